@@ -1,0 +1,236 @@
+package com.tallevik.condor.controller.main.bluetoothle.communication.modbus;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.tallevik.condor.R;
+import com.mobsandgeeks.saripaar.annotation.Max;
+import com.mobsandgeeks.saripaar.annotation.Min;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+import unnamed.ConfigOptions;
+import unnamed.GeoPlace;
+import unnamed.LocalDatabase;
+import unnamed.ValidatedActivity;
+import unnamed.ValueBlock;
+import unnamed.ValueSpinnerAdapter;
+
+/**
+ * Edits the modbus settings of a place, saves them locally and returns the updated place to the
+ * caller as RESULT_OK.
+ */
+public class ModBusConfigDetailActivity extends ValidatedActivity
+{
+    private GeoPlace config;
+    @NotEmpty(trim = true)
+    private EditText pollingIntervalField;
+    @NotEmpty(trim = true)
+    private EditText timeoutField;
+    @NotEmpty(trim = true)
+    private EditText retriesField;
+    /**
+     * 1 to 247 is the modbus range for a unit address.
+     */
+    @NotEmpty(trim = true)
+    @Min(value = 1)
+    @Max(value = 247)
+    private EditText slaveAddressField;
+    /**
+     * The four offsets share a 0 to 9998 range.
+     */
+    @NotEmpty(trim = true)
+    @Min(value = 0)
+    @Max(value = 9998)
+    private EditText offsetAddressF1F2Field;
+    @NotEmpty(trim = true)
+    @Min(value = 0)
+    @Max(value = 9998)
+    private EditText offsetAddressF3F4Field;
+    @NotEmpty(trim = true)
+    @Min(value = 0)
+    @Max(value = 9998)
+    private EditText offsetAddressF5F15Field;
+    @NotEmpty(trim = true)
+    @Min(value = 0)
+    @Max(value = 9998)
+    private EditText offsetAddressF6F16Field;
+    private Spinner modeSpinner;
+    private Spinner claritySpinner;
+    private Spinner stopBitsSpinner;
+    private Spinner baudRateSpinner;
+    LinearLayout commonConfigLayout;
+    LinearLayout masterConfigLayout;
+    LinearLayout slaveConfigLayout;
+    @Override
+    public final int getLayoutId()
+    {
+        return R.layout.activity_modbus_config_detail;
+    }
+
+    @Override
+    protected final void readArguments() {
+        config = (GeoPlace) getSerializableExtra("Condor");
+    }
+
+    /**
+     * Hashing the place lets the base class tell whether the form changed since it was loaded.
+     */
+    @Override
+    protected final int computeStateHash() {
+        return config.hashCode();
+    }
+
+    @Override
+    protected final void initViews() {
+        setSpinnerValue(modeSpinner, config.icon.mode);
+        setSpinnerValue(claritySpinner, config.icon.parity);
+        setSpinnerValue(stopBitsSpinner, config.icon.stopBits);
+        setSpinnerValue(baudRateSpinner, config.icon.baudRate);
+        setIntText(slaveAddressField, config.icon.slaveAddress);
+        setIntText(offsetAddressF1F2Field, config.icon.offsetAddressF1F2);
+        setIntText(offsetAddressF3F4Field, config.icon.offsetAddressF3F4);
+        setIntText(offsetAddressF5F15Field, config.icon.offsetAddressF5F15);
+        setIntText(offsetAddressF6F16Field, config.icon.offsetAddressF6F16);
+        // Unset values fall back to 60 polling, 400 timeout and 3 retries.
+        setIntText(pollingIntervalField, (config.icon.pollingInterval != null) ? config.icon.pollingInterval : 60);
+        setIntText(timeoutField, (config.icon.timeout != null) ? config.icon.timeout : 400);
+        setIntText(retriesField, (config.icon.retries != null) ? config.icon.retries : 3);
+    }
+
+    @Override
+    protected final void collectInput() {
+        // Writes straight into the place passed in, so the edited values live there even if the
+        // save then fails.
+        config.icon.mode = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
+        config.icon.parity = ValueSpinnerAdapter.getSelectedValue(claritySpinner);
+        config.icon.stopBits = ValueSpinnerAdapter.getSelectedValue(stopBitsSpinner);
+        config.icon.baudRate = ValueSpinnerAdapter.getSelectedValue(baudRateSpinner);
+        config.icon.pollingInterval = getIntValue(pollingIntervalField);
+        config.icon.timeout = getIntValue(timeoutField);
+        config.icon.retries = getIntValue(retriesField);
+        config.icon.slaveAddress = getIntValue(slaveAddressField);
+        config.icon.offsetAddressF1F2 = getIntValue(offsetAddressF1F2Field);
+        config.icon.offsetAddressF3F4 = getIntValue(offsetAddressF3F4Field);
+        config.icon.offsetAddressF5F15 = getIntValue(offsetAddressF5F15Field);
+        config.icon.offsetAddressF6F16 = getIntValue(offsetAddressF6F16Field);
+    }
+
+    @Override
+    protected final void onFormValid() {
+        collectInput();
+        // The result is returned only after the local save succeeds; otherwise the screen stays
+        // open with an error.
+        if (handleBack()) {
+            Intent output = new Intent();
+            output.putExtra("Condor", config);
+            setResult(RESULT_OK, output);
+            finish();
+        } else {
+            showErrorSnackbar(findViewById(android.R.id.content),
+                    getString(R.string.error_save_item));
+        }
+    }
+
+    /**
+     * Inserts a new block or updates an existing one in one transaction; returns true only when an
+     * id was obtained.
+     */
+    private boolean handleBack()
+    {
+        Integer configID = null;
+        LocalDatabase config = null;
+        try
+        {
+            config = LocalDatabase.getInstance(this);
+            config.beginTransaction();
+            ValueBlock configBlock = this.config.icon;
+            // A null id marks a block never stored, so insert assigns one.
+            if (configBlock.id == null) {
+                configID = config.alarmDao.insert(configBlock);
+            } else {
+                config.alarmDao.update(configBlock);
+                configID = configBlock.id;
+            }
+            config.markTransactionSuccessful();
+        }
+        catch (Exception ex)
+        {
+            // a failed save leaves configID null, which the caller reports
+        }
+        finally
+        {
+            if (config != null)
+            {
+                // Runs on success and failure alike; without the successful mark the transaction
+                // is rolled back.
+                config.endTransaction();
+            }
+        }
+        return configID != null;
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setupToolbar(getString(R.string.title_modbus_config_activity));
+        commonConfigLayout= (LinearLayout) findViewById(R.id.linear_layout_modbus_common_config);
+        masterConfigLayout = (LinearLayout) findViewById(R.id.linear_layout_modbus_master_config);
+        slaveConfigLayout = (LinearLayout) findViewById(R.id.linear_layout_modbus_slave_config);
+        modeSpinner = (Spinner) findViewById(R.id.spinner_modbus_mode);
+        claritySpinner = (Spinner) findViewById(R.id.spinner_modbus_parity);
+        stopBitsSpinner = (Spinner) findViewById(R.id.spinner_modbus_stopbits);
+        baudRateSpinner = (Spinner) findViewById(R.id.spinner_modbus_baudrate);
+        pollingIntervalField = (EditText) findViewById(R.id.edittext_modbus_config_polling_interval);
+        timeoutField = (EditText) findViewById(R.id.edittext_modbus_config_timeout);
+        retriesField = (EditText) findViewById(R.id.edittext_modbus_config_retries);
+        slaveAddressField = (EditText) findViewById(R.id.edittext_modbus_config_slave_address);
+        offsetAddressF1F2Field = (EditText) findViewById(R.id.edittext_modbus_config_offset_address_f1_and_f2);
+        offsetAddressF3F4Field = (EditText) findViewById(R.id.edittext_modbus_config_offset_address_f3_and_f4);
+        offsetAddressF5F15Field = (EditText) findViewById(R.id.edittext_modbus_config_offset_address_f5_and_f15);
+        offsetAddressF6F16Field = (EditText) findViewById(R.id.edittext_modbus_config_offset_address_f6_and_f16);
+        modeSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusMode.values()));
+        claritySpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusParity.values()));
+        stopBitsSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusStopBits.values()));
+        baudRateSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusBaudRate.values()));
+        modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+            {
+                ValueSpinnerAdapter.SpinnerItem item = (ValueSpinnerAdapter.SpinnerItem) parent.getItemAtPosition(position);
+                // Mode 0 hides all settings, 1 shows the master group, 2 the slave group, each
+                // with the common group.
+                switch (item.getValue())
+                {
+                    case 0:
+                        commonConfigLayout.setVisibility(View.GONE);
+                        masterConfigLayout.setVisibility(View.GONE);
+                        slaveConfigLayout.setVisibility(View.GONE);
+                        break;
+                    case 1:
+                        commonConfigLayout.setVisibility(View.VISIBLE);
+                        masterConfigLayout.setVisibility(View.VISIBLE);
+                        slaveConfigLayout.setVisibility(View.GONE);
+                        break;
+                    case 2:
+                        commonConfigLayout.setVisibility(View.VISIBLE);
+                        masterConfigLayout.setVisibility(View.GONE);
+                        slaveConfigLayout.setVisibility(View.VISIBLE);
+                        break;
+                }
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0)
+            {
+            }
+        });
+        // Called after the adapters and listener are set, so restoring the mode also sets which
+        // groups are visible.
+        initViews();
+    }
+}

@@ -1,0 +1,255 @@
+package com.tallevik.condor.controller.main.bluetoothle.communication.modem;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.tallevik.condor.R;
+import com.mobsandgeeks.saripaar.annotation.Max;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+import unnamed.GeoPlace;
+import unnamed.LocalDatabase;
+import unnamed.ModemConfig;
+import unnamed.ValidatedActivity;
+
+/**
+ * Edit form for the modem config of one place. It saves the config to the local database and
+ * returns the place to the caller.
+ */
+public class ModemConfigDetailActivity extends ValidatedActivity {
+
+    private static final String logTag = ModemConfigDetailActivity.class.getSimpleName();
+
+    private GeoPlace condor;
+
+    private SwitchCompat modemEnableSwitch;
+
+    @NotEmpty(trim = true)
+    private EditText apnField;
+
+    @NotEmpty(trim = true)
+    private EditText webServerField;
+
+    @NotEmpty(trim = true)
+    private EditText webPingField;
+
+    @NotEmpty(trim = true)
+    private EditText webPostField;
+
+    /**
+     * The FTP fields are not validated and may be empty.
+     */
+    private EditText ftpServerField;
+
+    private EditText ftpUsernameField;
+
+    private EditText ftpPasswordField;
+
+    /**
+     * The limits match the wire format: the port fills two bytes and each of the four values below
+     * fills one byte.
+     */
+    @Max(65535)
+    @NotEmpty(trim = true)
+    private EditText portField;
+
+    @Max(255)
+    @NotEmpty(trim = true)
+    private EditText timeoutField;
+
+    @Max(255)
+    @NotEmpty(trim = true)
+    private EditText timeCheckIpField;
+
+    @Max(255)
+    @NotEmpty(trim = true)
+    private EditText retriesPingTimeField;
+
+    @Max(255)
+    @NotEmpty(trim = true)
+    private EditText timeCheckConnectivityField;
+
+    private CheckBox ledEnabledCheckBox;
+
+    /**
+     * Saves the config in a transaction, inserting it when it has no modemId yet and updating it
+     * otherwise. It returns true only when an id was obtained.
+     */
+    private boolean handleBack() {
+        Integer id = null; // the id of the modem item
+        LocalDatabase database = null;
+        try {
+            database = LocalDatabase.getInstance(this);
+            // setTransactionSuccessful is only reached when insert or update did not throw, so
+            // endTransaction rolls back on failure.
+            database.beginTransaction();
+            ModemConfig thisSensorType = condor.category;// get the current modem
+            if (thisSensorType.modemId == null) {
+                id = database.sensorTypeDao.insert(thisSensorType);
+            } else {
+                database.sensorTypeDao.update(thisSensorType);
+                id = thisSensorType.modemId;
+            }
+            database.setTransactionSuccessful();
+        } catch(Exception e) {
+            // the outcome is judged by whether an id was obtained
+        } finally {
+            if (database != null) {
+                database.endTransaction();
+            }
+        }
+        return id != null;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_modem_config_detail;
+    }
+
+    @Override
+    protected void readArguments() {
+        condor = (GeoPlace) getSerializableExtra("Condor");
+    }
+
+    /**
+     * The form state is taken from the place's hash, so changes to category count only as far as
+     * GeoPlace.hashCode includes them.
+     */
+    @Override
+    protected int computeStateHash() {
+        return condor.hashCode();
+    }
+
+    /**
+     * Null config values leave the widgets at their layout defaults.
+     */
+    @Override
+    protected void initViews() {
+
+        if (condor.category.enabled != null) {
+            modemEnableSwitch.setChecked(condor.category.enabled);
+        }
+
+        if (condor.category.apn != null) {
+            apnField.setText(condor.category.apn);
+        }
+
+        if (condor.category.webServer != null) {
+            webServerField.setText(condor.category.webServer);
+        }
+
+        if (condor.category.webPing != null) {
+            webPingField.setText(condor.category.webPing);
+        }
+
+        if (condor.category.webPost != null) {
+            webPostField.setText(condor.category.webPost);
+        }
+
+        if (condor.category.ftpServer != null) {
+            ftpServerField.setText(condor.category.ftpServer);
+        }
+
+        if (condor.category.ftpUserName != null) {
+            ftpUsernameField.setText(condor.category.ftpUserName);
+        }
+
+        if (condor.category.ftpPassword != null) {
+            ftpPasswordField.setText(condor.category.ftpPassword);
+        }
+
+        if (condor.category.port != null) {
+            portField.setText(condor.category.port.toString());
+        }
+
+        if (condor.category.timeout != null) {
+            timeoutField.setText(condor.category.timeout.toString());
+        }
+
+        if (condor.category.timeCheckIp != null) {
+            timeCheckIpField.setText(condor.category.timeCheckIp.toString());
+        }
+
+        if (condor.category.retriesPingTime != null) {
+            retriesPingTimeField.setText(condor.category.retriesPingTime.toString());
+        }
+
+        if (condor.category.timeCheckConnectivity != null) {
+            timeCheckConnectivityField.setText(condor.category.timeCheckConnectivity.toString());
+        }
+
+        if (condor.category.ledEnabled != null) {
+            ledEnabledCheckBox.setChecked(condor.category.ledEnabled);
+        }
+    }
+
+    @Override
+    protected void collectInput() {
+        condor.category.enabled = modemEnableSwitch.isChecked();
+        condor.category.apn = getText(apnField);
+        condor.category.webServer = getText(webServerField);
+        condor.category.webPing = getText(webPingField);
+        condor.category.webPost = getText(webPostField);
+        condor.category.ftpServer = getText(ftpServerField);
+        condor.category.ftpUserName = getText(ftpUsernameField);
+        condor.category.ftpPassword = getText(ftpPasswordField);
+        // getInt2 reads the numeric fields, which validation has already required to be non-empty
+        // and within range.
+        condor.category.port = getInt2(portField);
+        condor.category.timeout = getInt2(timeoutField);
+        condor.category.timeCheckIp = getInt2(timeCheckIpField);
+        condor.category.retriesPingTime = getInt2(retriesPingTimeField);
+        condor.category.timeCheckConnectivity = getInt2(timeCheckConnectivityField);
+        condor.category.ledEnabled = ledEnabledCheckBox.isChecked();
+    }
+
+    @Override
+    protected void onFormValid() {
+
+        // The widget values are written into condor before saving, so a failed save still leaves
+        // the edits in memory.
+        collectInput();
+
+        if (handleBack()) {
+
+            Intent intent = new Intent();
+
+            intent.putExtra("Condor", condor);
+
+            setResult(RESULT_OK, intent);
+
+            finish();
+
+        } else {
+            showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_save_item));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setupToolbar(getString(R.string.title_modem_config_activity));
+
+        modemEnableSwitch = (SwitchCompat) findViewById(R.id.switch_modem_config_modem_enable);
+        apnField = (EditText) findViewById(R.id.edittext_modem_config_apn);
+        webServerField = (EditText) findViewById(R.id.edittext_modem_config_web_server);
+        webPingField = (EditText) findViewById(R.id.edittext_modem_config_web_ping);
+        webPostField = (EditText) findViewById(R.id.edittext_modem_config_web_post);
+        ftpServerField = (EditText) findViewById(R.id.edittext_modem_config_ftp_server);
+        ftpUsernameField = (EditText) findViewById(R.id.edittext_modem_config_ftp_username);
+        ftpPasswordField = (EditText) findViewById(R.id.edittext_modem_config_ftp_password);
+        portField = (EditText) findViewById(R.id.edittext_modem_config_port);
+        timeoutField = (EditText) findViewById(R.id.edittext_modem_config_timeout);
+        timeCheckIpField = (EditText) findViewById(R.id.edittext_modem_config_time_check_ip);
+        retriesPingTimeField = (EditText) findViewById(R.id.edittext_modem_config_retries_ping_time);
+        timeCheckConnectivityField = (EditText) findViewById(R.id.edittext_modem_config_time_check_connectivity);
+        ledEnabledCheckBox = (CheckBox) findViewById(R.id.checkbox_led_enabled);
+
+        // initViews runs only after every field has been bound, since it writes into the widgets.
+        initViews();
+    }
+}

@@ -1,0 +1,75 @@
+package com.tallevik.condor.controller.main.bluetoothle.datalogger.chart;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+
+import com.tallevik.condor.R;
+
+import unnamed.DataloggerChartFragment;
+import unnamed.DataloggerConfig;
+import unnamed.DataloggerInfo;
+import unnamed.HostActivity;
+
+/**
+ * Hosts one chart page per logger config, with a tab per config; the extra "DataLoggerInfo" must
+ * be present and hold at least one config.
+ */
+public class DataLoggerTabActivity extends HostActivity {
+    private DataloggerInfo dataLoggerInfo;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_datalogger_tab;
+    }
+
+    /**
+     * Replaces the container contents with the chart for config at index, tagged by that config's
+     * name; nothing goes on the back stack.
+     */
+    private void showLoggerPage(int index) {
+        Bundle args = new Bundle();
+        args.putInt("DataLoggerIndex", index);
+        args.putSerializable("DataLoggerInfo", dataLoggerInfo);
+        DataloggerChartFragment fragment = DataloggerChartFragment.newInstance(args);
+        getSupportFragmentManager().beginTransaction().disallowAddToBackStack().replace(R.id.framelayout_datalogger_chart_container,
+                fragment, dataLoggerInfo.configs.get(index).name).commit();
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dataLoggerInfo = (DataloggerInfo) getSerializableExtra("DataLoggerInfo");
+
+        // This page is replaced by page 0 at the end of onCreate, so selectedIndex only has to be
+        // a valid index.
+        showLoggerPage(dataLoggerInfo.selectedIndex);
+
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_datalogger);
+        // Adding the first tab selects it and fires no listener, because the listener is attached
+        // afterwards.
+        for (DataloggerConfig config : dataLoggerInfo.configs) {
+            tabLayout.addTab(tabLayout.newTab().setText(config.name));
+        }
+
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                // message is built but not logged
+                new StringBuilder("onTabSelected: ").append(tab.getPosition());
+                showLoggerPage(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+
+        // Always leaves config 0 showing, matching the tab that is selected first.
+        showLoggerPage(0);
+    }
+}

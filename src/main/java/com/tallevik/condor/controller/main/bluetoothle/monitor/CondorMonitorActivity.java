@@ -1,0 +1,232 @@
+package com.tallevik.condor.controller.main.bluetoothle.monitor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+
+import com.tallevik.condor.R;
+
+import java.util.ArrayList;
+
+import unnamed.BaseActivity3;
+import unnamed.BinaryRecordDecoder;
+import unnamed.BleListener;
+import unnamed.BleManager;
+import unnamed.CommandBuilder;
+import unnamed.GeoPlace;
+import unnamed.MonitorFragment;
+import unnamed.PacketParser;
+
+public class CondorMonitorActivity extends BaseActivity3 implements BleListener {
+
+    private static final String logTag = CondorMonitorActivity.class.getSimpleName();
+
+    private PacketParser monitorParser;
+    private boolean dataReceived;
+    private final CountDownTimer dataTimer = new CountDownTimer(5000, 1000) {
+        @Override
+        public final void onTick(final long millisUntilFinished) {
+            dataReceived = true;
+
+            // Debug text only; nothing is logged.
+            new StringBuilder("DataReceivedTimer: ").append(millisUntilFinished / 1000);
+        }
+
+        @Override
+        public final void onFinish() {
+            dataReceived = false;
+            onFailure();
+        }
+    };
+
+    private void startDataTimer() {
+        if (!dataReceived) {
+            dataTimer.start();
+        }
+    }
+
+    private void cancelDataTimer() {
+        if (dataReceived) {
+            dataTimer.cancel();
+        }
+    }
+
+    @Override
+    public final void onResult(final boolean success, final String errorMessage) {
+        // If we received success from bluetooth initialization try to connect.
+        if (success) {
+            showConnectingDefault();
+            bleManager.connect(place.title);
+        } else {
+            showErrorSnackbar(findViewById(android.R.id.content), errorMessage);
+        }
+    }
+
+    @Override
+    public final void onData(final byte[] data) {
+        dataBuffer.add(data);
+
+        cancelDataTimer();
+
+        switch (data[0]) {
+            case 0:
+                // Request the log data only when the init reply carries status 6.
+                if (data[1] == 6) {
+                    startDataTimer();
+                    bleManager.sendDelayed(PacketParser.buildRequest(), 40);
+                }
+                break;
+
+            case 33:
+                dismissDialogs();
+
+                try {
+                    BinaryRecordDecoder decoder = new BinaryRecordDecoder();
+                    monitorParser.device.records = decoder.parse(dataBuffer);
+                } catch (Exception e) {
+                    e.toString();
+                    finish();
+                    return;
+                }
+
+                // Show the summary of the decoded records.
+                getDelegate().getSupportActionBar().setSubtitle(monitorParser.device.records.getSummary());
+
+                break;
+
+            case 1:
+                if (monitorParser.device == null) {
+                    return;
+                }
+                try {
+                    monitorParser.parseClock(data);
+                    MonitorFragment monitorFragment = (MonitorFragment) getSupportFragmentManager()
+                            .findFragmentByTag(MonitorFragment.TAG);
+                    monitorFragment.updateVersionText();
+                } catch (Exception e) {
+                    showErrorSnackbar(findViewById(android.R.id.content),
+                            getString(R.string.error_unexpected));
+                }
+
+                break;
+
+            case 17:
+                if (monitorParser.device == null) {
+                    return;
+                }
+
+                try {
+                    monitorParser.parseStatus(data);
+
+                    // Update monitor view after parsing the status.
+                    MonitorFragment monitorFragment = (MonitorFragment) getSupportFragmentManager()
+                            .findFragmentByTag(MonitorFragment.TAG);
+                    monitorFragment.refreshStatus();
+                    monitorFragment.functionAdapter.adapter.
+                            notifyDataChanged();
+                } catch (Exception e) {
+                    showErrorSnackbar(findViewById(android.R.id.content),
+                            getString(R.string.error_unexpected));
+                }
+
+                break;
+
+            case 18:
+                if (monitorParser.device == null) {
+                    return;
+                }
+                try {
+                    monitorParser.parseLogEntry(data);
+                } catch (Exception e) {
+                    showErrorSnackbar(findViewById(android.R.id.content),
+                            getString(R.string.error_unexpected));
+                }
+
+                break;
+
+            case 19:
+                if (monitorParser.device == null) {
+                    return;
+                }
+
+                try {
+                   monitorParser.parseAlarms(data);
+                } catch (Exception e) {
+                    showErrorSnackbar(findViewById(android.R.id.content),
+                            getString(R.string.error_unexpected));
+                }
+                
+                break;
+
+            default:
+                startDataTimer();
+
+                break;
+        }
+    }
+
+    @Override
+    public final void onConnected() {
+        dataBuffer = new ArrayList<>();
+        byte[] command = CommandBuilder.buildConfigCommand(this);
+        bleManager.sendDelayed(command, 40);
+        startDataTimer();
+    }
+
+    @Override
+    public final void onFailure() {
+        dismissDialogs();
+        cancelDataTimer();
+        finishWithError();
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        bleManager.onActivityResult(requestCode, resultCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        place = (GeoPlace) getSerializableExtra("Condor");
+
+        setupToolbar(place.getTitle());
+
+        monitorParser = new PacketParser(place);
+
+        Bundle data = new Bundle();
+        data.putSerializable("MonitorParser", monitorParser);
+
+        MonitorFragment monitorFragment = MonitorFragment.newInstance(data);
+        getSupportFragmentManager().beginTransaction().replace(monitorFragment, MonitorFragment.TAG)
+                .commit();
+
+        bleManager = new BleManager(this, this);
+        bleManager.requestBluetooth(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bleManager.close();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        bleManager.unregisterReceiver();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bleManager.registerReceiver();
+    }
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.activity_condor_monitor;
+    }
+}

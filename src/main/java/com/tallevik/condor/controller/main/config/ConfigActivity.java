@@ -1,0 +1,336 @@
+package com.tallevik.condor.controller.main.config;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.tallevik.condor.R;
+import com.mobsandgeeks.saripaar.annotation.Max;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+import unnamed.ConfigOptions;
+import unnamed.LocalDatabase;
+import unnamed.MapStyleConfig;
+import unnamed.ValidatedActivity;
+import unnamed.ValueSpinnerAdapter;
+
+/**
+ * Edits one MapStyleConfig passed in under the "Node" extra and returns it under the same key once
+ * it is saved to the local database.
+ */
+public class ConfigActivity extends ValidatedActivity implements CompoundButton.OnCheckedChangeListener {
+  public static final String CONFIG_TAG = "ConfigActivity";
+
+  /**
+   * Saripaar checks these annotations before onFormValid runs, so a blank name or a DST hour or
+   * minute over 255 never reaches collectInput.
+   */
+  @NotEmpty(trim = true)
+  private EditText configName;
+  private Spinner deviceStatusTime;
+  private SwitchCompat ledEnabled;
+
+  private SwitchCompat eventLogTimeEnabled;
+  private Spinner eventLogTime;
+
+  private SwitchCompat datalogChannelTimeEnabled;
+  private Spinner datalogChannelTime;
+  private Spinner datalogChannelSendMode;
+
+  private SwitchCompat ftpCommandEnabled;
+  private Spinner ftpCommandTime;
+
+  private SwitchCompat ftpConfigEnabled;
+  private Spinner ftpConfigTime;
+
+  private SwitchCompat dst1Enabled;
+  private Spinner dst1AppearanceOrder;
+  private Spinner dst1DayOfWeek;
+  private Spinner dst1Month;
+  @NotEmpty(trim = true)
+  @Max(255)
+  private EditText dst1Hour;
+  private Spinner dst1ChangeTime;
+  @NotEmpty(trim = true)
+  @Max(255)
+  private EditText dst1Minutes;
+
+  private SwitchCompat dst2Enabled;
+  private Spinner dst2AppearanceOrder;
+  private Spinner dst2DayOfWeek;
+  private Spinner dst2Month;
+  @NotEmpty(trim = true)
+  @Max(255)
+  private EditText dst2Hour;
+  private Spinner dst2ChangeTime;
+  @NotEmpty(trim = true)
+  @Max(255)
+  private EditText dst2Minutes;
+
+
+  private MapStyleConfig node;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_config;
+    }
+  @Override
+  protected final void readArguments() {
+    // The cast fails if the extra is not a MapStyleConfig; a missing extra leaves node null, and
+    // onCreate then throws on node.getName().
+    node =(MapStyleConfig)getExtra("Node");
+  }
+
+    @Override
+    protected final int computeStateHash() {
+        // Only the node's own hashCode feeds the state hash, so edits are seen only once
+        // collectInput has copied them into node.
+        int hash = node.hashCode();
+        return hash;
+    }
+
+  @Override
+  protected final void initViews() {
+    setEditTextValue(configName, node.getName());
+    selectSpinnerValue(deviceStatusTime, node.fillAlpha);
+    ledEnabled.setChecked(node.cacheEnabled);
+
+    eventLogTimeEnabled.setChecked(node.clustered);
+    selectSpinnerValue(eventLogTime, node.dashLength);
+
+    datalogChannelTimeEnabled.setChecked(node.animated);
+    selectSpinnerValue(datalogChannelTime, node.zIndex);
+    selectSpinnerValue(datalogChannelSendMode, node.cacheLevel);
+
+    ftpCommandEnabled.setChecked(node.retina);
+    // These two spinners are set through positionOf directly, unlike the others, which go through
+    // selectSpinnerValue.
+    ftpCommandTime.setSelection(ValueSpinnerAdapter.positionOf(ftpCommandTime, node.maxZoom));
+    ftpConfigEnabled.setChecked(node.showLabels);
+    ftpConfigTime.setSelection(ValueSpinnerAdapter.positionOf(ftpConfigTime, node.minZoom));
+
+    dst1Enabled.setChecked(node.geodesic);
+    // When DST 1 is off, its stored values are not loaded, so the fields keep their layout
+    // defaults.
+    if(node.geodesic) {
+      selectSpinnerValue(dst1AppearanceOrder, node.pointRadius);
+      selectSpinnerValue(dst1DayOfWeek, node.labelSize);
+      selectSpinnerValue(dst1Month, node.labelOffset);
+      setEditTextNumber(dst1Hour, node.iconScale);
+      setEditTextNumber(dst1Minutes, node.iconAnchor);
+      selectSpinnerValue(dst1ChangeTime, node.tileSize);
+    }
+
+    dst2Enabled.setChecked(node.tilesEnabled);
+    if(node.tilesEnabled) {
+      selectSpinnerValue(dst2AppearanceOrder, node.tileOpacity);
+      selectSpinnerValue(dst2DayOfWeek, node.tileMinZoom);
+      selectSpinnerValue(dst2Month, node.tileMaxZoom);
+      setEditTextNumber(dst2Hour, node.gridSize);
+      setEditTextNumber(dst2Minutes, node.gridPadding);
+      selectSpinnerValue(dst2ChangeTime, node.gridSpacing);
+    }
+  }
+
+  @Override
+  protected final void collectInput() {
+    node.setName(readText(configName));
+    node.cacheEnabled = ledEnabled.isChecked();
+
+    node.clustered = eventLogTimeEnabled.isChecked();
+    node.dashLength = ValueSpinnerAdapter.getSelectedValue(eventLogTime);
+
+    node.animated = datalogChannelTimeEnabled.isChecked();
+    node.zIndex = ValueSpinnerAdapter.getSelectedValue(datalogChannelTime);
+    node.cacheLevel = ValueSpinnerAdapter.getSelectedValue(datalogChannelSendMode);
+
+    // The order of these copies does not matter; each node field is written from one widget only.
+    node.fillAlpha = ValueSpinnerAdapter.getSelectedValue(deviceStatusTime);
+
+    node.retina = ftpCommandEnabled.isChecked();
+    node.maxZoom = ValueSpinnerAdapter.getSelectedValue(ftpCommandTime);
+    node.showLabels = ftpConfigEnabled.isChecked();
+    node.minZoom = ValueSpinnerAdapter.getSelectedValue(ftpConfigTime);
+
+    node.geodesic = dst1Enabled.isChecked();
+    // With the switch off, the earlier DST 1 values are left in node unchanged, so switching it on
+    // again restores them.
+    if(node.geodesic) {
+      node.pointRadius = ValueSpinnerAdapter.getSelectedValue(dst1AppearanceOrder);
+      node.labelSize = ValueSpinnerAdapter.getSelectedValue(dst1DayOfWeek);
+      node.labelOffset = ValueSpinnerAdapter.getSelectedValue(dst1Month);
+      // readNumber runs only on fields that passed @NotEmpty and @Max(255), so it sees a non-blank
+      // entry of at most 255.
+      node.iconScale = readNumber(dst1Hour);
+      node.iconAnchor = readNumber(dst1Minutes);
+      node.tileSize = ValueSpinnerAdapter.getSelectedValue(dst1ChangeTime);
+    }
+
+    node.tilesEnabled = dst2Enabled.isChecked();
+    if(node.tilesEnabled) {
+      node.tileOpacity = ValueSpinnerAdapter.getSelectedValue(dst2AppearanceOrder);
+      node.tileMinZoom = ValueSpinnerAdapter.getSelectedValue(dst2DayOfWeek);
+      node.tileMaxZoom = ValueSpinnerAdapter.getSelectedValue(dst2Month);
+      node.gridSize = readNumber(dst2Hour);
+      node.gridPadding = readNumber(dst2Minutes);
+      node.gridSpacing = ValueSpinnerAdapter.getSelectedValue(dst2ChangeTime);
+    }
+  }
+
+  // Stores the node in the local database; true when it got an id back.
+  private boolean handleBack() {
+    Integer projectId = null;
+    LocalDatabase db = null;
+    try {
+      db = LocalDatabase.getInstance(this);
+      db.beginTransaction();
+      // The id comes back as an Integer; null, or an exception before this assignment, means the
+      // save failed.
+      projectId = db.saveOrCreateProject(this, node);
+      db.setTransactionSuccessful();
+    } catch (Exception e) {
+      // a failed save is reported through the return value
+    } finally {
+      // The id is set in finally so it is only written when a value came back.
+      if (projectId != null) {
+        node.setId(projectId);
+      }
+      // endTransaction runs even after an exception; without setTransactionSuccessful it rolls
+      // back the save.
+      if (db != null) {
+        db.endTransaction();
+      }
+    }
+    return projectId != null;
+  }
+
+  @Override
+  protected final void onFormValid() {
+    // collectInput must run before the save, otherwise the stored node would lack the edits.
+    collectInput();
+    if (handleBack()) {
+      Intent returnIntent = new Intent();
+      returnIntent.putExtra("Node", node);
+      setResult(Activity.RESULT_OK, returnIntent);
+      finish();
+    } else {
+      // On failure the activity stays open with the user's input so they can try again.
+      showMessage(findViewById(android.R.id.content), getString(R.string.error_save_item));
+    }
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    switch (buttonView.getId()) {
+      case R.id.switch_config_event_log_time_enabled:
+        eventLogTime.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        break;
+      case R.id.switch_config_datalog_channel_time_enabled:
+        int visibility = isChecked ? View.VISIBLE : View.GONE;
+        datalogChannelTime.setVisibility(visibility);
+        datalogChannelSendMode.setVisibility(visibility);
+        break;
+      // DST groups hide the whole container and also disable each field, so hidden fields are
+      // marked inactive as well.
+      case R.id.switch_dst1_enabled:
+        findViewById(R.id.linear_layout_config_dst1).setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        dst1AppearanceOrder.setEnabled(isChecked);
+        dst1DayOfWeek.setEnabled(isChecked);
+        dst1Month.setEnabled(isChecked);
+        dst1Hour.setEnabled(isChecked);
+        dst1ChangeTime.setEnabled(isChecked);
+        dst1Minutes.setEnabled(isChecked);
+        break;
+      case R.id.switch_dst2_enabled:
+        findViewById(R.id.linear_layout_config_dst2).setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        dst2AppearanceOrder.setEnabled(isChecked);
+        dst2DayOfWeek.setEnabled(isChecked);
+        dst2Month.setEnabled(isChecked);
+        dst2Hour.setEnabled(isChecked);
+        dst2ChangeTime.setEnabled(isChecked);
+        dst2Minutes.setEnabled(isChecked);
+        break;
+      case R.id.switch_config_ftp_command_enabled:
+        ftpCommandTime.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        break;
+      case R.id.switch_config_ftp_config_enabled:
+        ftpConfigTime.setEnabled(isChecked);
+        ftpConfigTime.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        break;
+      default:
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    // This runs before initViews and reads node from readArguments, which the base onCreate is
+    // expected to have called.
+    setupToolbar(null != node.getName()? node.getName(): getString(R.string.new_config));
+
+    configName = (EditText) findViewById(R.id.edittext_config_name);
+    deviceStatusTime = (Spinner) findViewById(R.id.spinner_config_device_status_time);
+    ledEnabled = (SwitchCompat) findViewById(R.id.switch_config_led_enable);
+
+    eventLogTimeEnabled = (SwitchCompat) findViewById(R.id.switch_config_event_log_time_enabled);
+    eventLogTime = (Spinner) findViewById(R.id.spinner_config_event_log_time);
+    datalogChannelTimeEnabled = (SwitchCompat) findViewById(R.id.switch_config_datalog_channel_time_enabled);
+    datalogChannelTime = (Spinner) findViewById(R.id.spinner_config_datalog_channel_time);
+    dst1Enabled = (SwitchCompat) findViewById(R.id.switch_dst1_enabled);
+    dst1AppearanceOrder = (Spinner) findViewById(R.id.spinner_dst1_appareance_order);
+    dst1DayOfWeek = (Spinner) findViewById(R.id.spinner_dst1_day_of_the_week);
+    dst1Month = (Spinner) findViewById(R.id.spinner_dst1_month);
+    dst1Hour = (EditText) findViewById(R.id.editext_dst1_hour);
+    dst1ChangeTime = (Spinner) findViewById(R.id.spinner_dst1_change_time);
+    dst1Minutes = (EditText) findViewById(R.id.editext_dst1_minutes);
+
+    dst2Enabled = (SwitchCompat) findViewById(R.id.switch_dst2_enabled);
+    dst2AppearanceOrder = (Spinner) findViewById(R.id.spinner_dst2_appareance_order);
+    dst2DayOfWeek = (Spinner) findViewById(R.id.spinner_dst2_day_of_the_week);
+    dst2Month = (Spinner) findViewById(R.id.spinner_dst2_month);
+    dst2Hour = (EditText) findViewById(R.id.editext_dst2_hour);
+    dst2ChangeTime = (Spinner) findViewById(R.id.spinner_dst2_change_time);
+    dst2Minutes = (EditText) findViewById(R.id.editext_dst2_minutes);
+
+    datalogChannelSendMode = (Spinner) findViewById(R.id.spinner_config_datalog_channel_send_mode);
+    ftpCommandEnabled = (SwitchCompat) findViewById(R.id.switch_config_ftp_command_enabled);
+    ftpCommandTime = (Spinner) findViewById(R.id.spinner_config_ftp_command_time);
+    ftpConfigEnabled = (SwitchCompat) findViewById(R.id.switch_config_ftp_config_enabled);
+    ftpConfigTime = (Spinner) findViewById(R.id.spinner_config_ftp_config_time);
+
+    // Listeners are attached before initViews sets the switches, so the first setChecked calls
+    // already apply the show or hide rules.
+    eventLogTimeEnabled.setOnCheckedChangeListener(this);
+    datalogChannelTimeEnabled.setOnCheckedChangeListener(this);
+    dst1Enabled.setOnCheckedChangeListener(this);
+    dst2Enabled.setOnCheckedChangeListener(this);
+    ftpCommandEnabled.setOnCheckedChangeListener(this);
+    ftpConfigEnabled.setOnCheckedChangeListener(this);
+
+    // Adapters must be set before initViews, since selecting a spinner value needs its entries in
+    // place.
+    deviceStatusTime.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.DataLogImmediateInterval.values()));
+    eventLogTime.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.DataLogImmediateInterval.values()));
+    datalogChannelTime.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.DataLogImmediateInterval.values()));
+    ftpCommandTime.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.DataLogSendInterval.values()));
+    ftpConfigTime.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.DataLogSendInterval.values()));
+    dst1AppearanceOrder.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.OccurrenceIndex.values()));
+    dst1DayOfWeek.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.Weekday.values()));
+    dst1Month.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.Month.values()));
+    dst1ChangeTime.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ArithmeticOperation.values()));
+    dst2AppearanceOrder.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.OccurrenceIndex.values()));
+    dst2DayOfWeek.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.Weekday.values()));
+    dst2Month.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.Month.values()));
+    dst2ChangeTime.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ArithmeticOperation.values()));
+    datalogChannelSendMode.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.DataLogSendMode.values()));
+
+    // Runs last, after every view is found and each spinner has an adapter.
+    initViews();
+  }
+}

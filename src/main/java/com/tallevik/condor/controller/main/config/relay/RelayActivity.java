@@ -1,0 +1,179 @@
+package com.tallevik.condor.controller.main.config.relay;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.EditText;
+
+import com.tallevik.condor.R;
+import com.tallevik.condor.controller.main.config.action.ActionTabActivity;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+import java.io.Serializable;
+import java.util.List;
+
+import unnamed.AlarmLimit;
+import unnamed.Channel;
+import unnamed.IntTriple;
+import unnamed.LocalDatabase;
+import unnamed.RelayNode;
+import unnamed.SessionManager;
+import unnamed.ValidatedActivity;
+
+/**
+ * Edits one relay node, stores it in the local database, and returns the node to the caller.
+ */
+public class RelayActivity extends ValidatedActivity {
+
+  public static final String TAG = "RelayActivity";
+
+  @NotEmpty(trim = true)
+  private EditText nameField;
+  private SwitchCompat enableSwitch;
+
+  RelayNode node;
+
+  /**
+   * Writes the node in a single transaction. A node with no id is inserted; one with an id has its
+   * points, channels and children deleted and saved again. Returns false if anything throws.
+   */
+  private boolean saveNode() {
+    LocalDatabase database = null;
+    Integer localNodeId = null;
+    try {
+      database = LocalDatabase.getInstance(this);
+      database.beginTransaction();
+
+      RelayNode item = node;
+      if (item.getNodeId() == null) {
+        // On insert, the id returned by the database becomes the node's id once the transaction
+        // ends.
+        localNodeId = database.saveNode(item);
+      } else {
+        database.saveNodeId(item);
+        database.triggerDao.updateNode(item);
+        database.deletePoint(item.getNodeId());
+        database.savePoints(item.getNodeId(), item.alarmLimits);
+        database.deleteNote(item.getNodeId());
+        database.saveChannels(item.getNodeId(), item.channels);
+        database.deleteSchedule(item.getNodeId());
+        database.saveChildren(item.getNodeId(), item.children);
+        localNodeId = item.getNodeId();
+      }
+
+      // This is reached only if every write succeeded; endTransaction in finally commits only when
+      // it is marked.
+      database.markTransactionSuccessful();
+
+    } catch (Exception e) {
+      // A failed save is reported through the return value
+    } finally {
+      // The id is set even if markTransactionSuccessful was never reached, which can happen when
+      // an exception is thrown after the insert returned an id.
+      if (localNodeId != null) {
+        node.setNodeId(localNodeId);
+      }
+      if (database != null) {
+        database.endTransaction();
+      }
+    }
+    return localNodeId != null;
+  }
+
+  @Override
+  public final int getLayoutId() {
+    return R.layout.activity_relay;
+  }
+
+  @Override
+  protected final void readArguments() {
+    Bundle bundle = getIntent().getExtras();
+    if (bundle != null) {
+      this.node = (RelayNode) bundle.getSerializable("Node");
+    }
+  }
+
+  @Override
+  protected final int computeStateHash() {
+    return node.hashCode();
+  }
+
+  @Override
+  protected final void initViews() {
+    if (this.node.getName() != null) {
+      nameField.setText(this.node.getName());
+    }
+    if (this.node.expanded != null) {
+      enableSwitch.setChecked(this.node.expanded);
+    }
+  }
+
+  @Override
+  protected final void collectInput() {
+    node.setName(getText(nameField));
+    node.expanded = enableSwitch.isChecked();
+  }
+
+  @Override
+  protected final void onFormValid() {
+    collectInput();
+    RelayNode relay = node;
+    // The duplicate-name check runs after collectInput, so it sees the name the user just typed.
+    if (LocalDatabase.getInstance(this).valveDao.isDuplicate(relay)) {
+      showErrorSnackbar(findViewById(android.R.id.content),
+          getString(R.string.error_duplicate_name));
+    } else if (saveNode()) {
+      Intent data = new Intent();
+      data.putExtra("Node", node);
+      setResult(RESULT_OK, data);
+      finish();
+    } else {
+      showErrorSnackbar(findViewById(android.R.id.content),
+          getString(R.string.error_save_item));
+    }
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // Request code 1 matches the ActionTabActivity launch made in onCreate.
+    if (requestCode == 1 && resultCode == RESULT_OK) {
+      if (data == null) {
+        return;
+      }
+
+      // Any of these extras that is missing replaces the node's list with null.
+      node.alarmLimits = (List) data.getSerializableExtra(AlarmLimit.TAG);
+      node.channels = (List) data.getSerializableExtra(IntTriple.TAG);
+      node.children = (List) data.getSerializableExtra(Channel.CLASS_NAME);
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    // The node must already be set by readArguments; a null node fails here.
+    setupToolbar(node.getName() != null ? node.getName() : getString(R.string.new_relay));
+
+    nameField = (EditText) findViewById(R.id.edittext_relay_name);
+    enableSwitch = (SwitchCompat) findViewById(R.id.switch_relay_enable_remote_action);
+
+    View openRelayFragment = findViewById(R.id.button_action_setting);
+    openRelayFragment.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View v) {
+        SessionManager.getInstance(RelayActivity.this)
+            .setMode(2);
+        Intent intent = new Intent(getApplicationContext(), ActionTabActivity.class);
+        intent.putExtra(AlarmLimit.TAG, (Serializable) node.alarmLimits);
+        intent.putExtra(IntTriple.TAG, (Serializable) node.channels);
+        intent.putExtra(Channel.CLASS_NAME, (Serializable) node.children);
+        startActivityForResult(intent, 1);
+      }
+    });
+
+    // initViews runs after the views are looked up, because it fills them in.
+    initViews();
+  }
+}

@@ -1,0 +1,101 @@
+package com.tallevik.condor.controller.main.config.sensor;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.tallevik.condor.R;
+import com.mobsandgeeks.saripaar.annotation.Max;
+import com.mobsandgeeks.saripaar.annotation.Min;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+import unnamed.AbstractSensorActivity;
+import unnamed.ConfigOptions;
+import unnamed.ValueSpinnerAdapter;
+
+public class ModbusContactSensorActivity extends AbstractSensorActivity {
+  // Data elements -------------------------------------------------------------
+  public static final String TAG = "ModbusContactSensorActivity";
+ /*
+  * The mode of this sensor, initialized from the intent's extras
+  */
+  private int mode;
+  private LinearLayout masterConfigLayout;
+
+  /**
+   * Allowed slave addresses run from 1 to 247, and function addresses from 0 to 9998.
+   */
+  @NotEmpty(trim = true) @Min(1) @Max(247) private EditText slaveAddressEdit;
+  @NotEmpty(trim = true) @Min(0) @Max(9998) private EditText functionAddressEdit;
+
+  private Spinner functionCodeSpinner;
+  // Activity functions --------------------------------------------------------
+  @Override
+  public final int getLayoutId() {
+    return R.layout.activity_modbus_contact_sensor;
+  }
+
+  @Override
+  protected final void initViews() {
+    setText(nameEdit, node.getName());
+    setIntText(delayEdit, node.precision);
+    setSpinnerValue(portSpinner, node.portIndex);
+
+    // The master settings only apply in mode 1
+    if (mode == 1) {
+      // The slave address, function address and function code are stored in thresholdLow,
+      // filterTime and thresholdHigh, the same node fields the analog screen uses.
+      setIntText(slaveAddressEdit, node.thresholdLow);
+      setIntText(functionAddressEdit, node.filterTime);
+      setSpinnerValue(functionCodeSpinner, node.thresholdHigh);
+    }
+  }
+
+  @Override
+  protected final void collectInput() {
+    node.setName(getText(nameEdit));
+    node.precision = getInt2(delayEdit);
+    node.portIndex = ValueSpinnerAdapter.getSelectedValue(portSpinner);
+
+    // Master fields are only written in mode 1, so in any other mode the stored values stay as
+    // they were.
+    if (mode == 1) {
+      node.thresholdLow = getInt2(slaveAddressEdit);
+      node.filterTime = getInt2(functionAddressEdit);
+      node.thresholdHigh = ValueSpinnerAdapter.getSelectedValue(functionCodeSpinner);
+    }
+  }
+
+  @Override
+  protected final void onFormValid() {
+    save();
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    // The mode must be set before super.onCreate, because handleBack and initViews check it while
+    // the views are being built.
+    mode = getIntent().getExtras().getInt("ModdusMode");
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override
+  protected final void handleBack() {
+    super.handleBack();
+
+    portSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.IoChannel.values()));
+
+    slaveAddressEdit = (EditText) findViewById(R.id.editext_modbus_sensor_slave_address);
+    functionAddressEdit = ((EditText) findViewById(R.id.edittext_modbus_sensor_function_address));
+    functionCodeSpinner = ((Spinner) findViewById(R.id.spinner_modbus_sensor_function_code));
+    // The coil function list replaces the register list used by analog sensors.
+    functionCodeSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusReadCoilFunction.values()));
+
+    if (mode == 1) {
+      masterConfigLayout = ((LinearLayout) findViewById(R.id.linear_layout_modbus_master_config));
+      masterConfigLayout.setVisibility(View.VISIBLE);
+    }
+  }
+}

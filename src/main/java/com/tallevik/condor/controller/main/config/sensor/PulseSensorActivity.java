@@ -1,0 +1,223 @@
+package com.tallevik.condor.controller.main.config.sensor;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.tallevik.condor.R;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+import unnamed.AbstractSensorActivity;
+import unnamed.ConfigOptions;
+import unnamed.SensorNode;
+import unnamed.ValueSpinnerAdapter;
+
+public class PulseSensorActivity extends AbstractSensorActivity {
+  public static final String TAG = "PulseSensorActivity";
+  // Data elements -------------------------------------------------------------
+  @NotEmpty(trim = true) private EditText unitsScalarEdit;
+  private Spinner rateSpinner;
+
+  @NotEmpty(trim = true) private EditText minValueEdit;
+  private TextView minValueText;
+
+  @NotEmpty(trim = true) private EditText maxFlowEdit;
+  private TextView maxFlowText;
+
+  private EditText minFlowEdit;
+  private TextView minFlowText;
+
+  Spinner pulseShapeSpinner;
+  // Activity functions --------------------------------------------------------
+  @Override
+  public final int getLayoutId() {
+    return R.layout.activity_pulse_sensor;
+  }
+
+  /**
+   * Each field is filled only when the node value is non-null, so a new node leaves the layout
+   * defaults in place.
+   */
+  @Override
+  protected final void initViews() {
+    // Sensor Name
+    if (node.getName() != null) {
+      nameEdit.setText(node.getName());
+    }
+
+    // Sensor Port
+    if (node.portIndex != null) {
+      portSpinner.setSelection(ValueSpinnerAdapter.positionOf(portSpinner, node.portIndex));
+    }
+
+    // Sensor Calculation Delay
+    if (node.precision != null) {
+      delayEdit.setText(node.precision.toString());
+    }
+
+    // Sensor Scalar Unit
+    if (node.unit != null) {
+      unitsScalarEdit.setText(node.unit);
+    }
+
+    // Sensor Units Rate
+    if (node.unitIndex != null) {
+      rateSpinner.setSelection(ValueSpinnerAdapter.positionOf(rateSpinner, node.unitIndex));
+    }
+
+    // Sensor Min Value/Reading
+    if (node.lowLimit != null) {
+      minValueEdit.setText(String.valueOf(node.lowLimit));
+    }
+
+    // Sensor Min Flow Gives
+    if (node.getScaledValue() != null) {
+      // The min flow field is filled from getScaledValue, while collectInput never saves it,
+      // because the field is only derived from max flow.
+      minFlowEdit.setText(String.valueOf(node.getScaledValue()));
+    }
+
+    // Sensor Max Flow Reading
+    if (node.rawValue != null) {
+      maxFlowEdit.setText(String.valueOf(node.rawValue));
+    }
+
+    // Sensor Pulse Shape Spinner
+    if (node.channelIndex != null) {
+      pulseShapeSpinner.setSelection(ValueSpinnerAdapter.positionOf(pulseShapeSpinner, node.channelIndex));
+    }
+  }
+
+  @Override
+  protected final void collectInput() {
+    // Sensor Name
+    node.setName(getText(nameEdit));
+    // Sensor Calculation Delay
+    node.precision = getInt2(delayEdit);
+    // Sensor Scalar Unit
+    node.unit = getText(unitsScalarEdit);
+    // Sensor Min Value/Reading
+    node.gain = (double) 1;
+    node.lowLimit = getDouble(minValueEdit);
+    // Sensor Max Flow Reading
+    node.rawValue = getDouble(maxFlowEdit);
+    // Sensor Port
+    node.portIndex = ValueSpinnerAdapter.getSelectedValue(portSpinner);
+    // Sensor Units Rate
+    node.unitIndex = ValueSpinnerAdapter.getSelectedValue(rateSpinner);
+    // Sensor Pulse Shape Spinner
+    node.channelIndex = ValueSpinnerAdapter.getSelectedValue(pulseShapeSpinner);
+  }
+
+  @Override
+  protected final void onFormValid() {
+    save();
+  }
+  @Override
+  protected final void handleBack() {
+    super.handleBack();
+
+    // Input - Sensor Units & Units Rate
+    unitsScalarEdit = (EditText) findViewById(R.id.edit_sensor_units_scalar);
+    rateSpinner = ((Spinner) findViewById(R.id.spinner_sensor_units_rate));
+
+    // Input - Min Value / Reading
+    minValueEdit = (EditText) findViewById(R.id.edit_pulse_sensor_min_value_gives);
+    minValueText = (TextView) findViewById(R.id.text_pulse_sensor_min_value_gives);
+
+    // Input - Max Flow Reading
+    maxFlowEdit = (EditText) findViewById(R.id.edit_pulse_sensor_max_flow);
+    maxFlowText = (TextView) findViewById(R.id.text_pulse_sensor_max_flow);
+
+    // Input - Min Flow Gives
+    minFlowEdit = (EditText) findViewById(R.id.edit_pulse_sensor_min_flow);
+    minFlowText = (TextView) findViewById(R.id.text_pulse_sensor_min_flow);
+
+    // Initialize ALL the spinners
+    pulseShapeSpinner = (Spinner) findViewById(R.id.spinner_pulse_sensor_pulse_shape);
+
+    // Pulse sensors list digital channels on the port spinner, not the IO channels the Modbus
+    // screens use.
+    portSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.DigitalChannel.values()));
+    pulseShapeSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.EdgeType.values()));
+    rateSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.TimeUnitRate.values()));
+
+    // Sensor Rate Selection Listener. Updates the flow unit labels for rate changes.
+    rateSpinner.setOnItemSelectedListener((new AdapterView.OnItemSelectedListener() {
+      @Override
+      public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+        ValueSpinnerAdapter.SpinnerItem item = (ValueSpinnerAdapter.SpinnerItem) parent.getItemAtPosition(pos);
+        if (item.getValue() == ConfigOptions.TimeUnitRate.NONE.value) {
+
+          minFlowText.setText(getText(unitsScalarEdit));
+          maxFlowText.setText(getText(unitsScalarEdit));
+        } else if (getText(unitsScalarEdit) != null) {
+          String unitName = (getText(unitsScalarEdit) + "/" + getString(item.getLabelResId())).toLowerCase();
+          minFlowText.setText(unitName);
+          maxFlowText.setText(unitName);
+        }
+      }
+
+      @Override
+      public void onNothingSelected(AdapterView<?> parent) {
+      }
+    }));
+
+    // Sensor Units Scalar Text Listener. Updates the unit labels for unit (scalar) changes.
+    unitsScalarEdit.addTextChangedListener(new TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // getSelectedItem returns the current rate, which was set from its adapter earlier in this
+        // setup.
+        ValueSpinnerAdapter.SpinnerItem item = (ValueSpinnerAdapter.SpinnerItem) rateSpinner.getSelectedItem();
+        if (item.getValue() == ConfigOptions.TimeUnitRate.NONE.value) {
+
+          minFlowText.setText(getText(unitsScalarEdit));
+          maxFlowText.setText(getText(unitsScalarEdit));
+        } else if (getText(unitsScalarEdit) != null) {
+          String unitName = (getText(unitsScalarEdit) + "/" + getString(item.getLabelResId())).toLowerCase();
+          minFlowText.setText(unitName);
+          maxFlowText.setText(unitName);
+        }
+
+        // The min value label always shows the lower-cased unit on its own, with no rate attached.
+        minValueText.setText(s.toString().toLowerCase());
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+      }
+    });
+
+    // Max Flow Text Listener. Derives the Min Flow from the Max Flow Reading
+    maxFlowEdit.addTextChangedListener(new TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // An empty max flow field shows "0.0" as the min flow instead of failing to parse.
+        if (s.length() == 0) {
+          minFlowEdit.setText("0.0");
+        } else {
+          // Text that is not a valid number, such as a lone "." or "-", makes parseDouble throw a
+          // NumberFormatException.
+          minFlowEdit.setText(SensorNode.scaleRaw(Double.parseDouble(s.toString())).toString());
+        }
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+      }
+    });
+  }
+}

@@ -1,0 +1,243 @@
+package com.tallevik.condor.controller.main.config.valve;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.tallevik.condor.R;
+import com.tallevik.condor.controller.main.config.action.ActionTabActivity;
+import com.mobsandgeeks.saripaar.annotation.Max;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+import java.io.Serializable;
+import java.util.List;
+
+import unnamed.AlarmLimit;
+import unnamed.Channel;
+import unnamed.ConfigOptions;
+import unnamed.IntTriple;
+import unnamed.LocalDatabase;
+import unnamed.Schedule;
+import unnamed.SessionManager;
+import unnamed.ValidatedActivity;
+import unnamed.ValueSpinnerAdapter;
+
+/**
+ * Permits configuration of valve settings
+ */
+
+public class ValveActivity extends ValidatedActivity {
+
+    //region 0. ------------------------------------------------ Variables & Constants
+    public static final String TAG = "ValveActivity";
+    @NotEmpty(trim = true)
+    private EditText nameEdit;
+    private Spinner sizeSpinner;
+    @NotEmpty(trim = true)
+    @Max(65535)
+    private EditText minimumReactionTime;
+    private CheckBox openingLatch;
+    private CheckBox openingContinuous;
+    private CheckBox closingLatch;
+    private CheckBox closingContinuousSolenoid;
+    private Spinner openingContinuousStateSpinner;
+    private Spinner closingContinuousStateSpinner;
+    @NotEmpty(trim = true)
+    @Max(255)
+    private EditText solenoidReactionTime;
+    private Spinner modeSpinner;
+    private SwitchCompat remoteEnableSwitch;
+    ImageView editActionsImage;
+    Schedule node;
+    //endregion
+
+    //region 1. ------------------------------------------------ Implemented Methods
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_valve;
+    }
+    @Override
+    protected final void readArguments() {
+        node = (Schedule) getSerializableExtra("Node");
+    }
+    @Override
+    protected final int computeStateHash() {
+        return node.hashCode();
+    }
+    @Override
+    protected final void initViews() {
+        nameEdit.setText(node.getName());
+        sizeSpinner.setSelection(ValueSpinnerAdapter.positionOf(sizeSpinner, node.mode));
+        modeSpinner.setSelection(ValueSpinnerAdapter.positionOf(modeSpinner, node.columns));
+        minimumReactionTime.setText(String.valueOf(node.rowHeight));
+        solenoidReactionTime.setText(String.valueOf(node.colWidth));
+        openingLatch.setChecked(node.showLabels);
+        openingContinuous.setChecked(node.showLegend);
+        openingContinuousStateSpinner.setSelection(node.offset);
+        closingLatch.setChecked(node.showGrid);
+        closingContinuousSolenoid.setChecked(node.autoScale);
+        closingContinuousStateSpinner.setSelection(node.count);
+        remoteEnableSwitch.setChecked(node.hidden);
+    }
+    @Override
+    protected final void collectInput() {
+        node.setName(getText(nameEdit));
+        node.mode = ValueSpinnerAdapter.getSelectedValue(sizeSpinner);
+        node.columns = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
+        node.rowHeight = getInteger(minimumReactionTime);
+        node.colWidth = getInteger(solenoidReactionTime);
+        node.offset = openingContinuousStateSpinner.getSelectedItemPosition();
+        node.count = closingContinuousStateSpinner.getSelectedItemPosition();
+        node.showLabels = openingLatch.isChecked();
+        node.showGrid = closingLatch.isChecked();
+        node.showLegend = openingContinuous.isChecked();
+        node.autoScale = closingContinuousSolenoid.isChecked();
+        node.hidden = remoteEnableSwitch.isChecked();
+    }
+    @Override
+    protected final void onFormValid() {
+        collectInput();
+        Schedule schedule = node;
+        LocalDatabase database = LocalDatabase.getInstance(this);
+        boolean hasDuplicate = database.valveDao.hasDuplicateName(schedule);
+        if (hasDuplicate) {
+            showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_name));
+            return;
+        }
+        else {
+            boolean hasPlan = schedule.showLabels || schedule.showLegend;
+            boolean hasIrr = schedule.showGrid || schedule.autoScale;
+            boolean canSchedule = hasPlan && hasIrr;
+            if (!canSchedule) {
+                showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_solenoid_config));
+                return;
+            }
+            else {
+                if (node.columns == 4) {
+                    Schedule schedule2 = node;
+                    boolean hasChildren = (schedule2.sections.size() > 0) | (schedule2.notes.size() > 0) | (Schedule.anyChannelEnabled(schedule2.channels));
+                    if (!hasChildren & !schedule2.hidden) {
+                        showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_dynamic_mode));
+                        return;
+                    }
+                }
+                if (handleBack()) {
+                    Intent data = new Intent();
+                    data.putExtra("Node", node);
+                    setResult(RESULT_OK, data);
+                    finish();
+                }
+                else showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_save_item));
+            }
+        }
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            case 1: {
+                if (resultCode == RESULT_OK) {
+                    if (data != null) {
+                        node.sections = (List<AlarmLimit>) data.getSerializableExtra(AlarmLimit.TAG);
+                        node.notes = (List<IntTriple>) data.getSerializableExtra(IntTriple.TAG);
+                        node.channels = (List<Channel>) data.getSerializableExtra(Channel.CLASS_NAME);
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+    //endregion
+
+    //region 2. ------------------------------------------------ onCreate
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupToolbar(node.getName() != null ? node.getName() : getString(R.string.new_valve));
+        View baseView = findViewById(android.R.id.content);
+        nameEdit = baseView.findViewById(R.id.edittext_valve_name);
+        sizeSpinner = baseView.findViewById(R.id.spinner_valve_size);
+        minimumReactionTime = baseView.findViewById(R.id.edittext_valve_minimum_reaction_time);
+        openingLatch = baseView.findViewById(R.id.checkbox_opening_latch_solenoid);
+        openingContinuous = baseView.findViewById(R.id.checkbox_opening_continuous_solenoid);
+        closingLatch = baseView.findViewById(R.id.checkbox_closing_latch_solenoid);
+        closingContinuousSolenoid = baseView.findViewById(R.id.checkbox_closing_continuous_solenoid);
+        openingContinuousStateSpinner = baseView.findViewById(R.id.spinner_opening_continuous_solenoid_state);
+        closingContinuousStateSpinner = baseView.findViewById(R.id.spinner_closing_continuous_solenoid_state);
+        modeSpinner = baseView.findViewById(R.id.spinner_valve_mode);
+        editActionsImage = baseView.findViewById(R.id.image_valve_edit_actions);
+        solenoidReactionTime = baseView.findViewById(R.id.edittext_valve_time_reaction_solenoid);
+        remoteEnableSwitch = baseView.findViewById(R.id.switch_valve_enable_remote_action);
+        editActionsImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SessionManager.getInstance(ValveActivity.this).setMode(1);
+                Intent intent = new Intent(ValveActivity.this, ActionTabActivity.class);
+                intent.putExtra(AlarmLimit.TAG, (Serializable) node.sections);
+                intent.putExtra(IntTriple.TAG, (Serializable) node.notes);
+                intent.putExtra(Channel.CLASS_NAME, (Serializable) node.channels);
+                startActivityForResult(intent, 1);
+            }
+        });
+        sizeSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ValveSize.values()));
+        modeSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ValveAction.values()));
+        modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
+                final int dynamicMode = 4;
+                editActionsImage.setVisibility(((ValueSpinnerAdapter.SpinnerItem)parentView.getItemAtPosition(position)).getValue() == dynamicMode ? View.VISIBLE : View.GONE);
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> parentView) {
+            }
+        });
+        // Initialize Views
+        initViews();
+    }
+    //endregion
+
+    //region 3. ------------------------------------------------ Persistence
+    // Saves the valve and its actions in one transaction; returns whether it was stored.
+    private boolean handleBack() {
+        LocalDatabase database = null;
+        boolean success;
+        Integer saveId = null;
+        try {
+            database = LocalDatabase.getInstance(this);
+            database.beginTransaction();
+            boolean isNewItem = node.getNodeId() == null;
+            if (isNewItem) {
+                saveId = database.saveNode(node);
+            }
+            else {
+                database.saveNodeId(node);
+                database.channelDao.saveChannelNode(node);
+                database.deletePoint(node.getNodeId());
+                database.savePoints(node.getNodeId(), node.sections);
+                database.deleteNote(node.getNodeId());
+                database.saveNotes(node.getNodeId(), node.notes);
+                database.deleteSchedule(node.getNodeId());
+                database.saveChannels(node.getNodeId(), node.channels);
+                saveId = node.getNodeId();
+            }
+            database.markTransactionSuccessful();
+        }
+        catch (Exception exception) {
+            // a failed save is reported through the return value
+        }
+        finally {
+            if (saveId != null) node.setNodeId(saveId);
+            if (database != null) database.endTransaction();
+            success = saveId != null;
+        }
+        return success;
+    }
+    //endregion
+}

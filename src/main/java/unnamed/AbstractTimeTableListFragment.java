@@ -1,0 +1,129 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.tallevik.condor.R;
+import com.tallevik.skyplatform.module.essentials.widget.EmptyRecyclerView;
+
+import java.util.List;
+
+/**
+ * List of at most three schedules; request code 1 adds a new one and 2 edits the selected one,
+ * both sent with Channel.CLASS_NAME.
+ */
+public abstract class AbstractTimeTableListFragment extends TabFragment implements SwipeCallback.SwipeListener, TimeTableAdapter.OnItemClickListener {
+
+    public static final String TAG = "abx";
+    protected List<Channel> items;
+
+    @Override
+    protected final void initViews() {
+
+        items = (List<Channel>) getSerializableArg(Channel.CLASS_NAME);
+    }
+
+    @Override
+    public final void commitForm() {
+
+    }
+
+    public abstract int getNextId();
+
+    public abstract Class getEditorClass();
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        // resultCode -1 is Activity.RESULT_OK.
+        if (requestCode == 1 && resultCode == -1) {
+
+            Channel item = (Channel) data.getSerializableExtra(Channel.CLASS_NAME);
+            adapter.items.add(item);
+            // The count is read after add, so it is one past the new item's index.
+            adapter.c(adapter.items.size());
+
+        } else if (requestCode == 2 && resultCode == -1) {
+
+            // selectedPosition was stored when the row was clicked; it must still point at the
+            // edited row when the result arrives.
+            int position = adapter.selectedPosition;
+            Channel item = (Channel) data.getSerializableExtra(Channel.CLASS_NAME);
+            adapter.items.set(position, item);
+            adapter.b(adapter.items.size());
+            adapter.a(position, 1);
+        }
+    }
+
+    protected TimeTableAdapter adapter;
+    protected EmptyRecyclerView recyclerView;
+
+    @Override
+    public final void onItemClick(Channel item) {
+
+        startEditor(item, 2);
+    }
+
+    protected final void startEditor(Channel item, int requestCode) {
+
+        Intent intent = new Intent(getActivity(), getEditorClass());
+        intent.putExtra(Channel.CLASS_NAME, item);
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedViewState) {
+
+        super.onViewCreated(view, savedViewState);
+
+        recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_time_table);
+        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.a(new ListDividerDecoration(getContext()));
+
+        adapter = new TimeTableAdapter(getActivity(), this, items);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setEmptyView(view.findViewById(R.id.empty_view_time_table_list));
+
+        SwipeCallback swipeController = new SwipeCallback(getContext(), this);
+        new ItemTouchController(swipeController).attachTo(recyclerView);
+
+        view.findViewById(R.id.fab_add_time_table).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                // The limit is three schedules; when it is reached the host shows an error instead
+                // of opening the editor.
+                if (adapter.getItemCount() < 3) {
+                    int rowId = getNextId();
+                    startEditor(new Channel(Integer.valueOf(rowId)), 1);
+                } else {
+                    String message = getString(R.string.error_max_time_table);
+                    onHostViewEvent(rootView, message);
+                }
+            }
+        });
+    }
+
+    @Override
+    public final void onSwipeLeft(int position) {
+
+        // Swiping either way removes the row at once, with no confirmation.
+        adapter.removeItem(position);
+    }
+
+    @Override
+    public final int getLayoutResId() {
+
+        return R.layout.fragment_time_table_list;
+    }
+
+    @Override
+    public final void onSwipeRight(int position) {
+
+        adapter.removeItem(position);
+    }
+}

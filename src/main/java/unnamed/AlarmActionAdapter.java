@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.tallevik.condor.R;
+
+import java.util.List;
+
+/**
+ * Each row shows a valve's name, looked up by key.fourth, and an action name from array_actions
+ * indexed by key.third.
+ */
+public final class AlarmActionAdapter extends ArrayAdapter<CompositeKey> {
+    private String[] actionNames;
+
+    public AlarmActionAdapter(Context context, List<CompositeKey> objects) {
+        super(context, android.R.id.text1, objects);
+        this.actionNames = context.getResources().getStringArray(R.array.array_actions);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView != null)
+            holder = (ViewHolder) convertView.getTag();
+        else {
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.item_alarm_action, parent, false);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        }
+        CompositeKey action = getItem(position);
+        // A database lookup runs on every bind. A null result for the id would throw on getName.
+        LocalDatabase database = LocalDatabase.getInstance(getContext());
+        Valve valve = database.valveDao.findById(action.fourth);
+        holder.nameView.setText(valve.getName());
+        // key.third must be a valid index into array_actions.
+        holder.actionView.setText(actionNames[action.third]);
+
+        return convertView;
+    }
+
+    static final class ViewHolder {
+        TextView nameView, actionView;
+
+        public ViewHolder(View rootView) {
+            nameView = (TextView) rootView.findViewById(R.id.textview_name);
+            actionView = (TextView) rootView.findViewById(R.id.textview_action_name);
+        }
+    }
+}

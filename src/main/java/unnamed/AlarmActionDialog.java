@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.tallevik.condor.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dialog that picks one item and an action for it, based on the type code passed under TAG. It
+ * reports the choice as a CompositeKey.
+ */
+public class AlarmActionDialog extends ValidatedFragment implements View.OnClickListener {
+    public static final String TAG = "aau";
+
+    public interface OnAlarmActionAddListener {
+        void onAlarmActionAdded(CompositeKey action);
+    }
+
+    public static AlarmActionDialog newInstance(Bundle args) {
+        AlarmActionDialog dialogFragment = new AlarmActionDialog();
+        dialogFragment.f(args);
+        return dialogFragment;
+    }
+
+    public OnAlarmActionAddListener     listener;
+    private TextView                    label;
+    private Spinner                     itemSpinner,
+                                        actionSpinner;
+    private TextSpinnerAdapter          itemAdapter;
+    private int                         actionType;
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.dialog_alarm_action;
+    }
+
+    @Override
+    protected void setupViews() {
+        Bundle args = q_2;
+        if (args != null) {
+            // With no arguments the type stays 0. No case matches then, so the item list and the
+            // action adapter stay null.
+            actionType = args.getInt(TAG);
+        }
+    }
+
+    @Override
+    protected void onFormValid() {}
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        LocalDatabase database = LocalDatabase.getInstance(h());
+        String labelText = null;
+        List<Valve> items = null;
+        ValueSpinnerAdapter actionAdapter = null;
+        // 21 valve, 23 function, 25 relay, 37 datalog channel
+        switch (actionType) {
+            case 21:
+                labelText = a(R.string.valve);
+                items = database.loadChannelNodes(
+                        SessionManager.getInstance(h()).session.groupId);
+                actionAdapter = new ValueSpinnerAdapter(i(),
+                        ConfigOptions.ValveOpenCloseAction.values());
+                break;
+            case 23:
+                labelText = a(R.string.function);
+                int groupId = SessionManager.getInstance(h()).session.groupId;
+                items = new ArrayList<>();
+                // Functions are listed as the valve entity for each datalog config's device id in
+                // the group.
+                for (DeviceConfig config : database.datalogDao.findByGroup(groupId)) {
+                    items.add(database.valveDao.findById(config.getDeviceId()));
+                }
+                actionAdapter = new ValueSpinnerAdapter(i(),
+                        ConfigOptions.StartStopAction.values());
+                break;
+            case 25:
+                labelText = a(R.string.relay);
+                items = database.loadTriggerNodes(
+                        SessionManager.getInstance(h()).session.groupId);
+                actionAdapter = new ValueSpinnerAdapter(i(),
+                        ConfigOptions.RelayCommand.values());
+                break;
+            case 37:
+                labelText = a(R.string.datalog_channel);
+                items = database.loadScheduleNodes(
+                        SessionManager.getInstance(h()).session.groupId);
+                actionAdapter = new ValueSpinnerAdapter(i(),
+                        ConfigOptions.StartStopCommand.values());
+                break;
+        }
+        label = (TextView) view.findViewById(R.id.textview_alarm_item);
+        label.setText(labelText);
+        itemAdapter = new TextSpinnerAdapter(i(), items);
+        itemSpinner = (Spinner) view.findViewById(R.id.spinner_alarm_item);
+        itemSpinner.setAdapter(itemAdapter);
+        actionSpinner = (Spinner) view.findViewById(R.id.spinner_alarm_action);
+        actionSpinner.setAdapter(actionAdapter);
+        view.findViewById(R.id.textview_add_alarm_action).setOnClickListener(this);
+        view.findViewById(R.id.textview_discard_alarm_action).setOnClickListener(this);
+    }
+
+    @Override
+    public void c() {
+        listener = null;
+        super.c();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.textview_add_alarm_action:
+                // The key holds the chosen action value, the item's id and its device type. This
+                // assumes an item is selected.
+                CompositeKey key = new CompositeKey(
+                        ValueSpinnerAdapter.getSelectedValue(actionSpinner),
+                        itemAdapter.getItem(itemSpinner.getSelectedItemPosition()).getId(),
+                        itemAdapter.getItem(itemSpinner.getSelectedItemPosition()).getDeviceType());
+                listener.onAlarmActionAdded(key);
+                // falls through: the dialog is dismissed after adding as well
+            case R.id.textview_discard_alarm_action:
+                a(false);
+                break;
+        }
+    }
+}

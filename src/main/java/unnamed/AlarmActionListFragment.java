@@ -1,0 +1,178 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.tallevik.condor.R;
+
+import java.util.List;
+
+/**
+ * Tab listing alarm actions. Each fab button opens AlarmActionDialog for one type after checking
+ * that the group has a link of that type.
+ */
+public class AlarmActionListFragment extends BaseFragment
+        implements AlarmActionDialog.OnAlarmActionAddListener,
+                TabbedActivity.TabPage,
+                View.OnClickListener {
+    public static final String TAG = "aav";
+
+    public static AlarmActionListFragment newInstance(Bundle args) {
+        AlarmActionListFragment instance = new AlarmActionListFragment();
+        instance.f(args);
+        return instance;
+    }
+
+    private FloatingActionsMenu     fabMenu;
+    private ListView                listView;
+    private AlarmActionAdapter  adapter;
+    private List<CompositeKey> actions;
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.fragment_alarm_action_list;
+    }
+
+    private void showAddDialog(int type) {
+        Bundle args = new Bundle();
+        args.putInt(AlarmActionDialog.TAG, type);
+        AlarmActionDialog dialog = AlarmActionDialog.newInstance(args);
+        dialog.listener = this;
+        dialog.a(i().d(),
+                AlarmActionDialog.TAG);
+    }
+
+    @Override
+    public final void saveTabData() {}
+
+    @Override
+    public final void onAlarmActionAdded(CompositeKey action) {
+        // Collapses the expanded fab menu before the list changes.
+        if (fabMenu.a_3) {
+            fabMenu.a();
+        }
+        // A duplicate is any existing action with the same fourth field, whatever its action
+        // value.
+        Integer targetKey = action.fourth;
+        boolean present = false;
+        for (CompositeKey a : actions) {
+            if (a.fourth.equals(targetKey)) {
+                present = true;
+                break;
+            }
+        }
+        if (!present) {
+            actions.add(action);
+            adapter.notifyDataSetChanged();
+        } else
+            onHostViewEvent(S,
+                    a(R.string.error_duplicate_action));
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        listView = (ListView) view.findViewById(R.id.listview_alarm_actions);
+        fabMenu = (FloatingActionsMenu) view.findViewById(R.id.fab_menu_add_alarm_action);
+        view.findViewById(R.id.fab_button_add_valve_alarm_action).setOnClickListener(this);
+        view.findViewById(R.id.fab_button_add_function_alarm_action).setOnClickListener(this);
+        view.findViewById(R.id.fab_button_add_relay_alarm_action).setOnClickListener(this);
+        view.findViewById(R.id.fab_button_add_datalogchannel_alarm_action).setOnClickListener(this);
+
+        Bundle args = q_2;
+        if (args != null) {
+            // Without arguments, actions stays null and the adapter is built over null.
+            actions = (List<CompositeKey>)
+                    args.getSerializable(CompositeKey.TAG);
+        }
+        View header = i().getLayoutInflater().inflate(R.layout.header_alarm_action_out_range,
+                listView, false);
+        // Added before setAdapter, so list positions include the header row.
+        listView.addHeaderView(header, null, false);
+        listView.setEmptyView(S.findViewById(android.R.id.empty));
+        adapter = new AlarmActionAdapter(i(), actions);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public final boolean isTabValid() {
+        return true;
+    }
+
+    @Override
+    public final boolean b(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_remove_alarm_action:
+                AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)
+                        item.getMenuInfo();
+                // Seems addHeaderView() shifts item index by 1
+                int position = info.position - 1;
+                actions.remove(position);
+                adapter.notifyDataSetChanged();
+                break;
+            default:
+                return super.b(item);
+        }
+        return true;
+    }
+
+    @Override
+    public void onClick(View v) {
+        LocalDatabase database = LocalDatabase.getInstance(h());
+        int groupId = SessionManager.getInstance(h()).session.groupId;
+        // 21 valve, 23 function, 25 relay, 37 datalog channel
+        switch (v.getId()) {
+            case R.id.fab_button_add_valve_alarm_action:
+                if (database.hasLink(groupId, 21))
+                    showAddDialog(21);
+                else
+                    onHostViewEvent(S, a(R.string.error_valve_required));
+                break;
+            case R.id.fab_button_add_function_alarm_action:
+                if (database.hasLink(groupId, 23))
+                    showAddDialog(23);
+                else
+                    onHostViewEvent(S, a(R.string.error_function_not_found));
+                break;
+            case R.id.fab_button_add_relay_alarm_action:
+                if (database.hasLink(groupId, 25))
+                    showAddDialog(25);
+                else
+                    onHostViewEvent(S, a(R.string.error_relay_not_found));
+                break;
+            case R.id.fab_button_add_datalogchannel_alarm_action:
+                if (database.hasLink(groupId, 37))
+                    showAddDialog(37);
+                else
+                    onHostViewEvent(S, a(R.string.error_datalog_channel_not_found));
+        }
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v,
+                                    ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        if (v.getId() == R.id.listview_alarm_actions) {
+            i().getMenuInflater().inflate(R.menu.menu_context_remove_alarm_action, menu);
+        }
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        // The context menu is registered only while the fragment is resumed and cleared again in
+        // t().
+        listView.setOnCreateContextMenuListener(this);
+    }
+
+    @Override
+    public void t() {
+        listView.setOnCreateContextMenuListener(null);
+        super.t();
+    }
+}

@@ -1,0 +1,1123 @@
+package unnamed;
+
+import java.util.List;
+
+/** Parses List<byte[]> records into a MapStyleConfig.
+ *  Uses ByteCodec for shared BCD/BE methods. */
+public final class BinaryRecordDecoder extends ByteCodec {
+
+    private MapStyleConfig model;
+    private List<byte[]> records;
+
+    /**
+     * Matches on both address and count and returns the first hit, or null when no layer matches.
+     */
+    private ModuleSettings findItem(int _t, int _k) {
+        for (ModuleSettings cfg : model.layers) {
+            if (cfg.address == _t && cfg.count == _k) return cfg;
+        }
+        return null;
+    }
+
+    /**
+     * Byte [1] packs address and count. Values below 12 mean address 1 with that count, 12..22 are
+     * an address with no count, and higher values mean address 23 with count b1 - 23 (for example
+     * 25 gives address 23, count 2). The cast keeps the sign, so bytes 0x80 and above are negative
+     * and fall into the first branch.
+     */
+    private static ModuleSettings parseHeader(byte[] rec) {
+        ModuleSettings cfg = new ModuleSettings();
+
+        // [1] = module address/count encoding
+        int b1 = (int) rec[1];
+        if (b1 < 12) {
+            cfg.address = 1;
+            cfg.count = b1;
+        } else if (b1 <= 22) {
+            cfg.address = b1;
+        } else {
+            cfg.address = 23;
+            cfg.count = b1 - 23;
+        }
+
+        // [2-3] = error_count
+        cfg.errorCount = ((rec[2] << 8) & 0xFF00) | (rec[3] & 0xFF);
+
+        // [5] = mode(4-3) | paused(1)
+        cfg.mode   = (rec[5] & 0x18) >> 3;
+        cfg.paused = ((rec[5] & 0x02) >> 1) == 1;
+
+        return cfg;
+    }
+
+    /**
+     * The node type picks the target: 0 and 3 use nodeIdx to choose an overlay or group, while 1
+     * and 2 go to the single layout or spec and ignore nodeIdx. Any other type is silently
+     * dropped.
+     */
+    private void addLink(int nodeType, int nodeIdx, IntTriple triple) {
+        switch (nodeType) {
+            case 0: model.overlays.get(nodeIdx).relays.add(triple);     break;
+            case 1: model.layout.notes.add(triple);                      break;
+            case 2: model.spec.channels.add(triple);                     break;
+            case 3: model.groups.get(nodeIdx).points.add(triple);              break;
+        }
+    }
+
+    /**
+     * Same routing as addLink, but for limit entries.
+     */
+    private void addEntry(int nodeType, int nodeIdx, AlarmLimit entry) {
+        switch (nodeType) {
+            case 0: model.overlays.get(nodeIdx).schedules.add(entry);     break;
+            case 1: model.layout.sections.add(entry);                      break;
+            case 2: model.spec.alarmLimits.add(entry);                     break;
+            case 3: model.groups.get(nodeIdx).childItems.add(entry);              break;
+        }
+    }
+
+    /**
+     * Resolves the layer this record refers to and appends its references to that layer's outputs.
+     * The layer must have been added by an earlier 0x70 or 0x72 record; otherwise module is null.
+     */
+    private ModuleSettings parseRefRecord(byte[] rec) {
+        // [1] = module type code
+        int type = (int) rec[1];
+        ModuleSettings module;
+        if (type < 12) {
+            module = findItem(1, type);
+        } else if (type <= 22) {
+            // Codes 12..22 match on the address alone
+            module = null;
+            for (ModuleSettings cfg : model.layers) {
+                if (cfg.address == type) {
+                    module = cfg;
+                    break;
+                }
+            }
+        } else {
+            module = findItem(23, type - 23);
+        }
+
+        // [2] = refCount(3-0)
+        int refCount = rec[2] & 0x0F;
+        int pos = 3;
+        // Each reference takes two bytes: [pos] low nibble is fourth and high nibble is fifth, and
+        // [pos+1] is third, kept signed. With a refCount of n the record needs 3 + 2n bytes.
+        for (int i = 0; i < refCount; i++) {
+            CompositeKey ref = new CompositeKey();
+            ref.fourth = rec[pos] & 0x0F;
+            ref.fifth  = (rec[pos] >> 4) & 0x0F;
+            ref.third    = ((int) rec[pos + 1]);
+            module.outputs.add(ref);
+            pos += 2;
+        }
+        return module;
+    }
+
+    /**
+     * The address is fixed at 28; these layers are later matched by parseGroupRecord through
+     * findItem(28, ...).
+     */
+    private static ModuleSettings parseExtendedHeader(byte[] rec) {
+        ModuleSettings cfg = new ModuleSettings();
+
+        cfg.address = 28;
+
+        // [1] = count
+        cfg.count = (int) rec[1];
+
+        // [2] = locked(7) | active(6) | inverted(5) | paused(4) | mode(3-2)
+        cfg.locked   = ((rec[2] >> 7) & 1) == 1;
+        cfg.active   = ((rec[2] >> 6) & 1) == 1;
+        cfg.inverted = ((rec[2] >> 5) & 1) == 1;
+        cfg.paused   = ((rec[2] >> 4) & 1) == 1;
+        cfg.mode     = (rec[2] >> 2) & 0x03;
+
+        // [3-6] = offset (float BE)
+        cfg.offset = readFloatBE(rec, 3);
+
+        // [7-10] = scale (float BE)
+        cfg.scale = readFloatBE(rec, 7);
+
+        // [11-12] = errorCount
+        cfg.errorCount = ((rec[11] << 8) & 0xFF00) | (rec[12] & 0xFF);
+
+        // [13-14] = retryCount
+        cfg.retryCount = ((rec[13] << 8) & 0xFF00) | (rec[14] & 0xFF);
+
+        // [15] = delay
+        cfg.delay = (int) rec[15];
+
+        // [16-17] = timeout
+        cfg.timeout = ((rec[16] << 8) & 0xFF00) | (rec[17] & 0xFF);
+
+        return cfg;
+    }
+
+    /**
+     * Only the low nibble of [1] is the parent count used to find the layer, so the layer must
+     * already exist from a 0x72 record.
+     */
+    private ModuleSettings parseGroupRecord(byte[] rec) {
+        // [1] = parent_type(7-4) | parent_count(3-0)
+        int parentAddr = rec[1] & 0x0F;
+        ModuleSettings cfg = findItem(28, parentAddr);
+
+        int parentType = (rec[1] >> 4) & 0x0F;
+
+        // [2] = refCount(3-0)
+        int refCount = rec[2] & 0x0F;
+        int pos = 3;
+        for (int i = 0; i < refCount; i++) {
+            CompositeKey ref = new CompositeKey();
+            ref.second = parentType;
+            ref.fourth = rec[pos] & 0x0F;
+            ref.fifth  = (rec[pos] >> 4) & 0x0F;
+            ref.third    = ((int) rec[pos + 1]);
+
+            // Parent type 0 means the references are inputs; every other parent type means
+            // outputs.
+            if (parentType == 0) {
+                cfg.inputs.add(ref);
+            } else {
+                cfg.outputs.add(ref);
+            }
+            pos += 2;
+        }
+        return cfg;
+    }
+
+    /**
+     * Returns the first port with this index, or null when no 0x60 record defined it.
+     */
+    private SensorNode findById(int portIndex) {
+        for (SensorNode cfg : model.markers) {
+            if (cfg.portIndex == portIndex) return cfg;
+        }
+        return null;
+    }
+
+    /**
+     * Reads 6-byte samples (a BE float, then an unsigned 16-bit value) into channel channelRef of
+     * group entityIdx in nodesC. At most two samples are read per record.
+     */
+    private void decodeSamples(byte[] rec) {
+        // [2] = entity index(4-2) | channel index(1-0)
+        int entityIdx = (rec[2] >> 2) & 0x07;
+        int channelRef   = rec[2] & 0x03;
+
+        // [3] = expected sample count(7-4)
+        int cascadeType = (rec[3] & 0xF0) >> 4;
+
+        FlaggedNode entity = model.groups.get(entityIdx);
+
+        int bytesPerSample = 6;
+        int pos = 4;
+        int count = 1;
+        while (pos < rec.length) {
+            Double value  = readFloatBE(rec, pos);
+            Integer offset = ((rec[pos + 4] << 8) & 0xFF00) | (rec[pos + 5] & 0xFF);
+
+            entity.nodesC.get(channelRef).childItems.add(
+                    Measurement.fromStartAmount(value, offset)
+            );
+            // The size check counts everything already in the list, including entries from earlier
+            // records, so the expected count from [3] is a total, not a per-record figure.
+            if (entity.nodesC.get(channelRef).childItems.size() == cascadeType) break;
+            if (count == 2) break;
+            pos += bytesPerSample;
+            count++;
+        }
+    }
+
+    /**
+     * Each call starts a fresh model, so nothing carries over from an earlier parse. Records are
+     * applied strictly in list order: most record types look up an overlay, group, port, layer or
+     * channel that an earlier record created, so a definition record must come before the records
+     * that refer to it.
+     */
+    public final MapStyleConfig parse(List<byte[]> recordsList) {
+        model = new MapStyleConfig();
+        records = recordsList;
+
+        for (byte[] rec : records) {
+            // The byte is sign-extended to int, so codes 0x80 and above arrive negative; that is
+            // why the 0x80 and 0xa0 cases are written as -128 and -96.
+            int featureCode = rec[0];
+
+            switch(featureCode){
+
+                case (int)0x40: {
+                    // Channel definition
+                    // [1] = list selector(7-4) | target kind(3-0)
+                    // [2] = enabled(7) | target index(4-2) | channel index(1-0)
+                    int C = rec[1] & (int)0x0F;
+                    // B keeps the high nibble in place, so it is compared against 0x00, 0x10 and
+                    // 0x20 rather than 0, 1 and 2.
+                    int B = rec[1] & (int)0xF0;
+                    int A = rec[2] & (int)0x03;
+                    int d = (rec[2] & (int)0x1C) >> 2;
+                    boolean g_channel_enabled = ((rec[2] & (int)0x80) >> 7) == 1;
+
+                    Channel ch = null;
+
+                    ExportConfig export_to_save = new ExportConfig();
+                    // Bytes [3], [4] and [5] hold day, month and year as BCD, with the year
+                    // counted from 2000. For example 0x15, 0x06, 0x24 gives day 15, month 6, year
+                    // 2024.
+                    export_to_save.date = DateUtils.formatDate(
+                            2000 + fromBcd(rec[5]),
+                            fromBcd(rec[4]),
+                            fromBcd(rec[3]));
+
+                    // [6-8] = optional second date, present when [6] is non-zero
+                    if (rec[6] != 0) {
+
+                        export_to_save.title = DateUtils.formatDate(
+                                        2000 + fromBcd(rec[8]),
+                                        fromBcd(rec[7]),
+                                        fromBcd(rec[6]));
+                    }
+                    // [10] = includesKcharts(7) | includesKsummary(6) | includesKtotals(5) | includesKnotes(4) | includesKfooter(3) | includesKheader(2) | includesKphotos(1)
+                    export_to_save.setIncludeCharts((rec[10] & 0x80) >> 7 == 1);
+                    export_to_save.setIncludeSummary((rec[10] & 0x40) >> 6 == 1);
+                    export_to_save.setIncludeTotals((rec[10] & 0x20) >> 5 == 1);
+                    export_to_save.setIncludeNotes((rec[10] & 0x10) >> 4 == 1);
+                    export_to_save.setIncludeFooter((rec[10] & 0x08) >> 3 == 1);
+                    export_to_save.setIncludeHeader((rec[10] & 0x04) >> 2 == 1);
+                    export_to_save.setIncludePhotos((rec[10] & 0x02) >> 1 == 1);
+
+                    // [11] = k1mark(1) | k2mark(2) | k3mark(3) | k4mark(4) | k5mark(5) | k6mark(6) | k7mark(7)
+                    if((rec[11] & 0x02) >> 1 == 1){
+                        export_to_save.getGroups().add(new Marker(1));
+                    }
+                    if((rec[11] & 0x04) >> 2 == 1){
+                        export_to_save.getGroups().add(new Marker(2));
+                    }
+                    if((rec[11] & 0x08) >> 3 == 1){
+                        export_to_save.getGroups().add(new Marker(3));
+                    }
+                    if((rec[11] & 0x10) >> 4 == 1){
+                        export_to_save.getGroups().add(new Marker(4));
+                    }
+                    if((rec[11] & 0x20) >> 5 == 1){
+                        export_to_save.getGroups().add(new Marker(5));
+                    }
+                    if((rec[11] & 0x40) >> 6 == 1){
+                        export_to_save.getGroups().add(new Marker(6));
+                    }
+                    if((rec[11] & 0x80) >> 7 == 1){
+                        export_to_save.getGroups().add(new Marker(7));
+                    }
+
+                    // [12] = k8mark(0) .. k15mark(7)
+                    if((rec[12] & 0x01) == 1){
+                        export_to_save.getGroups().add(new Marker(8));
+                    }
+                    if((rec[12] & 0x02) >> 1 == 1){
+                        export_to_save.getGroups().add(new Marker(9));
+                    }
+                    if((rec[12] & 0x04) >> 2 == 1){
+                        export_to_save.getGroups().add(new Marker(10));
+                    }
+                    if((rec[12] & 0x08) >> 3 == 1){
+                        export_to_save.getGroups().add(new Marker(11));
+                    }
+                    if((rec[12] & 0x10) >> 4 == 1){
+                        export_to_save.getGroups().add(new Marker(12));
+                    }
+                    if((rec[12] & 0x20) >> 5 == 1){
+                        export_to_save.getGroups().add(new Marker(13));
+                    }
+                    if((rec[12] & 0x40) >> 6 == 1){
+                        export_to_save.getGroups().add(new Marker(14));
+                    }
+                    if((rec[12] & 0x80) >> 7 == 1){
+                        export_to_save.getGroups().add(new Marker(15));
+                    }
+
+                    // [13] = k16mark(0) .. k23mark(7)
+                    if((rec[13] & 0x01) == 1){
+                        export_to_save.getGroups().add(new Marker(16));
+                    }
+                    if((rec[13] & 0x02) >> 1 == 1){
+                        export_to_save.getGroups().add(new Marker(17));
+                    }
+                    if((rec[13] & 0x04) >> 2 == 1){
+                        export_to_save.getGroups().add(new Marker(18));
+                    }
+                    if((rec[13] & 0x08) >> 3 == 1){
+                        export_to_save.getGroups().add(new Marker(19));
+                    }
+                    if((rec[13] & 0x10) >> 4 == 1){
+                        export_to_save.getGroups().add(new Marker(20));
+                    }
+                    if((rec[13] & 0x20) >> 5 == 1){
+                        export_to_save.getGroups().add(new Marker(21));
+                    }
+                    if((rec[13] & 0x40) >> 6 == 1){
+                        export_to_save.getGroups().add(new Marker(22));
+                    }
+                    if((rec[13] & 0x80) >> 7 == 1){
+                        export_to_save.getGroups().add(new Marker(23));
+                    }
+
+                    // [14] = k24mark(0) .. k31mark(7)
+                    if((rec[14] & 0x01) == 1){
+                        export_to_save.getGroups().add(new Marker(24));
+                    }
+                    if((rec[14] & 0x02) >> 1 == 1){
+                        export_to_save.getGroups().add(new Marker(25));
+                    }
+                    if((rec[14] & 0x04) >> 2 == 1){
+                        export_to_save.getGroups().add(new Marker(26));
+                    }
+                    if((rec[14] & 0x08) >> 3 == 1){
+                        export_to_save.getGroups().add(new Marker(27));
+                    }
+                    if((rec[14] & 0x10) >> 4 == 1){
+                        export_to_save.getGroups().add(new Marker(28));
+                    }
+                    if((rec[14] & 0x20) >> 5 == 1){
+                        export_to_save.getGroups().add(new Marker(29));
+                    }
+                    if((rec[14] & 0x40) >> 6 == 1){
+                        export_to_save.getGroups().add(new Marker(30));
+                    }
+                    if((rec[14] & 0x80) >> 7 == 1){
+                        export_to_save.getGroups().add(new Marker(31));
+                    }
+
+                    // Every successful branch appends a new channel and then sets the config again
+                    // on the channel at index A of the same list. A must therefore already be a
+                    // valid index, which usually means it is the position of the channel just
+                    // added.
+                    switch(C){
+                        case 0: {
+                            // Targeting Overlay
+                            DeviceConfig device = (DeviceConfig) model.getOverlays().get(d);
+
+                            // High nibble 0x10 gives alerts with mode 1, 0x00 gives warnings with
+                            // mode 1, and 0x20 gives faults with mode 2. Any other value adds no
+                            // channel and leaves ch null.
+                            if(B == 0x10){
+                                ch = new Channel();
+                                ch.setMode(0);
+                                ch.setConfig(export_to_save);
+                                ch.setEnabled(g_channel_enabled);
+                                device.getAlerts().add(ch);
+                            }
+                            else if(B == 0x00){
+                                ch = new Channel();
+                                ch.setMode(1);
+                                ch.setConfig(export_to_save);
+                                ch.setEnabled(g_channel_enabled);
+                                device.getWarnings().add(ch);
+                            }
+                            else if(B == 0x20){
+                                ch = new Channel();
+                                ch.setMode(2);
+                                ch.setConfig(export_to_save);
+                                ch.setEnabled(g_channel_enabled);
+                                device.getFaults().add(ch);
+                            }
+
+                            switch(B){
+                                case 0x10:
+                                    ((Channel) device.getAlerts().get(A)).setConfig(export_to_save);
+                                    break;
+                                case 0x00:
+                                    ((Channel) device.getWarnings().get(A)).setConfig(export_to_save);
+                                    break;
+                                case 0x20:
+                                    ((Channel) device.getFaults().get(A)).setConfig(export_to_save);
+                                    // Only the fault list carries the extra bytes [15..18]. They
+                                    // are applied to ch, the channel this record just created, not
+                                    // to the channel at index A.
+                                    ch.setVisible(rec[15] == 1);
+                                    // Masking the high byte with 0xFF00 and the low byte with 0xFF
+                                    // gives an unsigned 16-bit value, for example 0x00, 0xC8 gives
+                                    // 200.
+                                    ch.setPrecision(((rec[16] << 8) & 0xFF00) | rec[17] & 0xFF);
+                                    ch.setType((int)rec[18]);
+                                    break;
+                            }
+                            break;
+                        }
+                        case 1: {
+                            // Targeting Schedule
+                            Schedule schedule = model.getLayout();
+
+                            ch = new Channel();
+                            ch.setMode(0);
+                            ch.setConfig(export_to_save);
+                            ch.setEnabled(g_channel_enabled);
+                            schedule.getChannels().add(ch);
+
+                            ((Channel) schedule.getChannels().get(A)).setConfig(export_to_save);
+                            break;
+                        }
+                        case 2: {
+                            // Targeting RelayNode
+                            RelayNode spec = model.getSpec();
+
+                            ch = new Channel();
+                            ch.setMode(0);
+                            ch.setConfig(export_to_save);
+                            ch.setEnabled(g_channel_enabled);
+                            spec.getChildren().add(ch);
+
+                            ((Channel) spec.getChildren().get(A)).setConfig(export_to_save);
+                            break;
+                        }
+                        case 3: {
+                            // Targeting FlaggedNode
+                            FlaggedNode group = (FlaggedNode) model.getGroups().get(d);
+
+                            // For groups, 0x10 goes to nodesA, 0x00 to nodesB and 0x20 to nodesC,
+                            // with modes 0, 3 and 4.
+                            if(B == 0x10){
+                                ch = new Channel();
+                                ch.setMode(0);
+                                ch.setConfig(export_to_save);
+                                ch.setEnabled(g_channel_enabled);
+                                group.getNodesA().add(ch);
+
+                            }
+                            else if(B == 0x00){
+                                ch = new Channel();
+                                ch.setMode(3);
+                                ch.setConfig(export_to_save);
+                                ch.setEnabled(g_channel_enabled);
+                                group.getNodesB().add(ch);
+                            }
+                            else if(B == 0x20){
+                                ch = new Channel();
+                                ch.setMode(4);
+                                ch.setConfig(export_to_save);
+                                ch.setEnabled(g_channel_enabled);
+                                group.getNodesC().add(ch);
+                            }
+
+                            switch(B){
+                                case 0x10:
+                                    ((Channel) group.getNodesA().get(A)).setConfig(export_to_save);
+                                    break;
+                                case 0x00:
+                                    ((Channel) group.getNodesB().get(A)).setConfig(export_to_save);
+                                    break;
+                                case 0x20:
+                                    ((Channel) group.getNodesC().get(A)).setConfig(export_to_save);
+                                    ch.setVisible(rec[15] == 1);
+                                    ch.setPrecision(((rec[16] << 8) & 0xFF00) | rec[17] & 0xFF);
+                                    ch.setType((int)rec[18]);
+                                    break;
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+                // Attaches a label to a channel created by an earlier 0x40 record, using the same
+                // target and list encoding as 0x40. The text starts at byte 3.
+                case (int)0x41: {
+                    // ChannelLabels
+                    int target_index_1 = rec[1] & (int)0x0F;
+                    int device_index_1 = rec[1] & (int)0xF0;
+                    int channel_index_1 = rec[2] & (int)0x03;
+                    int group_index_1 = (rec[2] & (int)0x1C) >> 2;
+                    String str_appended = readCString(rec, 3);
+
+                    switch(target_index_1){
+                        case 0: {
+                            DeviceConfig device = (DeviceConfig) model.getOverlays().get(group_index_1);
+
+                            // For overlays, 0x00 is warnings, 0x10 is alerts and 0x20 is faults.
+                            // Any other value sets no label.
+                            if(device_index_1 == 0x00){
+                                ((Channel) device.getWarnings().get(channel_index_1)).setLabel(str_appended);
+                            }
+                            else if(device_index_1 == 0x10){
+                                ((Channel) device.getAlerts().get(channel_index_1)).setLabel(str_appended);
+                            }
+                            else if(device_index_1 == 0x20){
+                                ((Channel) device.getFaults().get(channel_index_1)).setLabel(str_appended);
+                            }
+                            break;
+                        }
+                        case 1:
+                            ((Channel) model.getLayout().getChannels().get(channel_index_1)).setLabel(str_appended);
+                            break;
+                        case 2:
+                            ((Channel) model.getSpec().getChildren().get(channel_index_1)).setLabel(str_appended);
+                            break;
+                        case 3: {
+                            FlaggedNode group = (FlaggedNode) model.getGroups().get(group_index_1);
+
+                            // For groups, 0x00 is nodesB, 0x10 is nodesA and 0x20 is nodesC,
+                            // matching 0x40.
+                            if(device_index_1 == 0x00){
+                                ((Channel) group.getNodesB().get(channel_index_1)).setLabel(str_appended);
+                            }
+                            else if(device_index_1 == 0x10){
+                                ((Channel) group.getNodesA().get(channel_index_1)).setLabel(str_appended);
+                            }
+                            else if(device_index_1 == 0x20){
+                                ((Channel) group.getNodesC().get(channel_index_1)).setLabel(str_appended);
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case (int)0x42: {
+                    // EventSet: BCD date pairs in the current year, ended by a zero byte
+                    int target_index_2 = rec[1] & (int)0x0F;
+                    int device_index_2 = rec[1] & (int)0xF0;
+                    int channel_index_2 = rec[2] & (int)0x03;
+                    int group_index_2 = (rec[2] & (int)0x1C) >> 2;
+
+                    // These dates carry no year, so the current year is used; the result depends
+                    // on when the file is parsed.
+                    int thisDate = DateUtils.currentYear();
+                    int co = 3;
+                    while(co < rec.length){
+
+                        // Each pair is day then month. A zero day ends the list before the end of
+                        // the record.
+                        if(rec[co] == 0){ break; }
+
+                        Label str_event = new Label(
+                                DateUtils.formatDate(thisDate,
+                                        fromBcd(rec[co + 1]),
+                                        fromBcd(rec[co])));
+
+                        switch(target_index_2){
+                            case 0: {
+                                DeviceConfig device = (DeviceConfig) model.getOverlays().get(group_index_2);
+
+                                if(device_index_2 == 0x00){
+                                    ((Channel) device.getWarnings().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                }
+                                else if(device_index_2 == 0x10){
+                                    ((Channel) device.getAlerts().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                }
+                                else if(device_index_2 == 0x20){
+                                    ((Channel) device.getFaults().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                }
+                                break;
+                            }
+                            case 1:
+                                ((Channel) model.getLayout().getChannels().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                break;
+                            case 2:
+                                ((Channel) model.getSpec().getChildren().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                break;
+                            case 3: {
+                                FlaggedNode group = (FlaggedNode) model.getGroups().get(group_index_2);
+
+                                if(device_index_2 == 0x00){
+                                    ((Channel) group.getNodesB().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                }
+                                else if(device_index_2 == 0x10){
+                                    ((Channel) group.getNodesA().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                }
+                                else if(device_index_2 == 0x20){
+                                    ((Channel) group.getNodesC().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                }
+                                break;
+                            }
+                        }
+
+                        co += 2;
+                    }
+                    break;
+                }
+                // Always targets a warning channel of an overlay, whatever [1] holds. Each 6-byte
+                // entry is day and month BCD followed by a BE float at offset +2.
+                case (int)0x43: {
+                    // LogEntry: BCD pair followed by a float value, 6 bytes each
+                    int channel_index_3 = rec[2] & (int)0x03;
+                    int group_index_3 = (rec[2] & (int)0x1C) >> 2;
+                    int entry_count = (rec[3] & (int)0xF0) >> 4;
+
+                    DeviceConfig device = (DeviceConfig) model.getOverlays().get(group_index_3);
+
+                    int entriesRead = 1;
+                    int co_1 = 4;
+                    while(co_1 < rec.length){
+
+                        Double value = readFloatBE(rec, co_1 + 2);
+                        ((Channel) device.getWarnings().get(channel_index_3)).getMeasurements().add(
+                                Measurement.fromLabelDouble(fromBcd(rec[co_1 + 1]), fromBcd(rec[co_1]), value)
+                        );
+
+                        // As in decodeSamples, this compares the list's total size, including
+                        // earlier records, and at most two entries are read per record.
+                        if(((Channel) device.getWarnings().get(channel_index_3)).getMeasurements().size() == entry_count){ break; }
+                        if(entriesRead == 2){ break; }
+
+                        co_1 += 6;
+                        entriesRead++;
+                    }
+                    break;
+                }
+                case (int)0x44: {
+                    // Measurement: BCD pair followed by one value byte, 3 bytes each
+                    int target_index_4 = rec[1] & (int)0x0F;
+                    int channel_index_4 = rec[2] & (int)0x03;
+                    int device_index_4 = (rec[2] & (int)0x1C) >> 2;
+                    int entry_count_1 = (rec[3] & (int)0xF0) >> 4;
+
+                    int stored_count = 0;
+                    int co_2 = 4;
+                    while(co_2 < rec.length){
+
+                        Measurement g_pump_log = new Measurement(
+                                fromBcd(rec[co_2 + 1]),
+                                fromBcd(rec[co_2]),
+                                rec[co_2 + 2]
+                        );
+
+                        // For target 3 this always uses nodesA; overlays always use alerts. The
+                        // list nibble is not read here.
+                        switch(target_index_4){
+                            case 0: {
+                                DeviceConfig device = (DeviceConfig) model.getOverlays().get(device_index_4);
+
+                                ((Channel) device.getAlerts().get(channel_index_4)).getMeasurements().add(g_pump_log);
+                                stored_count = ((Channel) device.getAlerts().get(channel_index_4)).getMeasurements().size();
+                                break;
+                            }
+                            case 1:
+                                ((Channel) model.getLayout().getChannels().get(channel_index_4)).getMeasurements().add(g_pump_log);
+                                stored_count = ((Channel) model.getLayout().getChannels().get(channel_index_4)).getMeasurements().size();
+                                break;
+                            case 2:
+                                ((Channel) model.getSpec().getChildren().get(channel_index_4)).getMeasurements().add(g_pump_log);
+                                stored_count = ((Channel) model.getSpec().getChildren().get(channel_index_4)).getMeasurements().size();
+                                break;
+                            case 3: {
+                                FlaggedNode group = (FlaggedNode) model.getGroups().get(device_index_4);
+
+                                ((Channel) group.getNodesA().get(channel_index_4)).getMeasurements().add(g_pump_log);
+                                stored_count = ((Channel) group.getNodesA().get(channel_index_4)).getMeasurements().size();
+                                break;
+                            }
+                        }
+
+                        // Stops once the channel holds the expected total, or when fewer than 4
+                        // bytes remain after this entry. A full 3-byte entry needs only co_2 + 3
+                        // bytes, so the last complete entry of a record can be skipped.
+                        if(stored_count >= entry_count_1 || co_2 + 4 >= rec.length){ break; }
+                        co_2 += 3;
+                    }
+                    break;
+                }
+                // Always targets a fault channel of an overlay. At most two ranges are read per
+                // record.
+                case (int)0x45: {
+                    // Ranges: two floats per entry, 8 bytes each
+                    int channel_index_5 = rec[2] & (int)0x03;
+                    int group_index_5 = (rec[2] & (int)0x1C) >> 2;
+                    int entry_count_2 = (rec[3] & (int)0xF0) >> 4;
+
+                    DeviceConfig device = (DeviceConfig) model.getOverlays().get(group_index_5);
+
+                    int pairsRead = 1;
+                    int co_3 = 4;
+                    while(co_3 < rec.length){
+
+                        Double from = readFloatBE(rec, co_3);
+                        Double to = readFloatBE(rec, co_3 + 4);
+
+                        ((Channel) device.getFaults().get(channel_index_5)).getMeasurements().add(
+                                Measurement.fromRange(from, to)
+                                );
+
+                        if(((Channel) device.getFaults().get(channel_index_5)).getMeasurements().size() == entry_count_2){ break; }
+                        if(pairsRead == 2){ break; }
+
+                        co_3 += 8;
+                        pairsRead++;
+                    }
+                    // [0-3] = From, [4-7] = To
+                    break;
+                }
+                // Always targets a nodesB channel of a group. At most four 4-byte entries are read
+                // per record.
+                case (int)0x46: {
+                    // BCD pair followed by a 16-bit value, 4 bytes each
+                    int channel_index_6 = rec[2] & (int)0x03;
+                    int group_index_6 = (rec[2] & (int)0x1C) >> 2;
+                    int entry_count_3 = (rec[3] & (int)0xF0) >> 4;
+
+                    FlaggedNode group = (FlaggedNode) model.getGroups().get(group_index_6);
+
+                    int entriesRead = 1;
+                    int co_4 = 4;
+                    while(co_4 < rec.length){
+
+                        Integer status_value = ((rec[co_4 + 2] << 8) & 0xFF00) | (rec[co_4 + 3] & 0xFF);
+                        Measurement status_entry = Measurement.fromLabelInteger(
+                                fromBcd(rec[co_4 + 1]),
+                                fromBcd(rec[co_4]),
+                                status_value);
+
+                        ((Channel) group.getNodesB().get(channel_index_6)).getMeasurements().add(status_entry);
+
+                        if(((Channel) group.getNodesB().get(channel_index_6)).getMeasurements().size() == entry_count_3){ break; }
+                        if(entriesRead == 4){ break; }
+
+                        co_4 += 4;
+                        entriesRead++;
+                    }
+                    break;
+                }
+                case (int)0x47:
+                    decodeSamples(rec);
+                    break;
+
+                case 0x20: {
+                    model.setKind(5);
+                    model.setName(readCString(rec, 1));
+                    break;
+                }
+                // 0x80 as a signed byte is -128; a case written as 0x80 would never match.
+                case -128: {
+                    // Spec header (0x80)
+                    RelayNode spec = new RelayNode();
+                    spec.setName(readCString(rec, 2));
+                    boolean isExpanded = (rec[19] & 0x01) == 1;
+                    spec.expanded = isExpanded;
+                    model.spec = spec;
+                    break;
+                }
+                case 0x50: {
+                    Schedule layout = new Schedule();
+                    layout.setName(readCString(rec, 2));
+                    model.layout = layout;
+                    break;
+                }
+                case (int)0x51: {
+                    // Schedule timing
+                    Schedule schedule = model.getLayout();
+                    // The casts keep the sign, so bytes 0x80 and above become negative.
+                    schedule.slot = (int) rec[2];
+                    schedule.duration = ((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF);
+                    // Bits 2-1 of [5] give a mode of 0..3.
+                    schedule.setMode((rec[5] & 0x06) >> 1);
+                    schedule.repeating = (rec[5] & 0x08) >> 3 == 1;
+                    schedule.suspended = (rec[5] & 0x10) >> 4 == 1;
+                    // Bit 0 overrides the mode
+                    if ((rec[5] & 0x01) == 1) {
+                        schedule.setMode(4);
+                    }
+                    break;
+                }
+                case 0x52: {
+                    // Schedule flags
+                    Schedule schedule = model.getLayout();
+                    schedule.firstSource = rec[2] & 0x01;
+                    schedule.secondSource = (rec[2] & 0x10) >> 4;
+                    schedule.firstActive = (rec[2] & 0x02) >> 1 == 1;
+                    schedule.secondActive = (rec[2] & 0x20) >> 5 == 1;
+                    schedule.locked = (rec[2] & 0x08) >> 3 == 1;
+                    schedule.visible = (rec[2] & 0x80) >> 7 == 1;
+                    schedule.level = rec[3] & 0xFF;
+                    break;
+                }
+                // A port's kind drives the later 0x61, 0x62 and 0x63 records, so this record must
+                // come first for that port index.
+                case (int)0x60: { // Port definition
+                        var spec_list_res = model.markers;
+                        var spec_list_resource = new SensorNode();
+                        int spec_port = (int) rec[1];
+                        spec_list_resource.portIndex = spec_port;
+                        spec_list_resource.setName(readCString(rec, 2));
+                        // [18] = resolution(7-6) | flag(5) | register count(4-3) | port type(2-1)
+                        int spec_port_type = (rec[18] >> 1) & 0x03;
+                        int modbus_register_count = (rec[18] >> 3) & 0x03;
+                        boolean show_modbus_register_count = toBoolean((rec[18] >> 5) & 0x01);
+                        int spec_port_resolution = (rec[18] >> 6) & 0x03;
+
+                        // Port type 1 gives kind 11 (mode 0) when the register count is 0, and
+                        // kind 12 (mode 3) otherwise. Other port types map register counts 0..3 to
+                        // kinds 7..10 and modes 0..3. Resolution is kept only for kind 11.
+                        if(spec_port_type == 1){
+                            if(modbus_register_count == 0){
+                                spec_list_resource.setKind(11);
+                                spec_list_resource.setMode(0);
+                                spec_list_resource.averageCount = spec_port_resolution;
+                            }
+                            else{ spec_list_resource.setKind(12); spec_list_resource.setMode(3); }
+                        }
+                        else{
+                            if(modbus_register_count == 0){ spec_list_resource.setKind(7); spec_list_resource.setMode(0); }
+                            else if(modbus_register_count == 1){
+                                spec_list_resource.setKind(8); spec_list_resource.setMode(1);
+                            }
+                            else if(modbus_register_count == 2){
+                                spec_list_resource.setKind(9); spec_list_resource.setMode(2);
+                            }
+                            else if(modbus_register_count == 3){ spec_list_resource.setKind(10); spec_list_resource.setMode(3); }
+                        }
+                        spec_list_resource.enabled = show_modbus_register_count;
+                        spec_list_resource.precision = rec[19] & 0xFF;
+                        spec_list_res.add(spec_list_resource);
+
+                    break;
+                }
+                case (int)0x61: { // Port details for the port id in [1]
+                    // Returns null, and the next line fails, if no 0x60 record defined this port.
+                    var spec_list_item_name = findById((int) rec[1]);
+                    spec_list_item_name.unit = readCString(rec, 2);
+                    spec_list_item_name.unitIndex = (int) rec[14];
+
+                    // Bytes [15..19] are read only for ports whose modbus flag is 1. Byte [19] is
+                    // used only for kind 11.
+                    if (spec_list_item_name.getModbusFlag() == 1) {
+                        spec_list_item_name.thresholdLow = (int) rec[15];
+                        spec_list_item_name.thresholdHigh = (int) rec[16];
+                        spec_list_item_name.filterTime = ((rec[17] << 8) & 0xFF00) | (rec[18] & 0xFF);
+                        if (spec_list_item_name.getKind() == 11) {
+                            spec_list_item_name.extraMode = (int) rec[19];
+
+                        }
+                    }
+                    break;
+                }
+                case (int)0x62: { // Port calibration values (BE floats)
+                    var spec_basic_port_findId = findById((int) rec[1]);
+                    spec_basic_port_findId.setGain(readFloatBE(rec, 2));
+                    spec_basic_port_findId.setLowLimit(readFloatBE(rec, 6));
+                    spec_basic_port_findId.setZeroOffset(readFloatBE(rec, 10));
+                    spec_basic_port_findId.setHighLimit(readFloatBE(rec, 14));
+                    // Bytes [18-19] are a delay only for kind 7 ports.
+                    if(spec_basic_port_findId.getKind() == 7){ spec_basic_port_findId.delay = ((rec[18] << 8) & 0xFF00) | (rec[19] & 0xFF); }
+                    break;
+                }
+                case (int)0x63: { // Port scaling, layout depends on the port kind
+                    var spec_advanced_port_findById = findById((int) rec[1]);
+                    // Kind 8 stores gain and zero offset as unsigned 16-bit integers, and the
+                    // limits as floats. Kind 9 fixes the gain at 1.0 and reads a float raw value
+                    // at [10] that overlaps where kind 8 keeps its high limit. Other kinds read
+                    // nothing.
+                    if(spec_advanced_port_findById.getKind() == 8){
+                        spec_advanced_port_findById.setGain(Double.valueOf(Integer.valueOf(((rec[2] << 8) & 0xFF00) | (rec[3] & 0xFF)).doubleValue())); // Unsigned short
+                        spec_advanced_port_findById.setLowLimit(readFloatBE(rec, 4));
+                        spec_advanced_port_findById.setZeroOffset(Double.valueOf(Integer.valueOf(((rec[8] << 8) & 0xFF00) | (rec[9] & 0xFF)).doubleValue())); // Unsigned short.
+                        spec_advanced_port_findById.setHighLimit(readFloatBE(rec, 10));
+
+                    }
+                    else if(spec_advanced_port_findById.getKind() == 9){
+                        spec_advanced_port_findById.setGain(Double.valueOf(1.0));
+
+                        spec_advanced_port_findById.rawValue = readFloatBE(rec, 10);
+                        spec_advanced_port_findById.setLowLimit(readFloatBE(rec, 14));
+                        spec_advanced_port_findById.channelIndex = (int) rec[18];
+                    }
+                    break;
+                }
+                case (int)0x64: {
+                    // Up to two limit entries: [3] id + [4-7] value, [8] id + [9-12] value
+                    int nodeType = rec[1] & 0x0F;
+                    int level = (rec[2] & 0x78) >> 3;
+                    int nodeIdx = rec[2] & 0x07;
+                    byte firstId = rec[3];
+                    // An id of 0 marks an empty slot. Bytes 0x80 and above are negative as a
+                    // signed byte and are skipped too.
+                    if (firstId > 0) {
+                        AlarmLimit entry = new AlarmLimit();
+                        entry.setId(Integer.valueOf(firstId));
+                        entry.setLevel(level);
+                        entry.setValue(readFloatBE(rec, 4));
+                        // Side 0 is the entry at [3..7] and side 1 is the one at [8..12].
+                        entry.setSide(0);
+                        addEntry(nodeType, nodeIdx, entry);
+                    }
+                    byte secondId = rec[8];
+                    if (secondId > 0) {
+                        AlarmLimit entry = new AlarmLimit();
+                        entry.setId(Integer.valueOf(secondId));
+                        entry.setLevel(level);
+                        entry.setValue(readFloatBE(rec, 9));
+                        entry.setSide(1);
+                        addEntry(nodeType, nodeIdx, entry);
+                    }
+                    break;
+                }
+                case (int)0x65: {
+                    // Up to five links at [3..7], tagged with their slot 0..4
+                    int nodeType = rec[1] & 0x0F;
+                    int level = (rec[2] & 0x78) >> 3;
+                    int nodeIdx = rec[2] & 0x07;
+                    byte link0 = rec[3];
+                    // Same skipping rule as the limit ids: zero or any byte of 0x80 and above adds
+                    // no link. The second value of the triple is the slot number.
+                    if (link0 > 0) {
+                        addLink(nodeType, nodeIdx, new IntTriple(link0, 0, level));
+                    }
+                    byte link1 = rec[4];
+                    if (link1 > 0) {
+                        addLink(nodeType, nodeIdx, new IntTriple(link1, 1, level));
+                    }
+                    byte link2 = rec[5];
+                    if (link2 > 0) {
+                        addLink(nodeType, nodeIdx, new IntTriple(link2, 2, level));
+                    }
+                    byte link3 = rec[6];
+                    if (link3 > 0) {
+                        addLink(nodeType, nodeIdx, new IntTriple(link3, 3, level));
+                    }
+                    byte link4 = rec[7];
+                    if (link4 > 0) {
+                        addLink(nodeType, nodeIdx, new IntTriple(link4, 4, level));
+                    }
+                    break;
+                }
+                case (int)0x70: { // Module Config
+                    var spec_mod_cfg = model.getLayers();
+
+                    // Layers are appended in record order. Later 0x71 and 0x73 records find them
+                    // by address and count, so duplicates resolve to the first one added.
+                    ModuleSettings spec_new_mod = parseHeader(rec);
+
+                    spec_mod_cfg.add(spec_new_mod);
+                    break;
+                }
+                case (int)0x71:
+                    // Module Reference
+                    parseRefRecord(rec);
+                    break;
+                case (int)0x72: {
+                    // Extended Module Config
+                    ModuleSettings extConfig = parseExtendedHeader(rec);
+
+                    model.getLayers().add(extConfig);
+                    break;
+                }
+                case (int)0x73:
+                    // Module Child (group membership)
+                    parseGroupRecord(rec);
+                    break;
+                case (int)0x23:
+                    // Misc settings
+                    model.geodesic = toBoolean((rec[1] >> 7) & 1);
+                    // Bytes [1..4] set these fields only when the geodesic bit is set; otherwise
+                    // the values from the new model's construction remain.
+                    if (model.geodesic) {
+                        model.pointRadius = (rec[1] >> 3) & 0x0F;
+                        model.labelSize = rec[1] & 0x07;
+                        model.tileSize = (rec[2] >> 7) & 1;
+                        model.labelOffset = rec[2] & 0x7F;
+                        model.iconScale = rec[3] & 0xFF;
+                        model.iconAnchor = rec[4] & 0xFF;
+                    }
+                    model.tilesEnabled = toBoolean((rec[5] >> 7) & 1);
+                    // Likewise, bytes [5..8] are read only when tiles are enabled.
+                    if (model.tilesEnabled) {
+                        model.tileOpacity = (rec[5] >> 3) & 0x0F;
+                        model.tileMinZoom = rec[5] & 0x07;
+                        model.gridSpacing = (rec[6] >> 7) & 1;
+                        model.tileMaxZoom = rec[6] & 0x7F;
+                        model.gridSize = rec[7] & 0xFF;
+                        model.gridPadding = rec[8] & 0xFF;
+                    }
+                    // The whole byte is passed, unlike the single bits above.
+                    model.cacheEnabled = toBoolean(rec[9]);
+                    break;
+                case (int)0x24:
+                    // Device Settings
+                    model.fillAlpha = rec[1] & 0x1F;
+                    model.clustered = toBoolean((rec[2] >> 7) & 1);
+                    model.dashLength = rec[2] & 0x1F;
+                    model.animated = toBoolean((rec[3] >> 7) & 1);
+                    model.cacheLevel = (rec[3] >> 5) & 0x03;
+                    model.zIndex = rec[3] & 0x1F;
+                    // A record of just 4 bytes is accepted and leaves the label and zoom fields
+                    // unset. Any longer record must have at least 6 bytes.
+                    if (rec.length > 4) {
+                        model.showLabels = toBoolean((rec[4] >> 7) & 1);
+                        model.minZoom = rec[4] & 0x1F;
+                        model.retina = toBoolean((rec[5] >> 7) & 1);
+                        model.maxZoom = rec[5] & 0x1F;
+                    }
+                    break;
+                case (int)0x30: {
+                    // Overlay header
+                    var overlays = model.getOverlays();
+                    DeviceConfig overlay = new DeviceConfig();
+                    overlay.step = rec[2] & 0x03;
+                    overlay.pinned = ((rec[2] & 0x04) >> 2) == 1;
+                    overlay.locked = ((rec[2] & 0x08) >> 3) == 1;
+                    overlay.setName(readCString(rec, 3));
+                    overlay.setEnabled(true);
+                    overlays.add(overlay);
+                    break;
+                }
+                case (int)0x31: {
+                    // Overlay settings
+                    DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(rec[1]);
+                    overlay.setKind(Integer.valueOf(rec[2] & 0x0F));
+                    overlay.setVariant(Integer.valueOf((rec[2] & 0x30) >> 4));
+                    overlay.setValue(readFloatBE(rec, 3));
+                    // Period and limit mode are unsigned 16-bit values.
+                    overlay.setPeriod(Integer.valueOf(((rec[7] << 8) & 0xFF00) | (rec[8] & 0xFF)));
+                    overlay.setLimitMode(Integer.valueOf(((rec[9] << 8) & 0xFF00) | (rec[10] & 0xFF)));
+                    // Limit mode 1 carries the low limit, 2 the high limit, 3 both
+                    if (overlay.getLimitMode().intValue() == 1 || overlay.getLimitMode().intValue() == 3) {
+                        overlay.setLowLimit(Integer.valueOf(((rec[11] << 8) & 0xFF00) | (rec[12] & 0xFF)));
+                    }
+                    if (overlay.getLimitMode().intValue() == 2 || overlay.getLimitMode().intValue() == 3) {
+                        overlay.setHighLimit(Integer.valueOf(((rec[13] << 8) & 0xFF00) | (rec[14] & 0xFF)));
+                    }
+                    break;
+                }
+                case (int)0x32: {
+                    // Overlay dimensions
+                    DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(rec[1]);
+                    overlay.setWidth(Integer.valueOf(rec[2]));
+                    overlay.setOffset(readFloatBE(rec, 3));
+                    overlay.setDirty((rec[7] & 0x01) == 1);
+                    // The height byte is read only when the dirty bit is set.
+                    if (overlay.getDirty()) {
+                        overlay.setHeight(Integer.valueOf(rec[8]));
+                    }
+                    break;
+                }
+                // 0xa0 as a signed byte is -96.
+                case -96: {
+                    // Group header (0xa0)
+                    var spec_group1 = model.getGroups();
+                    var spec_zone1 = new FlaggedNode();
+                    spec_zone1.setStep(rec[2] & 0x03);
+                    spec_zone1.setPinned(((rec[2] & 0x04) >> 2) == 1);
+                    spec_zone1.setLocked(((rec[2] & 0x08) >> 3) == 1);
+                    spec_zone1.setName(readCString(rec, 3));
+                    spec_zone1.setEnabled(true);
+                    spec_group1.add(spec_zone1);
+                    break;
+                }
+                // 0xa1 as a signed byte is -95. The group at index [1] must already have been
+                // added by a 0xa0 record.
+                case -95: {
+                    // Group settings (0xa1)
+                    FlaggedNode spec_group2 = (FlaggedNode) model.getGroups().get((int) rec[1]);
+                    spec_group2.setWidth(Integer.valueOf(rec[2]));
+                    spec_group2.setDepth(((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF));
+                    spec_group2.setDirty((rec[5] & 0x01) == 1);
+                    // The height byte is read only when the dirty bit is set.
+                    if (spec_group2.getDirty()) {
+                        spec_group2.setHeight(Integer.valueOf(rec[6]));
+                    }
+                    break;
+                }
+            }
+        }
+
+        return this.model;
+    }
+
+}

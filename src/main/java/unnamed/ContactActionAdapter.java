@@ -1,0 +1,108 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tallevik.condor.R;
+
+import java.util.List;
+
+/**
+ * Binds contact actions, where x indexes action names, y pulse shape names and z is the valve node
+ * id.
+ */
+public final class ContactActionAdapter extends RecyclerView.Adapter {
+
+    ContactActionListener listener;
+    List<IntTriple> actions;
+
+    private String[] actionNames;
+    private String[] pulseShapeNames;
+
+    private Context context;
+
+    /**
+     * Set on each row click; the list fragment reads it to know which item an edit replaces.
+     */
+    int selectedPosition;
+
+    public ContactActionAdapter(Context context, ContactActionListener listener, List<IntTriple> actions) {
+        this.context = context;
+        this.listener = listener;
+        this.actions = actions;
+        actionNames = context.getResources().getStringArray(R.array.array_actions);
+        pulseShapeNames = context.getResources().getStringArray(R.array.array_pulse_shape);
+    }
+
+    @Override
+    public int getItemCount() {
+        return actions.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent) {
+        View row = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_contact_action, parent, false);
+        return new ContactActionViewHolder(row);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ContactActionViewHolder cavHolder = (ContactActionViewHolder) holder;
+
+        IntTriple contactAction = actions.get(position);
+        // Runs a database lookup on every bind; the node for z must exist or the following calls
+        // fail on null.
+        ConfigNode configNode = LocalDatabase.getInstance(context).valveDao.loadById(contactAction.z);
+
+        cavHolder.icon.setImageResource(configNode.getIcon((Context) null));
+        cavHolder.sensorNameText.setText(configNode.getName());
+        // x and y must lie within the action and pulse shape arrays.
+        cavHolder.actionText.setText(actionNames[contactAction.x]);
+        cavHolder.pulseShapeText.setText(pulseShapeNames[contactAction.y]);
+    }
+
+    public void removeItem(int position) {
+        IntTriple action = actions.get(position);
+        // Removal is by object, so with equal items the first equal one goes, not necessarily the
+        // one at position.
+        actions.remove(action);
+        notifyItemRemoved(position);
+        // Rebinds the rows after the gap so their positions stay current.
+        notifyItemRangeChanged(position, actions.size());
+    }
+
+    public interface ContactActionListener {
+
+        void onContactActionSelected(IntTriple contactAction);
+    }
+
+    public final class ContactActionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        ImageView icon;
+        TextView sensorNameText, actionText, pulseShapeText;
+
+        public ContactActionViewHolder(View itemView) {
+            super(itemView);
+
+            icon = (ImageView) itemView.findViewById(R.id.image_contact_action_icon);
+            sensorNameText = (TextView) itemView.findViewById(R.id.textview_sensor_name_contact_action);
+            pulseShapeText = (TextView) itemView.findViewById(R.id.textview_pulse_shape_contact_action);
+            actionText = (TextView) itemView.findViewById(R.id.textview_action_contact_action);
+
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The position is stored before the callback so the saved edit lands on this row.
+            selectedPosition = d();
+            listener.onContactActionSelected(actions.get(selectedPosition));
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import java.util.List;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+public class ContactActionDao extends BaseDao implements ContactActionColumns {
+
+	public static final String TAG = "adt";
+
+	public ContactActionDao(SQLiteDatabase db) {
+		super(db);
+	}
+
+	/**
+	 * Deletes every ContactAction row of the folder. Returns true when at least one row was
+	 * removed.
+	 */
+	public final Boolean existsForNode(Integer folderId){
+		return super.deleteRows("ContactAction", _FOLDER_ID+" = ?", new String[]{String.valueOf(folderId)})>0;
+	}
+
+	/**
+	 * Id comes from weight, Action from x, PulseShape from y, SensorId from z and NodeId from
+	 * extra. mapRow must read back the same pairs.
+	 */
+	public final Integer insert(IntTriple action) {
+
+		ContentValues values = new ContentValues();
+		values.put(_ID, action.weight);
+		values.put(_ACTION_ID, action.x);
+		values.put(_PULSE_ID, action.y);
+		values.put(_SENSOR_ID, action.z);
+		values.put(_FOLDER_ID, action.extra);
+
+		return (int) super.insertRow("ContactAction", values);
+	}
+
+	@Override
+	protected final Object mapRow(Cursor cur) {
+
+		IntTriple action = null;
+
+		if (cur != null) {
+			action = new IntTriple();
+			action.weight = getNullableInt(cur, _ID);
+			action.x = getNullableInt(cur, _ACTION_ID);
+			action.y = getNullableInt(cur, _PULSE_ID);
+			action.z = getNullableInt(cur, _SENSOR_ID);
+			action.extra = getNullableInt(cur, _FOLDER_ID);
+		}
+
+		return action;
+	}
+
+	public final List<IntTriple> getByNodeId(Integer nodeId) {
+
+		String[] selectionArgs = { String.valueOf(nodeId) };
+		// Rows come back ordered by SensorId.
+		Cursor cur = super.queryRowsOrdered("ContactAction", COLUMNS, _FOLDER_ID + " = ?", selectionArgs, _SENSOR_ID);
+
+		return readList(cur,IntTriple.class);
+	}
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.tallevik.condor.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Builds a semicolon-separated table with one column group per channel, taken from sessions in
+ * order.
+ */
+public class CsvExporter
+    implements Serializable
+{
+    public Integer firstId;
+    public Integer lastId;
+    public Integer version;
+    public String title;
+    public Integer stepCount;
+    public String deviceName;
+    public String location;
+    public String prefix;
+    public Integer channelCount;
+    public List<Batch> sessions = new ArrayList<Batch>();
+
+    public CsvExporter()
+    {
+    }
+
+    /**
+     * Longest firstSamples list across all sessions; 0 when there are none.
+     */
+    private int maxRowCount() {
+        int i = 0;
+        Iterator iterator = sessions.iterator();
+        do
+        {
+            if(!iterator.hasNext())
+                break;
+            Batch batch = (Batch)iterator.next();
+            if(batch.firstSamples.size() > i)
+                i = batch.firstSamples.size();
+        } while(true);
+        return i;
+    }
+
+    /**
+     * Unboxes channelCount, so null throws; with 2 channels and a 3-entry header the header row
+     * has 6 fields.
+     */
+    public final String toCsv(Context context) {
+        StringBuilder stringBuilder = new StringBuilder();
+        String as[] = context.getResources().getStringArray(R.array.array_csv_header_datalogger);
+        int i = 0;
+        do
+        {
+            if(i >= channelCount)
+                break;
+            for(int j = 0; j < as.length; j++)
+            {
+                stringBuilder.append(as[j]);
+                stringBuilder.append(';');
+            }
+
+            i++;
+        } while(true);
+        stringBuilder.append(System.getProperty("line.separator"));
+        int k = 0;
+        do
+        {
+            // Recomputed on each row; the result does not change while exporting.
+            if(k >= maxRowCount())
+                break;
+            for(int l = 0; l < channelCount; l++)
+            {
+                try
+                {
+                    stringBuilder.append(prefix);
+                    stringBuilder.append(';');
+                    Batch batch = (Batch)sessions.get(l);
+                    stringBuilder.append(batch.name + ";" + ((Reading)batch.firstSamples.get(k)).label + ";" + ((Reading)batch.firstSamples.get(k)).value + ";" + ((Reading)batch.secondSamples.get(k)).value + ";" + ((Reading)batch.thirdSamples.get(k)).value + ";" + batch.unit + ";" + batch.notes + ";");
+                }
+                catch(Exception exception)
+                {
+                    // Eight empty separators pad the cell group after the prefix already written.
+                    stringBuilder.append(";;;;;;;;");
+                }
+            }
+
+            stringBuilder.append(System.getProperty("line.separator"));
+            k++;
+        } while(true);
+        return stringBuilder.toString();
+    }
+
+}

@@ -1,0 +1,233 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public abstract class DatabaseSynchronizer {
+
+	public static final String TAG="ads";
+
+	/**
+	 * Writes the user and every item in one transaction. Any exception is caught, so the caller
+	 * only gets false. The database is closed on both paths.
+	 */
+	public static boolean saveActions(Context context,UserItems data,Integer baseIdx) {
+
+		boolean res = false;
+
+		LocalDatabase db = null;
+		try {
+
+			db = LocalDatabase.getInstance(context);
+			db.beginTransaction();
+
+			//
+			//	user
+			//
+
+			User user = db.relayDao.findUser(data.user.userId, baseIdx);
+			// Users are matched on server id and baseIdx together, so the same server id under
+			// another baseIdx gets its own row.
+			if (user == null) {
+				User2 user2=data.user;
+				user=new User();
+				user.role=user2.level;
+				user.enabled=user2.enabled;
+				user.fullName=user2.userName;
+				user.userName=user2.userCode;
+				user.passwordHash=user2.displayName;
+				user.accessToken=user2.email;
+				user.serverId=user2.userId;
+				user.serverLocation=baseIdx;
+				
+				user.id=db.relayDao.insertUser((User)user);
+			} else {
+				// userName is set only when the row is created. An update leaves it as first
+				// stored.
+				user.role=data.user.level;
+				user.enabled=data.user.enabled;
+				user.fullName=data.user.userName;
+				user.passwordHash=data.user.displayName;
+				user.accessToken=data.user.email;
+
+				db.relayDao.updateUser((User)user);
+			}
+			// The owner is stored before any item, and every relation row below uses this same
+			// user value.
+			db.ownerId=user.getValue();
+			db.functionDao.saveOwner(user.getValue());
+
+			//
+			//	items
+			//
+
+			List<GeoPlace> places=new ArrayList<>();
+			Map<String,ConfigNode> itemId2conf=new HashMap<>();
+			// Items must come parents first. A new folder, place or sensor finds its parent in
+			// itemId2conf by item.quantity. A parent not seen earlier gives null, and the
+			// NullPointerException aborts the whole sync.
+			for(Item item : data.items){
+				switch (item.amount) {
+
+				case 1: { // project
+
+					ConfigNode project = db.valveDao.findNode(item.itemId, baseIdx);
+					if(project==null){
+						project=new ConfigNode();
+						project.setName(item.code);
+						project.setType(1);
+						project.setReserveId(item.itemId);
+						project.setReserve2Id(baseIdx);
+						project.setNodeId(db.saveNode(project));
+					}else if(!item.code.equals(project.getName())){
+						project.setName(item.code);
+						db.saveNodeId(project);
+					}
+
+					itemId2conf.put(item.itemId,project);
+					db.functionDao.saveRelation(new RelationRow(user.getValue(), project.getNodeId()));
+					
+					break;
+				}
+
+				case 2: { // folder
+
+					ConfigNode folder = db.valveDao.findNode(item.itemId, baseIdx);
+					if(folder==null){
+
+						ConfigNode parent = itemId2conf.get(item.quantity);
+						
+						folder=new ConfigNode();
+						folder.setName(item.code);
+						folder.setType(2);
+						folder.setParentId(parent.getNodeId());
+						// Under a project (type 1) the folder's project is that project itself.
+						// Under another folder it inherits that folder's project id.
+						folder.setProjectId(parent.getType()==1 ? parent.getNodeId() : parent.getProjectId());
+						folder.setReserveId(item.itemId);
+						folder.setReserve2Id(baseIdx);
+						folder.setNodeId(db.saveNode(folder));
+						
+					}else if(!item.code.equals(folder.getName())){
+						folder.setName(item.code);
+						db.saveNodeId(folder);
+					}
+
+					itemId2conf.put(item.itemId,folder);
+					db.functionDao.saveRelation(new RelationRow(user.getValue(), folder.getNodeId()));
+
+					break;
+				}
+
+				case 3:{ // place
+
+					ConfigNode place = db.valveDao.findNode(item.itemId, baseIdx);
+					GeoPlace node;
+					if(place==null){
+
+						ConfigNode parent = itemId2conf.get(item.quantity);
+						
+						place=new ConfigNode();
+						place.setName(item.code);
+						place.setType(3);
+						place.setProjectId(parent.getProjectId());
+						place.setParentId(parent.getNodeId());
+						place.setReserveId(item.itemId);
+						place.setReserve2Id(baseIdx);
+						place.setNodeId(db.saveNode(place));
+						// save geoplace
+						node=new GeoPlace();
+						node.setName(item.code);
+						node.title=item.notes;
+						node.latitude=item.weight;
+						node.longitude=item.price;
+						node.copyFrom(place);
+						
+						node.setNodeId(db.folderDao.insertGeoPlace(node));
+
+						ModemConfig modem = new ModemConfig(ApiClient.getBaseUrl(baseIdx).split("/")[2]);
+						modem.condorId=node.getNodeId();
+						db.sensorTypeDao.insertModemConfig((ModemConfig)modem);
+
+						ValueBlock alarm = new ValueBlock();
+						alarm.value2=(node.getNodeId());
+						db.alarmDao.insertValueBlock(alarm);
+						
+					}else{
+						node = db.loadSensorNode(place.getNodeId());
+						// item.code, notes, weight and price are dereferenced here, so a null in
+						// any of them throws and fails the sync.
+						if(!(item.code.equals(node.getName())&&item.notes.equals(node.title)
+								&&item.weight.equals(node.latitude)&&item.price.equals(node.longitude))) {
+
+							node.setName(item.code);
+							node.latitude=item.weight;
+							node.longitude=item.price;
+							node.title=item.notes;
+
+							db.saveGeoPlace(node);
+							db.folderDao.updateGeoPlace(node);
+						}
+					}
+
+					itemId2conf.put(item.itemId,place);
+					db.functionDao.saveRelation(new RelationRow(user.getValue(), node.getNodeId()));
+					
+					places.add(node);
+
+					break;
+				}
+
+				case 4: { // sensor
+
+					ConfigNode sen = db.valveDao.findNode(item.itemId, baseIdx);
+					if(sen==null){
+
+						ConfigNode parent = itemId2conf.get(item.quantity);
+						
+						sen=new ConfigNode();
+						sen.setName(item.code);
+						sen.setType(4);
+						sen.setProjectId(parent.getProjectId());
+						sen.setParentId(parent.getNodeId());
+						sen.setGroupId(parent.getNodeId());
+						sen.setReserveId(item.itemId);
+						sen.setReserve2Id(baseIdx);
+						sen.setNodeId(db.saveNode(sen));
+
+					}else if(!item.code.equals(sen.getName())){
+						
+						sen.setName(item.code);
+						db.saveNodeId(sen);
+					}
+
+					db.functionDao.saveRelation(new RelationRow(user.getValue(), sen.getNodeId()));
+
+					break;
+				}
+				}
+			}
+			// Runs after all items are stored, so children created earlier in this loop are
+			// already findable.
+			for(GeoPlace place : places){
+				for(ConfigNode sen : db.valveDao.findChildren(place.getNodeId(), user.getValue())) {
+					db.functionDao.saveRelation(new RelationRow(user.getValue(), sen.getNodeId()));
+				}
+			}
+
+			db.endTransaction();
+
+			res = true;
+		} catch (Exception e) {
+			res = false;
+		} finally {
+			if(db!=null) db.close();
+		}
+
+		return res;
+	}
+}

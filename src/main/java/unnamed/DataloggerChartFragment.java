@@ -1,0 +1,191 @@
+package unnamed;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Shows a line chart of max, average and min readings for one data logger session over a
+ * user-chosen range.
+ */
+public class DataloggerChartFragment extends BaseFragment implements View.OnClickListener {
+
+	public static final String TAG = "zz";
+
+	public static DataloggerChartFragment newInstance(Bundle extras) {
+		DataloggerChartFragment newFragment = new DataloggerChartFragment();
+		newFragment.f(extras);
+		return newFragment;
+	}
+
+	private TextView startDateView;
+	private TextView endDateView;
+	private Calendar startDate;
+	private Calendar endDate;
+	private Batch dataLogger;
+	private CsvExporter info;
+	private List<LinkedHashMap<String, Double>> chartData;
+
+	final void loadChartData() {
+		// Query bounds use the same "yyyy-MM-dd HH:mm" pattern as the stored labels, so minute
+		// precision is the finest range.
+		SimpleDateFormat queryPattern = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		String startQueryDate = queryPattern.format(startDate.getTime());
+		String endQueryDate = queryPattern.format(endDate.getTime());
+		final LoadChartDataTask loadChartDataTask = new LoadChartDataTask();
+		loadChartDataTask.execute(startQueryDate, endQueryDate);
+	}
+
+	private static String formatDateTime(Calendar cal) {
+		// The newline splits the date and time onto two lines in the label views.
+		return String.format("%1$tY-%1$tm-%1$td\n%1$tH:%1$tM", cal);
+	}
+
+	@Override
+	public final int getLayoutResId() {
+		return com.tallevik.condor.R.layout.fragment_datalogger_chart;
+	}
+
+	@Override
+	public final void a(View view, Bundle savedInstance) {
+		super.a(view, savedInstance);
+
+		info = (CsvExporter) arguments.getSerializable("DataLoggerInfo");
+		// DataLoggerIndex must be a valid index into info.sessions.
+		dataLogger = info.sessions.get(arguments.getInt("DataLoggerIndex"));
+		endDate = Calendar.getInstance();
+		startDate = Calendar.getInstance();
+		// The initial range comes from the info's location (end) and deviceName (start) strings,
+		// which must parse with the same pattern.
+		endDate.setTime(DateUtils.parseDate(info.location, "yyyy-MM-dd HH:mm"));
+		startDate.setTime(DateUtils.parseDate(info.deviceName, "yyyy-MM-dd HH:mm"));
+		chartData = new ArrayList<>();
+		endDateView = (TextView) view.findViewById(com.tallevik.condor.R.id.textview_datalogger_chart_end_date);
+		endDateView.setOnClickListener(this);
+		endDateView.setText(formatDateTime(endDate));
+		startDateView = (TextView) view.findViewById(com.tallevik.condor.R.id.textview_datalogger_chart_start_date);
+		startDateView.setOnClickListener(this);
+		startDateView.setText(formatDateTime(startDate));
+		loadChartData();
+	}
+
+	/**
+	 * Loads the three series off the main thread; chartData is filled in the order max, average,
+	 * min to match the colour array in onPostExecute.
+	 */
+	final class LoadChartDataTask extends AsyncTask<String, Void, Void> {
+
+		@Override
+		protected final Void doInBackground(String... queryDates) {
+			LocalDatabase dbms = LocalDatabase.getInstance(h());
+			LinkedHashMap<String, Double> maxData = new LinkedHashMap<>();
+			List<Reading> logs = dbms.loadLogs(dataLogger.sequence, 0, queryDates[0], queryDates[1]);
+			for (Reading item : logs) {
+				// Labels must be at least 11 characters; for "2020-03-05 14:07" this gives "03-05"
+				// and "14:07" on two lines.
+				String label = item.label.substring(5, 10) +
+						System.getProperty("line.separator") +
+						item.label.substring(11, item.label.length());
+				// Readings with equal labels overwrite each other, keeping the last value in the
+				// first position.
+				maxData.put(label, item.value);
+			}
+			chartData.add(maxData);
+			LinkedHashMap<String, Double> medData = new LinkedHashMap<>();
+			// Series code 2 is loaded second, as the average, and code 1 third, as the minimum.
+			logs = dbms.loadLogs(dataLogger.sequence, 2, queryDates[0], queryDates[1]);
+			for (Reading item : logs) {
+				String label = item.label.substring(5, 10) +
+						System.getProperty("line.separator") +
+						item.label.substring(11, item.label.length());
+				medData.put(label, item.value);
+			}
+			chartData.add(medData);
+			LinkedHashMap<String, Double> minData = new LinkedHashMap<>();
+			logs = dbms.loadLogs(dataLogger.sequence, 1, queryDates[0], queryDates[1]);
+			for (Reading item : logs) {
+				String label = item.label.substring(5, 10) +
+						System.getProperty("line.separator") +
+						item.label.substring(11, item.label.length());
+				minData.put(label, item.value);
+			}
+			chartData.add(minData);
+			return null;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			// Cleared before each run so repeated range changes do not stack old series;
+			// overlapping runs can still interleave.
+			chartData.clear();
+			final BaseActivity activity = (BaseActivity) i();
+			activity.showConnecting(a(com.tallevik.condor.R.string.info_recovering_data));
+		}
+
+		@Override
+		protected final void onPostExecute(Void aVoid) {
+			delegateToHost();
+			ChartDataBuilder chartBuilder = new ChartDataBuilder(dataLogger.notes, chartData, new int[]{ColorCompat.c(h(), com.tallevik.condor.R.color.line_chart_datalogger_max), ColorCompat.c(h(), com.tallevik.condor.R.color.line_chart_datalogger_avg), ColorCompat.c(h(), com.tallevik.condor.R.color.line_chart_datalogger_min)});
+			chartBuilder.filled = false;
+			Bundle args = new Bundle();
+			args.putSerializable(ChartDataBuilder.TAG, chartBuilder);
+			args.putBoolean("HasMenu", false);
+			// The chart fragment is replaced, tagged with the session sequence, each time data
+			// reloads.
+			i().d().a().a()
+					.a(com.tallevik.condor.R.id.frame_layout_datalogger_chart_container, LineChartFragment.newInstance(args), dataLogger.sequence.toString())
+					.c();
+		}
+	}
+
+	private void showDatePicker(final TextView targetView, final Calendar targetCalendar) {
+		new DatePickerDialog(i(), new DatePickerDialog.OnDateSetListener() {
+
+			@Override
+			public void onDateSet(DatePicker datePickerView, int year, int monthOfYear, int dayOfMonth) {
+				if (datePickerView.isShown()) {
+					targetCalendar.set(Calendar.YEAR, year);
+					targetCalendar.set(Calendar.MONTH, monthOfYear);
+					targetCalendar.set(Calendar.DATE, dayOfMonth);
+					new TimePickerDialog(i(), new TimePickerDialog.OnTimeSetListener() {
+						@Override
+						public void onTimeSet(TimePicker timePickerView, int hourOfDay, int minute) {
+							if (timePickerView.isShown()) {
+								targetCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+								targetCalendar.set(Calendar.MINUTE, minute);
+								targetView.setText(formatDateTime(targetCalendar));
+								// Every completed date-time change reloads the chart for the new
+								// range.
+								loadChartData();
+							}
+						}
+					}, targetCalendar.get(Calendar.HOUR_OF_DAY), targetCalendar.get(Calendar.MINUTE), true).show();
+				}
+			}
+		}, targetCalendar.get(Calendar.YEAR), targetCalendar.get(Calendar.MONTH), targetCalendar.get(Calendar.DATE)).show();
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case com.tallevik.condor.R.id.textview_datalogger_chart_start_date:
+				showDatePicker(startDateView, startDate);
+				break;
+			case com.tallevik.condor.R.id.textview_datalogger_chart_end_date:
+				showDatePicker(endDateView, endDate);
+				break;
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tallevik.condor.R;
+
+import java.util.List;
+
+/**
+ * Shows the list of dates it shares with its owner. It never copies the list, so whoever changes
+ * the list must notify this adapter.
+ */
+public final class DateListAdapter extends RecyclerView.a {
+    OnDateRemoveListener listener;
+    private List<Label> dates;
+
+    public DateListAdapter(OnDateRemoveListener listener, List<Label> dates) {
+        this.listener = listener;
+        this.dates = dates;
+    }
+
+    @Override
+    public final int a() {
+        return dates.size();
+    }
+
+    @Override
+    public final RecyclerView.w a(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_time_config_date, parent, false);
+        return new DateViewHolder(view);
+    }
+
+    @Override
+    public final void a(RecyclerView.w holder, int position) {
+        DateViewHolder dateHolder = (DateViewHolder) holder;
+        Label date = dates.get(position);
+        // Each row shows the label's name as the date text.
+        dateHolder.dateText.setText(date.name);
+    }
+
+    public final class DateViewHolder extends RecyclerView.w implements View.OnClickListener {
+        public TextView dateText;
+        public ImageView removeButton;
+
+        public DateViewHolder(View view) {
+            super(view);
+            this.dateText = (TextView) view.findViewById(R.id.textview_time_config_date);
+            this.removeButton = (ImageView) view.findViewById(R.id.imageview_time_config_date_remove);
+            this.removeButton.setOnClickListener(this);
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Removal is left to the listener, which updates the shared list and then this
+            // adapter.
+            DateListAdapter.this.listener.onDateRemove(d());
+        }
+    }
+
+    public interface OnDateRemoveListener {
+        void onDateRemove(int position);
+    }
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.tallevik.condor.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dialog for picking days of the month with 31 toggles; day n is the toggle at index n-1.
+ */
+public class DaysDialogFragment extends LayoutFragment implements View.OnClickListener {
+    public static final String TAG = "acr";
+    public OnDaysSelectedListener listener;
+    private List<Marker> selectedDays;
+    private ToggleButton[] dayToggles;
+
+    private void checkSelectedDays() {
+        for (Marker day : this.selectedDays) {
+            // Each value must lie in 1..31. Any other value throws ArrayIndexOutOfBoundsException,
+            // and a null value fails on unboxing.
+            this.dayToggles[day.value - 1].setChecked(true);
+        }
+
+    }
+
+    private void setAllChecked(boolean isChecked) {
+        for (ToggleButton toggle : this.dayToggles) {
+            toggle.setChecked(isChecked);
+        }
+
+    }
+
+    public static DaysDialogFragment newInstance(Bundle args) {
+        DaysDialogFragment fragment = new DaysDialogFragment();
+        fragment.f(args);
+
+        return fragment;
+    }
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.dialog_days;
+    }
+
+    @Override
+    public final void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // 31 toggles cover every day of the longest month.
+        dayToggles = new ToggleButton[31];
+
+        int i;
+        for (i = 0; i < dayToggles.length; ++i) {
+            Integer j = i + 1;
+            // the toggles are looked up by their resource name "toggle_day_<n>"
+            dayToggles[i] = (ToggleButton) view.findViewById(
+                    j().getIdentifier("toggle_day_" + j, "id", i().getPackageName()));
+            // The same text is used in all three states so the label does not change when the
+            // toggle flips.
+            dayToggles[i].setText(j.toString());
+            dayToggles[i].setTextOn(j.toString());
+            dayToggles[i].setTextOff(j.toString());
+        }
+
+        view.findViewById(R.id.button_select_all_days).setOnClickListener(this);
+        view.findViewById(R.id.button_deselect_all_days).setOnClickListener(this);
+        view.findViewById(R.id.textview_save_days).setOnClickListener(this);
+        view.findViewById(R.id.textview_discard_days).setOnClickListener(this);
+        if (this.selectedDays != null)
+            this.checkSelectedDays();
+    }
+
+    @Override
+    public final void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        if (q_2 != null)
+            this.selectedDays = (ArrayList) q_2.getSerializable("Node");
+    }
+
+    @Override
+    public final void c() {
+        this.listener = null;
+        super.c();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.button_deselect_all_days:
+                this.setAllChecked(false);
+                break;
+            case R.id.button_select_all_days:
+                this.setAllChecked(true);
+                break;
+            case R.id.textview_discard_days:
+                this.a(false);
+                break;
+            case R.id.textview_save_days:
+                // Needs the listener to be set; c() sets it back to null.
+                this.listener.onDaysSelected(this.getSelectedDays());
+                this.a(false);
+                break;
+        }
+
+    }
+
+    private List<Marker> getSelectedDays() {
+        List<Marker> selectedDays = new ArrayList<>();
+
+        // The result is in ascending day order whatever the tap order, and is empty when nothing
+        // is checked.
+        for (int i = 0; i < dayToggles.length; i++) {
+            if (dayToggles[i].isChecked()) {
+                Integer j = i + 1;
+                selectedDays.add(new Marker(j));
+            }
+        }
+
+        return selectedDays;
+    }
+
+    public interface OnDaysSelectedListener {
+        void onDaysSelected(List<Marker> selectedDays);
+    }
+}

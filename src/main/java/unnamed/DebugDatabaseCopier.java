@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+
+/**
+ * Developer utility with no instances. It only does anything in a debug build that is not also a
+ * production build.
+ */
+public abstract class DebugDatabaseCopier {
+    private static final String TAG = "adr";
+
+    // Overwrites the app's database with the copy on external storage; returns that copy, or null on failure.
+    public static File copyDebugDatabase() {
+        File file = null;
+
+        if (FileUtils.isDebugBuild() && !FileUtils.isProductionBuild()) {
+            try {
+                // The path is the app data directory plus a fixed debug package path, so it only
+                // resolves for that package name.
+                File databaseFilePath = new File(Environment.getDataDirectory(),
+                        "/data/com.tallevik.condor.debug/databases/Condor.db");
+
+                File sdcard = Environment.getExternalStorageDirectory();
+                File externalDatabaseFile = new File(sdcard, "Condor.db");
+
+                FileChannel originalDatabaseChannel = new FileInputStream(externalDatabaseFile).getChannel();
+                // Opening a FileOutputStream truncates the internal file at once. If the copy then
+                // fails, the database can be left empty or partly written.
+                FileChannel internalDatabaseChannel = new FileOutputStream(databaseFilePath).getChannel();
+
+                // A single transferFrom call may move fewer bytes than requested, and nothing
+                // checks the returned count.
+                internalDatabaseChannel.transferFrom(originalDatabaseChannel, 0, originalDatabaseChannel.size());
+
+                originalDatabaseChannel.close();
+                internalDatabaseChannel.close();
+                file = externalDatabaseFile;
+            } catch (Exception e) {
+            }
+        }
+
+        return file;
+    }
+}

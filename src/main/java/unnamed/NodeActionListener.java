@@ -1,0 +1,43 @@
+package unnamed;
+
+public interface NodeActionListener {
+    void deleteNode(ConfigNode node);
+    void onStartMonitor(ConfigNode node);
+    void onStartControl(ConfigNode node);
+    void onStartTest(ConfigNode node);
+    void onStartServiceMode(ConfigNode node);
+    void setAlarmType(ConfigNode node, Integer alarmType);
+    void onAddConfig(ConfigNode node);
+    void onAddValve(ConfigNode node);
+    void onAddAnalogSensor(ConfigNode node);
+    void onAddFrequencySensor(ConfigNode node);
+    void onAddPulseSensor(ConfigNode node);
+    void onAddContactSensor(ConfigNode node);
+    void onAddModbusAnalogSensor(ConfigNode node);
+    void onAddModbusContactSensor(ConfigNode node);
+    void onAddFunction(ConfigNode node);
+    void onAddRelay(ConfigNode node);
+    void onAddDatalogChannel(ConfigNode node);
+    void onModemConfig(ConfigNode node);
+    void onModbusConfig(ConfigNode node);
+    void onDataloggerManager(ConfigNode node);
+    void onFirmwareManager(ConfigNode node);
+    void onUploadToCondor(ConfigNode node);
+    void onUploadToServer(ConfigNode node);
+    void onDownloadFromCondor(ConfigNode node);
+    void onDownloadFromServer(ConfigNode node);
+    void editType5(ConfigNode node);
+    void editType7(ConfigNode node);
+    void editType8(ConfigNode node);
+    void editType9(ConfigNode node);
+    void editType10(ConfigNode node);
+    void editType11(ConfigNode node);
+    void editType12(ConfigNode node);
+    void editType21(ConfigNode node);
+    void editType23(ConfigNode node);
+    void editType25(ConfigNode node);
+    void editType33(ConfigNode node);
+    void editType34(ConfigNode node);
+    void editType35(ConfigNode node);
+    void editType37(ConfigNode node);
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.tallevik.condor.R;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+/**
+ * Edits a rate set-point table: name, reference sensor, average rate and whether that rate is
+ * enabled.
+ */
+public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
+{
+    public static final String TAG = RateSetPointTableFragment.class.getSimpleName();
+
+    public static RateSetPointTableFragment newInstance(Bundle args)
+    {
+        RateSetPointTableFragment fragment = new RateSetPointTableFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private Channel table;
+    @NotEmpty(trim = true)
+    private EditText nameEditText;
+    private Spinner referenceSensorSpinner;
+    @NotEmpty(trim = true)
+    private EditText averageRateEditText;
+    private CheckBox averageRateCheckBox;
+
+
+
+    @Override
+    protected void initViews()
+    {
+        Bundle args = getArguments();
+        // With no arguments table stays null and every later access to it throws.
+        if(args == null) return;
+
+        table = (Channel) args.getSerializable(Channel.CLASS_NAME);
+        config= table.config;
+    }
+
+    @Override
+    public void onValidationPassed(){ onFormValid(); }
+
+    @Override
+    protected void getErrorAnchor()
+    {
+        super.getErrorAnchor();
+
+        // Each field is filled only when its stored value is non-null, so a new table shows empty
+        // defaults.
+        if (table.label != null) nameEditText.setText(table.label);
+        if (table.type != null) {
+            // The stored type selects the matching spinner entry; this needs the adapter set
+            // first, which onViewCreated does before calling here.
+            int i = ImageSpinnerAdapter.getPositionForValue(referenceSensorSpinner, table.type);
+            referenceSensorSpinner.setSelection(i);
+        }
+        // precision is shown as the average rate and visible as its checkbox.
+        if (table.precision != null) averageRateEditText.setText(String.valueOf(table.precision));
+        if (table.visible != null) averageRateCheckBox.setChecked(table.visible);
+    }
+    @Override
+    protected void onFormValid()
+    {
+        table.label = BaseActivity.getText(nameEditText);
+        table.type = ImageSpinnerAdapter.getSelectedValue(referenceSensorSpinner);
+        // The validator has already rejected a blank field, so getInt sees some text.
+        table.precision = BaseActivity.getInt(averageRateEditText);
+        table.visible = averageRateCheckBox.isChecked();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+        nameEditText = view.findViewById(R.id.edittext_rate_setpoint_table_name);
+        referenceSensorSpinner = view.findViewById(R.id.spinner_rate_setpoint_table_reference_sensor);
+        averageRateEditText = view.findViewById(R.id.editext_rate_setpoint_table_average_rate);
+        averageRateCheckBox = view.findViewById(R.id.checkbox_rate_setpoint_enable_average_rate);
+
+
+        int projectId = SessionManager.getInstance(getContext()).session.projectId;
+        // The result is discarded; this line only throws if nodeId is null.
+        SessionManager.getInstance(getContext()).session.nodeId.intValue();
+
+        // Spinner entries are the node children of the current project.
+        referenceSensorSpinner.setAdapter(new ImageSpinnerAdapter(getActivity(),
+
+                LocalDatabase.getInstance(getContext()).loadNodeChildren(projectId)
+                ));
+
+
+
+        referenceSensorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        {
+
+            @Override public void onNothingSelected(AdapterView<?> parent){}
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+            {
+                // Each pick stores that sensor's unit label as the session key, for later screens
+                // to show units.
+                SensorNode sensor = (SensorNode) parent.getItemAtPosition(position);
+
+                String tk = sensor.getUnitLabel(getContext());
+
+                SessionManager.getInstance(getContext()).setSessionKey(tk);
+            }
+        });
+
+        // Must come after the adapter and listener are set so the stored type can be selected.
+        getErrorAnchor();
+    }
+
+    @Override public int getLayoutResId(){ return R.layout.fragment_value_rate_table; }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import java.util.List;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+/**
+ * Stores RelayNode objects in the Relay table, keyed by TreeNodeId.
+ */
+public class RelayDao extends BaseDao implements RelayColumns {
+
+    public static final String TAG = "aev";
+
+    /**
+     * The parent node id is stored as ConfigurationId and the expanded flag as
+     * IsRemoteComActionEnabled; mapRow reads them back the same way.
+     */
+    private static ContentValues toContentValues(RelayNode channelNode) {
+        ContentValues relayValues = new ContentValues();
+        relayValues.put("TreeNodeId", channelNode.getNodeId());
+        relayValues.put("ConfigurationId", channelNode.parentNodeId);
+        relayValues.put("IsRemoteComActionEnabled", channelNode.expanded);
+        return relayValues;
+    }
+
+    public RelayDao(SQLiteDatabase database) {
+        super(database);
+    }
+
+    @Override
+    protected final Object mapRow(Cursor cursor) {
+        Object row = null;
+        if (cursor != null) {
+            RelayNode relayNode = new RelayNode();
+            relayNode.setNodeId(getNullableInt(cursor, "TreeNodeId"));
+            relayNode.parentNodeId = getNullableInt(cursor, "ConfigurationId");
+            relayNode.expanded = getNullableBoolean(cursor, "IsRemoteComActionEnabled");
+            row = relayNode;
+        }
+
+        return row;
+    }
+
+    public final RelayNode findByTreeNodeId(Integer treeNodeId) {
+        String[] args = {String.valueOf(treeNodeId)};
+        String criteria = "TreeNodeId = ?";
+        Cursor cursor = queryRows("Relay", columns, criteria, args);
+        return (RelayNode) readSingle(cursor);
+    }
+
+    /**
+     * Returns a single node even when the configuration owns several relays; listByConfigurationId
+     * returns all of them.
+     */
+    public final RelayNode findByConfigurationId(Integer configurationId) {
+        String[] args = {String.valueOf(configurationId)};
+        String criteria = "ConfigurationId = ?";
+        Cursor cursor = queryRows("Relay", columns, criteria, args);
+        return (RelayNode) readSingle(cursor);
+    }
+
+    public final Integer insert(RelayNode relayNode) {
+        Integer insertedId = null;
+        ContentValues values = toContentValues(relayNode);
+        insertedId = (int) insertRow("Relay", values);
+        return insertedId;
+    }
+
+    /**
+     * The update key is the node id, so the TreeNodeId written in values is the same one used in
+     * the criteria.
+     */
+    public final Integer update(RelayNode relayNode) {
+        Integer updatedRows = null;
+        ContentValues values = toContentValues(relayNode);
+        String criteria = "TreeNodeId = ?";
+        String[] args = new String[]{String.valueOf(relayNode.getNodeId())};
+        updatedRows = updateRows("Relay", values, criteria, args);
+        return updatedRows;
+    }
+
+    /**
+     * The cast is unchecked and relies on mapRow always producing RelayNode objects.
+     */
+    public final List<RelayNode> listByConfigurationId(Integer configurationId){
+        String[] args = {String.valueOf(configurationId)};
+        String criteria = "ConfigurationId = ?";
+        Cursor cursor = queryRows("Relay", columns, criteria, args);
+        List<?> relays = readList(cursor, RelayNode.class);
+        return (List<RelayNode>) relays;
+    }
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public final class ScheduleProtocol extends ByteCodec {
+    public Integer startId;
+    public Integer endId;
+    public Integer sequence;
+    public CsvExporter schedule;
+
+    public final void parseResponse(byte[] packet) {
+        switch (packet[0]) {
+            case -91:
+                this.sequence = 0;
+                // Big-endian 32-bit start and end ids; masking each shifted byte stops sign
+                // extension from negative bytes.
+                this.startId = ((packet[1] << 24) & 0xFF000000 | (packet[2] << 16) & 0xFF0000 | (packet[3] << 8) & 0xFF00 | packet[4] & 0xFF);
+                this.endId = ((packet[5] << 24) & 0xFF000000 | (packet[6] << 16) & 0xFF0000 | (packet[7] << 8) & 0xFF00 | packet[8] & 0xFF);
+                break;
+            case -90:
+                // The top bit of byte 5 picks a time/status record over a sample record; the low 7
+                // bits are the channel in both.
+                boolean isTime = (packet[5] >> 7 & 0x01) == 1;
+                if (isTime) {
+                    int channel = 0x7f & packet[5];
+                    // Status is little-endian, unlike the big-endian ids above.
+                    int status = (packet[7] << 8) & 0xFF00 | packet[6] & 0xff;
+                    final int hour = fromBcd(packet[8]);
+                    final int minute = fromBcd(packet[9]);
+                    final int second = fromBcd(packet[10]);
+                    final int day = fromBcd(packet[11]);
+                    final int month = fromBcd(packet[12]);
+                    // The device sends a two-digit year, so only years 2000 to 2099 can be shown.
+                    final int year = 2000 + fromBcd(packet[13]);
+
+                    Calendar calendar = DateUtils.toCalendar(year, month, day, hour, minute, second);
+                    this.schedule.sessions.get(channel).timestamp = calendar;
+                    this.schedule.sessions.get(channel).status = status;
+                } else {
+                    int channel = 0x7f & packet[5];
+                    Double valueA = readFloatLE(packet, 6);
+                    Double valueB = readFloatLE(packet, 10);
+                    Double valueC = readFloatLE(packet, 14);
+
+                    Batch session = this.schedule.sessions.get(channel);
+                    // Samples that arrive before any time record for their channel are dropped.
+                    Calendar time = session.timestamp;
+
+                    if (time != null) {
+                        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        final String timeStr = format.format(time.getTime());
+
+                        session.firstSamples.add(new Reading(timeStr, valueA, 0));
+                        // The third value goes into the second list and the second value into the
+                        // third.
+                        session.secondSamples.add(new Reading(timeStr, valueC, 1));
+                        session.thirdSamples.add(new Reading(timeStr, valueB, 2));
+
+                        // Each sample moves the channel clock on by its status value in seconds,
+                        // so later samples of the same channel get later timestamps.
+                        time.add(Calendar.SECOND, session.status);
+                    }
+
+                }
+                break;
+            default:
+        }
+    }
+
+    public final byte[] buildNextPacket() {
+        // Requests ids from startId onward, one per call; the 0xA5 reply resets sequence to 0.
+        int seq = this.startId + this.sequence;
+
+        byte[] buffer = new byte[]{-90,
+                (byte) ((seq >> 24) & 0xff),
+                (byte) ((seq >> 16) & 0xff),
+                (byte) ((seq >> 8) & 0xff),
+                (byte) (seq & 0xff)};
+
+        this.sequence += 1;
+
+        return buffer;
+    }
+
+    public final byte[] buildTimeRangeRequest(String sessions, String sessione) {
+        // Starting a new range restarts the id counter.
+        this.sequence = 0;
+
+        Calendar calendar = Calendar.getInstance();
+        Calendar calendar2 = Calendar.getInstance();
+        calendar.setTime(DateUtils.parseDate(sessions, "yyyy-MM-dd HH:mm"));
+        calendar2.setTime(DateUtils.parseDate(sessione, "yyyy-MM-dd HH:mm"));
+
+        // Times are sent to the minute only, in BCD with a two-digit year; seconds in the input
+        // are not sent.
+        return new byte[]{-91,
+                toBcd(calendar.get(Calendar.HOUR_OF_DAY)),
+                toBcd(calendar.get(Calendar.MINUTE)),
+                toBcd(calendar.get(Calendar.DAY_OF_MONTH)),
+                toBcd(calendar.get(Calendar.MONTH) + 1),
+                toBcd(calendar.get(Calendar.YEAR) % 100),
+                toBcd(calendar2.get(Calendar.HOUR_OF_DAY)),
+                toBcd(calendar2.get(Calendar.MINUTE)),
+                toBcd(calendar2.get(Calendar.DAY_OF_MONTH)),
+                toBcd(calendar2.get(Calendar.MONTH) + 1),
+                toBcd(calendar2.get(Calendar.YEAR) % 100)};
+    }
+
+
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tallevik.condor.R;
+
+import java.util.List;
+
+/**
+ * Binds sensor actions to rows; the alarm limit fields are shown under other labels, as the bind
+ * method shows.
+ */
+public final class SensorActionAdapter extends RecyclerView.Adapter {
+
+    SensorActionListener listener;
+    /**
+     * Each entry's alarmId must resolve to a stored link node when bound.
+     */
+    List<AlarmLimit> actions;
+
+    private String[] actionNames;
+    private String[] thresholdNames;
+
+    private Context context;
+
+    /**
+     * Set on each row click so the owner knows which item an edit replaces.
+     */
+    int selectedPosition;
+
+    public SensorActionAdapter(Context context, SensorActionListener listener, List<AlarmLimit> actions) {
+        this.context = context;
+        this.listener = listener;
+        this.actions = actions;
+        actionNames = context.getResources().getStringArray(R.array.array_actions);
+        thresholdNames = context.getResources().getStringArray(R.array.array_sensor_action_threshold);
+    }
+
+    @Override
+    public int getItemCount() {
+        return actions.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent) {
+        View row = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_sensor_action, parent, false);
+        return new SensorActionViewHolder(row);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        SensorActionViewHolder savHolder = (SensorActionViewHolder) holder;
+        AlarmLimit action = actions.get(position);
+        // Runs a database lookup on every bind; a missing node makes the next lines fail on null.
+        SensorNode sensorNode = LocalDatabase.getInstance(context).loadLinkNode(action.alarmId);
+
+        savHolder.icon.setImageResource(sensorNode.getIcon((Context) null));
+        savHolder.sensorNameText.setText(sensorNode.getName());
+        // thresholdLevel indexes the action names and must lie within that array.
+        savHolder.actionText.setText(actionNames[action.thresholdLevel]);
+        savHolder.thresholdText.setText(String.valueOf(action.deadband));
+        // delaySeconds indexes the threshold name array and must lie within it.
+        savHolder.thresholdLevelText.setText(thresholdNames[action.delaySeconds]);
+        savHolder.unitsText.setText(sensorNode.getUnitLabel(context));
+    }
+
+    public void removeItem(int position) {
+        AlarmLimit action = actions.get(position);
+        // Removal is by object, so with equal items the first equal one goes, not necessarily the
+        // one at position.
+        actions.remove(action);
+        notifyItemRemoved(position);
+        // Rebinds the rows after the gap so their positions stay current.
+        notifyItemRangeChanged(position, actions.size());
+    }
+
+    public interface SensorActionListener {
+
+        void onSensorActionSelected(AlarmLimit sensorAction);
+    }
+
+    public final class SensorActionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        ImageView icon;
+        TextView sensorNameText, actionText, thresholdText, thresholdLevelText, unitsText;
+
+        public SensorActionViewHolder(View itemView) {
+            super(itemView);
+
+            icon = (ImageView) itemView.findViewById(R.id.image_sensor_action_icon);
+            thresholdText = (TextView) itemView.findViewById(R.id.textview_threshold_sensor_action);
+            sensorNameText = (TextView) itemView.findViewById(R.id.textview_sensor_name_sensor_action);
+            thresholdLevelText = (TextView) itemView.findViewById(R.id.textview_threshold_level_sensor_action);
+            actionText = (TextView) itemView.findViewById(R.id.textview_action_sensor_action);
+            unitsText = (TextView) itemView.findViewById(R.id.textview_units_sensor_action);
+
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The position is stored before the callback so an edit result can find this row.
+            selectedPosition = d();
+            listener.onSensorActionSelected(actions.get(selectedPosition));
+        }
+    }
+}

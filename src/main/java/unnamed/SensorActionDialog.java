@@ -1,0 +1,139 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.tallevik.condor.R;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+import java.util.List;
+
+/**
+ * Dialog that edits a copy of one sensor action and hands it back to the host through
+ * OnSensorActionListener, together with the request code it was opened with.
+ */
+public class SensorActionDialog extends ValidatedFragment
+        implements View.OnClickListener {
+    public static final String TAG = "aao";
+
+    public interface OnSensorActionListener {
+        void onActionSaved(AlarmLimit action, int request);
+    }
+
+    public static SensorActionDialog newInstance(Bundle args) {
+        SensorActionDialog dialogFragment = new SensorActionDialog();
+        dialogFragment.f(args);
+        return dialogFragment;
+    }
+
+    @NotEmpty(trim = true)
+    private EditText        thresholdEditText;
+    private Spinner         sensorSpinner,
+                            actionSpinner,
+                            thresholdSpinner;
+    TextView                unitsTextView;
+    private AlarmLimit      sensorAction;
+    private int             actionRequest;
+    private OnSensorActionListener  listener;
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.dialog_sensor_action;
+    }
+
+    @Override
+    protected void setupViews() {
+        // The request code is echoed back unchanged so the host can tell an add from an edit.
+        actionRequest = q_2.getInt("ActionRequest");
+        sensorAction = (AlarmLimit) getArgument("Action");
+    }
+
+    @Override
+    protected void onFormValid() {
+        // Only runs after the threshold field passes the non-empty check, so every field is
+        // overwritten from the spinners and the edit text before the listener sees it.
+        sensorAction.alarmId = ImageSpinnerAdapter.getSelectedValue(sensorSpinner);
+        sensorAction.thresholdLevel = ValueSpinnerAdapter.getSelectedValue(actionSpinner);
+        sensorAction.delaySeconds = ValueSpinnerAdapter.getSelectedValue(thresholdSpinner);
+        sensorAction.deadband = BaseActivity.getDouble(thresholdEditText);
+        listener.onActionSaved(sensorAction, actionRequest);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The host must implement OnSensorActionListener, otherwise this cast throws.
+        listener = (OnSensorActionListener) r;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // Arguments must be read before the spinners are seeded below, because the seeding reads
+        // sensorAction.
+        setupViews();
+
+        sensorSpinner = (Spinner) view.findViewById(R.id.spinner_sensor_sensor_action);
+        actionSpinner = (Spinner) view.findViewById(R.id.spinner_action_sensor_action);
+        thresholdSpinner = (Spinner) view.findViewById(R.id.spinner_threshold_sensor_action);
+        thresholdEditText = (EditText) view.findViewById(R.id.editext_action_threshold_sensor_action);
+        unitsTextView = (TextView) view.findViewById(R.id.text_action_threshold_sensor_action_units);
+
+        LocalDatabase database = LocalDatabase.getInstance(h());
+        int groupId = SessionManager.getInstance(h()).session.groupId;
+        List<SensorNode> sensors = database.loadVisibleChildren(groupId);
+        // Each selection change shows the chosen sensor's unit label beside the threshold field.
+        sensorSpinner.setAdapter(new ImageSpinnerAdapter(h(), sensors));
+        sensorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                SensorNode sensor = (SensorNode) parent.getItemAtPosition(position);
+                unitsTextView.setText(sensor.getUnitLabel(view.getContext()));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {}
+        });
+
+        actionSpinner.setAdapter(new ValueSpinnerAdapter(h(),
+                SessionManager.getInstance(h()).getModeValues()));
+        thresholdSpinner.setAdapter(new ValueSpinnerAdapter(h(),
+                ConfigOptions.ThresholdSide.values()));
+
+        view.findViewById(R.id.textview_sensor_action_accept).setOnClickListener(this);
+        view.findViewById(R.id.textview_sensor_action_cancel).setOnClickListener(this);
+
+        // A new action has no alarmId, so the sensor spinner keeps its default position.
+        if (sensorAction.alarmId != null)
+            sensorSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(sensorSpinner, sensorAction.alarmId.intValue()));
+        BaseActivity.setSpinnerValue(actionSpinner, sensorAction.thresholdLevel);
+        BaseActivity.setSpinnerValue(thresholdSpinner, sensorAction.delaySeconds);
+        BaseActivity.setDoubleText(thresholdEditText, sensorAction.deadband);
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        // Dropped here so a dismissed dialog keeps no reference to its host.
+        listener = null;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.textview_sensor_action_accept:
+                // Saving happens only through the validator's success callback, onFormValid.
+                validator.validate();
+                break;
+            case R.id.textview_sensor_action_cancel:
+                a(false);
+                break;
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.tallevik.condor.R;
+import com.tallevik.skyplatform.module.essentials.widget.EmptyRecyclerView;
+
+import java.util.List;
+
+/**
+ * Tab listing sensor actions. Swipes delete rows, and new or edited rows come back from
+ * SensorActionDialog after a duplicate check.
+ */
+public class SensorActionListFragment extends TabFragment
+        implements SwipeCallback.SwipeListener,
+        SensorActionAdapter.SensorActionListener,
+        SensorActionDialog.OnSensorActionListener {
+    public static final String TAG = "aap";
+
+    public static SensorActionListFragment newInstance(Bundle args) {
+        SensorActionListFragment fragment = new SensorActionListFragment();
+        fragment.f(args);
+        return fragment;
+    }
+
+    private boolean                 canAddActions;
+    private List<AlarmLimit> sensorActions;
+    private EmptyRecyclerView       recyclerView;
+    private SensorActionAdapter adapter;
+    private SensorActionDialog sensorActionDialog;
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_sensor_action_list;
+    }
+
+    @Override
+    protected void initViews() {
+        sensorActions = (List<AlarmLimit>) getSerializableArg(AlarmLimit.TAG);
+    }
+
+    @Override
+    public void saveTabData() {
+
+    }
+
+    @Override
+    public void onSwipeLeft(int position) {
+        // Swiping in either direction removes the row.
+        adapter.removeItem(position);
+    }
+
+    @Override
+    public void onSwipeRight(int position) {
+        adapter.removeItem(position);
+    }
+
+    private void dismissDialog() {
+        if (sensorActionDialog != null) {
+            sensorActionDialog.a(false);
+        }
+    }
+
+    @Override
+    public void onSensorActionSelected(AlarmLimit action) {
+        showActionDialog(action, 2);
+    }
+
+    // actionRequest: 1 adds a new action, 2 edits the selected one
+    private void showActionDialog(AlarmLimit sensorAction, int actionRequest) {
+        Bundle args = new Bundle();
+        // The dialog gets a copy, so a cancelled edit leaves the listed item untouched.
+        args.putSerializable("Action", new AlarmLimit(sensorAction));
+        args.putSerializable("ActionRequest", actionRequest);
+        sensorActionDialog = SensorActionDialog.newInstance(args);
+        sensorActionDialog.a(this);
+        sensorActionDialog.a(i().d(), SensorActionDialog.TAG);
+    }
+
+    @Override
+    public void onActionSaved(AlarmLimit action, int actionRequest) {
+        // A duplicate is another action with the same alarmId and delaySeconds. Both checks assume
+        // neither field is null on the stored items.
+        switch (actionRequest) {
+            case 1: {
+                boolean duplicate = false;
+                for (AlarmLimit sensorAction : sensorActions) {
+                    if (sensorAction.alarmId.equals(action.alarmId) &&
+                            sensorAction.delaySeconds.equals(action.delaySeconds)) {
+                        duplicate = true;
+                        break;
+                    }
+                }
+                // The dialog stays open on a duplicate, so the user can change the values.
+                if (!duplicate) {
+                    dismissDialog();
+                    adapter.items.add(action);
+                    // With three items after the add, the new row is reported at position 3.
+                    adapter.c(adapter.items.size());
+                } else
+                    onHostViewEvent(S, a(R.string.error_duplicate_sensor_action));
+                break;
+            }
+            case 2: {
+                boolean duplicate = false;
+                // The row being edited is skipped, so saving it without changing the key is not a
+                // duplicate.
+                int p = adapter.selectedPosition;
+                for (int n = 0; n < sensorActions.size(); n++) {
+                    if (n != p) {
+                        AlarmLimit sensorAction = sensorActions.get(n);
+                        if (sensorAction.alarmId.equals(action.alarmId) &&
+                                sensorAction.delaySeconds.equals(action.delaySeconds)) {
+                            duplicate = true;
+                            break;
+                        }
+                    }
+                }
+                if (!duplicate) {
+                    dismissDialog();
+                    int position = adapter.selectedPosition;
+                    adapter.items.set(position, action);
+                    adapter.b(adapter.items.size());
+                    adapter.a(position, 1);
+                } else
+                    onHostViewEvent(S, a(R.string.error_duplicate_sensor_action));
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        LocalDatabase database = LocalDatabase.getInstance(h());
+        int groupId = SessionManager.getInstance(h()).session.groupId;
+        // The add button only opens the dialog when the group has at least one child sensor.
+        canAddActions = database.hasChildren(groupId);
+        recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_sensor_actions);
+        recyclerView.setItemAnimator(new mw());
+        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.a(new mx(h()));
+        adapter = new SensorActionAdapter(h(), this, sensorActions);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setEmptyView(view.findViewById(R.id.empty_view_sensor_action_list));
+        oj touchHelper =
+                new oj(new SwipeCallback(h(), this));
+        touchHelper.a(recyclerView);
+
+        view.findViewById(R.id.fab_add_sensor_action).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (canAddActions)
+                    showActionDialog(new AlarmLimit(), 1);
+                else
+                    onHostViewEvent(S, a(R.string.input_sensor_failure));
+            }
+        });
+    }
+}

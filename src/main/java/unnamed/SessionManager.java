@@ -1,0 +1,108 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.tallevik.condor.restclient.CondorService;
+
+public final class SessionManager {
+    public Session session;
+    public Database database;
+
+    private static SessionManager instance;
+    public static final String TAG = Session.class.getSimpleName();
+    
+    private SessionManager(Context ctx, boolean hasToken) {
+        if (hasToken && session == null) {
+            database = Database.getInstance(ctx);
+            // the stored session lives in row 1
+            session = database.sensorDao.findById(1);
+            session.user = database.relayDao.findById(session.userId);
+            database.ownerId = session.user.getValue();
+            new StringBuilder("Session restored: ").append(session.toString());
+        }
+    }
+
+    public static SessionManager getInstance(Context ctx) {
+        return getInstance(ctx, true);
+    }
+
+    public static synchronized SessionManager getInstance(Context ctx, boolean hasToken) {
+        if (instance == null) {
+            synchronized (Database.class) {
+                if (instance == null) {
+                    instance = new SessionManager(ctx.getApplicationContext(), hasToken);
+                }
+            }
+        }
+        return instance;
+    }
+    
+    public final void startSession(Context ctx, User user, Integer nodeId) {
+        session = new Session(user, nodeId);
+        database = Database.getInstance(ctx);
+        database.ownerId = user.getValue();
+
+        database.sensorDao.insert(session);
+
+        new StringBuilder("Session stablished: ").append(session.toString());
+    }
+    
+    public final String getToken() {
+        String accessToken = "";
+        if (session.inputSensorUnits != null) {
+            accessToken = session.inputSensorUnits;
+        }
+        return accessToken;
+    }
+    
+    public final void setStoredId(int actionId) {
+        session.inputSensorId = actionId;
+        database.sensorDao.updateStoredId(actionId);
+    }
+    
+    public final void setToken(String accessToken) {
+        session.inputSensorUnits = accessToken;
+        database.sensorDao.updateToken(accessToken);
+    }
+    
+    public final void setSessionKey(String sessionKey) {
+        session.referenceSensorUnits = sessionKey;
+        database.sensorDao.updateSessionKey(sessionKey);
+    }
+    
+    public final void setMode(int selectedActionMode) {
+        session.actionId = selectedActionMode;
+        database.sensorDao.updateMode(selectedActionMode);
+    }
+    
+    public final Integer getUserId() {
+        return session.user.getValue();
+    }
+    
+    public static CondorService createService(Integer serverLocation, String accessToken) {
+        return ApiClient.createService(serverLocation, accessToken);
+    }
+    
+    public final CondorService getCondorService() {
+        return ApiClient.createService(session.user.serverLocation, session.user.accessToken);
+    }
+    
+    public final EnumSpinnerAdapter.SpinnerItem[] getModeValues() {
+        EnumSpinnerAdapter.SpinnerItem[] modeValues = null;
+        switch(session.actionId) {
+            case 0:
+                modeValues = Enums.ValveOpenCloseAction.values();
+                break;
+            case 1:
+                modeValues = Enums.RelayCommand.values();
+                break;
+            case 2:
+                modeValues = Enums.StartStopCommand.values();
+                break;
+            case 3:
+                modeValues = Enums.StartStopAction.values();
+                break;
+        }
+        return modeValues;
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.tallevik.condor.R;
+
+import java.util.Comparator;
+
+/**
+ * Time actions sorted by label. A label that is already present counts as a duplicate.
+ */
+public class TimeActionListFragment extends AbstractTimeRowListFragment {
+    public static final String TAG = "aar";
+
+    public static TimeActionListFragment newInstance(Bundle args) {
+        TimeActionListFragment fragment = new TimeActionListFragment();
+        fragment.f(args);
+        return fragment;
+    }
+
+    @Override
+    protected Comparator<Measurement> getRowComparator() {
+        return new Measurement.ByLabel();
+    }
+
+    @Override
+    protected void loadRows() {
+        View header = i().getLayoutInflater().inflate(R.layout.header_time_action,
+                listView, false);
+        // The header cannot be selected, and the empty view is shown when there are no rows.
+        listView.addHeaderView(header, null, false);
+        listView.setEmptyView(S.findViewById(android.R.id.empty));
+    }
+
+    @Override
+    protected void setupAdapter() {
+        adapter = new TimeActionAdapter(i(), rows);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void openRowEditor() {
+        AddTimeActionDialog fragment = AddTimeActionDialog.newInstance();
+        fragment.listener = this;
+        fragment.a(i().d(), AddTimeActionDialog.TAG);
+    }
+
+    @Override
+    protected boolean isDuplicate(Measurement row) {
+        // Labels are compared exactly, and case matters.
+        for (Measurement ta : rows) {
+            if (ta.label.equals(row.label))
+                return true;
+        }
+        return false;
+    }
+}

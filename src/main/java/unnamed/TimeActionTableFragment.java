@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.tallevik.condor.R;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+/**
+ * Tab that edits the name of one time-action table. Its schedule config comes from the base class.
+ */
+public class TimeActionTableFragment extends ScheduleTimeConfigFragment {
+    public static final String TAG = "aas";
+
+    public static TimeActionTableFragment newInstance(Bundle args) {
+        TimeActionTableFragment fragment = new TimeActionTableFragment();
+        fragment.f(args);
+        return fragment;
+    }
+
+    private Channel         actionTable;
+    @NotEmpty(trim = true)
+    private EditText        nameEditText;
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_time_action_table;
+    }
+
+    @Override
+    protected void initViews() {
+        Bundle args = q_2;
+        if (args != null) {
+            // Without arguments, actionTable stays null, and the calls that read it would throw.
+            actionTable = (Channel) args.getSerializable(Channel.CLASS_NAME);
+            config = actionTable.config;
+        }
+    }
+
+    @Override
+    public void saveTabData() {
+        // Saving a tab copies the name straight into the table without running validation.
+        onFormValid();
+    }
+
+    @Override
+    protected void getErrorAnchor() {
+        super.getErrorAnchor();
+        // Fills the name field from the table, which is called once after the views are bound.
+        nameEditText.setText(actionTable.label);
+    }
+
+    @Override
+    protected void onFormValid() {
+        actionTable.label = BaseActivity.getText(nameEditText);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        nameEditText = (EditText) view.findViewById(R.id.edittext_name_time_action_table);
+        getErrorAnchor();
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import com.tallevik.condor.controller.main.config.action.timeaction.TimeActionTableTabActivity;
+
+/**
+ * Tab listing time-action tables. It uses a fixed next id of 0 and TimeActionTableTabActivity as
+ * its editor.
+ */
+public final class TimeActionTableTabFragment extends AbstractTimeTableListFragment {
+    public static TimeActionTableTabFragment newInstance(Bundle args) {
+        TimeActionTableTabFragment fragment = new TimeActionTableTabFragment();
+        fragment.f(args);
+        return fragment;
+    }
+
+    @Override
+    protected int getNextId() {
+        return 0;
+    }
+
+    @Override
+    protected Class getEditorClass() {
+        return TimeActionTableTabActivity.class;
+    }
+}

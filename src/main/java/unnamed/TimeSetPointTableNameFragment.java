@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.tallevik.condor.R;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+/**
+ * Edit screen for the name of a time set-point table passed under Channel.CLASS_NAME.
+ */
+public class TimeSetPointTableNameFragment extends ScheduleTimeConfigFragment
+{
+    public static final String TAG = TimeSetPointTableNameFragment.class.getSimpleName();
+
+    public static TimeSetPointTableNameFragment newInstance(Bundle args)
+    {
+        TimeSetPointTableNameFragment fragment = new TimeSetPointTableNameFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private Channel tableSettings;
+    @NotEmpty(trim = true)
+    private EditText nameEditText;
+
+
+    @Override
+    protected void initViews()
+    {
+        Bundle args = getArguments();
+        // With no arguments tableSettings stays null, and later calls would throw.
+        if(args == null) return;
+        tableSettings = (Channel) args.getSerializable(Channel.CLASS_NAME);
+        // Shares the table's config object with the base class, so base-class edits land on this
+        // table.
+        config = tableSettings.config;
+    }
+
+    @Override
+    public void onValidationPassed(){ onFormValid(); }
+
+    @Override
+    protected void getErrorAnchor()
+    {
+        super.getErrorAnchor();
+        // Must run after nameEditText is looked up; a null label leaves the field empty.
+        if (tableSettings.label != null) nameEditText.setText(tableSettings.label);
+    }
+
+    @Override
+    protected void onFormValid() { tableSettings.label = BaseActivity.getText(nameEditText); }
+
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+        nameEditText = view.findViewById(R.id.edittext_name_time_setpoint_table);
+
+        getErrorAnchor();
+    }
+
+    @Override
+    public int getLayoutResId()
+    {
+        return R.layout.fragment_time_setpoint_table;
+    }
+
+}

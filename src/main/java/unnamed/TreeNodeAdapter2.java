@@ -1,0 +1,118 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tallevik.condor.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter over a fixed node list that shows only nodes whose name matches the current filter text;
+ * with no filter text, nothing is shown.
+ */
+public final class TreeNodeAdapter2 extends RecyclerView.a implements Filterable {
+    private OnNodeClickListener listener;
+    /**
+     * Starts empty, so the list shows no rows until a filter has run.
+     */
+    private List<ConfigNode> visibleNodes;
+    private List<ConfigNode> allNodes;
+
+    @Override
+    public final int a() {
+        // Counts only the filtered nodes, never the full list.
+        return this.visibleNodes.size();
+    }
+
+    public TreeNodeAdapter2(OnNodeClickListener listener, List<ConfigNode> nodes) {
+        this.allNodes = nodes;
+        this.visibleNodes = new ArrayList<ConfigNode>();
+        this.listener = listener;
+    }
+
+    @Override
+    public final RecyclerView.w a(ViewGroup parent) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_treenode, parent, false);
+        return new NodeViewHolder(v);
+    }
+
+    @Override
+    public final void a(RecyclerView.w holder, int pos) {
+        NodeViewHolder holderRight = (NodeViewHolder)holder;
+        ConfigNode node = this.visibleNodes.get(pos);
+        holderRight.nameView.setText(node.getName());
+        // Icon drawable is tinted before being set as the background, using the icon view's own
+        // context.
+        holderRight.iconView.setBackground(ColorCompat.tint(holderRight.iconView.getContext(),node.getIcon(holderRight.iconView.getContext())));
+    }
+
+    @Override
+    public final Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected final FilterResults performFiltering(CharSequence constraint) {
+                // Matching is a case-insensitive substring test on the node name, e.g. "pum"
+                // matches "Main Pump".
+                String filterString = constraint.toString();
+                if (filterString.isEmpty()) {
+                    // An empty constraint clears the visible list instead of showing every node.
+                    visibleNodes.clear();
+                } else {
+                    List<ConfigNode> nodes = new ArrayList<ConfigNode>();
+                    for (ConfigNode node : allNodes) {
+                        if (node.getName().toLowerCase().contains(filterString.toLowerCase())) {
+                            nodes.add(node);
+                        }
+                    }
+                    visibleNodes = nodes;
+                }
+                FilterResults result = new FilterResults();
+                result.values = visibleNodes;
+                return result;
+            }
+
+            @Override
+            protected final void publishResults(CharSequence constraint, FilterResults results) {
+                // Both branches above put an ArrayList into the result, so this cast holds for
+                // results built by this filter.
+                visibleNodes = (ArrayList<ConfigNode>) results.values;
+                // notify the adapter's observers that the data changed
+                a.a();
+            }
+        };
+    }
+
+
+    public interface OnNodeClickListener {
+        void onNodeClick(ConfigNode node);
+    }
+
+    public final class NodeViewHolder extends RecyclerView.w implements View.OnClickListener {
+        public TextView nameView;
+        public ImageView iconView;
+
+        public NodeViewHolder(View itemView) {
+            super(itemView);
+            this.nameView = (TextView) itemView.findViewById(R.id.textview_skytreenode_name);
+            this.iconView = (ImageView) itemView.findViewById(R.id.imageview_skytreenode_icon);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // Looks up the clicked node by the holder's adapter position, so it follows the list
+            // as last published.
+            listener.onNodeClick(visibleNodes.get(d()));
+        }
+
+
+    }
+}

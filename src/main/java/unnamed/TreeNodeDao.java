@@ -1,0 +1,161 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import java.util.List;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+public class TreeNodeDao extends BaseDao implements TreeNodeColumns {
+    public static final String TAG = "afl";
+    
+    public TreeNodeDao(SQLiteDatabase database) {
+        super(database);
+    }
+    
+    private static ContentValues toContentValues(ConfigNode entity) {
+        ContentValues values = new ContentValues();
+        values.put("Id", entity.getId());
+        values.put("Name", entity.getName());
+        values.put("Type", entity.getType());
+        values.put("ParentInstallationId", entity.getProjectId());
+        values.put("ParentNodeId", entity.getParentId());
+        values.put("ParentCondorId", entity.getGroupId());
+        values.put("ParentUserId", entity.getRootId());
+        values.put("ParentConfigId", entity.getConfigId());
+        values.put("ServerId", entity.getReserveId());
+        values.put("ServerLocation", entity.getReserve2Id());
+        return values;
+    }
+    
+    public final Boolean deleteByConfigId(Integer configId) {
+        String whereClause = "ParentConfigId = ?";
+        String[] whereArgs = {String.valueOf(configId)};
+        
+        int affectedRows = super.deleteRows("TreeNode", whereClause, whereArgs);
+        
+        return affectedRows > 0;
+    }
+    
+    public final Boolean deleteByConfigIdAndType(Integer configId, Integer nodeType) {
+        String whereClause = "ParentConfigId = ? AND Type = ?";
+        String[] whereArgs = {configId.toString(), nodeType.toString()};
+        
+        int affectedRows = super.deleteRows("TreeNode", whereClause, whereArgs);
+        
+        return affectedRows > 0;
+    }
+    
+    public final Integer insert(ConfigNode entity) {
+        return (int) super.insertRow("TreeNode", toContentValues(entity));
+    }
+    
+    @Override
+    protected final Object mapRow(Cursor cursor) {
+        if (cursor != null) {
+            ConfigNode node = new ConfigNode();
+            node.setNodeId(getNullableInt(cursor, "Id"));
+            node.setName(getNullableString(cursor, "Name"));
+            node.setType(getNullableInt(cursor, "Type"));
+            node.setProjectId(getNullableInt(cursor, "ParentInstallationId"));
+            node.setParentId(getNullableInt(cursor, "ParentNodeId"));
+            node.setGroupId(getNullableInt(cursor, "ParentCondorId"));
+            node.setRootId(getNullableInt(cursor, "ParentUserId"));
+            node.setConfigId(getNullableInt(cursor, "ParentConfigId"));
+            node.setReserveId(getNullableInt(cursor, "ServerId"));
+            node.setReserve2Id(getNullableInt(cursor, "ServerLocation"));
+            return node;
+        } else {
+            return null;
+        }
+    }
+    
+    public final List<ConfigNode> findForUser(Integer userId, Integer selectedNodeId, String orderBy) {
+        String sql = "SELECT N.Id, N.Name, N.Type, N.ParentInstallationId, N.ParentNodeId, " +
+                "N.ParentCondorId, N.ParentUserId, N.ParentConfigId, N.ServerId " +
+                "FROM TreeNode AS N " +
+                "WHERE N.Id IN (SELECT UT.TreeNodeId FROM UserTreeNode AS UT WHERE UserId = " +
+                userId.toString() + ") AND ( N.ParentInstallationId = " +
+                selectedNodeId.toString()  + " OR N.Id = " + selectedNodeId.toString() + " )" + orderBy;
+        Cursor cursor = rawQuery(sql);
+        return readList(cursor, ConfigNode.class);
+    }
+    
+    public final ConfigNode findById(Integer nodeId) {
+        String[] whereArgs = {nodeId.toString()};
+        Cursor cursor = queryRows("TreeNode", COLUMNS, "Id = ?", whereArgs);
+        return (ConfigNode) readLastRow(cursor);
+    }
+    
+    public final ConfigNode findByServer(Integer remoteId, Integer remoteLocation) {
+        String whereClause = "ServerId = ? AND ServerLocation = ?";
+        String[] params = {remoteId.toString(), remoteLocation.toString()};
+        Cursor cursor = queryRows("TreeNode", COLUMNS, whereClause, params);
+        return (ConfigNode) readLastRow(cursor);
+    }
+    
+    public final Integer update(ConfigNode entity) {
+        String whereClause = "Id = ?";
+        String[] whereArgs = {String.valueOf(entity.getId())};
+        return super.updateRows("TreeNode", toContentValues(entity), whereClause, whereArgs);
+    }
+    
+    public final Boolean delete(ConfigNode entity) {
+        String whereClause = "Id = ?";
+        String[] whereArgs = {String.valueOf(entity.getId())};
+        return super.deleteRows("TreeNode", whereClause, whereArgs) > 0;
+    }
+    
+    public final List<ConfigNode> findByCondorAndUser(Integer groupId, Integer rootId) {
+        String whereClause = "ParentCondorId = ? AND ParentUserId = ?";
+        String[] whereArgs = {groupId.toString(), rootId.toString()};
+        Cursor cursor = queryRowsOrdered("TreeNode", COLUMNS, whereClause, whereArgs, "Id");
+        return readList(cursor, ConfigNode.class);
+    }
+    
+    public final Boolean hasDuplicateName(ConfigNode entity) {
+        Integer configId = entity.getConfigId();
+        Integer nodeId = entity.getId();
+        String nodeName = entity.getName();
+        // quotes are doubled so the name stays inside the SQL literal
+        String escapedName = nodeName == null ? null : nodeName.replace("'", "''");
+        
+        String sql = "SELECT COUNT(*) FROM TreeNode WHERE ParentConfigId = " +
+                String.valueOf(configId) + " AND Name LIKE '" + escapedName + "' AND Id != " +
+                String.valueOf(nodeId != null ? nodeId : -1);
+        
+        Cursor cursor = rawQuery(sql);
+        return hasRows(cursor);
+    }
+    
+    public final List<ConfigNode> findByUserAndType(Integer userId, Integer nodeType) {
+        String sql = "SELECT N.Id, N.Name, N.Type, N.ParentInstallationId, N.ParentNodeId, " +
+                "N.ParentCondorId, N.ParentUserId, N.ParentConfigId, N.ServerId " +
+                "FROM TreeNode AS N " +
+                "WHERE N.Id IN (SELECT UT.TreeNodeId FROM UserTreeNode AS UT WHERE UserId = " +
+                userId + ") AND N.Type = " + nodeType + " ORDER BY N.Name";
+        Cursor cursor = rawQuery(sql);
+        return readList(cursor, ConfigNode.class);
+    }
+    
+    public final List<ConfigNode> findByUserAndParentNode(Integer userId, Integer nodeId) {
+        String sql = "SELECT N.Id, N.Name, N.Type, N.ParentInstallationId, N.ParentNodeId, " +
+                "N.ParentCondorId, N.ParentUserId, N.ParentConfigId, N.ServerId " +
+                "FROM TreeNode AS N " +
+                "WHERE N.Id IN (SELECT UT.TreeNodeId FROM UserTreeNode AS UT WHERE UserId = " +
+                userId + ") AND N.ParentNodeId = " + nodeId + " ORDER BY N.Id";
+        Cursor cursor = rawQuery(sql);
+        return readList(cursor, ConfigNode.class);
+    }
+    
+    public final Boolean hasNodesOfType(Integer configId, Integer nodeType) {
+        String sql = "SELECT * FROM TreeNode WHERE ParentConfigId = " + configId.toString() +
+                " AND Type = " + nodeType;
+        Cursor cursor = rawQuery(sql);
+        
+        int count = cursor.getCount();
+        cursor.close();
+        return count > 0;
+    }
+}

@@ -1,0 +1,954 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.util.SparseBooleanArray;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tallevik.condor.R;
+import com.tallevik.condor.controller.main.bluetoothle.communication.modbus.ModBusConfigActivity;
+import com.tallevik.condor.controller.main.bluetoothle.communication.modem.ModemConfigActivity;
+import com.tallevik.condor.controller.main.bluetoothle.config.GetCondorConfigActivity;
+import com.tallevik.condor.controller.main.bluetoothle.config.SetCondorConfigActivity;
+import com.tallevik.condor.controller.main.bluetoothle.control.CondorControlActivity;
+import com.tallevik.condor.controller.main.bluetoothle.datalogger.DataLoggerInfoList;
+import com.tallevik.condor.controller.main.bluetoothle.firmware.UpdateFirmwareActivity;
+import com.tallevik.condor.controller.main.bluetoothle.monitor.CondorMonitorActivity;
+import com.tallevik.condor.controller.main.bluetoothle.service.CondorServiceModeActivity;
+import com.tallevik.condor.controller.main.bluetoothle.test.CondorTestActivity;
+import com.tallevik.condor.controller.main.config.ConfigActivity;
+import com.tallevik.condor.controller.main.config.alarm.basic.CriticalAlarmActivity;
+import com.tallevik.condor.controller.main.config.alarm.basic.OutSetPointAlarmListActivity;
+import com.tallevik.condor.controller.main.config.alarm.basic.SensorAlarmListActivity;
+import com.tallevik.condor.controller.main.config.alarm.extra.OutRangeAlarmListActivity;
+import com.tallevik.condor.controller.main.config.datalogger.DataLogChannelActivity;
+import com.tallevik.condor.controller.main.config.download.ConfigListActivity;
+import com.tallevik.condor.controller.main.config.function.FunctionActivity;
+import com.tallevik.condor.controller.main.config.relay.RelayActivity;
+import com.tallevik.condor.controller.main.config.sensor.AnalogSensorActivity;
+import com.tallevik.condor.controller.main.config.sensor.ContactSensorActivity;
+import com.tallevik.condor.controller.main.config.sensor.FrequencySensorActivity;
+import com.tallevik.condor.controller.main.config.sensor.ModbusAnalogSensorActivity;
+import com.tallevik.condor.controller.main.config.sensor.ModbusContactSensorActivity;
+import com.tallevik.condor.controller.main.config.sensor.PulseSensorActivity;
+import com.tallevik.condor.controller.main.config.valve.ValveActivity;
+import com.tallevik.condor.controller.main.treeview.search.SKYtreeNodeListActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class TreeViewFragment extends BaseFragment implements NodeActionListener, ExportDatabaseDialog.PasswordCheckListener, TreeNodeCallbacks, View.OnClickListener {
+
+    public static final String TAG = "acv";
+
+    private TreeAdapter treeView;
+
+    private LocalDatabase treeDatabase;
+
+    private TreeNode selectedNode;
+
+    private TreeNode rootNode;
+
+    private ViewGroup treeContainer;
+
+    private SparseBooleanArray expandedIds;
+
+    private User settings;
+
+    public static TreeViewFragment newInstance() {
+        return new TreeViewFragment();
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_condor_treeview;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        // -1 is Activity.RESULT_OK. Cancelled or failed screens change nothing in the tree.
+        if (resultCode == -1) {
+            ConfigNode resultNode = null;
+            if (data.getExtras() != null) {
+                resultNode = (ConfigNode) data.getExtras().getSerializable("Node");
+            }
+            switch (requestCode) {
+                case 9001:
+                    showNodeChildren(selectedNode, resultNode);
+                    onHostViewAction(S, a(R.string.success_node_added));
+                    break;
+                case 9002:
+                    showNodeChildren(selectedNode, resultNode);
+                    onHostViewAction(S, a(R.string.success_config_added));
+                    break;
+                case 9003:
+                    {
+                        // Only the name is copied into the existing node and its label. The node
+                        // is not rebuilt, so its children and expanded state stay as they are.
+                        TreeNode editedNode = selectedNode;
+                        ((ConfigNode) editedNode.value).setName(resultNode.getName());
+                        ((TextView) editedNode.viewHolder.getView().findViewById(R.id.textview_node_name))
+                                .setText(resultNode.getName());
+                    }
+                    // edited nodes also show the edit message below
+                case 9004:
+                    onHostViewAction(S, a(R.string.success_node_edited));
+                    break;
+                // Search result. The path starts with the found node's id, and ancestor ids from
+                // the flat node list are appended after it. expandPath starts at element 1 and
+                // matches it against the root's children, so element 0 is never matched there.
+                // With only one element there is no path below the root to open.
+                case 10000:
+                    {
+                        LocalDatabase database = treeDatabase;
+                        Integer rootId = SessionManager.getInstance(h()).session.rootId;
+                        List<ConfigNode> nodes = database.valveDao.findNodes(Integer.valueOf(database.userId), rootId, " ORDER BY N.Id");
+                        List<Integer> path = new ArrayList<>();
+                        path.add(resultNode.getId());
+                        if (resultNode.getParentId() != null) {
+                            LocalDatabase.collectAncestorIds(nodes, path, resultNode.getParentId().intValue());
+                        }
+                        // The root is opened first so its children exist before expandPath looks
+                        // for matches among them.
+                        treeView.expandNode(rootNode, false);
+                        if (path.size() > 1) {
+                            expandPath(path, Collections.unmodifiableList(rootNode.children), 1);
+                        }
+                        return;
+                    }
+                case 10001:
+                    {
+                        // Returned from uploading a config to the device. That config becomes the
+                        // only active one. The previously active config is saved as inactive
+                        // before the new one is saved as active.
+                        TreeNode configTreeNode = selectedNode;
+                        Integer configId = ((MapStyleConfig) selectedNode.value).getId();
+                        MapStyleConfig activeConfig = treeDatabase.projectDao.findActive();
+                        if (activeConfig != null) {
+                            MapStyleConfig previousConfig = treeDatabase.loadProjectBase(activeConfig.getId());
+                            previousConfig.active = false;
+                            treeDatabase.saveConfig(h(), previousConfig);
+                        }
+                        MapStyleConfig currentConfig = treeDatabase.loadProjectBase(configId);
+                        currentConfig.active = true;
+                        treeDatabase.saveConfig(h(), currentConfig);
+                        // Sibling flags and icons are reset in memory as well, so the tree shows
+                        // the single active config without being reloaded.
+                        for (TreeNode sibling : Collections.unmodifiableList(configTreeNode.parent.children)) {
+                            MapStyleConfig siblingConfig = (MapStyleConfig) sibling.value;
+                            siblingConfig.active = siblingConfig.getId().equals(configId);
+                            ((ImageView) sibling.viewHolder.getView().findViewById(R.id.image_node_icon))
+                                    .setImageResource(siblingConfig.active.booleanValue()
+                                    ? R.mipmap.ic_active_config
+                                    : R.mipmap.ic_config);
+                        }
+                        return;
+                    }
+                default:
+                    return;
+            }
+        }
+    }
+
+
+    @Override
+    public void a(View view, Bundle bundle) {
+        super.a(view, bundle);
+
+        ((BaseActivity2) i()).a((Toolbar) view.findViewById(R.id.toolbar));
+
+        // Holds ids whose children have already been read from the database. Children are loaded
+        // lazily, once per id.
+        expandedIds = new SparseBooleanArray();
+        settings = SessionManager.getInstance(h()).session.settings;
+
+        treeDatabase = LocalDatabase.getInstance(h());
+
+        view.findViewById(R.id.fab_skytreenode_search).setOnClickListener(this);
+
+        expandedIds.clear();
+
+        // Invisible root that holds the visible tree. It is never selectable and its style is not
+        // applied.
+        TreeNode treeNode = new TreeNode(null);
+        treeNode.selectable = false;
+
+        TreeAdapter adapter = new TreeAdapter(i(), treeNode);
+        treeView = adapter;
+        adapter.use2dScroll = true;
+        treeView.useAnimation = false;
+        treeView.containerStyle = R.style.TreeNodeStyleCustom;
+        treeView.applyStyleToRoot = false;
+
+        // A recreated view would otherwise stack a second tree in the same container.
+        if (treeContainer != null)
+            treeContainer.removeAllViews();
+        treeContainer = (ViewGroup) S.findViewById(R.id.relative_layout_condor_treeview_container);
+        treeContainer.addView(treeView.getView());
+
+        ConfigNode configNode = treeDatabase.valveDao.findById(SessionManager.getInstance(h()).session.rootId);
+
+        // The session's rootId is the single top node shown. Its expand arrow depends on whether
+        // it has sub-items in the database.
+        rootNode = createNode(configNode, canExpand(configNode.getId()));
+
+        treeView.addNode(treeNode, rootNode);
+
+    }
+
+    /**
+     * Picks the value object by node type. Type 3 becomes a GeoPlace with its own binder, type 5
+     * is loaded as a MapStyleConfig, and any other type keeps the plain ConfigNode.
+     */
+    private TreeNode buildNode(ConfigNode configNode) {
+
+        TreeNode treeNode = null;
+        if (configNode.getType() == 3) {
+            GeoPlace geoPlace = treeDatabase.loadSensorNode(configNode.getId());
+
+            boolean collapsible = canExpand(configNode.getId());
+
+            GeoPlaceNodeBinder geoPlaceNodeBinder = new GeoPlaceNodeBinder(h(), collapsible);
+            geoPlaceNodeBinder.listener = this;
+
+            treeNode = new TreeNode(geoPlace).setViewHolder(geoPlaceNodeBinder);
+        } else if (configNode.getType() == 5) {
+            MapStyleConfig mapStyleConfig = treeDatabase.loadProjectBase(configNode.getId());
+            boolean collapsible = canExpand(configNode.getId());
+            treeNode = createNode(mapStyleConfig, collapsible);
+        } else {
+            boolean collapsible = canExpand(configNode.getId());
+            treeNode = createNode(configNode, collapsible);
+        }
+
+        return treeNode;
+    }
+
+    /**
+     * Every node built here reports its actions back to this fragment through the binder's
+     * listener.
+     */
+    private TreeNode createNode(ConfigNode configNode, boolean collapsible) {
+        ConfigNodeBinder treeViewHolder = new ConfigNodeBinder(h(), collapsible);
+        treeViewHolder.listener = this;
+
+        return  new TreeNode(configNode).setViewHolder(treeViewHolder);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_condor_treeview, menu);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        if (item.getItemId() == R.id.action_export_database) {
+            ExportDatabaseDialog exportDatabaseDialog = new ExportDatabaseDialog();
+            exportDatabaseDialog.setListener(this);
+            exportDatabaseDialog.a(i().d(), ExportDatabaseDialog.TAG);
+            return true;
+        }
+        return super.a(item);
+    }
+
+    @Override
+    public void onPasswordChecked(boolean correct) {
+        if(correct) {
+            // Export needs three things in order: a correct password, storage permission, and a
+            // backup file. A null backup file shows an error. A refused permission does nothing.
+            StoragePermissionHelper.requestWriteStorage(i(), new PermissionRequester.PermissionCallback() {
+                @Override
+                public void onPermissionResult(boolean granted) {
+                    if(granted) {
+                        File database = FileBackup.backupDatabase(h());
+                        if(database != null) {
+                            Uri uri = Uri.fromFile(database);
+                            Intent intent = new Intent(Intent.ACTION_SEND);
+                            intent.setType("text/plain");
+                            intent.putExtra(Intent.EXTRA_SUBJECT, "Condor Database");
+                            intent.putExtra(Intent.EXTRA_STREAM, uri);
+                            a(Intent.createChooser(intent, a(R.string.export_database)));
+                        } else {
+                            onHostViewEvent(S, a(R.string.error_export_database));
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Children are added only when the binder asks for it. expandNode skips ids that are already
+     * loaded, so repeated requests do not duplicate children.
+     */
+    @Override
+    public void expandIfRequested(TreeNode node, Boolean autoExpand) {
+        if(autoExpand)
+            expandNode(node, (ConfigNode) node.value);
+    }
+
+    @Override
+    public void showNodeMenu(TreeNode node) {
+
+        // Remembered because the dialog's callbacks, and the results of screens opened from them,
+        // act on this node.
+        selectedNode = node;
+
+        ConfigNode configNode = (ConfigNode)node.value;
+
+        // For types above 5 the node's unit id is stored in both the session and the saved
+        // preferences before any action opens.
+        if(configNode.getType() > 5) {
+            SessionManager sessionManager = SessionManager.getInstance(h());
+            int unitId = configNode.getUnitId();
+            sessionManager.session.unitId = unitId;
+            sessionManager.preferences.unitId.set(unitId);
+        }
+
+        Bundle options = new Bundle();
+        options.putSerializable("Node", configNode);
+
+        NodeDialogFragment nodeDialog = NodeDialogFragment.newInstance(options);
+        nodeDialog.setListener(this);
+        nodeDialog.a(i().d(), NodeDialogFragment.TAG);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        m();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id != R.id.fab_skytreenode_search) {
+            return;
+        }
+        // Opened with request 10000, so the chosen node comes back to the result handler, which
+        // expands the path to it.
+        a(new Intent(h(), SKYtreeNodeListActivity.class), 10000);
+    }
+
+    @Override
+    public void onFirmwareManager(ConfigNode configNode) {
+        Intent firmInfo = new Intent(i(), UpdateFirmwareActivity.class);
+        firmInfo.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
+        a(firmInfo);
+    }
+
+    @Override
+    public void onDataloggerManager(ConfigNode configNode) {
+        Intent firmInfo = new Intent(i(), DataLoggerInfoList.class);
+        firmInfo.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
+        a(firmInfo);
+    }
+
+    @Override
+    public void onModbusConfig(ConfigNode configNode) {
+        Intent modbusSettings = new Intent(i(), ModBusConfigActivity.class);
+        modbusSettings.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
+        a(modbusSettings);
+    }
+
+    @Override
+    public void onModemConfig(ConfigNode configNode) {
+        Intent modemSettings = new Intent(i(), ModemConfigActivity.class);
+        modemSettings.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
+        a(modemSettings);
+    }
+
+    @Override
+    public void onStartMonitor(ConfigNode configNode) {
+        Intent monitor = new Intent(i(), CondorMonitorActivity.class);
+        monitor.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
+        a(monitor);
+    }
+
+    @Override
+    public void onStartControl(ConfigNode configNode) {
+        Intent control = new Intent(i(), CondorControlActivity.class);
+        control.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
+        a(control);
+    }
+
+    @Override
+    public void onStartTest(ConfigNode configNode) {
+        Intent test = new Intent(i(), CondorTestActivity.class);
+        test.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
+        a(test);
+    }
+
+    @Override
+    public void onStartServiceMode(ConfigNode configNode) {
+        Intent serviceMode = new Intent(i(), CondorServiceModeActivity.class);
+        serviceMode.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
+        a(serviceMode);
+    }
+
+    @Override
+    public void onUploadToCondor(ConfigNode configNode) {
+        MapStyleConfig config = treeDatabase.loadProject(configNode.getId());
+
+        GeoPlace geoPlace = treeDatabase.folderDao.find(config.name2);
+        if(geoPlace != null) {
+            Intent serverConfig = new Intent(i(), SetCondorConfigActivity.class);
+            serverConfig.putExtra("Condor", geoPlace);
+            serverConfig.putExtra("Config", config);
+            // Request 10001 marks this config active once the device screen returns RESULT_OK.
+            a(serverConfig, 10001);
+        }
+
+    }
+
+    @Override
+    public void onDownloadFromCondor(ConfigNode configNode) {
+        GeoPlace geoPlace = treeDatabase.folderDao.find(configNode.getParentId());
+        if(geoPlace != null) {
+            Intent condorConfig = new Intent(i(), GetCondorConfigActivity.class);
+            condorConfig.putExtra("Condor", geoPlace);
+            condorConfig.putExtra("ConfigFolder", configNode);
+            // Request 9002 adds the returned config under the selected folder node.
+            a(condorConfig, 9002);
+        }
+    }
+
+    @Override
+    public void onUploadToServer(ConfigNode configNode) {
+
+        ((BaseActivity) i()).showConnectingDefault();
+
+        // Load, serialize and chunking all happen before any network call. Any failure there ends
+        // the connecting state through delegateToHost and stops the upload.
+        MapStyleConfig config = null;
+        List<String> chunks = null;
+        try {
+            config = treeDatabase.loadProject(configNode.getId());
+            byte[] bytes = new ClassSerializer(h()).serialize(config);
+            chunks = FileUtils.toChunks(bytes);
+        } catch (Exception ex) {
+            delegateToHost();
+            onHostViewEvent(S, a(R.string.error_unexpected));
+            return;
+        }
+
+        ConfigNode valveNode = treeDatabase.valveDao.findById(configNode.getCondorId());
+
+        SessionInfo sessionInfo = new SessionInfo(config, valveNode.getDeviceId().intValue(), chunks);
+        Call<SessionInfo> call = SessionManager.getInstance(h()).getCondorService().uploadConfig(sessionInfo);
+        final MapStyleConfig currentConfig = config;
+        call.enqueue(new Callback<SessionInfo>() {
+            @Override
+            public void onFailure(Call<SessionInfo> call, Throwable throwable) {
+                delegateToHost();
+                onHostViewEvent(S, a(R.string.error_server_connection));
+            }
+
+            @Override
+            public void onResponse(Call<SessionInfo> call, Response<SessionInfo> response) {
+
+                // Every outcome of the call goes through delegateToHost first, so the connecting
+                // state started above is always ended.
+                delegateToHost();
+
+                if (response.isSuccessful()) {
+
+                    SessionInfo session = response.body();
+
+                    // The id the server returns is stored locally, which links the local config to
+                    // its server copy.
+                    currentConfig.setServerId(session.id);
+                    treeDatabase.projectDao.update(currentConfig);
+
+                    onHostViewAction(S, a(R.string.success_upload_config));
+
+                } else {
+                    onHostViewEvent(S, a(R.string.error_server_request));
+                }
+            }
+        });
+
+        for(String chunk : chunks) {
+        }
+    }
+
+    @Override
+    public void onDownloadFromServer(ConfigNode configNode) {
+        GeoPlace geoPlace = treeDatabase.folderDao.find(configNode.getParentId());
+        if(geoPlace != null) {
+            Intent serverConfig = new Intent(i(), ConfigListActivity.class);
+            serverConfig.putExtra("Condor", geoPlace);
+            serverConfig.putExtra("ConfigFolder", configNode);
+            a(serverConfig, 9002);
+        }
+    }
+
+    @Override
+    public void editType25(ConfigNode configNode) {
+        RelayNode relayNode = treeDatabase.loadTrigger(configNode.getId());
+        Intent editRelay = new Intent(i(), RelayActivity.class);
+        editRelay.putExtra("Node", relayNode);
+        a(editRelay, 9003);
+    }
+
+    @Override
+    public void editType23(ConfigNode configNode) {
+        DeviceConfig functionNode = treeDatabase.loadDatalog(configNode.getId());
+        Intent editFunction = new Intent(i(), FunctionActivity.class);
+        editFunction.putExtra("Node", functionNode);
+        a(editFunction, 9003);
+    }
+
+    @Override
+    public void editType12(ConfigNode configNode) {
+        int sensorId = configNode.getCondorId();
+        GeoPlace sensor = treeDatabase.loadSensor(sensorId);
+        Integer modbusMode = sensor.modbusConfig.mode;
+        // A Modbus mode of 0 blocks editing Modbus sensors. The mode is also passed to the edit
+        // screen.
+        if(modbusMode == 0) {
+            onHostViewEvent(S, a(R.string.error_modbus_disabled));
+            return;
+
+        }
+        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getId());
+
+        Intent editModbusSensor = new Intent(i(), ModbusContactSensorActivity.class);
+        editModbusSensor.putExtra("Node", sensorNode);
+        editModbusSensor.putExtra("ModdusMode", modbusMode);
+        a(editModbusSensor, 9003);
+    }
+
+    @Override
+    public void editType11(ConfigNode configNode) {
+        int sensorId = configNode.getCondorId();
+        GeoPlace sensor = treeDatabase.loadSensor(sensorId);
+        Integer modbusMode = sensor.modbusConfig.mode;
+        if(modbusMode == 0) {
+            onHostViewEvent(S, a(R.string.error_modbus_disabled));
+            return;
+
+        }
+        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getId());
+
+        Intent editModbusSensor = new Intent(i(), ModbusAnalogSensorActivity.class);
+        editModbusSensor.putExtra("Node", sensorNode);
+        editModbusSensor.putExtra("ModdusMode", modbusMode);
+        a(editModbusSensor, 9003);
+    }
+
+    @Override
+    public void editType10(ConfigNode configNode) {
+        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getId());
+        Intent editContactSensor = new Intent(i(), ContactSensorActivity.class);
+        editContactSensor.putExtra("Node", sensorNode);
+        a(editContactSensor, 9003);
+    }
+
+
+    @Override
+    public void editType9(ConfigNode configNode) {
+        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getId());
+        Intent editPulseSensor = new Intent(i(), PulseSensorActivity.class);
+        editPulseSensor.putExtra("Node", sensorNode);
+        a(editPulseSensor, 9003);
+    }
+
+    @Override
+    public void editType8(ConfigNode configNode) {
+        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getId());
+        Intent editFrequencySensor = new Intent(i(), FrequencySensorActivity.class);
+        editFrequencySensor.putExtra("Node", sensorNode);
+        a(editFrequencySensor, 9003);
+    }
+
+    @Override
+    public void editType7(ConfigNode configNode) {
+        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getId());
+        Intent editAnalogSensor = new Intent(i(), AnalogSensorActivity.class);
+        editAnalogSensor.putExtra("Node", sensorNode);
+        a(editAnalogSensor, 9003);
+    }
+
+    @Override
+    public void editType5(ConfigNode configNode) {
+        MapStyleConfig config = treeDatabase.loadProjectBase(configNode.getId());
+        launchWithNode(ConfigActivity.class, config, 9003);
+    }
+
+    @Override
+    public void editType21(ConfigNode configNode) {
+        Schedule schedule = treeDatabase.loadChannel(configNode.getId());
+
+        launchWithNode(ValveActivity.class, schedule, 9003);
+    }
+
+    /**
+     * Reads children from the database only the first time an id is seen. After that the id is
+     * flagged and later calls add nothing.
+     */
+    private void expandNode(TreeNode parent, ConfigNode configNode) {
+        if(!expandedIds.get(configNode.getId())) {
+            expandedIds.put(configNode.getId(), true);
+            for(ConfigNode child : treeDatabase.loadChildren(configNode.getId())) {
+                parent.addChild(buildNode(child));
+            }
+        }
+    }
+
+    @Override
+    public void setAlarmType(ConfigNode configNode, Integer type) {
+
+        // Critical alarms need a link of type 21 on the unit. The alarm's inputs (0) and outputs
+        // (1) are loaded separately before the screen opens.
+        if(treeDatabase.hasLink(configNode.getUnitId(), 21)) {
+            ModuleSettings alarmSettings = treeDatabase.alarmDao.find(configNode.getUnitId(), type);
+
+            alarmSettings.inputs = treeDatabase.loadValues(alarmSettings.index, 0);
+            alarmSettings.outputs = treeDatabase.loadValues(alarmSettings.index, 1);
+
+            Intent alarm = new Intent(i(), CriticalAlarmActivity.class);
+            alarm.putExtra("Alarm", alarmSettings);
+            a(alarm, 9004);
+        } else {
+            onHostViewEvent(S, a(R.string.error_valve_required));
+        }
+    }
+
+    @Override
+    public void editType33(ConfigNode configNode) {
+        // Sensor alarm lists need the unit to have at least one child. Without one, the list
+        // screen is never opened.
+        if(!treeDatabase.hasChildren(configNode.getUnitId())) {
+            onHostViewEvent(S, a(R.string.error_sensor_not_found));
+            return;
+        }
+
+        Intent modbusSettings = new Intent(i(), SensorAlarmListActivity.class);
+        a(modbusSettings, 9004);
+    }
+
+    @Override
+    public void editType34(ConfigNode configNode) {
+        // Set-point alarms need a type 23 link on the unit.
+        if(!treeDatabase.hasLink(configNode.getUnitId(), 23)) {
+            onHostViewEvent(S, a(R.string.error_function_not_found));
+            return;
+        }
+
+        Intent modbusSettings = new Intent(i(), OutSetPointAlarmListActivity.class);
+        a(modbusSettings, 9004);
+    }
+
+    @Override
+    public void editType35(ConfigNode configNode) {
+        if(!treeDatabase.hasChildren(configNode.getUnitId())) {
+            onHostViewEvent(S, a(R.string.error_sensor_not_found));
+            return;
+        }
+
+        Intent modbusSettings = new Intent(i(), OutRangeAlarmListActivity.class);
+        a(modbusSettings, 9004);
+    }
+
+    @Override
+    public void editType37(ConfigNode configNode) {
+        FlaggedNode datalogNode = treeDatabase.loadSchedule(configNode.getId());
+        Intent editDatalogChannel = new Intent(i(), DataLogChannelActivity.class);
+        editDatalogChannel.putExtra("Node", datalogNode);
+        a(editDatalogChannel, 9003);
+    }
+
+    private void launchWithConfig(Class activity, GeoPlace config) {
+        Intent monitor = new Intent(i(), activity);
+        monitor.putExtra("Condor", config);
+        a(monitor);
+    }
+
+    private void launchWithNode(Class activity, ConfigNode config, int requestCode) {
+        Intent act = new Intent(i(), activity);
+        act.putExtra("Node", config);
+        a(act, requestCode);
+    }
+
+    /**
+     * Walks down the id list one level per call. On each level, expanded siblings that are off the
+     * path are collapsed, so only the path stays open. The last matched node has its action menu
+     * shown.
+     */
+    private void expandPath(List<Integer> ids, List<TreeNode> nodes, int index) {
+        int id = ids.get(index);
+        for(TreeNode child : nodes) {
+            ConfigNode configNode = (ConfigNode) child.value;
+            int nodeId = configNode.getId();
+            if(nodeId == id) {
+                index++;
+
+                if(!child.expanded)
+                    treeView.expandNode(child, false);
+
+                // index was already advanced, so this checks whether deeper ids remain.
+                if(ids.size() > index)
+                    expandPath(ids, Collections.unmodifiableList(child.children), index);
+                else
+                    showNodeMenu(child);
+            } else if(child.expanded) {
+                treeView.collapseNode(child, false);
+            }
+        }
+    }
+
+    private void showNodeChildren(TreeNode parent, ConfigNode configNode) {
+        // Ids not yet loaded read as false. Loading them from the database also brings in the
+        // newly added node, so it is added directly only when the children were loaded earlier.
+        // This avoids adding it twice.
+        Boolean expanded = expandedIds.get(((ConfigNode)parent.value).getId());
+        if(!expanded) {
+            expandNode(parent, (ConfigNode) parent.value);
+        } else {
+            treeView.addNode(parent, buildNode(configNode));
+        }
+
+        if(!parent.expanded)
+            treeView.expandNode(parent, false);
+
+        // The parent now has at least one child, so its expand arrow must be visible even if it
+        // had none before.
+        parent.viewHolder.getView().findViewById(R.id.image_node_expand).setVisibility(View.VISIBLE);
+    }
+
+
+    /**
+     * Decides whether a node is drawn with an expand arrow.
+     */
+    private boolean canExpand(int parentId) {
+        return treeDatabase.hasSubItems(parentId);
+    }
+
+    @Override
+    public void onAddConfig(ConfigNode parentNode) {
+        MapStyleConfig config = new MapStyleConfig(settings, parentNode);
+        launchWithNode(ConfigActivity.class, config, 9002);
+    }
+
+    @Override
+    public void onAddValve(ConfigNode parentNode) {
+        // Only one valve is allowed, checked against the selected node's current children.
+        if(Collections.unmodifiableList(selectedNode.children).size() > 0) {
+            onHostViewEvent(S, a(R.string.error_max_valve));
+            return;
+        }
+
+        Schedule schedule = new Schedule(parentNode);
+        launchWithNode(ValveActivity.class, schedule, 9001);
+    }
+
+    @Override
+    public void onAddAnalogSensor(ConfigNode parentNode) {
+        // New analog sensors default to the range 4.0 to 20.0. Frequency sensors default to 10.0
+        // to 100.0.
+        SensorNode sensorNode = new SensorNode(parentNode, Integer.valueOf(7), 0, 4.0, 20.0);
+        launchWithNode(AnalogSensorActivity.class, sensorNode, 9001);
+    }
+
+    @Override
+    public void onAddFrequencySensor(ConfigNode parentNode) {
+        SensorNode sensorNode = new SensorNode(parentNode, Integer.valueOf(8), 1, 10.0, 100.0);
+        launchWithNode(FrequencySensorActivity.class, sensorNode, 9001);
+    }
+
+    @Override
+    public void onAddPulseSensor(ConfigNode parentNode) {
+        SensorNode sensorNode = new SensorNode(parentNode, Integer.valueOf(9));
+        launchWithNode(PulseSensorActivity.class, sensorNode, 9001);
+    }
+
+    @Override
+    public void onAddContactSensor(ConfigNode parentNode) {
+        SensorNode sensorNode = new SensorNode(parentNode, Integer.valueOf(10), 3);
+        launchWithNode(ContactSensorActivity.class, sensorNode, 9001);
+    }
+
+    @Override
+    public void onAddModbusAnalogSensor(ConfigNode parentNode) {
+
+        int sensorId = parentNode.getCondorId();
+        GeoPlace sensor = treeDatabase.loadSensor(sensorId);
+
+        Integer modbusMode = sensor.modbusConfig.mode;
+        // Adding Modbus sensors is refused while the device's Modbus mode is 0.
+        if(modbusMode == 0) {
+            onHostViewEvent(S, a(R.string.error_modbus_disabled));
+            return;
+
+        }
+
+        SensorNode sensorNode = new SensorNode(parentNode, Integer.valueOf(11), 0);
+
+        Intent modbusSettings = new Intent(i(), ModbusAnalogSensorActivity.class);
+        modbusSettings.putExtra("Node", sensorNode);
+        modbusSettings.putExtra("ModdusMode", modbusMode);
+        a(modbusSettings, 9001);
+    }
+
+    @Override
+    public void onAddModbusContactSensor(ConfigNode parentNode) {
+
+        int sensorId = parentNode.getCondorId();
+        GeoPlace sensor = treeDatabase.loadSensor(sensorId);
+
+        Integer modbusMode = sensor.modbusConfig.mode;
+        if(modbusMode == 0) {
+            onHostViewEvent(S, a(R.string.error_modbus_disabled));
+            return;
+
+        }
+
+        SensorNode sensorNode = new SensorNode(parentNode, Integer.valueOf(12), 3);
+
+        Intent modbusSettings = new Intent(i(), ModbusContactSensorActivity.class);
+        modbusSettings.putExtra("Node", sensorNode);
+        modbusSettings.putExtra("ModdusMode", modbusMode);
+        a(modbusSettings, 9001);
+    }
+
+    @Override
+    public void onAddFunction(ConfigNode parentNode) {
+        int unitId = parentNode.getUnitId();
+        // Functions need a sensor on the unit. At most 5 functions are allowed under the selected
+        // node, so a 6th is refused.
+        if(!treeDatabase.hasChildren(unitId)) {
+            onHostViewEvent(S, a(R.string.error_sensor_not_found));
+            return;
+        }
+        if(Collections.unmodifiableList(selectedNode.children).size() >= 5) {
+            onHostViewEvent(S, a(R.string.error_max_function));
+            return;
+        }
+
+        DeviceConfig deviceConfig = new DeviceConfig(parentNode);
+        launchWithNode(FunctionActivity.class, deviceConfig, 9001);
+    }
+
+    @Override
+    public void onAddRelay(ConfigNode parentNode) {
+        // Only one relay is allowed under the selected node.
+        if(Collections.unmodifiableList(selectedNode.children).size() > 0) {
+            onHostViewEvent(S, a(R.string.error_max_relay));
+            return;
+        }
+        RelayNode relayNode = new RelayNode(parentNode);
+        launchWithNode(RelayActivity.class, relayNode, 9001);
+    }
+
+    @Override
+    public void onAddDatalogChannel(ConfigNode parentNode) {
+        int unitId = parentNode.getUnitId();
+        if(!treeDatabase.hasChildren(unitId)) {
+            onHostViewEvent(S, a(R.string.error_sensor_not_found));
+            return;
+        }
+        // At most 5 datalog channels are allowed, and only when the unit has a sensor.
+        if(Collections.unmodifiableList(selectedNode.children).size() >= 5) {
+            onHostViewEvent(S, a(R.string.error_max_datalog_channel));
+            return;
+        }
+        FlaggedNode datalogNode = new FlaggedNode(parentNode);
+        launchWithNode(DataLogChannelActivity.class, datalogNode, 9001);
+    }
+
+    @Override
+    public void deleteNode(final ConfigNode configNode) {
+
+        // Asks for confirmation first. Cancel does nothing, and OK deletes the node from the
+        // database and then from the tree.
+        ji.a dialog = new ji.a(i(), R.style.InfoDialog)
+                .a(configNode.getName())
+                .b(a(R.string.dialog_message_delete_node))
+                .b(a(R.string.dialog_cancel), null)
+                .a(a(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final DialogInterface dialog, final int which) {
+                        try {
+                            // All deletes share one transaction. endTransaction in finally commits
+                            // only when setTransactionSuccessful was reached, so an exception
+                            // before that undoes every delete.
+                            treeDatabase.beginTransaction();
+                            LocalDatabase database = treeDatabase;
+                            database.valveDao.delete(configNode);
+                            // a project also takes its child nodes of these types with it
+                            if (configNode.getType() == 5) {
+                                database.valveDao.deleteChildrenOfType(configNode.getId(), Integer.valueOf(21));
+                                database.valveDao.deleteChildrenOfType(configNode.getId(), Integer.valueOf(25));
+                                database.valveDao.deleteChildrenOfType(configNode.getId(), Integer.valueOf(23));
+                                database.valveDao.deleteChildrenOfType(configNode.getId(), Integer.valueOf(37));
+                                database.valveDao.deleteChildren(configNode.getId());
+                            }
+                            treeDatabase.setTransactionSuccessful();
+
+                            // The tree is updated from selectedNode, the node whose menu opened
+                            // this dialog.
+                            TreeNode currentNode = selectedNode;
+                            TreeNode parentNode = currentNode.parent;
+                            TreeAdapter adapter = treeView;
+
+                            if(currentNode.parent != null) {
+                                int newIndex = -1;
+                                // Finds the child by tree id. The same index is then used to
+                                // remove its row view, which matches only because views are kept
+                                // in child order.
+                                for (int i = 0; i < parentNode.children.size(); i++) {
+                                    TreeNode node = parentNode.children.get(i);
+                                    if (currentNode.id == node.id) {
+                                        parentNode.children.remove(i);
+                                        newIndex = i;
+                                        break;
+                                    }
+                                }
+                                // Row views exist only while the parent is expanded, so a
+                                // collapsed parent has only its child list changed.
+                                if (parentNode.expanded && newIndex >= 0) {
+                                    adapter.getViewHolder(parentNode).getNodeItemsView().removeViewAt(newIndex);
+                                }
+                            }
+
+                            List<TreeNode> children = Collections.unmodifiableList(parentNode.children);
+                            // An emptied parent is collapsed and its expand arrow hidden.
+                            // INVISIBLE keeps the arrow's space so the row does not shift.
+                            if(children.isEmpty()) {
+                                if(parentNode.expanded) {
+                                    adapter.collapseNode(parentNode, false);
+                                }
+                                parentNode.viewHolder.getView().findViewById(R.id.image_node_expand).setVisibility(View.INVISIBLE);
+                            }
+
+                            onHostViewAction(S, a(R.string.success_node_removed));
+                        } catch (Exception ex) {
+                            onHostViewEvent(S, a(R.string.error_remove_node));
+
+                        } finally {
+                            treeDatabase.endTransaction();
+                        }
+
+                    }
+                });
+        dialog.a().show();
+    }
+
+
+}

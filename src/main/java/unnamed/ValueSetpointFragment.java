@@ -1,0 +1,137 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.tallevik.condor.R;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
+
+    public static final String TAG = "abu";
+
+    public static ValueSetpointFragment newInstance(Bundle params) {
+        ValueSetpointFragment fragment = new ValueSetpointFragment();
+        fragment.setArguments(params);
+        return fragment;
+    }
+
+    @Override
+    protected final void initViews() {
+
+        // initViews only reads the arguments; when they are null, setpointNode stays null and
+        // getErrorAnchor, called at the end of onViewCreated, will throw on its first access.
+        Bundle arguments = this.arguments;
+        if (arguments != null) {
+            // The bundle must carry a Channel under Channel.CLASS_NAME, and its config becomes
+            // this fragment's config for the schedule fields handled by the superclass.
+            setpointNode = (Channel) arguments.getSerializable(Channel.CLASS_NAME);
+            this.config = setpointNode.config;
+        }
+    }
+
+    @Override
+    public final void commitForm() {
+        // No separate validation runs here, so committing copies whatever the widgets hold
+        // straight into setpointNode.
+        onFormValid();
+    }
+
+    @Override
+    protected final void getErrorAnchor() {
+
+        // The superclass fills its own fields first; each field below is only written when the
+        // node has a value, so a new node keeps the layout defaults.
+        super.getErrorAnchor();
+
+        if (setpointNode.label != null) {
+            nameEdit.setText(setpointNode.label);
+        }
+
+        if (setpointNode.type != null) {
+            // The spinner is positioned by the stored value, not by index, because the adapter's
+            // list order comes from the database.
+            int position = ImageSpinnerAdapter.getPositionForValue(sensorSpinner, setpointNode.type.intValue());
+            sensorSpinner.setSelection(position);
+        }
+
+        if (setpointNode.precision != null) {
+            averageEdit.setText(String.valueOf(setpointNode.precision));
+        }
+
+        if (setpointNode.visible != null) {
+            enableAverageCheckBox.setChecked(setpointNode.visible.booleanValue());
+        }
+    }
+
+    @Override
+    protected final void onFormValid() {
+
+        // Writes into the same Channel object that came in the arguments, so the caller sees the
+        // edits without a copy being returned.
+        setpointNode.label = InputUtils.getText(nameEdit);
+        setpointNode.type = ImageSpinnerAdapter.getSelectedValue(sensorSpinner);
+        // averageEdit feeds precision and enableAverageCheckBox feeds visible despite their names;
+        // keep this pairing matched with getErrorAnchor.
+        setpointNode.precision = InputUtils.getInt2(averageEdit);
+        setpointNode.visible = Boolean.valueOf(enableAverageCheckBox.isChecked());
+    }
+
+    @NotEmpty(trim = true)
+    private EditText nameEdit;
+    private Spinner sensorSpinner;
+    @NotEmpty(trim = true)
+    private EditText averageEdit;
+    private CheckBox enableAverageCheckBox;
+
+    private Channel setpointNode;
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedViewState) {
+
+        super.onViewCreated(view, savedViewState);
+
+        this.nameEdit = (EditText) view.findViewById(R.id.edit_name_value_setpoint_table);
+        sensorSpinner = (Spinner) view.findViewById(R.id.spinner_sensor_value_setpoint);
+        averageEdit = (EditText) view.findViewById(R.id.edit_average_value_setpoint_table);
+        enableAverageCheckBox = (CheckBox) view.findViewById(R.id.checkbox_enable_average_rate);
+
+        // Setup sensor spinner
+        Spinner spinner = sensorSpinner;
+        // The spinner lists children of the session's parent node, leaving out the session's own
+        // node.
+        ImageSpinnerAdapter adapter = new ImageSpinnerAdapter(getActivity(), LocalDatabase.getInstance(getContext()).loadChildrenExcept(SessionManager.getInstance(getContext()).session.parentNodeId, SessionManager.getInstance(getContext()).session.nodeId));
+        spinner.setAdapter(adapter);
+        sensorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                // Every item in this adapter is expected to be a SensorNode; selecting one stores
+                // its unit label as the session key for the other screens.
+                SensorNode selectedNode = (SensorNode) parent.getItemAtPosition(position);
+                String token = selectedNode.getUnitLabel(getContext());
+                SessionManager.getInstance(getContext()).setSessionKey(token);
+            }
+
+            @Override
+            public final void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        // Must run after the views are found and the adapter is set, or the fields and spinner
+        // selection are not yet available.
+        getErrorAnchor();
+    }
+
+    @Override
+    public final int getLayoutResId() {
+
+        return R.layout.fragment_value_setpoint_table;
+    }
+}
