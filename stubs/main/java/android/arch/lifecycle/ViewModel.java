@@ -1,0 +1,10 @@
+/*
+ * Stand-in for android.arch.lifecycle 1.1.1, which support library 28 needs and no registry serves.
+ * Only the members that support 28 calls.
+ */
+package android.arch.lifecycle;
+
+public abstract class ViewModel {
+    protected void onCleared() {
+    }
+}
