@@ -84,10 +84,14 @@ public abstract class ApiClient {
     }
 
     /**
-     * Maps 0 to the production URL and 1 to staging; any other id returns null.
+     * Maps 0 to the production URL and 1 to staging; any other id returns null. When the system
+     * property condor.api.url is set, every id maps to that URL instead.
      */
     public static String getBaseUrl(int apiId) {
-        String url = null;
+        String url = System.getProperty("condor.api.url");
+        if (url != null) {
+            return url;
+        }
 
         switch (apiId) {
             case 0:

@@ -2,15 +2,17 @@ package unnamed;
 
 import android.os.Build;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Serialized with the short keys a, b, c; level is always 8 when built from a name.
  */
 public final class DeviceInfo {
-    @xq(a = "a")
+    @SerializedName("a")
     private String name;
-    @xq(a = "b")
+    @SerializedName("b")
     private Integer level;
-    @xq(a = "c")
+    @SerializedName("c")
     private Integer sdkVersion;
 
     public DeviceInfo() {

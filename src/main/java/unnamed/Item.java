@@ -1,21 +1,23 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Wire keys skip d, f and g; a field's key must match the serialized name.
  */
 public final class Item {
-    @xq(a = "a")
+    @SerializedName("a")
     public Integer itemId;
-    @xq(a = "b")
+    @SerializedName("b")
     public Integer amount;
-    @xq(a = "c")
+    @SerializedName("c")
     public String code;
-    @xq(a = "e")
+    @SerializedName("e")
     public Integer quantity;
-    @xq(a = "h")
+    @SerializedName("h")
     public Double weight;
-    @xq(a = "i")
+    @SerializedName("i")
     public Double price;
-    @xq(a = "j")
+    @SerializedName("j")
     public String notes;
 }

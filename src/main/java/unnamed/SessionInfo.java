@@ -1,24 +1,26 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * Fields map to one-letter keys; key order differs from field order, with id on a and active on b.
  */
 public final class SessionInfo {
-    @xq(a = "b")
+    @SerializedName("b")
     public Boolean active;
-    @xq(a = "a")
+    @SerializedName("a")
     public Integer id;
-    @xq(a = "c")
+    @SerializedName("c")
     public String token;
-    @xq(a = "d")
+    @SerializedName("d")
     public String description;
-    @xq(a = "e")
+    @SerializedName("e")
     private Integer status;
-    @xq(a = "f")
+    @SerializedName("f")
     public String label;
-    @xq(a = "g")
+    @SerializedName("g")
     public List<String> tags;
 
     public SessionInfo() {

@@ -1,18 +1,20 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Only the annotated fields use the u-prefixed keys; email and displayName have none.
  */
 public final class User2 {
-    @xq(a = "ua")
+    @SerializedName("ua")
     public Integer userId;
-    @xq(a = "ub")
+    @SerializedName("ub")
     public String userName;
-    @xq(a = "uc")
+    @SerializedName("uc")
     public String userCode;
-    @xq(a = "ud")
+    @SerializedName("ud")
     public int level;
-    @xq(a = "ue")
+    @SerializedName("ue")
     public boolean enabled;
     public String email;
     public String displayName;

@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * Pairs one user with its item list under the keys User and ItemList.
  */
 public final class UserItems {
-    @xq(a = "User")
+    @SerializedName("User")
     public User2 user;
-    @xq(a = "ItemList")
+    @SerializedName("ItemList")
     public List<Item> items;
 }
