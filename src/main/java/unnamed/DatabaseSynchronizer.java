@@ -13,9 +13,9 @@ public abstract class DatabaseSynchronizer {
 
 	/**
 	 * Writes the user and every item in one transaction. Any exception is caught, so the caller
-	 * only gets false. The database is closed on both paths.
+	 * only gets false. The transaction is ended on both paths and the shared database stays open.
 	 */
-	public static boolean saveActions(Context context,UserItems data,Integer baseIdx) {
+	public static boolean synchronize(Context context,UserItems data,Integer baseIdx) {
 
 		boolean res = false;
 
@@ -29,7 +29,7 @@ public abstract class DatabaseSynchronizer {
 			//	user
 			//
 
-			User user = db.relayDao.findUser(data.user.userId, baseIdx);
+			User user = db.relayDao.findByServer(data.user.userId, baseIdx);
 			// Users are matched on server id and baseIdx together, so the same server id under
 			// another baseIdx gets its own row.
 			if (user == null) {
@@ -44,7 +44,7 @@ public abstract class DatabaseSynchronizer {
 				user.serverId=user2.userId;
 				user.serverLocation=baseIdx;
 				
-				user.id=db.relayDao.insertUser((User)user);
+				user.id=db.relayDao.insert((User)user);
 			} else {
 				// userName is set only when the row is created. An update leaves it as first
 				// stored.
@@ -54,19 +54,19 @@ public abstract class DatabaseSynchronizer {
 				user.passwordHash=data.user.displayName;
 				user.accessToken=data.user.email;
 
-				db.relayDao.updateUser((User)user);
+				db.relayDao.update((User)user);
 			}
 			// The owner is stored before any item, and every relation row below uses this same
 			// user value.
 			db.ownerId=user.getValue();
-			db.functionDao.saveOwner(user.getValue());
+			db.functionDao.deleteByUserId(user.getValue());
 
 			//
 			//	items
 			//
 
 			List<GeoPlace> places=new ArrayList<>();
-			Map<String,ConfigNode> itemId2conf=new HashMap<>();
+			Map<Integer,ConfigNode> itemId2conf=new HashMap<>();
 			// Items must come parents first. A new folder, place or sensor finds its parent in
 			// itemId2conf by item.quantity. A parent not seen earlier gives null, and the
 			// NullPointerException aborts the whole sync.
@@ -75,7 +75,7 @@ public abstract class DatabaseSynchronizer {
 
 				case 1: { // project
 
-					ConfigNode project = db.valveDao.findNode(item.itemId, baseIdx);
+					ConfigNode project = db.valveDao.findByServer(item.itemId, baseIdx);
 					if(project==null){
 						project=new ConfigNode();
 						project.setName(item.code);
@@ -89,14 +89,14 @@ public abstract class DatabaseSynchronizer {
 					}
 
 					itemId2conf.put(item.itemId,project);
-					db.functionDao.saveRelation(new RelationRow(user.getValue(), project.getNodeId()));
+					db.functionDao.replace(new UserTreeNode(user.getValue(), project.getNodeId()));
 					
 					break;
 				}
 
 				case 2: { // folder
 
-					ConfigNode folder = db.valveDao.findNode(item.itemId, baseIdx);
+					ConfigNode folder = db.valveDao.findByServer(item.itemId, baseIdx);
 					if(folder==null){
 
 						ConfigNode parent = itemId2conf.get(item.quantity);
@@ -118,14 +118,14 @@ public abstract class DatabaseSynchronizer {
 					}
 
 					itemId2conf.put(item.itemId,folder);
-					db.functionDao.saveRelation(new RelationRow(user.getValue(), folder.getNodeId()));
+					db.functionDao.replace(new UserTreeNode(user.getValue(), folder.getNodeId()));
 
 					break;
 				}
 
 				case 3:{ // place
 
-					ConfigNode place = db.valveDao.findNode(item.itemId, baseIdx);
+					ConfigNode place = db.valveDao.findByServer(item.itemId, baseIdx);
 					GeoPlace node;
 					if(place==null){
 
@@ -147,15 +147,15 @@ public abstract class DatabaseSynchronizer {
 						node.longitude=item.price;
 						node.copyFrom(place);
 						
-						node.setNodeId(db.folderDao.insertGeoPlace(node));
+						node.setNodeId(db.folderDao.insert(node));
 
 						ModemConfig modem = new ModemConfig(ApiClient.getBaseUrl(baseIdx).split("/")[2]);
 						modem.condorId=node.getNodeId();
-						db.sensorTypeDao.insertModemConfig((ModemConfig)modem);
+						db.sensorTypeDao.insert((ModemConfig)modem);
 
 						ValueBlock alarm = new ValueBlock();
 						alarm.value2=(node.getNodeId());
-						db.alarmDao.insertValueBlock(alarm);
+						db.alarmDao.insert(alarm);
 						
 					}else{
 						node = db.loadSensorNode(place.getNodeId());
@@ -169,13 +169,13 @@ public abstract class DatabaseSynchronizer {
 							node.longitude=item.price;
 							node.title=item.notes;
 
-							db.saveGeoPlace(node);
-							db.folderDao.updateGeoPlace(node);
+							db.saveNodeId(node);
+							db.folderDao.update(node);
 						}
 					}
 
 					itemId2conf.put(item.itemId,place);
-					db.functionDao.saveRelation(new RelationRow(user.getValue(), node.getNodeId()));
+					db.functionDao.replace(new UserTreeNode(user.getValue(), node.getNodeId()));
 					
 					places.add(node);
 
@@ -184,7 +184,7 @@ public abstract class DatabaseSynchronizer {
 
 				case 4: { // sensor
 
-					ConfigNode sen = db.valveDao.findNode(item.itemId, baseIdx);
+					ConfigNode sen = db.valveDao.findByServer(item.itemId, baseIdx);
 					if(sen==null){
 
 						ConfigNode parent = itemId2conf.get(item.quantity);
@@ -205,7 +205,7 @@ public abstract class DatabaseSynchronizer {
 						db.saveNodeId(sen);
 					}
 
-					db.functionDao.saveRelation(new RelationRow(user.getValue(), sen.getNodeId()));
+					db.functionDao.replace(new UserTreeNode(user.getValue(), sen.getNodeId()));
 
 					break;
 				}
@@ -214,18 +214,18 @@ public abstract class DatabaseSynchronizer {
 			// Runs after all items are stored, so children created earlier in this loop are
 			// already findable.
 			for(GeoPlace place : places){
-				for(ConfigNode sen : db.valveDao.findChildren(place.getNodeId(), user.getValue())) {
-					db.functionDao.saveRelation(new RelationRow(user.getValue(), sen.getNodeId()));
+				for(ConfigNode sen : db.valveDao.findByCondorAndUser(place.getNodeId(), user.getValue())) {
+					db.functionDao.replace(new UserTreeNode(user.getValue(), sen.getNodeId()));
 				}
 			}
 
-			db.endTransaction();
+			db.setTransactionSuccessful();
 
 			res = true;
 		} catch (Exception e) {
 			res = false;
 		} finally {
-			if(db!=null) db.close();
+			if(db!=null) db.endTransaction();
 		}
 
 		return res;

@@ -6,16 +6,16 @@ import com.tallevik.condor.restclient.CondorService;
 
 public final class SessionManager {
     public Session session;
-    public Database database;
+    public LocalDatabase database;
 
     private static SessionManager instance;
     public static final String TAG = Session.class.getSimpleName();
     
     private SessionManager(Context ctx, boolean hasToken) {
         if (hasToken && session == null) {
-            database = Database.getInstance(ctx);
+            database = LocalDatabase.getInstance(ctx);
             // the stored session lives in row 1
-            session = database.sensorDao.findById(1);
+            session = database.sensorDao.findBySessionId(1);
             session.user = database.relayDao.findById(session.userId);
             database.ownerId = session.user.getValue();
             new StringBuilder("Session restored: ").append(session.toString());
@@ -28,7 +28,7 @@ public final class SessionManager {
 
     public static synchronized SessionManager getInstance(Context ctx, boolean hasToken) {
         if (instance == null) {
-            synchronized (Database.class) {
+            synchronized (LocalDatabase.class) {
                 if (instance == null) {
                     instance = new SessionManager(ctx.getApplicationContext(), hasToken);
                 }
@@ -39,7 +39,7 @@ public final class SessionManager {
     
     public final void startSession(Context ctx, User user, Integer nodeId) {
         session = new Session(user, nodeId);
-        database = Database.getInstance(ctx);
+        database = LocalDatabase.getInstance(ctx);
         database.ownerId = user.getValue();
 
         database.sensorDao.insert(session);
@@ -57,22 +57,22 @@ public final class SessionManager {
     
     public final void setStoredId(int actionId) {
         session.inputSensorId = actionId;
-        database.sensorDao.updateStoredId(actionId);
+        database.sensorDao.setInputSensorId(actionId);
     }
     
     public final void setToken(String accessToken) {
         session.inputSensorUnits = accessToken;
-        database.sensorDao.updateToken(accessToken);
+        database.sensorDao.setInputSensorUnits(accessToken);
     }
     
     public final void setSessionKey(String sessionKey) {
         session.referenceSensorUnits = sessionKey;
-        database.sensorDao.updateSessionKey(sessionKey);
+        database.sensorDao.setReferenceSensorUnits(sessionKey);
     }
     
     public final void setMode(int selectedActionMode) {
         session.actionId = selectedActionMode;
-        database.sensorDao.updateMode(selectedActionMode);
+        database.sensorDao.setActionId(selectedActionMode);
     }
     
     public final Integer getUserId() {
@@ -87,20 +87,20 @@ public final class SessionManager {
         return ApiClient.createService(session.user.serverLocation, session.user.accessToken);
     }
     
-    public final EnumSpinnerAdapter.SpinnerItem[] getModeValues() {
-        EnumSpinnerAdapter.SpinnerItem[] modeValues = null;
+    public final ValueSpinnerAdapter.LabeledValue[] getModeValues() {
+        ValueSpinnerAdapter.LabeledValue[] modeValues = null;
         switch(session.actionId) {
             case 0:
-                modeValues = Enums.ValveOpenCloseAction.values();
+                modeValues = ConfigOptions.ValveOpenCloseAction.values();
                 break;
             case 1:
-                modeValues = Enums.RelayCommand.values();
+                modeValues = ConfigOptions.RelayCommand.values();
                 break;
             case 2:
-                modeValues = Enums.StartStopCommand.values();
+                modeValues = ConfigOptions.StartStopCommand.values();
                 break;
             case 3:
-                modeValues = Enums.StartStopAction.values();
+                modeValues = ConfigOptions.StartStopAction.values();
                 break;
         }
         return modeValues;
