@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Tree item whose value is the id and whose text is the user name.
  */
-public class User implements Serializable, TreeAdapter.TreeItem {
+public class User implements Serializable, ImageSpinnerAdapter.SpinnerImageItem {
     public Integer id;
     public Integer role;
     public Boolean enabled;

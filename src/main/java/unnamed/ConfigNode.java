@@ -1,0 +1,162 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * One TreeNode row: every node of the tree (project, folder, place, configuration and the
+ * configuration's items) carries these ids. Subtype rows point back at nodeId.
+ */
+public class ConfigNode implements Serializable {
+    protected Integer nodeId;
+    protected String name;
+    protected Integer type;
+    protected Integer projectId;
+    protected Integer parentId;
+    protected Integer groupId;
+    protected Integer rootId;
+    protected Integer configId;
+    protected Integer reserveId;
+    protected Integer reserve2Id;
+
+    public ConfigNode() {
+    }
+
+    /**
+     * A new node under parent, of the given type and name.
+     */
+    public ConfigNode(ConfigNode parent, Integer type, String name) {
+        copyRoutingFrom(parent);
+        this.type = type;
+        this.name = name;
+    }
+
+    /**
+     * Places this node under parent: same project, device, owner and configuration. A node
+     * directly under a configuration (type 5) takes that configuration's id.
+     */
+    public final void copyRoutingFrom(ConfigNode parent) {
+        parentId = parent.nodeId;
+        projectId = parent.projectId;
+        groupId = parent.groupId;
+        rootId = parent.rootId;
+        configId = Integer.valueOf(5).equals(parent.type) ? parent.nodeId : parent.configId;
+    }
+
+    /**
+     * Copies the TreeNode columns read from the node table into this subtype row.
+     */
+    public final void copyFrom(ConfigNode node) {
+        nodeId = node.nodeId;
+        name = node.name;
+        type = node.type;
+        projectId = node.projectId;
+        parentId = node.parentId;
+        groupId = node.groupId;
+        rootId = node.rootId;
+        configId = node.configId;
+        reserveId = node.reserveId;
+        reserve2Id = node.reserve2Id;
+    }
+
+    public final Integer getNodeId() {
+        return nodeId;
+    }
+
+    public final void setNodeId(Integer nodeId) {
+        this.nodeId = nodeId;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+    }
+
+    public final Integer getType() {
+        return type;
+    }
+
+    public final void setType(Integer type) {
+        this.type = type;
+    }
+
+    public final Integer getProjectId() {
+        return projectId;
+    }
+
+    public final void setProjectId(Integer projectId) {
+        this.projectId = projectId;
+    }
+
+    public final Integer getParentId() {
+        return parentId;
+    }
+
+    public final void setParentId(Integer parentId) {
+        this.parentId = parentId;
+    }
+
+    public final Integer getGroupId() {
+        return groupId;
+    }
+
+    public final void setGroupId(Integer groupId) {
+        this.groupId = groupId;
+    }
+
+    public final Integer getRootId() {
+        return rootId;
+    }
+
+    public final void setRootId(Integer rootId) {
+        this.rootId = rootId;
+    }
+
+    public final Integer getConfigId() {
+        return configId;
+    }
+
+    public final void setConfigId(Integer configId) {
+        this.configId = configId;
+    }
+
+    public final Integer getReserveId() {
+        return reserveId;
+    }
+
+    public final void setReserveId(Integer reserveId) {
+        this.reserveId = reserveId;
+    }
+
+    public final Integer getReserve2Id() {
+        return reserve2Id;
+    }
+
+    public final void setReserve2Id(Integer reserve2Id) {
+        this.reserve2Id = reserve2Id;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        ConfigNode that = (ConfigNode) o;
+        return eq(nodeId, that.nodeId) && eq(name, that.name) && eq(type, that.type)
+                && eq(projectId, that.projectId) && eq(parentId, that.parentId)
+                && eq(groupId, that.groupId) && eq(rootId, that.rootId)
+                && eq(configId, that.configId) && eq(reserveId, that.reserveId)
+                && eq(reserve2Id, that.reserve2Id);
+    }
+
+    private static boolean eq(Object a, Object b) {
+        return a != null ? a.equals(b) : b == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new Object[]{nodeId, name, type, projectId, parentId,
+                groupId, rootId, configId, reserveId, reserve2Id});
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Sensor row (node types 7 to 12) under a configuration; see SensorDao for the column of each
+ * field.
+ */
+public class SensorNode extends ConfigNode {
+    public Integer parentNodeId;
+    public Integer mode;
+    public Integer portIndex;
+    public Integer unitIndex;
+    public String unit;
+    public Integer precision;
+    public Double lowLimit;
+    public Double highLimit;
+    public Double gain;
+    public Double zeroOffset;
+    public Double rawValue;
+    public Integer channelIndex;
+    public Boolean enabled;
+    public Integer delay;
+    public Integer thresholdLow;
+    public Integer thresholdHigh;
+    public Integer filterTime;
+    public Integer extraMode;
+    public Integer averageCount;
+
+    public SensorNode() {
+    }
+}
