@@ -18,13 +18,13 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public class LocalDatabase extends TransactionalDatabase {
     private static LocalDatabase instance;
-    private PointDao pointDao;
+    private SensorActionDao pointDao;
     private TimeTableRowDao logDao;
     private TimeTableDao linkDao;
-    private NoteDao noteDao;
+    private ContactActionDao noteDao;
     private TimeConfigDateDao settingDao;
     private TimeConfigDayDao parameterDao;
-    private RowDao rowDao;
+    private UserDataDao rowDao;
     private TimeConfigDao cacheDao;
 
     public SessionDao sensorDao;
@@ -36,8 +36,8 @@ public class LocalDatabase extends TransactionalDatabase {
     public ModemConfigDao sensorTypeDao;
     public ControlFunctionDao datalogDao;
     public DataLoggerSensorDao scheduleDao;
-    public SolenoidDao solenoidDao;
-    public ValueDao valueDao;
+    public AlarmDao solenoidDao;
+    public AlarmActionDao valueDao;
     public SensorDao treeNodeDao;
     public ValveDao channelDao;
     private DataLoggerValueDao exportDao;
@@ -74,14 +74,14 @@ public class LocalDatabase extends TransactionalDatabase {
         cacheDao = new TimeConfigDao(database);
         parameterDao = new TimeConfigDayDao(database);
         settingDao = new TimeConfigDateDao(database);
-        pointDao = new PointDao(database);
-        noteDao = new NoteDao(database);
-        solenoidDao = new SolenoidDao(database);
-        valueDao = new ValueDao(database);
+        pointDao = new SensorActionDao(database);
+        noteDao = new ContactActionDao(database);
+        solenoidDao = new AlarmDao(database);
+        valueDao = new AlarmActionDao(database);
         pageDao = new DataLogChannelDao(database);
         linkDao = new TimeTableDao(database);
         logDao = new TimeTableRowDao(database);
-        rowDao = new RowDao(database);
+        rowDao = new UserDataDao(database);
         unitDao = new DataLoggerInfoDao(database);
         scheduleDao = new DataLoggerSensorDao(database);
         exportDao = new DataLoggerValueDao(database);
@@ -122,8 +122,8 @@ public class LocalDatabase extends TransactionalDatabase {
             Integer targetNodeId;
             switch (value.fifth.byteValue()) {
                 case 21: targetNodeId = project.layout.getNodeId(); break;
-                case 23: targetNodeId = project.spec.getNodeId(); break;
-                case 25: targetNodeId = project.overlays.get(value.fourth).getNodeId(); break;
+                case 23: targetNodeId = project.overlays.get(value.fourth).getNodeId(); break;
+                case 25: targetNodeId = project.spec.getNodeId(); break;
                 case 37: targetNodeId = project.groups.get(value.fourth).getNodeId(); break;
                 default: targetNodeId = -1; break;
             }
@@ -253,11 +253,11 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     private List<AlarmLimit> loadPoints(int parentId) {
-        return pointDao.listByNodeId(parentId);
+        return pointDao.getByNodeId(parentId);
     }
 
     private List<IntTriple> loadNotes(int parentId) {
-        return noteDao.listByNodeId(parentId);
+        return noteDao.getByNodeId(parentId);
     }
 
     /**
@@ -281,7 +281,7 @@ public class LocalDatabase extends TransactionalDatabase {
             link.setNodeId(saveLink(link));
             valveMap.put(link.portIndex, link.getNodeId());
         }
-        ScheduleConfig channel = project.layout;
+        Schedule channel = project.layout;
         if (channel != null) {
             channel.originLevel = project.getNodeId();
             channel.copyRoutingFrom(folders.get(1));
@@ -354,15 +354,15 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     public final GeoPlace loadSensor(int title) {
-        GeoPlace sensor = folderDao.findById(title);
+        GeoPlace sensor = folderDao.findByTreeNodeId(title);
         sensor.copyFrom(loadNodeBase(title));
-        sensor.category = sensorTypeDao.findByCondorId(sensor.getId());
-        sensor.icon = alarmDao.findByCondorId(sensor.getId());
+        sensor.category = sensorTypeDao.findByCondorId(sensor.getNodeId());
+        sensor.icon = alarmDao.findByCondorId(sensor.getNodeId());
         return sensor;
     }
 
     public final GeoPlace loadSensorNode(int nodeId) {
-        GeoPlace link = folderDao.findById(nodeId);
+        GeoPlace link = folderDao.findByTreeNodeId(nodeId);
         link.copyFrom(loadNodeBase(nodeId));
         return link;
     }
@@ -447,7 +447,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     public final void deleteNote(Integer noteId) {
-        noteDao.delete(noteId);
+        noteDao.existsForNode(noteId);
     }
 
     public final void saveNotes(Integer valveId, List<IntTriple> notes) {
@@ -458,7 +458,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     public final void deletePoint(Integer pointId) {
-        pointDao.delete(pointId);
+        pointDao.existsForNode(pointId);
     }
 
     public final void savePoints(Integer datalogId, List<AlarmLimit> points) {
@@ -469,7 +469,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     public final void deleteSchedule(Integer valveId) {
-        linkDao.delete(valveId);
+        linkDao.existsByTreeNodeId(valveId);
     }
 
     /**
@@ -542,8 +542,8 @@ public class LocalDatabase extends TransactionalDatabase {
         return group;
     }
 
-    public final ScheduleConfig loadChannel(int nodeId) {
-        ScheduleConfig link = channelDao.findByTreeNodeId(nodeId);
+    public final Schedule loadChannel(int nodeId) {
+        Schedule link = channelDao.findByTreeNodeId(nodeId);
         link.copyFrom(loadNodeBase(nodeId));
         link.sections = loadPoints(link.getNodeId());
         link.notes = loadNotes(link.getNodeId());
@@ -580,10 +580,10 @@ public class LocalDatabase extends TransactionalDatabase {
         for (DeviceConfig config : configs) {
             project.overlays.add(loadDatalog(config.getNodeId()));
         }
-        List<ModuleSettings> modules = solenoidDao.listByProjectId(project.getNodeId());
+        List<ModuleSettings> modules = solenoidDao.getByConfigId(project.getNodeId());
         for (ModuleSettings solenoid : modules) {
             List<ModuleSettings> layers = project.layers;
-            ModuleSettings solenoidModule = solenoidDao.findById(solenoid.index);
+            ModuleSettings solenoidModule = solenoidDao.getById(solenoid.index);
             solenoidModule.inputs = loadValues(solenoidModule.index, 0);
             solenoidModule.outputs = loadValues(solenoidModule.index, 1);
             layers.add(solenoidModule);
@@ -599,7 +599,7 @@ public class LocalDatabase extends TransactionalDatabase {
      * linkKind 0 reads inputs and 1 reads outputs, the same values saveSolenoid writes.
      */
     public final List<CompositeKey> loadValues(Integer solenoidId, Integer linkKind) {
-        return valueDao.findValues(solenoidId, linkKind);
+        return valueDao.getByAlarmAndType(solenoidId, linkKind);
     }
 
     public final void saveValues(Integer linkId, List<CompositeKey> valves, Integer kind) {
@@ -642,10 +642,10 @@ public class LocalDatabase extends TransactionalDatabase {
      * Adds an output value (second=1) of type 21 that points at this channel for every module
      * listed under originLevel, so originLevel must be set before calling.
      */
-    public final Integer saveChannel(ScheduleConfig channel) {
+    public final Integer saveChannel(Schedule channel) {
         channel.setNodeId(saveNode(channel));
         channelDao.insert(channel);
-        List<ModuleSettings> solenoids = solenoidDao.listByChannelId(channel.originLevel);
+        List<ModuleSettings> solenoids = solenoidDao.getByConfigIdRange(channel.originLevel);
         for (ModuleSettings solenoid : solenoids) {
             CompositeKey value = new CompositeKey(0, channel.getNodeId(), 21, solenoid.index);
             value.second = 1;
@@ -723,8 +723,8 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final List<ConfigNode> loadChannelNodes(int valveId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<ScheduleConfig> channels = channelDao.findAllByConfigurationId(valveId);
-        for (ScheduleConfig channel : channels) {
+        List<Schedule> channels = channelDao.findAllByConfigurationId(valveId);
+        for (Schedule channel : channels) {
             nodes.add(valveDao.findById(channel.getNodeId()));
         }
         return nodes;

@@ -58,7 +58,7 @@ public final class MapStyleConfig extends ConfigNode {
 
         projectId = node.getProjectId();
         // the new config is placed under the given node
-        parentId = node.getId();
+        parentId = node.getNodeId();
         groupId = node.getGroupId();
         // rootId and rank both take the project's value.
         rootId = project.getValue();

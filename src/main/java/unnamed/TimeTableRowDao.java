@@ -48,7 +48,7 @@ public class TimeTableRowDao extends BaseDao implements TimeTableEntryColumns {
     public final List<Measurement> findByTimeTableId(Integer tableId) {
         String[] params = new String[1];
         params[0] = tableId.toString();
-        Cursor cursor = queryRowsOrdered("TimeTableRow", COLUMNS, "TimeTableId = ?", params, "Time");
+        Cursor cursor = queryRowsOrdered("TimeTableRow", columns, "TimeTableId = ?", params, "Time");
         return readList(cursor, Measurement.class);
     }
 }

@@ -16,7 +16,7 @@ public class TreeNodeDao extends BaseDao implements TreeNodeColumns {
     
     private static ContentValues toContentValues(ConfigNode entity) {
         ContentValues values = new ContentValues();
-        values.put("Id", entity.getId());
+        values.put("Id", entity.getNodeId());
         values.put("Name", entity.getName());
         values.put("Type", entity.getType());
         values.put("ParentInstallationId", entity.getProjectId());
@@ -97,13 +97,13 @@ public class TreeNodeDao extends BaseDao implements TreeNodeColumns {
     
     public final Integer update(ConfigNode entity) {
         String whereClause = "Id = ?";
-        String[] whereArgs = {String.valueOf(entity.getId())};
+        String[] whereArgs = {String.valueOf(entity.getNodeId())};
         return super.updateRows("TreeNode", toContentValues(entity), whereClause, whereArgs);
     }
     
     public final Boolean delete(ConfigNode entity) {
         String whereClause = "Id = ?";
-        String[] whereArgs = {String.valueOf(entity.getId())};
+        String[] whereArgs = {String.valueOf(entity.getNodeId())};
         return super.deleteRows("TreeNode", whereClause, whereArgs) > 0;
     }
     
@@ -116,7 +116,7 @@ public class TreeNodeDao extends BaseDao implements TreeNodeColumns {
     
     public final Boolean hasDuplicateName(ConfigNode entity) {
         Integer configId = entity.getConfigId();
-        Integer nodeId = entity.getId();
+        Integer nodeId = entity.getNodeId();
         String nodeName = entity.getName();
         // quotes are doubled so the name stays inside the SQL literal
         String escapedName = nodeName == null ? null : nodeName.replace("'", "''");

@@ -16,7 +16,7 @@ public class ValveDao extends BaseDao implements ValveColumns {
     
     private static ContentValues toContentValues(Schedule entity) {
         ContentValues values = new ContentValues();
-        values.put("TreeNodeId", entity.getTreeNodeId());
+        values.put("TreeNodeId", entity.getNodeId());
         values.put("ConfigurationId", entity.originLevel);
         values.put("Size", entity.mode);
         values.put("Mode", entity.columns);
@@ -47,7 +47,7 @@ public class ValveDao extends BaseDao implements ValveColumns {
     protected final Object mapRow(Cursor cursor) {
         if (cursor != null) {
             Schedule entity = new Schedule();
-            entity.setTreeNodeId(getNullableInt(cursor, "TreeNodeId"));
+            entity.setNodeId(getNullableInt(cursor, "TreeNodeId"));
             entity.originLevel = getNullableInt(cursor, "ConfigurationId");
             entity.mode = getNullableInt(cursor, "Size");
             entity.columns = getNullableInt(cursor, "Mode");
@@ -75,7 +75,7 @@ public class ValveDao extends BaseDao implements ValveColumns {
     
     public final Integer update(Schedule entity) {
         String whereClause = "TreeNodeId = ?";
-        String[] whereArgs = {String.valueOf(entity.getTreeNodeId())};
+        String[] whereArgs = {String.valueOf(entity.getNodeId())};
         return super.updateRows("Valve", toContentValues(entity), whereClause, whereArgs);
     }
     
