@@ -30,7 +30,7 @@ public final class SessionInfo {
      * The region's name is stored as the token and the description and label stay null.
      */
     public SessionInfo(MapStyleConfig regionInfo, int status, List<String> tags) {
-        this.id = regionInfo.getId();
+        this.id = regionInfo.getNodeId();
         this.status = status;
         this.token = regionInfo.getName();
         this.tags = tags;
