@@ -64,13 +64,13 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
             case 21:
                 labelText = a(R.string.valve);
                 items = database.loadChannelNodes(
-                        SessionManager.getInstance(h()).session.groupId);
+                        SessionManager.getInstance(h()).session.configId);
                 actionAdapter = new ValueSpinnerAdapter(i(),
                         ConfigOptions.ValveOpenCloseAction.values());
                 break;
             case 23:
                 labelText = a(R.string.function);
-                int groupId = SessionManager.getInstance(h()).session.groupId;
+                int groupId = SessionManager.getInstance(h()).session.configId;
                 items = new ArrayList<>();
                 // Functions are listed as the valve entity for each datalog config's device id in
                 // the group.
@@ -83,14 +83,14 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
             case 25:
                 labelText = a(R.string.relay);
                 items = database.loadTriggerNodes(
-                        SessionManager.getInstance(h()).session.groupId);
+                        SessionManager.getInstance(h()).session.configId);
                 actionAdapter = new ValueSpinnerAdapter(i(),
                         ConfigOptions.RelayCommand.values());
                 break;
             case 37:
                 labelText = a(R.string.datalog_channel);
                 items = database.loadScheduleNodes(
-                        SessionManager.getInstance(h()).session.groupId);
+                        SessionManager.getInstance(h()).session.configId);
                 actionAdapter = new ValueSpinnerAdapter(i(),
                         ConfigOptions.StartStopCommand.values());
                 break;

@@ -124,7 +124,7 @@ public class AlarmActionListFragment extends BaseFragment
     @Override
     public void onClick(View v) {
         LocalDatabase database = LocalDatabase.getInstance(h());
-        int groupId = SessionManager.getInstance(h()).session.groupId;
+        int groupId = SessionManager.getInstance(h()).session.configId;
         // 21 valve, 23 function, 25 relay, 37 datalog channel
         switch (v.getId()) {
             case R.id.fab_button_add_valve_alarm_action:

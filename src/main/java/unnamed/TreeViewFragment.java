@@ -116,7 +116,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                 case 10000:
                     {
                         LocalDatabase database = treeDatabase;
-                        Integer rootId = SessionManager.getInstance(h()).session.rootId;
+                        Integer rootId = SessionManager.getInstance(h()).session.projectId;
                         List<ConfigNode> nodes = database.valveDao.findNodes(Integer.valueOf(database.userId), rootId, " ORDER BY N.Id");
                         List<Integer> path = new ArrayList<>();
                         path.add(resultNode.getId());
@@ -175,7 +175,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         // Holds ids whose children have already been read from the database. Children are loaded
         // lazily, once per id.
         expandedIds = new SparseBooleanArray();
-        settings = SessionManager.getInstance(h()).session.settings;
+        settings = SessionManager.getInstance(h()).session.user;
 
         treeDatabase = LocalDatabase.getInstance(h());
 
@@ -201,7 +201,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         treeContainer = (ViewGroup) S.findViewById(R.id.relative_layout_condor_treeview_container);
         treeContainer.addView(treeView.getView());
 
-        ConfigNode configNode = treeDatabase.valveDao.findById(SessionManager.getInstance(h()).session.rootId);
+        ConfigNode configNode = treeDatabase.valveDao.findById(SessionManager.getInstance(h()).session.projectId);
 
         // The session's rootId is the single top node shown. Its expand arrow depends on whether
         // it has sub-items in the database.
@@ -316,8 +316,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         if(configNode.getType() > 5) {
             SessionManager sessionManager = SessionManager.getInstance(h());
             int unitId = configNode.getUnitId();
-            sessionManager.session.unitId = unitId;
-            sessionManager.preferences.unitId.set(unitId);
+            sessionManager.session.configId = unitId;
+            sessionManager.database.sensorDao.setConfigId(unitId);
         }
 
         Bundle options = new Bundle();
