@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.content.res.AppCompatResources;
 
 public final class ActionItemModel {
 
@@ -30,17 +32,17 @@ public final class ActionItemModel {
     }
 
     public final int getColor(Context context) {
-        return colorResId != 0 ? ColorCompat.getColor(context, colorResId) : color;
+        return colorResId != 0 ? ContextCompat.getColor(context, colorResId) : color;
     }
 
     public final Drawable getIcon(Context context) {
         // When the resource lookup throws NotFoundException, the same id is retried through
-        // ColorCompat. Without an id the drawable field is returned, which may be null.
+        // ContextCompat. Without an id the drawable field is returned, which may be null.
         if (iconResId != 0) {
             try {
-                return DrawableResources.getDrawable(context, iconResId);
+                return AppCompatResources.getDrawable(context, iconResId);
             } catch (Resources.NotFoundException ex) {
-                return ColorCompat.getDrawable(context, iconResId);
+                return ContextCompat.getDrawable(context, iconResId);
             }
         }
         return drawable;

@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ public final class AnimatorHelper {
 
     /**
      * With inPlace the given drawable itself gets an SRC_IN color filter. Otherwise the drawable
-     * from Compat.wrap is mutated and tinted, and that drawable is returned instead of the
+     * from DrawableCompat.wrap is mutated and tinted, and that drawable is returned instead of the
      * argument.
      */
     public static Drawable tintDrawable(Drawable drawable, int color, boolean inPlace) {
@@ -25,9 +26,9 @@ public final class AnimatorHelper {
             drawable.invalidateSelf();
             return drawable;
         } else {
-            final Drawable compatDrawable = Compat.wrap(drawable);
+            final Drawable compatDrawable = DrawableCompat.wrap(drawable);
             final Drawable unwrappedDrawable = compatDrawable.mutate();
-            Compat.setTint(unwrappedDrawable, color);
+            DrawableCompat.setTint(unwrappedDrawable, color);
             return unwrappedDrawable;
         }
     }

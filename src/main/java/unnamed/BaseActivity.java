@@ -4,12 +4,18 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,18 +27,18 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import unnamed.ModuleR.color;
-import unnamed.ModuleR.dimen;
-import unnamed.ModuleR.drawable;
-import unnamed.ModuleR.id;
-import unnamed.ModuleR.string;
-import unnamed.ModuleR.style;
+import com.tallevik.condor.R.color;
+import com.tallevik.condor.R.dimen;
+import com.tallevik.condor.R.drawable;
+import com.tallevik.condor.R.id;
+import com.tallevik.condor.R.string;
+import com.tallevik.condor.R.style;
 
 /**
  * Base screen with portrait lock, snackbars, progress and transfer dialogs shared by the app's
  * activities.
  */
-public abstract class BaseActivity extends jj {
+public abstract class BaseActivity extends AppCompatActivity {
     public static final String TAG = "ahk";
     protected Toolbar toolbar;
     protected ProgressDialog progressDialog;
@@ -48,11 +54,11 @@ public abstract class BaseActivity extends jj {
     }
 
     public static void hideKeyboard(Context context) {
-        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
-        if (((jj) context).getCurrentFocus() == null) {
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (((AppCompatActivity) context).getCurrentFocus() == null) {
             return;
         }
-        inputMethodManager.hideSoftInputFromWindow(((jj) context).getCurrentFocus().getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(((AppCompatActivity) context).getCurrentFocus().getWindowToken(), 0);
     }
 
     public static void setText(EditText editText, String text) {
@@ -89,23 +95,23 @@ public abstract class BaseActivity extends jj {
     }
 
     public final void showSuccess(View view, String message) {
-        Snackbar snackbar = Snackbar.a(view, message);
-        snackbar.c.setBackgroundColor(fk.c(view.getContext(), color.md_green_800));
-        TextView textView = (TextView) snackbar.c.findViewById(bc.f.snackbar_text);
-        textView.setGravity(16);
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(view.getContext(), color.md_green_800));
+        TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setCompoundDrawablesWithIntrinsicBounds(drawable.ic_check_white_24dp, 0, 0, 0);
         textView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(dimen.snackbar_icon_padding));
-        snackbar.a();
+        snackbar.show();
     }
 
     public final void showErrorSnackbar(View view, String message) {
-        Snackbar snackbar = Snackbar.a(view, message);
-        snackbar.c.setBackgroundColor(fk.c(view.getContext(), color.md_red_800));
-        TextView textView = (TextView) snackbar.c.findViewById(bc.f.snackbar_text);
-        textView.setGravity(16);
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(view.getContext(), color.md_red_800));
+        TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setCompoundDrawablesWithIntrinsicBounds(drawable.ic_alert_circle_white_24dp, 0, 0, 0);
         textView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(dimen.snackbar_icon_padding));
-        snackbar.a();
+        snackbar.show();
     }
 
     /**
@@ -138,28 +144,26 @@ public abstract class BaseActivity extends jj {
 
     protected void setupToolbar(String title) {
         this.toolbar = (Toolbar) findViewById(id.toolbar);
-        a(this.toolbar);
-        if (e().a() != null) {
-            e().a().a(title);
-            e().a().a(true);
+        setSupportActionBar(this.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
     public abstract int getLayoutId();
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 locks the screen to portrait; the status bar colour below needs API 21, so older
-        // versions stop here.
-        setRequestedOrientation(1);
+        // The status bar colour below needs API 21, so older versions stop here.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(getLayoutId());
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
-        // Integer.MIN_VALUE is the flag for drawing system bar backgrounds, which
-        // setStatusBarColor needs to take effect.
-        getWindow().addFlags(Integer.MIN_VALUE);
+        // setStatusBarColor needs the flag for drawing system bar backgrounds to take effect.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(getResources().getColor(color.color_status_bar));
     }
 
@@ -178,23 +182,23 @@ public abstract class BaseActivity extends jj {
     }
 
     protected final void confirmExit() {
-        ji.a materialAlertDialogBuilder = new ji.a(this, style.InfoDialog);
-        materialAlertDialogBuilder.a(getString(string.dialog_title_confirm_exit));
-        materialAlertDialogBuilder.a.c = drawable.ic_alert_white_36dp;
-        materialAlertDialogBuilder.b(getString(string.dialog_message_confirm_exit));
-        materialAlertDialogBuilder.a(false);
-        materialAlertDialogBuilder.a(getString(string.exit), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder materialAlertDialogBuilder = new AlertDialog.Builder(this, style.InfoDialog);
+        materialAlertDialogBuilder.setTitle(getString(string.dialog_title_confirm_exit));
+        materialAlertDialogBuilder.setIcon(drawable.ic_alert_white_36dp);
+        materialAlertDialogBuilder.setMessage(getString(string.dialog_message_confirm_exit));
+        materialAlertDialogBuilder.setCancelable(false);
+        materialAlertDialogBuilder.setPositiveButton(getString(string.exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
             }
         });
-        materialAlertDialogBuilder.b(getString(string.no), (DialogInterface.OnClickListener) null);
-        materialAlertDialogBuilder.b();
+        materialAlertDialogBuilder.setNegativeButton(getString(string.no), (DialogInterface.OnClickListener) null);
+        materialAlertDialogBuilder.show();
     }
 
     protected final void finishWithOk() {
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 
@@ -207,7 +211,7 @@ public abstract class BaseActivity extends jj {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);
             progressDialog.setMessage(message);
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
         }
     }
@@ -227,15 +231,14 @@ public abstract class BaseActivity extends jj {
     }
 
     public void showErrorDialog(String message) {
-        ji.a materialAlertDialogBuilder = new ji.a(this);
-        materialAlertDialogBuilder.a(getString(string.error_an_error_occurred));
-        materialAlertDialogBuilder.b(message);
-        materialAlertDialogBuilder.b();
+        AlertDialog.Builder materialAlertDialogBuilder = new AlertDialog.Builder(this);
+        materialAlertDialogBuilder.setTitle(getString(string.error_an_error_occurred));
+        materialAlertDialogBuilder.setMessage(message);
+        materialAlertDialogBuilder.show();
     }
 
     /**
-     * Style 1 is the horizontal bar; like showProgress it does nothing while a dialog already
-     * exists.
+     * Like showProgress it does nothing while a dialog already exists.
      */
     protected final void showTransferDialog(String message, final int max) {
         if (transferDialog == null) {
@@ -245,12 +248,12 @@ public abstract class BaseActivity extends jj {
             transferDialog.setMax(max);
             transferDialog.setProgress(0);
             transferDialog.setCancelable(false);
-            transferDialog.setProgressStyle(1);
+            transferDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             transferDialog.show();
         }
     }
 
-    public void dismissTransferDialog() {
+    protected void dismissTransferDialog() {
         if (transferDialog != null && transferDialog.isShowing()) {
             transferDialog.dismiss();
             transferDialog = null;

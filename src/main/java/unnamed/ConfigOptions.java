@@ -38,16 +38,12 @@ public abstract class ConfigOptions {
 
     }
 
-    /**
-     * ORDER_2 and ORDER_3 both carry value 2, so a lookup by value cannot tell them apart and
-     * finds whichever one it checks first. Only the label resource differs between them.
-     */
     public enum ModbusDataOrder implements LabeledValues.LabeledValue {
 
         ORDER_0(0, R.string.modbus_data_order_00),
         ORDER_1(1, R.string.modbus_data_order_01),
         ORDER_2(2, R.string.modbus_data_order_02),
-        ORDER_3(2, R.string.modbus_data_order_03);
+        ORDER_3(3, R.string.modbus_data_order_03);
 
         private int value;
         private int labelRes;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Constraint that steps the cursor index back by one after each variable is added.
+ * Constraint that steps the cursor's usage count back by one after each variable is added.
  */
 public final class DecrementingVisitor extends LinearConstraint
 {
@@ -12,8 +12,8 @@ public final class DecrementingVisitor extends LinearConstraint
     @Override
     public final void addVariable(Cursor2 cursor)
     {
-        // Parent runs first, so it sees the index before the decrement.
+        // Parent runs first, so it sees the count before the decrement.
         super.addVariable(cursor);
-        cursor.index--;
+        cursor.usageCount--;
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.recyclerview.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -36,14 +38,14 @@ final class ItemTouchUiUtils {
             if (isCurrentlyActive) {
                 // The tag also works as a marker: once it is set, the elevation was already raised
                 // on an earlier frame and is not raised again.
-                Object originalElevation = itemView.getTag(RecyclerViewResources.Ids.item_touch_helper_previous_elevation);
+                Object originalElevation = itemView.getTag(R.id.item_touch_helper_previous_elevation);
                 if (originalElevation == null) {
-                    originalElevation = ViewUtils.getElevation(itemView);
+                    originalElevation = ViewCompat.getElevation(itemView);
 
                     // lift the active item above all its siblings
                     float newElevation = 1f + findMaxElevation(recyclerView, itemView);
-                    ViewUtils.setElevation(itemView, newElevation);
-                    itemView.setTag(RecyclerViewResources.Ids.item_touch_helper_previous_elevation, originalElevation);
+                    ViewCompat.setElevation(itemView, newElevation);
+                    itemView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
                 }
             }
             super.onDraw(c, recyclerView, itemView, dX, dY, actionState, isCurrentlyActive);
@@ -61,7 +63,7 @@ final class ItemTouchUiUtils {
                 if (child == itemView) {
                     continue;
                 }
-                final float elevation = ViewUtils.getElevation(child);
+                final float elevation = ViewCompat.getElevation(child);
                 if (elevation > max) {
                     max = elevation;
                 }
@@ -71,13 +73,13 @@ final class ItemTouchUiUtils {
 
         @Override
         public final void clearView(View itemView) {
-            final Object tag = itemView.getTag(RecyclerViewResources.Ids.item_touch_helper_previous_elevation);
+            final Object tag = itemView.getTag(R.id.item_touch_helper_previous_elevation);
             // Restores only a Float tag, then clears the tag either way so the next drag records
             // the elevation again.
             if (tag != null && tag instanceof Float) {
-                ViewUtils.setElevation(itemView, (Float) tag);
+                ViewCompat.setElevation(itemView, (Float) tag);
             }
-            itemView.setTag(RecyclerViewResources.Ids.item_touch_helper_previous_elevation, null);
+            itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
             super.clearView(itemView);
         }
 

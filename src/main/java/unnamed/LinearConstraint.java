@@ -10,15 +10,15 @@ public class LinearConstraint implements Row.Constraint {
     public float constant = 0.0F;
     boolean isInverted = false;
 
-    public final Tableau terms;
+    public final SparseRow terms;
     public boolean isSolved = false;
 
     public LinearConstraint(ProviderRegistry constraintSolver) {
-        this.terms = new Tableau(this, constraintSolver);
+        this.terms = new SparseRow(this, constraintSolver);
     }
 
     /**
-     * Adds the same variable with +1 and then -1; the result depends on how Tableau.add merges
+     * Adds the same variable with +1 and then -1; the result depends on how SparseRow.add merges
      * repeated entries.
      */
     public final LinearConstraint addPair(Row aDimension, int l) {
@@ -68,7 +68,7 @@ public class LinearConstraint implements Row.Constraint {
 
     @Override
     public final Cursor2 pickEntering(boolean[] mask) {
-        return this.terms.pickPivot(mask, null);
+        return this.terms.pickVariable(mask, null);
     }
 
     @Override
@@ -82,15 +82,15 @@ public class LinearConstraint implements Row.Constraint {
 
 
     @Override
-    public final void copyFrom(Constraint source) { // Linear constraint only
+    public final void copyFrom(Row.Constraint source) { // Linear constraint only
         if (source != null && source instanceof LinearConstraint) {
             LinearConstraint other = (LinearConstraint) source;
             this.basicVariable = null;
             this.terms.clear();
             for (int i = 0; i < other.terms.size; i++) {
                 Cursor2 descriptor = other.terms.getVariable(i);
-                float coefficient = other.terms.getCoefficient(i);
-                this.terms.add(descriptor, coefficient, true);
+                float coefficient = other.terms.weightAt(i);
+                this.terms.addWithUpdate(descriptor, coefficient, true);
             }
         }
     }
@@ -105,21 +105,21 @@ public class LinearConstraint implements Row.Constraint {
             this.basicVariable = null;
         }
 
-        float coefficient = this.terms.remove(aVariable, true) * -1.0F;
+        float coefficient = this.terms.removeVariable(aVariable, true) * -1.0F;
         this.basicVariable = aVariable;
         // Division is skipped at 1. Example: a removed coefficient of -2 gives a pivot of 2, so a
         // constant of 6 becomes 3 and every remaining term is halved.
         if (coefficient != 1.0F) {
             this.constant /= coefficient;
             // Divide every remaining term by the pivot coefficient
-            Tableau terms = this.terms;
+            SparseRow terms = this.terms;
             int current = terms.head;
             int counter = 0;
             // The counter caps the walk at size entries, so a broken next chain cannot loop
             // forever.
             while (current != -1 && counter < terms.size) {
-                terms.values[current] /= coefficient;
-                current = terms.next[current];
+                terms.weights[current] /= coefficient;
+                current = terms.nextIndexes[current];
                 counter++;
             }
         }
@@ -213,7 +213,7 @@ public class LinearConstraint implements Row.Constraint {
         for (int size = this.terms.size; i < size; ++i) {
             Cursor2 descriptor = this.terms.getVariable(i);
             if (descriptor != null) {
-                float coefficient = this.terms.getCoefficient(i);
+                float coefficient = this.terms.weightAt(i);
                 if (coefficient != 0.0F) {
                     String strVar = descriptor.toString();
                     if (!hasMember) {

@@ -48,7 +48,7 @@ public class ModbusConfigDialog extends LayoutFragment {
         final Bundle args = getArguments();
         if (args != null) {
             // The argument key is spelled "ModdusConfig"; callers must use exactly this string.
-            // With no arguments, config stays null and line 441 throws.
+            // With no arguments, config stays null and setting the values below throws.
             this.config = (ValueBlock) args.getSerializable("ModdusConfig");
         }
         commonConfigLayout = root.findViewById(R.id.linear_layout_modbus_common_config);
@@ -70,13 +70,13 @@ public class ModbusConfigDialog extends LayoutFragment {
         offsetF6F16Edit = root.findViewById(R.id.edittext_modbus_config_offset_address_f6_and_f16);
 
 
-        modeSpinner.setAdapter(new ValueSpinnerAdapter<>(
+        modeSpinner.setAdapter(new ValueSpinnerAdapter(
                 getContext(), ConfigOptions.ModbusMode.values()));
-        paritySpinner.setAdapter(new ValueSpinnerAdapter<>(
+        paritySpinner.setAdapter(new ValueSpinnerAdapter(
                 getContext(), ConfigOptions.ModbusParity.values()));
-        stopBitsSpinner.setAdapter(new ValueSpinnerAdapter<>(
+        stopBitsSpinner.setAdapter(new ValueSpinnerAdapter(
                 getContext(), ConfigOptions.ModbusStopBits.values()));
-        baudRateSpinner.setAdapter(new ValueSpinnerAdapter<>(
+        baudRateSpinner.setAdapter(new ValueSpinnerAdapter(
                 getContext(), ConfigOptions.ModbusBaudRate.values()));
 
         // Mode values decide which sections show: 0 hides all three, 1 shows common and master, 2
@@ -88,10 +88,10 @@ public class ModbusConfigDialog extends LayoutFragment {
                     final View view,
                     final int position,
                     final long id) {
-                // Cast assumes the mode adapter holds SpinnerItem entries, as ValueSpinnerAdapter
+                // Cast assumes the mode adapter holds LabeledValue entries, as ValueSpinnerAdapter
                 // provides.
-                final ValueSpinnerAdapter.SpinnerItem item =
-                        (ValueSpinnerAdapter.SpinnerItem) parent.getItemAtPosition(position);
+                final LabeledValues.LabeledValue item =
+                        (LabeledValues.LabeledValue) parent.getItemAtPosition(position);
                 switch (item.getValue()) {
                     case 2:
                         commonConfigLayout.setVisibility(View.VISIBLE);
@@ -121,17 +121,17 @@ public class ModbusConfigDialog extends LayoutFragment {
 
         // Values are applied after the adapters and listener are installed, so the initial
         // selection updates the layouts.
-        ViewUtils.setSpinnerValue(modeSpinner, config.mode);
-        ViewUtils.setSpinnerValue(paritySpinner, config.parity);
-        ViewUtils.setSpinnerValue(stopBitsSpinner, config.stopBits);
-        ViewUtils.setSpinnerValue(baudRateSpinner, config.baudRate);
-        ViewUtils.setIntText(pollingIntervalEdit, config.pollingInterval);
-        ViewUtils.setIntText(timeoutEdit, config.timeout);
-        ViewUtils.setIntText(retriesEdit, config.retries);
-        ViewUtils.setIntText(slaveAddressEdit, config.slaveAddress);
-        ViewUtils.setIntText(offsetF1F2Edit, config.offsetAddressF1F2);
-        ViewUtils.setIntText(offsetF3F4Edit, config.offsetAddressF3F4);
-        ViewUtils.setIntText(offsetF5F15Edit, config.offsetAddressF5F15);
-        ViewUtils.setIntText(offsetF6F16Edit, config.offsetAddressF6F16);
+        BaseActivity.setSpinnerValue(modeSpinner, config.mode);
+        BaseActivity.setSpinnerValue(paritySpinner, config.parity);
+        BaseActivity.setSpinnerValue(stopBitsSpinner, config.stopBits);
+        BaseActivity.setSpinnerValue(baudRateSpinner, config.baudRate);
+        BaseActivity.setIntText(pollingIntervalEdit, config.pollingInterval);
+        BaseActivity.setIntText(timeoutEdit, config.timeout);
+        BaseActivity.setIntText(retriesEdit, config.retries);
+        BaseActivity.setIntText(slaveAddressEdit, config.slaveAddress);
+        BaseActivity.setIntText(offsetF1F2Edit, config.offsetAddressF1F2);
+        BaseActivity.setIntText(offsetF3F4Edit, config.offsetAddressF3F4);
+        BaseActivity.setIntText(offsetF5F15Edit, config.offsetAddressF5F15);
+        BaseActivity.setIntText(offsetF6F16Edit, config.offsetAddressF6F16);
     }
 }

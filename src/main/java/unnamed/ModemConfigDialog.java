@@ -44,7 +44,8 @@ public class ModemConfigDialog extends LayoutFragment {
         super.onViewCreated(root, savedInstanceState);
         final Bundle args = getArguments();
         if (args != null) {
-            // With no arguments config stays null, and line 519 throws NullPointerException.
+            // With no arguments config stays null, and reading its fields below throws
+            // NullPointerException.
             this.config = (ModemConfig) args.getSerializable("ModemConfig");
         }
         enableSwitch = root.findViewById(R.id.switch_modem_config_modem_enable);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public final class PermissionHelper {
     }
 
     public static void requestPermission(final Activity activity, final String permission, final int requestCode, CharSequence rationale, final PermissionCallback callback) {
-        boolean accessGranted = PermissionCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        boolean accessGranted = ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
         if (accessGranted) {
             // Posting makes the granted result asynchronous, like the other paths, instead of
             // running the callback before this method returns.
@@ -85,7 +86,7 @@ public final class PermissionHelper {
             });
             return;
         }
-        boolean requestRationale = PermissionCompat.shouldShowRequestPermissionRationale(activity, permission);
+        boolean requestRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
         final PendingRequest pendingRequest = new PendingRequest(activity, permission, requestCode, rationale, callback);
         // The rationale dialog cannot be cancelled, so the only way forward is OK, which sends the
         // request.
@@ -108,7 +109,7 @@ public final class PermissionHelper {
     static void sendRequest(final PendingRequest request) {
         // Added before the system request so that onRequestPermissionsResult can find it.
         pendingRequests.add(request);
-        PermissionCompat.requestPermissions(request.activity, new String[]{request.permission}, request.requestCode);
+        ActivityCompat.requestPermissions(request.activity, new String[]{request.permission}, request.requestCode);
     }
 
     public interface PermissionCallback {

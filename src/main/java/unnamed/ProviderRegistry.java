@@ -1,13 +1,15 @@
 package unnamed;
 
+import android.support.v4.util.Pools;
+
 public final class ProviderRegistry {
 
     /**
      * Two pools and a fixed array of 32 slots are held per registry instance.
      */
-    ObjectPools.Pool<LinearConstraint> factories = new ObjectPools.SimplePool<>();
+    Pools.Pool<LinearConstraint> factories = new Pools.SimplePool<>(256);
 
-    ObjectPools.Pool<Cursor2> singletons = new ObjectPools.SimplePool<>();
+    Pools.Pool<Cursor2> singletons = new Pools.SimplePool<>(256);
 
     Cursor2[] slots = new Cursor2[32];
 }

@@ -7,7 +7,7 @@ import com.tallevik.condor.R;
 /**
  * Helper for requesting the storage permission.
  *
- * @see PermissionRequester
+ * @see PermissionHelper
  */
 public final class StoragePermissionHelper {
 
@@ -16,7 +16,7 @@ public final class StoragePermissionHelper {
      * the reason for it.
      */
     public static void requestWriteStorage(Activity activity,
-            final PermissionRequester.PermissionCallback callback) {
+            final PermissionHelper.PermissionCallback callback) {
         // The reason string is passed along so the user is told why storage access is wanted
         // before the request goes out.
         final String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -24,6 +24,6 @@ public final class StoragePermissionHelper {
         // distinct from other codes sent through the same activity.
         final int requestCode = 201;
         final String reason = activity.getString(R.string.request_reason_access_write_external_storage);
-        PermissionRequester.requestPermission(activity, permission, requestCode, reason, callback);
+        PermissionHelper.requestPermission(activity, permission, requestCode, reason, callback);
     }
 }

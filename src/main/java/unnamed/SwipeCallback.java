@@ -6,7 +6,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.tallevik.condor.R;
@@ -15,7 +17,7 @@ import com.tallevik.condor.R;
  * Draws a red background and remove icon behind a swiped row and reports the swipe direction to
  * the listener.
  */
-public final class SwipeCallback extends SwipeTouchHelper.Callback {
+public final class SwipeCallback extends ItemTouchHelper.Callback {
 	
 	private Context context;
 	private SwipeListener listener;
@@ -26,23 +28,27 @@ public final class SwipeCallback extends SwipeTouchHelper.Callback {
 	}
 	
 	@Override
-	public boolean isItemViewSwipeEnabled() {
-		// Swiping is turned off here and left to the surrounding helper.
+	public boolean isLongPressDragEnabled() {
+		// Rows are only swiped, never dragged.
 		return false;
 	}
 	
 	@Override
-	public int getSwipeFlags() {
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+		return false;
+	}
+	
+	@Override
+	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 		// movement flags: swipe to the left
 		return 1028;
 	}
 	
 	@Override
 	public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
-		int position = viewHolder.d();
-		// Direction 8 counts as right; every other direction, including left, is reported as a
-		// left swipe.
-		if(swipeDir == 8) {   // right
+		int position = viewHolder.getAdapterPosition();
+		// Every direction other than right, including left, is reported as a left swipe.
+		if(swipeDir == ItemTouchHelper.RIGHT) {
 			listener.onSwipeRight(position);
 		} else {
 			listener.onSwipeLeft(position);
@@ -52,9 +58,8 @@ public final class SwipeCallback extends SwipeTouchHelper.Callback {
 	@Override
 	public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isActive) {
 		
-		// Only action state 1 draws the background; other states go straight to the default
-		// drawing.
-		if(actionState == 1) {   // swiping
+		// Only swiping draws the background; other states go straight to the default drawing.
+		if(actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 			Paint paint = new Paint();
 			
 			View itemView = viewHolder.itemView;
@@ -68,7 +73,7 @@ public final class SwipeCallback extends SwipeTouchHelper.Callback {
 			
 			if(dX > 0) {   // swipe left to right
 				
-				paint.setColor(ColorCompat.getColor(context, R.color.md_red_800));
+				paint.setColor(ContextCompat.getColor(context, R.color.md_red_800));
 				// The red area grows with dX from the left edge.
 				RectF background = new RectF(itemView.getLeft(), itemView.getTop(), dX, itemView.getBottom());
 				c.drawRect(background, paint);
@@ -78,7 +83,7 @@ public final class SwipeCallback extends SwipeTouchHelper.Callback {
 				
 			} else {   // swipe right to left
 				
-				paint.setColor(ColorCompat.getColor(context, R.color.md_red_800));
+				paint.setColor(ContextCompat.getColor(context, R.color.md_red_800));
 				// dX is negative here, so the red area starts dX pixels in from the right edge.
 				RectF background = new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
 				c.drawRect(background, paint);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.LongSparseArray;
+import android.support.v4.util.Pools;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -10,10 +13,10 @@ public final class ViewInfoStore {
 
     // Holds information for each ViewHolder before they are laid out to run the appropriate
     // animations.
-    public final IndexedArrayMap<RecyclerView.w, InfoRecord> infoMap = new IndexedArrayMap<>();
+    public final ArrayMap<RecyclerView.ViewHolder, InfoRecord> infoMap = new ArrayMap<>();
 
     // Changed ViewHolders, keyed by a long.
-    public final LongKeyedArray<RecyclerView.w> changedHolders = new LongKeyedArray<>();
+    public final LongSparseArray<RecyclerView.ViewHolder> changedHolders = new LongSparseArray<>();
 
     /**
      * A record that keeps the pre-layout and post-layout information for the item as well as the
@@ -50,9 +53,9 @@ public final class ViewInfoStore {
         // Combination of the FLAG_ values above
         public int flags;
 
-        public RecyclerView.f.b preInfo;
+        public RecyclerView.ItemAnimator.ItemHolderInfo preInfo;
 
-        RecyclerView.f.b postInfo;
+        RecyclerView.ItemAnimator.ItemHolderInfo postInfo;
 
         private InfoRecord() {
         }
@@ -79,7 +82,7 @@ public final class ViewInfoStore {
         /**
          * Shared by every store; sized for 20 idle records.
          */
-        static ObjectPools.Pool<InfoRecord> sPool = new ObjectPools.SimplePool<>(20);
+        static Pools.Pool<InfoRecord> sPool = new Pools.SimplePool<>(20);
 
         /**
          * Acquires until the pool returns null; the drained records are simply dropped.
@@ -99,7 +102,7 @@ public final class ViewInfoStore {
         changedHolders.clear();
     }
 
-    public final void addChangedHolder(long key, RecyclerView.w holder) {
+    public final void addChangedHolder(long key, RecyclerView.ViewHolder holder) {
         changedHolders.put(key, holder);
     }
 
@@ -108,7 +111,7 @@ public final class ViewInfoStore {
      * @param holder The ViewHolder whose information is being saved
      * @param info The information to save
      */
-    public final void addPreInfo(RecyclerView.w holder, RecyclerView.f.b info) {
+    public final void addPreInfo(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo info) {
         // The record is created on first use, so pre info may come before or after post info or
         // the disappearing mark.
         InfoRecord record = infoMap.get(holder);
@@ -127,7 +130,7 @@ public final class ViewInfoStore {
      * @param flag   The type of information to look for
      * @return The information about the ViewHolder, or null
      */
-    public final RecyclerView.f.b popPreOrPostInfo(RecyclerView.w holder, int flag) {
+    public final RecyclerView.ItemAnimator.ItemHolderInfo popPreOrPostInfo(RecyclerView.ViewHolder holder, int flag) {
         // flag must be FLAG_PRE or FLAG_POST. A flag whose bit is set on the record but is neither
         // of these throws; a flag with no matching bit returns null.
         final int index = infoMap.indexOfKey(holder);
@@ -137,7 +140,7 @@ public final class ViewInfoStore {
         final InfoRecord record = infoMap.valueAt(index);
         if (record != null && (record.flags & flag) != 0) {
             record.flags &= ~flag;
-            final RecyclerView.f.b info;
+            final RecyclerView.ItemAnimator.ItemHolderInfo info;
             if (flag == InfoRecord.FLAG_PRE) {
                 info = record.preInfo;
             } else if (flag == InfoRecord.FLAG_POST) {
@@ -161,7 +164,7 @@ public final class ViewInfoStore {
      * @param holder The ViewHolder whose information is being saved
      * @param info The information to save
      */
-    public final void addPostInfo(RecyclerView.w holder, RecyclerView.f.b info) {
+    public final void addPostInfo(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo info) {
         InfoRecord record = infoMap.get(holder);
         if (record == null) {
             record = InfoRecord.obtain();
@@ -176,7 +179,7 @@ public final class ViewInfoStore {
      *
      * @param holder The ViewHolder to mark
      */
-    public final void markDisappearing(RecyclerView.w holder) {
+    public final void markDisappearing(RecyclerView.ViewHolder holder) {
         InfoRecord record = infoMap.get(holder);
         if (record == null) {
             record = InfoRecord.obtain();
@@ -191,7 +194,7 @@ public final class ViewInfoStore {
      * @param viewHolder The view holder
      * @return True if it is tracked as a disappearing holder, false otherwise.
      */
-    public final boolean isDisappearing(RecyclerView.w viewHolder) {
+    public final boolean isDisappearing(RecyclerView.ViewHolder viewHolder) {
         final InfoRecord record = infoMap.get(viewHolder);
         return (record != null && (record.flags & InfoRecord.FLAG_DISAPPEARED) != 0);
     }
@@ -201,7 +204,7 @@ public final class ViewInfoStore {
      *
      * @param holder The view holder to unmark.
      */
-     public final void unmarkDisappearing(RecyclerView.w holder) {
+     public final void unmarkDisappearing(RecyclerView.ViewHolder holder) {
         final InfoRecord record = infoMap.get(holder);
         if (record == null) {
             return;
@@ -214,16 +217,12 @@ public final class ViewInfoStore {
     /**
      * Removes all tracking data of the given ViewHolder.
      */
-    public final void removeViewHolder(RecyclerView.w holder) {
+    public final void removeViewHolder(RecyclerView.ViewHolder holder) {
         // Scans from the end and clears only the first match found, so only the highest index
         // holding this holder is cleared.
         for (int i = changedHolders.size() - 1; i >= 0; i--) {
             if (holder == changedHolders.valueAt(i)) {
-                // mark the slot as deleted; the array is compacted later
-                if (changedHolders.values[i] != LongKeyedArray.DELETED) {
-                    changedHolders.values[i] = LongKeyedArray.DELETED;
-                    changedHolders.garbage = true;
-                }
+                changedHolders.removeAt(i);
                 break;
             }
         }
@@ -243,7 +242,7 @@ public final class ViewInfoStore {
         // Walks backward so removeAt does not shift the indexes still to visit; the map is empty
         // when the loop ends.
         for (int index = infoMap.size() - 1; index >= 0; index--) {
-            final RecyclerView.w viewHolder = infoMap.keyAt(index);
+            final RecyclerView.ViewHolder viewHolder = infoMap.keyAt(index);
             final InfoRecord record = infoMap.removeAt(index);
             // The branch order sets the priority: appear and disappear, disappeared, appeared with
             // both infos, persistent, pre only, post only. A record with no flags gets no callback
@@ -283,21 +282,21 @@ public final class ViewInfoStore {
         /**
          * Process a ViewHolder that disappeared from the layout.
          */
-        void processDisappeared(RecyclerView.w viewHolder, RecyclerView.f.b preInfo, RecyclerView.f.b postInfo);
+        void processDisappeared(RecyclerView.ViewHolder viewHolder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo);
 
         /**
          * Process a ViewHolder that appeared in the layout.
          */
-        void processAppeared(RecyclerView.w viewHolder, RecyclerView.f.b preInfo, RecyclerView.f.b postInfo);
+        void processAppeared(RecyclerView.ViewHolder viewHolder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo);
 
         /**
          * Process a ViewHolder that is present before and after layout.
          */
-        void processPersistent(RecyclerView.w viewHolder, RecyclerView.f.b preInfo, RecyclerView.f.b postInfo);
+        void processPersistent(RecyclerView.ViewHolder viewHolder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo);
 
         /**
          * Process a ViewHolder that needs no animation.
          */
-        void unused(RecyclerView.w viewHolder);
+        void unused(RecyclerView.ViewHolder viewHolder);
     }
 }

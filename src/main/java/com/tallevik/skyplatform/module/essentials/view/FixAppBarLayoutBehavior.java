@@ -3,10 +3,9 @@ package com.tallevik.skyplatform.module.essentials.view;
 import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
-
-import unnamed.ViewUtils;
 
 /**
  * Behavior that stops a fling on the scrolling child once the app bar has reached either end of
@@ -24,10 +23,9 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior
      */
     private void stopFlingAtEdge(int dy, AppBarLayout appBarLayout, View target, int type)
     {
-        // type 1: scroll driven by a fling rather than by touch
-        if (type == 1 && (dy < 0 && c() == 0 || dy > 0 && c() == -appBarLayout.getTotalScrollRange()))
+        if (type == ViewCompat.TYPE_NON_TOUCH && (dy < 0 && getTopAndBottomOffset() == 0 || dy > 0 && getTopAndBottomOffset() == -appBarLayout.getTotalScrollRange()))
         {
-            ViewUtils.stopNestedScroll(target);
+            ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
         }
     }
 

@@ -25,16 +25,16 @@ public class EmptyRecyclerView extends RecyclerView
         }
 
         @Override
-        public final void b(int positionStart, int itemCount)
+        public final void onItemRangeInserted(int positionStart, int itemCount)
         {
-            super.b(positionStart, itemCount);
+            super.onItemRangeInserted(positionStart, itemCount);
             updateEmptyState();
         }
 
         @Override
-        public final void c(int positionStart, int itemCount)
+        public final void onItemRangeRemoved(int positionStart, int itemCount)
         {
-            super.c(positionStart, itemCount);
+            super.onItemRangeRemoved(positionStart, itemCount);
             updateEmptyState();
         }
     };
@@ -75,10 +75,10 @@ public class EmptyRecyclerView extends RecyclerView
         super.setAdapter(adapter);
 
         if (oldAdapter != null)
-            oldAdapter.b(dataObserver);
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
 
         if (adapter != null)
-            adapter.a(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
     }
 
     public void setEmptyView(View emptyView)

@@ -15,6 +15,7 @@ import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
 import unnamed.ConfigOptions;
 import unnamed.GeoPlace;
+import unnamed.LabeledValues;
 import unnamed.LocalDatabase;
 import unnamed.ValidatedActivity;
 import unnamed.ValueBlock;
@@ -110,14 +111,14 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
         config.icon.parity = ValueSpinnerAdapter.getSelectedValue(claritySpinner);
         config.icon.stopBits = ValueSpinnerAdapter.getSelectedValue(stopBitsSpinner);
         config.icon.baudRate = ValueSpinnerAdapter.getSelectedValue(baudRateSpinner);
-        config.icon.pollingInterval = getIntValue(pollingIntervalField);
-        config.icon.timeout = getIntValue(timeoutField);
-        config.icon.retries = getIntValue(retriesField);
-        config.icon.slaveAddress = getIntValue(slaveAddressField);
-        config.icon.offsetAddressF1F2 = getIntValue(offsetAddressF1F2Field);
-        config.icon.offsetAddressF3F4 = getIntValue(offsetAddressF3F4Field);
-        config.icon.offsetAddressF5F15 = getIntValue(offsetAddressF5F15Field);
-        config.icon.offsetAddressF6F16 = getIntValue(offsetAddressF6F16Field);
+        config.icon.pollingInterval = getInt2(pollingIntervalField);
+        config.icon.timeout = getInt2(timeoutField);
+        config.icon.retries = getInt2(retriesField);
+        config.icon.slaveAddress = getInt2(slaveAddressField);
+        config.icon.offsetAddressF1F2 = getInt2(offsetAddressF1F2Field);
+        config.icon.offsetAddressF3F4 = getInt2(offsetAddressF3F4Field);
+        config.icon.offsetAddressF5F15 = getInt2(offsetAddressF5F15Field);
+        config.icon.offsetAddressF6F16 = getInt2(offsetAddressF6F16Field);
     }
 
     @Override
@@ -202,7 +203,7 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                ValueSpinnerAdapter.SpinnerItem item = (ValueSpinnerAdapter.SpinnerItem) parent.getItemAtPosition(position);
+                LabeledValues.LabeledValue item = (LabeledValues.LabeledValue) parent.getItemAtPosition(position);
                 // Mode 0 hides all settings, 1 shows the master group, 2 the slave group, each
                 // with the common group.
                 switch (item.getValue())
