@@ -4,8 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.MenuItem;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.LocationSource;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.tallevik.condor.R;
 
@@ -14,20 +18,21 @@ import com.tallevik.condor.R;
  */
 public abstract class BaseMapFragment
         extends BaseFragment
-        implements GoogleMapWrapper.Listener {
+        implements LocationSource {
     /**
      * Stays null until a subclass creates the view; every lifecycle forward below checks for null
      * first.
      */
     protected MapView mapView;
-    protected GoogleMapWrapper googleMap;
+    protected GoogleMap googleMap;
+    private OnLocationChangedListener locationListener;
 
     /**
      * Does nothing while googleMap is null, so a menu tap before the map is ready leaves the check
      * state unchanged.
      */
     private void selectMapType(MenuItem item, int mapType) {
-        final GoogleMapWrapper map = googleMap;
+        final GoogleMap map = googleMap;
         if (map != null) {
             // Toggles the check state rather than setting it, so this relies on the menu group
             // handling exclusive checks.
@@ -54,7 +59,7 @@ public abstract class BaseMapFragment
                 .title(title)
                 .snippet(null /* no snippets, just a marker. */)
                 .draggable(false /* no dragging */)
-                .icon(MarkerIcons.defaultIcon()));
+                .icon(BitmapDescriptorFactory.defaultMarker()));
     }
 
     @Override
@@ -89,37 +94,46 @@ public abstract class BaseMapFragment
     protected final void enableMyLocation() {
         // A local copy keeps every call below on one wrapper even if the field is reassigned; a
         // null field fails on the first call.
-        final GoogleMapWrapper googleMap = this.googleMap;
-        googleMap.initialize();
-        googleMap.resume();
+        final GoogleMap googleMap = this.googleMap;
         // Point the map's listener at the listener implemented by this fragment
-        googleMap.setLocationSource(this == null ? null : new LocationSourceAdapter(this));
+        googleMap.setLocationSource(this);
         // Hybrid type (4), the same value the hybrid menu item selects.
         googleMap.setMapType(4);
-        googleMap.getUiSettings().setCompassEnabled();
-        googleMap.getUiSettings().setMyLocationButtonEnabled();
-        googleMap.getUiSettings().setZoomControlsEnabled();
-        googleMap.getUiSettings().setZoomControlsEnabled();
+        googleMap.getUiSettings().setCompassEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         // getActivity() returns null once the fragment is detached, and activity.getString would
         // then throw.
         final Activity activity = getActivity();
         final String permission = Manifest.permission.ACCESS_FINE_LOCATION;
-        // 200 is the request code passed on to PermissionRequester; the callback runs whatever the
+        // 200 is the request code passed on to PermissionHelper; the callback runs whatever the
         // outcome.
-        PermissionRequester.request(
+        PermissionHelper.requestPermission(
                 activity, permission, 200,
                 activity.getString(R.string.request_reason_access_fine_location),
-                new PermissionRequester.PermissionCallback() {
+                new PermissionHelper.PermissionCallback() {
                     @Override
-                    public void onPermissionResult(final boolean granted) {
+                    public void onResult(final boolean granted) {
                         if (granted) {
                             // Goes through the field, not the local copy, so it acts on whatever
                             // wrapper is current when the result arrives.
-                            BaseMapFragment.this.googleMap.enableMyLocation();
+                            BaseMapFragment.this.googleMap.setMyLocationEnabled(true);
                         }
                     }
                 });
+    }
+
+    // The map's my-location layer takes its fixes from the listener handed over here.
+    @Override
+    public void activate(OnLocationChangedListener listener) {
+        locationListener = listener;
+    }
+
+    @Override
+    public void deactivate() {
+        locationListener = null;
     }
 
     @Override

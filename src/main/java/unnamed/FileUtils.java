@@ -1,8 +1,13 @@
 package unnamed;
 
+import android.os.Environment;
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's static helpers.
@@ -31,5 +36,54 @@ public final class FileUtils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * This build is the development one: debug tools on, not the production build.
+     */
+    public static boolean isDebugBuild() {
+        return true;
+    }
+
+    public static boolean isProductionBuild() {
+        return false;
+    }
+
+    public static boolean isProduction() {
+        return isProductionBuild();
+    }
+
+    public static boolean isExternalStorageAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * The SHA-256 digest of the text as lower-case hex, as for passwords.
+     */
+    public static String hash(String text) {
+        return hashPassword(text);
+    }
+
+    /**
+     * The records of a serialized configuration as Base64 text, one chunk per record, for the
+     * server.
+     */
+    public static List<String> toChunks(List<byte[]> records) {
+        List<String> chunks = new ArrayList<>();
+        for (byte[] record : records) {
+            chunks.add(Base64.encodeToString(record, Base64.NO_WRAP));
+        }
+        return chunks;
+    }
+
+    /**
+     * The records back from the server's chunks (see toChunks).
+     */
+    public static List<byte[]> toByteArray(List<String> chunks) {
+        List<byte[]> records = new ArrayList<>();
+        for (String chunk : chunks) {
+            records.add(Base64.decode(chunk, Base64.NO_WRAP));
+        }
+        return records;
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.tallevik.condor.R;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import java.util.List;
 
 public final class TreeNodeAdapter extends RecyclerView.Adapter
                                    implements Filterable,
-                                              FastScrollView.SectionedAdapter {
+                                              FastScrollRecyclerView.SectionedAdapter {
 
     private OnNodeClickListener listener;
     private List<ConfigNode> allNodes;
@@ -48,12 +50,12 @@ public final class TreeNodeAdapter extends RecyclerView.Adapter
 
         @Override
         public final void onClick(View v) {
-            listener.onNodeSelected(visibleNodes.get(d()));
+            listener.onNodeSelected(visibleNodes.get(getAdapterPosition()));
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup p) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
         Context context = p.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         return new NodeViewHolder(inflater.inflate(R.layout.item_treenode, p, false));
@@ -76,7 +78,7 @@ public final class TreeNodeAdapter extends RecyclerView.Adapter
         int            iconId     = thisNode.getIcon(holder.iconView.getContext());
 
         holder.nameView.setText(nodeName);
-        holder.iconView.setBackground(ColorCompat.getDrawable(holder.iconView.getContext(),
+        holder.iconView.setBackground(ContextCompat.getDrawable(holder.iconView.getContext(),
                                                               iconId));
     }
 
@@ -122,7 +124,7 @@ public final class TreeNodeAdapter extends RecyclerView.Adapter
                                                 FilterResults filterResults) {
                 visibleNodes = (ArrayList<ConfigNode>)filterResults.values;
 
-                mObservable.notifyChanged();
+                notifyDataSetChanged();
             }
         };
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ import java.util.List;
  * Adapter over a fixed node list that shows only nodes whose name matches the current filter text;
  * with no filter text, nothing is shown.
  */
-public final class TreeNodeAdapter2 extends RecyclerView.a implements Filterable {
+public final class TreeNodeAdapter2 extends RecyclerView.Adapter implements Filterable {
     private OnNodeClickListener listener;
     /**
      * Starts empty, so the list shows no rows until a filter has run.
@@ -27,7 +28,7 @@ public final class TreeNodeAdapter2 extends RecyclerView.a implements Filterable
     private List<ConfigNode> allNodes;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Counts only the filtered nodes, never the full list.
         return this.visibleNodes.size();
     }
@@ -39,19 +40,18 @@ public final class TreeNodeAdapter2 extends RecyclerView.a implements Filterable
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_treenode, parent, false);
         return new NodeViewHolder(v);
     }
 
     @Override
-    public final void a(RecyclerView.w holder, int pos) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         NodeViewHolder holderRight = (NodeViewHolder)holder;
         ConfigNode node = this.visibleNodes.get(pos);
         holderRight.nameView.setText(node.getName());
-        // Icon drawable is tinted before being set as the background, using the icon view's own
-        // context.
-        holderRight.iconView.setBackground(ColorCompat.tint(holderRight.iconView.getContext(),node.getIcon(holderRight.iconView.getContext())));
+        // The icon drawable is set as the background, using the icon view's own context.
+        holderRight.iconView.setBackground(ContextCompat.getDrawable(holderRight.iconView.getContext(),node.getIcon(holderRight.iconView.getContext())));
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class TreeNodeAdapter2 extends RecyclerView.a implements Filterable
                 // results built by this filter.
                 visibleNodes = (ArrayList<ConfigNode>) results.values;
                 // notify the adapter's observers that the data changed
-                a.a();
+                notifyDataSetChanged();
             }
         };
     }
@@ -95,7 +95,7 @@ public final class TreeNodeAdapter2 extends RecyclerView.a implements Filterable
         void onNodeClick(ConfigNode node);
     }
 
-    public final class NodeViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public final class NodeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView nameView;
         public ImageView iconView;
 
@@ -110,7 +110,7 @@ public final class TreeNodeAdapter2 extends RecyclerView.a implements Filterable
         public final void onClick(View view) {
             // Looks up the clicked node by the holder's adapter position, so it follows the list
             // as last published.
-            listener.onNodeClick(visibleNodes.get(d()));
+            listener.onNodeClick(visibleNodes.get(getAdapterPosition()));
         }
 
 

@@ -2,16 +2,16 @@ package com.tallevik.condor.controller.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 import com.tallevik.condor.R;
 
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.ColorCompat;
-import unnamed.MapFragment;
-import unnamed.NavigationItem;
-import unnamed.PermissionRequester;
+import unnamed.PermissionHelper;
+import unnamed.ScheduleMapFragment;
 import unnamed.TreeViewFragment;
 
 /**
@@ -29,7 +29,7 @@ public class BottomNavigationActivity extends BaseActivity {
     {
         // Permission results are routed to the shared requester rather than to the hosted
         // fragment.
-        PermissionRequester.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -45,20 +45,20 @@ public class BottomNavigationActivity extends BaseActivity {
     {
         super.onCreate(savedInstanceState);
         AHBottomNavigation bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
-        bottomNavigation.setAccentColor(ColorCompat.getColor(this, R.color.md_white_1000));
-        bottomNavigation.setInactiveColor(ColorCompat.getColor(this, R.color.md_white_1000_25));
-        bottomNavigation.setDefaultBackgroundColor(ColorCompat.getColor(this, R.color.colorPrimary));
-        NavigationItem managamentItem = new NavigationItem(getString(R.string.bottom_navigation_item_managament),
+        bottomNavigation.setAccentColor(ContextCompat.getColor(this, R.color.md_white_1000));
+        bottomNavigation.setInactiveColor(ContextCompat.getColor(this, R.color.md_white_1000_25));
+        bottomNavigation.setDefaultBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        AHBottomNavigationItem managamentItem = new AHBottomNavigationItem(getString(R.string.bottom_navigation_item_managament),
                 R.mipmap.ic_file_tree_white_24dp);
-        NavigationItem mapItem = new NavigationItem(getString(R.string.bottom_navigation_item_map),
+        AHBottomNavigationItem mapItem = new AHBottomNavigationItem(getString(R.string.bottom_navigation_item_map),
                 R.mipmap.ic_google_maps_white_24dp);
         // Tab order here fixes the positions the listener switches on, so reordering these calls
         // must be mirrored in the switch.
-        bottomNavigation.a(managamentItem);
-        bottomNavigation.a(mapItem);
-        bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.b() {
+        bottomNavigation.addItem(managamentItem);
+        bottomNavigation.addItem(mapItem);
+        bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
             @Override
-            public final boolean a(int position) {
+            public final boolean onTabSelected(int position, boolean wasSelected) {
                 // Unknown positions leave this null and no transaction is made, yet the selection
                 // is still accepted.
                 BaseFragment fragment = null;
@@ -68,7 +68,7 @@ public class BottomNavigationActivity extends BaseActivity {
                         fragment = TreeViewFragment.newInstance();
                         break;
                     case 1:
-                        fragment = MapFragment.newInstance();
+                        fragment = ScheduleMapFragment.newInstance();
                         break;
                 }
                 if (fragment != null)

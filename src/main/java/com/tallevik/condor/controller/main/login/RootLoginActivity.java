@@ -15,6 +15,7 @@ import unnamed.BaseActivity;
 import unnamed.DebugDatabaseCopier;
 import unnamed.ItemSpinnerAdapter;
 import unnamed.LocalDatabase;
+import unnamed.SessionManager;
 import unnamed.User;
 
 public class RootLoginActivity extends BaseActivity implements View.OnClickListener {
@@ -50,7 +51,12 @@ public class RootLoginActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.button_root_login_login: {
                 User user = (User)userSpinner.getSelectedItem();
-                if (user != null) startActivity(new Intent(this, BottomNavigationActivity.class));
+                if (user != null) {
+                    // The session starts on the chosen user's first project, as the login would.
+                    SessionManager.getInstance(this, false).startSession(this, user,
+                            LocalDatabase.getInstance(this).valveDao.findByUserAndType(user.getValue(), 1).get(0).getNodeId());
+                    startActivity(new Intent(this, BottomNavigationActivity.class));
+                }
                 break;
             }
             case R.id.image_root_login_import_database: {
@@ -68,6 +74,6 @@ public class RootLoginActivity extends BaseActivity implements View.OnClickListe
 
     private List<User> loadUsers() {
         LocalDatabase database = LocalDatabase.getInstance(this);
-        return database.relayDao.getAllUsers();
+        return database.relayDao.findAll();
     }
 }
