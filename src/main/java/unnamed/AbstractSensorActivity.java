@@ -40,7 +40,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
     /**
      * Despite its name, this binds the three input views; onCreate calls it before initViews.
      */
-    public void handleBack() {
+    protected void handleBack() {
         nameEdit = (EditText) findViewById(R.id.edittext_sensor_name);
         portSpinner = (Spinner) findViewById(R.id.spinner_sensor_port);
         delayEdit = (EditText) findViewById(R.id.editext_sensor_delay);
@@ -60,7 +60,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
         SensorNode self = node;
         // The port must be free under the same parent, with the node's own id passed so that it
         // does not clash with itself.
-        if (LocalDatabase.getInstance(this).treeNodeDao.isPortTaken(self.parentNodeId, self.getNodeId(), self.portIndex)) {
+        if (LocalDatabase.getInstance(this).treeNodeDao.isPortAddressTaken(self.parentNodeId, self.getNodeId(), self.portIndex)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_sensor_port));
             return;
         }

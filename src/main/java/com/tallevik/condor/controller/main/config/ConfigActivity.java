@@ -83,7 +83,7 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
   protected final void readArguments() {
     // The cast fails if the extra is not a MapStyleConfig; a missing extra leaves node null, and
     // onCreate then throws on node.getName().
-    node =(MapStyleConfig)getExtra("Node");
+    node =(MapStyleConfig)getSerializableExtra("Node");
   }
 
     @Override
@@ -96,20 +96,20 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
 
   @Override
   protected final void initViews() {
-    setEditTextValue(configName, node.getName());
-    selectSpinnerValue(deviceStatusTime, node.fillAlpha);
+    setText(configName, node.getName());
+    setSpinnerValue(deviceStatusTime, node.fillAlpha);
     ledEnabled.setChecked(node.cacheEnabled);
 
     eventLogTimeEnabled.setChecked(node.clustered);
-    selectSpinnerValue(eventLogTime, node.dashLength);
+    setSpinnerValue(eventLogTime, node.dashLength);
 
     datalogChannelTimeEnabled.setChecked(node.animated);
-    selectSpinnerValue(datalogChannelTime, node.zIndex);
-    selectSpinnerValue(datalogChannelSendMode, node.cacheLevel);
+    setSpinnerValue(datalogChannelTime, node.zIndex);
+    setSpinnerValue(datalogChannelSendMode, node.cacheLevel);
 
     ftpCommandEnabled.setChecked(node.retina);
     // These two spinners are set through positionOf directly, unlike the others, which go through
-    // selectSpinnerValue.
+    // setSpinnerValue.
     ftpCommandTime.setSelection(ValueSpinnerAdapter.positionOf(ftpCommandTime, node.maxZoom));
     ftpConfigEnabled.setChecked(node.showLabels);
     ftpConfigTime.setSelection(ValueSpinnerAdapter.positionOf(ftpConfigTime, node.minZoom));
@@ -118,28 +118,28 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
     // When DST 1 is off, its stored values are not loaded, so the fields keep their layout
     // defaults.
     if(node.geodesic) {
-      selectSpinnerValue(dst1AppearanceOrder, node.pointRadius);
-      selectSpinnerValue(dst1DayOfWeek, node.labelSize);
-      selectSpinnerValue(dst1Month, node.labelOffset);
-      setEditTextNumber(dst1Hour, node.iconScale);
-      setEditTextNumber(dst1Minutes, node.iconAnchor);
-      selectSpinnerValue(dst1ChangeTime, node.tileSize);
+      setSpinnerValue(dst1AppearanceOrder, node.pointRadius);
+      setSpinnerValue(dst1DayOfWeek, node.labelSize);
+      setSpinnerValue(dst1Month, node.labelOffset);
+      setIntText(dst1Hour, node.iconScale);
+      setIntText(dst1Minutes, node.iconAnchor);
+      setSpinnerValue(dst1ChangeTime, node.tileSize);
     }
 
     dst2Enabled.setChecked(node.tilesEnabled);
     if(node.tilesEnabled) {
-      selectSpinnerValue(dst2AppearanceOrder, node.tileOpacity);
-      selectSpinnerValue(dst2DayOfWeek, node.tileMinZoom);
-      selectSpinnerValue(dst2Month, node.tileMaxZoom);
-      setEditTextNumber(dst2Hour, node.gridSize);
-      setEditTextNumber(dst2Minutes, node.gridPadding);
-      selectSpinnerValue(dst2ChangeTime, node.gridSpacing);
+      setSpinnerValue(dst2AppearanceOrder, node.tileOpacity);
+      setSpinnerValue(dst2DayOfWeek, node.tileMinZoom);
+      setSpinnerValue(dst2Month, node.tileMaxZoom);
+      setIntText(dst2Hour, node.gridSize);
+      setIntText(dst2Minutes, node.gridPadding);
+      setSpinnerValue(dst2ChangeTime, node.gridSpacing);
     }
   }
 
   @Override
   protected final void collectInput() {
-    node.setName(readText(configName));
+    node.setName(getText(configName));
     node.cacheEnabled = ledEnabled.isChecked();
 
     node.clustered = eventLogTimeEnabled.isChecked();
@@ -164,10 +164,10 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
       node.pointRadius = ValueSpinnerAdapter.getSelectedValue(dst1AppearanceOrder);
       node.labelSize = ValueSpinnerAdapter.getSelectedValue(dst1DayOfWeek);
       node.labelOffset = ValueSpinnerAdapter.getSelectedValue(dst1Month);
-      // readNumber runs only on fields that passed @NotEmpty and @Max(255), so it sees a non-blank
+      // getInt2 runs only on fields that passed @NotEmpty and @Max(255), so it sees a non-blank
       // entry of at most 255.
-      node.iconScale = readNumber(dst1Hour);
-      node.iconAnchor = readNumber(dst1Minutes);
+      node.iconScale = getInt2(dst1Hour);
+      node.iconAnchor = getInt2(dst1Minutes);
       node.tileSize = ValueSpinnerAdapter.getSelectedValue(dst1ChangeTime);
     }
 
@@ -176,8 +176,8 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
       node.tileOpacity = ValueSpinnerAdapter.getSelectedValue(dst2AppearanceOrder);
       node.tileMinZoom = ValueSpinnerAdapter.getSelectedValue(dst2DayOfWeek);
       node.tileMaxZoom = ValueSpinnerAdapter.getSelectedValue(dst2Month);
-      node.gridSize = readNumber(dst2Hour);
-      node.gridPadding = readNumber(dst2Minutes);
+      node.gridSize = getInt2(dst2Hour);
+      node.gridPadding = getInt2(dst2Minutes);
       node.gridSpacing = ValueSpinnerAdapter.getSelectedValue(dst2ChangeTime);
     }
   }
@@ -220,7 +220,7 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
       finish();
     } else {
       // On failure the activity stays open with the user's input so they can try again.
-      showMessage(findViewById(android.R.id.content), getString(R.string.error_save_item));
+      showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_save_item));
     }
   }
 

@@ -49,16 +49,16 @@ public class RelayActivity extends ValidatedActivity {
       if (item.getNodeId() == null) {
         // On insert, the id returned by the database becomes the node's id once the transaction
         // ends.
-        localNodeId = database.saveNode(item);
+        localNodeId = database.saveTrigger(item);
       } else {
         database.saveNodeId(item);
-        database.triggerDao.updateNode(item);
+        database.triggerDao.update(item);
         database.deletePoint(item.getNodeId());
         database.savePoints(item.getNodeId(), item.alarmLimits);
         database.deleteNote(item.getNodeId());
-        database.saveChannels(item.getNodeId(), item.channels);
+        database.saveNotes(item.getNodeId(), item.channels);
         database.deleteSchedule(item.getNodeId());
-        database.saveChildren(item.getNodeId(), item.children);
+        database.saveChannels(item.getNodeId(), item.children);
         localNodeId = item.getNodeId();
       }
 
@@ -120,7 +120,7 @@ public class RelayActivity extends ValidatedActivity {
     collectInput();
     RelayNode relay = node;
     // The duplicate-name check runs after collectInput, so it sees the name the user just typed.
-    if (LocalDatabase.getInstance(this).valveDao.isDuplicate(relay)) {
+    if (LocalDatabase.getInstance(this).valveDao.hasDuplicateName(relay)) {
       showErrorSnackbar(findViewById(android.R.id.content),
           getString(R.string.error_duplicate_name));
     } else if (saveNode()) {

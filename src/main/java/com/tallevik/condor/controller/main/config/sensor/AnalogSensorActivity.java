@@ -55,36 +55,36 @@ public class AnalogSensorActivity extends AbstractSensorActivity {
     if (this.node.getName() != null) {
       nameEdit.setText(this.node.getName());
     }
-    if (this.node.port != null) {
+    if (this.node.portIndex != null) {
       portSpinner.setSelection(
           ValueSpinnerAdapter
-              .positionOf(portSpinner, this.node.port));
+              .positionOf(portSpinner, this.node.portIndex));
     }
-    if (this.node.delay != null) {
-      delayEdit.setText(this.node.delay.toString());
+    if (this.node.precision != null) {
+      delayEdit.setText(this.node.precision.toString());
     }
-    if (this.node.unitsScalar != null) {
-      unitsScalarEdit.setText(this.node.unitsScalar);
+    if (this.node.unit != null) {
+      unitsScalarEdit.setText(this.node.unit);
     }
-    if (this.node.unitsRate != null) {
+    if (this.node.unitIndex != null) {
       unitsRateSpinner.setSelection(
           ValueSpinnerAdapter
-              .positionOf(unitsRateSpinner, this.node.unitsRate));
+              .positionOf(unitsRateSpinner, this.node.unitIndex));
     }
-    if (this.node.minValueReference != null) {
-      minValueReferenceEdit.setText(String.valueOf(this.node.minValueReference));
+    if (this.node.gain != null) {
+      minValueReferenceEdit.setText(String.valueOf(this.node.gain));
     }
-    if (this.node.minValueGives != null) {
-      minValueGivesEdit.setText(String.valueOf(this.node.minValueGives));
+    if (this.node.lowLimit != null) {
+      minValueGivesEdit.setText(String.valueOf(this.node.lowLimit));
     }
-    if (this.node.maxValueReference != null) {
-      maxValueReferenceEdit.setText(String.valueOf(this.node.maxValueReference));
+    if (this.node.zeroOffset != null) {
+      maxValueReferenceEdit.setText(String.valueOf(this.node.zeroOffset));
     }
-    if (this.node.maxValueGives != null) {
-      maxValueGivesEdit.setText(String.valueOf(this.node.maxValueGives));
+    if (this.node.highLimit != null) {
+      maxValueGivesEdit.setText(String.valueOf(this.node.highLimit));
     }
-    if (this.node.stabilizationTime != null) {
-      stabilizationTimeEdit.setText(String.valueOf(node.stabilizationTime));
+    if (this.node.delay != null) {
+      stabilizationTimeEdit.setText(String.valueOf(node.delay));
     }
   }
 
@@ -93,15 +93,15 @@ public class AnalogSensorActivity extends AbstractSensorActivity {
     node.setName(getText(nameEdit));
     // Delay and stabilization time go through getInt2, while the four reference and gives fields
     // go through getDouble.
-    node.delay = getInt2(delayEdit);
-    node.unitsScalar = getText(unitsScalarEdit);
-    node.minValueReference = getDouble(minValueReferenceEdit);
-    node.minValueGives = getDouble(minValueGivesEdit);
-    node.maxValueReference = getDouble(maxValueReferenceEdit);
-    node.maxValueGives = getDouble(maxValueGivesEdit);
-    node.stabilizationTime = getInt2(stabilizationTimeEdit);
-    node.port = ValueSpinnerAdapter.getSelectedValue(portSpinner);
-    node.unitsRate = ValueSpinnerAdapter.getSelectedValue(unitsRateSpinner);
+    node.precision = getInt2(delayEdit);
+    node.unit = getText(unitsScalarEdit);
+    node.gain = getDouble(minValueReferenceEdit);
+    node.lowLimit = getDouble(minValueGivesEdit);
+    node.zeroOffset = getDouble(maxValueReferenceEdit);
+    node.highLimit = getDouble(maxValueGivesEdit);
+    node.delay = getInt2(stabilizationTimeEdit);
+    node.portIndex = ValueSpinnerAdapter.getSelectedValue(portSpinner);
+    node.unitIndex = ValueSpinnerAdapter.getSelectedValue(unitsRateSpinner);
   }
 
   @Override

@@ -23,20 +23,20 @@ public class ContactSensorActivity extends AbstractSensorActivity {
     if (node.getName() != null) {
       nameEdit.setText(node.getName());
     }
-    if (node.port != null) {
+    if (node.portIndex != null) {
       portSpinner.setSelection(
-          ValueSpinnerAdapter.positionOf(portSpinner, node.port));
+          ValueSpinnerAdapter.positionOf(portSpinner, node.portIndex));
     }
-    if (node.delay != null) {
-      delayEdit.setText(node.delay.toString());
+    if (node.precision != null) {
+      delayEdit.setText(node.precision.toString());
     }
   }
 
   @Override
   protected final void collectInput() {
     node.setName(getText(nameEdit));
-    node.delay = getInt2(delayEdit);
-    node.port = ValueSpinnerAdapter.getSelectedValue(portSpinner);
+    node.precision = getInt2(delayEdit);
+    node.portIndex = ValueSpinnerAdapter.getSelectedValue(portSpinner);
   }
 
   @Override

@@ -46,46 +46,46 @@ public class FrequencySensorActivity extends AbstractSensorActivity {
     if (this.node.getName() != null) {
       nameEdit.setText(this.node.getName());
     }
-    if (this.node.port != null) {
+    if (this.node.portIndex != null) {
       portSpinner.setSelection(ValueSpinnerAdapter
-          .positionOf(portSpinner, this.node.port.intValue()));
+          .positionOf(portSpinner, this.node.portIndex.intValue()));
     }
-    if (this.node.delay != null) {
-      delayEdit.setText(this.node.delay.toString());
+    if (this.node.precision != null) {
+      delayEdit.setText(this.node.precision.toString());
     }
-    if (this.node.unitsScalar != null) {
-      unitsScalarEdit.setText(this.node.unitsScalar);
+    if (this.node.unit != null) {
+      unitsScalarEdit.setText(this.node.unit);
     }
-    if (this.node.unitsRate != null) {
+    if (this.node.unitIndex != null) {
       unitsRateSpinner.setSelection(ValueSpinnerAdapter
-          .positionOf(unitsRateSpinner, this.node.unitsRate));
+          .positionOf(unitsRateSpinner, this.node.unitIndex));
     }
-    if (this.node.minValueReference != null) {
-      minValueReferenceEdit.setText(String.valueOf(this.node.minValueReference));
+    if (this.node.gain != null) {
+      minValueReferenceEdit.setText(String.valueOf(this.node.gain));
     }
-    if (this.node.minValueGives != null) {
-      minValueGivesEdit.setText(String.valueOf(this.node.minValueGives));
+    if (this.node.lowLimit != null) {
+      minValueGivesEdit.setText(String.valueOf(this.node.lowLimit));
     }
-    if (this.node.maxValueReference != null) {
-      maxValueReferenceEdit.setText(String.valueOf(this.node.maxValueReference));
+    if (this.node.zeroOffset != null) {
+      maxValueReferenceEdit.setText(String.valueOf(this.node.zeroOffset));
     }
-    if (this.node.maxValueGives != null) {
-      maxValueGivesEdit.setText(String.valueOf(this.node.maxValueGives));
+    if (this.node.highLimit != null) {
+      maxValueGivesEdit.setText(String.valueOf(this.node.highLimit));
     }
   }
 
   @Override
   protected final void collectInput() {
     node.setName(getText(nameEdit));
-    node.delay = getInt2(this.delayEdit);
-    node.unitsScalar = getText(this.unitsScalarEdit);
-    node.minValueReference = getDouble(this.minValueReferenceEdit);
-    node.minValueGives = getDouble(this.minValueGivesEdit);
-    node.maxValueReference = getDouble(this.maxValueReferenceEdit);
-    node.maxValueGives = getDouble(this.maxValueGivesEdit);
+    node.precision = getInt2(this.delayEdit);
+    node.unit = getText(this.unitsScalarEdit);
+    node.gain = getDouble(this.minValueReferenceEdit);
+    node.lowLimit = getDouble(this.minValueGivesEdit);
+    node.zeroOffset = getDouble(this.maxValueReferenceEdit);
+    node.highLimit = getDouble(this.maxValueGivesEdit);
     // Unlike the analog screen, this one has no stabilization time.
-    node.port = ValueSpinnerAdapter.getSelectedValue(this.portSpinner);
-    node.unitsRate = ValueSpinnerAdapter.getSelectedValue(this.unitsRateSpinner);
+    node.portIndex = ValueSpinnerAdapter.getSelectedValue(this.portSpinner);
+    node.unitIndex = ValueSpinnerAdapter.getSelectedValue(this.unitsRateSpinner);
   }
 
   @Override
@@ -121,7 +121,7 @@ public class FrequencySensorActivity extends AbstractSensorActivity {
         if (item.getValue() == ConfigOptions.TimeUnitRate.NONE.value) {
           minValueGivesText.setText(getText(unitsScalarEdit));
           maxValueGivesText.setText(getText(unitsScalarEdit));
-        } else {
+        } else if (getText(unitsScalarEdit) != null) {
           String text = getText(unitsScalarEdit) + "/" + getString(item.getLabelResId());
           minValueGivesText.setText(text.toLowerCase());
           maxValueGivesText.setText(text.toLowerCase());
@@ -147,7 +147,7 @@ public class FrequencySensorActivity extends AbstractSensorActivity {
         if (item.getValue() == ConfigOptions.TimeUnitRate.NONE.value) {
           minValueGivesText.setText(getText(unitsScalarEdit));
           maxValueGivesText.setText(getText(unitsScalarEdit));
-        } else {
+        } else if (getText(unitsScalarEdit) != null) {
           // Kept the same as the spinner listener so both edit paths give the same labels.
           String text = getText(unitsScalarEdit) + "/" + getString(item.getLabelResId());
           minValueGivesText.setText(text.toLowerCase());

@@ -90,8 +90,8 @@ public class ValveActivity extends ValidatedActivity {
         node.setName(getText(nameEdit));
         node.mode = ValueSpinnerAdapter.getSelectedValue(sizeSpinner);
         node.columns = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
-        node.rowHeight = getInteger(minimumReactionTime);
-        node.colWidth = getInteger(solenoidReactionTime);
+        node.rowHeight = getInt2(minimumReactionTime);
+        node.colWidth = getInt2(solenoidReactionTime);
         node.offset = openingContinuousStateSpinner.getSelectedItemPosition();
         node.count = closingContinuousStateSpinner.getSelectedItemPosition();
         node.showLabels = openingLatch.isChecked();
@@ -214,11 +214,11 @@ public class ValveActivity extends ValidatedActivity {
             database.beginTransaction();
             boolean isNewItem = node.getNodeId() == null;
             if (isNewItem) {
-                saveId = database.saveNode(node);
+                saveId = database.saveChannel(node);
             }
             else {
                 database.saveNodeId(node);
-                database.channelDao.saveChannelNode(node);
+                database.channelDao.update(node);
                 database.deletePoint(node.getNodeId());
                 database.savePoints(node.getNodeId(), node.sections);
                 database.deleteNote(node.getNodeId());
