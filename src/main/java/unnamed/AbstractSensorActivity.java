@@ -86,7 +86,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
     }
 
     /**
-     * Returns true only when the transaction reached markTransactionSuccessful; on any exception
+     * Returns true only when the transaction reached setTransactionSuccessful; on any exception
      * nodeId stays null and endTransaction rolls back.
      */
     private boolean saveNode() {
@@ -109,7 +109,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
                 nodeId = node.getNodeId();
             }
 
-            db.markTransactionSuccessful();
+            db.setTransactionSuccessful();
 
         } catch (Exception e) {
             // a failed save is reported through the return value

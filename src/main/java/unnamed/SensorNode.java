@@ -27,4 +27,35 @@ public class SensorNode extends ConfigNode {
 
     public SensorNode() {
     }
+
+    /**
+     * A new sensor under the sensor folder node; parentNodeId takes the folder's parent, the
+     * configuration. Only pulse sensors are made this way, and their port type is 2.
+     */
+    public SensorNode(ConfigNode node, Integer type) {
+        this(node, type, 2);
+    }
+
+    public SensorNode(ConfigNode node, Integer type, int mode) {
+        super(node, type, null);
+        parentNodeId = node.getParentId();
+        this.mode = mode;
+        enabled = false;
+    }
+
+    // minReference and maxReference are the input range (MinValueReference, MaxValueReference)
+    public SensorNode(ConfigNode node, Integer type, int mode, double minReference, double maxReference) {
+        this(node, type, mode);
+        gain = minReference;
+        zeroOffset = maxReference;
+    }
+
+    // The lowest flow a pulse sensor reports: a hundredth of its max flow
+    public static Double scaleRaw(double maxFlow) {
+        return maxFlow / 100;
+    }
+
+    public final Double getScaledValue() {
+        return rawValue == null ? null : scaleRaw(rawValue);
+    }
 }

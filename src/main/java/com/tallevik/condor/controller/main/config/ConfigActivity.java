@@ -198,7 +198,7 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
     } finally {
       // The id is set in finally so it is only written when a value came back.
       if (projectId != null) {
-        node.setId(projectId);
+        node.setNodeId(projectId);
       }
       // endTransaction runs even after an exception; without setTransactionSuccessful it rolls
       // back the save.

@@ -64,12 +64,12 @@ public class RelayActivity extends ValidatedActivity {
 
       // This is reached only if every write succeeded; endTransaction in finally commits only when
       // it is marked.
-      database.markTransactionSuccessful();
+      database.setTransactionSuccessful();
 
     } catch (Exception e) {
       // A failed save is reported through the return value
     } finally {
-      // The id is set even if markTransactionSuccessful was never reached, which can happen when
+      // The id is set even if setTransactionSuccessful was never reached, which can happen when
       // an exception is thrown after the insert returned an id.
       if (localNodeId != null) {
         node.setNodeId(localNodeId);

@@ -227,7 +227,7 @@ public class ValveActivity extends ValidatedActivity {
                 database.saveChannels(node.getNodeId(), node.channels);
                 saveId = node.getNodeId();
             }
-            database.markTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception exception) {
             // a failed save is reported through the return value
