@@ -15,6 +15,7 @@ import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
 import unnamed.AbstractSensorActivity;
 import unnamed.ConfigOptions;
+import unnamed.LabeledValues;
 import unnamed.ValueSpinnerAdapter;
 
 /**
@@ -133,8 +134,8 @@ public class AnalogSensorActivity extends AbstractSensorActivity {
       @Override
       public final void onItemSelected(final AdapterView<?> parent,
                                        final View view, final int position, final long id) {
-        ValueSpinnerAdapter.SpinnerItem item =
-            (ValueSpinnerAdapter.SpinnerItem) parent.getItemAtPosition(position);
+        LabeledValues.LabeledValue item =
+            (LabeledValues.LabeledValue) parent.getItemAtPosition(position);
         // With no time rate, the gives labels show the bare unit. Otherwise they show unit/rate in
         // lower case, for example "L" with a "Min" label gives "l/min".
         if (item.getValue() == ConfigOptions.TimeUnitRate.NONE.value) {
@@ -163,8 +164,8 @@ public class AnalogSensorActivity extends AbstractSensorActivity {
                                       final int before, final int count) {
         // This must match the spinner listener so the labels stay in step when the unit text is
         // edited.
-        ValueSpinnerAdapter.SpinnerItem item =
-            (ValueSpinnerAdapter.SpinnerItem) unitsRateSpinner.getSelectedItem();
+        LabeledValues.LabeledValue item =
+            (LabeledValues.LabeledValue) unitsRateSpinner.getSelectedItem();
         if (item.getValue() == ConfigOptions.TimeUnitRate.NONE.value) {
           minValueGivesText.setText(getText(unitsScalarEdit));
           maxValueGivesText.setText(getText(unitsScalarEdit));

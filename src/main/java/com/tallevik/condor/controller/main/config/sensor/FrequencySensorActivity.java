@@ -13,6 +13,7 @@ import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
 import unnamed.AbstractSensorActivity;
 import unnamed.ConfigOptions;
+import unnamed.LabeledValues;
 import unnamed.ValueSpinnerAdapter;
 
 /**
@@ -116,8 +117,8 @@ public class FrequencySensorActivity extends AbstractSensorActivity {
       @Override
       public final void onItemSelected(final AdapterView<?> parent,
                                        final View view, final int position, final long id) {
-        ValueSpinnerAdapter.SpinnerItem item =
-            (ValueSpinnerAdapter.SpinnerItem) parent.getItemAtPosition(position);
+        LabeledValues.LabeledValue item =
+            (LabeledValues.LabeledValue) parent.getItemAtPosition(position);
         if (item.getValue() == ConfigOptions.TimeUnitRate.NONE.value) {
           minValueGivesText.setText(getText(unitsScalarEdit));
           maxValueGivesText.setText(getText(unitsScalarEdit));
@@ -142,8 +143,8 @@ public class FrequencySensorActivity extends AbstractSensorActivity {
       @Override
       public final void onTextChanged(final CharSequence s, final int start,
                                       final int before, final int count) {
-        ValueSpinnerAdapter.SpinnerItem item =
-            (ValueSpinnerAdapter.SpinnerItem) unitsRateSpinner.getSelectedItem();
+        LabeledValues.LabeledValue item =
+            (LabeledValues.LabeledValue) unitsRateSpinner.getSelectedItem();
         if (item.getValue() == ConfigOptions.TimeUnitRate.NONE.value) {
           minValueGivesText.setText(getText(unitsScalarEdit));
           maxValueGivesText.setText(getText(unitsScalarEdit));

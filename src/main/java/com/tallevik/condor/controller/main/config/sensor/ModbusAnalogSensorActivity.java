@@ -19,6 +19,7 @@ import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
 import unnamed.AbstractSensorActivity;
 import unnamed.ConfigOptions;
+import unnamed.LabeledValues;
 import unnamed.ValueSpinnerAdapter;
 
 public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
@@ -162,7 +163,7 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         // This throws if the rate spinner has no adapter yet, so it relies on text changes only
         // arriving after setup has finished.
-        ValueSpinnerAdapter.SpinnerItem item = (ValueSpinnerAdapter.SpinnerItem) rateSpinner.getSelectedItem();
+        LabeledValues.LabeledValue item = (LabeledValues.LabeledValue) rateSpinner.getSelectedItem();
         // A rate of NONE shows the bare unit, keeping its original case, while any other rate
         // lower-cases the combined label.
         if (item.getValue() == ConfigOptions.TimeUnitRate.NONE.value) {
@@ -190,7 +191,7 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
     rateSpinner.setOnItemSelectedListener((new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        ValueSpinnerAdapter.SpinnerItem item = (ValueSpinnerAdapter.SpinnerItem) parent.getItemAtPosition(pos);
+        LabeledValues.LabeledValue item = (LabeledValues.LabeledValue) parent.getItemAtPosition(pos);
         // This mirrors the unit text listener so that both a unit edit and a rate change refresh
         // all three unit labels.
         if (item.getValue() == ConfigOptions.TimeUnitRate.NONE.value) {

@@ -13,6 +13,7 @@ import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
 import unnamed.AbstractSensorActivity;
 import unnamed.ConfigOptions;
+import unnamed.LabeledValues;
 import unnamed.SensorNode;
 import unnamed.ValueSpinnerAdapter;
 
@@ -150,7 +151,7 @@ public class PulseSensorActivity extends AbstractSensorActivity {
     rateSpinner.setOnItemSelectedListener((new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        ValueSpinnerAdapter.SpinnerItem item = (ValueSpinnerAdapter.SpinnerItem) parent.getItemAtPosition(pos);
+        LabeledValues.LabeledValue item = (LabeledValues.LabeledValue) parent.getItemAtPosition(pos);
         if (item.getValue() == ConfigOptions.TimeUnitRate.NONE.value) {
 
           minFlowText.setText(getText(unitsScalarEdit));
@@ -177,7 +178,7 @@ public class PulseSensorActivity extends AbstractSensorActivity {
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         // getSelectedItem returns the current rate, which was set from its adapter earlier in this
         // setup.
-        ValueSpinnerAdapter.SpinnerItem item = (ValueSpinnerAdapter.SpinnerItem) rateSpinner.getSelectedItem();
+        LabeledValues.LabeledValue item = (LabeledValues.LabeledValue) rateSpinner.getSelectedItem();
         if (item.getValue() == ConfigOptions.TimeUnitRate.NONE.value) {
 
           minFlowText.setText(getText(unitsScalarEdit));

@@ -22,6 +22,7 @@ import unnamed.AlarmLimit;
 import unnamed.Channel;
 import unnamed.ConfigOptions;
 import unnamed.IntTriple;
+import unnamed.LabeledValues;
 import unnamed.LocalDatabase;
 import unnamed.Schedule;
 import unnamed.SessionManager;
@@ -192,7 +193,7 @@ public class ValveActivity extends ValidatedActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 final int dynamicMode = 4;
-                editActionsImage.setVisibility(((ValueSpinnerAdapter.SpinnerItem)parentView.getItemAtPosition(position)).getValue() == dynamicMode ? View.VISIBLE : View.GONE);
+                editActionsImage.setVisibility(((LabeledValues.LabeledValue)parentView.getItemAtPosition(position)).getValue() == dynamicMode ? View.VISIBLE : View.GONE);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parentView) {
