@@ -2,7 +2,10 @@ package unnamed;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.tallevik.condor.R;
@@ -42,8 +45,7 @@ public abstract class AbstractTimeTableListFragment extends TabFragment implemen
 
             Channel item = (Channel) data.getSerializableExtra(Channel.CLASS_NAME);
             adapter.items.add(item);
-            // The count is read after add, so it is one past the new item's index.
-            adapter.c(adapter.items.size());
+            adapter.notifyItemInserted(adapter.items.size() - 1);
 
         } else if (requestCode == 2 && resultCode == -1) {
 
@@ -52,8 +54,8 @@ public abstract class AbstractTimeTableListFragment extends TabFragment implemen
             int position = adapter.selectedPosition;
             Channel item = (Channel) data.getSerializableExtra(Channel.CLASS_NAME);
             adapter.items.set(position, item);
-            adapter.b(adapter.items.size());
-            adapter.a(position, 1);
+            adapter.notifyItemChanged(adapter.items.size());
+            adapter.notifyItemRangeChanged(position, 1);
         }
     }
 
@@ -79,16 +81,16 @@ public abstract class AbstractTimeTableListFragment extends TabFragment implemen
         super.onViewCreated(view, savedViewState);
 
         recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_time_table);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new ListDividerDecoration(getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         adapter = new TimeTableAdapter(getActivity(), this, items);
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(view.findViewById(R.id.empty_view_time_table_list));
 
         SwipeCallback swipeController = new SwipeCallback(getContext(), this);
-        new ItemTouchController(swipeController).attachTo(recyclerView);
+        new ItemTouchHelper(swipeController).attachToRecyclerView(recyclerView);
 
         view.findViewById(R.id.fab_add_time_table).setOnClickListener(new View.OnClickListener() {
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.tallevik.condor.R;
@@ -23,7 +24,7 @@ public class CalendarDialogFragment extends LayoutFragment implements View.OnCli
 
     public static CalendarDialogFragment newInstance(Bundle args) {
         CalendarDialogFragment fragment = new CalendarDialogFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -33,38 +34,38 @@ public class CalendarDialogFragment extends LayoutFragment implements View.OnCli
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         calendarView = (MaterialCalendarView) view.findViewById(R.id.calendarview);
         // Selection mode 2 lets several dates be selected at once.
         calendarView.setSelectionMode(2);
-        calendarView.setSelectionColor(fk.c(i(), R.color.colorPrimary));
+        calendarView.setSelectionColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         view.findViewById(R.id.textview_calendar_save_dates).setOnClickListener(this);
         view.findViewById(R.id.textview_calendar_discard_dates).setOnClickListener(this);
         view.findViewById(R.id.textview_calendar_clear_selection).setOnClickListener(this);
         if (selectedDates != null) {
             for (Label selectedDate : selectedDates) {
-                calendarView.setDateSelected$66be0f46(CalendarDay.a(DateUtils.blockForever()));
+                calendarView.setDateSelected(CalendarDay.from(DateUtils.parseDate(selectedDate.name, "yyyy-MM-dd")), true);
             }
         }
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (q_2 != null) {
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Reads the list under "Node", the key the caller writes. With no arguments
             // selectedDates stays null and nothing is preselected.
-            this.selectedDates = (ArrayList) q_2.getSerializable("Node");
+            this.selectedDates = (ArrayList) getArguments().getSerializable("Node");
         }
     }
 
     @Override
-    public final void c() {
+    public final void onDestroyView() {
         // The listener is dropped before super so the dialog holds no reference to its caller once
         // it goes.
         this.listener = null;
-        super.c();
+        super.onDestroyView();
     }
 
     @Override
@@ -72,10 +73,10 @@ public class CalendarDialogFragment extends LayoutFragment implements View.OnCli
 
         switch (v.getId()) {
             case R.id.textview_calendar_clear_selection:
-                this.calendarView.c();
+                this.calendarView.clearSelection();
                 break;
             case R.id.textview_calendar_discard_dates:
-                this.a(false);
+                this.dismiss();
 
 
                 break;
@@ -85,9 +86,9 @@ public class CalendarDialogFragment extends LayoutFragment implements View.OnCli
                 // error.
                 if (this.calendarView.getSelectedDates().size() <= 24) {
                     this.listener.onDatesSelected(this.getSelectedDates());
-                    this.a(false);
+                    this.dismiss();
                 } else {
-                    this.onHostViewAction(this.S, this.a(R.string.error_max_dates));
+                    this.onHostViewAction(this.getView(), this.getString(R.string.error_max_dates));
                 }
 
                 break;
@@ -97,7 +98,7 @@ public class CalendarDialogFragment extends LayoutFragment implements View.OnCli
     private List<Label> getSelectedDates() {
         List<Label> selectedDates = new ArrayList<>();
         for (CalendarDay date : calendarView.getSelectedDates()) {
-            selectedDates.add(new Label(date.b()));
+            selectedDates.add(new Label(date.getDate()));
         }
 
         // Sorted by name, so the result does not depend on the order the dates were tapped.

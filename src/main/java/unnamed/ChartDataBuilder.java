@@ -6,6 +6,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.ValueShape;
+
 /**
  * Builds line-chart data from series maps; every series is indexed by entry order, so all maps
  * must share keys and order with the first.
@@ -48,7 +56,7 @@ public class ChartDataBuilder implements Serializable {
             String bucketTime = entry.getKey();
 
             AxisValue value = new AxisValue(i);
-            value.label = bucketTime.toCharArray();
+            value.setLabel(bucketTime);
             values.add(value);
             i++;
         }
@@ -56,24 +64,24 @@ public class ChartDataBuilder implements Serializable {
         return values;
     }
 
-    private List<ChartLine> buildLines() {
-        List<ChartLine> lines = new ArrayList<>();
+    private List<Line> buildLines() {
+        List<Line> lines = new ArrayList<>();
 
         for (int i = 0; i < series.size(); i++) {
-            ChartLine chartLine = new ChartLine(buildPoints(i));
+            Line chartLine = new Line(buildPoints(i));
 
-            chartLine.shape = ShapeType.CIRCLE;
+            chartLine.setShape(ValueShape.CIRCLE);
             // colors must have at least as many entries as series, or this throws.
             chartLine.setColor(colors[i]);
-            chartLine.cubic = smooth;
-            chartLine.hasLabels = showLabels;
-            if (chartLine.hasLabels) {
-                chartLine.hasLabelsOnlyForSelected = false;
+            chartLine.setCubic(smooth);
+            chartLine.setHasLabels(showLabels);
+            if (chartLine.hasLabels()) {
+                chartLine.setHasLabelsOnlyForSelected(false);
             }
-            chartLine.filled = filled;
+            chartLine.setFilled(filled);
             // Axis values use the same 0-based positions as buildPoints, so each label sits above
             // its point.
-            chartLine.lineStyle = new LineStyle((byte) 0);
+            chartLine.setFormatter(new SimpleLineChartValueFormatter(0));
 
             lines.add(chartLine);
         }
@@ -85,18 +93,17 @@ public class ChartDataBuilder implements Serializable {
         LineChartData chartData = new LineChartData(buildLines());
 
         Axis axisX = new Axis(buildAxisValues());
-        axisX.outside = false;
-        axisX.maxLabelChars = 10;
+        axisX.setInside(true);
         axisX.setMaxLabelChars(10);
-        axisX.hasLines = true;
-        axisX.textColor = 0xff000000;
+        axisX.setHasLines(true);
+        axisX.setTextColor(0xff000000);
         chartData.setAxisXBottom(axisX);
 
         Axis axisY = new Axis();
-        axisY.outside = true;
-        axisY.name = name;
+        axisY.setInside(false);
+        axisY.setName(name);
         axisY.setMaxLabelChars(5);
-        axisY.textColor = 0xff000000;
+        axisY.setTextColor(0xff000000);
         chartData.setAxisYLeft(axisY);
 
         return chartData;

@@ -45,7 +45,7 @@ public final class ContactActionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_contact_action, parent, false);
         return new ContactActionViewHolder(row);
@@ -101,7 +101,7 @@ public final class ContactActionAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // The position is stored before the callback so the saved edit lands on this row.
-            selectedPosition = d();
+            selectedPosition = getAdapterPosition();
             listener.onContactActionSelected(actions.get(selectedPosition));
         }
     }

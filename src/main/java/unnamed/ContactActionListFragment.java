@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.tallevik.condor.R;
@@ -56,15 +59,15 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
         hasContactSensors |= db.hasLink(projectId, 12);
 
         actionList = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_contact_actions);
-        actionList.setItemAnimator(new ItemAnimatorImpl());
+        actionList.setItemAnimator(new DefaultItemAnimator());
         actionList.setLayoutManager(new LinearLayoutManager(getContext()));
-        actionList.addItemDecoration(new ListDividerDecoration(getContext()));
+        actionList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         adapter = new ContactActionAdapter(getContext(), this, actions);
         actionList.setAdapter(adapter);
         actionList.setEmptyView(view.findViewById(R.id.empty_view_contact_action_list));
 
-        SwipeTouchHelper swipeHelper = new SwipeTouchHelper(new SwipeCallback(getContext(), this));
+        ItemTouchHelper swipeHelper = new ItemTouchHelper(new SwipeCallback(getContext(), this));
         swipeHelper.attachToRecyclerView(actionList);
 
         view.findViewById(R.id.fab_add_contact_action).setOnClickListener(new View.OnClickListener() {
@@ -93,7 +96,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
         args.putSerializable("ActionRequest", requestCode);
 
         actionDialog = ContactActionDialog.newInstance(args);
-        actionDialog.setSaveListener(this);
+        actionDialog.setTargetFragment(this, requestCode);
         actionDialog.show(getHostActivity().getSupportFragmentManager(), ContactActionDialog.TAG);
     }
 

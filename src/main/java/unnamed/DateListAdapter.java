@@ -15,7 +15,7 @@ import java.util.List;
  * Shows the list of dates it shares with its owner. It never copies the list, so whoever changes
  * the list must notify this adapter.
  */
-public final class DateListAdapter extends RecyclerView.a {
+public final class DateListAdapter extends RecyclerView.Adapter {
     OnDateRemoveListener listener;
     private List<Label> dates;
 
@@ -25,26 +25,26 @@ public final class DateListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return dates.size();
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_time_config_date, parent, false);
         return new DateViewHolder(view);
     }
 
     @Override
-    public final void a(RecyclerView.w holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DateViewHolder dateHolder = (DateViewHolder) holder;
         Label date = dates.get(position);
         // Each row shows the label's name as the date text.
         dateHolder.dateText.setText(date.name);
     }
 
-    public final class DateViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public final class DateViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView dateText;
         public ImageView removeButton;
 
@@ -59,7 +59,7 @@ public final class DateListAdapter extends RecyclerView.a {
         public final void onClick(View v) {
             // Removal is left to the listener, which updates the shared list and then this
             // adapter.
-            DateListAdapter.this.listener.onDateRemove(d());
+            DateListAdapter.this.listener.onDateRemove(getAdapterPosition());
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
  * Shows the list of days it shares with its owner. It never copies the list, so whoever changes
  * the list must notify this adapter.
  */
-public final class DayListAdapter extends RecyclerView.a {
+public final class DayListAdapter extends RecyclerView.Adapter {
     OnDayRemoveListener listener;
     private List<Marker> days;
 
@@ -25,19 +25,19 @@ public final class DayListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.days.size();
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_time_config_day, parent, false);
         return new DayViewHolder(view);
     }
 
     @Override
-    public final void a(RecyclerView.w holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DayViewHolder dayHolder = (DayViewHolder) holder;
         Marker day = this.days.get(position);
         // The value is the day of the month, shown as its number.
@@ -48,7 +48,7 @@ public final class DayListAdapter extends RecyclerView.a {
         void onDayRemove(int position);
     }
 
-    public final class DayViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public final class DayViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView dayText;
         public ImageView removeButton;
 
@@ -63,7 +63,7 @@ public final class DayListAdapter extends RecyclerView.a {
         public final void onClick(View v) {
             // Removal is left to the listener, which updates the shared list and then this
             // adapter.
-            DayListAdapter.this.listener.onDayRemove(this.d());
+            DayListAdapter.this.listener.onDayRemove(this.getAdapterPosition());
         }
 
     }

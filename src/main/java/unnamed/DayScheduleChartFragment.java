@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.tallevik.condor.R;
@@ -10,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
+import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
 
@@ -131,11 +133,11 @@ public abstract class DayScheduleChartFragment extends TabFragment {
         if (actions.size() >= 2) {
             try {
                 int[] colors = new int[1];
-                colors[0] = ColorCompat.getColor(getActivity(), R.color.colorPrimary);
+                colors[0] = ContextCompat.getColor(getActivity(), R.color.colorPrimary);
 
                 for (int i = 0; i < actions.size(); i++) {
                     // The first action also draws the segment from the previous day's last action,
-                    // shifted to negative minutes so only the part after midnight lands in range.
+                    // shifted back one day so only the part after midnight lands in range.
                     if (i == 0) {
                         Measurement startAction = actions.get(i);
                         Measurement lastAction = actions.get(actions.size() - 1);
@@ -143,7 +145,7 @@ public abstract class DayScheduleChartFragment extends TabFragment {
                         // Wrap around from the previous day's last action
                         //noinspection ConstantConditions
                         interpolate(
-                                (parseTime(startAction.label) * -1) - (1440.0 - parseTime(lastAction.label)),
+                                parseTime(lastAction.label) - 1440.0,
                                 lastAction.getValue(),
                                 parseTime(actions.get(i).label).doubleValue(),
                                 actions.get(i).getValue()

@@ -36,7 +36,7 @@ public class DaysDialogFragment extends LayoutFragment implements View.OnClickLi
 
     public static DaysDialogFragment newInstance(Bundle args) {
         DaysDialogFragment fragment = new DaysDialogFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -47,8 +47,8 @@ public class DaysDialogFragment extends LayoutFragment implements View.OnClickLi
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // 31 toggles cover every day of the longest month.
         dayToggles = new ToggleButton[31];
@@ -58,7 +58,7 @@ public class DaysDialogFragment extends LayoutFragment implements View.OnClickLi
             Integer j = i + 1;
             // the toggles are looked up by their resource name "toggle_day_<n>"
             dayToggles[i] = (ToggleButton) view.findViewById(
-                    j().getIdentifier("toggle_day_" + j, "id", i().getPackageName()));
+                    getResources().getIdentifier("toggle_day_" + j, "id", getActivity().getPackageName()));
             // The same text is used in all three states so the label does not change when the
             // toggle flips.
             dayToggles[i].setText(j.toString());
@@ -75,16 +75,16 @@ public class DaysDialogFragment extends LayoutFragment implements View.OnClickLi
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (q_2 != null)
-            this.selectedDays = (ArrayList) q_2.getSerializable("Node");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            this.selectedDays = (ArrayList) getArguments().getSerializable("Node");
     }
 
     @Override
-    public final void c() {
+    public final void onDestroyView() {
         this.listener = null;
-        super.c();
+        super.onDestroyView();
     }
 
     @Override
@@ -97,12 +97,12 @@ public class DaysDialogFragment extends LayoutFragment implements View.OnClickLi
                 this.setAllChecked(true);
                 break;
             case R.id.textview_discard_days:
-                this.a(false);
+                this.dismiss();
                 break;
             case R.id.textview_save_days:
                 // Needs the listener to be set; c() sets it back to null.
                 this.listener.onDaysSelected(this.getSelectedDays());
-                this.a(false);
+                this.dismiss();
                 break;
         }
 

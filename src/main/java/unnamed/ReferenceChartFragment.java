@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.tallevik.condor.R;
@@ -8,6 +9,10 @@ import com.tallevik.condor.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
 
@@ -41,7 +46,7 @@ public abstract class ReferenceChartFragment extends TabFragment {
         // With fewer than two actions the chart is left empty.
         if (actions.size() >= 2) {
             try {
-                List<ChartLine> chartLines = new ArrayList<>();
+                List<Line> chartLines = new ArrayList<>();
                 List<PointValue> values = new ArrayList<>();
 
                 Float maxPrimary = 0F;
@@ -69,27 +74,27 @@ public abstract class ReferenceChartFragment extends TabFragment {
                     }
                 }
 
-                ChartLine chartLine = new ChartLine(values);
-                chartLine.cubic = true;
-                chartLine.filled = true;
-                chartLines.add(chartLine.setColor(ColorCompat.getColor(getContext(), R.color.colorPrimary)));
+                Line chartLine = new Line(values);
+                chartLine.setCubic(true);
+                chartLine.setFilled(true);
+                chartLines.add(chartLine.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimary)));
 
                 LineChartData data = new LineChartData(chartLines);
 
                 Axis xAxis = new Axis();
-                xAxis.textColor = 0xff000000;
-                xAxis.name = getString(R.string.reference_sensor);
+                xAxis.setTextColor(0xff000000);
+                xAxis.setName(getString(R.string.reference_sensor));
                 data.setAxisXBottom(xAxis);
 
                 Axis yAxis = new Axis();
-                yAxis.outside = true;
-                yAxis.textColor = 0xff000000;
-                yAxis.name = getString(R.string.set_point);
+                yAxis.setInside(false);
+                yAxis.setTextColor(0xff000000);
+                yAxis.setName(getString(R.string.set_point));
                 data.setAxisYLeft(yAxis);
 
                 // Filling toward negative infinity shades all the way down rather than to a zero
                 // baseline.
-                data.baseValue = Float.NEGATIVE_INFINITY;
+                data.setBaseValue(Float.NEGATIVE_INFINITY);
 
                 chartView.setLineChartData(data);
 

@@ -50,7 +50,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
             String scheduleDate = DateUtils.formatDate(year, monthOfYear + 1, dayOfMonth);
             // the start date has to lie before an already chosen end date
             if (config.title != null && (config.title == null || config.title.compareTo(scheduleDate) <= 0))
-                ScheduleTimeConfigFragment.this.onHostViewEvent(ScheduleTimeConfigFragment.this.S, a(R.string.error_start_date));
+                ScheduleTimeConfigFragment.this.onHostViewEvent(ScheduleTimeConfigFragment.this.getView(), getString(R.string.error_start_date));
             else {
                 // The start date is only stored and shown when the check above passes.
                 ScheduleTimeConfigFragment.this.config.date = scheduleDate;
@@ -69,7 +69,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
                 config.title = scheduleEndDate;
                 endDateText.setText(config.title);
             } else {
-               onHostViewEvent(ScheduleTimeConfigFragment.this.S, a(R.string.error_end_date));
+               onHostViewEvent(ScheduleTimeConfigFragment.this.getView(), getString(R.string.error_end_date));
             }
         }
     };
@@ -82,7 +82,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         int year = dateCal.get(Calendar.YEAR);
         int month = dateCal.get(Calendar.MONTH);
         int day = dateCal.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(i(), dateListener, year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateListener, year, month, day);
         datePickerDialog.show();
     }
 
@@ -110,8 +110,8 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         startDateText = (TextView) view.findViewById(R.id.textview_time_config_start_date);
         endDateText = (TextView) view.findViewById(R.id.textview_time_config_end_date);
@@ -137,7 +137,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
 
         dayRecyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_time_config_day);
         // Days are laid out four per row and dates two per row.
-        dayRecyclerView.setLayoutManager(new GridLayoutManager(h(), 4));
+        dayRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         // The adapter holds config.groups itself, so the edits below change config directly and
         // only need to notify the adapter.
         dayAdapter = new DayListAdapter(this, config.groups);
@@ -146,7 +146,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         view.findViewById(R.id.imageview_time_config_day_edit).setOnClickListener(this);
 
         dateRecyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_time_config_date);
-        dateRecyclerView.setLayoutManager(new GridLayoutManager(h(), 2));
+        dateRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         dateAdapter = new DateListAdapter(this, config.records);
         dateRecyclerView.setAdapter(dateAdapter);
         dateRecyclerView.setEmptyView(view.findViewById(R.id.empty_view_time_config_date));
@@ -160,14 +160,14 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         config.groups.clear();
         config.groups.addAll(selectedDays);
         // A full refresh, because the whole list was replaced.
-        dayAdapter.a_3.a();
+        dayAdapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onDatesSelected(List<Label> selectedDates) {
         config.records.clear();
         config.records.addAll(selectedDates);
-        dateAdapter.a_3.a();
+        dateAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -175,14 +175,14 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         // The item leaves the list before the adapter is told, so the adapter's count already
         // matches when it handles the removal.
         config.groups.remove(position);
-        dayAdapter.d(position);
+        dayAdapter.notifyItemRemoved(position);
 
     }
 
     @Override
     public final void onDateRemove(int position) {
         config.records.remove(position);
-        dateAdapter.d(position);
+        dateAdapter.notifyItemRemoved(position);
     }
 
     @Override
@@ -197,7 +197,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
                     endDateText.setEnabled(false);
                     config.title = null;
                 } else {
-                    endDateText.setText(a(R.string.select_date));
+                    endDateText.setText(getString(R.string.select_date));
                     endDateText.setEnabled(true);
                 }
                 break;
@@ -241,16 +241,16 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
                 dayArgs.putSerializable("Node", (Serializable) config.groups);
                 DaysDialogFragment daysDialog = DaysDialogFragment.newInstance(dayArgs);
                 // The listener is set on the instance, not in the arguments, so a recreated dialog
-                // has none; the dialog also clears it in c().
+                // has none; the dialog also clears it in onDestroyView().
                 daysDialog.listener = this;
-                daysDialog.a(i().d(), DaysDialogFragment.TAG);
+                daysDialog.show(getActivity().getSupportFragmentManager(), DaysDialogFragment.TAG);
                 break;
             case R.id.imageview_time_config_date_edit:
                 Bundle dateArgs = new Bundle();
                 dateArgs.putSerializable("Node", (Serializable) config.records);
                 CalendarDialogFragment calendarDialog = CalendarDialogFragment.newInstance(dateArgs);
                 calendarDialog.listener = this;
-                calendarDialog.a(i().d(), CalendarDialogFragment.TAG);
+                calendarDialog.show(getActivity().getSupportFragmentManager(), CalendarDialogFragment.TAG);
                 break;
         }
     }

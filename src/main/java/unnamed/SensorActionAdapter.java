@@ -48,7 +48,7 @@ public final class SensorActionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_sensor_action, parent, false);
         return new SensorActionViewHolder(row);
@@ -107,7 +107,7 @@ public final class SensorActionAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // The position is stored before the callback so an edit result can find this row.
-            selectedPosition = d();
+            selectedPosition = getAdapterPosition();
             listener.onSensorActionSelected(actions.get(selectedPosition));
         }
     }

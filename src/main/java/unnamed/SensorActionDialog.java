@@ -27,7 +27,7 @@ public class SensorActionDialog extends ValidatedFragment
 
     public static SensorActionDialog newInstance(Bundle args) {
         SensorActionDialog dialogFragment = new SensorActionDialog();
-        dialogFragment.f(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
@@ -49,7 +49,7 @@ public class SensorActionDialog extends ValidatedFragment
     @Override
     protected void setupViews() {
         // The request code is echoed back unchanged so the host can tell an add from an edit.
-        actionRequest = q_2.getInt("ActionRequest");
+        actionRequest = getArguments().getInt("ActionRequest");
         sensorAction = (AlarmLimit) getArgument("Action");
     }
 
@@ -65,15 +65,15 @@ public class SensorActionDialog extends ValidatedFragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement OnSensorActionListener, otherwise this cast throws.
-        listener = (OnSensorActionListener) r;
+        listener = (OnSensorActionListener) getTargetFragment();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Arguments must be read before the spinners are seeded below, because the seeding reads
         // sensorAction.
@@ -85,11 +85,11 @@ public class SensorActionDialog extends ValidatedFragment
         thresholdEditText = (EditText) view.findViewById(R.id.editext_action_threshold_sensor_action);
         unitsTextView = (TextView) view.findViewById(R.id.text_action_threshold_sensor_action_units);
 
-        LocalDatabase database = LocalDatabase.getInstance(h());
-        int groupId = SessionManager.getInstance(h()).session.groupId;
+        LocalDatabase database = LocalDatabase.getInstance(getContext());
+        int groupId = SessionManager.getInstance(getContext()).session.groupId;
         List<SensorNode> sensors = database.loadVisibleChildren(groupId);
         // Each selection change shows the chosen sensor's unit label beside the threshold field.
-        sensorSpinner.setAdapter(new ImageSpinnerAdapter(h(), sensors));
+        sensorSpinner.setAdapter(new ImageSpinnerAdapter(getContext(), sensors));
         sensorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -101,9 +101,9 @@ public class SensorActionDialog extends ValidatedFragment
             public void onNothingSelected(AdapterView<?> parent) {}
         });
 
-        actionSpinner.setAdapter(new ValueSpinnerAdapter(h(),
-                SessionManager.getInstance(h()).getModeValues()));
-        thresholdSpinner.setAdapter(new ValueSpinnerAdapter(h(),
+        actionSpinner.setAdapter(new ValueSpinnerAdapter(getContext(),
+                SessionManager.getInstance(getContext()).getModeValues()));
+        thresholdSpinner.setAdapter(new ValueSpinnerAdapter(getContext(),
                 ConfigOptions.ThresholdSide.values()));
 
         view.findViewById(R.id.textview_sensor_action_accept).setOnClickListener(this);
@@ -118,8 +118,8 @@ public class SensorActionDialog extends ValidatedFragment
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropped here so a dismissed dialog keeps no reference to its host.
         listener = null;
     }
@@ -132,7 +132,7 @@ public class SensorActionDialog extends ValidatedFragment
                 validator.validate();
                 break;
             case R.id.textview_sensor_action_cancel:
-                a(false);
+                dismiss();
                 break;
         }
     }

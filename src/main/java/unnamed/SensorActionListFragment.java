@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.tallevik.condor.R;
@@ -21,7 +24,7 @@ public class SensorActionListFragment extends TabFragment
 
     public static SensorActionListFragment newInstance(Bundle args) {
         SensorActionListFragment fragment = new SensorActionListFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,7 +62,7 @@ public class SensorActionListFragment extends TabFragment
 
     private void dismissDialog() {
         if (sensorActionDialog != null) {
-            sensorActionDialog.a(false);
+            sensorActionDialog.dismiss();
         }
     }
 
@@ -75,8 +78,8 @@ public class SensorActionListFragment extends TabFragment
         args.putSerializable("Action", new AlarmLimit(sensorAction));
         args.putSerializable("ActionRequest", actionRequest);
         sensorActionDialog = SensorActionDialog.newInstance(args);
-        sensorActionDialog.a(this);
-        sensorActionDialog.a(i().d(), SensorActionDialog.TAG);
+        sensorActionDialog.setTargetFragment(this, actionRequest);
+        sensorActionDialog.show(getActivity().getSupportFragmentManager(), SensorActionDialog.TAG);
     }
 
     @Override
@@ -96,11 +99,10 @@ public class SensorActionListFragment extends TabFragment
                 // The dialog stays open on a duplicate, so the user can change the values.
                 if (!duplicate) {
                     dismissDialog();
-                    adapter.items.add(action);
-                    // With three items after the add, the new row is reported at position 3.
-                    adapter.c(adapter.items.size());
+                    adapter.actions.add(action);
+                    adapter.notifyItemInserted(adapter.actions.size() - 1);
                 } else
-                    onHostViewEvent(S, a(R.string.error_duplicate_sensor_action));
+                    onHostViewEvent(getView(), getString(R.string.error_duplicate_sensor_action));
                 break;
             }
             case 2: {
@@ -121,33 +123,33 @@ public class SensorActionListFragment extends TabFragment
                 if (!duplicate) {
                     dismissDialog();
                     int position = adapter.selectedPosition;
-                    adapter.items.set(position, action);
-                    adapter.b(adapter.items.size());
-                    adapter.a(position, 1);
+                    adapter.actions.set(position, action);
+                    adapter.notifyItemChanged(adapter.actions.size());
+                    adapter.notifyItemRangeChanged(position, 1);
                 } else
-                    onHostViewEvent(S, a(R.string.error_duplicate_sensor_action));
+                    onHostViewEvent(getView(), getString(R.string.error_duplicate_sensor_action));
                 break;
             }
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        LocalDatabase database = LocalDatabase.getInstance(h());
-        int groupId = SessionManager.getInstance(h()).session.groupId;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        LocalDatabase database = LocalDatabase.getInstance(getContext());
+        int groupId = SessionManager.getInstance(getContext()).session.groupId;
         // The add button only opens the dialog when the group has at least one child sensor.
         canAddActions = database.hasChildren(groupId);
         recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_sensor_actions);
-        recyclerView.setItemAnimator(new mw());
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
-        recyclerView.a(new mx(h()));
-        adapter = new SensorActionAdapter(h(), this, sensorActions);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        adapter = new SensorActionAdapter(getContext(), this, sensorActions);
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(view.findViewById(R.id.empty_view_sensor_action_list));
-        oj touchHelper =
-                new oj(new SwipeCallback(h(), this));
-        touchHelper.a(recyclerView);
+        ItemTouchHelper touchHelper =
+                new ItemTouchHelper(new SwipeCallback(getContext(), this));
+        touchHelper.attachToRecyclerView(recyclerView);
 
         view.findViewById(R.id.fab_add_sensor_action).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +157,7 @@ public class SensorActionListFragment extends TabFragment
                 if (canAddActions)
                     showActionDialog(new AlarmLimit(), 1);
                 else
-                    onHostViewEvent(S, a(R.string.input_sensor_failure));
+                    onHostViewEvent(getView(), getString(R.string.input_sensor_failure));
             }
         });
     }

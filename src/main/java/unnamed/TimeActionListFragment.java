@@ -15,7 +15,7 @@ public class TimeActionListFragment extends AbstractTimeRowListFragment {
 
     public static TimeActionListFragment newInstance(Bundle args) {
         TimeActionListFragment fragment = new TimeActionListFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -26,16 +26,16 @@ public class TimeActionListFragment extends AbstractTimeRowListFragment {
 
     @Override
     protected void loadRows() {
-        View header = i().getLayoutInflater().inflate(R.layout.header_time_action,
+        View header = getActivity().getLayoutInflater().inflate(R.layout.header_time_action,
                 listView, false);
         // The header cannot be selected, and the empty view is shown when there are no rows.
         listView.addHeaderView(header, null, false);
-        listView.setEmptyView(S.findViewById(android.R.id.empty));
+        listView.setEmptyView(getView().findViewById(android.R.id.empty));
     }
 
     @Override
     protected void setupAdapter() {
-        adapter = new TimeActionAdapter(i(), rows);
+        adapter = new TimeActionAdapter(getActivity(), rows);
         listView.setAdapter(adapter);
     }
 
@@ -43,7 +43,7 @@ public class TimeActionListFragment extends AbstractTimeRowListFragment {
     protected void openRowEditor() {
         AddTimeActionDialog fragment = AddTimeActionDialog.newInstance();
         fragment.listener = this;
-        fragment.a(i().d(), AddTimeActionDialog.TAG);
+        fragment.show(getActivity().getSupportFragmentManager(), AddTimeActionDialog.TAG);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class TimeActionTableFragment extends ScheduleTimeConfigFragment {
 
     public static TimeActionTableFragment newInstance(Bundle args) {
         TimeActionTableFragment fragment = new TimeActionTableFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -30,7 +30,7 @@ public class TimeActionTableFragment extends ScheduleTimeConfigFragment {
 
     @Override
     protected void initViews() {
-        Bundle args = q_2;
+        Bundle args = getArguments();
         if (args != null) {
             // Without arguments, actionTable stays null, and the calls that read it would throw.
             actionTable = (Channel) args.getSerializable(Channel.CLASS_NAME);
@@ -57,8 +57,8 @@ public class TimeActionTableFragment extends ScheduleTimeConfigFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         nameEditText = (EditText) view.findViewById(R.id.edittext_name_time_action_table);
         getErrorAnchor();
     }

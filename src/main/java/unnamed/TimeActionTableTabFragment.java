@@ -11,7 +11,7 @@ import com.tallevik.condor.controller.main.config.action.timeaction.TimeActionTa
 public final class TimeActionTableTabFragment extends AbstractTimeTableListFragment {
     public static TimeActionTableTabFragment newInstance(Bundle args) {
         TimeActionTableTabFragment fragment = new TimeActionTableTabFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public final class TimeTableAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_time_table_2, parent, false);
 
@@ -89,7 +90,7 @@ public final class TimeTableAdapter extends RecyclerView.Adapter {
 
             // The position is taken at click time, so it follows the item even after rows have
             // been removed above it.
-            selectedPosition = d();
+            selectedPosition = getAdapterPosition();
             listener.onItemClick(items.get(selectedPosition));
         }
     }
@@ -101,10 +102,11 @@ public final class TimeTableAdapter extends RecyclerView.Adapter {
         final Channel item = items.get(position);
 
         vh.nameText.setText(item.label);
+        // The old listener is dropped before the switch is set, so a recycled holder never writes
+        // into the item it showed before.
+        vh.enabledSwitch.setOnCheckedChangeListener(null);
         vh.enabledSwitch.setChecked(item.enabled);
-        // The listener is replaced on every bind, so a recycled holder never fires for the item it
-        // showed before.
-        vh.enabledSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CompoundButton.OnCheckedChangeListener enabledListener = new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
@@ -122,76 +124,76 @@ public final class TimeTableAdapter extends RecyclerView.Adapter {
                     setDisabledStyle(vh.saturdayText);
                     setDisabledStyle(vh.sundayText);
                     vh.icon.setImageResource(R.mipmap.ic_time_table_disabled);
-                    vh.nameText.setTextColor(ColorCompat.getColor(context, R.color.md_grey_600));
+                    vh.nameText.setTextColor(ContextCompat.getColor(context, R.color.md_grey_600));
                 }
 
                 item.enabled = checked;
             }
-        });
+        };
+        vh.enabledSwitch.setOnCheckedChangeListener(enabledListener);
 
-        // The days are styled as active even when item.enabled is false; only the switch shows the
-        // off state until it is toggled.
-        bindDays(item, vh);
+        // Styles the row for the item's own state, so a disabled table is drawn as disabled.
+        enabledListener.onCheckedChanged(vh.enabledSwitch, item.enabled);
     }
 
     /*package*/ final void bindDays(Channel item, TimeTableViewHolder vh) {
 
-        if (item.config.monday) {
+        if (item.config.includeHeader) {
             setEnabledStyle(vh.mondayText);
         } else {
             setDisabledStyle(vh.mondayText);
         }
 
-        if (item.config.tuesday) {
+        if (item.config.includeFooter) {
             setEnabledStyle(vh.tuesdayText);
         } else {
             setDisabledStyle(vh.tuesdayText);
         }
 
-        if (item.config.wednesday) {
+        if (item.config.includeNotes) {
             setEnabledStyle(vh.wednesdayText);
         } else {
             setDisabledStyle(vh.wednesdayText);
         }
 
-        if (item.config.thursday) {
+        if (item.config.includeTotals) {
             setEnabledStyle(vh.thursdayText);
         } else {
             setDisabledStyle(vh.thursdayText);
         }
 
-        if (item.config.friday) {
+        if (item.config.includeSummary) {
             setEnabledStyle(vh.fridayText);
         } else {
             setDisabledStyle(vh.fridayText);
         }
 
-        if (item.config.saturday) {
+        if (item.config.includeCharts) {
             setEnabledStyle(vh.saturdayText);
         } else {
             setDisabledStyle(vh.saturdayText);
         }
 
-        if (item.config.sunday) {
+        if (item.config.includePhotos) {
             setEnabledStyle(vh.sundayText);
         } else {
             setDisabledStyle(vh.sundayText);
         }
 
-        vh.nameText.setTextColor(ColorCompat.getColor(context, R.color.md_black_1000));
+        vh.nameText.setTextColor(ContextCompat.getColor(context, R.color.md_black_1000));
         vh.icon.setImageResource(R.mipmap.ic_time_table_enabled);
     }
 
     /*package*/ final void setDisabledStyle(TextView textView) {
 
-        textView.setTextColor(ColorCompat.getColor(context, R.color.md_grey_500));
-        textView.setBackground(ColorCompat.getDrawable(context, R.drawable.circle_drawable_white));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.md_grey_500));
+        textView.setBackground(ContextCompat.getDrawable(context, R.drawable.circle_drawable_white));
     }
 
     private void setEnabledStyle(TextView textView) {
 
-        textView.setTextColor(ColorCompat.getColor(context, R.color.md_white_1000));
-        textView.setBackground(ColorCompat.getDrawable(context, R.drawable.circle_drawable_blue));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.md_white_1000));
+        textView.setBackground(ContextCompat.getDrawable(context, R.drawable.circle_drawable_blue));
     }
 
     /**
@@ -202,8 +204,8 @@ public final class TimeTableAdapter extends RecyclerView.Adapter {
 
         Channel item = items.get(position);
         items.remove(item);
-        d(position);
+        notifyItemRemoved(position);
         // Rebinds the rows from position to the end so each row's position lookups stay correct.
-        a(position, items.size());
+        notifyItemRangeChanged(position, items.size());
     }
 }

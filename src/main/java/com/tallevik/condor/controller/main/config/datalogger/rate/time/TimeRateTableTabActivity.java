@@ -9,11 +9,11 @@ import com.tallevik.condor.R;
 import java.io.Serializable;
 
 import unnamed.Channel;
-import unnamed.EmptySettingsFragment;
 import unnamed.Measurement;
 import unnamed.TabbedActivity;
 import unnamed.TimeRateListFragment;
 import unnamed.TimeRateTableNameFragment;
+import unnamed.TimeSetPointSelectionFragment;
 
 /**
  * Tabbed editor for a time rate table; saving needs at least one measurement.
@@ -47,7 +47,7 @@ public class TimeRateTableTabActivity extends TabbedActivity {
         // The list and chart tabs share one bundle holding the channel's measurements.
         values.putSerializable(Measurement.CLASS_NAME, (Serializable) this.rate.measurements);
         this.addTab(TimeRateListFragment.newInstance(values), true, this.getString(R.string.time_rate));
-        this.addTab(EmptySettingsFragment.newInstance(values), true, this.getString(R.string.chart));
+        this.addTab(TimeSetPointSelectionFragment.newInstance(values), true, this.getString(R.string.chart));
     }
 
     @Override

@@ -16,7 +16,7 @@ import unnamed.TimeRateSelectionFragment;
 import unnamed.ValueRateListFragment;
 
 /**
- * Tabbed editor for a value set-point table; saving needs at least two measurements.
+ * Tabbed editor for a value rate table; saving needs at least two measurements.
  */
 public class ValueRateTableTabActivity extends TabbedActivity {
 
@@ -44,16 +44,16 @@ public class ValueRateTableTabActivity extends TabbedActivity {
         this.addTab(RateSetPointTableFragment.newInstance(info), true, this.getString(R.string.setup));
 
         Bundle values = new Bundle();
-        // The set-point list and chart tabs share this one bundle of the channel's measurements.
+        // The rate list and chart tabs share this one bundle of the channel's measurements.
         values.putSerializable(Measurement.CLASS_NAME, (Serializable) this.rate.measurements);
-        this.addTab(ValueRateListFragment.newInstance(values), true, this.getString(R.string.value_set_point));
+        this.addTab(ValueRateListFragment.newInstance(values), true, this.getString(R.string.datalog_channel_value_rate));
         this.addTab(TimeRateSelectionFragment.newInstance(values), true, this.getString(R.string.chart));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setupToolbar(this.getString(R.string.title_value_setpoint_table_config_activity));
+        this.setupToolbar(this.getString(R.string.title_value_rate_table_config_activity));
     }
 
     @Override
