@@ -58,7 +58,7 @@ public class AddValueRateDialog extends ValidatedFragment implements View.OnClic
         unitsLabel = view.findViewById(R.id.textview_value_rate_reference_sensor_units);
 
         // The units label shows the session's units beside the reference value.
-        unitsLabel.setText(SessionManager.getInstance(getContext()).session.units);
+        unitsLabel.setText(SessionManager.getInstance(getContext()).session.referenceSensorUnits);
 
         view.findViewById(R.id.textview_value_rate_add).setOnClickListener(this);
         view.findViewById(R.id.textview_value_rate_discard).setOnClickListener(this);

@@ -65,7 +65,7 @@ public class AddValueSetpointDialog extends ValidatedFragment implements View.On
         // The input sensor label shows the session token, and the reference units come from the
         // session's units.
         inputSensorLabel.setText(SessionManager.getInstance(getContext()).getToken());
-        referenceUnitsLabel.setText(SessionManager.getInstance(getContext()).session.units);
+        referenceUnitsLabel.setText(SessionManager.getInstance(getContext()).session.referenceSensorUnits);
     }
 
     @Override

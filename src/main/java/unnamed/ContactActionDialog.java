@@ -53,14 +53,14 @@ public class ContactActionDialog extends LayoutFragment implements View.OnClickL
 
         LocalDatabase db = LocalDatabase.getInstance(getContext());
 
-        int projectId = SessionManager.getInstance(getContext()).session.projectId;
+        int projectId = SessionManager.getInstance(getContext()).session.configId;
 
         // keep only sensors of type 10 or 12
         List<ImageSpinnerAdapter.Item> contactSensors = new ArrayList<>();
-        for (SensorNode linkedSensor : db.treeNodeDao.loadChildIds(projectId)) {
-            // Each linked entry is resolved through its parent node id and kept only when that
-            // node is type 10 or 12.
-            SensorNode contactSensor = db.loadLinkNode(linkedSensor.getParentNodeId());
+        for (SensorNode linkedSensor : db.treeNodeDao.listByConfigurationId(projectId)) {
+            // Each linked entry is resolved through its own node id and kept only when that node
+            // is type 10 or 12.
+            SensorNode contactSensor = db.loadLinkNode(linkedSensor.getNodeId());
             if (contactSensor.getType() == 10 ||
                     contactSensor.getType() == 12) {
                 contactSensors.add(contactSensor);

@@ -52,7 +52,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
 
         LocalDatabase db = LocalDatabase.getInstance(getContext());
 
-        int projectId = SessionManager.getInstance(getContext()).session.projectId;
+        int projectId = SessionManager.getInstance(getContext()).session.configId;
 
         // Adding is allowed only when the project has a link of type 10 or 12.
         hasContactSensors = db.hasLink(projectId, 10);

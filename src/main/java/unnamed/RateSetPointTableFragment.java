@@ -87,9 +87,9 @@ public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
         averageRateCheckBox = view.findViewById(R.id.checkbox_rate_setpoint_enable_average_rate);
 
 
-        int projectId = SessionManager.getInstance(getContext()).session.projectId;
+        int projectId = SessionManager.getInstance(getContext()).session.configId;
         // The result is discarded; this line only throws if nodeId is null.
-        SessionManager.getInstance(getContext()).session.nodeId.intValue();
+        SessionManager.getInstance(getContext()).session.inputSensorId.intValue();
 
         // Spinner entries are the node children of the current project.
         referenceSensorSpinner.setAdapter(new ImageSpinnerAdapter(getActivity(),

@@ -86,7 +86,7 @@ public class SensorActionDialog extends ValidatedFragment
         unitsTextView = (TextView) view.findViewById(R.id.text_action_threshold_sensor_action_units);
 
         LocalDatabase database = LocalDatabase.getInstance(getContext());
-        int groupId = SessionManager.getInstance(getContext()).session.groupId;
+        int groupId = SessionManager.getInstance(getContext()).session.configId;
         List<SensorNode> sensors = database.loadVisibleChildren(groupId);
         // Each selection change shows the chosen sensor's unit label beside the threshold field.
         sensorSpinner.setAdapter(new ImageSpinnerAdapter(getContext(), sensors));

@@ -137,7 +137,7 @@ public class SensorActionListFragment extends TabFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LocalDatabase database = LocalDatabase.getInstance(getContext());
-        int groupId = SessionManager.getInstance(getContext()).session.groupId;
+        int groupId = SessionManager.getInstance(getContext()).session.configId;
         // The add button only opens the dialog when the group has at least one child sensor.
         canAddActions = database.hasChildren(groupId);
         recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_sensor_actions);

@@ -43,7 +43,7 @@ public final class ValueRateAdapter extends ArrayAdapter<Measurement> {
         vh.rateText.setText(String.valueOf(row.amount));
         vh.valueText.setText(String.valueOf(row.start));
         // Units are read from the session on every bind, so a change shows on the next redraw.
-        vh.unitsText.setText(SessionManager.getInstance(context).session.units);
+        vh.unitsText.setText(SessionManager.getInstance(context).session.referenceSensorUnits);
 
         return view;
     }

@@ -36,7 +36,7 @@ public final class ValueRateTableTabFragment extends AbstractTimeTableListFragme
 
                 // A table needs at least one node child in the current project; otherwise nothing
                 // is opened.
-                if (!LocalDatabase.getInstance(getContext()).loadNodeChildren(SessionManager.getInstance(getContext()).session.projectId).isEmpty())
+                if (!LocalDatabase.getInstance(getContext()).loadNodeChildren(SessionManager.getInstance(getContext()).session.configId).isEmpty())
                 {
                     // At most three tables: the editor opens only while fewer than three exist, so
                     // a fourth is refused.

@@ -33,7 +33,7 @@ public final class ValueSetPointTableTabFragment extends AbstractTimeTableListFr
             {
                 // Requires some child in the project other than the current node; otherwise
                 // nothing is opened.
-                if (!LocalDatabase.getInstance(getContext()).loadChildrenExcept(SessionManager.getInstance(getContext()).session.projectId, SessionManager.getInstance(getContext()).session.nodeId).isEmpty())
+                if (!LocalDatabase.getInstance(getContext()).loadChildrenExcept(SessionManager.getInstance(getContext()).session.configId, SessionManager.getInstance(getContext()).session.inputSensorId).isEmpty())
                 {
                     // The editor opens only while fewer than three tables exist, so a fourth is
                     // refused.

@@ -41,9 +41,9 @@ public final class ValueSetpointAdapter extends ArrayAdapter<Measurement> {
         Measurement row = getItem(position);
         vh.idText.setText(String.valueOf(position + 1));
         vh.valueText.setText(String.valueOf(row.start));
-        // The reference value uses session.units, while the setpoint uses the token set when a
+        // The reference value uses session.referenceSensorUnits, while the setpoint uses the token set when a
         // sensor is chosen in ValueSetpointFragment.
-        vh.unitsText.setText(SessionManager.getInstance(context).session.units);
+        vh.unitsText.setText(SessionManager.getInstance(context).session.referenceSensorUnits);
         // A null end is shown as "null" rather than throwing.
         vh.setpointText.setText(String.valueOf(row.end));
         vh.setpointUnitsText.setText(SessionManager.getInstance(context).getToken());

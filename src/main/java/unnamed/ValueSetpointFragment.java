@@ -104,7 +104,7 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
         Spinner spinner = sensorSpinner;
         // The spinner lists children of the session's parent node, leaving out the session's own
         // node.
-        ImageSpinnerAdapter adapter = new ImageSpinnerAdapter(getActivity(), LocalDatabase.getInstance(getContext()).loadChildrenExcept(SessionManager.getInstance(getContext()).session.parentNodeId, SessionManager.getInstance(getContext()).session.nodeId));
+        ImageSpinnerAdapter adapter = new ImageSpinnerAdapter(getActivity(), LocalDatabase.getInstance(getContext()).loadChildrenExcept(SessionManager.getInstance(getContext()).session.configId, SessionManager.getInstance(getContext()).session.inputSensorId));
         spinner.setAdapter(adapter);
         sensorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
