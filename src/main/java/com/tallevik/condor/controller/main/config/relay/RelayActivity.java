@@ -164,7 +164,7 @@ public class RelayActivity extends ValidatedActivity {
       @Override
       public final void onClick(View v) {
         SessionManager.getInstance(RelayActivity.this)
-            .setMode(2);
+            .setMode(1);
         Intent intent = new Intent(getApplicationContext(), ActionTabActivity.class);
         intent.putExtra(AlarmLimit.TAG, (Serializable) node.alarmLimits);
         intent.putExtra(IntTriple.TAG, (Serializable) node.channels);

@@ -178,7 +178,7 @@ public class ValveActivity extends ValidatedActivity {
         editActionsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SessionManager.getInstance(ValveActivity.this).setMode(1);
+                SessionManager.getInstance(ValveActivity.this).setMode(0);
                 Intent intent = new Intent(ValveActivity.this, ActionTabActivity.class);
                 intent.putExtra(AlarmLimit.TAG, (Serializable) node.sections);
                 intent.putExtra(IntTriple.TAG, (Serializable) node.notes);
