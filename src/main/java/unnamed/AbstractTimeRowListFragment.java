@@ -42,15 +42,15 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
 
     }
 
-    public abstract Comparator<Measurement> getRowComparator();
+    protected abstract Comparator<Measurement> getRowComparator();
 
-    public abstract void loadRows();
+    protected abstract void loadRows();
 
-    public abstract void setupAdapter();
+    protected abstract void setupAdapter();
 
     protected List<Measurement> rows;
 
-    public abstract void openRowEditor();
+    protected abstract void openRowEditor();
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -86,7 +86,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
         setupAdapter();
     }
 
-    public abstract boolean isDuplicate(Measurement row);
+    protected abstract boolean isDuplicate(Measurement row);
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {

@@ -33,9 +33,9 @@ public abstract class AbstractTimeTableListFragment extends TabFragment implemen
 
     }
 
-    public abstract int getNextId();
+    protected abstract int getNextId();
 
-    public abstract Class getEditorClass();
+    protected abstract Class getEditorClass();
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {

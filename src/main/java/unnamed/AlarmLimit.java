@@ -25,4 +25,6 @@ public class AlarmLimit implements Serializable {
         alarmId = copy.alarmId;
         priority = copy.priority;
     }
+
+    public static final String TAG = AlarmLimit.class.getSimpleName();
 }

@@ -113,7 +113,7 @@ public abstract class ApiClient {
      * Only EUROPE (id 0) is offered, so a picker built from this enum can only select the
      * production URL.
      */
-    public enum ApiRegion implements ValueSpinnerAdapter.LabeledValue {
+    public enum ApiRegion implements LabeledValues.LabeledValue {
 
         EUROPE(0, R.string.api_base_url_eu);
 

@@ -1,12 +1,16 @@
 package unnamed;
 
+import android.content.Context;
+
+import com.tallevik.condor.R;
+
 import java.io.Serializable;
 
 /**
  * One TreeNode row: every node of the tree (project, folder, place, configuration and the
  * configuration's items) carries these ids. Subtype rows point back at nodeId.
  */
-public class ConfigNode implements Serializable {
+public class ConfigNode implements Serializable, ImageSpinnerAdapter.SpinnerImageItem {
     protected Integer nodeId;
     protected String name;
     protected Integer type;
@@ -158,5 +162,26 @@ public class ConfigNode implements Serializable {
     public int hashCode() {
         return java.util.Arrays.hashCode(new Object[]{nodeId, name, type, projectId, parentId,
                 groupId, rootId, configId, reserveId, reserve2Id});
+    }
+
+    // Icon of the node; one placeholder until the node types get icons of their own.
+    public int getIcon(Context context) {
+        return R.mipmap.ic_unknown;
+    }
+
+    // As a spinner item a node stands for its id and shows its name and icon.
+    @Override
+    public Integer getValue() {
+        return nodeId;
+    }
+
+    @Override
+    public String getText() {
+        return name;
+    }
+
+    @Override
+    public Integer getImageResId() {
+        return getIcon(null);
     }
 }

@@ -36,7 +36,7 @@ public class ContactActionDialog extends LayoutFragment implements View.OnClickL
         super.onAttach(context);
         // The listener comes from the target fragment and is dropped in onDestroyView, so a save
         // after that has nowhere to go.
-        listener = (ContactActionSaveListener) targetFragment;
+        listener = (ContactActionSaveListener) getTargetFragment();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ContactActionDialog extends LayoutFragment implements View.OnClickL
         int projectId = SessionManager.getInstance(getContext()).session.configId;
 
         // keep only sensors of type 10 or 12
-        List<ImageSpinnerAdapter.Item> contactSensors = new ArrayList<>();
+        List<ImageSpinnerAdapter.SpinnerImageItem> contactSensors = new ArrayList<>();
         for (SensorNode linkedSensor : db.treeNodeDao.listByConfigurationId(projectId)) {
             // Each linked entry is resolved through its own node id and kept only when that node
             // is type 10 or 12.

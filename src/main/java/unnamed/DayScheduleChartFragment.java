@@ -210,7 +210,7 @@ public abstract class DayScheduleChartFragment extends TabFragment {
                 chartView.setCurrentViewport(port);
             } catch (Exception e) {
                 e.toString();
-                showError(errorTitle, getString(R.string.error_unexpected));
+                getHostActivity().showErrorDialog(getString(R.string.error_unexpected));
             }
         }
     }

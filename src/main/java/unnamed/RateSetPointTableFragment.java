@@ -10,6 +10,8 @@ import android.widget.Spinner;
 import com.tallevik.condor.R;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
+import java.util.List;
+
 /**
  * Edits a rate set-point table: name, reference sensor, average rate and whether that rate is
  * enabled.
@@ -73,7 +75,7 @@ public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
         table.label = BaseActivity.getText(nameEditText);
         table.type = ImageSpinnerAdapter.getSelectedValue(referenceSensorSpinner);
         // The validator has already rejected a blank field, so getInt sees some text.
-        table.precision = BaseActivity.getInt(averageRateEditText);
+        table.precision = BaseActivity.getInt2(averageRateEditText);
         table.visible = averageRateCheckBox.isChecked();
     }
 
@@ -92,7 +94,7 @@ public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
         SessionManager.getInstance(getContext()).session.inputSensorId.intValue();
 
         // Spinner entries are the node children of the current project.
-        referenceSensorSpinner.setAdapter(new ImageSpinnerAdapter(getActivity(),
+        referenceSensorSpinner.setAdapter(new ImageSpinnerAdapter(getActivity(), (List)
 
                 LocalDatabase.getInstance(getContext()).loadNodeChildren(projectId)
                 ));

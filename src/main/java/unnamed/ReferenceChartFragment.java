@@ -106,7 +106,7 @@ public abstract class ReferenceChartFragment extends TabFragment {
                 chartView.setCurrentViewport(port);
             } catch (Exception e) {
                 e.toString();
-                showError(errorTitle, getString(R.string.error_unexpected));
+                getHostActivity().showErrorDialog(getString(R.string.error_unexpected));
             }
         }
     }

@@ -87,7 +87,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
     }
 
     @Override
-    public void getErrorAnchor() {
+    protected void getErrorAnchor() {
         if (config.date != null)
             startDateText.setText(config.date);
         if (config.title != null)

@@ -50,7 +50,7 @@ public class SensorActionDialog extends ValidatedFragment
     protected void setupViews() {
         // The request code is echoed back unchanged so the host can tell an add from an edit.
         actionRequest = getArguments().getInt("ActionRequest");
-        sensorAction = (AlarmLimit) getArgument("Action");
+        sensorAction = (AlarmLimit) getSerializableArg("Action");
     }
 
     @Override
@@ -87,9 +87,9 @@ public class SensorActionDialog extends ValidatedFragment
 
         LocalDatabase database = LocalDatabase.getInstance(getContext());
         int groupId = SessionManager.getInstance(getContext()).session.configId;
-        List<SensorNode> sensors = database.loadVisibleChildren(groupId);
+        List<ConfigNode> sensors = database.loadVisibleChildren(groupId);
         // Each selection change shows the chosen sensor's unit label beside the threshold field.
-        sensorSpinner.setAdapter(new ImageSpinnerAdapter(getContext(), sensors));
+        sensorSpinner.setAdapter(new ImageSpinnerAdapter(getContext(), (List) sensors));
         sensorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 /**
  * Sensor row (node types 7 to 12) under a configuration; see SensorDao for the column of each
  * field.
@@ -26,5 +28,16 @@ public class SensorNode extends ConfigNode {
     public Integer averageCount;
 
     public SensorNode() {
+    }
+
+    // Units as shown beside a value: the scalar units, then "/rate" when the sensor has a rate.
+    public String getUnitLabel(Context context) {
+        String label = unit != null ? unit : "";
+        for (ConfigOptions.TimeUnitRate rate : ConfigOptions.TimeUnitRate.values()) {
+            if (rate != ConfigOptions.TimeUnitRate.NONE && Integer.valueOf(rate.value).equals(unitIndex)) {
+                label += "/" + context.getString(rate.getLabelResId());
+            }
+        }
+        return label;
     }
 }

@@ -87,8 +87,8 @@ public final class SessionManager {
         return ApiClient.createService(session.user.serverLocation, session.user.accessToken);
     }
     
-    public final ValueSpinnerAdapter.LabeledValue[] getModeValues() {
-        ValueSpinnerAdapter.LabeledValue[] modeValues = null;
+    public final LabeledValues.LabeledValue[] getModeValues() {
+        LabeledValues.LabeledValue[] modeValues = null;
         switch(session.actionId) {
             case 0:
                 modeValues = ConfigOptions.ValveOpenCloseAction.values();

@@ -10,6 +10,8 @@ import android.widget.Spinner;
 import com.tallevik.condor.R;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
+import java.util.List;
+
 public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
 
     public static final String TAG = "abu";
@@ -73,11 +75,11 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
 
         // Writes into the same Channel object that came in the arguments, so the caller sees the
         // edits without a copy being returned.
-        setpointNode.label = InputUtils.getText(nameEdit);
+        setpointNode.label = BaseActivity.getText(nameEdit);
         setpointNode.type = ImageSpinnerAdapter.getSelectedValue(sensorSpinner);
         // averageEdit feeds precision and enableAverageCheckBox feeds visible despite their names;
         // keep this pairing matched with getErrorAnchor.
-        setpointNode.precision = InputUtils.getInt2(averageEdit);
+        setpointNode.precision = BaseActivity.getInt2(averageEdit);
         setpointNode.visible = Boolean.valueOf(enableAverageCheckBox.isChecked());
     }
 
@@ -104,7 +106,7 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
         Spinner spinner = sensorSpinner;
         // The spinner lists children of the session's parent node, leaving out the session's own
         // node.
-        ImageSpinnerAdapter adapter = new ImageSpinnerAdapter(getActivity(), LocalDatabase.getInstance(getContext()).loadChildrenExcept(SessionManager.getInstance(getContext()).session.configId, SessionManager.getInstance(getContext()).session.inputSensorId));
+        ImageSpinnerAdapter adapter = new ImageSpinnerAdapter(getActivity(), (List) LocalDatabase.getInstance(getContext()).loadChildrenExcept(SessionManager.getInstance(getContext()).session.configId, SessionManager.getInstance(getContext()).session.inputSensorId));
         spinner.setAdapter(adapter);
         sensorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
