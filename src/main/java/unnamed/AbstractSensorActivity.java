@@ -77,7 +77,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String title = node.getName() != null ? node.getName() : getString(R.string.new_sensor);
         setupToolbar(title);
