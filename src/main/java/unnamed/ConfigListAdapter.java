@@ -47,7 +47,7 @@ public final class ConfigListAdapter extends RecyclerView.Adapter implements Fil
     public int getItemViewType(int index){ return super.getItemViewType(index); }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // attachToRoot false lets RecyclerView add the row itself.
         View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_config, parent, false);
@@ -60,12 +60,12 @@ public final class ConfigListAdapter extends RecyclerView.Adapter implements Fil
         ConfigViewHolder configHolder = (ConfigViewHolder) holder;
 
         SessionInfo config = filteredConfigs.get(position);
-        configHolder.nameText.setText(config.name);
-        configHolder.condorNameText.setText(config.condorName);
-        configHolder.dateText.setText(config.creationDate);
+        configHolder.nameText.setText(config.token);
+        configHolder.condorNameText.setText(config.description);
+        configHolder.dateText.setText(config.label);
 
         // INVISIBLE rather than GONE keeps row layout the same with or without a template.
-        configHolder.templateImage.setVisibility(config.template ? View.VISIBLE : View.INVISIBLE);
+        configHolder.templateImage.setVisibility(config.active ? View.VISIBLE : View.INVISIBLE);
     }
 
 
@@ -87,7 +87,7 @@ public final class ConfigListAdapter extends RecyclerView.Adapter implements Fil
                 {
                     List<SessionInfo> filteredList = new ArrayList<>();
                     for (SessionInfo config : configs)
-                        if (config.name.toLowerCase().contains(filter.toLowerCase()))
+                        if (config.token.toLowerCase().contains(filter.toLowerCase()))
                             filteredList.add(config);
                     // The field is also set here on the background thread before publishResults
                     // sets it again.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import com.tallevik.condor.R;
 
 import java.util.Calendar;
 
-public class ExportDatabaseDialog extends SupportFragment
+public class ExportDatabaseDialog extends DialogFragment
                                   implements View.OnClickListener {
 
     public final static String TAG = "acy";
@@ -29,14 +30,14 @@ public class ExportDatabaseDialog extends SupportFragment
 
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_export_database, null);
     }
 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        listener = (PasswordCheckListener)parentFragment;
+        listener = (PasswordCheckListener)getTargetFragment();
     }
 
     @Override
@@ -73,7 +74,7 @@ public class ExportDatabaseDialog extends SupportFragment
 
                 listener.onPasswordChecked(isPasswordValid);
             } case R.id.textview_dialog_cancel:
-                dismiss(false);
+                dismiss();
         }
     }
 }

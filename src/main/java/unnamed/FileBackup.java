@@ -28,9 +28,7 @@ public abstract class FileBackup {
                 if (!databaseDirectory.exists()) {
                     databaseDirectory.mkdirs();
                 }
-                // Fixed debug package path; on any other package the source is absent and the copy
-                // fails.
-                File databaseFile = new File(Environment.getDataDirectory(), "/data/com.example.condor.debug/databases/Condor.db");
+                File databaseFile = context.getDatabasePath("Condor.db");
                 backupFile = new File(databaseDirectory.getAbsolutePath(), "Condor_" + DateUtils.formatNow("yyyyMMdd_HHmmss") + ".db");
                 FileChannel source = new FileInputStream(databaseFile).getChannel();
                 FileChannel target = new FileOutputStream(backupFile).getChannel();
@@ -41,10 +39,10 @@ public abstract class FileBackup {
                 // reboot.
                 MediaScannerConnection.scanFile(context, new String[]{backupFile.toString()}, null, null);
             } catch (Exception e) {
-
+                // A failed copy gives no file to share.
+                backupFile = null;
             }
         }
-        // Any failure is swallowed, so a non-null result does not mean the copy finished.
         return backupFile;
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+
+import com.tallevik.condor.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -254,5 +258,11 @@ public final class MapStyleConfig extends ConfigNode {
         result = 31 * result + (layers != null ? layers.hashCode() : 0);
         result = 31 * result + (groups != null ? groups.hashCode() : 0);
         return result;
+    }
+
+    // The configuration active on its device shows the active icon.
+    @Override
+    public int getIcon(Context context) {
+        return Boolean.TRUE.equals(visibleFlag) ? R.mipmap.ic_active_config : R.mipmap.ic_config;
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,7 @@ import android.widget.TextView;
 
 import com.tallevik.condor.R;
 
-public class NodeDialogFragment extends SheetDialogFragment
+public class NodeDialogFragment extends BottomSheetDialogFragment
                                 implements View.OnClickListener {
 
     public final static String TAG = "acw";
@@ -74,13 +76,13 @@ public class NodeDialogFragment extends SheetDialogFragment
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        SheetDialog d = (SheetDialog)super.onCreateDialog(savedInstanceState);
+        BottomSheetDialog d = (BottomSheetDialog)super.onCreateDialog(savedInstanceState);
 
         // Open the bottom sheet fully expanded
         d.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public final void onShow(DialogInterface dialog) {
-                FrameLayout bottomSheet = (FrameLayout)((SheetDialog)dialog).findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = (FrameLayout)((BottomSheetDialog)dialog).findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet)
                         .setState(BottomSheetBehavior.STATE_EXPANDED);
             }
@@ -90,7 +92,7 @@ public class NodeDialogFragment extends SheetDialogFragment
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.dialog_node, container, false);
         return dialogView;
     }
@@ -98,7 +100,7 @@ public class NodeDialogFragment extends SheetDialogFragment
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        actions = (NodeActionListener)parentFragment;
+        actions = (NodeActionListener)getTargetFragment();
     }
 
     @Override
@@ -107,7 +109,7 @@ public class NodeDialogFragment extends SheetDialogFragment
         super.onViewCreated(v, savedInstanceState);
 
         user             = SessionManager.getInstance(getContext()).session.user;
-        Bundle arguments = fragmentArguments;
+        Bundle arguments = getArguments();
         node             = (ConfigNode)arguments.getSerializable("Node");
 
         iconImage                  = v.findViewById(R.id.image_icon_node_dialog);
@@ -225,6 +227,7 @@ public class NodeDialogFragment extends SheetDialogFragment
             case 6:
                 if(user.isAdmin()) {
                     addAnalogSensorButton.setVisibility(View.VISIBLE);
+                    addFrequencySensorButton.setVisibility(View.VISIBLE);
                     addPulseSensorButton.setVisibility(View.VISIBLE);
                     addContactSensorButton.setVisibility(View.VISIBLE);
                     addModbusAnalogSensorButton.setVisibility(View.VISIBLE);
@@ -486,6 +489,6 @@ public class NodeDialogFragment extends SheetDialogFragment
                 break;
         }
 
-        dismiss(false);
+        dismiss();
     }
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseBooleanArray;
 import android.view.Menu;
@@ -15,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tallevik.condor.R;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
 import com.tallevik.condor.controller.main.bluetoothle.communication.modbus.ModBusConfigActivity;
 import com.tallevik.condor.controller.main.bluetoothle.communication.modem.ModemConfigActivity;
 import com.tallevik.condor.controller.main.bluetoothle.config.GetCondorConfigActivity;
@@ -56,7 +59,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     public static final String TAG = "acv";
 
-    private TreeAdapter treeView;
+    private AndroidTreeView treeView;
 
     private LocalDatabase treeDatabase;
 
@@ -80,7 +83,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Cancelled or failed screens change nothing in the tree.
         if (resultCode == -1) {
             ConfigNode resultNode = null;
@@ -90,44 +93,44 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             switch (requestCode) {
                 case 9001:
                     showNodeChildren(selectedNode, resultNode);
-                    onHostViewAction(S, a(R.string.success_node_added));
+                    onHostViewAction(getView(), getString(R.string.success_node_added));
                     break;
                 case 9002:
                     showNodeChildren(selectedNode, resultNode);
-                    onHostViewAction(S, a(R.string.success_config_added));
+                    onHostViewAction(getView(), getString(R.string.success_config_added));
                     break;
                 case 9003:
                     {
                         // Only the name is copied into the existing node and its label. The node
                         // is not rebuilt, so its children and expanded state stay as they are.
                         TreeNode editedNode = selectedNode;
-                        ((ConfigNode) editedNode.value).setName(resultNode.getName());
-                        ((TextView) editedNode.viewHolder.getView().findViewById(R.id.textview_node_name))
+                        ((ConfigNode) editedNode.getValue()).setName(resultNode.getName());
+                        ((TextView) editedNode.getViewHolder().getView().findViewById(R.id.textview_node_name))
                                 .setText(resultNode.getName());
                     }
                     // edited nodes also show the edit message below
                 case 9004:
-                    onHostViewAction(S, a(R.string.success_node_edited));
+                    onHostViewAction(getView(), getString(R.string.success_node_edited));
                     break;
-                // Search result. The path starts with the found node's id, and ancestor ids from
-                // the flat node list are appended after it. expandPath starts at element 1 and
-                // matches it against the root's children, so element 0 is never matched there.
-                // With only one element there is no path below the root to open.
+                // Search result. The path ends with the found node's id; its ancestor ids from the
+                // flat node list go before it, root first. expandPath starts at element 1 and
+                // matches it against the root's children, so element 0, the root, is never
+                // matched there. With only one element there is no path below the root to open.
                 case 10000:
                     {
                         LocalDatabase database = treeDatabase;
-                        Integer rootId = SessionManager.getInstance(h()).session.projectId;
-                        List<ConfigNode> nodes = database.valveDao.findNodes(Integer.valueOf(database.userId), rootId, " ORDER BY N.Id");
+                        Integer rootId = SessionManager.getInstance(getContext()).session.projectId;
+                        List<ConfigNode> nodes = database.valveDao.findForUser(Integer.valueOf(database.ownerId), rootId, " ORDER BY N.Id");
                         List<Integer> path = new ArrayList<>();
-                        path.add(resultNode.getId());
+                        path.add(resultNode.getNodeId());
                         if (resultNode.getParentId() != null) {
-                            LocalDatabase.collectAncestorIds(nodes, path, resultNode.getParentId().intValue());
+                            LocalDatabase.collectAncestors(nodes, path, resultNode.getParentId().intValue());
                         }
                         // The root is opened first so its children exist before expandPath looks
                         // for matches among them.
-                        treeView.expandNode(rootNode, false);
+                        treeView.expandNode(rootNode);
                         if (path.size() > 1) {
-                            expandPath(path, Collections.unmodifiableList(rootNode.children), 1);
+                            expandPath(path, Collections.unmodifiableList(rootNode.getChildren()), 1);
                         }
                         return;
                     }
@@ -137,23 +140,23 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                         // only active one. The previously active config is saved as inactive
                         // before the new one is saved as active.
                         TreeNode configTreeNode = selectedNode;
-                        Integer configId = ((MapStyleConfig) selectedNode.value).getId();
+                        Integer configId = ((MapStyleConfig) selectedNode.getValue()).getNodeId();
                         MapStyleConfig activeConfig = treeDatabase.projectDao.findActive();
                         if (activeConfig != null) {
-                            MapStyleConfig previousConfig = treeDatabase.loadProjectBase(activeConfig.getId());
-                            previousConfig.active = false;
-                            treeDatabase.saveConfig(h(), previousConfig);
+                            MapStyleConfig previousConfig = treeDatabase.loadProjectBase(activeConfig.getNodeId());
+                            previousConfig.visibleFlag = false;
+                            treeDatabase.saveOrCreateProject(getContext(), previousConfig);
                         }
                         MapStyleConfig currentConfig = treeDatabase.loadProjectBase(configId);
-                        currentConfig.active = true;
-                        treeDatabase.saveConfig(h(), currentConfig);
+                        currentConfig.visibleFlag = true;
+                        treeDatabase.saveOrCreateProject(getContext(), currentConfig);
                         // Sibling flags and icons are reset in memory as well, so the tree shows
                         // the single active config without being reloaded.
-                        for (TreeNode sibling : Collections.unmodifiableList(configTreeNode.parent.children)) {
-                            MapStyleConfig siblingConfig = (MapStyleConfig) sibling.value;
-                            siblingConfig.active = siblingConfig.getId().equals(configId);
-                            ((ImageView) sibling.viewHolder.getView().findViewById(R.id.image_node_icon))
-                                    .setImageResource(siblingConfig.active.booleanValue()
+                        for (TreeNode sibling : Collections.unmodifiableList(configTreeNode.getParent().getChildren())) {
+                            MapStyleConfig siblingConfig = (MapStyleConfig) sibling.getValue();
+                            siblingConfig.visibleFlag = siblingConfig.getNodeId().equals(configId);
+                            ((ImageView) sibling.getViewHolder().getView().findViewById(R.id.image_node_icon))
+                                    .setImageResource(siblingConfig.visibleFlag.booleanValue()
                                     ? R.mipmap.ic_active_config
                                     : R.mipmap.ic_config);
                         }
@@ -167,17 +170,17 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
 
-        ((BaseActivity2) i()).a((Toolbar) view.findViewById(R.id.toolbar));
+        ((BaseActivity) getActivity()).setSupportActionBar((Toolbar) view.findViewById(R.id.toolbar));
 
         // Holds ids whose children have already been read from the database. Children are loaded
         // lazily, once per id.
         expandedIds = new SparseBooleanArray();
-        settings = SessionManager.getInstance(h()).session.user;
+        settings = SessionManager.getInstance(getContext()).session.user;
 
-        treeDatabase = LocalDatabase.getInstance(h());
+        treeDatabase = LocalDatabase.getInstance(getContext());
 
         view.findViewById(R.id.fab_skytreenode_search).setOnClickListener(this);
 
@@ -186,26 +189,25 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         // Invisible root that holds the visible tree. It is never selectable and its style is not
         // applied.
         TreeNode treeNode = new TreeNode(null);
-        treeNode.selectable = false;
+        treeNode.setSelectable(false);
 
-        TreeAdapter adapter = new TreeAdapter(i(), treeNode);
+        AndroidTreeView adapter = new AndroidTreeView(getActivity(), treeNode);
         treeView = adapter;
-        adapter.use2dScroll = true;
-        treeView.useAnimation = false;
-        treeView.containerStyle = R.style.TreeNodeStyleCustom;
-        treeView.applyStyleToRoot = false;
+        adapter.setUse2dScroll(true);
+        treeView.setDefaultAnimation(false);
+        treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom, false);
 
         // A recreated view would otherwise stack a second tree in the same container.
         if (treeContainer != null)
             treeContainer.removeAllViews();
-        treeContainer = (ViewGroup) S.findViewById(R.id.relative_layout_condor_treeview_container);
+        treeContainer = (ViewGroup) getView().findViewById(R.id.relative_layout_condor_treeview_container);
         treeContainer.addView(treeView.getView());
 
-        ConfigNode configNode = treeDatabase.valveDao.findById(SessionManager.getInstance(h()).session.projectId);
+        ConfigNode configNode = treeDatabase.valveDao.findById(SessionManager.getInstance(getContext()).session.projectId);
 
         // The session's rootId is the single top node shown. Its expand arrow depends on whether
         // it has sub-items in the database.
-        rootNode = createNode(configNode, canExpand(configNode.getId()));
+        rootNode = createNode(configNode, canExpand(configNode.getNodeId()));
 
         treeView.addNode(treeNode, rootNode);
 
@@ -219,20 +221,20 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         TreeNode treeNode = null;
         if (configNode.getType() == 3) {
-            GeoPlace geoPlace = treeDatabase.loadSensorNode(configNode.getId());
+            GeoPlace geoPlace = treeDatabase.loadSensorNode(configNode.getNodeId());
 
-            boolean collapsible = canExpand(configNode.getId());
+            boolean collapsible = canExpand(configNode.getNodeId());
 
-            GeoPlaceNodeBinder geoPlaceNodeBinder = new GeoPlaceNodeBinder(h(), collapsible);
+            GeoPlaceNodeBinder geoPlaceNodeBinder = new GeoPlaceNodeBinder(getContext(), collapsible);
             geoPlaceNodeBinder.listener = this;
 
             treeNode = new TreeNode(geoPlace).setViewHolder(geoPlaceNodeBinder);
         } else if (configNode.getType() == 5) {
-            MapStyleConfig mapStyleConfig = treeDatabase.loadProjectBase(configNode.getId());
-            boolean collapsible = canExpand(configNode.getId());
+            MapStyleConfig mapStyleConfig = treeDatabase.loadProjectBase(configNode.getNodeId());
+            boolean collapsible = canExpand(configNode.getNodeId());
             treeNode = createNode(mapStyleConfig, collapsible);
         } else {
-            boolean collapsible = canExpand(configNode.getId());
+            boolean collapsible = canExpand(configNode.getNodeId());
             treeNode = createNode(configNode, collapsible);
         }
 
@@ -244,26 +246,26 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
      * listener.
      */
     private TreeNode createNode(ConfigNode configNode, boolean collapsible) {
-        ConfigNodeBinder treeViewHolder = new ConfigNodeBinder(h(), collapsible);
+        ConfigNodeBinder treeViewHolder = new ConfigNodeBinder(getContext(), collapsible);
         treeViewHolder.listener = this;
 
         return  new TreeNode(configNode).setViewHolder(treeViewHolder);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_condor_treeview, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_export_database) {
             ExportDatabaseDialog exportDatabaseDialog = new ExportDatabaseDialog();
-            exportDatabaseDialog.setListener(this);
-            exportDatabaseDialog.a(i().d(), ExportDatabaseDialog.TAG);
+            exportDatabaseDialog.setTargetFragment(this, 0);
+            exportDatabaseDialog.show(getActivity().getSupportFragmentManager(), ExportDatabaseDialog.TAG);
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -271,20 +273,20 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         if(correct) {
             // Export needs three things in order: a correct password, storage permission, and a
             // backup file. A null backup file shows an error. A refused permission does nothing.
-            StoragePermissionHelper.requestWriteStorage(i(), new PermissionRequester.PermissionCallback() {
+            StoragePermissionHelper.requestWriteStorage(getActivity(), new PermissionHelper.PermissionCallback() {
                 @Override
-                public void onPermissionResult(boolean granted) {
+                public void onResult(boolean granted) {
                     if(granted) {
-                        File database = FileBackup.backupDatabase(h());
+                        File database = FileBackup.backupDatabase(getContext());
                         if(database != null) {
                             Uri uri = Uri.fromFile(database);
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
                             intent.putExtra(Intent.EXTRA_SUBJECT, "Condor Database");
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
-                            a(Intent.createChooser(intent, a(R.string.export_database)));
+                            startActivity(Intent.createChooser(intent, getString(R.string.export_database)));
                         } else {
-                            onHostViewEvent(S, a(R.string.error_export_database));
+                            onHostViewEvent(getView(), getString(R.string.error_export_database));
                         }
                     }
                 }
@@ -299,7 +301,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void expandIfRequested(TreeNode node, Boolean autoExpand) {
         if(autoExpand)
-            expandNode(node, (ConfigNode) node.value);
+            expandNode(node, (ConfigNode) node.getValue());
     }
 
     @Override
@@ -309,13 +311,13 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         // act on this node.
         selectedNode = node;
 
-        ConfigNode configNode = (ConfigNode)node.value;
+        ConfigNode configNode = (ConfigNode)node.getValue();
 
         // For types above 5 the node's unit id is stored in both the session and the saved
         // preferences before any action opens.
         if(configNode.getType() > 5) {
-            SessionManager sessionManager = SessionManager.getInstance(h());
-            int unitId = configNode.getUnitId();
+            SessionManager sessionManager = SessionManager.getInstance(getContext());
+            int unitId = configNode.getConfigId();
             sessionManager.session.configId = unitId;
             sessionManager.database.sensorDao.setConfigId(unitId);
         }
@@ -324,14 +326,14 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         options.putSerializable("Node", configNode);
 
         NodeDialogFragment nodeDialog = NodeDialogFragment.newInstance(options);
-        nodeDialog.setListener(this);
-        nodeDialog.a(i().d(), NodeDialogFragment.TAG);
+        nodeDialog.setTargetFragment(this, 0);
+        nodeDialog.show(getActivity().getSupportFragmentManager(), NodeDialogFragment.TAG);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -342,121 +344,121 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         }
         // Opened with request 10000, so the chosen node comes back to the result handler, which
         // expands the path to it.
-        a(new Intent(h(), SKYtreeNodeListActivity.class), 10000);
+        startActivityForResult(new Intent(getContext(), SKYtreeNodeListActivity.class), 10000);
     }
 
     @Override
     public void onFirmwareManager(ConfigNode configNode) {
-        Intent firmInfo = new Intent(i(), UpdateFirmwareActivity.class);
-        firmInfo.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
-        a(firmInfo);
+        Intent firmInfo = new Intent(getActivity(), UpdateFirmwareActivity.class);
+        firmInfo.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        startActivity(firmInfo);
     }
 
     @Override
     public void onDataloggerManager(ConfigNode configNode) {
-        Intent firmInfo = new Intent(i(), DataLoggerInfoList.class);
-        firmInfo.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
-        a(firmInfo);
+        Intent firmInfo = new Intent(getActivity(), DataLoggerInfoList.class);
+        firmInfo.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        startActivity(firmInfo);
     }
 
     @Override
     public void onModbusConfig(ConfigNode configNode) {
-        Intent modbusSettings = new Intent(i(), ModBusConfigActivity.class);
-        modbusSettings.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
-        a(modbusSettings);
+        Intent modbusSettings = new Intent(getActivity(), ModBusConfigActivity.class);
+        modbusSettings.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        startActivity(modbusSettings);
     }
 
     @Override
     public void onModemConfig(ConfigNode configNode) {
-        Intent modemSettings = new Intent(i(), ModemConfigActivity.class);
-        modemSettings.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
-        a(modemSettings);
+        Intent modemSettings = new Intent(getActivity(), ModemConfigActivity.class);
+        modemSettings.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        startActivity(modemSettings);
     }
 
     @Override
     public void onStartMonitor(ConfigNode configNode) {
-        Intent monitor = new Intent(i(), CondorMonitorActivity.class);
-        monitor.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
-        a(monitor);
+        Intent monitor = new Intent(getActivity(), CondorMonitorActivity.class);
+        monitor.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        startActivity(monitor);
     }
 
     @Override
     public void onStartControl(ConfigNode configNode) {
-        Intent control = new Intent(i(), CondorControlActivity.class);
-        control.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
-        a(control);
+        Intent control = new Intent(getActivity(), CondorControlActivity.class);
+        control.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        startActivity(control);
     }
 
     @Override
     public void onStartTest(ConfigNode configNode) {
-        Intent test = new Intent(i(), CondorTestActivity.class);
-        test.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
-        a(test);
+        Intent test = new Intent(getActivity(), CondorTestActivity.class);
+        test.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        startActivity(test);
     }
 
     @Override
     public void onStartServiceMode(ConfigNode configNode) {
-        Intent serviceMode = new Intent(i(), CondorServiceModeActivity.class);
-        serviceMode.putExtra("Condor", treeDatabase.loadSensor(configNode.getId()));
-        a(serviceMode);
+        Intent serviceMode = new Intent(getActivity(), CondorServiceModeActivity.class);
+        serviceMode.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        startActivity(serviceMode);
     }
 
     @Override
     public void onUploadToCondor(ConfigNode configNode) {
-        MapStyleConfig config = treeDatabase.loadProject(configNode.getId());
+        MapStyleConfig config = treeDatabase.loadProject(configNode.getNodeId());
 
-        GeoPlace geoPlace = treeDatabase.folderDao.find(config.name2);
+        GeoPlace geoPlace = treeDatabase.folderDao.findByTreeNodeId(config.name2);
         if(geoPlace != null) {
-            Intent serverConfig = new Intent(i(), SetCondorConfigActivity.class);
+            Intent serverConfig = new Intent(getActivity(), SetCondorConfigActivity.class);
             serverConfig.putExtra("Condor", geoPlace);
             serverConfig.putExtra("Config", config);
             // Request 10001 marks this config active once the device screen returns RESULT_OK.
-            a(serverConfig, 10001);
+            startActivityForResult(serverConfig, 10001);
         }
 
     }
 
     @Override
     public void onDownloadFromCondor(ConfigNode configNode) {
-        GeoPlace geoPlace = treeDatabase.folderDao.find(configNode.getParentId());
+        GeoPlace geoPlace = treeDatabase.folderDao.findByTreeNodeId(configNode.getParentId());
         if(geoPlace != null) {
-            Intent condorConfig = new Intent(i(), GetCondorConfigActivity.class);
+            Intent condorConfig = new Intent(getActivity(), GetCondorConfigActivity.class);
             condorConfig.putExtra("Condor", geoPlace);
             condorConfig.putExtra("ConfigFolder", configNode);
             // Request 9002 adds the returned config under the selected folder node.
-            a(condorConfig, 9002);
+            startActivityForResult(condorConfig, 9002);
         }
     }
 
     @Override
     public void onUploadToServer(ConfigNode configNode) {
 
-        ((BaseActivity) i()).showConnectingDefault();
+        ((BaseActivity) getActivity()).showConnectingDefault();
 
         // Load, serialize and chunking all happen before any network call. Any failure there ends
         // the connecting state through delegateToHost and stops the upload.
         MapStyleConfig config = null;
         List<String> chunks = null;
         try {
-            config = treeDatabase.loadProject(configNode.getId());
-            byte[] bytes = new ClassSerializer(h()).serialize(config);
+            config = treeDatabase.loadProject(configNode.getNodeId());
+            List<byte[]> bytes = new ClassSerializer(getContext()).serialize(config);
             chunks = FileUtils.toChunks(bytes);
         } catch (Exception ex) {
             delegateToHost();
-            onHostViewEvent(S, a(R.string.error_unexpected));
+            onHostViewEvent(getView(), getString(R.string.error_unexpected));
             return;
         }
 
-        ConfigNode valveNode = treeDatabase.valveDao.findById(configNode.getCondorId());
+        ConfigNode valveNode = treeDatabase.valveDao.findById(configNode.getGroupId());
 
-        SessionInfo sessionInfo = new SessionInfo(config, valveNode.getDeviceId().intValue(), chunks);
-        Call<SessionInfo> call = SessionManager.getInstance(h()).getCondorService().uploadConfig(sessionInfo);
+        SessionInfo sessionInfo = new SessionInfo(config, valveNode.getReserveId().intValue(), chunks);
+        Call<SessionInfo> call = SessionManager.getInstance(getContext()).getCondorService().uploadConfig(sessionInfo);
         final MapStyleConfig currentConfig = config;
         call.enqueue(new Callback<SessionInfo>() {
             @Override
             public void onFailure(Call<SessionInfo> call, Throwable throwable) {
                 delegateToHost();
-                onHostViewEvent(S, a(R.string.error_server_connection));
+                onHostViewEvent(getView(), getString(R.string.error_server_connection));
             }
 
             @Override
@@ -470,15 +472,15 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
                     SessionInfo session = response.body();
 
-                    // The id the server returns is stored locally, which links the local config to
-                    // its server copy.
-                    currentConfig.setServerId(session.id);
-                    treeDatabase.projectDao.update(currentConfig);
+                    // The id the server returns is stored in the node's ServerId, which links the
+                    // local config to its server copy.
+                    currentConfig.setReserveId(session.id);
+                    treeDatabase.saveOrCreateProject(getContext(), currentConfig);
 
-                    onHostViewAction(S, a(R.string.success_upload_config));
+                    onHostViewAction(getView(), getString(R.string.success_upload_config));
 
                 } else {
-                    onHostViewEvent(S, a(R.string.error_server_request));
+                    onHostViewEvent(getView(), getString(R.string.error_server_request));
                 }
             }
         });
@@ -489,111 +491,111 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onDownloadFromServer(ConfigNode configNode) {
-        GeoPlace geoPlace = treeDatabase.folderDao.find(configNode.getParentId());
+        GeoPlace geoPlace = treeDatabase.folderDao.findByTreeNodeId(configNode.getParentId());
         if(geoPlace != null) {
-            Intent serverConfig = new Intent(i(), ConfigListActivity.class);
+            Intent serverConfig = new Intent(getActivity(), ConfigListActivity.class);
             serverConfig.putExtra("Condor", geoPlace);
             serverConfig.putExtra("ConfigFolder", configNode);
-            a(serverConfig, 9002);
+            startActivityForResult(serverConfig, 9002);
         }
     }
 
     @Override
     public void editType25(ConfigNode configNode) {
-        RelayNode relayNode = treeDatabase.loadTrigger(configNode.getId());
-        Intent editRelay = new Intent(i(), RelayActivity.class);
+        RelayNode relayNode = treeDatabase.loadTrigger(configNode.getNodeId());
+        Intent editRelay = new Intent(getActivity(), RelayActivity.class);
         editRelay.putExtra("Node", relayNode);
-        a(editRelay, 9003);
+        startActivityForResult(editRelay, 9003);
     }
 
     @Override
     public void editType23(ConfigNode configNode) {
-        DeviceConfig functionNode = treeDatabase.loadDatalog(configNode.getId());
-        Intent editFunction = new Intent(i(), FunctionActivity.class);
+        DeviceConfig functionNode = treeDatabase.loadDatalog(configNode.getNodeId());
+        Intent editFunction = new Intent(getActivity(), FunctionActivity.class);
         editFunction.putExtra("Node", functionNode);
-        a(editFunction, 9003);
+        startActivityForResult(editFunction, 9003);
     }
 
     @Override
     public void editType12(ConfigNode configNode) {
-        int sensorId = configNode.getCondorId();
+        int sensorId = configNode.getGroupId();
         GeoPlace sensor = treeDatabase.loadSensor(sensorId);
-        Integer modbusMode = sensor.modbusConfig.mode;
+        Integer modbusMode = sensor.icon.value3;
         // A Modbus mode of 0 blocks editing Modbus sensors. The mode is also passed to the edit
         // screen.
         if(modbusMode == 0) {
-            onHostViewEvent(S, a(R.string.error_modbus_disabled));
+            onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
             return;
 
         }
-        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getId());
+        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
 
-        Intent editModbusSensor = new Intent(i(), ModbusContactSensorActivity.class);
+        Intent editModbusSensor = new Intent(getActivity(), ModbusContactSensorActivity.class);
         editModbusSensor.putExtra("Node", sensorNode);
         editModbusSensor.putExtra("ModdusMode", modbusMode);
-        a(editModbusSensor, 9003);
+        startActivityForResult(editModbusSensor, 9003);
     }
 
     @Override
     public void editType11(ConfigNode configNode) {
-        int sensorId = configNode.getCondorId();
+        int sensorId = configNode.getGroupId();
         GeoPlace sensor = treeDatabase.loadSensor(sensorId);
-        Integer modbusMode = sensor.modbusConfig.mode;
+        Integer modbusMode = sensor.icon.value3;
         if(modbusMode == 0) {
-            onHostViewEvent(S, a(R.string.error_modbus_disabled));
+            onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
             return;
 
         }
-        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getId());
+        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
 
-        Intent editModbusSensor = new Intent(i(), ModbusAnalogSensorActivity.class);
+        Intent editModbusSensor = new Intent(getActivity(), ModbusAnalogSensorActivity.class);
         editModbusSensor.putExtra("Node", sensorNode);
         editModbusSensor.putExtra("ModdusMode", modbusMode);
-        a(editModbusSensor, 9003);
+        startActivityForResult(editModbusSensor, 9003);
     }
 
     @Override
     public void editType10(ConfigNode configNode) {
-        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getId());
-        Intent editContactSensor = new Intent(i(), ContactSensorActivity.class);
+        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
+        Intent editContactSensor = new Intent(getActivity(), ContactSensorActivity.class);
         editContactSensor.putExtra("Node", sensorNode);
-        a(editContactSensor, 9003);
+        startActivityForResult(editContactSensor, 9003);
     }
 
 
     @Override
     public void editType9(ConfigNode configNode) {
-        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getId());
-        Intent editPulseSensor = new Intent(i(), PulseSensorActivity.class);
+        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
+        Intent editPulseSensor = new Intent(getActivity(), PulseSensorActivity.class);
         editPulseSensor.putExtra("Node", sensorNode);
-        a(editPulseSensor, 9003);
+        startActivityForResult(editPulseSensor, 9003);
     }
 
     @Override
     public void editType8(ConfigNode configNode) {
-        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getId());
-        Intent editFrequencySensor = new Intent(i(), FrequencySensorActivity.class);
+        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
+        Intent editFrequencySensor = new Intent(getActivity(), FrequencySensorActivity.class);
         editFrequencySensor.putExtra("Node", sensorNode);
-        a(editFrequencySensor, 9003);
+        startActivityForResult(editFrequencySensor, 9003);
     }
 
     @Override
     public void editType7(ConfigNode configNode) {
-        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getId());
-        Intent editAnalogSensor = new Intent(i(), AnalogSensorActivity.class);
+        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
+        Intent editAnalogSensor = new Intent(getActivity(), AnalogSensorActivity.class);
         editAnalogSensor.putExtra("Node", sensorNode);
-        a(editAnalogSensor, 9003);
+        startActivityForResult(editAnalogSensor, 9003);
     }
 
     @Override
     public void editType5(ConfigNode configNode) {
-        MapStyleConfig config = treeDatabase.loadProjectBase(configNode.getId());
+        MapStyleConfig config = treeDatabase.loadProjectBase(configNode.getNodeId());
         launchWithNode(ConfigActivity.class, config, 9003);
     }
 
     @Override
     public void editType21(ConfigNode configNode) {
-        Schedule schedule = treeDatabase.loadChannel(configNode.getId());
+        Schedule schedule = treeDatabase.loadChannel(configNode.getNodeId());
 
         launchWithNode(ValveActivity.class, schedule, 9003);
     }
@@ -603,9 +605,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
      * flagged and later calls add nothing.
      */
     private void expandNode(TreeNode parent, ConfigNode configNode) {
-        if(!expandedIds.get(configNode.getId())) {
-            expandedIds.put(configNode.getId(), true);
-            for(ConfigNode child : treeDatabase.loadChildren(configNode.getId())) {
+        if(!expandedIds.get(configNode.getNodeId())) {
+            expandedIds.put(configNode.getNodeId(), true);
+            for(ConfigNode child : treeDatabase.loadSubItems(configNode.getNodeId())) {
                 parent.addChild(buildNode(child));
             }
         }
@@ -616,17 +618,17 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         // Critical alarms need a link of type 21 on the unit. The alarm's inputs (0) and outputs
         // (1) are loaded separately before the screen opens.
-        if(treeDatabase.hasLink(configNode.getUnitId(), 21)) {
-            ModuleSettings alarmSettings = treeDatabase.alarmDao.find(configNode.getUnitId(), type);
+        if(treeDatabase.hasLink(configNode.getConfigId(), 21)) {
+            ModuleSettings alarmSettings = treeDatabase.solenoidDao.getByConfigAndType(configNode.getConfigId(), type);
 
             alarmSettings.inputs = treeDatabase.loadValues(alarmSettings.index, 0);
             alarmSettings.outputs = treeDatabase.loadValues(alarmSettings.index, 1);
 
-            Intent alarm = new Intent(i(), CriticalAlarmActivity.class);
+            Intent alarm = new Intent(getActivity(), CriticalAlarmActivity.class);
             alarm.putExtra("Alarm", alarmSettings);
-            a(alarm, 9004);
+            startActivityForResult(alarm, 9004);
         } else {
-            onHostViewEvent(S, a(R.string.error_valve_required));
+            onHostViewEvent(getView(), getString(R.string.error_valve_required));
         }
     }
 
@@ -634,56 +636,56 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     public void editType33(ConfigNode configNode) {
         // Sensor alarm lists need the unit to have at least one child. Without one, the list
         // screen is never opened.
-        if(!treeDatabase.hasChildren(configNode.getUnitId())) {
-            onHostViewEvent(S, a(R.string.error_sensor_not_found));
+        if(!treeDatabase.hasChildren(configNode.getConfigId())) {
+            onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
             return;
         }
 
-        Intent modbusSettings = new Intent(i(), SensorAlarmListActivity.class);
-        a(modbusSettings, 9004);
+        Intent modbusSettings = new Intent(getActivity(), SensorAlarmListActivity.class);
+        startActivityForResult(modbusSettings, 9004);
     }
 
     @Override
     public void editType34(ConfigNode configNode) {
         // Set-point alarms need a type 23 link on the unit.
-        if(!treeDatabase.hasLink(configNode.getUnitId(), 23)) {
-            onHostViewEvent(S, a(R.string.error_function_not_found));
+        if(!treeDatabase.hasLink(configNode.getConfigId(), 23)) {
+            onHostViewEvent(getView(), getString(R.string.error_function_not_found));
             return;
         }
 
-        Intent modbusSettings = new Intent(i(), OutSetPointAlarmListActivity.class);
-        a(modbusSettings, 9004);
+        Intent modbusSettings = new Intent(getActivity(), OutSetPointAlarmListActivity.class);
+        startActivityForResult(modbusSettings, 9004);
     }
 
     @Override
     public void editType35(ConfigNode configNode) {
-        if(!treeDatabase.hasChildren(configNode.getUnitId())) {
-            onHostViewEvent(S, a(R.string.error_sensor_not_found));
+        if(!treeDatabase.hasChildren(configNode.getConfigId())) {
+            onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
             return;
         }
 
-        Intent modbusSettings = new Intent(i(), OutRangeAlarmListActivity.class);
-        a(modbusSettings, 9004);
+        Intent modbusSettings = new Intent(getActivity(), OutRangeAlarmListActivity.class);
+        startActivityForResult(modbusSettings, 9004);
     }
 
     @Override
     public void editType37(ConfigNode configNode) {
-        FlaggedNode datalogNode = treeDatabase.loadSchedule(configNode.getId());
-        Intent editDatalogChannel = new Intent(i(), DataLogChannelActivity.class);
+        FlaggedNode datalogNode = treeDatabase.loadSchedule(configNode.getNodeId());
+        Intent editDatalogChannel = new Intent(getActivity(), DataLogChannelActivity.class);
         editDatalogChannel.putExtra("Node", datalogNode);
-        a(editDatalogChannel, 9003);
+        startActivityForResult(editDatalogChannel, 9003);
     }
 
     private void launchWithConfig(Class activity, GeoPlace config) {
-        Intent monitor = new Intent(i(), activity);
+        Intent monitor = new Intent(getActivity(), activity);
         monitor.putExtra("Condor", config);
-        a(monitor);
+        startActivity(monitor);
     }
 
     private void launchWithNode(Class activity, ConfigNode config, int requestCode) {
-        Intent act = new Intent(i(), activity);
+        Intent act = new Intent(getActivity(), activity);
         act.putExtra("Node", config);
-        a(act, requestCode);
+        startActivityForResult(act, requestCode);
     }
 
     /**
@@ -694,21 +696,21 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     private void expandPath(List<Integer> ids, List<TreeNode> nodes, int index) {
         int id = ids.get(index);
         for(TreeNode child : nodes) {
-            ConfigNode configNode = (ConfigNode) child.value;
-            int nodeId = configNode.getId();
+            ConfigNode configNode = (ConfigNode) child.getValue();
+            int nodeId = configNode.getNodeId();
             if(nodeId == id) {
                 index++;
 
-                if(!child.expanded)
-                    treeView.expandNode(child, false);
+                if(!child.isExpanded())
+                    treeView.expandNode(child);
 
                 // index was already advanced, so this checks whether deeper ids remain.
                 if(ids.size() > index)
-                    expandPath(ids, Collections.unmodifiableList(child.children), index);
+                    expandPath(ids, Collections.unmodifiableList(child.getChildren()), index);
                 else
                     showNodeMenu(child);
-            } else if(child.expanded) {
-                treeView.collapseNode(child, false);
+            } else if(child.isExpanded()) {
+                treeView.collapseNode(child);
             }
         }
     }
@@ -717,19 +719,19 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         // Ids not yet loaded read as false. Loading them from the database also brings in the
         // newly added node, so it is added directly only when the children were loaded earlier.
         // This avoids adding it twice.
-        Boolean expanded = expandedIds.get(((ConfigNode)parent.value).getId());
+        Boolean expanded = expandedIds.get(((ConfigNode)parent.getValue()).getNodeId());
         if(!expanded) {
-            expandNode(parent, (ConfigNode) parent.value);
+            expandNode(parent, (ConfigNode) parent.getValue());
         } else {
             treeView.addNode(parent, buildNode(configNode));
         }
 
-        if(!parent.expanded)
-            treeView.expandNode(parent, false);
+        if(!parent.isExpanded())
+            treeView.expandNode(parent);
 
         // The parent now has at least one child, so its expand arrow must be visible even if it
         // had none before.
-        parent.viewHolder.getView().findViewById(R.id.image_node_expand).setVisibility(View.VISIBLE);
+        parent.getViewHolder().getView().findViewById(R.id.image_node_expand).setVisibility(View.VISIBLE);
     }
 
 
@@ -748,9 +750,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onAddValve(ConfigNode parentNode) {
-        // Only one valve is allowed, checked against the selected node's current children.
-        if(Collections.unmodifiableList(selectedNode.children).size() > 0) {
-            onHostViewEvent(S, a(R.string.error_max_valve));
+        // Only one valve is allowed, checked against the node's children in the database.
+        if(treeDatabase.loadSubItems(parentNode.getNodeId()).size() > 0) {
+            onHostViewEvent(getView(), getString(R.string.error_max_valve));
             return;
         }
 
@@ -787,57 +789,57 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void onAddModbusAnalogSensor(ConfigNode parentNode) {
 
-        int sensorId = parentNode.getCondorId();
+        int sensorId = parentNode.getGroupId();
         GeoPlace sensor = treeDatabase.loadSensor(sensorId);
 
-        Integer modbusMode = sensor.modbusConfig.mode;
+        Integer modbusMode = sensor.icon.value3;
         // Adding Modbus sensors is refused while the device's Modbus mode is 0.
         if(modbusMode == 0) {
-            onHostViewEvent(S, a(R.string.error_modbus_disabled));
+            onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
             return;
 
         }
 
         SensorNode sensorNode = new SensorNode(parentNode, Integer.valueOf(11), 0);
 
-        Intent modbusSettings = new Intent(i(), ModbusAnalogSensorActivity.class);
+        Intent modbusSettings = new Intent(getActivity(), ModbusAnalogSensorActivity.class);
         modbusSettings.putExtra("Node", sensorNode);
         modbusSettings.putExtra("ModdusMode", modbusMode);
-        a(modbusSettings, 9001);
+        startActivityForResult(modbusSettings, 9001);
     }
 
     @Override
     public void onAddModbusContactSensor(ConfigNode parentNode) {
 
-        int sensorId = parentNode.getCondorId();
+        int sensorId = parentNode.getGroupId();
         GeoPlace sensor = treeDatabase.loadSensor(sensorId);
 
-        Integer modbusMode = sensor.modbusConfig.mode;
+        Integer modbusMode = sensor.icon.value3;
         if(modbusMode == 0) {
-            onHostViewEvent(S, a(R.string.error_modbus_disabled));
+            onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
             return;
 
         }
 
         SensorNode sensorNode = new SensorNode(parentNode, Integer.valueOf(12), 3);
 
-        Intent modbusSettings = new Intent(i(), ModbusContactSensorActivity.class);
+        Intent modbusSettings = new Intent(getActivity(), ModbusContactSensorActivity.class);
         modbusSettings.putExtra("Node", sensorNode);
         modbusSettings.putExtra("ModdusMode", modbusMode);
-        a(modbusSettings, 9001);
+        startActivityForResult(modbusSettings, 9001);
     }
 
     @Override
     public void onAddFunction(ConfigNode parentNode) {
-        int unitId = parentNode.getUnitId();
+        int unitId = parentNode.getConfigId();
         // Functions need a sensor on the unit. At most 5 functions are allowed under the selected
         // node, so a 6th is refused.
         if(!treeDatabase.hasChildren(unitId)) {
-            onHostViewEvent(S, a(R.string.error_sensor_not_found));
+            onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
             return;
         }
-        if(Collections.unmodifiableList(selectedNode.children).size() >= 5) {
-            onHostViewEvent(S, a(R.string.error_max_function));
+        if(treeDatabase.loadSubItems(parentNode.getNodeId()).size() >= 5) {
+            onHostViewEvent(getView(), getString(R.string.error_max_function));
             return;
         }
 
@@ -848,8 +850,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void onAddRelay(ConfigNode parentNode) {
         // Only one relay is allowed under the selected node.
-        if(Collections.unmodifiableList(selectedNode.children).size() > 0) {
-            onHostViewEvent(S, a(R.string.error_max_relay));
+        if(treeDatabase.loadSubItems(parentNode.getNodeId()).size() > 0) {
+            onHostViewEvent(getView(), getString(R.string.error_max_relay));
             return;
         }
         RelayNode relayNode = new RelayNode(parentNode);
@@ -858,14 +860,14 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onAddDatalogChannel(ConfigNode parentNode) {
-        int unitId = parentNode.getUnitId();
+        int unitId = parentNode.getConfigId();
         if(!treeDatabase.hasChildren(unitId)) {
-            onHostViewEvent(S, a(R.string.error_sensor_not_found));
+            onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
             return;
         }
         // At most 5 datalog channels are allowed, and only when the unit has a sensor.
-        if(Collections.unmodifiableList(selectedNode.children).size() >= 5) {
-            onHostViewEvent(S, a(R.string.error_max_datalog_channel));
+        if(treeDatabase.loadSubItems(parentNode.getNodeId()).size() >= 5) {
+            onHostViewEvent(getView(), getString(R.string.error_max_datalog_channel));
             return;
         }
         FlaggedNode datalogNode = new FlaggedNode(parentNode);
@@ -877,11 +879,11 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         // Asks for confirmation first. Cancel does nothing, and OK deletes the node from the
         // database and then from the tree.
-        ji.a dialog = new ji.a(i(), R.style.InfoDialog)
-                .a(configNode.getName())
-                .b(a(R.string.dialog_message_delete_node))
-                .b(a(R.string.dialog_cancel), null)
-                .a(a(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.InfoDialog)
+                .setTitle(configNode.getName())
+                .setMessage(getString(R.string.dialog_message_delete_node))
+                .setNegativeButton(getString(R.string.dialog_cancel), null)
+                .setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         try {
@@ -893,53 +895,37 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                             database.valveDao.delete(configNode);
                             // a project also takes its child nodes of these types with it
                             if (configNode.getType() == 5) {
-                                database.valveDao.deleteChildrenOfType(configNode.getId(), Integer.valueOf(21));
-                                database.valveDao.deleteChildrenOfType(configNode.getId(), Integer.valueOf(25));
-                                database.valveDao.deleteChildrenOfType(configNode.getId(), Integer.valueOf(23));
-                                database.valveDao.deleteChildrenOfType(configNode.getId(), Integer.valueOf(37));
-                                database.valveDao.deleteChildren(configNode.getId());
+                                database.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(21));
+                                database.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(25));
+                                database.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(23));
+                                database.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(37));
+                                database.valveDao.deleteByConfigId(configNode.getNodeId());
                             }
                             treeDatabase.setTransactionSuccessful();
 
                             // The tree is updated from selectedNode, the node whose menu opened
                             // this dialog.
                             TreeNode currentNode = selectedNode;
-                            TreeNode parentNode = currentNode.parent;
-                            TreeAdapter adapter = treeView;
+                            TreeNode parentNode = currentNode.getParent();
+                            AndroidTreeView adapter = treeView;
 
-                            if(currentNode.parent != null) {
-                                int newIndex = -1;
-                                // Finds the child by tree id. The same index is then used to
-                                // remove its row view, which matches only because views are kept
-                                // in child order.
-                                for (int i = 0; i < parentNode.children.size(); i++) {
-                                    TreeNode node = parentNode.children.get(i);
-                                    if (currentNode.id == node.id) {
-                                        parentNode.children.remove(i);
-                                        newIndex = i;
-                                        break;
-                                    }
-                                }
-                                // Row views exist only while the parent is expanded, so a
-                                // collapsed parent has only its child list changed.
-                                if (parentNode.expanded && newIndex >= 0) {
-                                    adapter.getViewHolder(parentNode).getNodeItemsView().removeViewAt(newIndex);
-                                }
-                            }
+                            // Takes the node out of its parent, and its row out of the view
+                            // while the parent is expanded.
+                            adapter.removeNode(currentNode);
 
-                            List<TreeNode> children = Collections.unmodifiableList(parentNode.children);
+                            List<TreeNode> children = Collections.unmodifiableList(parentNode.getChildren());
                             // An emptied parent is collapsed and its expand arrow hidden.
                             // INVISIBLE keeps the arrow's space so the row does not shift.
                             if(children.isEmpty()) {
-                                if(parentNode.expanded) {
-                                    adapter.collapseNode(parentNode, false);
+                                if(parentNode.isExpanded()) {
+                                    adapter.collapseNode(parentNode);
                                 }
-                                parentNode.viewHolder.getView().findViewById(R.id.image_node_expand).setVisibility(View.INVISIBLE);
+                                parentNode.getViewHolder().getView().findViewById(R.id.image_node_expand).setVisibility(View.INVISIBLE);
                             }
 
-                            onHostViewAction(S, a(R.string.success_node_removed));
+                            onHostViewAction(getView(), getString(R.string.success_node_removed));
                         } catch (Exception ex) {
-                            onHostViewEvent(S, a(R.string.error_remove_node));
+                            onHostViewEvent(getView(), getString(R.string.error_remove_node));
 
                         } finally {
                             treeDatabase.endTransaction();
@@ -947,7 +933,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
                     }
                 });
-        dialog.a().show();
+        dialog.create().show();
     }
 
 

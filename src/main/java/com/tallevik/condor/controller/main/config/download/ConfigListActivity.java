@@ -3,6 +3,9 @@ package com.tallevik.condor.controller.main.config.download;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
@@ -19,14 +22,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AlertDialogCompat;
 import unnamed.BaseActivity;
 import unnamed.BinaryRecordDecoder;
 import unnamed.ConfigListAdapter;
 import unnamed.ConfigNode;
-import unnamed.DividerDecoration;
 import unnamed.FileUtils;
-import unnamed.ListItemAnimator;
 import unnamed.LocalDatabase;
 import unnamed.MapStyleConfig;
 import unnamed.SessionInfo;
@@ -65,7 +65,7 @@ public class ConfigListActivity extends BaseActivity implements ConfigListAdapte
                     // A decode error or a save error lands in the catch and shows a parse error;
                     // the finally still closes any transaction that was started.
                     try {
-                        byte[] configByte = FileUtils.toByteArray(session.content);
+                        List<byte[]> configByte = FileUtils.toByteArray(session.tags);
                         config = new BinaryRecordDecoder().parse(configByte);
                         // Every imported config is stored with a stroke width of 2, whatever the
                         // decoded value was.
@@ -77,11 +77,11 @@ public class ConfigListActivity extends BaseActivity implements ConfigListAdapte
                         db.saveProject(ConfigListActivity.this, configFolder, config);
                         // Marked successful only after saveProject returns, so a throw there
                         // leaves the transaction to end without commit.
-                        db.markTransactionSuccessful();
+                        db.setTransactionSuccessful();
 
                         // Shown only after the data is committed; dismissing it is the only way
                         // this path returns the config.
-                        AlertDialogCompat.Builder alertDialogBuilder = new AlertDialogCompat.Builder(
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                                 ConfigListActivity.this, R.style.SuccessDialog);
 
                         // Setting Dialog Title
@@ -152,9 +152,9 @@ public class ConfigListActivity extends BaseActivity implements ConfigListAdapte
         this.configs = new ArrayList<>();
 
         EmptyRecyclerView recyclerView = (EmptyRecyclerView) findViewById(R.id.recyclerview_config);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext()));
-        recyclerView.addItemDecoration(new DividerDecoration(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         View emptyView = findViewById(R.id.empty_view_config_list);
         // The recycler view shows this view while the list has no items, including before the
@@ -173,7 +173,7 @@ public class ConfigListActivity extends BaseActivity implements ConfigListAdapte
                     // Cleared before filling so that a repeated load does not duplicate entries.
                     ConfigListActivity.this.configs.clear();
                     ConfigListActivity.this.configs.addAll(response.body());
-                    ConfigListActivity.this.adapter.dataObservable.notifyChanged();
+                    ConfigListActivity.this.adapter.notifyDataSetChanged();
                 } else {
                     ConfigListActivity.this.showResponseError(response.code(), response.errorBody());
                 }
@@ -197,7 +197,7 @@ public class ConfigListActivity extends BaseActivity implements ConfigListAdapte
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // Both query callbacks apply the same filter, so typing and submitting behave
                 // alike.
                 adapter.getFilter().filter(s);
@@ -206,7 +206,7 @@ public class ConfigListActivity extends BaseActivity implements ConfigListAdapte
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 adapter.getFilter().filter(s);
                 return false;
             }
