@@ -155,6 +155,8 @@ public abstract class DatabaseSynchronizer {
 
 						ValueBlock alarm = new ValueBlock();
 						alarm.value2=(node.getNodeId());
+						// Modbus starts off (mode 0) on a new place; the screens read the mode as a number.
+						alarm.value3=0;
 						db.alarmDao.insert(alarm);
 						
 					}else{

@@ -178,6 +178,9 @@ public class LoginActivity extends ValidatedActivity implements View.OnClickList
             case R.id.button_login_submit:
                 validateAndSave();
                 break;
+            case R.id.imageview_login_logo:
+                startActivity(new Intent(this, RootLoginActivity.class));
+                break;
         }
     }
     //endregion
