@@ -27,7 +27,7 @@ public class PacketParser extends ByteCodec implements Serializable {
 
     /**
      * The frame's second byte selects the slot, and it is used both to look up an existing slot
-     * and to index settings.sources. Because it is a signed byte, values of 0x80 and above come
+     * and to index settings.overlays. Because it is a signed byte, values of 0x80 and above come
      * out negative.
      */
     public final Slot parseLogEntry(byte[] reading) {
@@ -48,7 +48,7 @@ public class PacketParser extends ByteCodec implements Serializable {
         // with the same id find and update this slot instead of adding a duplicate.
         if (slot == null) {
             slot = new Slot();
-            slot.source = doc.settings.sources.get(slotId);
+            slot.source = doc.settings.overlays.get(slotId);
             slot.source.setId(slotId);
             doc.slots.add(slot);
         }
@@ -87,7 +87,7 @@ public class PacketParser extends ByteCodec implements Serializable {
 
         // The byte is masked to read it as unsigned (0..255) and scaled by 0.1, so 0x7B becomes
         // 12.3.
-        status.voltage = (reading[1] & 0xFF) / 10.0;
+        status.batteryVoltage = (reading[1] & 0xFF) / 10.0;
 
         int hour = fromBcd(reading[2]);
         int min = fromBcd(reading[3]);
@@ -104,58 +104,58 @@ public class PacketParser extends ByteCodec implements Serializable {
         // This is a big-endian unsigned 32-bit count. Each byte is masked after shifting so that
         // sign extension of negative bytes cannot spill into the higher bits. A top byte of 0x80
         // or above makes the int negative.
-        status.totalCount = reading[8] << 24 & 0xFF000000 | reading[9] << 16 & 0xFF0000 | reading[10] << 8 & 0xFF00 | reading[11] & 0xFF;
+        status.cycleTimeMs = reading[8] << 24 & 0xFF000000 | reading[9] << 16 & 0xFF0000 | reading[10] << 8 & 0xFF00 | reading[11] & 0xFF;
         // This is a big-endian 16-bit count in the range 0..65535.
-        status.shortCount = reading[12] << 8 & 0xFF00 | reading[13] & 0xFF;
+        status.pulseTimeMs = reading[12] << 8 & 0xFF00 | reading[13] & 0xFF;
 
         // The top two bits of byte 14 give a mode from 0 to 3.
-        status.mode = (reading[14] & 0xC0) >> 6;
+        status.valveState = (reading[14] & 0xC0) >> 6;
 
-        status.statusBit5 = (reading[14] & 0x20) >> 5 == 1;
-        status.statusBit4 = (reading[14] & 0x10) >> 4 == 1;
-        status.statusBit3 = (reading[14] & 8) >> 3 == 1;
-        status.statusBit2 = (reading[14] & 4) >> 2 == 1;
-        status.statusBit1 = (reading[14] & 2) >> 1 == 1;
+        status.alarmActive = (reading[14] & 0x20) >> 5 == 1;
+        status.regulating = (reading[14] & 0x10) >> 4 == 1;
+        status.powerOn = (reading[14] & 8) >> 3 == 1;
+        status.batteryCharging = (reading[14] & 4) >> 2 == 1;
+        status.batteryPresent = (reading[14] & 2) >> 1 == 1;
         status.statusBit0 = (reading[14] & 1) == 1;
 
         // Each state is 0 when its enable bit is clear, otherwise 1 or 2 depending on the upper bit
         if ((reading[15] & 8) >> 3 == 0) {
-            status.outputState3 = 0;
+            status.closeLatchSolState = 0;
         } else {
             if ((reading[15] & 128) >> 7 == 1) {
-                status.outputState3 = 2;
+                status.closeLatchSolState = 2;
             } else {
-                status.outputState3 = 1;
+                status.closeLatchSolState = 1;
             }
         }
 
         if ((reading[15] & 4) >> 2 == 0) {
-            status.outputState2 = 0;
+            status.openLatchSolState = 0;
         } else {
             if ((reading[15] & 64) >> 6 == 1) {
-                status.outputState2 = 2;
+                status.openLatchSolState = 2;
             } else {
-                status.outputState2 = 1;
+                status.openLatchSolState = 1;
             }
         }
 
         if ((reading[15] & 2) >> 1 == 0) {
-            status.outputState1 = 0;
+            status.closeContSolState = 0;
         } else {
             if ((reading[15] & 32) >> 5 == 1) {
-                status.outputState1 = 2;
+                status.closeContSolState = 2;
             } else {
-                status.outputState1 = 1;
+                status.closeContSolState = 1;
             }
         }
 
         if ((reading[15] & 1) == 0) {
-            status.outputState0 = 0;
+            status.openContSolState = 0;
         } else {
             if ((reading[15] & 16) >> 4 == 1) {
-                status.outputState0 = 2;
+                status.openContSolState = 2;
             } else {
-                status.outputState0 = 1;
+                status.openContSolState = 1;
             }
         }
 
@@ -188,7 +188,7 @@ public class PacketParser extends ByteCodec implements Serializable {
 
         // The value is masked after the shift because the arithmetic shift copies the sign bit of
         // a negative byte. For example, 0xE0 >> 5 is -1, and masking with 7 turns it into 7.
-        status.activeSlot = reading[16] >> 5 & 7;
+        status.actionIndex = reading[16] >> 5 & 7;
         status.auxFlag = (reading[17] & 1) != 0;
 
         return status;
@@ -196,9 +196,9 @@ public class PacketParser extends ByteCodec implements Serializable {
 
     public final MonitorSnapshot parseClock(byte[] reading) {
         MonitorSnapshot status = device.state;
-        status.rawByte12 = reading[12];
-        status.rawByte13 = reading[13];
-        status.rawByte14 = reading[14];
+        status.versionMajor = reading[12];
+        status.versionMinor = reading[13];
+        status.versionPatch = reading[14];
 
         return status;
     }

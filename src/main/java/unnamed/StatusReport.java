@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Hardware test status from a 0x15 frame (ConfigParser.parseConfig).
+ */
+public class StatusReport {
+    public double primaryValue;
+    public double secondaryValue;
+    public double analogValue1;
+    public double analogValue2;
+    public double analogValue3;
+    public double analogValue4;
+    public boolean inputBit0;
+    public boolean inputBit1;
+    public boolean inputBit2;
+    public boolean inputBit3;
+    public boolean inputBit4;
+    public boolean inputBit5;
+    public boolean inputBit6;
+    public boolean inputBit7;
+    public String timestamp;
+}
