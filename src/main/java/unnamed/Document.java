@@ -44,7 +44,7 @@ public class Document implements Serializable {
                 idx = -1;
                 break;
             }
-            if ((slots.get(idx)).source.getId() == id) break;
+            if ((slots.get(idx)).source.getNodeId() == id) break;
             idx++;
         } while (true);
         if (idx >= 0) {

@@ -43,7 +43,7 @@ public final class EventLogParser extends ByteCodec {
                     if (!this.model.overlays.isEmpty()) {
                         record.details = String.format(this.context.getString(R.string.event_message_function_p_parameter_changed),
                                 this.model.overlays.get(bytes[11]).getName(),
-                                this.onRead(bytes, 12),
+                                readFloatBE(bytes, 12),
                                 (bytes[16] << 8) & 0xff00 | bytes[17] & 0xff,
                                 (bytes[18] << 8) & 0xff00 | bytes[19] & 0xff);
                     }
@@ -66,7 +66,7 @@ public final class EventLogParser extends ByteCodec {
                     if (!this.model.overlays.isEmpty()) {
                         record.details = String.format(this.context.getString(R.string.event_message_function_setpoint_changed),
                                 this.model.overlays.get(bytes[11]).getName(),
-                                this.onRead(bytes, 12));
+                                readFloatBE(bytes, 12));
                     }
                     break;
                 case 21:
@@ -138,7 +138,7 @@ public final class EventLogParser extends ByteCodec {
                     if (!this.model.overlays.isEmpty()) {
                         record.details = String.format(this.context.getString(R.string.event_message_function_setpoint_changed),
                                 this.model.overlays.get(bytes[11]).getName(),
-                                this.onRead(bytes, 12));
+                                readFloatBE(bytes, 12));
                     }
                     break;
                 case 9:

@@ -38,7 +38,7 @@ public class PacketParser extends ByteCodec implements Serializable {
         // Reuse the slot already known for this id, if any
         for (Iterator<Slot> it = doc.slots.iterator(); it.hasNext();) {
             Slot s = it.next();
-            if (s.source.getId().intValue() == slotId) {
+            if (s.source.getNodeId().intValue() == slotId) {
                 slot = s;
                 break;
             }
@@ -49,7 +49,7 @@ public class PacketParser extends ByteCodec implements Serializable {
         if (slot == null) {
             slot = new Slot();
             slot.source = doc.settings.overlays.get(slotId);
-            slot.source.setId(slotId);
+            slot.source.setNodeId(slotId);
             doc.slots.add(slot);
         }
 
