@@ -219,12 +219,12 @@ public final class BinaryRecordDecoder extends ByteCodec {
             Double value  = readFloatBE(rec, pos);
             Integer offset = ((rec[pos + 4] << 8) & 0xFF00) | (rec[pos + 5] & 0xFF);
 
-            entity.nodesC.get(channelRef).childItems.add(
+            entity.nodesC.get(channelRef).measurements.add(
                     Measurement.fromStartAmount(value, offset)
             );
             // The size check counts everything already in the list, including entries from earlier
             // records, so the expected count from [3] is a total, not a per-record figure.
-            if (entity.nodesC.get(channelRef).childItems.size() == cascadeType) break;
+            if (entity.nodesC.get(channelRef).measurements.size() == cascadeType) break;
             if (count == 2) break;
             pos += bytesPerSample;
             count++;
@@ -780,7 +780,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     break;
 
                 case 0x20: {
-                    model.setKind(5);
+                    model.setType(5);
                     model.setName(readCString(rec, 1));
                     break;
                 }
@@ -804,35 +804,35 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // Schedule timing
                     Schedule schedule = model.getLayout();
                     // The casts keep the sign, so bytes 0x80 and above become negative.
-                    schedule.slot = (int) rec[2];
-                    schedule.duration = ((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF);
+                    schedule.mode = (int) rec[2];
+                    schedule.rowHeight = ((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF);
                     // Bits 2-1 of [5] give a mode of 0..3.
-                    schedule.setMode((rec[5] & 0x06) >> 1);
-                    schedule.repeating = (rec[5] & 0x08) >> 3 == 1;
-                    schedule.suspended = (rec[5] & 0x10) >> 4 == 1;
+                    schedule.setColumns((rec[5] & 0x06) >> 1);
+                    schedule.frozen = (rec[5] & 0x08) >> 3 == 1;
+                    schedule.hidden = (rec[5] & 0x10) >> 4 == 1;
                     // Bit 0 overrides the mode
                     if ((rec[5] & 0x01) == 1) {
-                        schedule.setMode(4);
+                        schedule.setColumns(4);
                     }
                     break;
                 }
                 case 0x52: {
                     // Schedule flags
                     Schedule schedule = model.getLayout();
-                    schedule.firstSource = rec[2] & 0x01;
-                    schedule.secondSource = (rec[2] & 0x10) >> 4;
-                    schedule.firstActive = (rec[2] & 0x02) >> 1 == 1;
-                    schedule.secondActive = (rec[2] & 0x20) >> 5 == 1;
-                    schedule.locked = (rec[2] & 0x08) >> 3 == 1;
-                    schedule.visible = (rec[2] & 0x80) >> 7 == 1;
-                    schedule.level = rec[3] & 0xFF;
+                    schedule.offset = rec[2] & 0x01;
+                    schedule.count = (rec[2] & 0x10) >> 4;
+                    schedule.showLegend = (rec[2] & 0x02) >> 1 == 1;
+                    schedule.autoScale = (rec[2] & 0x20) >> 5 == 1;
+                    schedule.showLabels = (rec[2] & 0x08) >> 3 == 1;
+                    schedule.showGrid = (rec[2] & 0x80) >> 7 == 1;
+                    schedule.colWidth = rec[3] & 0xFF;
                     break;
                 }
                 // A port's kind drives the later 0x61, 0x62 and 0x63 records, so this record must
                 // come first for that port index.
                 case (int)0x60: { // Port definition
-                        var spec_list_res = model.markers;
-                        var spec_list_resource = new SensorNode();
+                        List<SensorNode> spec_list_res = model.markers;
+                        SensorNode spec_list_resource = new SensorNode();
                         int spec_port = (int) rec[1];
                         spec_list_resource.portIndex = spec_port;
                         spec_list_resource.setName(readCString(rec, 2));
@@ -847,21 +847,21 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         // kinds 7..10 and modes 0..3. Resolution is kept only for kind 11.
                         if(spec_port_type == 1){
                             if(modbus_register_count == 0){
-                                spec_list_resource.setKind(11);
-                                spec_list_resource.setMode(0);
+                                spec_list_resource.setType(11);
+                                spec_list_resource.mode = 0;
                                 spec_list_resource.averageCount = spec_port_resolution;
                             }
-                            else{ spec_list_resource.setKind(12); spec_list_resource.setMode(3); }
+                            else{ spec_list_resource.setType(12); spec_list_resource.mode = 3; }
                         }
                         else{
-                            if(modbus_register_count == 0){ spec_list_resource.setKind(7); spec_list_resource.setMode(0); }
+                            if(modbus_register_count == 0){ spec_list_resource.setType(7); spec_list_resource.mode = 0; }
                             else if(modbus_register_count == 1){
-                                spec_list_resource.setKind(8); spec_list_resource.setMode(1);
+                                spec_list_resource.setType(8); spec_list_resource.mode = 1;
                             }
                             else if(modbus_register_count == 2){
-                                spec_list_resource.setKind(9); spec_list_resource.setMode(2);
+                                spec_list_resource.setType(9); spec_list_resource.mode = 2;
                             }
-                            else if(modbus_register_count == 3){ spec_list_resource.setKind(10); spec_list_resource.setMode(3); }
+                            else if(modbus_register_count == 3){ spec_list_resource.setType(10); spec_list_resource.mode = 3; }
                         }
                         spec_list_resource.enabled = show_modbus_register_count;
                         spec_list_resource.precision = rec[19] & 0xFF;
@@ -871,7 +871,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 case (int)0x61: { // Port details for the port id in [1]
                     // Returns null, and the next line fails, if no 0x60 record defined this port.
-                    var spec_list_item_name = findById((int) rec[1]);
+                    SensorNode spec_list_item_name = findById((int) rec[1]);
                     spec_list_item_name.unit = readCString(rec, 2);
                     spec_list_item_name.unitIndex = (int) rec[14];
 
@@ -881,7 +881,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         spec_list_item_name.thresholdLow = (int) rec[15];
                         spec_list_item_name.thresholdHigh = (int) rec[16];
                         spec_list_item_name.filterTime = ((rec[17] << 8) & 0xFF00) | (rec[18] & 0xFF);
-                        if (spec_list_item_name.getKind() == 11) {
+                        if (spec_list_item_name.getType() == 11) {
                             spec_list_item_name.extraMode = (int) rec[19];
 
                         }
@@ -889,33 +889,33 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     break;
                 }
                 case (int)0x62: { // Port calibration values (BE floats)
-                    var spec_basic_port_findId = findById((int) rec[1]);
-                    spec_basic_port_findId.setGain(readFloatBE(rec, 2));
-                    spec_basic_port_findId.setLowLimit(readFloatBE(rec, 6));
-                    spec_basic_port_findId.setZeroOffset(readFloatBE(rec, 10));
-                    spec_basic_port_findId.setHighLimit(readFloatBE(rec, 14));
+                    SensorNode spec_basic_port_findId = findById((int) rec[1]);
+                    spec_basic_port_findId.gain = readFloatBE(rec, 2);
+                    spec_basic_port_findId.lowLimit = readFloatBE(rec, 6);
+                    spec_basic_port_findId.zeroOffset = readFloatBE(rec, 10);
+                    spec_basic_port_findId.highLimit = readFloatBE(rec, 14);
                     // Bytes [18-19] are a delay only for kind 7 ports.
-                    if(spec_basic_port_findId.getKind() == 7){ spec_basic_port_findId.delay = ((rec[18] << 8) & 0xFF00) | (rec[19] & 0xFF); }
+                    if(spec_basic_port_findId.getType() == 7){ spec_basic_port_findId.delay = ((rec[18] << 8) & 0xFF00) | (rec[19] & 0xFF); }
                     break;
                 }
                 case (int)0x63: { // Port scaling, layout depends on the port kind
-                    var spec_advanced_port_findById = findById((int) rec[1]);
+                    SensorNode spec_advanced_port_findById = findById((int) rec[1]);
                     // Kind 8 stores gain and zero offset as unsigned 16-bit integers, and the
                     // limits as floats. Kind 9 fixes the gain at 1.0 and reads a float raw value
                     // at [10] that overlaps where kind 8 keeps its high limit. Other kinds read
                     // nothing.
-                    if(spec_advanced_port_findById.getKind() == 8){
-                        spec_advanced_port_findById.setGain(Double.valueOf(Integer.valueOf(((rec[2] << 8) & 0xFF00) | (rec[3] & 0xFF)).doubleValue())); // Unsigned short
-                        spec_advanced_port_findById.setLowLimit(readFloatBE(rec, 4));
-                        spec_advanced_port_findById.setZeroOffset(Double.valueOf(Integer.valueOf(((rec[8] << 8) & 0xFF00) | (rec[9] & 0xFF)).doubleValue())); // Unsigned short.
-                        spec_advanced_port_findById.setHighLimit(readFloatBE(rec, 10));
+                    if(spec_advanced_port_findById.getType() == 8){
+                        spec_advanced_port_findById.gain = Double.valueOf(Integer.valueOf(((rec[2] << 8) & 0xFF00) | (rec[3] & 0xFF)).doubleValue()); // Unsigned short
+                        spec_advanced_port_findById.lowLimit = readFloatBE(rec, 4);
+                        spec_advanced_port_findById.zeroOffset = Double.valueOf(Integer.valueOf(((rec[8] << 8) & 0xFF00) | (rec[9] & 0xFF)).doubleValue()); // Unsigned short.
+                        spec_advanced_port_findById.highLimit = readFloatBE(rec, 10);
 
                     }
-                    else if(spec_advanced_port_findById.getKind() == 9){
-                        spec_advanced_port_findById.setGain(Double.valueOf(1.0));
+                    else if(spec_advanced_port_findById.getType() == 9){
+                        spec_advanced_port_findById.gain = Double.valueOf(1.0);
 
                         spec_advanced_port_findById.rawValue = readFloatBE(rec, 10);
-                        spec_advanced_port_findById.setLowLimit(readFloatBE(rec, 14));
+                        spec_advanced_port_findById.lowLimit = readFloatBE(rec, 14);
                         spec_advanced_port_findById.channelIndex = (int) rec[18];
                     }
                     break;
@@ -930,20 +930,20 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // signed byte and are skipped too.
                     if (firstId > 0) {
                         AlarmLimit entry = new AlarmLimit();
-                        entry.setId(Integer.valueOf(firstId));
-                        entry.setLevel(level);
-                        entry.setValue(readFloatBE(rec, 4));
+                        entry.thresholdLevel = Integer.valueOf(firstId);
+                        entry.alarmId = level;
+                        entry.deadband = readFloatBE(rec, 4);
                         // Side 0 is the entry at [3..7] and side 1 is the one at [8..12].
-                        entry.setSide(0);
+                        entry.delaySeconds = 0;
                         addEntry(nodeType, nodeIdx, entry);
                     }
                     byte secondId = rec[8];
                     if (secondId > 0) {
                         AlarmLimit entry = new AlarmLimit();
-                        entry.setId(Integer.valueOf(secondId));
-                        entry.setLevel(level);
-                        entry.setValue(readFloatBE(rec, 9));
-                        entry.setSide(1);
+                        entry.thresholdLevel = Integer.valueOf(secondId);
+                        entry.alarmId = level;
+                        entry.deadband = readFloatBE(rec, 9);
+                        entry.delaySeconds = 1;
                         addEntry(nodeType, nodeIdx, entry);
                     }
                     break;
@@ -978,7 +978,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     break;
                 }
                 case (int)0x70: { // Module Config
-                    var spec_mod_cfg = model.getLayers();
+                    List<ModuleSettings> spec_mod_cfg = model.getLayers();
 
                     // Layers are appended in record order. Later 0x71 and 0x73 records find them
                     // by address and count, so duplicates resolve to the first one added.
@@ -1047,51 +1047,51 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     break;
                 case (int)0x30: {
                     // Overlay header
-                    var overlays = model.getOverlays();
+                    List<DeviceConfig> overlays = model.getOverlays();
                     DeviceConfig overlay = new DeviceConfig();
-                    overlay.step = rec[2] & 0x03;
-                    overlay.pinned = ((rec[2] & 0x04) >> 2) == 1;
+                    overlay.priority = rec[2] & 0x03;
+                    overlay.paused = ((rec[2] & 0x04) >> 2) == 1;
                     overlay.locked = ((rec[2] & 0x08) >> 3) == 1;
                     overlay.setName(readCString(rec, 3));
-                    overlay.setEnabled(true);
+                    overlay.enabled = true;
                     overlays.add(overlay);
                     break;
                 }
                 case (int)0x31: {
                     // Overlay settings
                     DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(rec[1]);
-                    overlay.setKind(Integer.valueOf(rec[2] & 0x0F));
-                    overlay.setVariant(Integer.valueOf((rec[2] & 0x30) >> 4));
-                    overlay.setValue(readFloatBE(rec, 3));
+                    overlay.hold = rec[2] & 0x0F;
+                    overlay.threshold = (rec[2] & 0x30) >> 4;
+                    overlay.gain = readFloatBE(rec, 3);
                     // Period and limit mode are unsigned 16-bit values.
-                    overlay.setPeriod(Integer.valueOf(((rec[7] << 8) & 0xFF00) | (rec[8] & 0xFF)));
-                    overlay.setLimitMode(Integer.valueOf(((rec[9] << 8) & 0xFF00) | (rec[10] & 0xFF)));
-                    // Limit mode 1 carries the low limit, 2 the high limit, 3 both
-                    if (overlay.getLimitMode().intValue() == 1 || overlay.getLimitMode().intValue() == 3) {
-                        overlay.setLowLimit(Integer.valueOf(((rec[11] << 8) & 0xFF00) | (rec[12] & 0xFF)));
+                    overlay.timeout = ((rec[7] << 8) & 0xFF00) | (rec[8] & 0xFF);
+                    overlay.interval = ((rec[9] << 8) & 0xFF00) | (rec[10] & 0xFF);
+                    // Controller type 1 carries the low limit, 2 the high limit, 3 both
+                    if (overlay.threshold == 1 || overlay.threshold == 3) {
+                        overlay.low = ((rec[11] << 8) & 0xFF00) | (rec[12] & 0xFF);
                     }
-                    if (overlay.getLimitMode().intValue() == 2 || overlay.getLimitMode().intValue() == 3) {
-                        overlay.setHighLimit(Integer.valueOf(((rec[13] << 8) & 0xFF00) | (rec[14] & 0xFF)));
+                    if (overlay.threshold == 2 || overlay.threshold == 3) {
+                        overlay.high = ((rec[13] << 8) & 0xFF00) | (rec[14] & 0xFF);
                     }
                     break;
                 }
                 case (int)0x32: {
                     // Overlay dimensions
                     DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(rec[1]);
-                    overlay.setWidth(Integer.valueOf(rec[2]));
-                    overlay.setOffset(readFloatBE(rec, 3));
-                    overlay.setDirty((rec[7] & 0x01) == 1);
-                    // The height byte is read only when the dirty bit is set.
-                    if (overlay.getDirty()) {
-                        overlay.setHeight(Integer.valueOf(rec[8]));
+                    overlay.mode = Integer.valueOf(rec[2]);
+                    overlay.ratio = readFloatBE(rec, 3);
+                    overlay.active = (rec[7] & 0x01) == 1;
+                    // The remote sensor byte is read only when the remote input bit is set.
+                    if (overlay.active) {
+                        overlay.delay = Integer.valueOf(rec[8]);
                     }
                     break;
                 }
                 // 0xa0 as a signed byte is -96.
                 case -96: {
                     // Group header (0xa0)
-                    var spec_group1 = model.getGroups();
-                    var spec_zone1 = new FlaggedNode();
+                    List<FlaggedNode> spec_group1 = model.getGroups();
+                    FlaggedNode spec_zone1 = new FlaggedNode();
                     spec_zone1.setStep(rec[2] & 0x03);
                     spec_zone1.setPinned(((rec[2] & 0x04) >> 2) == 1);
                     spec_zone1.setLocked(((rec[2] & 0x08) >> 3) == 1);

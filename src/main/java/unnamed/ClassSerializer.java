@@ -29,7 +29,7 @@ public class ClassSerializer extends ByteCodec {
         if (node.address.intValue() == 23) {
             operand = Integer.valueOf(23 + findIndex(23, node.count));
         } else if (node.address.intValue() == 1) {
-            operand = registry.treeNodeDao.findById(node.count).code;
+            operand = registry.treeNodeDao.findByTreeNodeId(node.count).portIndex;
         } else {
             operand = node.address;
         }
@@ -64,15 +64,15 @@ public class ClassSerializer extends ByteCodec {
             case 23: {
                 i = 0;
                 List<DeviceConfig> entries = classDef.overlays;
-                while (i < entries.size() && !entries.get(i).getId().equals(pnum)) {
+                while (i < entries.size() && !entries.get(i).getNodeId().equals(pnum)) {
                     i++;
                 }
             }
             break;
             case 37: {
                 i = 0;
-                List<MapNode> features = classDef.groups;
-                while (i < features.size() && !features.get(i).getId().equals(pnum)) {
+                List<FlaggedNode> features = classDef.groups;
+                while (i < features.size() && !features.get(i).getNodeId().equals(pnum)) {
                     i++;
                 }
             }
@@ -97,7 +97,7 @@ public class ClassSerializer extends ByteCodec {
             // and bit 5 the enabled flag. For example, enabled with mode 2 and format 1 gives 0x20
             // | 0x10 | 0x02 | 1 = 0x33.
             info[18] = (byte) ((field.enabled.booleanValue() ? 1 : 0) << 5 & 0x20 | field.mode.intValue() << 3 & 0x18
-                    | field.getFormat() << 1 & 6 | 1);
+                    | field.getModbusFlag() << 1 & 6 | 1);
             // Average count goes in bits 6-7. A count of 3 turns 0x33 into 0xF3.
             if (field.averageCount != null) {
                 info[18] = (byte) ((field.averageCount.intValue() & 3) << 6 | info[18]);
@@ -176,7 +176,7 @@ public class ClassSerializer extends ByteCodec {
                     System.arraycopy(highValue, 0, data, 10, 4);
                 } else if (field.getType().intValue() == 9) {
                     byte[] baseValue = new byte[4];
-                    ByteBuffer.wrap(baseValue).putFloat(field.getBaseValue().floatValue());
+                    ByteBuffer.wrap(baseValue).putFloat(field.gain.floatValue());
                     System.arraycopy(baseValue, 0, data, 4, 4);
                     byte[] rawValue = new byte[4];
                     ByteBuffer.wrap(rawValue).putFloat(field.rawValue.floatValue());
@@ -382,8 +382,8 @@ public class ClassSerializer extends ByteCodec {
         data[2] |= (group << 6) | (timeout << 4) | segmentItems.size();
         for (int i = 0; i < segmentItems.size(); i++) {
             CompositeKey job = segmentItems.get(i);
-            data[position] = (byte) (typeCode(job.targetType) << 4 | findIndex(job.targetType, job.targetId));
-            data[position + 1] = job.value.byteValue();
+            data[position] = (byte) (typeCode(job.fifth) << 4 | findIndex(job.fifth, job.fourth));
+            data[position + 1] = job.third.byteValue();
             position += 2;
         }
         return data;
@@ -403,8 +403,8 @@ public class ClassSerializer extends ByteCodec {
         int position = 3;
         for (int i = 0; i < segmentItems.size(); i++) {
             CompositeKey job = segmentItems.get(i);
-            data[position] = (byte) (typeCode(job.targetType) << 4 | findIndex(job.targetType, job.targetId));
-            data[position + 1] = job.value.byteValue();
+            data[position] = (byte) (typeCode(job.fifth) << 4 | findIndex(job.fifth, job.fourth));
+            data[position + 1] = job.third.byteValue();
             position += 2;
         }
         return data;
@@ -417,19 +417,19 @@ public class ClassSerializer extends ByteCodec {
         data[1] = (byte) port;
         // The port is taken from the first limit only, which is valid because every caller passes
         // a run that shares one sensor id.
-        int nextSignal = findFieldIndex(floatPair.get(0).sensorId.intValue()).intValue() << 3;
+        int nextSignal = findFieldIndex(floatPair.get(0).alarmId.intValue()).intValue() << 3;
         signal = signal | nextSignal;
         data[2] = (byte) signal;
         for (int i = 0; i < floatPair.size(); i++) {
-            if (floatPair.get(i).slot.intValue() == 0) {
-                data[3] = floatPair.get(i).code.byteValue();
+            if (floatPair.get(i).delaySeconds.intValue() == 0) {
+                data[3] = floatPair.get(i).thresholdLevel.byteValue();
                 byte[] value = new byte[4];
-                ByteBuffer.wrap(value).putFloat(floatPair.get(i).value.floatValue());
+                ByteBuffer.wrap(value).putFloat(floatPair.get(i).deadband.floatValue());
                 System.arraycopy(value, 0, data, 4, 4);
-            } else if (floatPair.get(i).slot.intValue() == 1) {
-                data[8] = floatPair.get(i).code.byteValue();
+            } else if (floatPair.get(i).delaySeconds.intValue() == 1) {
+                data[8] = floatPair.get(i).thresholdLevel.byteValue();
                 byte[] value = new byte[4];
-                ByteBuffer.wrap(value).putFloat(floatPair.get(i).value.floatValue());
+                ByteBuffer.wrap(value).putFloat(floatPair.get(i).deadband.floatValue());
                 System.arraycopy(value, 0, data, 9, 4);
             }
         }
@@ -452,7 +452,7 @@ public class ClassSerializer extends ByteCodec {
             header[0] = 0x30;
             header[1] = groupKey;
             // Bit 3 holds the secondary flag, bit 2 the primary flag and bits 0-1 the mode.
-            header[2] = (byte) (((globalData.secondaryFlag.booleanValue() ? 1 : 0) << 3) | ((globalData.primaryFlag.booleanValue() ? 1 : 0) << 2) | globalData.mode.intValue() & 3);
+            header[2] = (byte) (((globalData.locked.booleanValue() ? 1 : 0) << 3) | ((globalData.paused.booleanValue() ? 1 : 0) << 2) | globalData.priority.intValue() & 3);
             byte[] name = globalData.getName().getBytes();
             System.arraycopy(globalData.getName().getBytes(), 0, header, 3, name.length);
             // Every header repeats the total number of overlays.
@@ -462,44 +462,44 @@ public class ClassSerializer extends ByteCodec {
             byte[] tolerance = new byte[15];
             tolerance[0] = 0x31;
             tolerance[1] = groupKey;
-            tolerance[2] = (byte) (globalData.limitType.intValue() << 4 | globalData.limitMode.intValue());
+            tolerance[2] = (byte) (globalData.threshold.intValue() << 4 | globalData.hold.intValue());
             byte[] setpointValue = new byte[4];
-            ByteBuffer.wrap(setpointValue).putFloat(globalData.setpoint.floatValue());
+            ByteBuffer.wrap(setpointValue).putFloat(globalData.gain.floatValue());
             System.arraycopy(setpointValue, 0, tolerance, 3, 4);
-            tolerance[7] = highByte(globalData.minValue.intValue());
-            tolerance[8] = (byte) (globalData.minValue.intValue() & 0xff);
-            tolerance[9] = highByte(globalData.maxValue.intValue());
-            tolerance[10] = (byte) (globalData.maxValue.intValue() & 0xff);
-            // Limit type 1 sends only the low limit, type 2 only the high limit, and type 3 both.
+            tolerance[7] = highByte(globalData.timeout.intValue());
+            tolerance[8] = (byte) (globalData.timeout.intValue() & 0xff);
+            tolerance[9] = highByte(globalData.interval.intValue());
+            tolerance[10] = (byte) (globalData.interval.intValue() & 0xff);
+            // Controller type 1 sends only the low limit, type 2 only the high limit, and type 3 both.
             // Any other type leaves bytes 11-14 zero.
-            if (globalData.limitType.intValue() == 1 || globalData.limitType.intValue() == 3) {
-                tolerance[11] = highByte(globalData.lowLimit.intValue());
-                tolerance[12] = (byte) (globalData.lowLimit.intValue() & 0xff);
+            if (globalData.threshold.intValue() == 1 || globalData.threshold.intValue() == 3) {
+                tolerance[11] = highByte(globalData.low.intValue());
+                tolerance[12] = (byte) (globalData.low.intValue() & 0xff);
             }
-            if (globalData.limitType.intValue() == 2 || globalData.limitType.intValue() == 3) {
-                tolerance[13] = highByte(globalData.highLimit.intValue());
-                tolerance[14] = (byte) (globalData.highLimit.intValue() & 0xff);
+            if (globalData.threshold.intValue() == 2 || globalData.threshold.intValue() == 3) {
+                tolerance[13] = highByte(globalData.high.intValue());
+                tolerance[14] = (byte) (globalData.high.intValue() & 0xff);
             }
             output.add(tolerance);
 
             byte[] definition = new byte[9];
             definition[0] = 0x32;
             definition[1] = groupKey;
-            definition[2] = findFieldIndex(globalData.sensorId.intValue()).byteValue();
+            definition[2] = findFieldIndex(globalData.mode.intValue()).byteValue();
             byte[] floatValue = new byte[4];
-            ByteBuffer.wrap(floatValue).putFloat(globalData.hysteresis.floatValue());
+            ByteBuffer.wrap(floatValue).putFloat(globalData.ratio.floatValue());
             System.arraycopy(floatValue, 0, definition, 3, 4);
-            definition[7] = (byte) (0 | (globalData.inverted.booleanValue() ? 1 : 0));
-            if (globalData.secondarySensorId != null) {
-                definition[8] = findFieldIndex(globalData.secondarySensorId.intValue()).byteValue();
+            definition[7] = (byte) (0 | (globalData.active.booleanValue() ? 1 : 0));
+            if (globalData.delay != null) {
+                definition[8] = findFieldIndex(globalData.delay.intValue()).byteValue();
             }
             output.add(definition);
 
-            writeMethods((byte) 0, baseIndex, globalData.firstChannels);
-            writeMethods((byte) 0, baseIndex, globalData.secondChannels);
-            writeMethods((byte) 0, baseIndex, globalData.thirdChannels);
-            writeConstGroups((byte) 0, baseIndex, globalData.limits);
-            writeGroups((byte) 0, baseIndex, globalData.links);
+            writeMethods((byte) 0, baseIndex, globalData.alerts);
+            writeMethods((byte) 0, baseIndex, globalData.warnings);
+            writeMethods((byte) 0, baseIndex, globalData.faults);
+            writeConstGroups((byte) 0, baseIndex, globalData.schedules);
+            writeGroups((byte) 0, baseIndex, globalData.relays);
         }
     }
 
@@ -509,10 +509,10 @@ public class ClassSerializer extends ByteCodec {
         int dataSize = constants.size();
         if (dataSize > 0) {
             int segmentStart = 0;
-            int segmentGroup = constants.get(0).sensorId;
+            int segmentGroup = constants.get(0).alarmId;
             int segmentKey;
             for (int i = 1; i < dataSize; i++) {
-                segmentKey = constants.get(i).sensorId;
+                segmentKey = constants.get(i).alarmId;
                 if (segmentKey != segmentGroup) {
                     output.add(makeFieldRecord(constants.subList(segmentStart, i), groupType, groupKey));
                     segmentStart = i;
@@ -558,13 +558,13 @@ public class ClassSerializer extends ByteCodec {
     private void writeImports() {
         int groupCount = classDef.groups.size();
         for (int baseIndex = 0; baseIndex < groupCount; baseIndex++) {
-            MapNode gmap = classDef.groups.get(baseIndex);
+            FlaggedNode gmap = classDef.groups.get(baseIndex);
 
             byte groupKey = (byte) baseIndex;
             byte[] header = new byte[20];
             header[0] = (byte) 0xA0;
             header[1] = groupKey;
-            header[2] = (byte) (((gmap.secondaryFlag.booleanValue() ? 1 : 0) << 3) | ((gmap.primaryFlag.booleanValue() ? 1 : 0) << 2) | gmap.mode.intValue() & 3);
+            header[2] = (byte) (((gmap.locked.booleanValue() ? 1 : 0) << 3) | ((gmap.pinned.booleanValue() ? 1 : 0) << 2) | gmap.step.intValue() & 3);
             System.arraycopy(gmap.getName().getBytes(), 0, header, 3, gmap.getName().getBytes().length);
             header[19] = (byte) groupCount;
             output.add(header);
@@ -572,20 +572,20 @@ public class ClassSerializer extends ByteCodec {
             byte[] definition = new byte[7];
             definition[0] = (byte) 0xA1;
             definition[1] = groupKey;
-            definition[2] = findFieldIndex(gmap.sensorId.intValue()).byteValue();
-            definition[3] = highByte(gmap.threshold.intValue());
-            definition[4] = (byte) (gmap.threshold.intValue() & 0xff);
-            definition[5] = (byte) (gmap.inverted.booleanValue() ? 1 : 0);
-            if (gmap.secondarySensorId != null) {
-                definition[6] = findFieldIndex(gmap.secondarySensorId.intValue()).byteValue();
+            definition[2] = findFieldIndex(gmap.width.intValue()).byteValue();
+            definition[3] = highByte(gmap.depth.intValue());
+            definition[4] = (byte) (gmap.depth.intValue() & 0xff);
+            definition[5] = (byte) (gmap.dirty.booleanValue() ? 1 : 0);
+            if (gmap.height != null) {
+                definition[6] = findFieldIndex(gmap.height.intValue()).byteValue();
             }
             output.add(definition);
 
-            writeMethods((byte) 3, baseIndex, gmap.firstChannels);
-            writeMethods((byte) 3, baseIndex, gmap.secondChannels);
-            writeMethods((byte) 3, baseIndex, gmap.thirdChannels);
-            writeConstGroups((byte) 3, baseIndex, gmap.limits);
-            writeGroups((byte) 3, baseIndex, gmap.links);
+            writeMethods((byte) 3, baseIndex, gmap.nodesA);
+            writeMethods((byte) 3, baseIndex, gmap.nodesB);
+            writeMethods((byte) 3, baseIndex, gmap.nodesC);
+            writeConstGroups((byte) 3, baseIndex, gmap.childItems);
+            writeGroups((byte) 3, baseIndex, gmap.points);
         }
     }
 
@@ -606,35 +606,35 @@ public class ClassSerializer extends ByteCodec {
             }
             data[0] = 0x40;
             data[1] = (byte) (filter.getModeFlag().byteValue() | groupKey);
-            // The enabled flag goes in bit 7, the channel count is shifted left by five, the owner
-            // index in bits 2-4 and the channel's own index in the low bits.
-            data[2] = (byte) (segmentCount << 5 | (filter.enabled.booleanValue() ? 1 : 0) << 7 | groupType << 2 | filterIndex);
+            // The enabled flag goes in bit 7, the channel count in bits 5-6, the owner index in
+            // bits 2-4 and the channel's own index in the low bits.
+            data[2] = (byte) ((segmentCount << 5 & 0x60) | (filter.enabled.booleanValue() ? 1 : 0) << 7 | groupType << 2 | filterIndex);
             // Day, month and two-digit year are each sent as BCD. A missing end date leaves bytes
             // 6-8 zero.
-            data[3] = (byte) (toBcd(DateUtils.parseDay(filter.config.startDate)));
-            data[4] = (byte) (toBcd(DateUtils.parseMonth(filter.config.startDate)));
-            data[5] = (byte) (toBcd(DateUtils.parseYearShort(filter.config.startDate)));
-            if (filter.config.endDate != null) {
-                data[6] = (byte) (toBcd(DateUtils.parseDay(filter.config.endDate)));
-                data[7] = (byte) (toBcd(DateUtils.parseMonth(filter.config.endDate)));
-                data[8] = (byte) (toBcd(DateUtils.parseYearShort(filter.config.endDate)));
+            data[3] = (byte) (toBcd(DateUtils.parseDay(filter.config.date)));
+            data[4] = (byte) (toBcd(DateUtils.parseMonth(filter.config.date)));
+            data[5] = (byte) (toBcd(DateUtils.parseYearShort(filter.config.date)));
+            if (filter.config.title != null) {
+                data[6] = (byte) (toBcd(DateUtils.parseDay(filter.config.title)));
+                data[7] = (byte) (toBcd(DateUtils.parseMonth(filter.config.title)));
+                data[8] = (byte) (toBcd(DateUtils.parseYearShort(filter.config.title)));
             }
 
             // bit 0 is set when there is no end date
-            data[9] = (byte) (0 | (filter.config.endDate != null ? 0 : 1) | (filter.config.dates.size() << 2));
+            data[9] = (byte) (0 | (filter.config.title != null ? 0 : 1) | (filter.config.records.size() << 2));
             // Saturday uses bit 7 and Sunday bit 1, with the weekdays in between. Bit 0 is never
             // set.
-            byte dayMask = (byte) ((filter.config.saturday.booleanValue() ? (byte) 1 : 0) << 7 |
-                    (filter.config.friday.booleanValue() ? (byte) 1 : 0) << 6 |
-                    (filter.config.thursday.booleanValue() ? (byte) 1 : 0) << 5 |
-                    (filter.config.wednesday.booleanValue() ? (byte) 1 : 0) << 4 |
-                    (filter.config.tuesday.booleanValue() ? (byte) 1 : 0) << 3 |
-                    (filter.config.monday.booleanValue() ? (byte) 1 : 0) << 2 |
-                    (filter.config.sunday.booleanValue() ? (byte) 1 : 0) << 1 | 0);
+            byte dayMask = (byte) ((filter.config.includeCharts.booleanValue() ? (byte) 1 : 0) << 7 |
+                    (filter.config.includeSummary.booleanValue() ? (byte) 1 : 0) << 6 |
+                    (filter.config.includeTotals.booleanValue() ? (byte) 1 : 0) << 5 |
+                    (filter.config.includeNotes.booleanValue() ? (byte) 1 : 0) << 4 |
+                    (filter.config.includeFooter.booleanValue() ? (byte) 1 : 0) << 3 |
+                    (filter.config.includeHeader.booleanValue() ? (byte) 1 : 0) << 2 |
+                    (filter.config.includePhotos.booleanValue() ? (byte) 1 : 0) << 1 | 0);
             data[10] = dayMask;
             // days of the month as a bit mask over bytes 11 - 14
-            for (int i = 0; i < filter.config.monthDays.size(); i++) {
-                int dm = filter.config.monthDays.get(i).day;
+            for (int i = 0; i < filter.config.groups.size(); i++) {
+                int dm = filter.config.groups.get(i).value;
                 if (dm > 0 && dm <= 7)
                     data[11] |= (int) Math.pow(2.0, dm);
                 else if (dm >= 8 && dm <= 15)
@@ -662,7 +662,7 @@ public class ClassSerializer extends ByteCodec {
             output.add(header);
 
             // dates are sent in blocks of at most eight
-            List<Label> labels = filter.config.dates;
+            List<Label> labels = filter.config.records;
             List<List> segments = new ArrayList<>();
             // Twenty dates give blocks of 8, 8 and 4. Every date past the sixteenth goes into the
             // third block.
@@ -692,7 +692,7 @@ public class ClassSerializer extends ByteCodec {
         Integer pnum = 0;
         List<SensorNode> fields = classDef.markers;
         for (int i = 0; i < fields.size(); i++) {
-            if (fields.get(i).getId().intValue() == type) {
+            if (fields.get(i).getNodeId().intValue() == type) {
                 pnum = fields.get(i).portIndex;
             }
         }
@@ -753,7 +753,7 @@ public class ClassSerializer extends ByteCodec {
 
                 if (!function.outputs.isEmpty()) {
                     if (function.outputs.size() > 8) {
-                        output.add(makeCallRecordExt(function, function.outputs.subList(0, 8), 1, 2, 0));
+                        output.add(makeCallRecordExt(function, function.outputs.subList(0, 8), 1, 2, 1));
                         output.add(makeCallRecordExt(function, function.outputs.subList(8, function.outputs.size()), 2, 2, 1));
                     } else {
                         output.add(makeCallRecordExt(function, function.outputs.subList(0, function.outputs.size()), 1, 1, 1));
@@ -800,50 +800,50 @@ public class ClassSerializer extends ByteCodec {
 
         byte[] style = new byte[10];
         style[0] = 0x23;
-        if (data.firstEnabled) {
+        if (data.geodesic) {
             // Enabled goes in bit 7, the high value is shifted left by three, and the low value
             // fills the low bits. A disabled half leaves its four bytes zero.
-            style[1] = (byte) ((data.firstEnabled.booleanValue() ? 1 : 0) << 7 | data.firstHigh.intValue() << 3 | data.firstLow.intValue());
-            style[2] = (byte) (data.firstFlag.intValue() << 7 | data.firstMode.intValue());
-            style[3] = data.firstStart.byteValue();
-            style[4] = data.firstEnd.byteValue();
+            style[1] = (byte) ((data.geodesic.booleanValue() ? 1 : 0) << 7 | data.pointRadius.intValue() << 3 | data.labelSize.intValue());
+            style[2] = (byte) (data.tileSize.intValue() << 7 | data.labelOffset.intValue());
+            style[3] = data.iconScale.byteValue();
+            style[4] = data.iconAnchor.byteValue();
         }
-        if (data.secondEnabled) {
-            style[5] = (byte) ((data.secondEnabled.booleanValue() ? 1 : 0) << 7 | data.secondHigh.intValue() << 3 | data.secondLow.intValue());
-            style[6] = (byte) (data.secondFlag.intValue() << 7 | data.secondMode.intValue());
-            style[7] = data.secondStart.byteValue();
-            style[8] = data.secondEnd.byteValue();
+        if (data.tilesEnabled) {
+            style[5] = (byte) ((data.tilesEnabled.booleanValue() ? 1 : 0) << 7 | data.tileOpacity.intValue() << 3 | data.tileMinZoom.intValue());
+            style[6] = (byte) (data.gridSpacing.intValue() << 7 | data.tileMaxZoom.intValue());
+            style[7] = data.gridSize.byteValue();
+            style[8] = data.gridPadding.byteValue();
         }
-        style[9] = (byte) (data.extendedMode.booleanValue() ? 1 : 0);
+        style[9] = (byte) (data.cacheEnabled.booleanValue() ? 1 : 0);
         output.add(style);
 
         byte[] asset = new byte[6];
         asset[0] = 0x24;
         // Channel numbers are masked to five bits, so they range from 0 to 31. For example,
         // alternate enabled with mode 2 and channel 9 gives 0x80 | 0x40 | 0x09 = 0xC9.
-        asset[1] = (byte) (data.baseChannel.intValue() & 0x1f);
-        if (data.auxEnabled) {
-            asset[2] = (byte) ((data.auxEnabled.booleanValue() ? 1 : 0) << 7 | data.auxChannel.intValue() & 0x1f);
+        asset[1] = (byte) (data.fillAlpha.intValue() & 0x1f);
+        if (data.clustered) {
+            asset[2] = (byte) ((data.clustered.booleanValue() ? 1 : 0) << 7 | data.dashLength.intValue() & 0x1f);
         }
-        if (data.altEnabled) {
-            asset[3] = (byte) ((data.altEnabled.booleanValue() ? 1 : 0) << 7 | (data.altMode.intValue() & 3) << 5 | data.altChannel.intValue() & 0x1f);
+        if (data.animated) {
+            asset[3] = (byte) ((data.animated.booleanValue() ? 1 : 0) << 7 | (data.cacheLevel.intValue() & 3) << 5 | data.zIndex.intValue() & 0x1f);
         }
-        if (data.altEnabled) {
-            asset[3] = (byte) ((data.altEnabled.booleanValue() ? 1 : 0) << 7 | (data.altMode.intValue() & 3) << 5 | data.altChannel.intValue() & 0x1f);
+        if (data.animated) {
+            asset[3] = (byte) ((data.animated.booleanValue() ? 1 : 0) << 7 | (data.cacheLevel.intValue() & 3) << 5 | data.zIndex.intValue() & 0x1f);
         }
         // Backup and remote are checked for null, while the aux and alt flags are unboxed directly
         // and must be set.
-        if (data.backupEnabled != null) {
-            asset[4] = (byte) ((data.backupEnabled.booleanValue() ? 1 : 0) << 7 | data.backupChannel.intValue() & 0x1f);
+        if (data.showLabels != null) {
+            asset[4] = (byte) ((data.showLabels.booleanValue() ? 1 : 0) << 7 | data.minZoom.intValue() & 0x1f);
         }
-        if (data.remoteEnabled != null) {
-            asset[5] = (byte) (data.remoteChannel.intValue() & 0x1f | (data.remoteEnabled.booleanValue() ? 1 : 0) << 7);
+        if (data.retina != null) {
+            asset[5] = (byte) (data.maxZoom.intValue() & 0x1f | (data.retina.booleanValue() ? 1 : 0) << 7);
         }
         output.add(asset);
 
         writeFieldInfos();
 
-        Schedule sched = classDef.schedule;
+        Schedule sched = classDef.layout;
         if (sched != null) {
             byte[] header = new byte[19];
             header[0] = 0x50;
@@ -852,38 +852,38 @@ public class ClassSerializer extends ByteCodec {
             header[18] = (byte) 0x1;
             output.add(header);
             // The last byte sets bit 0 when the mode is 4, because mode & 3 alone turns 4 into 0.
-            output.add(new byte[]{0x51, 0x0, sched.code.byteValue(), highByte(sched.duration.intValue()), (byte)
-                    (sched.duration.intValue() & 0xff),
-                    (byte) ((sched.repeat.booleanValue() ? (byte) 1 : 0) << 4 | (sched.manual.booleanValue() ? (byte) 1 : 0) << 3 |
-                            ((sched.mode.intValue() & 3) << 1) | (sched.mode.intValue() == 4 ? (byte) 1 : 0))});
-            output.add(new byte[]{0x52, 0x0, (byte) (((sched.active.booleanValue() ? 1 : 0) << 7) | ((sched.locked.booleanValue() ? 1 : 0) << 5) |
-                    (sched.level.intValue() << 4) |
-                    ((sched.paused.booleanValue() ? 1 : 0) << 3) | ((sched.inverted.booleanValue() ? 1 : 0) << 1) | sched.direction.intValue()),
-                    sched.step.byteValue()});
+            output.add(new byte[]{0x51, 0x0, sched.mode.byteValue(), highByte(sched.rowHeight.intValue()), (byte)
+                    (sched.rowHeight.intValue() & 0xff),
+                    (byte) ((sched.hidden.booleanValue() ? (byte) 1 : 0) << 4 | (sched.frozen.booleanValue() ? (byte) 1 : 0) << 3 |
+                            ((sched.columns.intValue() & 3) << 1) | (sched.columns.intValue() == 4 ? (byte) 1 : 0))});
+            output.add(new byte[]{0x52, 0x0, (byte) (((sched.showGrid.booleanValue() ? 1 : 0) << 7) | ((sched.autoScale.booleanValue() ? 1 : 0) << 5) |
+                    (sched.count.intValue() << 4) |
+                    ((sched.showLabels.booleanValue() ? 1 : 0) << 3) | ((sched.showLegend.booleanValue() ? 1 : 0) << 1) | sched.offset.intValue()),
+                    sched.colWidth.byteValue()});
 
             // The schedule's channels, limits and links use section code 1 and owner index 0.
             writeMethods((byte) 1, 0, sched.channels);
-            writeConstGroups((byte) 1, 0, sched.limits);
-            writeGroups((byte) 1, 0, sched.links);
+            writeConstGroups((byte) 1, 0, sched.sections);
+            writeGroups((byte) 1, 0, sched.notes);
         }
 
         writeGlobals();
         writeImports();
 
-        RelayNode map = classDef.relay;
+        RelayNode map = classDef.spec;
         if (map != null) {
             byte[] record = new byte[20];
             record[0] = (byte) 0x80;
             record[1] = 0x0;
             System.arraycopy(map.getName().getBytes(), 0, record, 2, map.getName().getBytes().length);
             record[18] = (byte) 0x1;
-            record[19] = (byte) (map.enabled.booleanValue() ? (byte) 0x1 : 0);
+            record[19] = (byte) (map.expanded.booleanValue() ? (byte) 0x1 : 0);
             output.add(record);
 
             // Relay content uses section code 2 and owner index 0.
-            writeMethods((byte) 2, 0, map.channels);
-            writeConstGroups((byte) 2, 0, map.limits);
-            writeGroups((byte) 2, 0, map.links);
+            writeMethods((byte) 2, 0, map.children);
+            writeConstGroups((byte) 2, 0, map.alarmLimits);
+            writeGroups((byte) 2, 0, map.channels);
         }
 
         writeFunctions();

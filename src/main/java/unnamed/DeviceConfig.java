@@ -43,4 +43,16 @@ public class DeviceConfig extends ConfigNode {
         super(node, 23, null);
         kind = node.getParentId();
     }
+
+    public final List<Channel> getAlerts() {
+        return alerts;
+    }
+
+    public final List<Channel> getWarnings() {
+        return warnings;
+    }
+
+    public final List<Channel> getFaults() {
+        return faults;
+    }
 }

@@ -25,4 +25,8 @@ public class RelayNode extends ConfigNode {
         super(node, 25, null);
         parentNodeId = node.getParentId();
     }
+
+    public final List<Channel> getChildren() {
+        return children;
+    }
 }

@@ -27,4 +27,9 @@ public class SensorNode extends ConfigNode {
 
     public SensorNode() {
     }
+
+    // 1 for the Modbus kinds 11 and 12, else 0: the port type bits of record 0x60
+    public final int getModbusFlag() {
+        return getType() == 11 || getType() == 12 ? 1 : 0;
+    }
 }
