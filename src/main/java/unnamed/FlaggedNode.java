@@ -209,12 +209,4 @@ public class FlaggedNode extends ConfigNode {
         result = 31 * result + (nodesC != null ? nodesC.hashCode() : 0);
         return result;
     }
-
-    public final List<Channel> getNodesB() {
-        return nodesB;
-    }
-
-    public final List<Channel> getNodesC() {
-        return nodesC;
-    }
 }
