@@ -1,0 +1,10 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry here serves.
+ * Written for this app: only the members that RealtimeLineChartActivity calls.
+ */
+package com.github.mikephil.charting.components;
+
+/** A chart's description text; the app sets none. */
+public class Description {
+    public String text = "";
+}
