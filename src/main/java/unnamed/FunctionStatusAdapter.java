@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_function_status, viewGroup, false);
         return new FunctionStatusHolder(view);
@@ -65,7 +66,7 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
             item.functionName.setText(function.source.getName());
 
         item.sensorName.setText(function.start.getName());
-        item.sensorPort.setText(context.getString(R.string.sensor) + " " + sensorPorts[function.start.port]);
+        item.sensorPort.setText(context.getString(R.string.sensor) + " " + sensorPorts[function.start.portIndex]);
         // Two decimals, then the sensor unit, for example 7.25 pH.
         item.sensorValue.setText(String.format("%.2f %2$s", function.low, function.start.getUnit(context)));
 
@@ -95,11 +96,11 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
         // Valid slots get a green title bar; all others get the primary color.
         if (function.valid)
         {
-            item.titleLayout.setBackgroundColor(ColorCompat.getColor(context, R.color.md_green_900));
+            item.titleLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.md_green_900));
         }
         else
         {
-            item.titleLayout.setBackgroundColor(ColorCompat.getColor(context, R.color.colorPrimary));
+            item.titleLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
         }
     }
 
@@ -133,7 +134,7 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
                 @Override
                 public final void onClick(View view)
                 {
-                    listener.onFunctionSelected(c());
+                    listener.onFunctionSelected(getAdapterPosition());
                 }
             });
         }

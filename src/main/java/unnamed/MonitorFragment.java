@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -81,10 +83,10 @@ public class MonitorFragment extends BaseFragment implements FunctionSelectListe
         functionList = (RecyclerView) view.findViewById(R.id.recycler_function_status);
         // The adapter gets the device's function list itself, so the list and the parser share the
         // same objects.
-        functionAdapter = new FunctionStatusAdapter(getHostActivity(), monitorParser.device.functions, this);
+        functionAdapter = new FunctionStatusAdapter(getHostActivity(), monitorParser.device.slots, this);
 
         functionList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
-        functionList.setItemAnimator(new ItemAnimatorImpl());
+        functionList.setItemAnimator(new DefaultItemAnimator());
         functionList.setAdapter(functionAdapter);
 
         deviceStatusLayout.setOnClickListener(new View.OnClickListener() {
@@ -92,13 +94,13 @@ public class MonitorFragment extends BaseFragment implements FunctionSelectListe
             public void onClick(View v) {
                 // The snapshot is read at click time and may still be null before the first
                 // packet; the dialog opens only while an alarm is active.
-                MonitorSnapshot snapshot = monitorParser.device.snapshot;
+                MonitorSnapshot snapshot = monitorParser.device.state;
 
                 if(snapshot != null && snapshot.alarmActive) {
                     Bundle args = new Bundle();
                     // The alarm collection is cast to Serializable, so it must be a serializable
                     // list type for the dialog arguments to hold it.
-                    args.putSerializable("AlarmStatus", (Serializable) monitorParser.device.alarms);
+                    args.putSerializable("AlarmStatus", (Serializable) monitorParser.device.points);
                     AlarmStatusDialog.newInstance(args)
                             .show(getHostActivity().getSupportFragmentManager(), AlarmStatusDialog.TAG);
                 }
@@ -115,17 +117,17 @@ public class MonitorFragment extends BaseFragment implements FunctionSelectListe
         switch(state) {
             case 1:
                 textView.setText(getString(R.string.connected));
-                backgroundDrawable = ColorCompat.getDrawable(getHostActivity(), R.drawable.rounded_corner_blue);
+                backgroundDrawable = ContextCompat.getDrawable(getHostActivity(), R.drawable.rounded_corner_blue);
                 textView.setBackground(backgroundDrawable);
                 break;
             case 2:
                 textView.setText(getString(R.string.active));
-                backgroundDrawable = ColorCompat.getDrawable(getHostActivity(), R.drawable.rounded_corner_green);
+                backgroundDrawable = ContextCompat.getDrawable(getHostActivity(), R.drawable.rounded_corner_green);
                 textView.setBackground(backgroundDrawable);
                 break;
             case 0:
                 textView.setText(getString(R.string.not_available));
-                backgroundDrawable = ColorCompat.getDrawable(getHostActivity(), R.drawable.rounded_corner_grey);
+                backgroundDrawable = ContextCompat.getDrawable(getHostActivity(), R.drawable.rounded_corner_grey);
                 textView.setBackground(backgroundDrawable);
                 break;
         }
@@ -136,7 +138,7 @@ public class MonitorFragment extends BaseFragment implements FunctionSelectListe
      * patch.
      */
     public void updateVersionText() {
-        MonitorSnapshot monitorSnapshot = monitorParser.device.snapshot;
+        MonitorSnapshot monitorSnapshot = monitorParser.device.state;
         versionText.setText(String.format(getString(R.string.condor_version),
                 monitorSnapshot.versionMajor, monitorSnapshot.versionMinor, monitorSnapshot.versionPatch));
     }
@@ -145,7 +147,7 @@ public class MonitorFragment extends BaseFragment implements FunctionSelectListe
      * Expects a non-null snapshot and view fields already bound by onViewCreated.
      */
     public void updateStatus() {
-        MonitorSnapshot monitorSnapshot = monitorParser.device.snapshot;
+        MonitorSnapshot monitorSnapshot = monitorParser.device.state;
 
         dateTimeText.setText(monitorSnapshot.dateTime);
         // Action index 7 means no action source is shown; any other index must lie within the

@@ -48,6 +48,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
     private void cancelDataTimer() {
         if (dataReceived) {
             dataTimer.cancel();
+            dataReceived = false;
         }
     }
 
@@ -82,7 +83,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
 
                 try {
                     BinaryRecordDecoder decoder = new BinaryRecordDecoder();
-                    monitorParser.device.records = decoder.parse(dataBuffer);
+                    monitorParser.device.settings = decoder.parse(dataBuffer);
                 } catch (Exception e) {
                     e.toString();
                     finish();
@@ -90,7 +91,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
                 }
 
                 // Show the summary of the decoded records.
-                getDelegate().getSupportActionBar().setSubtitle(monitorParser.device.records.getSummary());
+                getDelegate().getSupportActionBar().setSubtitle(monitorParser.device.settings.getName());
 
                 break;
 
@@ -121,9 +122,8 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
                     // Update monitor view after parsing the status.
                     MonitorFragment monitorFragment = (MonitorFragment) getSupportFragmentManager()
                             .findFragmentByTag(MonitorFragment.TAG);
-                    monitorFragment.refreshStatus();
-                    monitorFragment.functionAdapter.adapter.
-                            notifyDataChanged();
+                    monitorFragment.updateStatus();
+                    monitorFragment.functionAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     showErrorSnackbar(findViewById(android.R.id.content),
                             getString(R.string.error_unexpected));
@@ -192,7 +192,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
 
         place = (GeoPlace) getSerializableExtra("Condor");
 
-        setupToolbar(place.getTitle());
+        setupToolbar(place.getName());
 
         monitorParser = new PacketParser(place);
 
@@ -200,7 +200,8 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
         data.putSerializable("MonitorParser", monitorParser);
 
         MonitorFragment monitorFragment = MonitorFragment.newInstance(data);
-        getSupportFragmentManager().beginTransaction().replace(monitorFragment, MonitorFragment.TAG)
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_layout_monitor_container, monitorFragment, MonitorFragment.TAG)
                 .commit();
 
         bleManager = new BleManager(this, this);
@@ -226,7 +227,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_condor_monitor;
     }
 }

@@ -103,7 +103,7 @@ public class CondorServiceModeActivity extends BaseActivity3 implements BleListe
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_service_mode;
     }
 }

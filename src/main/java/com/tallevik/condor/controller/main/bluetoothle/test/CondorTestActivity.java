@@ -116,12 +116,12 @@ public class CondorTestActivity extends BaseActivity3
     }
 
     @Override
-    public final void onBluetoothRequestResult(boolean enabled, String message) {
+    public final void onResult(boolean enabled, String message) {
         if (enabled) {
             showProgress();
             // The connection is only attempted once Bluetooth is on. Otherwise the message is
             // shown and nothing connects.
-            serialPortManager.connect(place.address);
+            serialPortManager.connect(place.title);
             return;
         }
         showSnackbar(findViewById(android.R.id.content), message);
@@ -285,7 +285,7 @@ public class CondorTestActivity extends BaseActivity3
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         place = (GeoPlace) findPlace("Condor");
-        setActivityTitle(getString(R.string.title_condor_test_activity) + " - " + place.getTitle());
+        setActivityTitle(getString(R.string.title_condor_test_activity) + " - " + place.getName());
 
         onTimeEdit = (EditText) findViewById(R.id.edit_t_on);
         offTimeEdit = (EditText) findViewById(R.id.edit_t_off);

@@ -2,6 +2,7 @@ package com.tallevik.condor.controller.main.bluetoothle.monitor.chart;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
@@ -18,14 +19,13 @@ import com.tallevik.condor.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.BaseActivity;
 import unnamed.BleListener;
 import unnamed.BleManager;
-import unnamed.ColorUtils;
-import unnamed.HostActivity;
 import unnamed.PacketParser;
 import unnamed.Slot;
 
-public class RealtimeLineChartActivity extends HostActivity implements BleListener {
+public class RealtimeLineChartActivity extends BaseActivity implements BleListener {
 
     private static final String logTag = RealtimeLineChartActivity.class.getSimpleName();
 
@@ -52,7 +52,7 @@ public class RealtimeLineChartActivity extends HostActivity implements BleListen
 
         referenceLine.setLineWidth(thinLineWidth);
 
-        referenceLine.setLineColor(ColorUtils.getColor(this, R.color.md_yellow_A400));
+        referenceLine.setLineColor(ContextCompat.getColor(this, R.color.md_yellow_A400));
 
         yAxis.addLimitLine(referenceLine);
     }
@@ -99,7 +99,7 @@ public class RealtimeLineChartActivity extends HostActivity implements BleListen
 
     private LineDataSet createSet() {
         Slot slot = monitorParser.device.slots.get(functionIndex);
-        String label = slot.start.getLabel();
+        String label = slot.start.getName();
         LineDataSet set = new LineDataSet(null, label);
 
         set.setDrawValues(false);
@@ -187,12 +187,12 @@ public class RealtimeLineChartActivity extends HostActivity implements BleListen
         chart.setPinchZoom(true);
         chart.setDescription(null);
         chart.setNoDataText(getString(R.string.empty_real_time_show));
-        chart.setBackgroundColor(ColorUtils.getColor(this, R.color.colorPrimary));
+        chart.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
         Slot slot = monitorParser.device.slots.get(functionIndex);
         float setPoint = slot.high.floatValue();
         float tolerance = slot.source.tolerance.floatValue();
-        float minimum = slot.start.minimum.floatValue();
+        float minimum = slot.start.lowLimit.floatValue();
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setDrawAxisLine(false);
@@ -201,7 +201,7 @@ public class RealtimeLineChartActivity extends HostActivity implements BleListen
         xAxis.setGranularityEnabled(true);
         xAxis.setTextSize(axisTextSize);
         xAxis.setPosition(XAxis.XAxisPosition.TOP);
-        xAxis.setTextColor(ColorUtils.getColor(this, R.color.md_grey_400));
+        xAxis.setTextColor(ContextCompat.getColor(this, R.color.md_grey_400));
         xAxis.setValueFormatter((value, axis) -> {
             try {
                 ILineDataSet lineDataSet = ((LineData) chart.getData()).getDataSetByIndex(0);
@@ -235,7 +235,7 @@ public class RealtimeLineChartActivity extends HostActivity implements BleListen
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_realtime_linechart;
     }
 
