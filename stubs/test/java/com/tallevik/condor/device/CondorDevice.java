@@ -19,8 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
@@ -46,6 +48,28 @@ public class CondorDevice {
     public int storedId;
     /** Every frame the app wrote, in order. */
     public final List<byte[]> received = new ArrayList<>();
+    /** Configuration records as the device sends them (0x20 name, 0x60.. sensors, 0x30.. functions...). */
+    public final List<byte[]> records = new ArrayList<>();
+    /** The device clock: 18 01 sets it, the status frame 0x11 reads it. */
+    public Calendar clock = Calendar.getInstance();
+    /** Monitor values (10 00 00 starts the stream of 0x11, 0x12 and 0x13 frames, one round a second). */
+    public double batteryVoltage = 12.6;
+    public int valveState;
+    /** Status bits of frame 0x11 byte 14: regulating 0x10, power 0x08, charging 0x04, battery 0x02. */
+    public int statusBits = 0x0A;
+    /** Solenoid bits of frame 0x11 byte 15: low nibble connected, high nibble active. */
+    public int solenoids;
+    public int cycleTimeMs;
+    public int pulseTimeMs;
+    public int[] version = {1, 0, 0};
+    public final List<Function> functions = new ArrayList<>();
+    /** Active alarm bits, frame 0x13 bytes 1 to 7. */
+    public final byte[] alarms = new byte[7];
+    /** Test bench: outputs 1 to 8 set and reset by 14 ch 1/0; 14 09 01 reads the inputs into a 0x15 frame. */
+    public final boolean[] outputs = new boolean[9];
+    public double inputVoltage = 24.0;
+    public int inputBits;
+    public final float[] analogInputs = new float[4];
 
     private final String address;
     private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -93,7 +117,95 @@ public class CondorDevice {
             case 0x1A: // open session with the stored id, high byte first
                 send(frame.length == 3 && u16(frame, 1) == storedId ? ACK : NAK);
                 break;
+            case 0x10: // monitor request
+                startMonitor();
+                break;
+            case 0x14: // test bench output, or 09 01 for the inputs
+                testBench(frame);
+                break;
+            case 0x18: // 01 then the BCD clock
+                setClock(frame);
+                break;
         }
+    }
+
+    /** A function the device runs, as frame 0x12 reports it. */
+    public static class Function {
+        public int id;
+        public int sensorPort;
+        public float value;
+        public float setPoint;
+        public float reference;
+
+        public Function(int id, int sensorPort, float value, float setPoint, float reference) {
+            this.id = id;
+            this.sensorPort = sensorPort;
+            this.value = value;
+            this.setPoint = setPoint;
+            this.reference = reference;
+        }
+    }
+
+    /** Sends the configuration records and their 0x21 trailer, the version, then a monitor round a second. */
+    private void startMonitor() {
+        for (byte[] record : records) send(record);
+        send(new byte[] {0x21, (byte) (records.size() >> 8), (byte) records.size()});
+        byte[] version = new byte[15];
+        version[0] = 0x01;
+        for (int i = 0; i < 3; i++) version[12 + i] = (byte) this.version[i];
+        send(version);
+        monitorRound();
+    }
+
+    private void monitorRound() {
+        if (gatt == null || !shadow(gatt).isConnected()) return;
+        int functionBits = 0;
+        for (Function function : functions) {
+            functionBits |= 1 << function.id;
+            send(ByteBuffer.allocate(17).put((byte) 0x12).put((byte) function.id).put((byte) function.sensorPort)
+                    .putFloat(function.value).putFloat(function.setPoint).putFloat(function.reference)
+                    // valid, no reference sensor; no action source (7), fixed set point (0)
+                    .put((byte) 1).put((byte) (7 << 3)).array());
+        }
+        byte[] alarmFrame = new byte[8];
+        alarmFrame[0] = 0x13;
+        boolean alarm = false;
+        for (int i = 0; i < 7; i++) {
+            alarmFrame[i + 1] = alarms[i];
+            alarm |= alarms[i] != 0;
+        }
+        send(alarmFrame);
+        send(ByteBuffer.allocate(18).put((byte) 0x11).put((byte) Math.round(batteryVoltage * 10))
+                .put(bcd(clock.get(Calendar.HOUR_OF_DAY))).put(bcd(clock.get(Calendar.MINUTE))).put(bcd(clock.get(Calendar.SECOND)))
+                .put(bcd(clock.get(Calendar.DAY_OF_MONTH))).put(bcd(clock.get(Calendar.MONTH) + 1)).put(bcd(clock.get(Calendar.YEAR) % 100))
+                .putInt(cycleTimeMs).putShort((short) pulseTimeMs)
+                .put((byte) (valveState << 6 | (alarm ? 0x20 : 0) | statusBits)).put((byte) solenoids)
+                .put((byte) (7 << 5 | functionBits)).put((byte) 0).array());
+        handler.postDelayed(this::monitorRound, 1000);
+    }
+
+    private void testBench(byte[] frame) {
+        if (frame[1] != 9) {
+            outputs[frame[1]] = frame[2] == 1;
+            return;
+        }
+        send(ByteBuffer.allocate(20).put((byte) 0x15).put((byte) Math.round(batteryVoltage * 10))
+                .put((byte) Math.round(inputVoltage * 10)).put((byte) inputBits)
+                .putFloat(analogInputs[0]).putFloat(analogInputs[1]).putFloat(analogInputs[2]).putFloat(analogInputs[3]).array());
+    }
+
+    private void setClock(byte[] frame) {
+        clock = Calendar.getInstance();
+        clock.set(2000 + unbcd(frame[7]), unbcd(frame[6]) - 1, unbcd(frame[5]), unbcd(frame[2]), unbcd(frame[3]), unbcd(frame[4]));
+        send(ACK);
+    }
+
+    static byte bcd(int value) {
+        return (byte) (value / 10 << 4 | value % 10);
+    }
+
+    static int unbcd(byte value) {
+        return (value >> 4 & 0x0F) * 10 + (value & 0x0F);
     }
 
     /** Sends one frame to the app as a notification on fff1, once the app has enabled them. */

@@ -165,26 +165,26 @@ public class CondorTestActivity extends BaseActivity3
                     // stay on screen.
                     StatusReport statusReport = ConfigParser.parseConfig(data);
 
-                    batteryValue.setText(String.valueOf(statusReport.a));
-                    vinValue.setText(String.valueOf(statusReport.b));
+                    batteryValue.setText(String.valueOf(statusReport.primaryValue));
+                    vinValue.setText(String.valueOf(statusReport.secondaryValue));
 
-                    // The flags fill the outputs in reverse, from n (ttl8) down to g (dig1).
-                    ttl8Value.setText(statusReport.n ? "ON": "OFF");
-                    ttl7Value.setText(statusReport.m ? "ON" : "OFF");
-                    dig6Value.setText(statusReport.l ? "ON" : "OFF");
-                    dig5Value.setText(statusReport.k ? "ON" : "OFF");
-                    dig4Value.setText(statusReport.j ? "ON" : "OFF");
-                    dig3Value.setText(statusReport.i ? "ON" : "OFF");
-                    dig2Value.setText(statusReport.h ? "ON" : "OFF");
-                    dig1Value.setText(statusReport.g ? "ON" : "OFF");
+                    // The flags fill the outputs in reverse, from inputBit7 (ttl8) down to inputBit0 (dig1).
+                    ttl8Value.setText(statusReport.inputBit7 ? "ON": "OFF");
+                    ttl7Value.setText(statusReport.inputBit6 ? "ON" : "OFF");
+                    dig6Value.setText(statusReport.inputBit5 ? "ON" : "OFF");
+                    dig5Value.setText(statusReport.inputBit4 ? "ON" : "OFF");
+                    dig4Value.setText(statusReport.inputBit3 ? "ON" : "OFF");
+                    dig3Value.setText(statusReport.inputBit2 ? "ON" : "OFF");
+                    dig2Value.setText(statusReport.inputBit1 ? "ON" : "OFF");
+                    dig1Value.setText(statusReport.inputBit0 ? "ON" : "OFF");
 
                     // Analog readings are shown with one decimal, so 12.34 displays as 12.3.
-                    an1Value.setText(String.format("%.1f", statusReport.c));
-                    an2Value.setText(String.format("%.1f", statusReport.d));
-                    an3Value.setText(String.format("%.1f", statusReport.e));
-                    an4Value.setText(String.format("%.1f", statusReport.f));
+                    an1Value.setText(String.format("%.1f", statusReport.analogValue1));
+                    an2Value.setText(String.format("%.1f", statusReport.analogValue2));
+                    an3Value.setText(String.format("%.1f", statusReport.analogValue3));
+                    an4Value.setText(String.format("%.1f", statusReport.analogValue4));
 
-                    lastUpdateText.setText(statusReport.o);
+                    lastUpdateText.setText(statusReport.timestamp);
                 } catch (Exception e) {
                     showSnackbar(findViewById(android.R.id.content), getString(R.string.error_unexpected));
                 }

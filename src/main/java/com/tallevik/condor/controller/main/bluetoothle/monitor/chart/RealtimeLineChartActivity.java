@@ -88,7 +88,7 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
             }
 
             data.addEntry(new Entry(set.getEntryCount(), value,
-                    monitorParser.device.snapshot.timestamp.split(" ")[1]), 0);
+                    monitorParser.device.state.dateTime.split(" ")[1]), 0);
             data.notifyDataChanged();
 
             chart.notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
                     Slot slot = monitorParser.device.slots.get(functionIndex);
 
                     float setPoint = slot.high.floatValue();
-                    float tolerance = slot.source.tolerance.floatValue();
+                    float tolerance = slot.source.gain.floatValue();
 
                     chart.getAxisLeft().removeAllLimitLines();
                     addSetPointLines(chart.getAxisLeft(), setPoint, tolerance);
@@ -178,7 +178,7 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
             functionIndex = bundle.getInt("FunctionIndex", 0);
 
             Slot slot = monitorParser.device.slots.get(functionIndex);
-            functionCode = slot.source.getIndex();
+            functionCode = slot.source.getNodeId();
         }
 
         setupToolbar(monitorParser.device.slots.get(functionIndex).source.getName());
@@ -191,7 +191,7 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
 
         Slot slot = monitorParser.device.slots.get(functionIndex);
         float setPoint = slot.high.floatValue();
-        float tolerance = slot.source.tolerance.floatValue();
+        float tolerance = slot.source.gain.floatValue();
         float minimum = slot.start.lowLimit.floatValue();
 
         XAxis xAxis = chart.getXAxis();
