@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.tallevik.condor.R;
 
 import java.util.List;
@@ -14,5 +16,15 @@ public abstract class BaseActivity3 extends BaseActivity {
 
     protected final void showTransferError() {
         showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_transfer));
+    }
+
+    /** The device did not answer in time: says so and ends the screen. */
+    protected final void finishWithError() {
+        Toast.makeText(this, R.string.error_device_no_answer, Toast.LENGTH_LONG).show();
+        finish();
+    }
+
+    protected final void showDisconnected() {
+        showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_device_disconnected));
     }
 }

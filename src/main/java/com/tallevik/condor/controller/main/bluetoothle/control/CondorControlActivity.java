@@ -37,7 +37,7 @@ public class CondorControlActivity extends BaseActivity3 implements BleListener 
     public final void onResult(final boolean success, final String errorMessage) {
         if (success) {
             showConnectingDefault();
-            bleManager.connect(place.title);
+            bleManager.connect(condor.title);
         } else {
             showErrorSnackbar(findViewById(android.R.id.content), errorMessage);
         }
@@ -77,7 +77,7 @@ public class CondorControlActivity extends BaseActivity3 implements BleListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        place = (GeoPlace) getSerializableExtra("Condor");
+        condor = (GeoPlace) getSerializableExtra("Condor");
 
         setupToolbar(getString(R.string.title_condor_control_activity));
 
@@ -92,7 +92,7 @@ public class CondorControlActivity extends BaseActivity3 implements BleListener 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         replyTimer.cancel();
         bleManager.close();

@@ -57,7 +57,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
         // If we received success from bluetooth initialization try to connect.
         if (success) {
             showConnectingDefault();
-            bleManager.connect(place.title);
+            bleManager.connect(condor.title);
         } else {
             showErrorSnackbar(findViewById(android.R.id.content), errorMessage);
         }
@@ -65,7 +65,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
 
     @Override
     public final void onData(final byte[] data) {
-        dataBuffer.add(data);
+        packets.add(data);
 
         cancelDataTimer();
 
@@ -83,7 +83,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
 
                 try {
                     BinaryRecordDecoder decoder = new BinaryRecordDecoder();
-                    monitorParser.device.settings = decoder.parse(dataBuffer);
+                    monitorParser.device.settings = decoder.parse(packets);
                 } catch (Exception e) {
                     e.toString();
                     finish();
@@ -167,7 +167,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
 
     @Override
     public final void onConnected() {
-        dataBuffer = new ArrayList<>();
+        packets = new ArrayList<>();
         byte[] command = CommandBuilder.buildConfigCommand(this);
         bleManager.sendDelayed(command, 40);
         startDataTimer();
@@ -190,11 +190,11 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        place = (GeoPlace) getSerializableExtra("Condor");
+        condor = (GeoPlace) getSerializableExtra("Condor");
 
-        setupToolbar(place.getName());
+        setupToolbar(condor.getName());
 
-        monitorParser = new PacketParser(place);
+        monitorParser = new PacketParser(condor);
 
         Bundle data = new Bundle();
         data.putSerializable("MonitorParser", monitorParser);
@@ -209,7 +209,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         bleManager.close();
     }

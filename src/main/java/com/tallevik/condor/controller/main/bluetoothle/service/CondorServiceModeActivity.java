@@ -38,7 +38,7 @@ public class CondorServiceModeActivity extends BaseActivity3 implements BleListe
         // If we received success from bluetooth initialization try to connect.
         if (success) {
             showConnectingDefault();
-            bleManager.connect(place.title);
+            bleManager.connect(condor.title);
         } else {
             showErrorSnackbar(findViewById(android.R.id.content), errorMessage);
         }
@@ -75,7 +75,7 @@ public class CondorServiceModeActivity extends BaseActivity3 implements BleListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        place = (GeoPlace) getSerializableExtra("Condor");
+        condor = (GeoPlace) getSerializableExtra("Condor");
 
         setupToolbar(getString(R.string.title_service_mode_activity));
 
@@ -96,7 +96,7 @@ public class CondorServiceModeActivity extends BaseActivity3 implements BleListe
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         serviceTimer.cancel();
         bleManager.close();

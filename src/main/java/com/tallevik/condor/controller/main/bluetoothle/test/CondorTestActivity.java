@@ -118,35 +118,35 @@ public class CondorTestActivity extends BaseActivity3
     @Override
     public final void onResult(boolean enabled, String message) {
         if (enabled) {
-            showProgress();
+            showConnectingDefault();
             // The connection is only attempted once Bluetooth is on. Otherwise the message is
             // shown and nothing connects.
-            serialPortManager.connect(place.title);
+            bleManager.connect(condor.title);
             return;
         }
-        showSnackbar(findViewById(android.R.id.content), message);
+        showErrorSnackbar(findViewById(android.R.id.content), message);
     }
 
     @Override
     public final void onConnected() {
-        hideProgress();
+        dismissDialogs();
         // The reply to this config command arrives in onData with a first byte of 0x00, and that
         // reply is what starts status polling.
-        serialPortManager.sendDelayed(CommandBuilder.buildConfigCommand(this),40);
+        bleManager.sendDelayed(CommandBuilder.buildConfigCommand(this),40);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This forwards the result so the manager can act on its own Bluetooth enable request.
-        serialPortManager.onActivityResult(requestCode, resultCode);
+        bleManager.onActivityResult(requestCode, resultCode);
     }
 
     @Override
     public final void onFailure() {
         // Polling stops first so the timer does not keep sending over a lost link.
         stopPolling();
-        hideProgress();
+        dismissDialogs();
         showDisconnected();
     }
 
@@ -186,7 +186,7 @@ public class CondorTestActivity extends BaseActivity3
 
                     lastUpdateText.setText(statusReport.timestamp);
                 } catch (Exception e) {
-                    showSnackbar(findViewById(android.R.id.content), getString(R.string.error_unexpected));
+                    showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_unexpected));
                 }
                 break;
         }
@@ -203,7 +203,7 @@ public class CondorTestActivity extends BaseActivity3
                 pollTimer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        serialPortManager.send(new byte[] {0x14, 0x09, 1});
+                        bleManager.send(new byte[] {0x14, 0x09, 1});
                     }
                 }, 0,2000);
             } catch (Exception e) {
@@ -228,52 +228,52 @@ public class CondorTestActivity extends BaseActivity3
                 validator.validate();
                 break;
             case R.id.btn_set_24v_analog:
-                serialPortManager.sendDelayed(analog24vCommand((byte)0x01), 40);
+                bleManager.sendDelayed(analog24vCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_24v_analog:
-                serialPortManager.sendDelayed(analog24vCommand((byte)0x00), 40);
+                bleManager.sendDelayed(analog24vCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_battery_charger:
-                serialPortManager.sendDelayed(batteryChargerCommand((byte)0x01), 40);
+                bleManager.sendDelayed(batteryChargerCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_battery_charger:
-                serialPortManager.sendDelayed(batteryChargerCommand((byte)0x00), 40);
+                bleManager.sendDelayed(batteryChargerCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_open_latch_sol:
-                serialPortManager.sendDelayed(openLatchCommand((byte)0x01), 40);
+                bleManager.sendDelayed(openLatchCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_open_latch_sol:
-                serialPortManager.sendDelayed(openLatchCommand((byte)0x00), 40);
+                bleManager.sendDelayed(openLatchCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_close_latch_sol:
-                serialPortManager.sendDelayed(closeLatchCommand((byte)0x01), 40);
+                bleManager.sendDelayed(closeLatchCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_close_latch_sol:
-                serialPortManager.sendDelayed(closeLatchCommand((byte)0x00), 40);
+                bleManager.sendDelayed(closeLatchCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_open_cont_sol:
-                serialPortManager.sendDelayed(openContactorCommand((byte)0x01), 40);
+                bleManager.sendDelayed(openContactorCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_open_cont_sol:
-                serialPortManager.sendDelayed(openContactorCommand((byte)0x00), 40);
+                bleManager.sendDelayed(openContactorCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_close_cont_sol:
-                serialPortManager.sendDelayed(closeContactorCommand((byte)0x01), 40);
+                bleManager.sendDelayed(closeContactorCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_close_cont_sol:
-                serialPortManager.sendDelayed(closeContactorCommand((byte)0x00), 40);
+                bleManager.sendDelayed(closeContactorCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_alarm_relay:
-                serialPortManager.sendDelayed(alarmRelayCommand((byte)0x01), 40);
+                bleManager.sendDelayed(alarmRelayCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_alarm_relay:
-                serialPortManager.sendDelayed(alarmRelayCommand((byte)0x00), 40);
+                bleManager.sendDelayed(alarmRelayCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_extra_relay:
-                serialPortManager.sendDelayed(extraRelayCommand((byte)0x01), 40);
+                bleManager.sendDelayed(extraRelayCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_extra_relay:
-                serialPortManager.sendDelayed(extraRelayCommand((byte)0x00), 40);
+                bleManager.sendDelayed(extraRelayCommand((byte)0x00), 40);
                 break;
         }
         // This runs for every click, including the start sequence button, whether or not
@@ -284,8 +284,8 @@ public class CondorTestActivity extends BaseActivity3
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        place = (GeoPlace) findPlace("Condor");
-        setActivityTitle(getString(R.string.title_condor_test_activity) + " - " + place.getName());
+        condor = (GeoPlace) getSerializableExtra("Condor");
+        setupToolbar(getString(R.string.title_condor_test_activity) + " - " + condor.getName());
 
         onTimeEdit = (EditText) findViewById(R.id.edit_t_on);
         offTimeEdit = (EditText) findViewById(R.id.edit_t_off);
@@ -372,19 +372,19 @@ public class CondorTestActivity extends BaseActivity3
         validator.setValidationListener(this);
 
         // The manager is created before Bluetooth is requested, because the request result is
-        // handled through serialPortManager.
-        serialPortManager = new BleManager(this, this);
-        serialPortManager.requestBluetooth(this);
+        // handled through bleManager.
+        bleManager = new BleManager(this, this);
+        bleManager.requestBluetooth(this);
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Polling is stopped before the manager closes, so no poll is sent after close.
         stopPolling();
-        serialPortManager.close();
+        bleManager.close();
     }
 
     @Override
@@ -424,10 +424,10 @@ public class CondorTestActivity extends BaseActivity3
                     }
                     try {
                         showProgressMessage(String.format(getString(R.string.dialog_message_sequence_test), (i + 1), getString(R.string.set)));
-                        serialPortManager.send(new byte[]{0x14, outputChannels[outputIndex], 0x01});
+                        bleManager.send(new byte[]{0x14, outputChannels[outputIndex], 0x01});
                         Thread.sleep(onTimeMs);
                         showProgressMessage(String.format(getString(R.string.dialog_message_sequence_test), (i + 1), getString(R.string.reset)));
-                        serialPortManager.send(new byte[]{0x14, outputChannels[outputIndex], 0x00});
+                        bleManager.send(new byte[]{0x14, outputChannels[outputIndex], 0x00});
                         // Only the last repetition skips the off time and waits 1000 ms before the
                         // dialog is dismissed.
                         if (i < (count - 1)) {
