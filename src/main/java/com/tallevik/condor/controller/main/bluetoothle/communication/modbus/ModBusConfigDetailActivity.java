@@ -88,37 +88,37 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
 
     @Override
     protected final void initViews() {
-        setSpinnerValue(modeSpinner, config.icon.mode);
-        setSpinnerValue(claritySpinner, config.icon.parity);
-        setSpinnerValue(stopBitsSpinner, config.icon.stopBits);
-        setSpinnerValue(baudRateSpinner, config.icon.baudRate);
-        setIntText(slaveAddressField, config.icon.slaveAddress);
-        setIntText(offsetAddressF1F2Field, config.icon.offsetAddressF1F2);
-        setIntText(offsetAddressF3F4Field, config.icon.offsetAddressF3F4);
-        setIntText(offsetAddressF5F15Field, config.icon.offsetAddressF5F15);
-        setIntText(offsetAddressF6F16Field, config.icon.offsetAddressF6F16);
+        setSpinnerValue(modeSpinner, config.icon.value3);
+        setSpinnerValue(claritySpinner, config.icon.value4);
+        setSpinnerValue(stopBitsSpinner, config.icon.value5);
+        setSpinnerValue(baudRateSpinner, config.icon.value6);
+        setIntText(slaveAddressField, config.icon.value10);
+        setIntText(offsetAddressF1F2Field, config.icon.value11);
+        setIntText(offsetAddressF3F4Field, config.icon.value12);
+        setIntText(offsetAddressF5F15Field, config.icon.value13);
+        setIntText(offsetAddressF6F16Field, config.icon.value14);
         // Unset values fall back to 60 polling, 400 timeout and 3 retries.
-        setIntText(pollingIntervalField, (config.icon.pollingInterval != null) ? config.icon.pollingInterval : 60);
-        setIntText(timeoutField, (config.icon.timeout != null) ? config.icon.timeout : 400);
-        setIntText(retriesField, (config.icon.retries != null) ? config.icon.retries : 3);
+        setIntText(pollingIntervalField, (config.icon.value7 != null) ? config.icon.value7 : 60);
+        setIntText(timeoutField, (config.icon.value8 != null) ? config.icon.value8 : 400);
+        setIntText(retriesField, (config.icon.value9 != null) ? config.icon.value9 : 3);
     }
 
     @Override
     protected final void collectInput() {
         // Writes straight into the place passed in, so the edited values live there even if the
         // save then fails.
-        config.icon.mode = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
-        config.icon.parity = ValueSpinnerAdapter.getSelectedValue(claritySpinner);
-        config.icon.stopBits = ValueSpinnerAdapter.getSelectedValue(stopBitsSpinner);
-        config.icon.baudRate = ValueSpinnerAdapter.getSelectedValue(baudRateSpinner);
-        config.icon.pollingInterval = getInt2(pollingIntervalField);
-        config.icon.timeout = getInt2(timeoutField);
-        config.icon.retries = getInt2(retriesField);
-        config.icon.slaveAddress = getInt2(slaveAddressField);
-        config.icon.offsetAddressF1F2 = getInt2(offsetAddressF1F2Field);
-        config.icon.offsetAddressF3F4 = getInt2(offsetAddressF3F4Field);
-        config.icon.offsetAddressF5F15 = getInt2(offsetAddressF5F15Field);
-        config.icon.offsetAddressF6F16 = getInt2(offsetAddressF6F16Field);
+        config.icon.value3 = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
+        config.icon.value4 = ValueSpinnerAdapter.getSelectedValue(claritySpinner);
+        config.icon.value5 = ValueSpinnerAdapter.getSelectedValue(stopBitsSpinner);
+        config.icon.value6 = ValueSpinnerAdapter.getSelectedValue(baudRateSpinner);
+        config.icon.value7 = getInt2(pollingIntervalField);
+        config.icon.value8 = getInt2(timeoutField);
+        config.icon.value9 = getInt2(retriesField);
+        config.icon.value10 = getInt2(slaveAddressField);
+        config.icon.value11 = getInt2(offsetAddressF1F2Field);
+        config.icon.value12 = getInt2(offsetAddressF3F4Field);
+        config.icon.value13 = getInt2(offsetAddressF5F15Field);
+        config.icon.value14 = getInt2(offsetAddressF6F16Field);
     }
 
     @Override
@@ -151,13 +151,13 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
             config.beginTransaction();
             ValueBlock configBlock = this.config.icon;
             // A null id marks a block never stored, so insert assigns one.
-            if (configBlock.id == null) {
+            if (configBlock.value1 == null) {
                 configID = config.alarmDao.insert(configBlock);
             } else {
                 config.alarmDao.update(configBlock);
-                configID = configBlock.id;
+                configID = configBlock.value1;
             }
-            config.markTransactionSuccessful();
+            config.setTransactionSuccessful();
         }
         catch (Exception ex)
         {

@@ -1,0 +1,71 @@
+package com.tallevik.condor.controller.main.bluetoothle.communication.modbus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.tallevik.condor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import unnamed.GeoPlace;
+import unnamed.LocalDatabase;
+import unnamed.ValueBlock;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModBusConfigDetailActivityTest {
+
+    @Test
+    public void refusesAnEmptyFieldThenSavesTheRowAndReturnsThePlace() throws Exception {
+        Field instance = LocalDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LocalDatabase db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
+        // A Condor place with its Modbus row in master mode, as the sync stores it.
+        GeoPlace condor = new GeoPlace();
+        condor.setNodeId(db.saveNode(condor));
+        db.folderDao.insert(condor);
+        ValueBlock modbus = new ValueBlock();
+        modbus.value2 = condor.getNodeId();
+        modbus.value3 = 1; // master: the slave fields are hidden and not checked
+        db.alarmDao.insert(modbus);
+        GeoPlace place = db.loadSensor(condor.getNodeId());
+
+        ActivityController<ModBusConfigDetailActivity> controller = Robolectric.buildActivity(ModBusConfigDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModBusConfigDetailActivity.class).putExtra("Condor", place)).setup();
+        ModBusConfigDetailActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText timeout = activity.findViewById(R.id.edittext_modbus_config_timeout);
+        assertEquals("400", timeout.getText().toString());
+        timeout.setText("");
+        shadowOf(activity).clickMenuItem(R.id.action_save_element);
+        assertNotNull(timeout.getError());
+        assertFalse(activity.isFinishing());
+
+        timeout.setText("250");
+        shadowOf(activity).clickMenuItem(R.id.action_save_element);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        GeoPlace returned = (GeoPlace) shadowOf(activity).getResultIntent().getSerializableExtra("Condor");
+        assertEquals(250, (int) returned.icon.value8);
+        ValueBlock row = db.alarmDao.findByCondorId(condor.getNodeId());
+        assertEquals(place.icon.value1, row.value1);
+        assertEquals(1, (int) row.value3);
+        assertEquals(250, (int) row.value8);
+        assertEquals(60, (int) row.value7);
+    }
+}

@@ -1,0 +1,71 @@
+package com.tallevik.condor.controller.main.bluetoothle.communication.modem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.tallevik.condor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import unnamed.GeoPlace;
+import unnamed.LocalDatabase;
+import unnamed.ModemConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModemConfigDetailActivityTest {
+
+    @Test
+    public void refusesAnEmptyFieldThenSavesTheRowAndReturnsThePlace() throws Exception {
+        Field instance = LocalDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LocalDatabase db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
+        // A Condor place with its modem row, as the sync stores it.
+        GeoPlace condor = new GeoPlace();
+        condor.setNodeId(db.saveNode(condor));
+        db.folderDao.insert(condor);
+        ModemConfig modem = new ModemConfig("127.0.0.1");
+        modem.condorId = condor.getNodeId();
+        db.sensorTypeDao.insert(modem);
+        GeoPlace place = db.loadSensor(condor.getNodeId());
+
+        ModemConfigDetailActivity activity = Robolectric.buildActivity(ModemConfigDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModemConfigDetailActivity.class).putExtra("Condor", place)).setup().get();
+        assertEquals("127.0.0.1", ((EditText) activity.findViewById(R.id.edittext_modem_config_web_server)).getText().toString());
+        String[][] fields = {{"apn", ""}, {"web_ping", "/ping"}, {"web_post", "/post"}, {"port", "8080"}, {"timeout", "30"},
+                {"time_check_ip", "10"}, {"retries_ping_time", "3"}, {"time_check_connectivity", "60"}};
+        for (String[] field : fields) {
+            ((EditText) activity.findViewById(activity.getResources().getIdentifier("edittext_modem_config_" + field[0], "id",
+                    activity.getPackageName()))).setText(field[1]);
+        }
+        EditText apn = activity.findViewById(R.id.edittext_modem_config_apn);
+        shadowOf(activity).clickMenuItem(R.id.action_save_element);
+        assertNotNull(apn.getError());
+        assertFalse(activity.isFinishing());
+
+        apn.setText("internet");
+        shadowOf(activity).clickMenuItem(R.id.action_save_element);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        GeoPlace returned = (GeoPlace) shadowOf(activity).getResultIntent().getSerializableExtra("Condor");
+        assertEquals("internet", returned.category.apn);
+        ModemConfig row = db.sensorTypeDao.findByCondorId(condor.getNodeId());
+        assertEquals(place.category.modemId, row.modemId);
+        assertEquals("internet", row.apn);
+        assertEquals(8080, (int) row.port);
+        assertEquals("127.0.0.1", row.webServer);
+    }
+}

@@ -1,0 +1,157 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.tallevik.condor.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UiBaseTest {
+
+    /** The plainest screen on BaseActivity. */
+    public static class Screen extends BaseActivity {
+        @Override
+        public int getLayoutId() {
+            return R.layout.toolbar;
+        }
+    }
+
+    private final Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+
+    private View show(android.support.v4.app.DialogFragment dialog, String key, java.io.Serializable value) {
+        Bundle args = new Bundle();
+        args.putSerializable(key, value);
+        dialog.setArguments(args);
+        dialog.show(screen.getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog.getView();
+    }
+
+    @Test
+    public void modbusDialogShowsTheBlockAndHidesTheSectionsTheModeTurnsOff() {
+        ValueBlock slave = new ValueBlock();
+        slave.value3 = 2;
+        slave.value4 = 1;
+        slave.value10 = 17;
+        View view = show(new ModbusConfigDialog(), "ModdusConfig", slave);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.linear_layout_modbus_common_config).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.linear_layout_modbus_master_config).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.linear_layout_modbus_slave_config).getVisibility());
+        assertEquals(ConfigOptions.ModbusParity.ODD, ((Spinner) view.findViewById(R.id.spinner_modbus_parity)).getSelectedItem());
+        assertEquals("17", ((EditText) view.findViewById(R.id.edittext_modbus_config_slave_address)).getText().toString());
+
+        ValueBlock disabled = new ValueBlock();
+        disabled.value3 = 0;
+        view = show(new ModbusConfigDialog(), "ModdusConfig", disabled);
+        assertEquals(View.GONE, view.findViewById(R.id.linear_layout_modbus_common_config).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.linear_layout_modbus_slave_config).getVisibility());
+    }
+
+    @Test
+    public void modemDialogShowsTheConfig() {
+        ModemConfig config = new ModemConfig("127.0.0.1");
+        config.apn = "internet";
+        config.port = 8080;
+        config.ledEnabled = true;
+        View view = show(new ModemConfigDialog(), "ModemConfig", config);
+        assertEquals("127.0.0.1", ((TextView) view.findViewById(R.id.textview_modem_config_web_server)).getText().toString());
+        assertEquals("internet", ((TextView) view.findViewById(R.id.textview_modem_config_apn)).getText().toString());
+        assertEquals("8080", ((TextView) view.findViewById(R.id.textview_modem_config_port)).getText().toString());
+        assertTrue(((CheckBox) view.findViewById(R.id.checkbox_led_enabled)).isChecked());
+    }
+
+    @Test
+    public void errorSnackbarShowsItsText() {
+        screen.showErrorSnackbar(screen.findViewById(android.R.id.content), "No answer");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = screen.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("No answer", text.getText().toString());
+    }
+
+    @Test
+    public void permissionRequestCallsBackGrantedAndDenied() {
+        final List<Boolean> results = new ArrayList<>();
+        PermissionHelper.PermissionCallback callback = new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onResult(boolean granted) {
+                results.add(granted);
+            }
+        };
+        StoragePermissionHelper.requestWriteStorage(screen, callback);
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertEquals(permissions[0], shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        PermissionHelper.onRequestPermissionsResult(screen, 201, permissions, new int[]{PackageManager.PERMISSION_DENIED});
+
+        shadowOf(screen.getApplication()).grantPermissions(permissions[0]);
+        StoragePermissionHelper.requestWriteStorage(screen, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, results.size());
+        assertEquals(false, results.get(0));
+        assertEquals(true, results.get(1));
+    }
+
+    @Test
+    public void swipeCallbackReportsTheSideSwiped() {
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new FrameLayout(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 400);
+        final List<String> swipes = new ArrayList<>();
+        SwipeCallback callback = new SwipeCallback(screen, new SwipeCallback.SwipeListener() {
+            @Override
+            public void onSwipeRight(int position) {
+                swipes.add("right " + position);
+            }
+
+            @Override
+            public void onSwipeLeft(int position) {
+                swipes.add("left " + position);
+            }
+        });
+        assertTrue(callback.isItemViewSwipeEnabled());
+        assertEquals(ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.LEFT), callback.getMovementFlags(list, null));
+        callback.onSwiped(list.findViewHolderForAdapterPosition(2), ItemTouchHelper.LEFT);
+        callback.onSwiped(list.findViewHolderForAdapterPosition(1), ItemTouchHelper.RIGHT);
+        assertEquals("[left 2, right 1]", swipes.toString());
+    }
+}
