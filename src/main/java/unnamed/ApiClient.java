@@ -84,10 +84,14 @@ public abstract class ApiClient {
     }
 
     /**
-     * Maps 0 to the production URL and 1 to staging; any other id returns null.
+     * Maps 0 to the production URL and 1 to staging; any other id returns null. When the system
+     * property condor.api.url is set, every id maps to that URL instead.
      */
     public static String getBaseUrl(int apiId) {
-        String url = null;
+        String url = System.getProperty("condor.api.url");
+        if (url != null) {
+            return url;
+        }
 
         switch (apiId) {
             case 0:
@@ -109,7 +113,7 @@ public abstract class ApiClient {
      * Only EUROPE (id 0) is offered, so a picker built from this enum can only select the
      * production URL.
      */
-    public enum ApiRegion implements ValueSpinnerAdapter.LabeledValue {
+    public enum ApiRegion implements LabeledValues.LabeledValue {
 
         EUROPE(0, R.string.api_base_url_eu);
 
