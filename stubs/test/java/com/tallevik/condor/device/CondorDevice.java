@@ -70,6 +70,8 @@ public class CondorDevice {
     public double inputVoltage = 24.0;
     public int inputBits;
     public final float[] analogInputs = new float[4];
+    /** A hung device: it takes every frame and answers none. */
+    public boolean silent;
 
     private final String address;
     private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -113,6 +115,7 @@ public class CondorDevice {
      * A frame the device does not know gets no answer.
      */
     void answer(byte[] frame) {
+        if (silent) return;
         switch (frame[0] & 0xFF) {
             case 0x1A: // open session with the stored id, high byte first
                 send(frame.length == 3 && u16(frame, 1) == storedId ? ACK : NAK);

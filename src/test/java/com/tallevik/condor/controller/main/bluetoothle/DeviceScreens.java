@@ -1,0 +1,63 @@
+package com.tallevik.condor.controller.main.bluetoothle;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.R;
+import android.widget.TextView;
+
+import com.tallevik.condor.device.CondorDevice;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import unnamed.GeoPlace;
+import unnamed.Session;
+import unnamed.SessionManager;
+
+/** Starts a device screen as the tree does (extra "Condor"), against the device stand-in. */
+public final class DeviceScreens {
+
+    /** The stand-in, set up with the id that the logged-in session holds. */
+    public static CondorDevice condor() {
+        CondorDevice condor = CondorDevice.install("00:11:22:AA:BB:CC");
+        condor.storedId = 0x1234;
+        Session session = new Session();
+        session.inputSensorId = 0x1234;
+        SessionManager.getInstance(RuntimeEnvironment.getApplication(), false).session = session;
+        return condor;
+    }
+
+    /** Builds the screen as the tree starts it; it asks the system to enable Bluetooth. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> screen) {
+        GeoPlace place = new GeoPlace();
+        place.title = "00-11-22-aa-bb-cc";
+        place.setName("Condor 1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Condor", place);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        idle(0);
+        return controller;
+    }
+
+    /** Builds the screen and says yes to its Bluetooth request; the link comes up and the session command is answered. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> screen) {
+        ActivityController<T> controller = build(screen);
+        Activity activity = controller.get();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        idle(50);
+        return controller;
+    }
+
+    public static void idle(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static String snackbar(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString();
+    }
+}
