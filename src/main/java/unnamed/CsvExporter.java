@@ -86,8 +86,8 @@ public class CsvExporter
                 }
                 catch(Exception exception)
                 {
-                    // Eight empty separators pad the cell group after the prefix already written.
-                    stringBuilder.append(";;;;;;;;");
+                    // Seven empty separators pad the cell group after the prefix already written.
+                    stringBuilder.append(";;;;;;;");
                 }
             }
 

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 
 	public static DataloggerChartFragment newInstance(Bundle extras) {
 		DataloggerChartFragment newFragment = new DataloggerChartFragment();
-		newFragment.f(extras);
+		newFragment.setArguments(extras);
 		return newFragment;
 	}
 
@@ -38,11 +39,11 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 	private List<LinkedHashMap<String, Double>> chartData;
 
 	final void loadChartData() {
-		// Query bounds use the same "yyyy-MM-dd HH:mm" pattern as the stored labels, so minute
-		// precision is the finest range.
+		// The range is chosen to the minute and labels are stored to the second, so the end bound
+		// takes the last second of its minute.
 		SimpleDateFormat queryPattern = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String startQueryDate = queryPattern.format(startDate.getTime());
-		String endQueryDate = queryPattern.format(endDate.getTime());
+		String endQueryDate = queryPattern.format(endDate.getTime()) + ":59";
 		final LoadChartDataTask loadChartDataTask = new LoadChartDataTask();
 		loadChartDataTask.execute(startQueryDate, endQueryDate);
 	}
@@ -58,8 +59,8 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstance) {
-		super.a(view, savedInstance);
+	public final void onViewCreated(View view, Bundle savedInstance) {
+		super.onViewCreated(view, savedInstance);
 
 		info = (CsvExporter) arguments.getSerializable("DataLoggerInfo");
 		// DataLoggerIndex must be a valid index into info.sessions.
@@ -88,7 +89,7 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 
 		@Override
 		protected final Void doInBackground(String... queryDates) {
-			LocalDatabase dbms = LocalDatabase.getInstance(h());
+			LocalDatabase dbms = LocalDatabase.getInstance(getContext());
 			LinkedHashMap<String, Double> maxData = new LinkedHashMap<>();
 			List<Reading> logs = dbms.loadLogs(dataLogger.sequence, 0, queryDates[0], queryDates[1]);
 			for (Reading item : logs) {
@@ -130,28 +131,28 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 			// Cleared before each run so repeated range changes do not stack old series;
 			// overlapping runs can still interleave.
 			chartData.clear();
-			final BaseActivity activity = (BaseActivity) i();
-			activity.showConnecting(a(com.tallevik.condor.R.string.info_recovering_data));
+			final BaseActivity activity = (BaseActivity) getActivity();
+			activity.showConnecting(getString(com.tallevik.condor.R.string.info_recovering_data));
 		}
 
 		@Override
 		protected final void onPostExecute(Void aVoid) {
 			delegateToHost();
-			ChartDataBuilder chartBuilder = new ChartDataBuilder(dataLogger.notes, chartData, new int[]{ColorCompat.c(h(), com.tallevik.condor.R.color.line_chart_datalogger_max), ColorCompat.c(h(), com.tallevik.condor.R.color.line_chart_datalogger_avg), ColorCompat.c(h(), com.tallevik.condor.R.color.line_chart_datalogger_min)});
+			ChartDataBuilder chartBuilder = new ChartDataBuilder(dataLogger.notes, chartData, new int[]{ContextCompat.getColor(getContext(), com.tallevik.condor.R.color.line_chart_datalogger_max), ContextCompat.getColor(getContext(), com.tallevik.condor.R.color.line_chart_datalogger_avg), ContextCompat.getColor(getContext(), com.tallevik.condor.R.color.line_chart_datalogger_min)});
 			chartBuilder.filled = false;
 			Bundle args = new Bundle();
 			args.putSerializable(ChartDataBuilder.TAG, chartBuilder);
 			args.putBoolean("HasMenu", false);
 			// The chart fragment is replaced, tagged with the session sequence, each time data
 			// reloads.
-			i().d().a().a()
-					.a(com.tallevik.condor.R.id.frame_layout_datalogger_chart_container, LineChartFragment.newInstance(args), dataLogger.sequence.toString())
-					.c();
+			getActivity().getSupportFragmentManager().beginTransaction().disallowAddToBackStack()
+					.replace(com.tallevik.condor.R.id.frame_layout_datalogger_chart_container, LineChartFragment.newInstance(args), dataLogger.sequence.toString())
+					.commit();
 		}
 	}
 
 	private void showDatePicker(final TextView targetView, final Calendar targetCalendar) {
-		new DatePickerDialog(i(), new DatePickerDialog.OnDateSetListener() {
+		new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
 			@Override
 			public void onDateSet(DatePicker datePickerView, int year, int monthOfYear, int dayOfMonth) {
@@ -159,7 +160,7 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 					targetCalendar.set(Calendar.YEAR, year);
 					targetCalendar.set(Calendar.MONTH, monthOfYear);
 					targetCalendar.set(Calendar.DATE, dayOfMonth);
-					new TimePickerDialog(i(), new TimePickerDialog.OnTimeSetListener() {
+					new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
 						@Override
 						public void onTimeSet(TimePicker timePickerView, int hourOfDay, int minute) {
 							if (timePickerView.isShown()) {

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The {@link RecyclerView} adapter for the data logger info list.
  */
-public final class DataloggerInfoAdapter extends RecyclerView.a {
+public final class DataloggerInfoAdapter extends RecyclerView.Adapter {
 
 	/**
 	 * Callbacks for the share, chart and remove buttons of each row.
@@ -41,18 +41,18 @@ public final class DataloggerInfoAdapter extends RecyclerView.a {
 	 * Row count equals the list size.
 	 */
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public final RecyclerView.w a(final ViewGroup parent) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(com.tallevik.condor.R.layout.item_datalogger_info, parent, false);
 		return new DataloggerInfoHolder(v);
 	}
 
 	@Override
-	public final void a(final RecyclerView.w holder, final int position) {
+	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		DataloggerInfoHolder item = (DataloggerInfoHolder) holder;
 		CsvExporter csvFile = items.get(position);
 		// Binds fields to views by position: deviceName fills the start-date view and location the
@@ -68,7 +68,7 @@ public final class DataloggerInfoAdapter extends RecyclerView.a {
 	/**
 	 * Provide a reference to the view for each data item
 	 */
-	public final class DataloggerInfoHolder extends RecyclerView.w implements View.OnClickListener {
+	public final class DataloggerInfoHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 		public TextView nameView;
 		public TextView datetimeView;
@@ -98,7 +98,7 @@ public final class DataloggerInfoAdapter extends RecyclerView.a {
 		public final void onClick(View v) {
 			// The adapter position is read at click time rather than captured at bind time, so
 			// rows shifted by removals still map to the right item.
-			int position = d();
+			int position = getAdapterPosition();
 			switch (v.getId()) {
 				case com.tallevik.condor.R.id.imageview_datalogger_share:
 					listener.share(items.get(position));

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import java.util.Calendar;
  * Dialog that lets the user pick a start and end date-time and reports the pair to the hosting
  * context.
  */
-public class DateRangeDialogFragment extends SupportFragment implements View.OnClickListener {
+public class DateRangeDialogFragment extends DialogFragment implements View.OnClickListener {
 
 	public static final String TAG = "zx";
 
@@ -37,7 +38,7 @@ public class DateRangeDialogFragment extends SupportFragment implements View.OnC
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Both bounds start at the current moment each time the view is created.
 		endDate = Calendar.getInstance();
 		startDate = Calendar.getInstance();
@@ -45,16 +46,16 @@ public class DateRangeDialogFragment extends SupportFragment implements View.OnC
 	}
 
 	@Override
-	public final void a(Context context) {
-		super.a(context);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 		// The host context must implement OnDateRangeSetListener, otherwise this cast throws on
 		// attach.
 		listener = (OnDateRangeSetListener) context;
 	}
 
 	@Override
-	public final void a(View itemView, Bundle savedInstanceState) {
-		super.a(itemView, savedInstanceState);
+	public final void onViewCreated(View itemView, Bundle savedInstanceState) {
+		super.onViewCreated(itemView, savedInstanceState);
 		startDateView = (TextView) itemView.findViewById(com.tallevik.condor.R.id.textview_datalogger_downloader_start_date_time);
 		startDateView.setOnClickListener(this);
 		startDateView.setText(formatDateTime(startDate));
@@ -67,7 +68,7 @@ public class DateRangeDialogFragment extends SupportFragment implements View.OnC
 
 
 	private void showDatePicker(final TextView targetView, final Calendar targetCalendar) {
-		new DatePickerDialog(i(), new DatePickerDialog.OnDateSetListener() {
+		new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
 			@Override
 			public void onDateSet(DatePicker datePickerView, int year, int monthOfYear, int dayOfMonth) {
@@ -79,7 +80,7 @@ public class DateRangeDialogFragment extends SupportFragment implements View.OnC
 					targetCalendar.set(Calendar.DATE, dayOfMonth);
 					// The time picker opens only after a date is accepted; cancelling it keeps the
 					// new date but the old time, and the label is not updated.
-					new TimePickerDialog(i(), new TimePickerDialog.OnTimeSetListener() {
+					new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
 						@Override
 						public void onTimeSet(TimePicker timePickerView, int hourOfDay, int minute) {
 							if (timePickerView.isShown()) {
@@ -107,7 +108,7 @@ public class DateRangeDialogFragment extends SupportFragment implements View.OnC
 			case com.tallevik.condor.R.id.textview_ok:
 				listener.onDateRangeSet(startDate, endDate);
 			case com.tallevik.condor.R.id.textview_cancel:
-				a(false);
+				dismiss();
 				break;
 		}
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,9 +77,9 @@ public final class EventAdapter extends ArrayAdapter<EventRecord> {
         holder.icon.setImageResource(iconRes);
         // The icon tint and the name background use the same colour, so both change together when
         // the event colour changes.
-        holder.icon.setColorFilter(ColorCompat.c(getContext(), event.getColorRes()));
+        holder.icon.setColorFilter(ContextCompat.getColor(getContext(), event.getColorRes()));
         holder.name.setText(event.getDescription(getContext()));
-        holder.name.setBackgroundColor(ColorCompat.c(getContext(), event.getColorRes()));
+        holder.name.setBackgroundColor(ContextCompat.getColor(getContext(), event.getColorRes()));
         holder.datetime.setText(event.text);
         // An index of 0 is shown as "-".
         if (event.index != 0) {

@@ -9,17 +9,20 @@ import android.widget.Toast;
 
 import com.tallevik.condor.R;
 
+import lecho.lib.hellocharts.gesture.ZoomType;
+import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /**
  * Shows one serialized chart configuration as a horizontally zoomable line chart.
  */
-public class LineChartFragment extends Fragment implements ValueTouchListener
+public class LineChartFragment extends Fragment implements LineChartOnValueSelectListener
 {
     public static final String TAG = "aaa";
 
     /**
-     * Boxed Boolean: it is unboxed in d(), so it must be set before that runs.
+     * Boxed Boolean: it is unboxed in onActivityCreated, so it must be set before that runs.
      */
     private Boolean hasMenu;
     private LineChartView chartView;
@@ -28,21 +31,26 @@ public class LineChartFragment extends Fragment implements ValueTouchListener
     public static LineChartFragment newInstance(Bundle args)
     {
         LineChartFragment fragment = new LineChartFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_line_chart, container, false);
     }
 
     @Override
-    public final void onValueSelected(ChartValue v)
+    public final void onValueSelected(int lineIndex, int pointIndex, PointValue v)
     {
         // Shows the touched value together with the configuration's name.
-        Toast.makeText(h(), v.value + " " + chartConfig.name, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), v.getY() + " " + chartConfig.name, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public final void onValueDeselected()
+    {
     }
 
     @Override
@@ -50,32 +58,32 @@ public class LineChartFragment extends Fragment implements ValueTouchListener
     {
         super.onViewCreated(view, savedInstanceState);
 
-        hasMenu = q_2.getBoolean("HasMenu", true);
+        hasMenu = getArguments().getBoolean("HasMenu", true);
         // The arguments must hold the chart configuration under ChartDataBuilder.TAG, or the chart
         // build below throws.
-        chartConfig = (ChartDataBuilder)q_2.getSerializable(ChartDataBuilder.TAG);
+        chartConfig = (ChartDataBuilder)getArguments().getSerializable(ChartDataBuilder.TAG);
 
-        chartView = (LineChartView)S.findViewById(R.id.line_chart_view);
-        chartView.setZoomType(ChartZoomType.HORIZONTAL);
+        chartView = (LineChartView)getView().findViewById(R.id.line_chart_view);
+        chartView.setZoomType(ZoomType.HORIZONTAL);
         chartView.setOnValueTouchListener(this);
         chartView.setLineChartData(chartConfig.buildChartData());
     }
 
     @Override
-    public final void d(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         if (hasMenu)
-            m();
+            setHasOptionsMenu(true);
     }
 
     @Override
-    public final void u()
+    public final void onDestroyView()
     {
         // Drops view-bound references so they do not outlive the view.
         chartView = null;
         chartConfig = null;
-        super.u();
+        super.onDestroyView();
     }
 }

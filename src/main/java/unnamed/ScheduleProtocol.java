@@ -52,10 +52,8 @@ public final class ScheduleProtocol extends ByteCodec {
                         final String timeStr = format.format(time.getTime());
 
                         session.firstSamples.add(new Reading(timeStr, valueA, 0));
-                        // The third value goes into the second list and the second value into the
-                        // third.
-                        session.secondSamples.add(new Reading(timeStr, valueC, 1));
-                        session.thirdSamples.add(new Reading(timeStr, valueB, 2));
+                        session.secondSamples.add(new Reading(timeStr, valueB, 1));
+                        session.thirdSamples.add(new Reading(timeStr, valueC, 2));
 
                         // Each sample moves the channel clock on by its status value in seconds,
                         // so later samples of the same channel get later timestamps.

@@ -5,17 +5,17 @@ import android.support.design.widget.TabLayout;
 
 import com.tallevik.condor.R;
 
+import unnamed.BaseActivity;
+import unnamed.Batch;
+import unnamed.CsvExporter;
 import unnamed.DataloggerChartFragment;
-import unnamed.DataloggerConfig;
-import unnamed.DataloggerInfo;
-import unnamed.HostActivity;
 
 /**
  * Hosts one chart page per logger config, with a tab per config; the extra "DataLoggerInfo" must
  * be present and hold at least one config.
  */
-public class DataLoggerTabActivity extends HostActivity {
-    private DataloggerInfo dataLoggerInfo;
+public class DataLoggerTabActivity extends BaseActivity {
+    private CsvExporter dataLoggerInfo;
 
     @Override
     public final int getLayoutId() {
@@ -32,23 +32,19 @@ public class DataLoggerTabActivity extends HostActivity {
         args.putSerializable("DataLoggerInfo", dataLoggerInfo);
         DataloggerChartFragment fragment = DataloggerChartFragment.newInstance(args);
         getSupportFragmentManager().beginTransaction().disallowAddToBackStack().replace(R.id.framelayout_datalogger_chart_container,
-                fragment, dataLoggerInfo.configs.get(index).name).commit();
+                fragment, dataLoggerInfo.sessions.get(index).name).commit();
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataLoggerInfo = (DataloggerInfo) getSerializableExtra("DataLoggerInfo");
-
-        // This page is replaced by page 0 at the end of onCreate, so selectedIndex only has to be
-        // a valid index.
-        showLoggerPage(dataLoggerInfo.selectedIndex);
+        dataLoggerInfo = (CsvExporter) getSerializableExtra("DataLoggerInfo");
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_datalogger);
         // Adding the first tab selects it and fires no listener, because the listener is attached
         // afterwards.
-        for (DataloggerConfig config : dataLoggerInfo.configs) {
+        for (Batch config : dataLoggerInfo.sessions) {
             tabLayout.addTab(tabLayout.newTab().setText(config.name));
         }
 

@@ -1,0 +1,279 @@
+package com.tallevik.condor.controller.main.bluetoothle.datalogger;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.tallevik.condor.R;
+import com.tallevik.condor.controller.main.bluetoothle.datalogger.chart.DataLoggerTabActivity;
+import com.tallevik.skyplatform.module.essentials.widget.EmptyRecyclerView;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import unnamed.BaseActivity3;
+import unnamed.Batch;
+import unnamed.BleListener;
+import unnamed.BleManager;
+import unnamed.CommandBuilder;
+import unnamed.CsvDataLogger;
+import unnamed.CsvExporter;
+import unnamed.DataloggerInfoAdapter;
+import unnamed.DateRangeDialogFragment;
+import unnamed.DateUtils;
+import unnamed.FlaggedNode;
+import unnamed.GeoPlace;
+import unnamed.LocalDatabase;
+import unnamed.MapStyleConfig;
+import unnamed.PermissionHelper;
+import unnamed.ScheduleProtocol;
+import unnamed.SensorNode;
+import unnamed.SessionManager;
+import unnamed.StoragePermissionHelper;
+
+/**
+ * The datalogger downloads of one Condor for the session's user: a download reads the records of
+ * a date range from the device into the database; each one can be shared as CSV, charted or
+ * removed.
+ */
+public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
+        DataloggerInfoAdapter.OnItemActionListener, DateRangeDialogFragment.OnDateRangeSetListener {
+
+    private LocalDatabase database;
+    private DataloggerInfoAdapter adapter;
+    private ScheduleProtocol protocol;
+    private String startDate;
+    private String endDate;
+
+    // Every request waits 5 s for its reply.
+    private final CountDownTimer replyTimer = new CountDownTimer(5000, 5000) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            onFailure();
+        }
+    };
+
+    private void request(byte[] frame) {
+        replyTimer.cancel();
+        replyTimer.start();
+        bleManager.sendDelayed(frame, 40);
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_datalogger_info_list;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        condor = (GeoPlace) getSerializableExtra("Condor");
+        setupToolbar(condor.getName());
+        database = LocalDatabase.getInstance(this);
+
+        EmptyRecyclerView recyclerView = (EmptyRecyclerView) findViewById(R.id.recyclerview_datalogger_info);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new DataloggerInfoAdapter(this, database.unitDao.findByUserAndCondor(
+                SessionManager.getInstance(this).getUserId(), condor.getNodeId()));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setEmptyView(findViewById(R.id.empty_view_datalogger_info));
+
+        bleManager = new BleManager(this, this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_datalogger_info_list, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_datalogger_download) {
+            new DateRangeDialogFragment().show(getSupportFragmentManager(), DateRangeDialogFragment.TAG);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The channels of the download are those of the configuration that is active on this Condor,
+     * in the order the device numbers them.
+     */
+    @Override
+    public void onDateRangeSet(Calendar start, Calendar end) {
+        MapStyleConfig config = database.projectDao.findActive();
+        if (config == null || !condor.getNodeId().equals(config.name2)) {
+            showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_no_active_config));
+            return;
+        }
+        config = database.loadProject(config.getNodeId());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        startDate = format.format(start.getTime());
+        endDate = format.format(end.getTime());
+
+        CsvExporter info = new CsvExporter();
+        info.lastId = SessionManager.getInstance(this).getUserId();
+        info.stepCount = condor.getNodeId();
+        info.deviceName = startDate;
+        info.location = endDate;
+        info.prefix = config.getName();
+        info.channelCount = config.groups.size();
+        for (FlaggedNode channel : config.groups) {
+            Batch batch = new Batch();
+            SensorNode sensor = database.loadLinkNode(channel.width);
+            batch.name = channel.getName();
+            batch.unit = sensor.getName();
+            batch.notes = sensor.getUnit(this);
+            info.sessions.add(batch);
+        }
+        protocol = new ScheduleProtocol();
+        protocol.schedule = info;
+        bleManager.requestBluetooth(this);
+    }
+
+    @Override
+    public final void onResult(final boolean success, final String errorMessage) {
+        if (success) {
+            showConnectingDefault();
+            bleManager.connect(condor.title);
+        } else {
+            showErrorSnackbar(findViewById(android.R.id.content), errorMessage);
+        }
+    }
+
+    @Override
+    public final void onConnected() {
+        request(CommandBuilder.buildConfigCommand(this));
+    }
+
+    /**
+     * The session is open: the range is asked for (A5); its reply gives the ids of the first and
+     * last record, which are then read one by one (A6).
+     */
+    @Override
+    public final void onData(final byte[] data) {
+        switch (data[0]) {
+            case 0:
+                if (data[1] == 6) {
+                    request(protocol.buildTimeRangeRequest(startDate, endDate));
+                }
+                break;
+            case -91:
+            case -90:
+                protocol.parseResponse(data);
+                if (protocol.startId + protocol.sequence <= protocol.endId) {
+                    request(protocol.buildNextPacket());
+                } else {
+                    replyTimer.cancel();
+                    bleManager.disconnect();
+                    dismissDialogs();
+                    saveDownload(protocol.schedule);
+                }
+                break;
+        }
+    }
+
+    private void saveDownload(CsvExporter info) {
+        info.title = DateUtils.currentDateTime();
+        info.version = 0;
+        for (Batch batch : info.sessions) {
+            info.version += batch.firstSamples.size();
+        }
+        database.beginTransaction();
+        info.firstId = database.unitDao.insert(info);
+        for (Batch batch : info.sessions) {
+            batch.total = info.firstId;
+            batch.sequence = database.scheduleDao.insert(batch);
+            database.saveReadings(batch.sequence, batch.firstSamples);
+            database.saveReadings(batch.sequence, batch.secondSamples);
+            database.saveReadings(batch.sequence, batch.thirdSamples);
+        }
+        database.setTransactionSuccessful();
+        database.endTransaction();
+        adapter.items.add(0, info);
+        adapter.notifyItemInserted(0);
+    }
+
+    @Override
+    public final void onFailure() {
+        replyTimer.cancel();
+        dismissDialogs();
+        finishWithError();
+    }
+
+    /**
+     * Writes the download's channels and readings as CSV and offers the file to other apps.
+     */
+    @Override
+    public void share(final CsvExporter item) {
+        StoragePermissionHelper.requestWriteStorage(this, new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onResult(boolean granted) {
+                if (!granted) {
+                    return;
+                }
+                item.sessions = database.scheduleDao.findByDataLoggerInfoId(item.firstId);
+                for (Batch batch : item.sessions) {
+                    batch.firstSamples = database.loadLogsByRange(batch.sequence, 0);
+                    batch.secondSamples = database.loadLogsByRange(batch.sequence, 1);
+                    batch.thirdSamples = database.loadLogsByRange(batch.sequence, 2);
+                }
+                File file = new CsvDataLogger(DataLoggerInfoList.this, item.toCsv(DataLoggerInfoList.this)).writeToFile();
+                if (file == null) {
+                    showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_datalogger_csv));
+                    return;
+                }
+                Intent send = new Intent(Intent.ACTION_SEND);
+                send.setType("text/csv");
+                send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DataLoggerInfoList.this,
+                        getPackageName() + ".fileprovider", file));
+                send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(send, getString(R.string.datalogger_share)));
+            }
+        });
+    }
+
+    @Override
+    public void chart(CsvExporter item) {
+        item.sessions = database.scheduleDao.findByDataLoggerInfoId(item.firstId);
+        Intent chart = new Intent(this, DataLoggerTabActivity.class);
+        chart.putExtra("DataLoggerInfo", item);
+        startActivity(chart);
+    }
+
+    @Override
+    public void remove(CsvExporter item, int position) {
+        database.unitDao.delete(item);
+        adapter.items.remove(position);
+        adapter.notifyItemRemoved(position);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        bleManager.onActivityResult(requestCode, resultCode);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        replyTimer.cancel();
+        bleManager.close();
+    }
+}
