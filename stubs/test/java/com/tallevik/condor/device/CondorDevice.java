@@ -20,6 +20,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -72,6 +73,8 @@ public class CondorDevice {
     public final float[] analogInputs = new float[4];
     /** A hung device: it takes every frame and answers none. */
     public boolean silent;
+    /** Datalog samples, oldest first; each is kept as two records, its time mark and its values. */
+    public final List<DatalogSample> datalog = new ArrayList<>();
 
     private final String address;
     private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -129,7 +132,71 @@ public class CondorDevice {
             case 0x18: // 01 then the BCD clock
                 setClock(frame);
                 break;
+            case 0xA5: // datalog range: BCD hh mm DD MM YY from, then to
+                datalogRange(frame);
+                break;
+            case 0xA6: // one datalog record by its id, high byte first
+                datalogRecord(ByteBuffer.wrap(frame, 1, 4).getInt());
+                break;
         }
+    }
+
+    /** One datalog sample of a channel: the maximum, minimum and average over its interval. */
+    public static class DatalogSample {
+        public int channel;
+        public Calendar time;
+        public float max;
+        public float min;
+        public float avg;
+
+        public DatalogSample(int channel, Calendar time, float max, float min, float avg) {
+            this.channel = channel;
+            this.time = time;
+            this.max = max;
+            this.min = min;
+            this.avg = avg;
+        }
+    }
+
+    /** A5 start32 end32: the ids of the first and last record from the start minute to the end of the end minute. */
+    private void datalogRange(byte[] frame) {
+        Calendar from = bcdMinute(frame, 1);
+        Calendar to = bcdMinute(frame, 6);
+        to.add(Calendar.MINUTE, 1);
+        int first = 0;
+        int last = -1;
+        for (int i = 0; i < datalog.size(); i++) {
+            if (datalog.get(i).time.before(from)) first = i + 1;
+            else if (datalog.get(i).time.before(to)) last = i;
+        }
+        send(ByteBuffer.allocate(9).put((byte) 0xA5).putInt(2 * first).putInt(2 * last + 1).array());
+    }
+
+    private static Calendar bcdMinute(byte[] frame, int index) {
+        Calendar time = Calendar.getInstance();
+        time.clear();
+        time.set(2000 + unbcd(frame[index + 4]), unbcd(frame[index + 3]) - 1, unbcd(frame[index + 2]),
+                unbcd(frame[index]), unbcd(frame[index + 1]));
+        return time;
+    }
+
+    /**
+     * A6 id32, then an even id gives the sample's time mark (channel | 0x80, interval 0 as 16 bits low
+     * byte first, BCD time and date), an odd id its values (channel, max, min, avg as floats low byte first).
+     */
+    private void datalogRecord(int id) {
+        if (id < 0 || id / 2 >= datalog.size()) return;
+        DatalogSample sample = datalog.get(id / 2);
+        ByteBuffer reply = ByteBuffer.allocate(18).put((byte) 0xA6).putInt(id);
+        if (id % 2 == 0) {
+            Calendar time = sample.time;
+            reply.put((byte) (0x80 | sample.channel)).putShort((short) 0)
+                    .put(bcd(time.get(Calendar.HOUR_OF_DAY))).put(bcd(time.get(Calendar.MINUTE))).put(bcd(time.get(Calendar.SECOND)))
+                    .put(bcd(time.get(Calendar.DAY_OF_MONTH))).put(bcd(time.get(Calendar.MONTH) + 1)).put(bcd(time.get(Calendar.YEAR) % 100));
+        } else {
+            reply.put((byte) sample.channel).order(ByteOrder.LITTLE_ENDIAN).putFloat(sample.max).putFloat(sample.min).putFloat(sample.avg);
+        }
+        send(Arrays.copyOf(reply.array(), reply.position()));
     }
 
     /** A function the device runs, as frame 0x12 reports it. */
