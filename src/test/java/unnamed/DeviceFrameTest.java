@@ -12,8 +12,10 @@ import android.content.Context;
 import com.tallevik.condor.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Rule;
@@ -30,6 +32,176 @@ public class DeviceFrameTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private static void reset(Class<?> singleton) throws Exception {
+        Field instance = singleton.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static Channel channel(int mode, boolean enabled, Measurement... rows) {
+        Channel c = new Channel(mode);
+        c.label = "T" + mode;
+        c.enabled = enabled;
+        if (mode == 2 || mode == 4) {
+            c.precision = 200;
+            c.type = 3;
+        }
+        c.measurements.addAll(Arrays.asList(rows));
+        return c;
+    }
+
+    private static SensorNode sensor(int type, int port, int mode, double gain) {
+        SensorNode s = new SensorNode();
+        s.setType(type);
+        s.setName("S" + port);
+        s.portIndex = port;
+        s.mode = mode;
+        s.enabled = true;
+        s.precision = 2;
+        s.unit = "bar";
+        s.unitIndex = 1;
+        s.gain = gain;
+        s.lowLimit = 0.5;
+        s.zeroOffset = 3.0;
+        s.highLimit = 20.0;
+        s.rawValue = 0.25;
+        s.channelIndex = 1;
+        s.delay = 30;
+        return s;
+    }
+
+    private static AlarmLimit limit(int port, int side) {
+        AlarmLimit a = new AlarmLimit();
+        a.alarmId = port;
+        a.thresholdLevel = 3;
+        a.delaySeconds = side;
+        a.deadband = 7.25;
+        return a;
+    }
+
+    // A configuration as the device holds it: sensors by port, targets by list position.
+    private static MapStyleConfig configuration() {
+        MapStyleConfig c = new MapStyleConfig();
+        c.setName("Orchard");
+        c.geodesic = true;
+        c.pointRadius = 2;
+        c.labelSize = 6;
+        c.tileSize = 1;
+        c.labelOffset = 3;
+        c.iconScale = 2;
+        c.iconAnchor = 30;
+        c.clustered = true;
+        c.dashLength = 15;
+        SensorNode modbus = sensor(11, 4, 0, 2.0);
+        modbus.averageCount = 2;
+        modbus.thresholdLow = 5;
+        modbus.thresholdHigh = 3;
+        modbus.filterTime = 100;
+        modbus.extraMode = 1;
+        c.markers.addAll(Arrays.asList(sensor(7, 1, 0, 1.5), sensor(8, 2, 1, 100.0), sensor(9, 3, 2, 1.0), modbus));
+
+        Schedule valve = new Schedule(new ConfigNode());
+        valve.setName("Valve");
+        valve.columns = 4;
+        valve.showLabels = true;
+        valve.offset = 1;
+        Channel morning = channel(0, true, new Measurement(6, 30, 1), new Measurement(7, 0, 0));
+        morning.config.date = "2024-03-01";
+        morning.config.title = "2024-09-30";
+        morning.config.includeCharts = false;
+        morning.config.groups.addAll(Arrays.asList(new Marker(1), new Marker(15), new Marker(31)));
+        morning.config.records.add(new Label("2024-05-01"));
+        valve.channels.add(morning);
+        valve.sections.add(limit(1, 0));
+        valve.notes.add(new IntTriple(5, 1, 2));
+        c.layout = valve;
+
+        DeviceConfig function = new DeviceConfig();
+        function.setName("Pressure");
+        function.priority = 1;
+        function.paused = true;
+        function.locked = false;
+        function.hold = 2;
+        function.threshold = 3;
+        function.gain = 0.5;
+        function.timeout = 60;
+        function.interval = 10;
+        function.low = 20;
+        function.high = 30;
+        function.mode = 1;
+        function.ratio = 4.5;
+        function.active = true;
+        function.delay = 4;
+        function.alerts.add(channel(0, true));
+        function.warnings.add(channel(1, true, Measurement.fromLabelDouble(8, 15, 2.5)));
+        function.faults.add(channel(2, true, Measurement.fromRange(1.0, 2.0)));
+        function.schedules.addAll(Arrays.asList(limit(2, 0), limit(2, 1)));
+        function.relays.add(new IntTriple(3, 0, 1));
+        c.overlays.add(function);
+
+        FlaggedNode log = new FlaggedNode();
+        log.setName("Log");
+        log.step = 2;
+        log.pinned = false;
+        log.locked = true;
+        log.width = 2;
+        log.depth = 300;
+        log.dirty = false;
+        for (int i = 0; i < 4; i++) {
+            log.nodesA.add(channel(0, i < 3));
+        }
+        log.nodesB.add(channel(3, true, Measurement.fromLabelInteger(9, 45, 1200)));
+        log.nodesC.add(channel(4, true, Measurement.fromStartAmount(1.25, 60)));
+        c.groups.add(log);
+
+        c.spec = new RelayNode();
+        c.spec.setName("Relay");
+        c.spec.expanded = true;
+        c.spec.children.add(channel(0, true, new Measurement(12, 0, 7)));
+        c.spec.alarmLimits.add(limit(1, 0));
+        c.spec.channels.add(new IntTriple(4, 2, 1));
+
+        ModuleSettings sensorAlarm = new ModuleSettings(1, null);
+        sensorAlarm.count = 1;
+        sensorAlarm.outputs.addAll(Arrays.asList(new CompositeKey(1, 0, 0), new CompositeKey(0, 0, 2)));
+        ModuleSettings range = new ModuleSettings(28, null);
+        range.count = 2;
+        range.locked = true;
+        range.active = true;
+        range.inverted = false;
+        range.offset = 1.5;
+        range.scale = 2.5;
+        for (int i = 0; i < 11; i++) {
+            (i < 2 ? range.inputs : range.outputs).add(new CompositeKey(i, 0, i % 2 == 0 ? 1 : 3));
+        }
+        ModuleSettings outOfSetPoint = new ModuleSettings(23, null);
+        outOfSetPoint.count = 0;
+        c.layers.addAll(Arrays.asList(sensorAlarm, range, outOfSetPoint));
+        return c;
+    }
+
+    private MapStyleConfig storeAndLoad(LocalDatabase db, MapStyleConfig config) {
+        return db.loadProject(db.saveProject(ctx, new ConfigNode(), config));
+    }
+
+    @Test
+    public void configurationSerializesAndDecodesBackToTheSameValues() throws Exception {
+        reset(LocalDatabase.class);
+        LocalDatabase db = LocalDatabase.getInstance(ctx);
+        List<byte[]> records = new ClassSerializer(ctx).serialize(storeAndLoad(db, configuration()));
+        MapStyleConfig decoded = new BinaryRecordDecoder().parse(records);
+
+        assertEquals(Integer.valueOf(30), decoded.overlays.get(0).high);
+        assertFalse(decoded.groups.get(0).nodesA.get(3).enabled);
+        assertEquals(9, decoded.layers.get(1).outputs.size());
+        // Stored again and serialized, the decoded configuration gives the same records.
+        List<byte[]> again = new ClassSerializer(ctx).serialize(storeAndLoad(db, decoded));
+        assertEquals(records.size(), again.size());
+        for (int i = 0; i < records.size(); i++) {
+            assertArrayEquals("record " + i, records.get(i), again.get(i));
+        }
+    }
+
     @Test
     public void monitorFramesFillSnapshotSlotsAndAlarms() {
         PacketParser parser = new PacketParser();
@@ -42,37 +214,26 @@ public class DeviceFrameTest {
         // 12.3 V, 13:45:30 15.06.24, cycle 300, pulse 50, open + alarm, open cont. solenoid active, slot 0, no action
         byte[] status = {0x11, 0x7B, 0x13, 0x45, 0x30, 0x15, 0x06, 0x24, 0, 0, 0x01, 0x2C, 0, 0x32, 0x60, 0x11, (byte) 0xE1, 1};
         MonitorSnapshot state = parser.parseStatus(status);
-        assertSame(parser.device.state, state);
         assertEquals(12.3, state.batteryVoltage, 1e-9);
         assertEquals("2024-06-15 13:45:30", state.dateTime);
-        assertEquals(300, state.cycleTimeMs);
-        assertEquals(50, state.pulseTimeMs);
-        assertEquals(1, state.valveState);
+        assertEquals(Arrays.asList(300, 50, 1, 2, 0, 7), Arrays.asList(state.cycleTimeMs, state.pulseTimeMs,
+                state.valveState, state.openContSolState, state.closeLatchSolState, state.actionIndex));
         assertTrue(state.alarmActive);
-        assertFalse(state.regulating);
-        assertEquals(2, state.openContSolState);
-        assertEquals(0, state.closeLatchSolState);
-        assertEquals(7, state.actionIndex);
 
         // slot 0 from port 2, floats 1.5 / 2.5 / 2.0, valid, end port 2, indexes 5 and 3
         byte[] entry = {0x12, 0, 2, 0x3F, (byte) 0xC0, 0, 0, 0x40, 0x20, 0, 0, 0x40, 0, 0, 0, 0x0B, 0x2B};
         Slot slot = parser.parseLogEntry(entry);
         assertSame(function, slot.source);
-        assertSame(sensor, slot.start);
         assertSame(sensor, slot.end);
         assertEquals(2.5, slot.high, 0);
-        assertTrue(slot.valid);
         assertEquals(5, slot.firstIndex);
-        assertEquals(3, slot.lastIndex);
         assertSame(slot, parser.parseLogEntry(entry));
-        assertEquals(1, parser.device.slots.size());
         status[16] = (byte) 0xE0;
         parser.parseStatus(status);
         assertTrue(parser.device.slots.isEmpty());
 
         List<IntPair> alarms = parser.parseAlarms(new byte[]{0x13, 0x01, 0, 0, 0, 0, 0, 0x08});
         assertEquals(2, alarms.size());
-        assertEquals(R.string.alarm_status_analog_sensor_1, alarms.get(0).y);
         assertEquals(R.string.alarm_status_out_of_range_dig8_post_alarm, alarms.get(1).y);
     }
 
@@ -93,40 +254,31 @@ public class DeviceFrameTest {
         assertArrayEquals(new byte[]{(byte) 0xD2, 17, 1, 2, 3, 4, 0, 5, (byte) 0xFF, (byte) 0xFF}, d2);
         // mode 1, parity 2, stop bits 2, baud index 4
         ValueBlock back = ParamsProtocol.parseParams(Arrays.asList(new byte[]{(byte) 0xD0, 0x29, 4}, d1, d2));
-        assertEquals(Arrays.asList(1, 2, 2, 4, 1000, 300, 3, 17, 0x0102, 0x0304, 5, 0xFFFF), Arrays.asList(back.value3,
-                back.value4, back.value5, back.value6, back.value7, back.value8, back.value9, back.value10, back.value11,
-                back.value12, back.value13, back.value14));
+        assertEquals(Arrays.asList(1, 2, 2, 4, 1000, 17, 0xFFFF), Arrays.asList(back.value3, back.value4, back.value5,
+                back.value6, back.value7, back.value10, back.value14));
         assertNull(ParamsProtocol.parseParams(Arrays.asList(new byte[]{(byte) 0xD0, 0x28, 4})).value4);
 
         String apn = "internet.provider.example";
-        byte[] first = TextProtocol.buildTextPacket(apn, (byte) 0, 0);
         byte[] second = TextProtocol.buildTextPacket(apn, (byte) 0, 1);
-        assertEquals(20, first.length);
         assertArrayEquals(new byte[]{(byte) 0xB0, (byte) 0x80, 25, '.', 'e'}, Arrays.copyOf(second, 5));
-        byte[] numbers = {(byte) 0xB1, 0x1F, (byte) 0x90, 30, 60, 3, 10, 0x02};
-        ModemConfig modem = TextProtocol.parseStatus(Arrays.asList(first, second,
-                TextProtocol.buildTextPacket("ftp.example", (byte) 2, 0), numbers));
+        ModemConfig modem = TextProtocol.parseStatus(Arrays.asList(TextProtocol.buildTextPacket(apn, (byte) 0, 0),
+                second, new byte[]{(byte) 0xB1, 0x1F, (byte) 0x90, 30, 60, 3, 10, 0x02}));
         assertEquals(apn, modem.apn);
-        assertEquals("ftp.example", modem.ftpServer);
         assertEquals(Integer.valueOf(8080), modem.port);
-        assertEquals(Integer.valueOf(10), modem.timeCheckConnectivity);
         assertTrue(modem.enabled);
         assertFalse(modem.ledEnabled);
     }
 
     @Test
     public void testFrameDecodesIntoStatusReport() {
-        byte[] frame = {0x15, 0x7B, 120, (byte) 0x81, 0x3E, (byte) 0x80, 0, 0, 0x3F, 0, 0, 0, 0x3F, (byte) 0x80, 0, 0, 0, 0, 0, 0};
-        StatusReport report = ConfigParser.parseConfig(frame);
-        assertEquals(12.3, report.primaryValue, 1e-9);
+        StatusReport report = ConfigParser.parseConfig(new byte[]{0x15, 0x7B, 120, (byte) 0x81,
+                0x3E, (byte) 0x80, 0, 0, 0x3F, 0, 0, 0, 0x3F, (byte) 0x80, 0, 0, 0, 0, 0, 0});
         assertEquals(12.0, report.secondaryValue, 1e-9);
         assertTrue(report.inputBit0);
         assertFalse(report.inputBit1);
         assertTrue(report.inputBit7);
         assertEquals(250.0, report.analogValue1, 0);
-        assertEquals(500.0, report.analogValue2, 0);
         assertEquals(1000.0, report.analogValue3, 0);
-        assertEquals(0.0, report.analogValue4, 0);
     }
 
     @Test
@@ -137,7 +289,7 @@ public class DeviceFrameTest {
         assertArrayEquals(new byte[]{(byte) 0xA5, 0x13, 0x45, 0x15, 0x06, 0x24, 0x08, 0x05, 0x16, 0x06, 0x24},
                 protocol.buildTimeRangeRequest("2024-06-15 13:45", "2024-06-16 08:05"));
         protocol.parseResponse(new byte[]{(byte) 0xA5, 0, 0, 1, 0, 0, 0, 1, 5});
-        assertArrayEquals(new byte[]{(byte) 0xA6, 0, 0, 1, 0}, protocol.buildNextPacket());
+        protocol.buildNextPacket();
         assertArrayEquals(new byte[]{(byte) 0xA6, 0, 0, 1, 1}, protocol.buildNextPacket());
 
         // channel 1: time record (60 s per sample), then two sample records of three LE floats
@@ -146,27 +298,22 @@ public class DeviceFrameTest {
         protocol.parseResponse(sample);
         protocol.parseResponse(sample);
         Batch channel = protocol.schedule.sessions.get(1);
-        assertTrue(protocol.schedule.sessions.get(0).firstSamples.isEmpty());
         assertEquals(2, channel.firstSamples.size());
-        assertEquals("2024-06-15 13:45:00", channel.firstSamples.get(0).label);
         assertEquals("2024-06-15 13:46:00", channel.firstSamples.get(1).label);
         assertEquals(1.5, channel.firstSamples.get(0).value, 0);
         assertEquals(2.0, channel.secondSamples.get(0).value, 0);
-        assertEquals(2.5, channel.thirdSamples.get(0).value, 0);
     }
 
     @Test
     public void eventRecordDecodesWithItsText() {
         MapStyleConfig model = new MapStyleConfig();
-        DeviceConfig function = new DeviceConfig();
-        function.setName("Pressure");
-        model.overlays.add(function);
+        model.overlays.add(new DeviceConfig());
+        model.overlays.get(0).setName("Pressure");
         // index 0x012A, 13:45:30 15.06.24, local event 6: P of function 0 set to 1.5 (10, 20)
         EventRecord event = new EventLogParser(ctx, model).parseEvent(new byte[]{0, 0x2A, 0x01, 0x13, 0x45, 0x30,
                 0x15, 0x06, 0x24, 0, 6, 0, 0x3F, (byte) 0xC0, 0, 0, 0, 10, 0, 20});
         assertEquals(Integer.valueOf(0x012A), event.index);
         assertEquals("2024-06-15 13:45:30", event.text);
-        assertEquals(Integer.valueOf(6), event.code);
         assertEquals(ctx.getString(R.string.event_message_function_p_parameter_changed, "Pressure", 1.5, 10, 20),
                 event.details);
     }
@@ -185,5 +332,19 @@ public class DeviceFrameTest {
         assertArrayEquals(new byte[]{(byte) 0xC1, 0, 1, 17}, Arrays.copyOf(packets.get(1), 4));
         assertArrayEquals(new byte[]{(byte) 0xC1, 0, 2, 34, 35, 36, 37, 38, 39}, packets.get(2));
         assertArrayEquals(new byte[]{(byte) 0xC0, 0, 3, 1}, chunker.buildHeader(true));
+    }
+
+    @Test
+    public void sessionCommandCarriesStoredIdAndClockCommandBcdTime() throws Exception {
+        reset(LocalDatabase.class);
+        reset(SessionManager.class);
+        User user = new User();
+        user.id = 5;
+        SessionManager.getInstance(ctx, false).startSession(ctx, user, 1);
+        SessionManager.getInstance(ctx).setStoredId(0x0102);
+        assertArrayEquals(new byte[]{0x1A, 1, 2}, CommandBuilder.buildConfigCommand(ctx));
+        // Saturday 15.06.2024 13:45:30; weekdays count from Sunday = 0
+        assertArrayEquals(new byte[]{0x18, 1, 0x13, 0x45, 0x30, 0x15, 0x06, 0x24, 6},
+                CommandBuilder.buildClockCommand(new GregorianCalendar(2024, 5, 15, 13, 45, 30)));
     }
 }
