@@ -439,7 +439,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         List<String> chunks = null;
         try {
             config = treeDatabase.loadProject(configNode.getId());
-            byte[] bytes = new ClassSerializer(h()).serialize(config);
+            List<byte[]> bytes = new ClassSerializer(h()).serialize(config);
             chunks = FileUtils.toChunks(bytes);
         } catch (Exception ex) {
             delegateToHost();

@@ -267,7 +267,7 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
                 sentIndex = 0;
                 packets.clear();
                 ValueBlock modbusConfig = condor.icon;
-                frameBuilder.frames.clear();
+                frameBuilder.packets.clear();
                 // header: command, packed mode/parity/stop bits, baud rate
                 byte[] header = new byte[3];
                 header[0] = -48;
@@ -281,19 +281,19 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
                     // Only the low byte of the baud rate value is sent.
                     header[2] = modbusConfig.baudRate.byteValue();
                 }
-                frameBuilder.frames.add(header);
+                frameBuilder.packets.add(header);
                 if (modbusConfig.mode == 1)
                 {
-                    frameBuilder.frames.add(ParamsProtocol.buildMasterFrame(modbusConfig));
+                    frameBuilder.packets.add(ParamsProtocol.buildParamsA(modbusConfig));
                 }
                 else if (modbusConfig.mode == 2)
                 {
-                    frameBuilder.frames.add(ParamsProtocol.buildSlaveFrame(modbusConfig));
+                    frameBuilder.packets.add(ParamsProtocol.buildParamsB(modbusConfig));
                 }
                 // Final frame; its acknowledgement completes the transfer, the step marked as
                 // saving on the device.
-                frameBuilder.frames.add(new byte[] { -45, 1 });
-                packets.addAll(frameBuilder.frames);
+                frameBuilder.packets.add(new byte[] { -45, 1 });
+                packets.addAll(frameBuilder.packets);
                 bleManager.requestBluetooth(this);
                 break;
             case R.id.button_modbus_config_edit:
