@@ -20,9 +20,9 @@ public class ClassSerializer extends ByteCodec {
 
     /**
      * Operand byte for a function header. Address 23 adds the position of the overlay whose id
-     * equals count, so the third overlay (index 2) gives 25. Address 1 uses the code of the tree
-     * node found by count in the local database. Any other address is sent as it is, cut to its
-     * low eight bits.
+     * equals count, so the third overlay (index 2) gives 25. Address 1 uses the port of the sensor
+     * found by count in the local database. Any other address is sent as it is, cut to its low
+     * eight bits.
      */
     private byte encodeOperand(ModuleSettings node) {
         Integer operand;
