@@ -19,6 +19,9 @@ public final class TablesFixture {
     /** A configuration holding the given sensor types; the session points at it with the given action mode. */
     public static int configuration(int actionMode, int... sensorTypes) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        if (db != null) {
+            db.close();
+        }
         for (Class<?> c : new Class<?>[] {LocalDatabase.class, SessionManager.class}) {
             Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
