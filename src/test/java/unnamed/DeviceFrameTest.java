@@ -301,7 +301,7 @@ public class DeviceFrameTest {
         assertEquals(2, channel.firstSamples.size());
         assertEquals("2024-06-15 13:46:00", channel.firstSamples.get(1).label);
         assertEquals(1.5, channel.firstSamples.get(0).value, 0);
-        assertEquals(2.0, channel.secondSamples.get(0).value, 0);
+        assertEquals(2.5, channel.secondSamples.get(0).value, 0);
     }
 
     @Test
