@@ -37,6 +37,7 @@ import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
 import unnamed.Batch;
 import unnamed.CsvExporter;
+import unnamed.DateRangeDialogFragment;
 import unnamed.FlaggedNode;
 import unnamed.GeoPlace;
 import unnamed.LocalDatabase;
@@ -132,7 +133,12 @@ public class DataLoggerInfoListTest {
 
     @Test
     public void downloadStoresTheRecordsOfTheRangeAndListsThem() {
-        DataLoggerInfoList list = download();
+        DataLoggerInfoList list = start();
+        shadowOf(list).clickMenuItem(R.id.action_datalogger_download);
+        idle(0);
+        assertTrue(list.getSupportFragmentManager().findFragmentByTag(DateRangeDialogFragment.TAG).isVisible());
+        list.onDateRangeSet(at(10, 0, 0), at(10, 2, 0));
+        idle(3000);
 
         CsvExporter info = db.unitDao.findByUserAndCondor(userId, CONDOR).get(0);
         assertEquals(Arrays.asList("North field", "2024-05-06 10:00", "2024-05-06 10:02", 5, 2),
