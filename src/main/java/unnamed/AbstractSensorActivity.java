@@ -40,7 +40,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
     /**
      * Despite its name, this binds the three input views; onCreate calls it before initViews.
      */
-    public void handleBack() {
+    protected void handleBack() {
         nameEdit = (EditText) findViewById(R.id.edittext_sensor_name);
         portSpinner = (Spinner) findViewById(R.id.spinner_sensor_port);
         delayEdit = (EditText) findViewById(R.id.editext_sensor_delay);
@@ -60,7 +60,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
         SensorNode self = node;
         // The port must be free under the same parent, with the node's own id passed so that it
         // does not clash with itself.
-        if (LocalDatabase.getInstance(this).treeNodeDao.isPortTaken(self.parentNodeId, self.getNodeId(), self.portIndex)) {
+        if (LocalDatabase.getInstance(this).treeNodeDao.isPortAddressTaken(self.parentNodeId, self.getNodeId(), self.portIndex)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_sensor_port));
             return;
         }
@@ -77,7 +77,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String title = node.getName() != null ? node.getName() : getString(R.string.new_sensor);
         setupToolbar(title);
@@ -86,7 +86,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
     }
 
     /**
-     * Returns true only when the transaction reached markTransactionSuccessful; on any exception
+     * Returns true only when the transaction reached setTransactionSuccessful; on any exception
      * nodeId stays null and endTransaction rolls back.
      */
     private boolean saveNode() {
@@ -109,7 +109,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
                 nodeId = node.getNodeId();
             }
 
-            db.markTransactionSuccessful();
+            db.setTransactionSuccessful();
 
         } catch (Exception e) {
             // a failed save is reported through the return value

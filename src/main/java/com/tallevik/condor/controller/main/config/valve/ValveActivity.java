@@ -22,6 +22,7 @@ import unnamed.AlarmLimit;
 import unnamed.Channel;
 import unnamed.ConfigOptions;
 import unnamed.IntTriple;
+import unnamed.LabeledValues;
 import unnamed.LocalDatabase;
 import unnamed.Schedule;
 import unnamed.SessionManager;
@@ -90,8 +91,8 @@ public class ValveActivity extends ValidatedActivity {
         node.setName(getText(nameEdit));
         node.mode = ValueSpinnerAdapter.getSelectedValue(sizeSpinner);
         node.columns = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
-        node.rowHeight = getInteger(minimumReactionTime);
-        node.colWidth = getInteger(solenoidReactionTime);
+        node.rowHeight = getInt2(minimumReactionTime);
+        node.colWidth = getInt2(solenoidReactionTime);
         node.offset = openingContinuousStateSpinner.getSelectedItemPosition();
         node.count = closingContinuousStateSpinner.getSelectedItemPosition();
         node.showLabels = openingLatch.isChecked();
@@ -192,7 +193,7 @@ public class ValveActivity extends ValidatedActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 final int dynamicMode = 4;
-                editActionsImage.setVisibility(((ValueSpinnerAdapter.SpinnerItem)parentView.getItemAtPosition(position)).getValue() == dynamicMode ? View.VISIBLE : View.GONE);
+                editActionsImage.setVisibility(((LabeledValues.LabeledValue)parentView.getItemAtPosition(position)).getValue() == dynamicMode ? View.VISIBLE : View.GONE);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parentView) {
@@ -214,11 +215,11 @@ public class ValveActivity extends ValidatedActivity {
             database.beginTransaction();
             boolean isNewItem = node.getNodeId() == null;
             if (isNewItem) {
-                saveId = database.saveNode(node);
+                saveId = database.saveChannel(node);
             }
             else {
                 database.saveNodeId(node);
-                database.channelDao.saveChannelNode(node);
+                database.channelDao.update(node);
                 database.deletePoint(node.getNodeId());
                 database.savePoints(node.getNodeId(), node.sections);
                 database.deleteNote(node.getNodeId());
@@ -227,7 +228,7 @@ public class ValveActivity extends ValidatedActivity {
                 database.saveChannels(node.getNodeId(), node.channels);
                 saveId = node.getNodeId();
             }
-            database.markTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception exception) {
             // a failed save is reported through the return value
