@@ -9,9 +9,11 @@ import static unnamed.TablesFixture.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tallevik.condor.R;
 
@@ -34,10 +36,13 @@ import unnamed.TablesFixture;
 public class ActionTabActivityTest {
 
     private ActionTabActivity start() {
+        ArrayList<Channel> tables = new ArrayList<>();
+        tables.add(new Channel(0));
+        tables.get(0).enabled = false;
         Intent intent = new Intent()
                 .putExtra(AlarmLimit.TAG, new ArrayList<AlarmLimit>())
                 .putExtra(IntTriple.TAG, new ArrayList<IntTriple>())
-                .putExtra(Channel.CLASS_NAME, new ArrayList<Channel>());
+                .putExtra(Channel.CLASS_NAME, tables);
         return Robolectric.buildActivity(ActionTabActivity.class, intent).setup().get();
     }
 
@@ -60,6 +65,19 @@ public class ActionTabActivityTest {
         click(dialog(activity, ContactActionDialog.TAG), R.id.textview_contact_action_accept);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(ContactActionDialog.TAG));
 
+        ((ViewPager) activity.findViewById(R.id.viewpager_tabs)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A disabled table is drawn grey.
+        assertEquals(activity.getResources().getColor(R.color.md_grey_600),
+                ((TextView) activity.findViewById(R.id.textview_time_table_name)).getCurrentTextColor());
+        click(activity.findViewById(android.R.id.content), R.id.fab_add_time_table);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        Channel table = (Channel) editor.getSerializableExtra(Channel.CLASS_NAME);
+        assertEquals(0, table.mode.intValue());
+        table.label = "Morning";
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra(Channel.CLASS_NAME, table));
+        shadowOf(Looper.getMainLooper()).idle();
+
         shadowOf(activity).clickMenuItem(R.id.action_save_element);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -71,6 +89,7 @@ public class ActionTabActivityTest {
         List<IntTriple> contactActions = (List<IntTriple>) result.getSerializableExtra(IntTriple.TAG);
         assertEquals(1, contactActions.size());
         assertEquals("Sensor 10", TablesFixture.db.loadLinkNode(contactActions.get(0).z).getName());
+        assertEquals("Morning", ((List<Channel>) result.getSerializableExtra(Channel.CLASS_NAME)).get(1).label);
     }
 
     @Test
