@@ -49,27 +49,27 @@ public class RelayActivity extends ValidatedActivity {
       if (item.getNodeId() == null) {
         // On insert, the id returned by the database becomes the node's id once the transaction
         // ends.
-        localNodeId = database.saveNode(item);
+        localNodeId = database.saveTrigger(item);
       } else {
         database.saveNodeId(item);
-        database.triggerDao.updateNode(item);
+        database.triggerDao.update(item);
         database.deletePoint(item.getNodeId());
         database.savePoints(item.getNodeId(), item.alarmLimits);
         database.deleteNote(item.getNodeId());
-        database.saveChannels(item.getNodeId(), item.channels);
+        database.saveNotes(item.getNodeId(), item.channels);
         database.deleteSchedule(item.getNodeId());
-        database.saveChildren(item.getNodeId(), item.children);
+        database.saveChannels(item.getNodeId(), item.children);
         localNodeId = item.getNodeId();
       }
 
       // This is reached only if every write succeeded; endTransaction in finally commits only when
       // it is marked.
-      database.markTransactionSuccessful();
+      database.setTransactionSuccessful();
 
     } catch (Exception e) {
       // A failed save is reported through the return value
     } finally {
-      // The id is set even if markTransactionSuccessful was never reached, which can happen when
+      // The id is set even if setTransactionSuccessful was never reached, which can happen when
       // an exception is thrown after the insert returned an id.
       if (localNodeId != null) {
         node.setNodeId(localNodeId);
@@ -120,7 +120,7 @@ public class RelayActivity extends ValidatedActivity {
     collectInput();
     RelayNode relay = node;
     // The duplicate-name check runs after collectInput, so it sees the name the user just typed.
-    if (LocalDatabase.getInstance(this).valveDao.isDuplicate(relay)) {
+    if (LocalDatabase.getInstance(this).valveDao.hasDuplicateName(relay)) {
       showErrorSnackbar(findViewById(android.R.id.content),
           getString(R.string.error_duplicate_name));
     } else if (saveNode()) {
