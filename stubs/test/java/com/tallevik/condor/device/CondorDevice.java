@@ -72,6 +72,7 @@ public class CondorDevice {
     public final float[] analogInputs = new float[4];
     /** A hung device: it takes every frame and answers none. */
     public boolean silent;
+    private boolean monitoring;
 
     private final String address;
     private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -149,7 +150,7 @@ public class CondorDevice {
         }
     }
 
-    /** Sends the configuration records and their 0x21 trailer, the version, then a monitor round a second. */
+    /** Sends the configuration records and their 0x21 trailer and the version, and streams a monitor round a second. */
     private void startMonitor() {
         for (byte[] record : records) send(record);
         send(new byte[] {0x21, (byte) (records.size() >> 8), (byte) records.size()});
@@ -157,11 +158,12 @@ public class CondorDevice {
         version[0] = 0x01;
         for (int i = 0; i < 3; i++) version[12 + i] = (byte) this.version[i];
         send(version);
-        monitorRound();
+        if (!monitoring) monitorRound();
     }
 
     private void monitorRound() {
-        if (gatt == null || !shadow(gatt).isConnected()) return;
+        monitoring = gatt != null && shadow(gatt).isConnected();
+        if (!monitoring) return;
         int functionBits = 0;
         for (Function function : functions) {
             functionBits |= 1 << function.id;

@@ -38,7 +38,7 @@ public class CondorTestActivityTest {
         // the session answer starts the polling, whose first 14 09 01 goes out on the timer's thread
         for (int i = 0; i < 100 && text(bench, R.id.text_last_update).isEmpty(); i++) {
             Thread.sleep(10);
-            idle(0);
+            idle(10);
         }
 
         assertEquals("12.6", text(bench, R.id.text_battery_value));
