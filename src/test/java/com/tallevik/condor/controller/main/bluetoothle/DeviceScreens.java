@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.R;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tallevik.condor.device.CondorDevice;
@@ -20,10 +21,10 @@ import unnamed.GeoPlace;
 import unnamed.Session;
 import unnamed.SessionManager;
 
-/** Starts a device screen as the tree does (extra "Condor"), against the device stand-in. */
+/** Starts a device screen as the tree does (extra "Condor") against the device stand-in. */
 public final class DeviceScreens {
 
-    /** The stand-in, set up with the id that the logged-in session holds. */
+    /** The stand-in, with the id that the logged-in session holds. */
     public static CondorDevice condor() {
         CondorDevice condor = CondorDevice.install("00:11:22:AA:BB:CC");
         condor.storedId = 0x1234;
@@ -33,18 +34,18 @@ public final class DeviceScreens {
         return condor;
     }
 
-    /** Builds the screen as the tree starts it; it asks the system to enable Bluetooth. */
+    /** The screen as built; it has asked the system to enable Bluetooth. */
     public static <T extends Activity> ActivityController<T> build(Class<T> screen) {
         GeoPlace place = new GeoPlace();
         place.title = "00-11-22-aa-bb-cc";
         place.setName("Condor 1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Condor", place);
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(screen,
+                new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Condor", place)).setup();
         idle(0);
         return controller;
     }
 
-    /** Builds the screen and says yes to its Bluetooth request; the link comes up and the session command is answered. */
+    /** The screen once Bluetooth is on: the link is up and the session command has its answer. */
     public static <T extends Activity> ActivityController<T> start(Class<T> screen) {
         ActivityController<T> controller = build(screen);
         Activity activity = controller.get();
@@ -57,7 +58,15 @@ public final class DeviceScreens {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     public static String snackbar(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString();
+        return text(activity, R.id.snackbar_text);
     }
 }

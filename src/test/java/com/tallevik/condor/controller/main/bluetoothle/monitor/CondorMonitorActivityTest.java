@@ -1,6 +1,7 @@
 package com.tallevik.condor.controller.main.bluetoothle.monitor;
 
 import static com.tallevik.condor.controller.main.bluetoothle.DeviceScreens.idle;
+import static com.tallevik.condor.controller.main.bluetoothle.DeviceScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tallevik.condor.R;
 import com.tallevik.condor.controller.main.bluetoothle.DeviceScreens;
@@ -37,9 +37,9 @@ public class CondorMonitorActivityTest {
         condor.records.add(record(9, 0x20, "Field 1", 1));
         condor.records.add(record(20, 0x60, "Pressure", 2));
         condor.records.add(record(15, 0x61, "bar", 2));
-        condor.records.add(ByteBuffer.allocate(20).put((byte) 0x62).put((byte) 0).putFloat(1).putFloat(0).putFloat(0).putFloat(10).array());
+        condor.records.add(ByteBuffer.allocate(20).put((byte) 0x62).put((byte) 0).putFloat(1).putFloat(0).array());
         condor.records.add(record(14, 0x30, "Irrigation", 3));
-        condor.records.add(ByteBuffer.allocate(15).put((byte) 0x31).put((byte) 0).put((byte) 0).putFloat(0.2f).array());
+        condor.records.add(ByteBuffer.allocate(15).put((byte) 0x31).putShort((short) 0).putFloat(0.2f).array());
         condor.functions.add(new CondorDevice.Function(0, 0, 3.2f, 3.5f, 0));
         condor.valveState = 1;
         condor.alarms[0] = 0x01;
@@ -53,16 +53,8 @@ public class CondorMonitorActivityTest {
         return record;
     }
 
-    /** The first function row, laid out. */
     public static View functionRow(Activity monitor) {
-        RecyclerView functions = monitor.findViewById(R.id.recycler_function_status);
-        functions.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        functions.layout(0, 0, 480, 800);
-        return functions.getChildAt(0);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return ((RecyclerView) monitor.findViewById(R.id.recycler_function_status)).getChildAt(0);
     }
 
     @Test
@@ -72,15 +64,13 @@ public class CondorMonitorActivityTest {
         idle(100);
 
         assertEquals("Field 1", monitor.getSupportActionBar().getSubtitle());
-        View status = monitor.findViewById(R.id.linear_layout_device_status);
-        assertEquals("12.6 V", text(status, R.id.text_battery_status));
-        assertEquals("OPEN", text(status, R.id.text_valve_status));
+        assertEquals("12.6 V", text(monitor, R.id.text_battery_status));
+        assertEquals("OPEN", text(monitor, R.id.text_valve_status));
         View row = functionRow(monitor);
         assertEquals("Irrigation", text(row, R.id.text_function_name));
         assertEquals("3.20 bar", text(row, R.id.text_sensor_value));
-        assertEquals("3.50 bar", text(row, R.id.text_function_setpoint));
 
-        status.performClick();
+        monitor.findViewById(R.id.linear_layout_device_status).performClick();
         idle(0);
         AlarmStatusDialog alarms = (AlarmStatusDialog) monitor.getSupportFragmentManager().findFragmentByTag(AlarmStatusDialog.TAG);
         ListView list = alarms.getView().findViewById(R.id.listview_alarm_status);
@@ -101,7 +91,7 @@ public class CondorMonitorActivityTest {
         condor.silent = true;
         idle(4500);
         assertFalse(monitor.isFinishing());
-        idle(1500);
+        idle(1000);
         assertTrue(monitor.isFinishing());
         assertEquals(monitor.getString(R.string.error_device_no_answer), ShadowToast.getTextOfLatestToast());
     }

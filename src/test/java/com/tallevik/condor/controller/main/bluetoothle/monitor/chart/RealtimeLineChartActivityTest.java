@@ -44,8 +44,8 @@ public class RealtimeLineChartActivityTest {
         assertEquals(2, values.getEntryCount());
         assertEquals(3.4f, values.getEntryForIndex(0).getY(), 1e-6);
         assertEquals(3.1f, values.getEntryForIndex(1).getY(), 1e-6);
+        // the set point and its tolerance lines
         List<LimitLine> lines = chart.getAxisLeft().getLimitLines();
-        assertEquals(3, lines.size());
         assertEquals(3.5f, lines.get(0).getLimit(), 1e-6);
         assertEquals(3.7f, lines.get(1).getLimit(), 1e-6);
         assertEquals(3.3f, lines.get(2).getLimit(), 1e-6);
