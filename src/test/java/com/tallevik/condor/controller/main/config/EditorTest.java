@@ -36,13 +36,18 @@ public abstract class EditorTest {
     protected User user = new User();
     protected MapStyleConfig config;
 
-    @Before
-    public void openDatabase() throws Exception {
+    // Drops the database and session singletons, so that no closed database outlives a test
+    private static void forget() throws Exception {
         for (Class<?> singleton : new Class<?>[]{LocalDatabase.class, SessionManager.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    @Before
+    public void openDatabase() throws Exception {
+        forget();
         db = LocalDatabase.getInstance(ctx);
         user.id = db.ownerId = db.relayDao.insert(user);
         ConfigNode place = new ConfigNode();
@@ -53,8 +58,9 @@ public abstract class EditorTest {
     }
 
     @After
-    public void closeDatabase() {
+    public void closeDatabase() throws Exception {
         db.close();
+        forget();
     }
 
     protected ConfigNode folder(int type) {
