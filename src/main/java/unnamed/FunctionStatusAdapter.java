@@ -68,7 +68,7 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
         item.sensorName.setText(function.start.getName());
         item.sensorPort.setText(context.getString(R.string.sensor) + " " + sensorPorts[function.start.portIndex]);
         // Two decimals, then the sensor unit, for example 7.25 pH.
-        item.sensorValue.setText(String.format("%.2f %2$s", function.low, function.start.getUnit(context)));
+        item.sensorValue.setText(String.format("%.2f %2$s", function.low, function.start.getUnitLabel(context)));
 
         // index 7 has no setpoint source label
         if (function.lastIndex != 7)
@@ -77,7 +77,7 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
             item.setpointOrigin.setText(context.getString(R.string.set_point));
 
         // The setpoint is shown in the start sensor's unit, not in the end sensor's unit.
-        item.setpointValue.setText(String.format("%.2f %2$s", function.high, function.start.getUnit(context)));
+        item.setpointValue.setText(String.format("%.2f %2$s", function.high, function.start.getUnitLabel(context)));
 
         // A slot without an end sensor hides both the reference value and its label; views are
         // recycled, so both branches must set visibility.
@@ -90,7 +90,7 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
         {
             item.referenceValue.setVisibility(View.VISIBLE);
             item.referenceValueLabel.setVisibility(View.VISIBLE);
-            item.referenceValue.setText(String.format("%.2f %2$s", function.mid, function.end.getUnit(context)));
+            item.referenceValue.setText(String.format("%.2f %2$s", function.mid, function.end.getUnitLabel(context)));
         }
 
         // Valid slots get a green title bar; all others get the primary color.

@@ -76,14 +76,4 @@ public class SensorNode extends ConfigNode {
     public final int getModbusFlag() {
         return getType() == 11 || getType() == 12 ? 1 : 0;
     }
-
-    // The unit as the sensor editor shows it: the unit alone, or "unit/rate" in lower case.
-    public final String getUnit(android.content.Context context) {
-        for (ConfigOptions.TimeUnitRate rate : ConfigOptions.TimeUnitRate.values()) {
-            if (unit != null && unitIndex != null && unitIndex == rate.value && rate != ConfigOptions.TimeUnitRate.NONE) {
-                return (unit + "/" + context.getString(rate.getLabelResId())).toLowerCase();
-            }
-        }
-        return unit == null ? "" : unit;
-    }
 }
