@@ -75,6 +75,7 @@ public class CondorDevice {
     public boolean silent;
     /** Datalog samples, oldest first; each is kept as two records, its time mark and its values. */
     public final List<DatalogSample> datalog = new ArrayList<>();
+    private boolean monitoring;
 
     private final String address;
     private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -216,7 +217,7 @@ public class CondorDevice {
         }
     }
 
-    /** Sends the configuration records and their 0x21 trailer, the version, then a monitor round a second. */
+    /** Sends the configuration records and their 0x21 trailer and the version, and streams a monitor round a second. */
     private void startMonitor() {
         for (byte[] record : records) send(record);
         send(new byte[] {0x21, (byte) (records.size() >> 8), (byte) records.size()});
@@ -224,11 +225,12 @@ public class CondorDevice {
         version[0] = 0x01;
         for (int i = 0; i < 3; i++) version[12 + i] = (byte) this.version[i];
         send(version);
-        monitorRound();
+        if (!monitoring) monitorRound();
     }
 
     private void monitorRound() {
-        if (gatt == null || !shadow(gatt).isConnected()) return;
+        monitoring = gatt != null && shadow(gatt).isConnected();
+        if (!monitoring) return;
         int functionBits = 0;
         for (Function function : functions) {
             functionBits |= 1 << function.id;

@@ -133,7 +133,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
             SensorNode sensor = database.loadLinkNode(channel.width);
             batch.name = channel.getName();
             batch.unit = sensor.getName();
-            batch.notes = sensor.getUnit(this);
+            batch.notes = sensor.getUnitLabel(this);
             info.sessions.add(batch);
         }
         protocol = new ScheduleProtocol();
