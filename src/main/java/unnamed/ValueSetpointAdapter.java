@@ -41,8 +41,8 @@ public final class ValueSetpointAdapter extends ArrayAdapter<Measurement> {
         Measurement row = getItem(position);
         vh.idText.setText(String.valueOf(position + 1));
         vh.valueText.setText(String.valueOf(row.start));
-        // The reference value uses session.referenceSensorUnits, while the setpoint uses the token set when a
-        // sensor is chosen in ValueSetpointFragment.
+        // The reference value uses the reference sensor's units, set when a sensor is chosen in
+        // ValueSetpointFragment, while the setpoint uses the input sensor's units token.
         vh.unitsText.setText(SessionManager.getInstance(context).session.referenceSensorUnits);
         // A null end is shown as "null" rather than throwing.
         vh.setpointText.setText(String.valueOf(row.end));
