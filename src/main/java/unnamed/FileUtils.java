@@ -3,7 +3,10 @@ package unnamed;
 import android.os.Environment;
 import android.util.Base64;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -85,5 +88,16 @@ public final class FileUtils {
             records.add(Base64.decode(chunk, Base64.NO_WRAP));
         }
         return records;
+    }
+
+    /**
+     * The whole content of the file.
+     */
+    public static byte[] readAllBytes(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

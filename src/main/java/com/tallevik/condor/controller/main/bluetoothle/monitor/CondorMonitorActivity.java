@@ -48,6 +48,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
     private void cancelDataTimer() {
         if (dataReceived) {
             dataTimer.cancel();
+            dataReceived = false;
         }
     }
 
@@ -56,7 +57,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
         // If we received success from bluetooth initialization try to connect.
         if (success) {
             showConnectingDefault();
-            bleManager.connect(place.title);
+            bleManager.connect(condor.title);
         } else {
             showErrorSnackbar(findViewById(android.R.id.content), errorMessage);
         }
@@ -64,7 +65,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
 
     @Override
     public final void onData(final byte[] data) {
-        dataBuffer.add(data);
+        packets.add(data);
 
         cancelDataTimer();
 
@@ -82,7 +83,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
 
                 try {
                     BinaryRecordDecoder decoder = new BinaryRecordDecoder();
-                    monitorParser.device.records = decoder.parse(dataBuffer);
+                    monitorParser.device.settings = decoder.parse(packets);
                 } catch (Exception e) {
                     e.toString();
                     finish();
@@ -90,7 +91,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
                 }
 
                 // Show the summary of the decoded records.
-                getDelegate().getSupportActionBar().setSubtitle(monitorParser.device.records.getSummary());
+                getDelegate().getSupportActionBar().setSubtitle(monitorParser.device.settings.getName());
 
                 break;
 
@@ -121,9 +122,8 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
                     // Update monitor view after parsing the status.
                     MonitorFragment monitorFragment = (MonitorFragment) getSupportFragmentManager()
                             .findFragmentByTag(MonitorFragment.TAG);
-                    monitorFragment.refreshStatus();
-                    monitorFragment.functionAdapter.adapter.
-                            notifyDataChanged();
+                    monitorFragment.updateStatus();
+                    monitorFragment.functionAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     showErrorSnackbar(findViewById(android.R.id.content),
                             getString(R.string.error_unexpected));
@@ -167,7 +167,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
 
     @Override
     public final void onConnected() {
-        dataBuffer = new ArrayList<>();
+        packets = new ArrayList<>();
         byte[] command = CommandBuilder.buildConfigCommand(this);
         bleManager.sendDelayed(command, 40);
         startDataTimer();
@@ -190,17 +190,18 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        place = (GeoPlace) getSerializableExtra("Condor");
+        condor = (GeoPlace) getSerializableExtra("Condor");
 
-        setupToolbar(place.getTitle());
+        setupToolbar(condor.getName());
 
-        monitorParser = new PacketParser(place);
+        monitorParser = new PacketParser(condor);
 
         Bundle data = new Bundle();
         data.putSerializable("MonitorParser", monitorParser);
 
         MonitorFragment monitorFragment = MonitorFragment.newInstance(data);
-        getSupportFragmentManager().beginTransaction().replace(monitorFragment, MonitorFragment.TAG)
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_layout_monitor_container, monitorFragment, MonitorFragment.TAG)
                 .commit();
 
         bleManager = new BleManager(this, this);
@@ -208,7 +209,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         bleManager.close();
     }
@@ -226,7 +227,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_condor_monitor;
     }
 }
