@@ -29,7 +29,7 @@ public class FilenameDialogFragment extends LayoutFragment implements View.OnCli
     public static FilenameDialogFragment newInstance(Bundle args)
     {
         FilenameDialogFragment filenameDialogFragment = new FilenameDialogFragment();
-        filenameDialogFragment.f(args);
+        filenameDialogFragment.setArguments(args);
         return filenameDialogFragment;
     }
 
@@ -46,8 +46,8 @@ public class FilenameDialogFragment extends LayoutFragment implements View.OnCli
 
         filenameSpinner = (Spinner)view.findViewById(R.id.spinner_filename_file);
 
-        // filenames comes from the arguments read in b(); without them the adapter has no list.
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(h(), R.layout.spinner_item, filenames);
+        // filenames comes from the arguments read in onCreate(); without them the adapter has no list.
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, filenames);
         arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         filenameSpinner.setAdapter(arrayAdapter);
 
@@ -56,11 +56,11 @@ public class FilenameDialogFragment extends LayoutFragment implements View.OnCli
     }
 
     @Override
-    public final void b(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle args = this.q_2;
+        Bundle args = getArguments();
         if (args != null)
         {
             // The list stored under FILENAMES_KEY must be a serializable List of String.
@@ -73,11 +73,11 @@ public class FilenameDialogFragment extends LayoutFragment implements View.OnCli
         switch (v.getId())
         {
             // OK reports the chosen name to listener, which must be set first, then deliberately
-            // falls through to share cancel's a(false).
+            // falls through to share cancel's dismiss().
             case R.id.textview_filename_ok:
                 listener.onFilenameSelected((String)filenameSpinner.getSelectedItem());
             case R.id.textview_filename_cancel:
-                a(false);
+                dismiss();
                 return;
             default:
                 return;

@@ -29,14 +29,14 @@ import retrofit2.Response;
 import unnamed.BaseActivity3;
 import unnamed.BleListener;
 import unnamed.BleManager;
-import unnamed.BuildFlags;
-import unnamed.ByteEncoder;
 import unnamed.CommandBuilder;
+import unnamed.DateUtils;
 import unnamed.FileChunker;
 import unnamed.FileHolder;
+import unnamed.FileUtils;
 import unnamed.FilenameDialogFragment;
 import unnamed.GeoPlace;
-import unnamed.PermissionRequester;
+import unnamed.PermissionHelper;
 import unnamed.SessionManager;
 import unnamed.StoragePermissionHelper;
 import unnamed.TransferDialogFragment;
@@ -81,7 +81,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
 
     @SuppressWarnings("all")
     private static boolean saveFirmware(ResponseBody body, String fileName) {
-        if (!BuildFlags.isExternalStorageWritable() || BuildFlags.isExternalStorageReadOnly()) {
+        if (!FileUtils.isExternalStorageWritable() || FileUtils.isExternalStorageReadOnly()) {
             return false;
         }
 
@@ -94,7 +94,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
             if (!firmwareDir.exists()) {
                 firmwareDir.mkdirs();
             }
-            BuildFlags.prepareDirectory(firmwareDir);
+            FileUtils.prepareDirectory(firmwareDir);
 
             File file = new File(firmwareDir.getAbsolutePath(), fileName);
             // Rejects names such as "../x" whose canonical path leaves the firmware directory; the
@@ -155,7 +155,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
 
     @SuppressWarnings("ConstantConditions")
     final void loadLocalFirmware() {
-        StoragePermissionHelper.requestWriteStorage(this, new PermissionRequester.PermissionCallback() {
+        StoragePermissionHelper.requestWriteStorage(this, new PermissionHelper.PermissionCallback() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
@@ -168,7 +168,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                             if (file.isDirectory()) {
                                 continue;
                             }
-                            if (BuildFlags.getFileExtension(file).equals("hex")) {
+                            if (FileUtils.getFileExtension(file).equals("hex")) {
                                 firmwareFile = file;
                             }
                         }
@@ -177,7 +177,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                     if (firmwareFile != null) {
                         FileHolder fileHolder = new FileHolder(firmwareFile);
                         fileNameView.setText(fileHolder.file.getName());
-                        fileDateView.setText(ByteEncoder.formatDateTime(new Date(fileHolder.file.lastModified())));
+                        fileDateView.setText(DateUtils.formatDateTime(new Date(fileHolder.file.lastModified())));
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         geoPlace = (GeoPlace) getSerializableExtra("Condor");
-        setPage(geoPlace.getPage());
+        setupToolbar(geoPlace.getName());
 
         fileNameView = (TextView) findViewById(R.id.textview_file_item_name);
         fileDateView = (TextView) findViewById(R.id.textview_file_item_creation_date);
@@ -230,7 +230,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     public final void onResult(boolean result, String message) {
         if (result) {
             showConnectingDefault();
-            bleManager.connect(geoPlace.address);
+            bleManager.connect(geoPlace.title);
         } else {
             View rootView = findViewById(android.R.id.content);
             showErrorSnackbar(rootView, message);
@@ -385,13 +385,13 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     }
 
     @Override
-    protected final void dismissTransferDialog() {
-        // Safe to call repeatedly; it dismisses only a dialog that is showing.
-        if (transferDialog == null || !transferDialog.isShowing()) {
+    public final void dismissTransferDialog() {
+        // Safe to call repeatedly; it dismisses only the progress dialog that is shown.
+        if (progressDialog == null) {
             return;
         }
-        transferDialog.dismiss();
-        transferDialog = null;
+        progressDialog.dismiss();
+        progressDialog = null;
     }
 
     @Override
@@ -412,7 +412,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_firmware_update_update:
-                StoragePermissionHelper.requestWriteStorage(this, new PermissionRequester.PermissionCallback() {
+                StoragePermissionHelper.requestWriteStorage(this, new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onResult(boolean granted) {
                         if (granted) {
@@ -443,7 +443,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                                 args.putSerializable(FilenameDialogFragment.FILENAMES_KEY, (Serializable) firmwareFileNames);
 
                                 FilenameDialogFragment dialog = FilenameDialogFragment.newInstance(args);
-                                dialog.setFilenameListener(UpdateFirmwareActivity.this);
+                                dialog.listener = UpdateFirmwareActivity.this;
                                 dialog.show(getSupportFragmentManager(), FilenameDialogFragment.FILENAMES_KEY);
                             }
                         }
@@ -461,7 +461,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
 
     @Override
     public final void onFilenameSelected(final String fileName) {
-        StoragePermissionHelper.requestWriteStorage(this, new PermissionRequester.PermissionCallback() {
+        StoragePermissionHelper.requestWriteStorage(this, new PermissionHelper.PermissionCallback() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
@@ -476,8 +476,8 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
 
                             if (response.isSuccessful()) {
                                 if (saveFirmware(response.body(), fileName)) {
-                                    // Reloads so the newly saved file becomes the one that is
-                                    // sent, if it is the last hex file listed.
+                                    // Reloads so the newly saved file, the only one left in the
+                                    // folder, becomes the one that is sent.
                                     loadLocalFirmware();
                                 }
                             }

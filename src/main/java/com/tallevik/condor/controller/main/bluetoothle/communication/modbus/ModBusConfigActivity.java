@@ -267,33 +267,33 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
                 sentIndex = 0;
                 packets.clear();
                 ValueBlock modbusConfig = condor.icon;
-                frameBuilder.frames.clear();
+                frameBuilder.packets.clear();
                 // header: command, packed mode/parity/stop bits, baud rate
                 byte[] header = new byte[3];
                 header[0] = -48;
                 // With mode 0 the header keeps zeros after the command byte and no mode frame
                 // follows.
-                if (modbusConfig.mode != 0)
+                if (modbusConfig.value3 != 0)
                 {
                     // Packs stop bits from bit 4, parity in bits 2 and 3, and mode in bits 0 and
                     // 1, e.g. stopBits 1, parity 2, mode 1 gives 0x19.
-                    header[1] = (byte) (modbusConfig.stopBits << 4 | modbusConfig.parity << 2 | modbusConfig.mode);
+                    header[1] = (byte) (modbusConfig.value5 << 4 | modbusConfig.value4 << 2 | modbusConfig.value3);
                     // Only the low byte of the baud rate value is sent.
-                    header[2] = modbusConfig.baudRate.byteValue();
+                    header[2] = modbusConfig.value6.byteValue();
                 }
-                frameBuilder.frames.add(header);
-                if (modbusConfig.mode == 1)
+                frameBuilder.packets.add(header);
+                if (modbusConfig.value3 == 1)
                 {
-                    frameBuilder.frames.add(ParamsProtocol.buildMasterFrame(modbusConfig));
+                    frameBuilder.packets.add(ParamsProtocol.buildParamsA(modbusConfig));
                 }
-                else if (modbusConfig.mode == 2)
+                else if (modbusConfig.value3 == 2)
                 {
-                    frameBuilder.frames.add(ParamsProtocol.buildSlaveFrame(modbusConfig));
+                    frameBuilder.packets.add(ParamsProtocol.buildParamsB(modbusConfig));
                 }
                 // Final frame; its acknowledgement completes the transfer, the step marked as
                 // saving on the device.
-                frameBuilder.frames.add(new byte[] { -45, 1 });
-                packets.addAll(frameBuilder.frames);
+                frameBuilder.packets.add(new byte[] { -45, 1 });
+                packets.addAll(frameBuilder.packets);
                 bleManager.requestBluetooth(this);
                 break;
             case R.id.button_modbus_config_edit:
