@@ -19,11 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -70,6 +73,29 @@ public class CondorDevice {
     public double inputVoltage = 24.0;
     public int inputBits;
     public final float[] analogInputs = new float[4];
+    /** A busy device takes the frames it is sent but answers none. */
+    public boolean busy;
+    /**
+     * Modbus settings: mode (0 off, 1 master, 2 slave), parity, stop bits, baud rate index, the
+     * master's polling interval, timeout and retries, the slave's address and its four offsets.
+     * D0-D2 stage them, D3 01 saves them and D3 00 reads them.
+     */
+    public int modbusMode, modbusParity, modbusStopBits, modbusBaud, modbusPolling, modbusTimeout, modbusRetries, modbusSlave;
+    public final int[] modbusOffsets = new int[4];
+    /**
+     * Modem settings: the texts by field (0 APN, 1 web server, 2 FTP server, 5 FTP user, 6 FTP
+     * password, 7 web ping, 8 web post), the port, four times and two flags. B0/B1 stage them,
+     * B2 01 saves them, B2 00 reads them and B2 02 resets the modem.
+     */
+    public final String[] modemTexts = new String[9];
+    public int modemPort, modemTimeout, modemCheckIp, modemPingRetries, modemCheckConnectivity, modemResets;
+    public boolean modemEnabled, modemLed;
+    /** Firmware update: the data of the packets taken in order, and the packet count of the update (C0). */
+    public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    public int firmwarePackets, firmwareReceived;
+
+    private final Map<Integer, byte[]> staged = new HashMap<>();
+    private final List<byte[]> incoming = new ArrayList<>();
 
     private final String address;
     private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -113,6 +139,7 @@ public class CondorDevice {
      * A frame the device does not know gets no answer.
      */
     void answer(byte[] frame) {
+        if (busy) return;
         switch (frame[0] & 0xFF) {
             case 0x1A: // open session with the stored id, high byte first
                 send(frame.length == 3 && u16(frame, 1) == storedId ? ACK : NAK);
@@ -126,7 +153,130 @@ public class CondorDevice {
             case 0x18: // 01 then the BCD clock
                 setClock(frame);
                 break;
+            case 0xD0: case 0xD1: case 0xD2: // Modbus settings, staged until saved
+            case 0xB1: // modem numbers, staged until saved
+                staged.put(frame[0] & 0xFF, frame);
+                send(ACK);
+                break;
+            case 0xB0: // modem text, part (bit 7) and field, staged until saved
+                staged.put(0xB000 | frame[1] & 0xFF, frame);
+                send(ACK);
+                break;
+            case 0xD3: // 01 saves the Modbus settings, 00 reads them
+                modbus(frame[1] == 1);
+                break;
+            case 0xB2: // 01 saves the modem settings, 00 reads them, 02 resets the modem
+                modem(frame[1]);
+                break;
+            case 0xC2: // firmware status: packets taken, and 1 when an update is unfinished
+                send(new byte[] {(byte) 0xC2, (byte) (firmwareReceived >> 8), (byte) firmwareReceived,
+                        (byte) (firmwareReceived > 0 && firmwareReceived < firmwarePackets ? 1 : 0)});
+                break;
+            case 0xC0: // firmware header: packet count, then 1 to start over or 0 to resume
+                firmwarePackets = u16(frame, 1);
+                if (frame[3] == 1) {
+                    firmware.reset();
+                    firmwareReceived = 0;
+                }
+                send(ACK);
+                break;
+            case 0xC1: // firmware packet: index, then its data; taken only in order
+                if (u16(frame, 1) != firmwareReceived || firmwareReceived >= firmwarePackets) {
+                    send(NAK);
+                    break;
+                }
+                firmware.write(frame, 3, frame.length - 3);
+                firmwareReceived++;
+                send(ACK);
+                break;
+            case 0x20: case 0x23: case 0x24: case 0x30: case 0x31: case 0x32: case 0x40: case 0x41: case 0x42:
+            case 0x43: case 0x44: case 0x45: case 0x46: case 0x47: case 0x50: case 0x51: case 0x52: case 0x60:
+            case 0x61: case 0x62: case 0x63: case 0x64: case 0x65: case 0x70: case 0x71: case 0x72: case 0x73:
+            case 0x80: case 0xA0: case 0xA1: // a configuration record, kept until the trailer
+                incoming.add(frame);
+                send(ACK);
+                break;
+            case 0x21: // trailer with the record count: the records before it become the configuration
+                if (u16(frame, 1) == incoming.size()) {
+                    records.clear();
+                    records.addAll(incoming);
+                }
+                send(u16(frame, 1) == incoming.size() ? ACK : NAK);
+                incoming.clear();
+                break;
         }
+    }
+
+    private void modbus(boolean save) {
+        if (save) {
+            byte[] header = staged.remove(0xD0), master = staged.remove(0xD1), slave = staged.remove(0xD2);
+            if (header != null) {
+                modbusMode = header[1] & 3;
+                modbusParity = header[1] >> 2 & 3;
+                modbusStopBits = header[1] >> 4 & 3;
+                modbusBaud = header[2];
+            }
+            if (master != null) {
+                modbusPolling = u16(master, 1);
+                modbusTimeout = u16(master, 3);
+                modbusRetries = master[5];
+            }
+            if (slave != null) {
+                modbusSlave = slave[1] & 0xFF;
+                for (int i = 0; i < 4; i++) modbusOffsets[i] = u16(slave, 2 + 2 * i);
+            }
+            send(ACK);
+            return;
+        }
+        send(new byte[] {(byte) 0xD0, (byte) (modbusStopBits << 4 | modbusParity << 2 | modbusMode), (byte) modbusBaud});
+        if (modbusMode == 1) {
+            send(new byte[] {(byte) 0xD1, (byte) (modbusPolling >> 8), (byte) modbusPolling,
+                    (byte) (modbusTimeout >> 8), (byte) modbusTimeout, (byte) modbusRetries, 0});
+        } else if (modbusMode == 2) {
+            ByteBuffer slave = ByteBuffer.allocate(10).put((byte) 0xD2).put((byte) modbusSlave);
+            for (int offset : modbusOffsets) slave.putShort((short) offset);
+            send(slave.array());
+        }
+    }
+
+    private void modem(int command) {
+        if (command == 1) {
+            for (int field = 0; field < modemTexts.length; field++) {
+                byte[] first = staged.remove(0xB000 | field), second = staged.remove(0xB080 | field);
+                if (first != null) modemTexts[field] = text(first) + (second != null ? text(second) : "");
+            }
+            byte[] numbers = staged.remove(0xB1);
+            if (numbers != null) {
+                modemPort = u16(numbers, 1);
+                modemTimeout = numbers[3];
+                modemCheckIp = numbers[4];
+                modemPingRetries = numbers[5];
+                modemCheckConnectivity = numbers[6];
+                modemEnabled = (numbers[7] & 2) != 0;
+                modemLed = (numbers[7] & 1) != 0;
+            }
+        } else if (command == 2) {
+            modemResets++;
+        }
+        if (command != 0) {
+            send(ACK);
+            return;
+        }
+        for (int field = 0; field < modemTexts.length; field++) {
+            if (modemTexts[field] == null) continue;
+            byte[] text = modemTexts[field].getBytes();
+            for (int part = 0; part == 0 || part * 17 < text.length; part++) {
+                ByteBuffer packet = ByteBuffer.allocate(3 + Math.min(17, text.length - part * 17));
+                packet.put((byte) 0xB0).put((byte) (field | part << 7)).put((byte) text.length);
+                send(packet.put(text, part * 17, packet.remaining()).array());
+            }
+        }
+        send(new byte[] {(byte) 0xB1, (byte) (modemPort >> 8), (byte) modemPort, (byte) modemTimeout, (byte) modemCheckIp,
+                (byte) modemPingRetries, (byte) modemCheckConnectivity, (byte) ((modemEnabled ? 2 : 0) | (modemLed ? 1 : 0))});
+    }
+
+    private static String text(byte[] frame) {
+        return new String(frame, 3, frame.length - 3);
     }
 
     /** A function the device runs, as frame 0x12 reports it. */

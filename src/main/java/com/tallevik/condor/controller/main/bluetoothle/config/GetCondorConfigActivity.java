@@ -57,7 +57,7 @@ public class GetCondorConfigActivity extends BaseActivity3 implements BleListene
 
     @Override
     public void onConnected() {
-        dataBuffer = new ArrayList<>();
+        packets = new ArrayList<>();
         dataTimer.start();
         bleManager.sendDelayed(CommandBuilder.buildConfigCommand(this), 40);
     }
@@ -65,7 +65,7 @@ public class GetCondorConfigActivity extends BaseActivity3 implements BleListene
     @Override
     public void onData(byte[] data) {
         dataTimer.cancel();
-        dataBuffer.add(data);
+        packets.add(data);
         if (data[0] == 0 && data[1] == 6) {
             dataTimer.start();
             bleManager.sendDelayed(PacketParser.buildRequest(), 40);
@@ -74,11 +74,11 @@ public class GetCondorConfigActivity extends BaseActivity3 implements BleListene
             dismissDialogs();
             LocalDatabase db = null;
             try {
-                MapStyleConfig config = new BinaryRecordDecoder().parse(dataBuffer);
+                MapStyleConfig config = new BinaryRecordDecoder().parse(packets);
                 db = LocalDatabase.getInstance(this);
                 db.beginTransaction();
                 db.saveProject(this, configFolder, config);
-                db.markTransactionSuccessful();
+                db.setTransactionSuccessful();
                 Intent result = new Intent();
                 result.putExtra("Node", config);
                 setResult(RESULT_OK, result);

@@ -190,8 +190,8 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        geoPlace = (GeoPlace) getSerializableExtra("Condor");
-        setupToolbar(geoPlace.getName());
+        condor = (GeoPlace) getSerializableExtra("Condor");
+        setupToolbar(condor.getName());
 
         fileNameView = (TextView) findViewById(R.id.textview_file_item_name);
         fileDateView = (TextView) findViewById(R.id.textview_file_item_creation_date);
@@ -230,7 +230,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     public final void onResult(boolean result, String message) {
         if (result) {
             showConnectingDefault();
-            bleManager.connect(geoPlace.title);
+            bleManager.connect(condor.title);
         } else {
             View rootView = findViewById(android.R.id.content);
             showErrorSnackbar(rootView, message);
@@ -290,7 +290,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                                 dialogShowing = false;
 
                                 progressDialog = TransferDialogFragment.create();
-                                progressDialog.setMaxUnitCount(firmwarePackets.size());
+                                progressDialog.setMaxUnitCount(packets.size());
                                 progressDialog.hideCancelButton();
                                 progressDialog.show(getSupportFragmentManager(), TransferDialogFragment.TAG);
 
@@ -308,7 +308,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                                 progressDialog = TransferDialogFragment.create();
                                 // Resuming starts at the device's count, so progress covers only
                                 // the remaining packets.
-                                progressDialog.setMaxUnitCount(firmwarePackets.size() - receivedPackets);
+                                progressDialog.setMaxUnitCount(packets.size() - receivedPackets);
                                 progressDialog.hideCancelButton();
                                 progressDialog.show(getSupportFragmentManager(), TransferDialogFragment.TAG);
 
@@ -325,7 +325,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                     }
                 } else {
                     progressDialog = TransferDialogFragment.create();
-                    progressDialog.setMaxUnitCount(firmwarePackets.size());
+                    progressDialog.setMaxUnitCount(packets.size());
                     progressDialog.hideCancelButton();
                     progressDialog.show(getSupportFragmentManager(), TransferDialogFragment.TAG);
 
@@ -343,7 +343,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                         // Chunking happens after the config ACK, so firmwareFile must be set by
                         // then or the status reply has no packets.
                         firmwareProcessor = new FileChunker(firmwareFile);
-                        firmwarePackets = firmwareProcessor.splitIntoChunks();
+                        packets = firmwareProcessor.splitIntoChunks();
                         startTimer();
                         bleManager.send(new byte[]{(byte) 0xC2});
                     } else {
@@ -351,9 +351,9 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                         // Counts the ACK of the header or the previous packet, so the bar reaches
                         // its maximum with the last ACK.
                         progressDialog.incrementProgress();
-                        if (packetIndex < firmwarePackets.size()) {
+                        if (packetIndex < packets.size()) {
                             startTimer();
-                            bleManager.send(firmwarePackets.get(packetIndex));
+                            bleManager.send(packets.get(packetIndex));
                             packetIndex++;
                         } else {
                             bleManager.disconnect();
