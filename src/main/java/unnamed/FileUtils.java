@@ -64,17 +64,10 @@ public final class FileUtils {
     }
 
     /**
-     * Readies a folder for a new file: deletes the files it holds, so the new one is the only one.
+     * Readies a folder for new files: creates it with its parents when it is missing.
      */
     public static void prepareDirectory(File directory) {
-        File[] files = directory.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isFile()) {
-                    file.delete();
-                }
-            }
-        }
+        directory.mkdirs();
     }
 
     /**

@@ -168,7 +168,9 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                             if (file.isDirectory()) {
                                 continue;
                             }
-                            if (FileUtils.getFileExtension(file).equals("hex")) {
+                            // The newest hex file is the one shown and sent.
+                            if (FileUtils.getFileExtension(file).equals("hex")
+                                    && (firmwareFile == null || file.lastModified() > firmwareFile.lastModified())) {
                                 firmwareFile = file;
                             }
                         }
@@ -476,8 +478,8 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
 
                             if (response.isSuccessful()) {
                                 if (saveFirmware(response.body(), fileName)) {
-                                    // Reloads so the newly saved file, the only one left in the
-                                    // folder, becomes the one that is sent.
+                                    // Reloads so the newly saved file, the newest one, becomes
+                                    // the one that is sent.
                                     loadLocalFirmware();
                                 }
                             }
