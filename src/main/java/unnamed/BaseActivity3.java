@@ -27,4 +27,9 @@ public abstract class BaseActivity3 extends BaseActivity {
     protected final void showDisconnected() {
         showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_device_disconnected));
     }
+
+    /** Every packet of the transfer was acknowledged: says so. */
+    protected final void onTransferComplete() {
+        showSuccess(findViewById(android.R.id.content), getString(R.string.success_transfer));
+    }
 }

@@ -383,7 +383,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
         cancelTimer();
         dismissDialogs();
         dismissTransferDialog();
-        showFailure();
+        showTransferError();
     }
 
     @Override
