@@ -1,0 +1,66 @@
+package com.tallevik.condor.controller.main.bluetoothle.communication.modbus;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
+
+import com.tallevik.condor.R;
+import com.tallevik.condor.device.CondorDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import unnamed.GeoPlace;
+import unnamed.ModbusConfigDialog;
+import unnamed.ValueBlock;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModBusConfigActivityTest {
+
+    @Test
+    public void sendsTheSlaveSettingsAndReadsTheDevicesBack() {
+        CondorDevice condor = CondorDevice.install("00:11:22:AA:BB:CC");
+        GeoPlace place = new GeoPlace();
+        place.title = "00:11:22:AA:BB:CC";
+        ValueBlock settings = place.icon = new ValueBlock();
+        settings.value3 = 2; // slave
+        settings.value4 = 1;
+        settings.value5 = 2;
+        settings.value6 = 3;
+        settings.value10 = 17;
+        settings.value11 = 100;
+        settings.value12 = 200;
+        settings.value13 = 300;
+        settings.value14 = 40000;
+        ModBusConfigActivity screen = Robolectric.buildActivity(ModBusConfigActivity.class,
+                new Intent().putExtra("Condor", place)).setup().pause().resume().get();
+        shadowOf(getMainLooper()).idle();
+
+        screen.findViewById(R.id.button_modbus_config_send).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // header, slave frame and save, each sent once on the acknowledgement of the one before
+        assertEquals(3, condor.received.size());
+        assertEquals(2, condor.modbusMode);
+        assertEquals(1, condor.modbusParity);
+        assertEquals(2, condor.modbusStopBits);
+        assertEquals(3, condor.modbusBaud);
+        assertEquals(17, condor.modbusSlave);
+        assertArrayEquals(new int[] {100, 200, 300, 40000}, condor.modbusOffsets);
+
+        condor.modbusSlave = 9;
+        screen.findViewById(R.id.button_modbus_config_read).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ModbusConfigDialog.TAG);
+        assertEquals("9", ((TextView) dialog.getDialog().findViewById(R.id.edittext_modbus_config_slave_address)).getText().toString());
+        assertEquals("40000", ((TextView) dialog.getDialog().findViewById(R.id.edittext_modbus_config_offset_address_f6_and_f16)).getText().toString());
+    }
+}
