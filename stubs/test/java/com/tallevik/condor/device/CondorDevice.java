@@ -73,8 +73,8 @@ public class CondorDevice {
     public double inputVoltage = 24.0;
     public int inputBits;
     public final float[] analogInputs = new float[4];
-    /** A busy device takes the frames it is sent but answers none. */
-    public boolean busy;
+    /** A hung device: it takes every frame and answers none. */
+    public boolean silent;
     /**
      * Modbus settings: mode (0 off, 1 master, 2 slave), parity, stop bits, baud rate index, the
      * master's polling interval, timeout and retries, the slave's address and its four offsets.
@@ -139,7 +139,7 @@ public class CondorDevice {
      * A frame the device does not know gets no answer.
      */
     void answer(byte[] frame) {
-        if (busy) return;
+        if (silent) return;
         switch (frame[0] & 0xFF) {
             case 0x1A: // open session with the stored id, high byte first
                 send(frame.length == 3 && u16(frame, 1) == storedId ? ACK : NAK);

@@ -89,7 +89,7 @@ public class ModemConfigActivityTest {
 
     @Test
     public void unansweredPacketIsResentThreeTimesThenTheScreenEnds() {
-        condor.busy = true;
+        condor.silent = true;
         screen.findViewById(R.id.button_com_config_send).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(4, condor.received.size());
