@@ -73,11 +73,11 @@ public class FilenameDialogFragment extends LayoutFragment implements View.OnCli
         switch (v.getId())
         {
             // OK reports the chosen name to listener, which must be set first, then deliberately
-            // falls through to share cancel's dismiss().
+            // falls through to share cancel's dismissDialog(false).
             case R.id.textview_filename_ok:
                 listener.onFilenameSelected((String)filenameSpinner.getSelectedItem());
             case R.id.textview_filename_cancel:
-                dismiss();
+                dismissDialog(false);
                 return;
             default:
                 return;

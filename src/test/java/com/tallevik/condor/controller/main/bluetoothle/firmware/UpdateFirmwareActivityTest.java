@@ -1,0 +1,131 @@
+package com.tallevik.condor.controller.main.bluetoothle.firmware;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tallevik.condor.R;
+import com.tallevik.condor.device.CondorDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import restserver.RestServer;
+import unnamed.FilenameDialogFragment;
+import unnamed.GeoPlace;
+import unnamed.LoadingDialogFragment;
+import unnamed.Session;
+import unnamed.SessionManager;
+import unnamed.TransferDialogFragment;
+import unnamed.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateFirmwareActivityTest {
+    private static final File SERVED = new File("stubs/test/server/firmware/condor_fw_2_1.hex");
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File folder = new File(Environment.getExternalStorageDirectory(), "Condor/Firmware");
+    private CondorDevice condor;
+    private Session session;
+    private UpdateFirmwareActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        condor = CondorDevice.install("00:11:22:AA:BB:CC");
+        condor.storedId = 7;
+        session = SessionManager.getInstance(app, false).session = new Session();
+        session.inputSensorId = 7;
+        session.user = new User();
+        session.user.serverLocation = 0;
+        folder.mkdirs();
+        File older = new File(folder, "condor_fw_1_0.hex");
+        Files.write(older.toPath(), new byte[] {1, 2, 3});
+        older.setLastModified(1000);
+        GeoPlace place = new GeoPlace();
+        place.title = "00:11:22:AA:BB:CC";
+        screen = Robolectric.buildActivity(UpdateFirmwareActivity.class, new Intent().putExtra("Condor", place))
+                .setup().pause().resume().get();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("condor.api.url");
+    }
+
+    // Runs the main looper until the answer of a REST call has come in and been handled.
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+        }
+    }
+
+    @Test
+    public void downloadsTheServersFirmwareAndSendsItPacketByPacket() throws Exception {
+        RestServer server = new RestServer(0, new File("stubs/test/server/data.json"), SERVED.getParentFile());
+        System.setProperty("condor.api.url", server.url());
+        session.user.accessToken = SessionManager.createService(0, null)
+                .getAccessToken("anna", "north-2024", "password").execute().body().accessToken;
+        TextView name = screen.findViewById(R.id.textview_file_item_name);
+        assertEquals("condor_fw_1_0.hex", name.getText().toString());
+
+        screen.findViewById(R.id.button_firmware_update_download).performClick();
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag(FilenameDialogFragment.FILENAMES_KEY) != null);
+        DialogFragment names = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(FilenameDialogFragment.FILENAMES_KEY);
+        names.getDialog().findViewById(R.id.textview_filename_ok).performClick();
+        // the downloaded file is the newest, so it is shown and sent
+        await(() -> name.getText().toString().equals("condor_fw_2_1.hex"));
+        server.stop();
+        assertEquals("condor_fw_2_1.hex", name.getText().toString());
+
+        screen.findViewById(R.id.button_firmware_update_update).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(5, condor.firmwareReceived);
+        assertArrayEquals(Files.readAllBytes(SERVED.toPath()), condor.firmware.toByteArray());
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(TransferDialogFragment.TAG));
+        assertEquals(screen.getString(R.string.success_transfer),
+                ((TextView) screen.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void firmwareNameWithAPathIsRefused() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write(new byte[] {1, 2, 3});
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("condor.api.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        screen.onFilenameSelected("../escaped.hex");
+        await(() -> screen.getFragmentManager().findFragmentByTag(LoadingDialogFragment.TAG) == null);
+        server.stop(0);
+        assertFalse(new File(folder.getParentFile(), "escaped.hex").exists());
+    }
+}
