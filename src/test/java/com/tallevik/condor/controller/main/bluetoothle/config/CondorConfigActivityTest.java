@@ -1,6 +1,6 @@
 package com.tallevik.condor.controller.main.bluetoothle.config;
 
-import static android.os.Looper.getMainLooper;
+import static com.tallevik.condor.controller.main.bluetoothle.DeviceScreens.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tallevik.condor.controller.main.bluetoothle.DeviceScreens;
 import com.tallevik.condor.device.CondorDevice;
 
 import org.junit.Test;
@@ -20,15 +21,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import unnamed.ClassSerializer;
 import unnamed.ConfigNode;
 import unnamed.GeoPlace;
 import unnamed.LocalDatabase;
 import unnamed.MapStyleConfig;
-import unnamed.Session;
-import unnamed.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CondorConfigActivityTest {
@@ -39,9 +37,9 @@ public class CondorConfigActivityTest {
     private ShadowActivity run(Class<? extends Activity> screen, Intent extras) {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, extras).setup().pause().resume();
         ShadowActivity shadow = shadowOf(controller.get());
-        shadowOf(getMainLooper()).idle();
+        idle(0);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         controller.pause().stop().destroy();
         return shadow;
     }
@@ -52,10 +50,7 @@ public class CondorConfigActivityTest {
         instance.setAccessible(true);
         instance.set(null, null);
         LocalDatabase db = LocalDatabase.getInstance(ctx);
-        CondorDevice condor = CondorDevice.install("00:11:22:AA:BB:CC");
-        condor.storedId = 7;
-        Session session = SessionManager.getInstance(ctx, false).session = new Session();
-        session.inputSensorId = 7;
+        CondorDevice condor = DeviceScreens.condor();
         GeoPlace place = new GeoPlace();
         place.title = "00:11:22:AA:BB:CC";
         MapStyleConfig config = new MapStyleConfig();

@@ -1,6 +1,5 @@
 package com.tallevik.condor.controller.main.bluetoothle.firmware;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tallevik.condor.R;
+import com.tallevik.condor.controller.main.bluetoothle.DeviceScreens;
 import com.tallevik.condor.device.CondorDevice;
 
 import org.junit.After;
@@ -30,14 +30,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import restserver.RestServer;
 import unnamed.FilenameDialogFragment;
 import unnamed.GeoPlace;
 import unnamed.LoadingDialogFragment;
-import unnamed.Session;
 import unnamed.SessionManager;
 import unnamed.TransferDialogFragment;
 import unnamed.User;
@@ -48,19 +46,16 @@ public class UpdateFirmwareActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Condor/Firmware");
     private CondorDevice condor;
-    private Session session;
+    private User user;
     private UpdateFirmwareActivity screen;
 
     @Before
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        condor = CondorDevice.install("00:11:22:AA:BB:CC");
-        condor.storedId = 7;
-        session = SessionManager.getInstance(app, false).session = new Session();
-        session.inputSensorId = 7;
-        session.user = new User();
-        session.user.serverLocation = 0;
+        condor = DeviceScreens.condor();
+        user = SessionManager.getInstance(app, false).session.user = new User();
+        user.serverLocation = 0;
         folder.mkdirs();
         File older = new File(folder, "condor_fw_1_0.hex");
         Files.write(older.toPath(), new byte[] {1, 2, 3});
@@ -69,7 +64,7 @@ public class UpdateFirmwareActivityTest {
         place.title = "00:11:22:AA:BB:CC";
         screen = Robolectric.buildActivity(UpdateFirmwareActivity.class, new Intent().putExtra("Condor", place))
                 .setup().pause().resume().get();
-        shadowOf(getMainLooper()).idle();
+        DeviceScreens.idle(0);
     }
 
     @After
@@ -81,7 +76,7 @@ public class UpdateFirmwareActivityTest {
     private void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
+            DeviceScreens.idle(0);
             if (done.getAsBoolean()) return;
         }
     }
@@ -90,7 +85,7 @@ public class UpdateFirmwareActivityTest {
     public void downloadsTheServersFirmwareAndSendsItPacketByPacket() throws Exception {
         RestServer server = new RestServer(0, new File("stubs/test/server/data.json"), SERVED.getParentFile());
         System.setProperty("condor.api.url", server.url());
-        session.user.accessToken = SessionManager.createService(0, null)
+        user.accessToken = SessionManager.createService(0, null)
                 .getAccessToken("anna", "north-2024", "password").execute().body().accessToken;
         TextView name = screen.findViewById(R.id.textview_file_item_name);
         assertEquals("condor_fw_1_0.hex", name.getText().toString());
@@ -105,12 +100,11 @@ public class UpdateFirmwareActivityTest {
         assertEquals("condor_fw_2_1.hex", name.getText().toString());
 
         screen.findViewById(R.id.button_firmware_update_update).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        DeviceScreens.idle(2000);
         assertEquals(5, condor.firmwareReceived);
         assertArrayEquals(Files.readAllBytes(SERVED.toPath()), condor.firmware.toByteArray());
         assertNull(screen.getSupportFragmentManager().findFragmentByTag(TransferDialogFragment.TAG));
-        assertEquals(screen.getString(R.string.success_transfer),
-                ((TextView) screen.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        assertEquals(screen.getString(R.string.success_transfer), DeviceScreens.snackbar(screen));
     }
 
     @Test

@@ -1,23 +1,21 @@
 package com.tallevik.condor.controller.main.bluetoothle.communication.modbus;
 
-import static android.os.Looper.getMainLooper;
+import static com.tallevik.condor.controller.main.bluetoothle.DeviceScreens.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.tallevik.condor.R;
+import com.tallevik.condor.controller.main.bluetoothle.DeviceScreens;
 import com.tallevik.condor.device.CondorDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import unnamed.GeoPlace;
 import unnamed.ModbusConfigDialog;
@@ -28,7 +26,7 @@ public class ModBusConfigActivityTest {
 
     @Test
     public void sendsTheSlaveSettingsAndReadsTheDevicesBack() {
-        CondorDevice condor = CondorDevice.install("00:11:22:AA:BB:CC");
+        CondorDevice condor = DeviceScreens.condor();
         GeoPlace place = new GeoPlace();
         place.title = "00:11:22:AA:BB:CC";
         ValueBlock settings = place.icon = new ValueBlock();
@@ -43,10 +41,10 @@ public class ModBusConfigActivityTest {
         settings.value14 = 40000;
         ModBusConfigActivity screen = Robolectric.buildActivity(ModBusConfigActivity.class,
                 new Intent().putExtra("Condor", place)).setup().pause().resume().get();
-        shadowOf(getMainLooper()).idle();
+        idle(0);
 
         screen.findViewById(R.id.button_modbus_config_send).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         // header, slave frame and save, each sent once on the acknowledgement of the one before
         assertEquals(3, condor.received.size());
         assertEquals(2, condor.modbusMode);
@@ -58,7 +56,7 @@ public class ModBusConfigActivityTest {
 
         condor.modbusSlave = 9;
         screen.findViewById(R.id.button_modbus_config_read).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ModbusConfigDialog.TAG);
         assertEquals("9", ((TextView) dialog.getDialog().findViewById(R.id.edittext_modbus_config_slave_address)).getText().toString());
         assertEquals("40000", ((TextView) dialog.getDialog().findViewById(R.id.edittext_modbus_config_offset_address_f6_and_f16)).getText().toString());

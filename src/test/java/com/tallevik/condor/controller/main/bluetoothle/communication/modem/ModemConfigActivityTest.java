@@ -1,16 +1,16 @@
 package com.tallevik.condor.controller.main.bluetoothle.communication.modem;
 
-import static android.os.Looper.getMainLooper;
+import static com.tallevik.condor.controller.main.bluetoothle.DeviceScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.tallevik.condor.R;
+import com.tallevik.condor.controller.main.bluetoothle.DeviceScreens;
 import com.tallevik.condor.device.CondorDevice;
 
 import org.junit.Before;
@@ -18,15 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import unnamed.GeoPlace;
 import unnamed.ModemConfig;
 import unnamed.ModemConfigDialog;
-import unnamed.Session;
-import unnamed.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModemConfigActivityTest {
@@ -35,10 +30,7 @@ public class ModemConfigActivityTest {
 
     @Before
     public void setUp() {
-        condor = CondorDevice.install("00:11:22:AA:BB:CC");
-        condor.storedId = 0x1234;
-        Session session = SessionManager.getInstance(RuntimeEnvironment.getApplication(), false).session = new Session();
-        session.inputSensorId = 0x1234;
+        condor = DeviceScreens.condor();
         GeoPlace place = new GeoPlace();
         place.title = "00:11:22:AA:BB:CC";
         ModemConfig modem = place.category = new ModemConfig("web.example");
@@ -51,17 +43,13 @@ public class ModemConfigActivityTest {
         modem.ledEnabled = false;
         screen = Robolectric.buildActivity(ModemConfigActivity.class, new Intent().putExtra("Condor", place))
                 .setup().pause().resume().get();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        idle(0);
     }
 
     @Test
     public void sendsTheSettingsReadsTheDevicesAndResetsTheModem() {
         screen.findViewById(R.id.button_com_config_send).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         // session, eight text packets, numbers and save
         assertEquals(11, condor.received.size());
         assertEquals("internet.provider.example", condor.modemTexts[0]);
@@ -74,7 +62,7 @@ public class ModemConfigActivityTest {
         condor.modemPort = 502;
         screen.findViewById(R.id.button_com_config_read).performClick();
         // long enough for the send's snackbar to go
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ModemConfigDialog.TAG);
         assertEquals("502", ((TextView) dialog.getDialog().findViewById(R.id.textview_modem_config_port)).getText().toString());
         assertEquals("internet.provider.example",
@@ -82,16 +70,16 @@ public class ModemConfigActivityTest {
         dialog.dismiss();
 
         screen.findViewById(R.id.button_com_config_reset).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertEquals(1, condor.modemResets);
-        assertEquals(screen.getString(R.string.success_transfer), text(android.support.design.R.id.snackbar_text));
+        assertEquals(screen.getString(R.string.success_transfer), DeviceScreens.snackbar(screen));
     }
 
     @Test
     public void unansweredPacketIsResentThreeTimesThenTheScreenEnds() {
         condor.silent = true;
         screen.findViewById(R.id.button_com_config_send).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        idle(30000);
         assertEquals(4, condor.received.size());
         assertEquals(0x1A, condor.received.get(3)[0]);
         assertTrue(screen.isFinishing());
