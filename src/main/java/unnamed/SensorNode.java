@@ -30,19 +30,35 @@ public class SensorNode extends ConfigNode {
     public SensorNode() {
     }
 
-    // 1 for the Modbus kinds 11 and 12, else 0: the port type bits of record 0x60
-    public final int getModbusFlag() {
-        return getType() == 11 || getType() == 12 ? 1 : 0;
+    /**
+     * A new sensor under the sensor folder node; parentNodeId takes the folder's parent, the
+     * configuration. Only pulse sensors are made this way, and their port type is 2.
+     */
+    public SensorNode(ConfigNode node, Integer type) {
+        this(node, type, 2);
     }
 
-    // The unit as the sensor editor shows it: the unit alone, or "unit/rate" in lower case.
-    public final String getUnit(android.content.Context context) {
-        for (ConfigOptions.TimeUnitRate rate : ConfigOptions.TimeUnitRate.values()) {
-            if (unit != null && unitIndex != null && unitIndex == rate.value && rate != ConfigOptions.TimeUnitRate.NONE) {
-                return (unit + "/" + context.getString(rate.getLabelResId())).toLowerCase();
-            }
-        }
-        return unit == null ? "" : unit;
+    public SensorNode(ConfigNode node, Integer type, int mode) {
+        super(node, type, null);
+        parentNodeId = node.getParentId();
+        this.mode = mode;
+        enabled = false;
+    }
+
+    // minReference and maxReference are the input range (MinValueReference, MaxValueReference)
+    public SensorNode(ConfigNode node, Integer type, int mode, double minReference, double maxReference) {
+        this(node, type, mode);
+        gain = minReference;
+        zeroOffset = maxReference;
+    }
+
+    // The lowest flow a pulse sensor reports: a hundredth of its max flow
+    public static Double scaleRaw(double maxFlow) {
+        return maxFlow / 100;
+    }
+
+    public final Double getScaledValue() {
+        return rawValue == null ? null : scaleRaw(rawValue);
     }
 
     // Units as shown beside a value: the scalar units, then "/rate" when the sensor has a rate.
@@ -54,5 +70,10 @@ public class SensorNode extends ConfigNode {
             }
         }
         return label;
+    }
+
+    // 1 for the Modbus kinds 11 and 12, else 0: the port type bits of record 0x60
+    public final int getModbusFlag() {
+        return getType() == 11 || getType() == 12 ? 1 : 0;
     }
 }
