@@ -405,6 +405,12 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The storage permission asked for here answers through the shared requester.
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         bleManager.close();
