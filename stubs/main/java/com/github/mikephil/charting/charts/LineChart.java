@@ -1,6 +1,7 @@
 /*
  * Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry here serves.
- * Written for this app: only the members that RealtimeLineChartActivity calls.
+ * Written for this app: only the members that RealtimeLineChartActivity calls, and what drawing
+ * them plainly needs.
  */
 package com.github.mikephil.charting.charts;
 
@@ -50,7 +51,6 @@ public class LineChart extends View {
     public YAxis getAxisRight() { return axisRight; }
     public Legend getLegend() { return legend; }
     public void setNoDataText(String text) { noDataText = text; }
-    public String getNoDataText() { return noDataText; }
     // Description and zoom do not change this plain drawing.
     public void setDescription(Description description) { }
     public void setPinchZoom(boolean enabled) { }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry here serves.
- * Written for this app: only the members that RealtimeLineChartActivity calls.
+ * Written for this app: only the members that RealtimeLineChartActivity calls, and what drawing
+ * them plainly needs.
  */
 package com.github.mikephil.charting.components;
 
@@ -11,11 +12,9 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What both axes keep: visibility, text, grid, limit lines, a minimum and a label formatter. */
+/** What both axes keep: visibility, text, limit lines, a minimum and a label formatter. */
 public abstract class AxisBase {
     protected boolean enabled = true;
-    protected boolean drawGridLines = true;
-    protected boolean drawAxisLine = true;
     protected int textColor = Color.BLACK;
     protected float textSize = 10f;
     protected Float axisMinimum;
@@ -24,9 +23,9 @@ public abstract class AxisBase {
 
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
     public boolean isEnabled() { return enabled; }
-    public void setDrawGridLines(boolean draw) { drawGridLines = draw; }
-    public boolean isDrawGridLinesEnabled() { return drawGridLines; }
-    public void setDrawAxisLine(boolean draw) { drawAxisLine = draw; }
+    // Grid and axis lines are not drawn.
+    public void setDrawGridLines(boolean draw) { }
+    public void setDrawAxisLine(boolean draw) { }
     public void setTextColor(int color) { textColor = color; }
     public int getTextColor() { return textColor; }
     public void setTextSize(float size) { textSize = size; }
