@@ -116,7 +116,7 @@ public class CondorDevice {
      * A frame the device does not know gets no answer.
      */
     void answer(byte[] frame) {
-        if (silent) return;
+        if (silent || frame.length == 0) return;
         switch (frame[0] & 0xFF) {
             case 0x1A: // open session with the stored id, high byte first
                 send(frame.length == 3 && u16(frame, 1) == storedId ? ACK : NAK);
@@ -186,6 +186,7 @@ public class CondorDevice {
                 .putInt(cycleTimeMs).putShort((short) pulseTimeMs)
                 .put((byte) (valveState << 6 | (alarm ? 0x20 : 0) | statusBits)).put((byte) solenoids)
                 .put((byte) (7 << 5 | functionBits)).put((byte) 0).array());
+        clock.add(Calendar.SECOND, 1);
         handler.postDelayed(this::monitorRound, 1000);
     }
 

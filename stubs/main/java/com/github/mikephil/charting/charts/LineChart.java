@@ -121,8 +121,8 @@ public class LineChart extends View {
         }
         if (axisLeft.isEnabled()) {
             paint.setColor(axisLeft.getTextColor());
-            canvas.drawText(String.valueOf(max), 2 * density, pad, paint);
-            canvas.drawText(String.valueOf(min), 2 * density, h - pad, paint);
+            canvas.drawText(String.format("%.2f", max), 2 * density, pad, paint);
+            canvas.drawText(String.format("%.2f", min), 2 * density, h - pad, paint);
         }
         if (xAxis.isEnabled()) {
             paint.setColor(xAxis.getTextColor());

@@ -90,7 +90,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
                     return;
                 }
 
-                // Show the summary of the decoded records.
+                // Show the name of the decoded configuration.
                 getDelegate().getSupportActionBar().setSubtitle(monitorParser.device.settings.getName());
 
                 break;
