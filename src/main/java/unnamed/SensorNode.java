@@ -30,6 +30,11 @@ public class SensorNode extends ConfigNode {
     public SensorNode() {
     }
 
+    // 1 for the Modbus kinds 11 and 12, else 0: the port type bits of record 0x60
+    public final int getModbusFlag() {
+        return getType() == 11 || getType() == 12 ? 1 : 0;
+    }
+
     /**
      * A new sensor under the sensor folder node; parentNodeId takes the folder's parent, the
      * configuration. Only pulse sensors are made this way, and their port type is 2.
@@ -70,10 +75,5 @@ public class SensorNode extends ConfigNode {
             }
         }
         return label;
-    }
-
-    // 1 for the Modbus kinds 11 and 12, else 0: the port type bits of record 0x60
-    public final int getModbusFlag() {
-        return getType() == 11 || getType() == 12 ? 1 : 0;
     }
 }
