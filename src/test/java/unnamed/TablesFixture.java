@@ -9,24 +9,18 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test setup for the table and action editors: a fresh database and a session on one configuration. */
-public final class TablesFixture {
+/** Base of the table and action editor tests: a fresh database and a session on one configuration. */
+public abstract class TablesFixture {
     public static LocalDatabase db;
     public static Session session;
 
     /** A configuration holding the given sensor types; the session points at it with the given action mode. */
     public static int configuration(int actionMode, int... sensorTypes) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        if (db != null) {
-            db.close();
-        }
-        for (Class<?> c : new Class<?>[] {LocalDatabase.class, SessionManager.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        forget();
         db = LocalDatabase.getInstance(ctx);
         ConfigNode config = new ConfigNode();
         config.setType(5);
@@ -46,6 +40,24 @@ public final class TablesFixture {
         session.configId = configId;
         session.actionId = actionMode;
         return configId;
+    }
+
+    // Closes the database and drops the database and session singletons.
+    @After
+    public void close() throws Exception {
+        forget();
+    }
+
+    private static void forget() throws Exception {
+        if (db != null) {
+            db.close();
+            db = null;
+        }
+        for (Class<?> c : new Class<?>[] {LocalDatabase.class, SessionManager.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     public static View dialog(FragmentActivity activity, String tag) {

@@ -33,7 +33,7 @@ import unnamed.SensorActionDialog;
 import unnamed.TablesFixture;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActionTabActivityTest {
+public class ActionTabActivityTest extends TablesFixture {
 
     private ActionTabActivity start() {
         ArrayList<Channel> tables = new ArrayList<>();

@@ -32,7 +32,7 @@ import unnamed.Measurement;
 import unnamed.TablesFixture;
 
 @RunWith(RobolectricTestRunner.class)
-public class TimeActionTableTabActivityTest {
+public class TimeActionTableTabActivityTest extends TablesFixture {
 
     @Test
     public void scheduleAndRowsAreEditedAndReturned() throws Exception {

@@ -24,7 +24,7 @@ import unnamed.Channel;
 import unnamed.TablesFixture;
 
 @RunWith(RobolectricTestRunner.class)
-public class TimeRateTableTabActivityTest {
+public class TimeRateTableTabActivityTest extends TablesFixture {
 
     @Test
     public void rateRowIsAddedAndReturned() throws Exception {

@@ -24,7 +24,7 @@ import unnamed.Channel;
 import unnamed.TablesFixture;
 
 @RunWith(RobolectricTestRunner.class)
-public class ValueRateTableTabActivityTest {
+public class ValueRateTableTabActivityTest extends TablesFixture {
 
     @Test
     public void rateRowsAreAddedUnderRateWording() throws Exception {

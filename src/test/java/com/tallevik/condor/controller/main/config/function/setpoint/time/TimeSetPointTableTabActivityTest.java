@@ -33,7 +33,7 @@ import unnamed.Measurement;
 import unnamed.TablesFixture;
 
 @RunWith(RobolectricTestRunner.class)
-public class TimeSetPointTableTabActivityTest {
+public class TimeSetPointTableTabActivityTest extends TablesFixture {
 
     private TimeSetPointTableTabActivity start(Channel table, int tab) throws Exception {
         TablesFixture.configuration(0);

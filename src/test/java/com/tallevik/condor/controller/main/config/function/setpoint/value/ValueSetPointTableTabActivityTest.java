@@ -24,7 +24,7 @@ import unnamed.Channel;
 import unnamed.TablesFixture;
 
 @RunWith(RobolectricTestRunner.class)
-public class ValueSetPointTableTabActivityTest {
+public class ValueSetPointTableTabActivityTest extends TablesFixture {
 
     private void addRow(ValueSetPointTableTabActivity activity, String reference, String setPoint) {
         click(activity.findViewById(android.R.id.content), R.id.fab_time_table_row_add);
