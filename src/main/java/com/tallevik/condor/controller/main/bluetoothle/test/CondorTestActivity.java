@@ -116,37 +116,37 @@ public class CondorTestActivity extends BaseActivity3
     }
 
     @Override
-    public final void onBluetoothRequestResult(boolean enabled, String message) {
+    public final void onResult(boolean enabled, String message) {
         if (enabled) {
-            showProgress();
+            showConnectingDefault();
             // The connection is only attempted once Bluetooth is on. Otherwise the message is
             // shown and nothing connects.
-            serialPortManager.connect(place.address);
+            bleManager.connect(condor.title);
             return;
         }
-        showSnackbar(findViewById(android.R.id.content), message);
+        showErrorSnackbar(findViewById(android.R.id.content), message);
     }
 
     @Override
     public final void onConnected() {
-        hideProgress();
+        dismissDialogs();
         // The reply to this config command arrives in onData with a first byte of 0x00, and that
         // reply is what starts status polling.
-        serialPortManager.sendDelayed(CommandBuilder.buildConfigCommand(this),40);
+        bleManager.sendDelayed(CommandBuilder.buildConfigCommand(this),40);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This forwards the result so the manager can act on its own Bluetooth enable request.
-        serialPortManager.onActivityResult(requestCode, resultCode);
+        bleManager.onActivityResult(requestCode, resultCode);
     }
 
     @Override
     public final void onFailure() {
         // Polling stops first so the timer does not keep sending over a lost link.
         stopPolling();
-        hideProgress();
+        dismissDialogs();
         showDisconnected();
     }
 
@@ -165,28 +165,28 @@ public class CondorTestActivity extends BaseActivity3
                     // stay on screen.
                     StatusReport statusReport = ConfigParser.parseConfig(data);
 
-                    batteryValue.setText(String.valueOf(statusReport.a));
-                    vinValue.setText(String.valueOf(statusReport.b));
+                    batteryValue.setText(String.valueOf(statusReport.primaryValue));
+                    vinValue.setText(String.valueOf(statusReport.secondaryValue));
 
-                    // The flags fill the outputs in reverse, from n (ttl8) down to g (dig1).
-                    ttl8Value.setText(statusReport.n ? "ON": "OFF");
-                    ttl7Value.setText(statusReport.m ? "ON" : "OFF");
-                    dig6Value.setText(statusReport.l ? "ON" : "OFF");
-                    dig5Value.setText(statusReport.k ? "ON" : "OFF");
-                    dig4Value.setText(statusReport.j ? "ON" : "OFF");
-                    dig3Value.setText(statusReport.i ? "ON" : "OFF");
-                    dig2Value.setText(statusReport.h ? "ON" : "OFF");
-                    dig1Value.setText(statusReport.g ? "ON" : "OFF");
+                    // The flags fill the outputs in reverse, from inputBit7 (ttl8) down to inputBit0 (dig1).
+                    ttl8Value.setText(statusReport.inputBit7 ? "ON": "OFF");
+                    ttl7Value.setText(statusReport.inputBit6 ? "ON" : "OFF");
+                    dig6Value.setText(statusReport.inputBit5 ? "ON" : "OFF");
+                    dig5Value.setText(statusReport.inputBit4 ? "ON" : "OFF");
+                    dig4Value.setText(statusReport.inputBit3 ? "ON" : "OFF");
+                    dig3Value.setText(statusReport.inputBit2 ? "ON" : "OFF");
+                    dig2Value.setText(statusReport.inputBit1 ? "ON" : "OFF");
+                    dig1Value.setText(statusReport.inputBit0 ? "ON" : "OFF");
 
                     // Analog readings are shown with one decimal, so 12.34 displays as 12.3.
-                    an1Value.setText(String.format("%.1f", statusReport.c));
-                    an2Value.setText(String.format("%.1f", statusReport.d));
-                    an3Value.setText(String.format("%.1f", statusReport.e));
-                    an4Value.setText(String.format("%.1f", statusReport.f));
+                    an1Value.setText(String.format("%.1f", statusReport.analogValue1));
+                    an2Value.setText(String.format("%.1f", statusReport.analogValue2));
+                    an3Value.setText(String.format("%.1f", statusReport.analogValue3));
+                    an4Value.setText(String.format("%.1f", statusReport.analogValue4));
 
-                    lastUpdateText.setText(statusReport.o);
+                    lastUpdateText.setText(statusReport.timestamp);
                 } catch (Exception e) {
-                    showSnackbar(findViewById(android.R.id.content), getString(R.string.error_unexpected));
+                    showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_unexpected));
                 }
                 break;
         }
@@ -203,7 +203,7 @@ public class CondorTestActivity extends BaseActivity3
                 pollTimer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        serialPortManager.send(new byte[] {0x14, 0x09, 1});
+                        bleManager.send(new byte[] {0x14, 0x09, 1});
                     }
                 }, 0,2000);
             } catch (Exception e) {
@@ -228,52 +228,52 @@ public class CondorTestActivity extends BaseActivity3
                 validator.validate();
                 break;
             case R.id.btn_set_24v_analog:
-                serialPortManager.sendDelayed(analog24vCommand((byte)0x01), 40);
+                bleManager.sendDelayed(analog24vCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_24v_analog:
-                serialPortManager.sendDelayed(analog24vCommand((byte)0x00), 40);
+                bleManager.sendDelayed(analog24vCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_battery_charger:
-                serialPortManager.sendDelayed(batteryChargerCommand((byte)0x01), 40);
+                bleManager.sendDelayed(batteryChargerCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_battery_charger:
-                serialPortManager.sendDelayed(batteryChargerCommand((byte)0x00), 40);
+                bleManager.sendDelayed(batteryChargerCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_open_latch_sol:
-                serialPortManager.sendDelayed(openLatchCommand((byte)0x01), 40);
+                bleManager.sendDelayed(openLatchCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_open_latch_sol:
-                serialPortManager.sendDelayed(openLatchCommand((byte)0x00), 40);
+                bleManager.sendDelayed(openLatchCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_close_latch_sol:
-                serialPortManager.sendDelayed(closeLatchCommand((byte)0x01), 40);
+                bleManager.sendDelayed(closeLatchCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_close_latch_sol:
-                serialPortManager.sendDelayed(closeLatchCommand((byte)0x00), 40);
+                bleManager.sendDelayed(closeLatchCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_open_cont_sol:
-                serialPortManager.sendDelayed(openContactorCommand((byte)0x01), 40);
+                bleManager.sendDelayed(openContactorCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_open_cont_sol:
-                serialPortManager.sendDelayed(openContactorCommand((byte)0x00), 40);
+                bleManager.sendDelayed(openContactorCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_close_cont_sol:
-                serialPortManager.sendDelayed(closeContactorCommand((byte)0x01), 40);
+                bleManager.sendDelayed(closeContactorCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_close_cont_sol:
-                serialPortManager.sendDelayed(closeContactorCommand((byte)0x00), 40);
+                bleManager.sendDelayed(closeContactorCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_alarm_relay:
-                serialPortManager.sendDelayed(alarmRelayCommand((byte)0x01), 40);
+                bleManager.sendDelayed(alarmRelayCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_alarm_relay:
-                serialPortManager.sendDelayed(alarmRelayCommand((byte)0x00), 40);
+                bleManager.sendDelayed(alarmRelayCommand((byte)0x00), 40);
                 break;
             case R.id.btn_set_extra_relay:
-                serialPortManager.sendDelayed(extraRelayCommand((byte)0x01), 40);
+                bleManager.sendDelayed(extraRelayCommand((byte)0x01), 40);
                 break;
             case R.id.btn_reset_extra_relay:
-                serialPortManager.sendDelayed(extraRelayCommand((byte)0x00), 40);
+                bleManager.sendDelayed(extraRelayCommand((byte)0x00), 40);
                 break;
         }
         // This runs for every click, including the start sequence button, whether or not
@@ -284,8 +284,8 @@ public class CondorTestActivity extends BaseActivity3
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        place = (GeoPlace) findPlace("Condor");
-        setActivityTitle(getString(R.string.title_condor_test_activity) + " - " + place.getTitle());
+        condor = (GeoPlace) getSerializableExtra("Condor");
+        setupToolbar(getString(R.string.title_condor_test_activity) + " - " + condor.getName());
 
         onTimeEdit = (EditText) findViewById(R.id.edit_t_on);
         offTimeEdit = (EditText) findViewById(R.id.edit_t_off);
@@ -372,19 +372,19 @@ public class CondorTestActivity extends BaseActivity3
         validator.setValidationListener(this);
 
         // The manager is created before Bluetooth is requested, because the request result is
-        // handled through serialPortManager.
-        serialPortManager = new BleManager(this, this);
-        serialPortManager.requestBluetooth(this);
+        // handled through bleManager.
+        bleManager = new BleManager(this, this);
+        bleManager.requestBluetooth(this);
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Polling is stopped before the manager closes, so no poll is sent after close.
         stopPolling();
-        serialPortManager.close();
+        bleManager.close();
     }
 
     @Override
@@ -424,10 +424,10 @@ public class CondorTestActivity extends BaseActivity3
                     }
                     try {
                         showProgressMessage(String.format(getString(R.string.dialog_message_sequence_test), (i + 1), getString(R.string.set)));
-                        serialPortManager.send(new byte[]{0x14, outputChannels[outputIndex], 0x01});
+                        bleManager.send(new byte[]{0x14, outputChannels[outputIndex], 0x01});
                         Thread.sleep(onTimeMs);
                         showProgressMessage(String.format(getString(R.string.dialog_message_sequence_test), (i + 1), getString(R.string.reset)));
-                        serialPortManager.send(new byte[]{0x14, outputChannels[outputIndex], 0x00});
+                        bleManager.send(new byte[]{0x14, outputChannels[outputIndex], 0x00});
                         // Only the last repetition skips the off time and waits 1000 ms before the
                         // dialog is dismissed.
                         if (i < (count - 1)) {
