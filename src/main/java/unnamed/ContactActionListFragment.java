@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.tallevik.condor.R;
@@ -49,22 +52,22 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
 
         LocalDatabase db = LocalDatabase.getInstance(getContext());
 
-        int projectId = SessionManager.getInstance(getContext()).session.projectId;
+        int projectId = SessionManager.getInstance(getContext()).session.configId;
 
         // Adding is allowed only when the project has a link of type 10 or 12.
         hasContactSensors = db.hasLink(projectId, 10);
         hasContactSensors |= db.hasLink(projectId, 12);
 
         actionList = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_contact_actions);
-        actionList.setItemAnimator(new ItemAnimatorImpl());
+        actionList.setItemAnimator(new DefaultItemAnimator());
         actionList.setLayoutManager(new LinearLayoutManager(getContext()));
-        actionList.addItemDecoration(new ListDividerDecoration(getContext()));
+        actionList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         adapter = new ContactActionAdapter(getContext(), this, actions);
         actionList.setAdapter(adapter);
         actionList.setEmptyView(view.findViewById(R.id.empty_view_contact_action_list));
 
-        SwipeTouchHelper swipeHelper = new SwipeTouchHelper(new SwipeCallback(getContext(), this));
+        ItemTouchHelper swipeHelper = new ItemTouchHelper(new SwipeCallback(getContext(), this));
         swipeHelper.attachToRecyclerView(actionList);
 
         view.findViewById(R.id.fab_add_contact_action).setOnClickListener(new View.OnClickListener() {
@@ -74,7 +77,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
                     // 1: add
                     showActionDialog(new IntTriple(), 1);
                 } else {
-                    onHostViewEvent(anchorView, getString(R.string.contact_sensor_failure));
+                    onHostViewEvent(rootView, getString(R.string.contact_sensor_failure));
                 }
             }
         });
@@ -93,7 +96,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
         args.putSerializable("ActionRequest", requestCode);
 
         actionDialog = ContactActionDialog.newInstance(args);
-        actionDialog.setSaveListener(this);
+        actionDialog.setTargetFragment(this, requestCode);
         actionDialog.show(getHostActivity().getSupportFragmentManager(), ContactActionDialog.TAG);
     }
 
@@ -128,7 +131,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
                     adapter.actions.add(contactAction);
                     adapter.notifyItemInserted(adapter.actions.size() - 1);
                 } else {
-                    onHostViewEvent(anchorView, getString(R.string.error_duplicate_contact_action));
+                    onHostViewEvent(rootView, getString(R.string.error_duplicate_contact_action));
                 }
             } break;
 
@@ -156,7 +159,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
                     adapter.notifyItemChanged(adapter.actions.size());
                     adapter.notifyItemRangeChanged(adapter.selectedPosition, 1);
                 } else {
-                    onHostViewEvent(anchorView, getString(R.string.error_duplicate_contact_action));
+                    onHostViewEvent(rootView, getString(R.string.error_duplicate_contact_action));
                 }
             } break;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 /**
  * Sensor row (node types 7 to 12) under a configuration; see SensorDao for the column of each
  * field.
@@ -31,5 +33,16 @@ public class SensorNode extends ConfigNode {
     // 1 for the Modbus kinds 11 and 12, else 0: the port type bits of record 0x60
     public final int getModbusFlag() {
         return getType() == 11 || getType() == 12 ? 1 : 0;
+    }
+
+    // Units as shown beside a value: the scalar units, then "/rate" when the sensor has a rate.
+    public String getUnitLabel(Context context) {
+        String label = unit != null ? unit : "";
+        for (ConfigOptions.TimeUnitRate rate : ConfigOptions.TimeUnitRate.values()) {
+            if (rate != ConfigOptions.TimeUnitRate.NONE && Integer.valueOf(rate.value).equals(unitIndex)) {
+                label += "/" + context.getString(rate.getLabelResId());
+            }
+        }
+        return label;
     }
 }
