@@ -82,7 +82,7 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
 
         // Sensors are loaded by the config's kind and mode; settings must be set by initViews
         // before this point.
-        List<SensorNode> sensors = LocalDatabase.getInstance(getContext()).loadTypedChildren(settings.kind, settings.mode);
+        List sensors = LocalDatabase.getInstance(getContext()).loadTypedChildren(settings.kind, settings.mode);
 
         // Setpoint selection.
         setpointCheckBox = view.findViewById(R.id.checkbox_analog_input_setpoint);

@@ -13,7 +13,7 @@ import com.tallevik.condor.R;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 
 /**
- * Dialog that edits a DeviceConfig.Snapshot for the function controller and hands it back to the
+ * Dialog that edits a DeviceConfig for the function controller and hands it back to the
  * host activity.
  */
 public class FunctionControllerSettingsDialog extends ValidatedFragment implements View.OnClickListener
@@ -33,7 +33,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
         /**
          * Receives the same snapshot object that arrived in the arguments, changed in place.
          */
-        void onSettingsAccepted(DeviceConfig.Snapshot settings);
+        void onSettingsAccepted(DeviceConfig settings);
     }
 
 
@@ -49,7 +49,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
     @NotEmpty(trim = true) EditText changePulseLengthEditText;
     LinearLayout pulseLengthLayout, reduceRetardationLayout;
 
-    private DeviceConfig.Snapshot settings;
+    private DeviceConfig settings;
 
 
 
@@ -59,7 +59,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
     protected void setupViews()
     {
         // The snapshot is read from the argument key "FunctionController".
-        settings = (DeviceConfig.Snapshot) getSerializableArg("FunctionController");
+        settings = (DeviceConfig) getSerializableArg("FunctionController");
     }
 
 
@@ -72,10 +72,10 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
         settings.threshold = ValueSpinnerAdapter.getSelectedValue(functionSpinner);
         settings.gain = BaseActivity.getDouble(toleranceEditText);
 
-        settings.timeout = BaseActivity.getInt(retardationEditText);
-        settings.interval = BaseActivity.getInt(timeFactorEditText);
-        settings.low = BaseActivity.getInt(reduceRetardationEditText);
-        settings.high = BaseActivity.getInt(changePulseLengthEditText);
+        settings.timeout = BaseActivity.getInt2(retardationEditText);
+        settings.interval = BaseActivity.getInt2(timeFactorEditText);
+        settings.low = BaseActivity.getInt2(reduceRetardationEditText);
+        settings.high = BaseActivity.getInt2(changePulseLengthEditText);
 
        // The listener is called before the dialog is dismissed.
        listener.onSettingsAccepted(settings);
@@ -176,7 +176,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
         BaseActivity.setIntText(reduceRetardationEditText, settings.low);
         BaseActivity.setIntText(changePulseLengthEditText, settings.high);
 
-        functionSpinner.setSelection(ValueSpinnerAdapter.getPositionOf(functionSpinner, settings.threshold));
+        BaseActivity.setSpinnerValue(functionSpinner, settings.threshold);
 
         // Tolerance units come from the session token, set elsewhere.
         toleranceUnitsText.setText(

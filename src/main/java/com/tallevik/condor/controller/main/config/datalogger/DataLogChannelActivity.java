@@ -1,0 +1,241 @@
+package com.tallevik.condor.controller.main.config.datalogger;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.tallevik.condor.R;
+import com.tallevik.condor.controller.main.config.action.ActionTabActivity;
+import com.tallevik.condor.controller.main.config.datalogger.rate.DynamicRateTabActivity;
+import com.mobsandgeeks.saripaar.annotation.Max;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+
+import java.io.Serializable;
+import java.util.List;
+
+import unnamed.AlarmLimit;
+import unnamed.Channel;
+import unnamed.ConfigOptions;
+import unnamed.FlaggedNode;
+import unnamed.ImageSpinnerAdapter;
+import unnamed.IntTriple;
+import unnamed.LocalDatabase;
+import unnamed.SessionManager;
+import unnamed.ValidatedActivity;
+import unnamed.ValueSpinnerAdapter;
+
+/**
+ * Edits one datalog channel (node type 37): input sensor, fixed or dynamic rate and mode. The
+ * dynamic rate is edited in DynamicRateTabActivity. Stores the channel and returns it to the
+ * caller under "Node".
+ */
+public class DataLogChannelActivity extends ValidatedActivity {
+
+    public static final String TAG = "DataLogChannelActivity";
+
+    @NotEmpty(trim = true)
+    private EditText nameEdit;
+    private Spinner inputSensorSpinner;
+    @NotEmpty(trim = true)
+    @Max(65535)
+    private EditText fixedRateEdit;
+    private Spinner rateModeSpinner;
+    private View ratesButton;
+    private Spinner modeSpinner;
+    private View actionsButton;
+    private SwitchCompat remoteModeSwitch;
+    private SwitchCompat remoteActionSwitch;
+    FlaggedNode node;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_datalog_channel;
+    }
+
+    @Override
+    protected final void readArguments() {
+        node = (FlaggedNode) getSerializableExtra("Node");
+    }
+
+    @Override
+    protected final int computeStateHash() {
+        return node.hashCode();
+    }
+
+    @Override
+    protected final void initViews() {
+        nameEdit.setText(node.getName());
+        if (node.width != null) {
+            inputSensorSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(inputSensorSpinner, node.width));
+        }
+        // The rate page leaves the input sensor out of its analog sensors.
+        node.width = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
+        setIntText(fixedRateEdit, node.depth);
+        setSpinnerValue(rateModeSpinner, node.offset);
+        setSpinnerValue(modeSpinner, node.step);
+        remoteModeSwitch.setChecked(node.pinned);
+        remoteActionSwitch.setChecked(node.locked);
+    }
+
+    @Override
+    protected final void collectInput() {
+        node.setName(getText(nameEdit));
+        node.width = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
+        node.depth = getInt2(fixedRateEdit);
+        node.offset = ValueSpinnerAdapter.getSelectedValue(rateModeSpinner);
+        node.step = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
+        node.pinned = remoteModeSwitch.isChecked();
+        node.locked = remoteActionSwitch.isChecked();
+    }
+
+    @Override
+    protected final void onFormValid() {
+        collectInput();
+        if (LocalDatabase.getInstance(this).valveDao.hasDuplicateName(node)) {
+            showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_name));
+        } else if (node.offset == ConfigOptions.FixedOrDynamic.DYNAMIC.getValue() && !node.hasChanges()) {
+            // A dynamic rate needs the analog rate or an enabled time or value rate table.
+            showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_dynamic_rate));
+        } else if (saveNode()) {
+            Intent data = new Intent();
+            data.putExtra("Node", node);
+            setResult(RESULT_OK, data);
+            finish();
+        } else {
+            showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_save_item));
+        }
+    }
+
+    /**
+     * Writes the channel in one transaction: a new one is inserted with its lists; an existing
+     * one is updated and its actions and tables are deleted and saved again.
+     */
+    private boolean saveNode() {
+        LocalDatabase database = null;
+        Integer saveId = null;
+        try {
+            database = LocalDatabase.getInstance(this);
+            database.beginTransaction();
+            if (node.getNodeId() == null) {
+                saveId = database.saveSchedule(node);
+            } else {
+                database.saveNodeId(node);
+                database.pageDao.update(node);
+                database.deletePoint(node.getNodeId());
+                database.savePoints(node.getNodeId(), node.childItems);
+                database.deleteNote(node.getNodeId());
+                database.saveNotes(node.getNodeId(), node.points);
+                database.deleteSchedule(node.getNodeId());
+                database.saveChannels(node.getNodeId(), node.nodesA);
+                database.saveChannels(node.getNodeId(), node.nodesB);
+                database.saveChannels(node.getNodeId(), node.nodesC);
+                saveId = node.getNodeId();
+            }
+            database.setTransactionSuccessful();
+        } catch (Exception exception) {
+            // a failed save is reported through the return value
+        } finally {
+            if (saveId != null) node.setNodeId(saveId);
+            if (database != null) database.endTransaction();
+        }
+        return saveId != null;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == 1) {
+            node.childItems = (List<AlarmLimit>) data.getSerializableExtra(AlarmLimit.TAG);
+            node.points = (List<IntTriple>) data.getSerializableExtra(IntTriple.TAG);
+            node.nodesA = (List<Channel>) data.getSerializableExtra(Channel.CLASS_NAME);
+        } else if (requestCode == 2) {
+            FlaggedNode rates = (FlaggedNode) data.getSerializableExtra("Node");
+            node.dirty = rates.dirty;
+            node.height = rates.height;
+            node.nodesB = rates.nodesB;
+            node.nodesC = rates.nodesC;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupToolbar(node.getName() != null ? node.getName() : getString(R.string.new_datalog_channel));
+
+        nameEdit = findViewById(R.id.edittext_datalog_channel_name);
+        inputSensorSpinner = findViewById(R.id.spinner_datalog_channel_input_sensor);
+        fixedRateEdit = findViewById(R.id.edittext_datalog_channel_fixed_rate);
+        rateModeSpinner = findViewById(R.id.spinner_datalog_channel_rate_mode);
+        ratesButton = findViewById(R.id.button_datalog_channel_rates);
+        modeSpinner = findViewById(R.id.spinner_datalog_channel_mode);
+        actionsButton = findViewById(R.id.button_datalog_channel_actions);
+        remoteModeSwitch = findViewById(R.id.switch_datalog_channel_enable_remote_mode);
+        remoteActionSwitch = findViewById(R.id.switch_datalog_channel_enable_remote_action);
+
+        // Input sensors: the configuration's sensors that give a value (contacts left out).
+        inputSensorSpinner.setAdapter(new ImageSpinnerAdapter(this, (List) LocalDatabase.getInstance(this).loadNodeChildren(node.level)));
+        inputSensorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                node.width = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        rateModeSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.FixedOrDynamic.values()));
+        rateModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                ratesButton.setVisibility(ValueSpinnerAdapter.getSelectedValue(rateModeSpinner)
+                        == ConfigOptions.FixedOrDynamic.DYNAMIC.getValue() ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        modeSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.AlwaysStartStopPolicy.values()));
+        modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                actionsButton.setVisibility(ValueSpinnerAdapter.getSelectedValue(modeSpinner)
+                        == ConfigOptions.AlwaysStartStopPolicy.DYNAMIC.getValue() ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        ratesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(DataLogChannelActivity.this, DynamicRateTabActivity.class);
+                intent.putExtra("Node", node);
+                startActivityForResult(intent, 2);
+            }
+        });
+        actionsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SessionManager.getInstance(DataLogChannelActivity.this).setMode(3);
+                Intent intent = new Intent(DataLogChannelActivity.this, ActionTabActivity.class);
+                intent.putExtra(AlarmLimit.TAG, (Serializable) node.childItems);
+                intent.putExtra(IntTriple.TAG, (Serializable) node.points);
+                intent.putExtra(Channel.CLASS_NAME, (Serializable) node.nodesA);
+                startActivityForResult(intent, 1);
+            }
+        });
+
+        initViews();
+    }
+}

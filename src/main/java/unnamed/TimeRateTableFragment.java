@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import com.tallevik.condor.controller.main.config.datalogger.rate.time.TimeRateTableTabActivity;
+
+/**
+ * Tab listing a datalog channel's time-rate tables; new ones use id 3.
+ */
+public final class TimeRateTableFragment extends AbstractTimeTableListFragment
+{
+    public static TimeRateTableFragment newInstance(Bundle args)
+    {
+        TimeRateTableFragment fragment = new TimeRateTableFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override protected int getNextId(){ return 3; }
+    @Override protected Class getEditorClass(){ return TimeRateTableTabActivity.class;}
+}
