@@ -1,0 +1,80 @@
+package com.tallevik.condor.controller.main.config.datalogger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import com.tallevik.condor.R;
+import com.tallevik.condor.controller.main.config.EditorTest;
+import com.tallevik.condor.controller.main.config.datalogger.rate.DynamicRateTabActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import unnamed.Channel;
+import unnamed.FlaggedNode;
+import unnamed.SensorNode;
+import unnamed.SessionManager;
+
+public class DataLogChannelActivityTest extends EditorTest {
+
+    private SensorNode sensor(String name) {
+        SensorNode sensor = new SensorNode(folder(6), 7, 0, 4.0, 20.0);
+        sensor.setName(name);
+        db.saveLink(sensor);
+        return sensor;
+    }
+
+    // Adds a table through the list page at the given position, as its editor would return it
+    private static void addTable(FragmentActivity rates, int page) {
+        ((ViewPager) rates.findViewById(R.id.viewpager_tabs)).setCurrentItem(page);
+        shadowOf(rates.getMainLooper()).idle();
+        rates.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_tabs + ":" + page)
+                .getView().findViewById(R.id.fab_add_time_table).performClick();
+        Intent editor = shadowOf(rates).getNextStartedActivityForResult().intent;
+        shadowOf(rates).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra(Channel.CLASS_NAME,
+                editor.getSerializableExtra(Channel.CLASS_NAME)));
+    }
+
+    @Test
+    public void channelWithAnalogTimeAndValueRatesIsSavedAndAnEditAddsNoRow() {
+        SensorNode flow = sensor("Flow");
+        SensorNode level = sensor("Level");
+        SessionManager.getInstance(ctx, false).startSession(ctx, user, config.getNodeId());
+        SessionManager.getInstance(ctx).session.configId = config.getNodeId();
+        DataLogChannelActivity screen = start(DataLogChannelActivity.class, new FlaggedNode(folder(36)));
+        type(screen, R.id.edittext_datalog_channel_name, "Log");
+        type(screen, R.id.edittext_datalog_channel_fixed_rate, "60");
+        pick(screen, R.id.spinner_datalog_channel_rate_mode, 1);
+        assertNull(save(screen));
+        assertEquals(screen.getString(R.string.error_dynamic_rate), shown(screen, android.support.design.R.id.snackbar_text));
+
+        screen.findViewById(R.id.button_datalog_channel_rates).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        DynamicRateTabActivity rates = Robolectric.buildActivity(DynamicRateTabActivity.class, open).setup().get();
+        rates.findViewById(R.id.checkbox_analog_input_setpoint).performClick();
+        addTable(rates, 1);
+        addTable(rates, 2);
+        shadowOf(rates).clickMenuItem(R.id.action_save_element);
+        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(rates).getResultIntent());
+
+        FlaggedNode row = db.loadSchedule(((FlaggedNode) save(screen)).getNodeId());
+        assertEquals(Arrays.asList("Log", flow.getNodeId(), 60, 1, true, level.getNodeId()),
+                Arrays.asList(row.getName(), row.width, row.depth, row.offset, row.dirty, row.height));
+        assertEquals(Arrays.asList(3, 4), Arrays.asList(row.nodesB.get(0).mode, row.nodesC.get(0).mode));
+
+        screen = start(DataLogChannelActivity.class, row);
+        type(screen, R.id.edittext_datalog_channel_fixed_rate, "30");
+        save(screen);
+        row = db.loadSchedule(row.getNodeId());
+        assertEquals(Arrays.asList(30, 1, 1), Arrays.asList(row.depth, row.nodesB.size(), row.nodesC.size()));
+        assertEquals(1, db.pageDao.findByConfigurationId(config.getNodeId()).size());
+    }
+}
