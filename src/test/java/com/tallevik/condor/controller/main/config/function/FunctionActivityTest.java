@@ -2,7 +2,6 @@ package com.tallevik.condor.controller.main.config.function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,15 +13,20 @@ import android.widget.TextView;
 
 import com.tallevik.condor.R;
 import com.tallevik.condor.controller.main.config.EditorTest;
+import com.tallevik.condor.controller.main.config.action.ActionTabActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import unnamed.AlarmLimit;
 import unnamed.Channel;
 import unnamed.DeviceConfig;
 import unnamed.FunctionControllerSettingsDialog;
+import unnamed.IntTriple;
 import unnamed.SensorNode;
 import unnamed.SessionManager;
 import unnamed.TablesFixture;
@@ -87,9 +91,19 @@ public class FunctionActivityTest extends EditorTest {
 
         screen = start(FunctionActivity.class, row);
         type(screen, R.id.edittext_function_fixed_set_point, "3");
+        pick(screen, R.id.spinner_function_mode, 2);
+        screen.findViewById(R.id.button_function_actions).performClick();
+        Intent actions = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ActionTabActivity.class.getName(), actions.getComponent().getClassName());
+        assertEquals(Integer.valueOf(2), SessionManager.getInstance(ctx).session.actionId);
+        shadowOf(screen).receiveResult(actions, Activity.RESULT_OK, new Intent()
+                .putExtra(AlarmLimit.TAG, new ArrayList<AlarmLimit>())
+                .putExtra(IntTriple.TAG, new ArrayList<>(Collections.singletonList(new IntTriple(1, 0, flow.getNodeId()))))
+                .putExtra(Channel.CLASS_NAME, new ArrayList<Channel>()));
         save(screen);
         row = db.loadDatalog(row.getNodeId());
-        assertEquals(Arrays.asList(3.0, level.getNodeId(), 1), Arrays.asList(row.ratio, row.delay, row.warnings.size()));
+        assertEquals(Arrays.asList(3.0, level.getNodeId(), 1, 2, 1),
+                Arrays.asList(row.ratio, row.delay, row.warnings.size(), row.priority, row.relays.size()));
         assertEquals(1, db.datalogDao.findByConfigurationId(config.getNodeId()).size());
     }
 
