@@ -178,7 +178,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
 
         BaseActivity.setSpinnerValue(functionSpinner, settings.threshold);
 
-        // Tolerance units come from the session token, set elsewhere.
+        // Tolerance units are the input sensor's, kept in the session by FunctionActivity.
         toleranceUnitsText.setText(
                 SessionManager.getInstance(getActivity().getApplicationContext()).getToken());
 
