@@ -23,7 +23,7 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
 
     public static AlarmActionDialog newInstance(Bundle args) {
         AlarmActionDialog dialogFragment = new AlarmActionDialog();
-        dialogFragment.f(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
@@ -41,7 +41,7 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
 
     @Override
     protected void setupViews() {
-        Bundle args = q_2;
+        Bundle args = getArguments();
         if (args != null) {
             // With no arguments the type stays 0. No case matches then, so the item list and the
             // action adapter stay null.
@@ -53,51 +53,52 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
     protected void onFormValid() {}
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        LocalDatabase database = LocalDatabase.getInstance(h());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupViews();
+        LocalDatabase database = LocalDatabase.getInstance(getContext());
         String labelText = null;
-        List<Valve> items = null;
+        List<ConfigNode> items = null;
         ValueSpinnerAdapter actionAdapter = null;
         // 21 valve, 23 function, 25 relay, 37 datalog channel
         switch (actionType) {
             case 21:
-                labelText = a(R.string.valve);
+                labelText = getString(R.string.valve);
                 items = database.loadChannelNodes(
-                        SessionManager.getInstance(h()).session.configId);
-                actionAdapter = new ValueSpinnerAdapter(i(),
+                        SessionManager.getInstance(getContext()).session.configId);
+                actionAdapter = new ValueSpinnerAdapter(getActivity(),
                         ConfigOptions.ValveOpenCloseAction.values());
                 break;
             case 23:
-                labelText = a(R.string.function);
-                int groupId = SessionManager.getInstance(h()).session.configId;
+                labelText = getString(R.string.function);
+                int groupId = SessionManager.getInstance(getContext()).session.configId;
                 items = new ArrayList<>();
-                // Functions are listed as the valve entity for each datalog config's device id in
-                // the group.
-                for (DeviceConfig config : database.datalogDao.findByGroup(groupId)) {
-                    items.add(database.valveDao.findById(config.getDeviceId()));
+                // Functions are listed by their tree node, one for each function of the
+                // configuration.
+                for (DeviceConfig config : database.datalogDao.findByConfigurationId(groupId)) {
+                    items.add(database.valveDao.findById(config.getNodeId()));
                 }
-                actionAdapter = new ValueSpinnerAdapter(i(),
+                actionAdapter = new ValueSpinnerAdapter(getActivity(),
                         ConfigOptions.StartStopAction.values());
                 break;
             case 25:
-                labelText = a(R.string.relay);
+                labelText = getString(R.string.relay);
                 items = database.loadTriggerNodes(
-                        SessionManager.getInstance(h()).session.configId);
-                actionAdapter = new ValueSpinnerAdapter(i(),
+                        SessionManager.getInstance(getContext()).session.configId);
+                actionAdapter = new ValueSpinnerAdapter(getActivity(),
                         ConfigOptions.RelayCommand.values());
                 break;
             case 37:
-                labelText = a(R.string.datalog_channel);
+                labelText = getString(R.string.datalog_channel);
                 items = database.loadScheduleNodes(
-                        SessionManager.getInstance(h()).session.configId);
-                actionAdapter = new ValueSpinnerAdapter(i(),
+                        SessionManager.getInstance(getContext()).session.configId);
+                actionAdapter = new ValueSpinnerAdapter(getActivity(),
                         ConfigOptions.StartStopCommand.values());
                 break;
         }
         label = (TextView) view.findViewById(R.id.textview_alarm_item);
         label.setText(labelText);
-        itemAdapter = new TextSpinnerAdapter(i(), items);
+        itemAdapter = new TextSpinnerAdapter(getActivity(), items);
         itemSpinner = (Spinner) view.findViewById(R.id.spinner_alarm_item);
         itemSpinner.setAdapter(itemAdapter);
         actionSpinner = (Spinner) view.findViewById(R.id.spinner_alarm_action);
@@ -107,9 +108,9 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
     }
 
     @Override
-    public void c() {
+    public void onDestroyView() {
         listener = null;
-        super.c();
+        super.onDestroyView();
     }
 
     @Override
@@ -120,12 +121,12 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
                 // assumes an item is selected.
                 CompositeKey key = new CompositeKey(
                         ValueSpinnerAdapter.getSelectedValue(actionSpinner),
-                        itemAdapter.getItem(itemSpinner.getSelectedItemPosition()).getId(),
-                        itemAdapter.getItem(itemSpinner.getSelectedItemPosition()).getDeviceType());
+                        itemAdapter.getItem(itemSpinner.getSelectedItemPosition()).getNodeId(),
+                        itemAdapter.getItem(itemSpinner.getSelectedItemPosition()).getType());
                 listener.onAlarmActionAdded(key);
                 // falls through: the dialog is dismissed after adding as well
             case R.id.textview_discard_alarm_action:
-                a(false);
+                dismiss();
                 break;
         }
     }

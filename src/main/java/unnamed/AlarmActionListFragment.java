@@ -24,7 +24,7 @@ public class AlarmActionListFragment extends BaseFragment
 
     public static AlarmActionListFragment newInstance(Bundle args) {
         AlarmActionListFragment instance = new AlarmActionListFragment();
-        instance.f(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -43,7 +43,7 @@ public class AlarmActionListFragment extends BaseFragment
         args.putInt(AlarmActionDialog.TAG, type);
         AlarmActionDialog dialog = AlarmActionDialog.newInstance(args);
         dialog.listener = this;
-        dialog.a(i().d(),
+        dialog.show(getActivity().getSupportFragmentManager(),
                 AlarmActionDialog.TAG);
     }
 
@@ -53,8 +53,8 @@ public class AlarmActionListFragment extends BaseFragment
     @Override
     public final void onAlarmActionAdded(CompositeKey action) {
         // Collapses the expanded fab menu before the list changes.
-        if (fabMenu.a_3) {
-            fabMenu.a();
+        if (fabMenu.isExpanded()) {
+            fabMenu.collapse();
         }
         // A duplicate is any existing action with the same fourth field, whatever its action
         // value.
@@ -70,13 +70,13 @@ public class AlarmActionListFragment extends BaseFragment
             actions.add(action);
             adapter.notifyDataSetChanged();
         } else
-            onHostViewEvent(S,
-                    a(R.string.error_duplicate_action));
+            onHostViewEvent(getView(),
+                    getString(R.string.error_duplicate_action));
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         listView = (ListView) view.findViewById(R.id.listview_alarm_actions);
         fabMenu = (FloatingActionsMenu) view.findViewById(R.id.fab_menu_add_alarm_action);
         view.findViewById(R.id.fab_button_add_valve_alarm_action).setOnClickListener(this);
@@ -84,18 +84,18 @@ public class AlarmActionListFragment extends BaseFragment
         view.findViewById(R.id.fab_button_add_relay_alarm_action).setOnClickListener(this);
         view.findViewById(R.id.fab_button_add_datalogchannel_alarm_action).setOnClickListener(this);
 
-        Bundle args = q_2;
+        Bundle args = getArguments();
         if (args != null) {
             // Without arguments, actions stays null and the adapter is built over null.
             actions = (List<CompositeKey>)
                     args.getSerializable(CompositeKey.TAG);
         }
-        View header = i().getLayoutInflater().inflate(R.layout.header_alarm_action_out_range,
+        View header = getActivity().getLayoutInflater().inflate(R.layout.header_alarm_action_out_range,
                 listView, false);
         // Added before setAdapter, so list positions include the header row.
         listView.addHeaderView(header, null, false);
-        listView.setEmptyView(S.findViewById(android.R.id.empty));
-        adapter = new AlarmActionAdapter(i(), actions);
+        listView.setEmptyView(view.findViewById(android.R.id.empty));
+        adapter = new AlarmActionAdapter(getActivity(), actions);
         listView.setAdapter(adapter);
     }
 
@@ -105,7 +105,7 @@ public class AlarmActionListFragment extends BaseFragment
     }
 
     @Override
-    public final boolean b(MenuItem item) {
+    public final boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_remove_alarm_action:
                 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)
@@ -116,40 +116,40 @@ public class AlarmActionListFragment extends BaseFragment
                 adapter.notifyDataSetChanged();
                 break;
             default:
-                return super.b(item);
+                return super.onContextItemSelected(item);
         }
         return true;
     }
 
     @Override
     public void onClick(View v) {
-        LocalDatabase database = LocalDatabase.getInstance(h());
-        int groupId = SessionManager.getInstance(h()).session.configId;
+        LocalDatabase database = LocalDatabase.getInstance(getContext());
+        int groupId = SessionManager.getInstance(getContext()).session.configId;
         // 21 valve, 23 function, 25 relay, 37 datalog channel
         switch (v.getId()) {
             case R.id.fab_button_add_valve_alarm_action:
                 if (database.hasLink(groupId, 21))
                     showAddDialog(21);
                 else
-                    onHostViewEvent(S, a(R.string.error_valve_required));
+                    onHostViewEvent(getView(), getString(R.string.error_valve_required));
                 break;
             case R.id.fab_button_add_function_alarm_action:
                 if (database.hasLink(groupId, 23))
                     showAddDialog(23);
                 else
-                    onHostViewEvent(S, a(R.string.error_function_not_found));
+                    onHostViewEvent(getView(), getString(R.string.error_function_not_found));
                 break;
             case R.id.fab_button_add_relay_alarm_action:
                 if (database.hasLink(groupId, 25))
                     showAddDialog(25);
                 else
-                    onHostViewEvent(S, a(R.string.error_relay_not_found));
+                    onHostViewEvent(getView(), getString(R.string.error_relay_not_found));
                 break;
             case R.id.fab_button_add_datalogchannel_alarm_action:
                 if (database.hasLink(groupId, 37))
                     showAddDialog(37);
                 else
-                    onHostViewEvent(S, a(R.string.error_datalog_channel_not_found));
+                    onHostViewEvent(getView(), getString(R.string.error_datalog_channel_not_found));
         }
     }
 
@@ -158,21 +158,21 @@ public class AlarmActionListFragment extends BaseFragment
                                     ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         if (v.getId() == R.id.listview_alarm_actions) {
-            i().getMenuInflater().inflate(R.menu.menu_context_remove_alarm_action, menu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_context_remove_alarm_action, menu);
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // The context menu is registered only while the fragment is resumed and cleared again in
-        // t().
+        // onPause().
         listView.setOnCreateContextMenuListener(this);
     }
 
     @Override
-    public void t() {
+    public void onPause() {
         listView.setOnCreateContextMenuListener(null);
-        super.t();
+        super.onPause();
     }
 }

@@ -1,0 +1,134 @@
+package com.tallevik.condor.controller.main.config.alarm.extra;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.EditText;
+
+import com.mobsandgeeks.saripaar.annotation.Max;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+import com.tallevik.condor.R;
+import com.tallevik.condor.controller.main.config.alarm.basic.SensorAlarmListActivity;
+
+import java.util.List;
+
+import unnamed.CompositeKey;
+import unnamed.ConfigNode;
+import unnamed.ModuleSettings;
+
+/**
+ * The out-of-range alarms of the session's configuration: one alarm (type 28, NodeId = the sensor)
+ * for each sensor, with the fields of its 0x72 record (above and below action thresholds, delays
+ * T1 to T3, T2 iterations, reset mode, alarm relay stages 1 and 2) and the input and output actions
+ * of its 0x73 records, one list per tab.
+ */
+public class OutRangeAlarmListActivity extends SensorAlarmListActivity {
+
+  private SwitchCompat aboveEnabled;
+  @NotEmpty(trim = true)
+  private EditText aboveThreshold;
+  private SwitchCompat belowEnabled;
+  @NotEmpty(trim = true)
+  private EditText belowThreshold;
+  @NotEmpty(trim = true)
+  @Max(65535)
+  private EditText delayT2;
+  @NotEmpty(trim = true)
+  @Max(255)
+  private EditText delayT2Iterations;
+  @NotEmpty(trim = true)
+  @Max(65535)
+  private EditText delayT3;
+  private SwitchCompat relayStage2;
+  private TabLayout actionTabs;
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.activity_out_range_alarm_list;
+  }
+
+  @Override
+  protected int getAlarmType() {
+    return 28;
+  }
+
+  // The 0x72 record needs every flag, and thresholds to show
+  @Override
+  protected ModuleSettings newAlarm(ConfigNode node) {
+    ModuleSettings nodeAlarm = super.newAlarm(node);
+    nodeAlarm.active = false;
+    nodeAlarm.locked = false;
+    nodeAlarm.inverted = false;
+    nodeAlarm.offset = 0.0;
+    nodeAlarm.scale = 0.0;
+    return nodeAlarm;
+  }
+
+  @Override
+  protected void initViews() {
+    aboveEnabled.setChecked(alarm.active);
+    setDoubleText(aboveThreshold, alarm.offset);
+    belowEnabled.setChecked(alarm.locked);
+    setDoubleText(belowThreshold, alarm.scale);
+    setIntText(delayT2, alarm.retryCount);
+    setIntText(delayT2Iterations, alarm.delay);
+    setIntText(delayT3, alarm.timeout);
+    relayStage2.setChecked(alarm.inverted);
+    super.initViews();
+  }
+
+  @Override
+  protected void collectInput() {
+    super.collectInput();
+    alarm.active = aboveEnabled.isChecked();
+    alarm.offset = getDouble(aboveThreshold);
+    alarm.locked = belowEnabled.isChecked();
+    alarm.scale = getDouble(belowThreshold);
+    alarm.retryCount = getInt2(delayT2);
+    alarm.delay = getInt2(delayT2Iterations);
+    alarm.timeout = getInt2(delayT3);
+    alarm.inverted = relayStage2.isChecked();
+  }
+
+  // Tab 0 shows the inputs, tab 1 the outputs.
+  @Override
+  protected List<CompositeKey> getShownActions() {
+    return actionTabs.getSelectedTabPosition() == 0 ? alarm.inputs : alarm.outputs;
+  }
+
+  @Override
+  protected void findViews() {
+    super.findViews();
+    aboveEnabled = (SwitchCompat) findViewById(R.id.switch_alarm_above_threshold);
+    aboveThreshold = (EditText) findViewById(R.id.edittext_alarm_above_threshold);
+    belowEnabled = (SwitchCompat) findViewById(R.id.switch_alarm_below_threshold);
+    belowThreshold = (EditText) findViewById(R.id.edittext_alarm_below_threshold);
+    delayT2 = (EditText) findViewById(R.id.edittext_alarm_delay_t2);
+    delayT2Iterations = (EditText) findViewById(R.id.edittext_alarm_delay_t2_iterations);
+    delayT3 = (EditText) findViewById(R.id.edittext_alarm_delay_t3);
+    relayStage2 = (SwitchCompat) findViewById(R.id.switch_alarm_relay_stage_2);
+    actionTabs = (TabLayout) findViewById(R.id.tablayout_alarm_actions);
+    actionTabs.addTab(actionTabs.newTab().setText(R.string.alarm_input_actions));
+    actionTabs.addTab(actionTabs.newTab().setText(R.string.alarm_output_actions));
+    actionTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+      @Override
+      public void onTabSelected(TabLayout.Tab tab) {
+        showActions();
+      }
+
+      @Override
+      public void onTabUnselected(TabLayout.Tab tab) {
+      }
+
+      @Override
+      public void onTabReselected(TabLayout.Tab tab) {
+      }
+    });
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    getSupportActionBar().setTitle(R.string.new_out_of_ranget_alarm_folder);
+  }
+}
