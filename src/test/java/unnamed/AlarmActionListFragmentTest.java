@@ -2,11 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static unnamed.TablesFixture.click;
-import static unnamed.TablesFixture.dialog;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.tallevik.condor.R;
@@ -26,15 +23,11 @@ public class AlarmActionListFragmentTest {
         ModuleSettings alarm = AlarmFixture.loaded(TablesFixture.db.solenoidDao.getByConfigAndType(configId, 13));
         CriticalAlarmActivity activity = Robolectric.buildActivity(CriticalAlarmActivity.class,
                 new Intent().putExtra("Alarm", alarm)).setup().get();
-        View content = activity.findViewById(android.R.id.content);
 
-        click(content, R.id.fab_button_add_relay_alarm_action);
+        TablesFixture.click(activity.findViewById(android.R.id.content), R.id.fab_button_add_relay_alarm_action);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(AlarmActionDialog.TAG));
-
-        // The new valve gave the alarm a "no action" entry on it, so a second valve action is refused.
-        click(content, R.id.fab_button_add_valve_alarm_action);
-        click(dialog(activity, AlarmActionDialog.TAG), R.id.textview_add_alarm_action);
-        ListView list = (ListView) activity.findViewById(R.id.listview_alarm_actions);
-        assertEquals(1 + 1, list.getAdapter().getCount());
+        // The valve gave the alarm a "no action" entry on it, so a second valve action is refused.
+        AlarmFixture.addAction(activity, R.id.fab_button_add_valve_alarm_action);
+        assertEquals(1 + 1, ((ListView) activity.findViewById(R.id.listview_alarm_actions)).getAdapter().getCount());
     }
 }
