@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_function_status, viewGroup, false);
         return new FunctionStatusHolder(view);
@@ -65,9 +66,9 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
             item.functionName.setText(function.source.getName());
 
         item.sensorName.setText(function.start.getName());
-        item.sensorPort.setText(context.getString(R.string.sensor) + " " + sensorPorts[function.start.port]);
+        item.sensorPort.setText(context.getString(R.string.sensor) + " " + sensorPorts[function.start.portIndex]);
         // Two decimals, then the sensor unit, for example 7.25 pH.
-        item.sensorValue.setText(String.format("%.2f %2$s", function.low, function.start.getUnit(context)));
+        item.sensorValue.setText(String.format("%.2f %2$s", function.low, function.start.getUnitLabel(context)));
 
         // index 7 has no setpoint source label
         if (function.lastIndex != 7)
@@ -76,7 +77,7 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
             item.setpointOrigin.setText(context.getString(R.string.set_point));
 
         // The setpoint is shown in the start sensor's unit, not in the end sensor's unit.
-        item.setpointValue.setText(String.format("%.2f %2$s", function.high, function.start.getUnit(context)));
+        item.setpointValue.setText(String.format("%.2f %2$s", function.high, function.start.getUnitLabel(context)));
 
         // A slot without an end sensor hides both the reference value and its label; views are
         // recycled, so both branches must set visibility.
@@ -89,17 +90,17 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
         {
             item.referenceValue.setVisibility(View.VISIBLE);
             item.referenceValueLabel.setVisibility(View.VISIBLE);
-            item.referenceValue.setText(String.format("%.2f %2$s", function.mid, function.end.getUnit(context)));
+            item.referenceValue.setText(String.format("%.2f %2$s", function.mid, function.end.getUnitLabel(context)));
         }
 
         // Valid slots get a green title bar; all others get the primary color.
         if (function.valid)
         {
-            item.titleLayout.setBackgroundColor(ColorCompat.getColor(context, R.color.md_green_900));
+            item.titleLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.md_green_900));
         }
         else
         {
-            item.titleLayout.setBackgroundColor(ColorCompat.getColor(context, R.color.colorPrimary));
+            item.titleLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
         }
     }
 
@@ -133,7 +134,7 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
                 @Override
                 public final void onClick(View view)
                 {
-                    listener.onFunctionSelected(c());
+                    listener.onFunctionSelected(getAdapterPosition());
                 }
             });
         }
