@@ -18,7 +18,7 @@ public abstract class FileBackup {
 
     public static File backupDatabase(Context context) {
         File backupFile = null;
-        if (FileUtils.isExternalStorageAvailable() && !FileUtils.isProduction()) {
+        if (FileUtils.isExternalStorageWritable() && !FileUtils.isProduction()) {
             try {
                 File rootDirectory = new File(Environment.getExternalStorageDirectory(), "Condor");
                 if (!rootDirectory.exists()) {

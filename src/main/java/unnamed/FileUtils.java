@@ -56,10 +56,6 @@ public final class FileUtils {
         return isProductionBuild();
     }
 
-    public static boolean isExternalStorageAvailable() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-    }
-
     /**
      * The SHA-256 digest of the text as lower-case hex, as for passwords.
      */
@@ -99,5 +95,35 @@ public final class FileUtils {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Whether the shared external storage is mounted for reading and writing.
+     */
+    public static boolean isExternalStorageWritable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * Whether the shared external storage is mounted for reading only.
+     */
+    public static boolean isExternalStorageReadOnly() {
+        return Environment.MEDIA_MOUNTED_READ_ONLY.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * Readies a folder for new files: creates it with its parents when it is missing.
+     */
+    public static void prepareDirectory(File directory) {
+        directory.mkdirs();
+    }
+
+    /**
+     * The part of the file name after its last dot, or "" when it has none.
+     */
+    public static String getFileExtension(File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
     }
 }

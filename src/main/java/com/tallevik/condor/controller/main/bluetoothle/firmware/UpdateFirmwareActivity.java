@@ -29,14 +29,14 @@ import retrofit2.Response;
 import unnamed.BaseActivity3;
 import unnamed.BleListener;
 import unnamed.BleManager;
-import unnamed.BuildFlags;
-import unnamed.ByteEncoder;
 import unnamed.CommandBuilder;
+import unnamed.DateUtils;
 import unnamed.FileChunker;
 import unnamed.FileHolder;
+import unnamed.FileUtils;
 import unnamed.FilenameDialogFragment;
 import unnamed.GeoPlace;
-import unnamed.PermissionRequester;
+import unnamed.PermissionHelper;
 import unnamed.SessionManager;
 import unnamed.StoragePermissionHelper;
 import unnamed.TransferDialogFragment;
@@ -81,7 +81,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
 
     @SuppressWarnings("all")
     private static boolean saveFirmware(ResponseBody body, String fileName) {
-        if (!BuildFlags.isExternalStorageWritable() || BuildFlags.isExternalStorageReadOnly()) {
+        if (!FileUtils.isExternalStorageWritable() || FileUtils.isExternalStorageReadOnly()) {
             return false;
         }
 
@@ -94,7 +94,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
             if (!firmwareDir.exists()) {
                 firmwareDir.mkdirs();
             }
-            BuildFlags.prepareDirectory(firmwareDir);
+            FileUtils.prepareDirectory(firmwareDir);
 
             File file = new File(firmwareDir.getAbsolutePath(), fileName);
             // Rejects names such as "../x" whose canonical path leaves the firmware directory; the
@@ -155,7 +155,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
 
     @SuppressWarnings("ConstantConditions")
     final void loadLocalFirmware() {
-        StoragePermissionHelper.requestWriteStorage(this, new PermissionRequester.PermissionCallback() {
+        StoragePermissionHelper.requestWriteStorage(this, new PermissionHelper.PermissionCallback() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
@@ -168,7 +168,9 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                             if (file.isDirectory()) {
                                 continue;
                             }
-                            if (BuildFlags.getFileExtension(file).equals("hex")) {
+                            // The newest hex file is the one shown and sent.
+                            if (FileUtils.getFileExtension(file).equals("hex")
+                                    && (firmwareFile == null || file.lastModified() > firmwareFile.lastModified())) {
                                 firmwareFile = file;
                             }
                         }
@@ -177,7 +179,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                     if (firmwareFile != null) {
                         FileHolder fileHolder = new FileHolder(firmwareFile);
                         fileNameView.setText(fileHolder.file.getName());
-                        fileDateView.setText(ByteEncoder.formatDateTime(new Date(fileHolder.file.lastModified())));
+                        fileDateView.setText(DateUtils.formatDateTime(new Date(fileHolder.file.lastModified())));
                     }
                 }
             }
@@ -190,8 +192,8 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        geoPlace = (GeoPlace) getSerializableExtra("Condor");
-        setPage(geoPlace.getPage());
+        condor = (GeoPlace) getSerializableExtra("Condor");
+        setupToolbar(condor.getName());
 
         fileNameView = (TextView) findViewById(R.id.textview_file_item_name);
         fileDateView = (TextView) findViewById(R.id.textview_file_item_creation_date);
@@ -230,7 +232,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     public final void onResult(boolean result, String message) {
         if (result) {
             showConnectingDefault();
-            bleManager.connect(geoPlace.address);
+            bleManager.connect(condor.title);
         } else {
             View rootView = findViewById(android.R.id.content);
             showErrorSnackbar(rootView, message);
@@ -290,7 +292,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                                 dialogShowing = false;
 
                                 progressDialog = TransferDialogFragment.create();
-                                progressDialog.setMaxUnitCount(firmwarePackets.size());
+                                progressDialog.setMaxUnitCount(packets.size());
                                 progressDialog.hideCancelButton();
                                 progressDialog.show(getSupportFragmentManager(), TransferDialogFragment.TAG);
 
@@ -308,7 +310,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                                 progressDialog = TransferDialogFragment.create();
                                 // Resuming starts at the device's count, so progress covers only
                                 // the remaining packets.
-                                progressDialog.setMaxUnitCount(firmwarePackets.size() - receivedPackets);
+                                progressDialog.setMaxUnitCount(packets.size() - receivedPackets);
                                 progressDialog.hideCancelButton();
                                 progressDialog.show(getSupportFragmentManager(), TransferDialogFragment.TAG);
 
@@ -325,7 +327,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                     }
                 } else {
                     progressDialog = TransferDialogFragment.create();
-                    progressDialog.setMaxUnitCount(firmwarePackets.size());
+                    progressDialog.setMaxUnitCount(packets.size());
                     progressDialog.hideCancelButton();
                     progressDialog.show(getSupportFragmentManager(), TransferDialogFragment.TAG);
 
@@ -343,7 +345,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                         // Chunking happens after the config ACK, so firmwareFile must be set by
                         // then or the status reply has no packets.
                         firmwareProcessor = new FileChunker(firmwareFile);
-                        firmwarePackets = firmwareProcessor.splitIntoChunks();
+                        packets = firmwareProcessor.splitIntoChunks();
                         startTimer();
                         bleManager.send(new byte[]{(byte) 0xC2});
                     } else {
@@ -351,9 +353,9 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                         // Counts the ACK of the header or the previous packet, so the bar reaches
                         // its maximum with the last ACK.
                         progressDialog.incrementProgress();
-                        if (packetIndex < firmwarePackets.size()) {
+                        if (packetIndex < packets.size()) {
                             startTimer();
-                            bleManager.send(firmwarePackets.get(packetIndex));
+                            bleManager.send(packets.get(packetIndex));
                             packetIndex++;
                         } else {
                             bleManager.disconnect();
@@ -381,17 +383,17 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
         cancelTimer();
         dismissDialogs();
         dismissTransferDialog();
-        showFailure();
+        showTransferError();
     }
 
     @Override
-    protected final void dismissTransferDialog() {
-        // Safe to call repeatedly; it dismisses only a dialog that is showing.
-        if (transferDialog == null || !transferDialog.isShowing()) {
+    public final void dismissTransferDialog() {
+        // Safe to call repeatedly; it dismisses only the progress dialog that is shown.
+        if (progressDialog == null) {
             return;
         }
-        transferDialog.dismiss();
-        transferDialog = null;
+        progressDialog.dismiss();
+        progressDialog = null;
     }
 
     @Override
@@ -400,6 +402,12 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
         // Forwards the Bluetooth enable request result; the BLE listener's onResult then connects
         // on success.
         bleManager.onActivityResult(requestCode, resultCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The storage permission asked for here answers through the shared requester.
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -412,7 +420,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_firmware_update_update:
-                StoragePermissionHelper.requestWriteStorage(this, new PermissionRequester.PermissionCallback() {
+                StoragePermissionHelper.requestWriteStorage(this, new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onResult(boolean granted) {
                         if (granted) {
@@ -443,7 +451,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                                 args.putSerializable(FilenameDialogFragment.FILENAMES_KEY, (Serializable) firmwareFileNames);
 
                                 FilenameDialogFragment dialog = FilenameDialogFragment.newInstance(args);
-                                dialog.setFilenameListener(UpdateFirmwareActivity.this);
+                                dialog.listener = UpdateFirmwareActivity.this;
                                 dialog.show(getSupportFragmentManager(), FilenameDialogFragment.FILENAMES_KEY);
                             }
                         }
@@ -461,7 +469,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
 
     @Override
     public final void onFilenameSelected(final String fileName) {
-        StoragePermissionHelper.requestWriteStorage(this, new PermissionRequester.PermissionCallback() {
+        StoragePermissionHelper.requestWriteStorage(this, new PermissionHelper.PermissionCallback() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
@@ -476,8 +484,8 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
 
                             if (response.isSuccessful()) {
                                 if (saveFirmware(response.body(), fileName)) {
-                                    // Reloads so the newly saved file becomes the one that is
-                                    // sent, if it is the last hex file listed.
+                                    // Reloads so the newly saved file, the newest one, becomes
+                                    // the one that is sent.
                                     loadLocalFirmware();
                                 }
                             }

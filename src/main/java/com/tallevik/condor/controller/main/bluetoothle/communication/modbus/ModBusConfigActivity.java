@@ -273,20 +273,20 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
                 header[0] = -48;
                 // With mode 0 the header keeps zeros after the command byte and no mode frame
                 // follows.
-                if (modbusConfig.mode != 0)
+                if (modbusConfig.value3 != 0)
                 {
                     // Packs stop bits from bit 4, parity in bits 2 and 3, and mode in bits 0 and
                     // 1, e.g. stopBits 1, parity 2, mode 1 gives 0x19.
-                    header[1] = (byte) (modbusConfig.stopBits << 4 | modbusConfig.parity << 2 | modbusConfig.mode);
+                    header[1] = (byte) (modbusConfig.value5 << 4 | modbusConfig.value4 << 2 | modbusConfig.value3);
                     // Only the low byte of the baud rate value is sent.
-                    header[2] = modbusConfig.baudRate.byteValue();
+                    header[2] = modbusConfig.value6.byteValue();
                 }
                 frameBuilder.packets.add(header);
-                if (modbusConfig.mode == 1)
+                if (modbusConfig.value3 == 1)
                 {
                     frameBuilder.packets.add(ParamsProtocol.buildParamsA(modbusConfig));
                 }
-                else if (modbusConfig.mode == 2)
+                else if (modbusConfig.value3 == 2)
                 {
                     frameBuilder.packets.add(ParamsProtocol.buildParamsB(modbusConfig));
                 }

@@ -173,7 +173,7 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
         cancelDataSentTimer();
         dismissDialogs();
         dismissTransferDialog();
-        finishActivity();
+        finishWithError();
     }
 
     @Override
