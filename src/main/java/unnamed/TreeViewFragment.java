@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseBooleanArray;
@@ -279,11 +280,14 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                     if(granted) {
                         File database = FileBackup.backupDatabase(getContext());
                         if(database != null) {
-                            Uri uri = Uri.fromFile(database);
+                            // A file:// Uri may not leave the app (API 24+), so the copy goes out
+                            // through the app's FileProvider.
+                            Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", database);
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
                             intent.putExtra(Intent.EXTRA_SUBJECT, "Condor Database");
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(Intent.createChooser(intent, getString(R.string.export_database)));
                         } else {
                             onHostViewEvent(getView(), getString(R.string.error_export_database));

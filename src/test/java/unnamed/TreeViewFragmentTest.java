@@ -195,9 +195,8 @@ public class TreeViewFragmentTest {
         tree.onPasswordChecked(true);
         idle();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        File copy = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        File copy = new File(Environment.getExternalStorageDirectory(), "Condor/Database/" + ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
         assertEquals(activity.getDatabasePath("Condor.db").length(), copy.length());
-        assertTrue(copy.getParent().endsWith("Condor/Database"));
     }
 
     @Test
