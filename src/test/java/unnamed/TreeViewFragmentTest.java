@@ -155,6 +155,8 @@ public class TreeViewFragmentTest {
         assertNull(tap(R.id.text_add_relay));
 
         result(10000, added);
+        tree.onActivityResult(10001, Activity.RESULT_OK, new Intent());
+        assertEquals(added.getNodeId(), db.projectDao.findActive().getNodeId());
         added.setName("Summer 2");
         result(9003, added);
         assertNotNull(AppFixture.find(tree.getView(), "Summer 2"));
