@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import com.tallevik.condor.controller.main.config.download.ConfigListActivity;
 import com.tallevik.condor.controller.main.treeview.search.SKYtreeNodeListActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -183,7 +186,7 @@ public class TreeViewFragmentTest {
     }
 
     @Test
-    public void exportWritesTheDatabaseCopyBehindThePasswordCheck() {
+    public void exportWritesTheDatabaseCopyBehindThePasswordCheck() throws Exception {
         tree.onOptionsItemSelected(new RoboMenuItem(R.id.action_export_database));
         idle();
         View dialog = activity.getSupportFragmentManager().findFragmentByTag(ExportDatabaseDialog.TAG).getView();
@@ -194,6 +197,10 @@ public class TreeViewFragmentTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps its roots for the process; each test here has other storage folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         tree.onPasswordChecked(true);
         idle();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
