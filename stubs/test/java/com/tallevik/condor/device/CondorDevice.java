@@ -1,3 +1,4 @@
+// Stand-in for the Condor device (the Bluetooth LE field controller), used by tests and the start; see the class comment.
 package com.tallevik.condor.device;
 
 import static org.robolectric.Shadows.shadowOf;
