@@ -13,7 +13,6 @@ import com.tallevik.condor.controller.main.bluetoothle.datalogger.chart.DataLogg
 import com.tallevik.skyplatform.module.essentials.widget.EmptyRecyclerView;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import unnamed.BaseActivity3;
@@ -117,9 +116,8 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
             return;
         }
         config = database.loadProject(config.getNodeId());
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        startDate = format.format(start.getTime());
-        endDate = format.format(end.getTime());
+        startDate = DateUtils.formatWithPattern(start.getTime(), "yyyy-MM-dd HH:mm");
+        endDate = DateUtils.formatWithPattern(end.getTime(), "yyyy-MM-dd HH:mm");
 
         CsvExporter info = new CsvExporter();
         info.lastId = SessionManager.getInstance(this).getUserId();
