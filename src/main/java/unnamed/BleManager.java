@@ -33,6 +33,7 @@ public class BleManager {
     private ServiceConnection serviceConnection;
     private BroadcastReceiver receiver;
     private boolean connected;
+    private boolean registered;
     private int retryCount;
     private int reconnectCount;
     private String address;
@@ -203,7 +204,7 @@ public class BleManager {
 
     public final void registerReceiver() {
         try {
-            if (receiver != null) {
+            if (receiver != null && !registered) {
                 Context context = this.context;
                 BroadcastReceiver receiver = this.receiver;
 
@@ -216,6 +217,7 @@ public class BleManager {
                 intentFilter.addAction("com.regaber.condor.communication.bluetoothle.ACTION_GATT_CHARACTERISTIC_CHANGED");
                 // IllegalArgumentException from registration is swallowed.
                 context.registerReceiver(receiver, intentFilter);
+                registered = true;
             }
         } catch (IllegalArgumentException ignored) {
         }
@@ -273,6 +275,7 @@ public class BleManager {
     }
 
     public final void unregisterReceiver() {
+        registered = false;
         try {
             if (receiver != null) context.unregisterReceiver(receiver);
         } catch (IllegalArgumentException ex) {

@@ -22,6 +22,7 @@ public class Session {
         this.user = user;
         userId = user.getValue();
         projectId = nodeId;
+        inputSensorId = 0;
     }
 
     @Override

@@ -47,7 +47,6 @@ public class BleManagerTest {
     @Before
     public void setUp() {
         condor = CondorDevice.install(ADDRESS);
-        condor.storedId = 0x1234;
         screen = Robolectric.buildActivity(Screen.class).setup().get();
         screen.ble = new BleManager(screen, screen);
         shadowOf(getMainLooper()).idle();

@@ -49,8 +49,8 @@ public class CondorDevice {
     public static final byte[] NAK = {0x00, 0x15};
 
     // The device's state, set by a test or run; each device screen adds the fields it needs.
-    /** Id the device is set up with; 1A must carry it to open a session. */
-    public int storedId;
+    /** A device that refuses to open a session; otherwise 1A opens one for whatever id it carries. */
+    public boolean refuseSession;
     /** Every frame the app wrote, in order. */
     public final List<byte[]> received = new ArrayList<>();
     /** Configuration records as the device sends them (0x20 name, 0x60.. sensors, 0x30.. functions...). */
@@ -147,7 +147,7 @@ public class CondorDevice {
         if (silent || frame.length == 0) return;
         switch (frame[0] & 0xFF) {
             case 0x1A: // open session with the stored id, high byte first
-                send(frame.length == 3 && u16(frame, 1) == storedId ? ACK : NAK);
+                send(frame.length == 3 && !refuseSession ? ACK : NAK);
                 break;
             case 0x10: // monitor request
                 startMonitor();

@@ -20,17 +20,15 @@ import java.time.Duration;
 import unnamed.GeoPlace;
 import unnamed.Session;
 import unnamed.SessionManager;
+import unnamed.User;
 
 /** Starts a device screen as the tree does (extra "Condor") against the device stand-in. */
 public final class DeviceScreens {
 
-    /** The stand-in, with the id that the logged-in session holds. */
+    /** The stand-in, and the session as a plain login starts it. */
     public static CondorDevice condor() {
         CondorDevice condor = CondorDevice.install("00:11:22:AA:BB:CC");
-        condor.storedId = 0x1234;
-        Session session = new Session();
-        session.inputSensorId = 0x1234;
-        SessionManager.getInstance(RuntimeEnvironment.getApplication(), false).session = session;
+        SessionManager.getInstance(RuntimeEnvironment.getApplication(), false).session = new Session(new User(), 1);
         return condor;
     }
 

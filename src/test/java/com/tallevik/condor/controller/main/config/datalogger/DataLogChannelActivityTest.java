@@ -33,23 +33,27 @@ public class DataLogChannelActivityTest extends EditorTest {
     }
 
     // Adds a table through the list page at the given position, as its editor would return it
-    private static void addTable(FragmentActivity rates, int page) {
+    private static void addTable(FragmentActivity rates, int page) throws Exception {
         ((ViewPager) rates.findViewById(R.id.viewpager_tabs)).setCurrentItem(page);
         shadowOf(rates.getMainLooper()).idle();
         rates.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_tabs + ":" + page)
                 .getView().findViewById(R.id.fab_add_time_table).performClick();
         Intent editor = shadowOf(rates).getNextStartedActivityForResult().intent;
+        // the table editor opens in the session that the login started
+        Robolectric.buildActivity(Class.forName(editor.getComponent().getClassName()).asSubclass(Activity.class), editor).setup();
         shadowOf(rates).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra(Channel.CLASS_NAME,
                 editor.getSerializableExtra(Channel.CLASS_NAME)));
     }
 
     @Test
-    public void channelWithAnalogTimeAndValueRatesIsSavedAndAnEditAddsNoRow() {
+    public void channelWithAnalogTimeAndValueRatesIsSavedAndAnEditAddsNoRow() throws Exception {
         SensorNode flow = sensor("Flow");
         SensorNode level = sensor("Level");
         SessionManager.getInstance(ctx, false).startSession(ctx, user, config.getNodeId());
         SessionManager.getInstance(ctx).session.configId = config.getNodeId();
         DataLogChannelActivity screen = start(DataLogChannelActivity.class, new FlaggedNode(folder(36)));
+        // the rate tables leave the chosen input sensor out, through the session
+        assertEquals(flow.getNodeId(), SessionManager.getInstance(ctx).session.inputSensorId);
         type(screen, R.id.edittext_datalog_channel_name, "Log");
         type(screen, R.id.edittext_datalog_channel_fixed_rate, "60");
         pick(screen, R.id.spinner_datalog_channel_rate_mode, 1);

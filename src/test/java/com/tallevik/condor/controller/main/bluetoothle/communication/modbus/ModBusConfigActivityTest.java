@@ -40,7 +40,7 @@ public class ModBusConfigActivityTest {
         settings.value13 = 300;
         settings.value14 = 40000;
         ModBusConfigActivity screen = Robolectric.buildActivity(ModBusConfigActivity.class,
-                new Intent().putExtra("Condor", place)).setup().pause().resume().get();
+                new Intent().putExtra("Condor", place)).setup().get();
         idle(0);
 
         screen.findViewById(R.id.button_modbus_config_send).performClick();

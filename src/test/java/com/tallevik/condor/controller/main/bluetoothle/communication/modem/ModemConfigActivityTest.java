@@ -42,16 +42,23 @@ public class ModemConfigActivityTest {
         modem.enabled = true;
         modem.ledEnabled = false;
         screen = Robolectric.buildActivity(ModemConfigActivity.class, new Intent().putExtra("Condor", place))
-                .setup().pause().resume().get();
+                .setup().get();
         idle(0);
     }
 
     @Test
-    public void sendsTheSettingsReadsTheDevicesAndResetsTheModem() {
+    public void resetsTheModemSendsTheSettingsAndReadsTheDevices() {
+        // pressed as the screen opens: session and reset, each sent once
+        screen.findViewById(R.id.button_com_config_reset).performClick();
+        idle(1000);
+        assertEquals(2, condor.received.size());
+        assertEquals(1, condor.modemResets);
+        assertEquals(screen.getString(R.string.success_transfer), DeviceScreens.snackbar(screen));
+
         screen.findViewById(R.id.button_com_config_send).performClick();
         idle(1000);
         // session, eight text packets, numbers and save
-        assertEquals(11, condor.received.size());
+        assertEquals(13, condor.received.size());
         assertEquals("internet.provider.example", condor.modemTexts[0]);
         assertEquals("web.example", condor.modemTexts[1]);
         assertEquals("post", condor.modemTexts[8]);
@@ -67,12 +74,6 @@ public class ModemConfigActivityTest {
         assertEquals("502", ((TextView) dialog.getDialog().findViewById(R.id.textview_modem_config_port)).getText().toString());
         assertEquals("internet.provider.example",
                 ((TextView) dialog.getDialog().findViewById(R.id.textview_modem_config_apn)).getText().toString());
-        dialog.dismiss();
-
-        screen.findViewById(R.id.button_com_config_reset).performClick();
-        idle(1000);
-        assertEquals(1, condor.modemResets);
-        assertEquals(screen.getString(R.string.success_transfer), DeviceScreens.snackbar(screen));
     }
 
     @Test
