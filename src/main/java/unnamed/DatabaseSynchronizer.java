@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public abstract class DatabaseSynchronizer {
 
@@ -161,10 +162,10 @@ public abstract class DatabaseSynchronizer {
 						
 					}else{
 						node = db.loadSensorNode(place.getNodeId());
-						// item.code, notes, weight and price are dereferenced here, so a null in
-						// any of them throws and fails the sync.
-						if(!(item.code.equals(node.getName())&&item.notes.equals(node.title)
-								&&item.weight.equals(node.latitude)&&item.price.equals(node.longitude))) {
+						// item.code is dereferenced here, so a null code throws and fails the sync;
+						// a missing notes, weight or price equals a missing stored value.
+						if(!(item.code.equals(node.getName())&&Objects.equals(item.notes, node.title)
+								&&Objects.equals(item.weight, node.latitude)&&Objects.equals(item.price, node.longitude))) {
 
 							node.setName(item.code);
 							node.latitude=item.weight;

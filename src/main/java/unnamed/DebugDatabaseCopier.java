@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -15,15 +16,13 @@ public abstract class DebugDatabaseCopier {
     private static final String TAG = "adr";
 
     // Overwrites the app's database with the copy on external storage; returns that copy, or null on failure.
-    public static File copyDebugDatabase() {
+    public static File copyDebugDatabase(Context context) {
         File file = null;
 
         if (FileUtils.isDebugBuild() && !FileUtils.isProductionBuild()) {
             try {
-                // The path is the app data directory plus a fixed debug package path, so it only
-                // resolves for that package name.
-                File databaseFilePath = new File(Environment.getDataDirectory(),
-                        "/data/com.tallevik.condor.debug/databases/Condor.db");
+                // The app's own database file.
+                File databaseFilePath = context.getDatabasePath("Condor.db");
 
                 File sdcard = Environment.getExternalStorageDirectory();
                 File externalDatabaseFile = new File(sdcard, "Condor.db");

@@ -76,6 +76,11 @@ public abstract class TabbedActivity extends BaseActivity {
                     ((TabPage) pages.get(current)).saveTabData();
                 }
                 current = position;
+                // A chart page draws the table's current rows each time it is shown.
+                Fragment page = pages.get(position);
+                if (page instanceof ReferenceChartFragment || page instanceof DayScheduleChartFragment) {
+                    getSupportFragmentManager().beginTransaction().detach(page).attach(page).commit();
+                }
             }
         });
         ((TabLayout) findViewById(R.id.tablayout_tabs)).setupWithViewPager(viewPager);

@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.tallevik.condor.R;
+
 import java.lang.reflect.Field;
+import java.util.List;
+
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.view.LineChartView;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +43,7 @@ public abstract class TablesFixture {
         }
         SessionManager manager = SessionManager.getInstance(ctx, false);
         manager.database = db;
-        manager.session = session = new Session();
+        manager.session = session = new Session(new User(), null);
         session.configId = configId;
         session.actionId = actionMode;
         return configId;
@@ -63,6 +70,13 @@ public abstract class TablesFixture {
     public static View dialog(FragmentActivity activity, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The points that the Chart tab (the third) draws once it is shown. */
+    public static List<PointValue> chart(FragmentActivity activity) {
+        ((ViewPager) activity.findViewById(R.id.viewpager_tabs)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((LineChartView) activity.findViewById(R.id.line_chart_view)).getLineChartData().getLines().get(0).getValues();
     }
 
     public static void click(View root, int id) {

@@ -60,7 +60,7 @@ public class RootLoginActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
             case R.id.image_root_login_import_database: {
-                File destinationFile = DebugDatabaseCopier.copyDebugDatabase();
+                File destinationFile = DebugDatabaseCopier.copyDebugDatabase(this);
                 if (destinationFile != null) {
                     userSpinner.setAdapter(new ItemSpinnerAdapter(this, loadUsers()));
                     showSuccess(findViewById(android.R.id.content), "Import database successful");

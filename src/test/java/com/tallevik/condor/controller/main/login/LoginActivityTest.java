@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,6 +16,8 @@ import com.tallevik.condor.R;
 import com.tallevik.condor.controller.main.BottomNavigationActivity;
 import com.tallevik.condor.controller.main.project.ProjectListActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppFixture;
 import unnamed.ConfigNode;
@@ -69,6 +73,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void secondOnlineLoginWithAPlaceWithoutPositionOpensTheMainScreen() throws Exception {
+        for (int time = 0; time < 2; time++) {
+            Intent next = shadowOf(login("per", "west-2024")).getNextStartedActivity();
+            assertEquals(BottomNavigationActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void wrongPasswordShowsTheLoginError() throws Exception {
         LoginActivity login = login("anna", "south-2024");
         assertNotNull(AppFixture.find(login.findViewById(android.R.id.content), login.getString(R.string.error_login)));
@@ -101,5 +113,21 @@ public class LoginActivityTest {
         root.findViewById(R.id.button_root_login_login).performClick();
         assertEquals(BottomNavigationActivity.class.getName(), shadowOf(root).getNextStartedActivity().getComponent().getClassName());
         assertEquals(ole.id, SessionManager.getInstance(root).session.userId);
+    }
+
+    @Test
+    public void dbManagerImportsTheDatabaseFromExternalStorageAndListsItsUsers() throws Exception {
+        AppFixture.login("anna", "north-2024");
+        AppFixture.closeDatabase();
+        File exported = new File(Environment.getExternalStorageDirectory(), "Condor.db");
+        Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("Condor.db").toPath(), exported.toPath());
+        AppFixture.login("ole", "south-2024");
+        RootLoginActivity root = Robolectric.buildActivity(RootLoginActivity.class).setup().get();
+        Spinner users = root.findViewById(R.id.spinner_root_login_user);
+        assertEquals(2, users.getCount());
+
+        root.findViewById(R.id.image_root_login_import_database).performClick();
+        assertEquals(1, users.getCount());
+        assertEquals("anna", ((User) users.getItemAtPosition(0)).userName);
     }
 }

@@ -14,6 +14,10 @@ import android.widget.TimePicker;
 
 import com.tallevik.condor.R;
 
+import java.util.List;
+
+import lecho.lib.hellocharts.model.PointValue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +36,18 @@ public class TimeRateTableTabActivityTest extends TablesFixture {
         TimeRateTableTabActivity activity = Robolectric.buildActivity(TimeRateTableTabActivity.class,
                 new Intent().putExtra(Channel.CLASS_NAME, new Channel(3))).setup().get();
         ((ViewPager) activity.findViewById(R.id.viewpager_tabs)).setCurrentItem(1);
-        click(activity.findViewById(android.R.id.content), R.id.fab_time_table_row_add);
-        View row = dialog(activity, AddTimeRateDialog.TAG);
-        ((TimePicker) row.findViewById(R.id.timepicker_time_rate_time)).setCurrentHour(7);
-        ((EditText) row.findViewById(R.id.editext_time_rate_rate)).setText("15");
-        click(row, R.id.textview_time_rate_add);
+        for (int hour : new int[] {19, 7}) {
+            click(activity.findViewById(android.R.id.content), R.id.fab_time_table_row_add);
+            View row = dialog(activity, AddTimeRateDialog.TAG);
+            ((TimePicker) row.findViewById(R.id.timepicker_time_rate_time)).setCurrentHour(hour);
+            ((TimePicker) row.findViewById(R.id.timepicker_time_rate_time)).setCurrentMinute(0);
+            ((EditText) row.findViewById(R.id.editext_time_rate_rate)).setText(String.valueOf(hour + 8));
+            click(row, R.id.textview_time_rate_add);
+        }
+        // the Chart tab draws the rows just added, minute by minute
+        List<PointValue> chart = TablesFixture.chart(activity);
+        assertEquals(15, chart.get(7 * 60).getY(), 0.01);
+        assertEquals(27, chart.get(19 * 60).getY(), 0.01);
         shadowOf(activity).clickMenuItem(R.id.action_save_element);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

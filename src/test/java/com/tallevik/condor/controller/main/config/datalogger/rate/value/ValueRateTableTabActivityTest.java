@@ -14,6 +14,11 @@ import android.widget.EditText;
 
 import com.tallevik.condor.R;
 
+import java.util.Arrays;
+import java.util.List;
+
+import lecho.lib.hellocharts.model.PointValue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +34,6 @@ public class ValueRateTableTabActivityTest extends TablesFixture {
     @Test
     public void rateRowsAreAddedUnderRateWording() throws Exception {
         TablesFixture.configuration(0, 7);
-        TablesFixture.session.inputSensorId = 0;
         ValueRateTableTabActivity activity = Robolectric.buildActivity(ValueRateTableTabActivity.class,
                 new Intent().putExtra(Channel.CLASS_NAME, new Channel(4))).setup().get();
         assertEquals("Value rate", ((TabLayout) activity.findViewById(R.id.tablayout_tabs)).getTabAt(1).getText());
@@ -42,6 +46,9 @@ public class ValueRateTableTabActivityTest extends TablesFixture {
             ((EditText) row.findViewById(R.id.editext_value_rate_rate_value)).setText("10");
             click(row, R.id.textview_value_rate_add);
         }
+        // the Chart tab draws the rows just added
+        List<PointValue> chart = TablesFixture.chart(activity);
+        assertEquals(Arrays.asList(0f, 1f, 3f), Arrays.asList(chart.get(0).getX(), chart.get(1).getX(), chart.get(2).getX()));
         shadowOf(activity).clickMenuItem(R.id.action_save_element);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

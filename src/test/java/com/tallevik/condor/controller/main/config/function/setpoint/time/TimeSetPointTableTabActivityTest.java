@@ -62,6 +62,8 @@ public class TimeSetPointTableTabActivityTest extends TablesFixture {
         addRow(activity, 18, "20");
         addRow(activity, 6, "10");
         addRow(activity, 6, "12");
+        // the Chart tab draws the rows just added: midnight halfway between 18:00 (20) and 06:00 (10)
+        assertEquals(15, TablesFixture.chart(activity).get(0).getY(), 0.01);
         shadowOf(activity).clickMenuItem(R.id.action_save_element);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -14,6 +14,11 @@ import android.widget.EditText;
 
 import com.tallevik.condor.R;
 
+import java.util.Arrays;
+import java.util.List;
+
+import lecho.lib.hellocharts.model.PointValue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +55,10 @@ public class ValueSetPointTableTabActivityTest extends TablesFixture {
         shadowOf(activity).clickMenuItem(R.id.action_save_element);
         assertNull(shadowOf(activity).getResultIntent());
         addRow(activity, "1", "5");
+        // the Chart tab draws the rows just added, from the axis to 10% past the last reference
+        List<PointValue> chart = TablesFixture.chart(activity);
+        assertEquals(Arrays.asList(0f, 1f, 2f, 2.2f), Arrays.asList(chart.get(0).getX(), chart.get(1).getX(), chart.get(2).getX(), chart.get(3).getX()));
+        assertEquals(6, chart.get(3).getY(), 0);
         shadowOf(activity).clickMenuItem(R.id.action_save_element);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
