@@ -115,9 +115,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * On 500 the message is the generic internal error, and a body without a StackTrace field
-     * throws and falls to the catch; other codes need a Message field. Any parse failure shows the
-     * exception text instead.
+     * On 500 the message is the generic internal error, with or without a StackTrace field; other
+     * codes need a Message field. Any parse failure shows the exception text instead.
      */
     public final void showResponseError(Integer statusCode, ResponseBody body) {
         String errorMessage;
@@ -126,8 +125,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(body.string());
             if (statusCode == 500) {
                 errorMessage = getString(string.error_internal_server_error);
-                // Fails when the body carries no stack trace
-                jsonObject.getString("StackTrace");
+                // The stack trace is optional
+                jsonObject.optString("StackTrace");
             } else {
                 errorMessage = jsonObject.getString("Message");
             }

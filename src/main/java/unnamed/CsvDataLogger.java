@@ -46,10 +46,10 @@ public final class CsvDataLogger
             String filename = "Condor_DataLogger_" + DateUtils.formatNow("yyyyMMdd_HHmmss") + ".csv";
             File file = new File(dataLoggerDirectory.getAbsolutePath(), filename);
 
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF8"));
-            writer.write(csvContent);
-            writer.flush();
-            writer.close();
+            try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF8"))) {
+                writer.write(csvContent);
+                writer.flush();
+            }
 
             // Makes the new file visible to media scanners and connected hosts.
             MediaScannerConnection.scanFile(context, new String[] { file.toString() }, null, null);

@@ -135,7 +135,7 @@ public abstract class DatabaseSynchronizer {
 						place=new ConfigNode();
 						place.setName(item.code);
 						place.setType(3);
-						place.setProjectId(parent.getProjectId());
+						place.setProjectId(parent.getType()==1 ? parent.getNodeId() : parent.getProjectId());
 						place.setParentId(parent.getNodeId());
 						place.setReserveId(item.itemId);
 						place.setReserve2Id(baseIdx);

@@ -36,7 +36,6 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 	private Calendar endDate;
 	private Batch dataLogger;
 	private CsvExporter info;
-	private List<LinkedHashMap<String, Double>> chartData;
 
 	final void loadChartData() {
 		// The range is chosen to the minute and labels are stored to the second, so the end bound
@@ -71,7 +70,6 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 		// which must parse with the same pattern.
 		endDate.setTime(DateUtils.parseDate(info.location, "yyyy-MM-dd HH:mm"));
 		startDate.setTime(DateUtils.parseDate(info.deviceName, "yyyy-MM-dd HH:mm"));
-		chartData = new ArrayList<>();
 		endDateView = (TextView) view.findViewById(com.tallevik.condor.R.id.textview_datalogger_chart_end_date);
 		endDateView.setOnClickListener(this);
 		endDateView.setText(formatDateTime(endDate));
@@ -86,6 +84,8 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 	 * min to match the colour array in onPostExecute.
 	 */
 	final class LoadChartDataTask extends AsyncTask<String, Void, Void> {
+		// Each run fills its own list, so a later range change cannot clear or mix into it.
+		private final List<LinkedHashMap<String, Double>> chartData = new ArrayList<>();
 
 		@Override
 		protected final Void doInBackground(String... queryDates) {
@@ -128,9 +128,6 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Cleared before each run so repeated range changes do not stack old series;
-			// overlapping runs can still interleave.
-			chartData.clear();
 			final BaseActivity activity = (BaseActivity) getActivity();
 			activity.showConnecting(getString(com.tallevik.condor.R.string.info_recovering_data));
 		}
@@ -157,13 +154,13 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 			@Override
 			public void onDateSet(DatePicker datePickerView, int year, int monthOfYear, int dayOfMonth) {
 				if (datePickerView.isShown()) {
-					targetCalendar.set(Calendar.YEAR, year);
-					targetCalendar.set(Calendar.MONTH, monthOfYear);
-					targetCalendar.set(Calendar.DATE, dayOfMonth);
 					new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
 						@Override
 						public void onTimeSet(TimePicker timePickerView, int hourOfDay, int minute) {
 							if (timePickerView.isShown()) {
+								targetCalendar.set(Calendar.YEAR, year);
+								targetCalendar.set(Calendar.MONTH, monthOfYear);
+								targetCalendar.set(Calendar.DATE, dayOfMonth);
 								targetCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 								targetCalendar.set(Calendar.MINUTE, minute);
 								targetView.setText(formatDateTime(targetCalendar));

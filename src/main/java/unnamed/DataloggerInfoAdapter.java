@@ -99,6 +99,10 @@ public final class DataloggerInfoAdapter extends RecyclerView.Adapter {
 			// The adapter position is read at click time rather than captured at bind time, so
 			// rows shifted by removals still map to the right item.
 			int position = getAdapterPosition();
+			// A row that is being removed or rebound has no position, and no item to act on.
+			if (position == RecyclerView.NO_POSITION) {
+				return;
+			}
 			switch (v.getId()) {
 				case com.tallevik.condor.R.id.imageview_datalogger_share:
 					listener.share(items.get(position));

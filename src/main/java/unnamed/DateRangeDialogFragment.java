@@ -75,15 +75,15 @@ public class DateRangeDialogFragment extends DialogFragment implements View.OnCl
 				// Proceeds only when the picker is still on screen, so a callback from a dismissed
 				// dialog leaves the calendar unchanged.
 				if (datePickerView.isShown()) {
-					targetCalendar.set(Calendar.YEAR, year);
-					targetCalendar.set(Calendar.MONTH, monthOfYear);
-					targetCalendar.set(Calendar.DATE, dayOfMonth);
 					// The time picker opens only after a date is accepted; cancelling it keeps the
-					// new date but the old time, and the label is not updated.
+					// old date and time, as the label shows.
 					new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
 						@Override
 						public void onTimeSet(TimePicker timePickerView, int hourOfDay, int minute) {
 							if (timePickerView.isShown()) {
+								targetCalendar.set(Calendar.YEAR, year);
+								targetCalendar.set(Calendar.MONTH, monthOfYear);
+								targetCalendar.set(Calendar.DATE, dayOfMonth);
 								targetCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 								targetCalendar.set(Calendar.MINUTE, minute);
 								targetView.setText(formatDateTime(targetCalendar));

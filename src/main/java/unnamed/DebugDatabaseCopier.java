@@ -27,17 +27,14 @@ public abstract class DebugDatabaseCopier {
                 File sdcard = Environment.getExternalStorageDirectory();
                 File externalDatabaseFile = new File(sdcard, "Condor.db");
 
-                FileChannel originalDatabaseChannel = new FileInputStream(externalDatabaseFile).getChannel();
                 // Opening a FileOutputStream truncates the internal file at once. If the copy then
                 // fails, the database can be left empty or partly written.
-                FileChannel internalDatabaseChannel = new FileOutputStream(databaseFilePath).getChannel();
-
-                // A single transferFrom call may move fewer bytes than requested, and nothing
-                // checks the returned count.
-                internalDatabaseChannel.transferFrom(originalDatabaseChannel, 0, originalDatabaseChannel.size());
-
-                originalDatabaseChannel.close();
-                internalDatabaseChannel.close();
+                try (FileChannel originalDatabaseChannel = new FileInputStream(externalDatabaseFile).getChannel();
+                     FileChannel internalDatabaseChannel = new FileOutputStream(databaseFilePath).getChannel()) {
+                    // A single transferFrom call may move fewer bytes than requested, and nothing
+                    // checks the returned count.
+                    internalDatabaseChannel.transferFrom(originalDatabaseChannel, 0, originalDatabaseChannel.size());
+                }
                 file = externalDatabaseFile;
             } catch (Exception e) {
             }

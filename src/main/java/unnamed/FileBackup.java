@@ -30,11 +30,10 @@ public abstract class FileBackup {
                 }
                 File databaseFile = context.getDatabasePath("Condor.db");
                 backupFile = new File(databaseDirectory.getAbsolutePath(), "Condor_" + DateUtils.formatNow("yyyyMMdd_HHmmss") + ".db");
-                FileChannel source = new FileInputStream(databaseFile).getChannel();
-                FileChannel target = new FileOutputStream(backupFile).getChannel();
-                target.transferFrom(source, 0, source.size());
-                source.close();
-                target.close();
+                try (FileChannel source = new FileInputStream(databaseFile).getChannel();
+                     FileChannel target = new FileOutputStream(backupFile).getChannel()) {
+                    target.transferFrom(source, 0, source.size());
+                }
                 // Makes the new file visible to media scanning so it shows up over USB without a
                 // reboot.
                 MediaScannerConnection.scanFile(context, new String[]{backupFile.toString()}, null, null);

@@ -17,7 +17,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * see one session and one transaction scope.
  */
 public class LocalDatabase extends TransactionalDatabase {
-    private static LocalDatabase instance;
+    private static volatile LocalDatabase instance;
     private SensorActionDao pointDao;
     private TimeTableRowDao logDao;
     private TimeTableDao linkDao;

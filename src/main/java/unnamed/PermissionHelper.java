@@ -11,18 +11,26 @@ import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public final class PermissionHelper {
 
     /**
      * A single static list shared by all activities. Each entry holds its Activity until a result
-     * removes it.
+     * removes it, or a later result finds that Activity destroyed.
      */
     static List<PendingRequest> pendingRequests = new ArrayList<>();
 
     public static void onRequestPermissionsResult(Activity activity, final int requestCode, String[] permissions, int[] grantResults) {
         PendingRequest request = null;
+        // A recreated activity, after a rotation for one, gets the result in its new instance, so
+        // the old instance's requests can never match: they go with it.
+        for (Iterator<PendingRequest> iterator = pendingRequests.iterator(); iterator.hasNext(); ) {
+            if (iterator.next().activity.isDestroyed()) {
+                iterator.remove();
+            }
+        }
         for (PendingRequest pendingRequest : pendingRequests) {
             // A match needs the same activity, request code and first permission. Only
             // permissions[0] and grantResults[0] are read, so empty arrays throw

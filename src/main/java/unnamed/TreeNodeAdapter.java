@@ -50,7 +50,10 @@ public final class TreeNodeAdapter extends RecyclerView.Adapter
 
         @Override
         public final void onClick(View v) {
-            listener.onNodeSelected(visibleNodes.get(getAdapterPosition()));
+            // A row that is being removed or rebound has no position, and no node to select.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                listener.onNodeSelected(visibleNodes.get(getAdapterPosition()));
+            }
         }
     }
 
@@ -97,24 +100,22 @@ public final class TreeNodeAdapter extends RecyclerView.Adapter
             @Override
             protected final FilterResults performFiltering(CharSequence constraint) {
                 String searchText = constraint.toString();
+                // The shown list changes only in publishResults, on the main thread.
+                List<ConfigNode> filteredNodes = new ArrayList<>();
 
                 if (searchText.isEmpty()) {
-                    visibleNodes = allNodes;
+                    filteredNodes = allNodes;
                 }
                 else {
-                    List<ConfigNode> filteredNodes = new ArrayList<>();
-
                     for (ConfigNode node : allNodes) {
                         if (node.getName().toLowerCase().contains(searchText.toLowerCase())) {
                             filteredNodes.add(node);
                         }
                     }
-
-                    visibleNodes = filteredNodes;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values        = visibleNodes;
+                filterResults.values        = filteredNodes;
 
                 return filterResults;
             }

@@ -62,20 +62,18 @@ public final class TreeNodeAdapter2 extends RecyclerView.Adapter implements Filt
                 // Matching is a case-insensitive substring test on the node name, e.g. "pum"
                 // matches "Main Pump".
                 String filterString = constraint.toString();
-                if (filterString.isEmpty()) {
-                    // An empty constraint clears the visible list instead of showing every node.
-                    visibleNodes.clear();
-                } else {
-                    List<ConfigNode> nodes = new ArrayList<ConfigNode>();
+                // The shown list changes only in publishResults, on the main thread. An empty
+                // constraint gives an empty list instead of every node.
+                List<ConfigNode> nodes = new ArrayList<ConfigNode>();
+                if (!filterString.isEmpty()) {
                     for (ConfigNode node : allNodes) {
                         if (node.getName().toLowerCase().contains(filterString.toLowerCase())) {
                             nodes.add(node);
                         }
                     }
-                    visibleNodes = nodes;
                 }
                 FilterResults result = new FilterResults();
-                result.values = visibleNodes;
+                result.values = nodes;
                 return result;
             }
 
@@ -109,8 +107,10 @@ public final class TreeNodeAdapter2 extends RecyclerView.Adapter implements Filt
         @Override
         public final void onClick(View view) {
             // Looks up the clicked node by the holder's adapter position, so it follows the list
-            // as last published.
-            listener.onNodeClick(visibleNodes.get(getAdapterPosition()));
+            // as last published; a row that is being removed or rebound has none.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                listener.onNodeClick(visibleNodes.get(getAdapterPosition()));
+            }
         }
 
 

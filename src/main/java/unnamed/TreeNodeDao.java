@@ -73,7 +73,7 @@ public class TreeNodeDao extends BaseDao implements TreeNodeColumns {
     
     public final List<ConfigNode> findForUser(Integer userId, Integer selectedNodeId, String orderBy) {
         String sql = "SELECT N.Id, N.Name, N.Type, N.ParentInstallationId, N.ParentNodeId, " +
-                "N.ParentCondorId, N.ParentUserId, N.ParentConfigId, N.ServerId " +
+                "N.ParentCondorId, N.ParentUserId, N.ParentConfigId, N.ServerId, N.ServerLocation " +
                 "FROM TreeNode AS N " +
                 "WHERE N.Id IN (SELECT UT.TreeNodeId FROM UserTreeNode AS UT WHERE UserId = " +
                 userId.toString() + ") AND ( N.ParentInstallationId = " +
@@ -118,20 +118,18 @@ public class TreeNodeDao extends BaseDao implements TreeNodeColumns {
         Integer configId = entity.getConfigId();
         Integer nodeId = entity.getNodeId();
         String nodeName = entity.getName();
-        // quotes are doubled so the name stays inside the SQL literal
-        String escapedName = nodeName == null ? null : nodeName.replace("'", "''");
+        // LIKE's wildcards and escape character are escaped so the name matches only itself
+        String escapedName = String.valueOf(nodeName).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
         
-        String sql = "SELECT COUNT(*) FROM TreeNode WHERE ParentConfigId = " +
-                String.valueOf(configId) + " AND Name LIKE '" + escapedName + "' AND Id != " +
-                String.valueOf(nodeId != null ? nodeId : -1);
+        String[] whereArgs = {String.valueOf(configId), escapedName, String.valueOf(nodeId != null ? nodeId : -1)};
         
-        Cursor cursor = rawQuery(sql);
+        Cursor cursor = queryRows("TreeNode", new String[]{"COUNT(*)"}, "ParentConfigId = ? AND Name LIKE ? ESCAPE '\\' AND Id != ?", whereArgs);
         return hasRows(cursor);
     }
     
     public final List<ConfigNode> findByUserAndType(Integer userId, Integer nodeType) {
         String sql = "SELECT N.Id, N.Name, N.Type, N.ParentInstallationId, N.ParentNodeId, " +
-                "N.ParentCondorId, N.ParentUserId, N.ParentConfigId, N.ServerId " +
+                "N.ParentCondorId, N.ParentUserId, N.ParentConfigId, N.ServerId, N.ServerLocation " +
                 "FROM TreeNode AS N " +
                 "WHERE N.Id IN (SELECT UT.TreeNodeId FROM UserTreeNode AS UT WHERE UserId = " +
                 userId + ") AND N.Type = " + nodeType + " ORDER BY N.Name";
@@ -141,7 +139,7 @@ public class TreeNodeDao extends BaseDao implements TreeNodeColumns {
     
     public final List<ConfigNode> findByUserAndParentNode(Integer userId, Integer nodeId) {
         String sql = "SELECT N.Id, N.Name, N.Type, N.ParentInstallationId, N.ParentNodeId, " +
-                "N.ParentCondorId, N.ParentUserId, N.ParentConfigId, N.ServerId " +
+                "N.ParentCondorId, N.ParentUserId, N.ParentConfigId, N.ServerId, N.ServerLocation " +
                 "FROM TreeNode AS N " +
                 "WHERE N.Id IN (SELECT UT.TreeNodeId FROM UserTreeNode AS UT WHERE UserId = " +
                 userId + ") AND N.ParentNodeId = " + nodeId + " ORDER BY N.Id";

@@ -84,6 +84,7 @@ public class RestSyncTest {
         List<ConfigNode> projects = db.valveDao.findByUserAndType(user.id, 1);
         assertEquals(1, projects.size());
         assertEquals("North farm", projects.get(0).getName());
+        assertEquals(Integer.valueOf(0), projects.get(0).getReserve2Id());
         GeoPlace place = db.loadSensor(db.valveDao.findByServer(111, 0).getNodeId());
         assertEquals("00:1A:7D:DA:71:13", place.title);
         assertEquals(63.4305, place.latitude, 1e-9);
@@ -98,6 +99,17 @@ public class RestSyncTest {
         assertEquals(1, count("User"));
         assertEquals(1, count("Condor"));
         assertEquals("North farm (east)", db.valveDao.findByServer(100, 0).getName());
+    }
+
+    @Test
+    public void aPlaceStraightUnderTheProjectAndItsSensorsLinkToTheProject() throws IOException {
+        UserItems items = login("anna", "north-2024");
+        items.items.get(2).quantity = 100;
+        assertTrue(DatabaseSynchronizer.synchronize(ctx, items, 0));
+        LocalDatabase db = LocalDatabase.getInstance(ctx);
+        Integer project = db.valveDao.findByServer(100, 0).getNodeId();
+        assertEquals(project, db.valveDao.findByServer(111, 0).getProjectId());
+        assertEquals(project, db.valveDao.findByServer(112, 0).getProjectId());
     }
 
     @Test

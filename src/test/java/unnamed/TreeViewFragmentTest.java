@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -178,7 +179,12 @@ public class TreeViewFragmentTest {
         Intent search = assertOpens("SKYtreeNodeListActivity", 10000, shadowOf(activity).getNextStartedActivityForResult());
         SKYtreeNodeListActivity list = Robolectric.buildActivity(SKYtreeNodeListActivity.class, search).setup().get();
         idle();
-        ((View) AppFixture.find(list.getWindow().getDecorView(), "Pump house").getParent()).performClick();
+        View row = (View) AppFixture.find(list.getWindow().getDecorView(), "Pump house").getParent();
+        ((RecyclerView) list.findViewById(R.id.recyclerview_skytreenode)).getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertNull(shadowOf(list).getResultIntent());
+        idle();
+        row.performClick();
 
         result(10000, (ConfigNode) shadowOf(list).getResultIntent().getSerializableExtra("Node"));
         assertNotNull(AppFixture.find(tree.getView(), "Soil moisture"));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,19 +16,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tallevik.condor.R;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiBaseTest {
@@ -112,6 +117,35 @@ public class UiBaseTest {
         assertEquals(2, results.size());
         assertEquals(false, results.get(0));
         assertEquals(true, results.get(1));
+    }
+
+    @Test
+    public void aRequestOfARecreatedScreenIsDroppedWithIt() {
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+        Screen old = controller.get();
+        StoragePermissionHelper.requestWriteStorage(old, granted -> { });
+        controller.recreate();
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        PermissionHelper.onRequestPermissionsResult(controller.get(), 201, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        for (PermissionHelper.PendingRequest request : PermissionHelper.pendingRequests) {
+            assertNotSame(old, request.activity);
+        }
+    }
+
+    @Test
+    public void filteringChangesTheShownRowsOnlyWhenPublished() throws Exception {
+        ConfigNode pump = new ConfigNode();
+        pump.setName("Main Pump");
+        TreeNodeAdapter2 adapter = new TreeNodeAdapter2(node -> { }, Collections.singletonList(pump));
+        Filter filter = adapter.getFilter();
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        Method publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, perform.getReturnType());
+        perform.setAccessible(true);
+        publish.setAccessible(true);
+        publish.invoke(filter, "pum", perform.invoke(filter, "pum"));
+        assertEquals(1, adapter.getItemCount());
+        perform.invoke(filter, "");
+        assertEquals(1, adapter.getItemCount());
     }
 
     @Test

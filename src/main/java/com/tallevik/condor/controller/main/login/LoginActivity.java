@@ -105,7 +105,7 @@ public class LoginActivity extends ValidatedActivity implements View.OnClickList
         int value;
         if (rememberMeCheck.isChecked()) {
             editor.putString("Username", getText(usernameEdit));
-            editor.putString("Password", getText(passwordEdit));
+            editor.remove("Password");
             value = ValueSpinnerAdapter.getSelectedValue(serverSpinner);
         }
         else {

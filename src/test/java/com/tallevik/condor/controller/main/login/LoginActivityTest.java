@@ -70,6 +70,7 @@ public class LoginActivityTest {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("anna", ((EditText) again.findViewById(R.id.inputedittextt_login_username)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.inputedittext_login_password)).getText().toString());
     }
 
     @Test

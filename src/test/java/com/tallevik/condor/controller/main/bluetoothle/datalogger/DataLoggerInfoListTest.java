@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tallevik.condor.R;
 import com.tallevik.condor.controller.main.bluetoothle.DeviceScreens;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
@@ -157,6 +161,24 @@ public class DataLoggerInfoListTest {
     }
 
     @Test
+    public void aDateWhoseTimeIsCancelledIsNotDownloaded() {
+        DataLoggerInfoList list = start();
+        shadowOf(list).clickMenuItem(R.id.action_datalogger_download);
+        idle(0);
+        View dialog = list.getSupportFragmentManager().findFragmentByTag(DateRangeDialogFragment.TAG).getView();
+        TextView startView = dialog.findViewById(R.id.textview_datalogger_downloader_start_date_time);
+        startView.performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2020, Calendar.JANUARY, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        ShadowDialog.getLatestDialog().cancel();
+        dialog.findViewById(R.id.textview_ok).performClick();
+        idle(3000);
+        assertEquals(startView.getText().toString(), db.unitDao.findByUserAndCondor(userId, CONDOR).get(0).deviceName);
+    }
+
+    @Test
     public void chartOpensTheTabsAndPlotsTheMaxima() throws InterruptedException {
         DataLoggerInfoList list = download();
         row(list, R.id.imageview_datalogger_chart).performClick();
@@ -197,7 +219,9 @@ public class DataLoggerInfoListTest {
     public void removeDeletesTheDownload() {
         DataLoggerInfoList list = download();
         Batch pressure = db.scheduleDao.findByDataLoggerInfoId(db.unitDao.findByUserAndCondor(userId, CONDOR).get(0).firstId).get(0);
-        row(list, R.id.imageview_datalogger_remove).performClick();
+        View remove = row(list, R.id.imageview_datalogger_remove);
+        remove.performClick();
+        remove.performClick();
 
         assertTrue(db.unitDao.findByUserAndCondor(userId, CONDOR).isEmpty());
         assertTrue(db.loadLogsByRange(pressure.sequence, 0).isEmpty());
