@@ -210,9 +210,12 @@ public class PulseSensorActivity extends AbstractSensorActivity {
         if (s.length() == 0) {
           minFlowEdit.setText("0.0");
         } else {
-          // Text that is not a valid number, such as a lone "." or "-", makes parseDouble throw a
-          // NumberFormatException.
-          minFlowEdit.setText(SensorNode.scaleRaw(Double.parseDouble(s.toString())).toString());
+          // Text that is not yet a number, such as a lone "." or "-", shows "0.0" as well.
+          try {
+            minFlowEdit.setText(SensorNode.scaleRaw(Double.parseDouble(s.toString())).toString());
+          } catch (NumberFormatException e) {
+            minFlowEdit.setText("0.0");
+          }
         }
       }
 

@@ -61,6 +61,9 @@ public class SensorEditorsTest extends EditorTest {
         PulseSensorActivity screen = start(PulseSensorActivity.class, new SensorNode(folder(6), 9));
         type(screen, R.id.edit_sensor_units_scalar, "L");
         type(screen, R.id.edit_pulse_sensor_min_value_gives, "0.5");
+        // a lone sign, the first character of a negative number, is not yet a number
+        type(screen, R.id.edit_pulse_sensor_max_flow, "-");
+        assertEquals("0.0", shown(screen, R.id.edit_pulse_sensor_min_flow));
         type(screen, R.id.edit_pulse_sensor_max_flow, "250");
         pick(screen, R.id.spinner_pulse_sensor_pulse_shape, 1);
         assertEquals("2.5", shown(screen, R.id.edit_pulse_sensor_min_flow));
