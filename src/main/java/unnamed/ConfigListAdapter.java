@@ -80,22 +80,21 @@ public final class ConfigListAdapter extends RecyclerView.Adapter implements Fil
                 // Matching is a case-insensitive substring test on the name; an empty query
                 // restores the full list.
                 String filter = constraint.toString();
+                List<SessionInfo> matches;
 
                 if (filter.isEmpty())
-                    filteredConfigs = configs;
+                    matches = configs;
                 else
                 {
                     List<SessionInfo> filteredList = new ArrayList<>();
                     for (SessionInfo config : configs)
                         if (config.token.toLowerCase().contains(filter.toLowerCase()))
                             filteredList.add(config);
-                    // The field is also set here on the background thread before publishResults
-                    // sets it again.
-                    filteredConfigs = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredConfigs;
+                filterResults.values = matches;
                 return filterResults;
             }
 
@@ -132,9 +131,9 @@ public final class ConfigListAdapter extends RecyclerView.Adapter implements Fil
         @Override
         public void onClick(View v)
         {
-            // getAdapterPosition can be NO_POSITION (-1) during a layout change, and get(-1) would
-            // then throw.
-            listener.onConfigClick(filteredConfigs.get(getAdapterPosition()));
+            // getAdapterPosition is NO_POSITION (-1) during a layout change; such a tap is ignored.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                listener.onConfigClick(filteredConfigs.get(getAdapterPosition()));
         }
     }
 }

@@ -15,13 +15,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tallevik.condor.R;
+import com.tallevik.skyplatform.module.essentials.widget.EmptyRecyclerView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -153,5 +157,44 @@ public class UiBaseTest {
         callback.onSwiped(list.findViewHolderForAdapterPosition(2), ItemTouchHelper.LEFT);
         callback.onSwiped(list.findViewHolderForAdapterPosition(1), ItemTouchHelper.RIGHT);
         assertEquals("[left 2, right 1]", swipes.toString());
+    }
+
+    private static SessionInfo config(String name) {
+        SessionInfo config = new SessionInfo();
+        config.token = name;
+        config.active = false;
+        return config;
+    }
+
+    @Test
+    public void configListSwapsItsRowsOnTheMainThreadAndShowsThemOverTheEmptyView() throws Exception {
+        final List<String> clicks = new ArrayList<>();
+        ConfigListAdapter adapter = new ConfigListAdapter(new ConfigListAdapter.OnConfigClickListener() {
+            @Override
+            public void onConfigClick(SessionInfo config) {
+                clicks.add(config.token);
+            }
+        }, new ArrayList<>(Arrays.asList(config("North"), config("South"))));
+        EmptyRecyclerView list = new EmptyRecyclerView(screen);
+        View empty = new View(screen);
+        list.setEmptyView(empty);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.setAdapter(adapter);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 400);
+        // performFiltering runs on the filter's own thread, so it must leave the bound rows alone
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(adapter.getFilter(), "south");
+        assertEquals(2, adapter.getItemCount());
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        adapter.getFilter().filter("south");
+        assertEquals(1, adapter.getItemCount());
+        // a tap before the list is laid out again finds no row
+        row.performClick();
+        assertEquals(0, clicks.size());
     }
 }

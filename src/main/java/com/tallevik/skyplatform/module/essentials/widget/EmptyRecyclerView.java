@@ -79,6 +79,8 @@ public class EmptyRecyclerView extends RecyclerView
 
         if (adapter != null)
             adapter.registerAdapterDataObserver(dataObserver);
+
+        updateEmptyState();
     }
 
     public void setEmptyView(View emptyView)
