@@ -63,9 +63,9 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         @Override
         public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             String scheduleEndDate = DateUtils.formatDate(year, monthOfYear + 1, dayOfMonth);
-            // The check compares the formatted strings; the end date must sort strictly after the
-            // start date, so an equal date is rejected.
-            if (ScheduleTimeConfigFragment.this.config.date.compareTo(scheduleEndDate) < 0) {
+            // The check compares the formatted strings; the end date must sort strictly after a
+            // chosen start date, so an equal date is rejected.
+            if (config.date == null || ScheduleTimeConfigFragment.this.config.date.compareTo(scheduleEndDate) < 0) {
                 config.title = scheduleEndDate;
                 endDateText.setText(config.title);
             } else {

@@ -8,10 +8,14 @@ import static unnamed.TablesFixture.click;
 import static unnamed.TablesFixture.dialog;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AddTimeActionDialog;
 import unnamed.CalendarDialogFragment;
@@ -83,5 +88,21 @@ public class TimeActionTableTabActivityTest extends TablesFixture {
         Measurement row = result.measurements.get(0);
         // Relay mode offers the relay commands, the first being Set relay (7).
         assertEquals(7, row.ordinal.intValue());
+    }
+
+    @Test
+    public void anEndDateIsTakenWhenNoStartDateIsSet() throws Exception {
+        TablesFixture.configuration(1);
+        Channel table = new Channel(0);
+        table.config.date = null;
+        View content = Robolectric.buildActivity(TimeActionTableTabActivity.class,
+                new Intent().putExtra(Channel.CLASS_NAME, table)).setup().get().findViewById(android.R.id.content);
+        click(content, R.id.checkbox_time_config_repeat_forever);
+        click(content, R.id.textview_time_config_end_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2031-03-05", ((TextView) content.findViewById(R.id.textview_time_config_end_date)).getText().toString());
     }
 }
