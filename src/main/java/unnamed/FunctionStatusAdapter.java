@@ -134,7 +134,8 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
                 @Override
                 public final void onClick(View view)
                 {
-                    listener.onFunctionSelected(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onFunctionSelected(getAdapterPosition());
                 }
             });
         }

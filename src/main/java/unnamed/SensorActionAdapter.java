@@ -107,6 +107,7 @@ public final class SensorActionAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // The position is stored before the callback so an edit result can find this row.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selectedPosition = getAdapterPosition();
             listener.onSensorActionSelected(actions.get(selectedPosition));
         }

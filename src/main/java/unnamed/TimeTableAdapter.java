@@ -90,6 +90,7 @@ public final class TimeTableAdapter extends RecyclerView.Adapter {
 
             // The position is taken at click time, so it follows the item even after rows have
             // been removed above it.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selectedPosition = getAdapterPosition();
             listener.onItemClick(items.get(selectedPosition));
         }

@@ -4,6 +4,7 @@ import static com.tallevik.condor.controller.main.bluetoothle.DeviceScreens.idle
 import static com.tallevik.condor.controller.main.bluetoothle.DeviceScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,10 @@ public class CondorMonitorActivityTest {
         Intent chart = shadowOf(monitor).getNextStartedActivity();
         assertEquals(RealtimeLineChartActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals(0, chart.getIntExtra("FunctionIndex", -1));
+        // a tap right after a status update, before the rows are laid out again, opens nothing
+        ((RecyclerView) monitor.findViewById(R.id.recycler_function_status)).getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertNull(shadowOf(monitor).getNextStartedActivity());
     }
 
     @Test

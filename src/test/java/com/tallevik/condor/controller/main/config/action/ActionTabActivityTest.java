@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import unnamed.ContactActionDialog;
 import unnamed.IntTriple;
 import unnamed.SensorActionDialog;
 import unnamed.TablesFixture;
+import unnamed.TimeTableAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionTabActivityTest extends TablesFixture {
@@ -98,5 +100,18 @@ public class ActionTabActivityTest extends TablesFixture {
         ActionTabActivity activity = start();
         click(activity.findViewById(android.R.id.content), R.id.fab_add_sensor_action);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(SensorActionDialog.TAG));
+    }
+
+    @Test
+    public void aTableRowTappedWhileItIsSwipedAwayOpensNothing() throws Exception {
+        TablesFixture.configuration(0);
+        ActionTabActivity activity = start();
+        ((ViewPager) activity.findViewById(R.id.viewpager_tabs)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tables = activity.findViewById(R.id.recyclerview_time_table);
+        View row = tables.getChildAt(0);
+        ((TimeTableAdapter) tables.getAdapter()).removeItem(0);
+        row.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
