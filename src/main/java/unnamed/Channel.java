@@ -75,8 +75,7 @@ public class Channel
 
     // Flag byte for the mode; null for an unknown mode
     public final Byte getModeFlag() {
-        // Unboxes mode, so a null mode throws NullPointerException rather than reaching the
-        // default branch.
+        if (mode == null) return null;
         switch (mode) {
             case 0:
                 return 16;

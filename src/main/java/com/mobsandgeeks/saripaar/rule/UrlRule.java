@@ -20,10 +20,9 @@ public class UrlRule extends AnnotationRule<Url, String> {
         String[] orrSchemes = mRuleAnnotation.schemes();
         boolean allowFragments = mRuleAnnotation.allowFragments();
         long orrOptions = allowFragments ? 0L : UrlValidator.NO_FRAGMENTS;
-        // Without configured schemes the shared default checker is used, so the allowFragments
-        // option then has no effect.
+        // With no schemes configured the default schemes are checked, with the same options.
         if ((orrSchemes == null) || orrSchemes.length <= 0) {
-            urlValidator = UrlValidator.getInstance();
+            urlValidator = new UrlValidator(orrOptions);
         } else {
             urlValidator = new UrlValidator(orrSchemes, orrOptions);
         }
