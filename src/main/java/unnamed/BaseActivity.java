@@ -261,14 +261,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The max, increment and reset updates run on fresh threads rather than the UI thread.
+     * The max, increment and reset updates run on fresh threads rather than the UI thread; each
+     * thread keeps the dialog it was started for, as dismissTransferDialog may clear the field first.
      */
     protected final void setTransferMax(final int max) {
         if (transferDialog != null) {
+            final ProgressDialog dialog = transferDialog;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    transferDialog.setMax(max);
+                    dialog.setMax(max);
                 }
             }).start();
         }
@@ -282,10 +284,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected final void incrementTransfer() {
         if (transferDialog != null) {
+            final ProgressDialog dialog = transferDialog;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    transferDialog.incrementProgressBy(1);
+                    dialog.incrementProgressBy(1);
                 }
             }).start();
         }
@@ -293,10 +296,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected final void resetTransfer() {
         if (transferDialog != null) {
+            final ProgressDialog dialog = transferDialog;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    transferDialog.setProgress(0);
+                    dialog.setProgress(0);
                 }
             }).start();
         }

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tallevik.skyplatform.module.bluetoothle.service.BLEService;
 
@@ -215,8 +216,9 @@ public class BleManager {
                 intentFilter.addAction("com.regaber.condor.communication.bluetoothle.ACTION_GATT_DESCRIPTOR_WRITE");
                 intentFilter.addAction("com.regaber.condor.communication.bluetoothle.ACTION_GATT_CHARACTERISTIC_WRITE");
                 intentFilter.addAction("com.regaber.condor.communication.bluetoothle.ACTION_GATT_CHARACTERISTIC_CHANGED");
-                // IllegalArgumentException from registration is swallowed.
-                context.registerReceiver(receiver, intentFilter);
+                // IllegalArgumentException from registration is swallowed. BLEService sends these
+                // inside the app only, so other apps' broadcasts never reach the receiver.
+                LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
                 registered = true;
             }
         } catch (IllegalArgumentException ignored) {
@@ -277,7 +279,7 @@ public class BleManager {
     public final void unregisterReceiver() {
         registered = false;
         try {
-            if (receiver != null) context.unregisterReceiver(receiver);
+            if (receiver != null) LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         } catch (IllegalArgumentException ex) {
             receiver = null;
         }
@@ -312,6 +314,7 @@ public class BleManager {
      */
     public final void close() {
         if (serviceConnection != null) {
+            timeoutTimer.cancel();
             disconnect();
             unbindService();
             listener = null;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 
 import com.tallevik.condor.device.CondorDevice;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -83,5 +85,27 @@ public class BleManagerTest {
         assertEquals(Arrays.asList("Bluetooth enabled", "connected", "Bluetooth enabled", "failure"), screen.events);
         // the first link, then one new attempt and three retries
         assertEquals(5, shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts().size());
+    }
+
+    @Test
+    public void linkEventsOfAnotherAppDoNotReachTheScreen() {
+        screen.ble.requestBluetooth(screen);
+        shadowOf(getMainLooper()).idle();
+        // another app on the phone reports its own link with the same action names
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.regaber.condor.communication.bluetoothle.ACTION_GATT_CHARACTERISTIC_CHANGED")
+                .putExtra("com.regaber.condor.communication.bluetoothle.EXTRA_DATA", new byte[] {0x00, 0x06}));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.regaber.condor.communication.bluetoothle.ACTION_GATT_DISCONNECTED"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("Bluetooth enabled", "connected"), screen.events);
+    }
+
+    @Test
+    public void closeEndsAConnectionAttemptStillUnderway() {
+        condor.switchOff();
+        screen.ble.requestBluetooth(screen);
+        shadowOf(getMainLooper()).idle();
+        screen.ble.close();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts().size());
     }
 }

@@ -15,12 +15,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -77,6 +79,8 @@ public class CondorDevice {
     public final float[] analogInputs = new float[4];
     /** A hung device: it takes every frame and answers none. */
     public boolean silent;
+    /** A busy device: it refuses this many of the next frames (NAK) and takes none of them. */
+    public int refuse;
     /**
      * Modbus settings: mode (0 off, 1 master, 2 slave), parity, stop bits, baud rate index, the
      * master's polling interval, timeout and retries, the slave's address and its four offsets.
@@ -124,6 +128,15 @@ public class CondorDevice {
     /** Puts a Condor in range at the given address (upper case, colon separated). */
     public static CondorDevice install(String address) {
         Application context = RuntimeEnvironment.getApplication();
+        // The app's link events go through LocalBroadcastManager, whose one instance would
+        // otherwise outlive the test's app and hand the events to earlier tests' receivers too.
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         System.setProperty("robolectric.bindRealServices", "true");
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -145,6 +158,11 @@ public class CondorDevice {
      */
     void answer(byte[] frame) {
         if (silent || frame.length == 0) return;
+        if (refuse > 0) {
+            refuse--;
+            send(NAK);
+            return;
+        }
         switch (frame[0] & 0xFF) {
             case 0x1A: // open session with the stored id, high byte first
                 send(frame.length == 3 && !refuseSession ? ACK : NAK);

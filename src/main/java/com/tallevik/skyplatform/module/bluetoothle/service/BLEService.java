@@ -11,10 +11,11 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
- * Holds the GATT link to one device and reports its events as broadcasts, which BleManager
- * receives; BleManager binds it through LocalBinder and fills in the manager and adapter.
+ * Holds the GATT link to one device and reports its events as broadcasts inside the app, which
+ * BleManager receives; BleManager binds it through LocalBinder and fills in the manager and adapter.
  */
 public class BLEService extends Service {
 
@@ -78,7 +79,7 @@ public class BLEService extends Service {
     private void broadcast(String action, byte[] data) {
         Intent intent = new Intent(action);
         if (data != null) intent.putExtra(EXTRA_DATA, data);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public void connect(String address) {
