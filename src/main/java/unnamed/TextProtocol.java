@@ -36,10 +36,10 @@ public final class TextProtocol extends ByteCodec {
                 }
             } else if (bs[0] == (byte) 0xB1) {
                 status.port = (bs[1] << 8) & 0xff00 | bs[2] & 0xff;
-                status.timeout = (int) bs[3];
-                status.timeCheckIp = (int) bs[4];
-                status.retriesPingTime = (int) bs[5];
-                status.timeCheckConnectivity = (int) bs[6];
+                status.timeout = bs[3] & 0xff;
+                status.timeCheckIp = bs[4] & 0xff;
+                status.retriesPingTime = bs[5] & 0xff;
+                status.timeCheckConnectivity = bs[6] & 0xff;
                 // Bit 0 of byte 7 is the LED flag and bit 1 the enable flag.
                 status.ledEnabled = toBoolean(bs[7] & 0x01);
                 status.enabled = toBoolean((bs[7] >> 1) & 0x01);

@@ -270,6 +270,13 @@ public class DeviceFrameTest {
     }
 
     @Test
+    public void modemNumbersAbove127DecodeAsSent() {
+        ModemConfig modem = TextProtocol.parseStatus(Arrays.asList(new byte[]{(byte) 0xB1, 0, 21, (byte) 200, (byte) 180, (byte) 128, (byte) 255, 0}));
+        assertEquals(Arrays.asList(200, 180, 128, 255), Arrays.asList(modem.timeout, modem.timeCheckIp,
+                modem.retriesPingTime, modem.timeCheckConnectivity));
+    }
+
+    @Test
     public void testFrameDecodesIntoStatusReport() {
         StatusReport report = ConfigParser.parseConfig(new byte[]{0x15, 0x7B, 120, (byte) 0x81,
                 0x3E, (byte) 0x80, 0, 0, 0x3F, 0, 0, 0, 0x3F, (byte) 0x80, 0, 0, 0, 0, 0, 0});

@@ -96,6 +96,8 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
     @Override
     public final void onConnected()
     {
+        // A read never resets the retry count, so each connection starts it afresh.
+        retryCount = 0;
         createSendTimer();
         startSendTimer();
         // The first packet is sent only once the link is up, with the reply timer already running.
@@ -119,9 +121,12 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
     @Override
     public final void onData(byte[] packet)
     {
-        // Any incoming packet stops the timer, even one that is not the expected acknowledgement;
-        // no retry then follows.
-        cancelSendTimer();
+        // While sending only the expected acknowledgement stops the timer; any other packet leaves
+        // it running, so the packet is resent when it runs out.
+        if ((transferMode == 1) || ((packet[0] == 0) && (packet[1] == 6)))
+        {
+            cancelSendTimer();
+        }
         // the device acknowledges each written packet with 0x00 0x06
         if ((transferMode == 0) && (packet[0] == 0) && (packet[1] == 6))
         {
@@ -213,6 +218,7 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
     protected void onDestroy()
     {
         super.onDestroy();
+        cancelSendTimer();
         bleManager.close();
     }
     @Override

@@ -150,9 +150,11 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
             config = LocalDatabase.getInstance(this);
             config.beginTransaction();
             ValueBlock configBlock = this.config.icon;
-            // A null id marks a block never stored, so insert assigns one.
+            // A null id marks a block never stored, so insert assigns one, which the block keeps
+            // so that later saves update the same row.
             if (configBlock.value1 == null) {
                 configID = config.alarmDao.insert(configBlock);
+                configBlock.value1 = configID;
             } else {
                 config.alarmDao.update(configBlock);
                 configID = configBlock.value1;

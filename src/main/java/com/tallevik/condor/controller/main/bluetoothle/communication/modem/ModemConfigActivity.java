@@ -92,9 +92,11 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
 
     @Override
     public void onData(byte[] data) {
-        cancelDataSentTimer();
-        // An answer of 0,6 acknowledges the current packet. Anything else during a send is
-        // ignored, and the watchdog cancelled above is not restarted.
+        // An answer of 0,6 acknowledges the current packet. Anything else during a send or reset
+        // is ignored and leaves the watchdog running, so the packet is resent when it runs out.
+        if (operation == 1 || data[0] == 0 && data[1] == 6) {
+            cancelDataSentTimer();
+        }
         if (operation == 0 && data[0] == 0 && data[1] == 6) {
             packetIndex++;
             retryCount = 0;
@@ -152,9 +154,10 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
 
     @Override
     public void onConnected() {
-        // Every connection restarts from the first packet with a fresh 5 s watchdog, because
-        // onData may have left an 18 s timer behind.
+        // Every connection restarts from the first packet with a fresh 5 s watchdog and retry
+        // count, because onData may have left an 18 s timer and a read or reset its retries behind.
         packetIndex = 0;
+        retryCount = 0;
         awaitingSave = false;
         createDataSentTimer(5000);
         startDataSentTimer();
@@ -318,6 +321,7 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelDataSentTimer();
         bleManager.close();
     }
 }

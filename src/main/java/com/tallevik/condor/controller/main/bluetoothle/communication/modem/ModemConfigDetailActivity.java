@@ -89,6 +89,7 @@ public class ModemConfigDetailActivity extends ValidatedActivity {
             ModemConfig thisSensorType = condor.category;// get the current modem
             if (thisSensorType.modemId == null) {
                 id = database.sensorTypeDao.insert(thisSensorType);
+                thisSensorType.modemId = id; // later saves update this row
             } else {
                 database.sensorTypeDao.update(thisSensorType);
                 id = thisSensorType.modemId;

@@ -61,4 +61,44 @@ public class ModBusConfigActivityTest {
         assertEquals("9", ((TextView) dialog.getDialog().findViewById(R.id.edittext_modbus_config_slave_address)).getText().toString());
         assertEquals("40000", ((TextView) dialog.getDialog().findViewById(R.id.edittext_modbus_config_offset_address_f6_and_f16)).getText().toString());
     }
+
+    /** The screen for a place with Modbus off: a send is the header and the save. */
+    private static ModBusConfigActivity modbusOff() {
+        GeoPlace place = new GeoPlace();
+        place.title = "00:11:22:AA:BB:CC";
+        place.icon = new ValueBlock();
+        place.icon.value3 = 0;
+        return Robolectric.buildActivity(ModBusConfigActivity.class, new Intent().putExtra("Condor", place)).setup().get();
+    }
+
+    @Test
+    public void aRefusedPacketIsSentAgainWhenItsTimeRunsOut() {
+        CondorDevice condor = DeviceScreens.condor();
+        condor.refuse = 1;
+        ModBusConfigActivity screen = modbusOff();
+        screen.findViewById(R.id.button_modbus_config_send).performClick();
+        idle(8000);
+        // the refused header, the header again after the 7 s wait, and the save
+        assertEquals(3, condor.received.size());
+        assertEquals(screen.getString(R.string.success_transfer), DeviceScreens.snackbar(screen));
+    }
+
+    @Test
+    public void retriesOfAReadLeaveTheNextSendItsOwn() {
+        CondorDevice condor = DeviceScreens.condor();
+        ModBusConfigActivity screen = modbusOff();
+        // the read request is answered on its last resend
+        condor.silent = true;
+        screen.findViewById(R.id.button_modbus_config_read).performClick();
+        idle(20000);
+        condor.silent = false;
+        idle(2000);
+        // the send's header is answered on its first resend
+        condor.silent = true;
+        screen.findViewById(R.id.button_modbus_config_send).performClick();
+        idle(6000);
+        condor.silent = false;
+        idle(2000);
+        assertEquals(screen.getString(R.string.success_transfer), DeviceScreens.snackbar(screen));
+    }
 }

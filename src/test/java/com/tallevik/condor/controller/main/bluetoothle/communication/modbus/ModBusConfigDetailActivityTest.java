@@ -68,4 +68,30 @@ public class ModBusConfigDetailActivityTest {
         assertEquals(250, (int) row.value8);
         assertEquals(60, (int) row.value7);
     }
+
+    @Test
+    public void aNewBlockIsStoredOnceAndItsLaterSavesUpdateIt() throws Exception {
+        Field instance = LocalDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LocalDatabase db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
+        // a place whose Modbus settings were never stored
+        GeoPlace place = new GeoPlace();
+        place.setNodeId(db.saveNode(place));
+        db.folderDao.insert(place);
+        place.icon = new ValueBlock();
+        place.icon.value2 = place.getNodeId();
+        place.icon.value3 = 1;
+        for (String timeout : new String[] {"250", "300"}) {
+            ModBusConfigDetailActivity activity = Robolectric.buildActivity(ModBusConfigDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ModBusConfigDetailActivity.class).putExtra("Condor", place)).setup().get();
+            ((EditText) activity.findViewById(R.id.edittext_modbus_config_timeout)).setText(timeout);
+            shadowOf(activity).clickMenuItem(R.id.action_save_element);
+            place = (GeoPlace) shadowOf(activity).getResultIntent().getSerializableExtra("Condor");
+        }
+        // the last row of the place is the one the first save stored
+        ValueBlock row = db.alarmDao.findByCondorId(place.getNodeId());
+        assertEquals(row.value1, place.icon.value1);
+        assertEquals(300, (int) row.value8);
+    }
 }

@@ -85,4 +85,32 @@ public class ModemConfigActivityTest {
         assertEquals(0x1A, condor.received.get(3)[0]);
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aRefusedPacketIsSentAgainWhenItsTimeRunsOut() {
+        condor.refuse = 1;
+        screen.findViewById(R.id.button_com_config_reset).performClick();
+        idle(6000);
+        // the refused session command, the same again after the 5 s wait, and the reset
+        assertEquals(3, condor.received.size());
+        assertEquals(1, condor.modemResets);
+    }
+
+    @Test
+    public void retriesOfAReadLeaveTheNextOperationItsOwn() {
+        // the read's session command is answered on its last resend
+        condor.silent = true;
+        screen.findViewById(R.id.button_com_config_read).performClick();
+        idle(14000);
+        condor.silent = false;
+        idle(2000);
+        // the reset's session command is answered on its first resend
+        condor.silent = true;
+        screen.findViewById(R.id.button_com_config_reset).performClick();
+        idle(4000);
+        condor.silent = false;
+        idle(2000);
+        assertEquals(1, condor.modemResets);
+        assertFalse(screen.isFinishing());
+    }
 }

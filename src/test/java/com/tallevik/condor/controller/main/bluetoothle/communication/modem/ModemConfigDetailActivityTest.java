@@ -27,6 +27,15 @@ import unnamed.ModemConfig;
 @RunWith(RobolectricTestRunner.class)
 public class ModemConfigDetailActivityTest {
 
+    private static void fill(ModemConfigDetailActivity activity) {
+        String[][] fields = {{"apn", ""}, {"web_ping", "/ping"}, {"web_post", "/post"}, {"port", "8080"}, {"timeout", "30"},
+                {"time_check_ip", "10"}, {"retries_ping_time", "3"}, {"time_check_connectivity", "60"}};
+        for (String[] field : fields) {
+            ((EditText) activity.findViewById(activity.getResources().getIdentifier("edittext_modem_config_" + field[0], "id",
+                    activity.getPackageName()))).setText(field[1]);
+        }
+    }
+
     @Test
     public void refusesAnEmptyFieldThenSavesTheRowAndReturnsThePlace() throws Exception {
         Field instance = LocalDatabase.class.getDeclaredField("instance");
@@ -45,12 +54,7 @@ public class ModemConfigDetailActivityTest {
         ModemConfigDetailActivity activity = Robolectric.buildActivity(ModemConfigDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ModemConfigDetailActivity.class).putExtra("Condor", place)).setup().get();
         assertEquals("127.0.0.1", ((EditText) activity.findViewById(R.id.edittext_modem_config_web_server)).getText().toString());
-        String[][] fields = {{"apn", ""}, {"web_ping", "/ping"}, {"web_post", "/post"}, {"port", "8080"}, {"timeout", "30"},
-                {"time_check_ip", "10"}, {"retries_ping_time", "3"}, {"time_check_connectivity", "60"}};
-        for (String[] field : fields) {
-            ((EditText) activity.findViewById(activity.getResources().getIdentifier("edittext_modem_config_" + field[0], "id",
-                    activity.getPackageName()))).setText(field[1]);
-        }
+        fill(activity);
         EditText apn = activity.findViewById(R.id.edittext_modem_config_apn);
         shadowOf(activity).clickMenuItem(R.id.action_save_element);
         assertNotNull(apn.getError());
@@ -67,5 +71,31 @@ public class ModemConfigDetailActivityTest {
         assertEquals("internet", row.apn);
         assertEquals(8080, (int) row.port);
         assertEquals("127.0.0.1", row.webServer);
+    }
+
+    @Test
+    public void aNewConfigIsStoredOnceAndItsLaterSavesUpdateIt() throws Exception {
+        Field instance = LocalDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LocalDatabase db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
+        // a place whose modem settings were never stored
+        GeoPlace place = new GeoPlace();
+        place.setNodeId(db.saveNode(place));
+        db.folderDao.insert(place);
+        place.category = new ModemConfig("127.0.0.1");
+        place.category.condorId = place.getNodeId();
+        for (String apn : new String[] {"internet", "mobile"}) {
+            ModemConfigDetailActivity activity = Robolectric.buildActivity(ModemConfigDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ModemConfigDetailActivity.class).putExtra("Condor", place)).setup().get();
+            fill(activity);
+            ((EditText) activity.findViewById(R.id.edittext_modem_config_apn)).setText(apn);
+            shadowOf(activity).clickMenuItem(R.id.action_save_element);
+            place = (GeoPlace) shadowOf(activity).getResultIntent().getSerializableExtra("Condor");
+        }
+        // the last row of the place is the one the first save stored
+        ModemConfig row = db.sensorTypeDao.findByCondorId(place.getNodeId());
+        assertEquals(row.modemId, place.category.modemId);
+        assertEquals("mobile", row.apn);
     }
 }
