@@ -134,6 +134,7 @@ public class GetCondorConfigActivity extends BaseActivity3 implements BleListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dataTimer.cancel();
         bleManager.close();
     }
 }

@@ -134,6 +134,7 @@ public class SetCondorConfigActivity extends BaseActivity3 implements BleListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dataSentTimer.cancel();
         bleManager.close();
     }
 }

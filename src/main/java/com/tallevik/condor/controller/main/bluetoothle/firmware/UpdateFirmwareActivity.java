@@ -75,7 +75,8 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     private boolean headerPending;
     FileChunker firmwareProcessor;
     /**
-     * packetIndex is the next packet to send; retryCount counts timer expiries since the last ACK.
+     * packetIndex is the next packet to send; retryCount counts timer expiries since the last ACK
+     * or connection.
      */
     int packetIndex, retryCount;
 
@@ -204,7 +205,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
         loadLocalFirmware();
 
         // Waits 8 s for each reply, resends up to 3 times, then fails on the 4th expiry.
-        // retryCount is reset only by a packet ACK.
+        // retryCount is reset by a packet ACK and by each new connection.
         dataSentTimer = new CountDownTimer(8000L, 1000L) {
             @Override
             public void onFinish() {
@@ -241,6 +242,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
 
     @Override
     public final void onConnected() {
+        retryCount = 0;
         startTimer();
         headerPending = true;
         bleManager.send(CommandBuilder.buildConfigCommand(this));
@@ -413,6 +415,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelTimer();
         bleManager.close();
     }
 

@@ -3,6 +3,7 @@ package com.tallevik.condor.controller.main.bluetoothle.monitor;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.widget.Toast;
 
 import com.tallevik.condor.R;
 
@@ -85,7 +86,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
                     BinaryRecordDecoder decoder = new BinaryRecordDecoder();
                     monitorParser.device.settings = decoder.parse(packets);
                 } catch (Exception e) {
-                    e.toString();
+                    Toast.makeText(this, R.string.error_parse_config, Toast.LENGTH_LONG).show();
                     finish();
                     return;
                 }
@@ -211,6 +212,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dataTimer.cancel();
         bleManager.close();
     }
 

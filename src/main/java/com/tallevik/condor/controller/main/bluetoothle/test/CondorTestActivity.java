@@ -71,6 +71,7 @@ public class CondorTestActivity extends BaseActivity3
     private Validator validator;
     private Vibrator vibrator;
     private Timer pollTimer;
+    private Thread sequenceThread;
 
     /**
      * Every output command has the form {0x14, channel, value}, where value 0x01 sets the output
@@ -382,8 +383,12 @@ public class CondorTestActivity extends BaseActivity3
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Polling is stopped before the manager closes, so no poll is sent after close.
+        // Polling is stopped before the manager closes, so no poll is sent after close; a running
+        // sequence is interrupted, which ends it at its next wait.
         stopPolling();
+        if (sequenceThread != null) {
+            sequenceThread.interrupt();
+        }
         bleManager.close();
     }
 
@@ -408,8 +413,8 @@ public class CondorTestActivity extends BaseActivity3
             progressDialog.show();
         }
         // The repetitions run on a background thread because Thread.sleep would freeze the UI
-        // thread.
-        new Thread(new Runnable() {
+        // thread; leaving the screen interrupts it, which ends the sequence.
+        sequenceThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Example: 3 reps, 2 s on and 5 s off take 2+5+2+5+2+1 = 17 s in total.
@@ -437,6 +442,7 @@ public class CondorTestActivity extends BaseActivity3
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -445,7 +451,8 @@ public class CondorTestActivity extends BaseActivity3
                     progressDialog = null;
                 }
             }
-        }).start();
+        });
+        sequenceThread.start();
     }
 
     @Override

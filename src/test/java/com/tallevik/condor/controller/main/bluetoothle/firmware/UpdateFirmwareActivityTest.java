@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -47,6 +48,7 @@ public class UpdateFirmwareActivityTest {
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Condor/Firmware");
     private CondorDevice condor;
     private User user;
+    private ActivityController<UpdateFirmwareActivity> controller;
     private UpdateFirmwareActivity screen;
 
     @Before
@@ -62,8 +64,9 @@ public class UpdateFirmwareActivityTest {
         older.setLastModified(1000);
         GeoPlace place = new GeoPlace();
         place.title = "00:11:22:AA:BB:CC";
-        screen = Robolectric.buildActivity(UpdateFirmwareActivity.class, new Intent().putExtra("Condor", place))
-                .setup().pause().resume().get();
+        controller = Robolectric.buildActivity(UpdateFirmwareActivity.class, new Intent().putExtra("Condor", place))
+                .setup().pause().resume();
+        screen = controller.get();
         DeviceScreens.idle(0);
     }
 
@@ -121,5 +124,16 @@ public class UpdateFirmwareActivityTest {
         await(() -> screen.getFragmentManager().findFragmentByTag(LoadingDialogFragment.TAG) == null);
         server.stop(0);
         assertFalse(new File(folder.getParentFile(), "escaped.hex").exists());
+    }
+
+    @Test
+    public void leavingWhileAPacketAwaitsItsAnswerEndsTheTransfer() {
+        condor.silent = true;
+        screen.findViewById(R.id.button_firmware_update_update).performClick();
+        DeviceScreens.idle(1000);
+        controller.pause().stop().destroy();
+        DeviceScreens.idle(40000);
+        // the timer is gone with the screen: no failure handling runs on it afterwards
+        assertNull(screen.findViewById(android.support.design.R.id.snackbar_text));
     }
 }
