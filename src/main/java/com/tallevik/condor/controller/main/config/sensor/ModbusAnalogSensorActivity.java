@@ -51,8 +51,8 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
   private TextView maxGivesText;
 
   /**
-   * The Modbus slave address range of 1 to 247 is checked here; the fields are validated even when
-   * the master section stays hidden.
+   * The Modbus slave address range of 1 to 247 is checked here; the validator skips the fields
+   * while the master section stays hidden.
    */
   @NotEmpty(trim = true) @Min(1) @Max(247) private EditText slaveAddressEdit;
   @NotEmpty(trim = true) @Min(0) @Max(9998) private EditText functionAddressEdit;
@@ -242,7 +242,7 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
     maxGivesText = ((TextView) findViewById(R.id.text_modbus_sensor_max_value_gives));
 
     // The master config section is hidden unless mode is 1; its fields are still looked up below
-    // so that validation and setup can reach them.
+    // so that setup can reach them.
     if (mode == 1) {
       masterConfigLayout = ((LinearLayout) findViewById(R.id.linear_layout_modbus_master_config));
       masterConfigLayout.setVisibility(View.VISIBLE);
