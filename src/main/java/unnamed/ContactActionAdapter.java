@@ -101,6 +101,7 @@ public final class ContactActionAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // The position is stored before the callback so the saved edit lands on this row.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selectedPosition = getAdapterPosition();
             listener.onContactActionSelected(actions.get(selectedPosition));
         }

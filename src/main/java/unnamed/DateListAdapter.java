@@ -58,7 +58,8 @@ public final class DateListAdapter extends RecyclerView.Adapter {
         @Override
         public final void onClick(View v) {
             // Removal is left to the listener, which updates the shared list and then this
-            // adapter.
+            // adapter. A row that is already being removed has no position and is left alone.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             DateListAdapter.this.listener.onDateRemove(getAdapterPosition());
         }
     }

@@ -62,7 +62,8 @@ public final class DayListAdapter extends RecyclerView.Adapter {
         @Override
         public final void onClick(View v) {
             // Removal is left to the listener, which updates the shared list and then this
-            // adapter.
+            // adapter. A row that is already being removed has no position and is left alone.
+            if (this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
             DayListAdapter.this.listener.onDayRemove(this.getAdapterPosition());
         }
 
