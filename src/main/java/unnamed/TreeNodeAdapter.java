@@ -101,21 +101,25 @@ public final class TreeNodeAdapter extends RecyclerView.Adapter
             protected final FilterResults performFiltering(CharSequence constraint) {
                 String searchText = constraint.toString();
                 // The shown list changes only in publishResults, on the main thread.
-                List<ConfigNode> filteredNodes = new ArrayList<>();
+                List<ConfigNode> matches;
 
                 if (searchText.isEmpty()) {
-                    filteredNodes = allNodes;
+                    matches = allNodes;
                 }
                 else {
+                    List<ConfigNode> filteredNodes = new ArrayList<>();
+
                     for (ConfigNode node : allNodes) {
                         if (node.getName().toLowerCase().contains(searchText.toLowerCase())) {
                             filteredNodes.add(node);
                         }
                     }
+
+                    matches = filteredNodes;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values        = filteredNodes;
+                filterResults.values        = matches;
 
                 return filterResults;
             }
