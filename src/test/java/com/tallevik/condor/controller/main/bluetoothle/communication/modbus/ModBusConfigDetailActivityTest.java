@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.tallevik.condor.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +30,24 @@ import unnamed.ValueBlock;
 @RunWith(RobolectricTestRunner.class)
 public class ModBusConfigDetailActivityTest {
 
-    @Test
-    public void refusesAnEmptyFieldThenSavesTheRowAndReturnsThePlace() throws Exception {
+    private LocalDatabase db;
+    private GeoPlace condor;
+
+    /** A fresh database with a stored Condor place. */
+    @Before
+    public void storeAPlace() throws Exception {
         Field instance = LocalDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        LocalDatabase db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
-        // A Condor place with its Modbus row in master mode, as the sync stores it.
-        GeoPlace condor = new GeoPlace();
+        db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
+        condor = new GeoPlace();
         condor.setNodeId(db.saveNode(condor));
         db.folderDao.insert(condor);
+    }
+
+    @Test
+    public void refusesAnEmptyFieldThenSavesTheRowAndReturnsThePlace() throws Exception {
+        // A Condor place with its Modbus row in master mode, as the sync stores it.
         ValueBlock modbus = new ValueBlock();
         modbus.value2 = condor.getNodeId();
         modbus.value3 = 1; // master: the slave fields are hidden and not checked
@@ -71,14 +80,8 @@ public class ModBusConfigDetailActivityTest {
 
     @Test
     public void aNewBlockIsStoredOnceAndItsLaterSavesUpdateIt() throws Exception {
-        Field instance = LocalDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        LocalDatabase db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
         // a place whose Modbus settings were never stored
-        GeoPlace place = new GeoPlace();
-        place.setNodeId(db.saveNode(place));
-        db.folderDao.insert(place);
+        GeoPlace place = condor;
         place.icon = new ValueBlock();
         place.icon.value2 = place.getNodeId();
         place.icon.value3 = 1;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.tallevik.condor.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,16 +37,24 @@ public class ModemConfigDetailActivityTest {
         }
     }
 
-    @Test
-    public void refusesAnEmptyFieldThenSavesTheRowAndReturnsThePlace() throws Exception {
+    private LocalDatabase db;
+    private GeoPlace condor;
+
+    /** A fresh database with a stored Condor place. */
+    @Before
+    public void storeAPlace() throws Exception {
         Field instance = LocalDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        LocalDatabase db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
-        // A Condor place with its modem row, as the sync stores it.
-        GeoPlace condor = new GeoPlace();
+        db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
+        condor = new GeoPlace();
         condor.setNodeId(db.saveNode(condor));
         db.folderDao.insert(condor);
+    }
+
+    @Test
+    public void refusesAnEmptyFieldThenSavesTheRowAndReturnsThePlace() throws Exception {
+        // A Condor place with its modem row, as the sync stores it.
         ModemConfig modem = new ModemConfig("127.0.0.1");
         modem.condorId = condor.getNodeId();
         db.sensorTypeDao.insert(modem);
@@ -75,14 +84,8 @@ public class ModemConfigDetailActivityTest {
 
     @Test
     public void aNewConfigIsStoredOnceAndItsLaterSavesUpdateIt() throws Exception {
-        Field instance = LocalDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        LocalDatabase db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
         // a place whose modem settings were never stored
-        GeoPlace place = new GeoPlace();
-        place.setNodeId(db.saveNode(place));
-        db.folderDao.insert(place);
+        GeoPlace place = condor;
         place.category = new ModemConfig("127.0.0.1");
         place.category.condorId = place.getNodeId();
         for (String apn : new String[] {"internet", "mobile"}) {
