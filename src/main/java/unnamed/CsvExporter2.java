@@ -87,43 +87,43 @@ public class CsvExporter2 {
 				String fileName = "CondorEvent_" + DateUtils.formatNow("yyyyMMdd_HHmmss") + ".csv";
 				File file = new File(outDir.getAbsolutePath(), fileName);
 				// open the file writer
-				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
-						new FileOutputStream(file), "UTF8"));
-				// writes the header
-				writer.write(buildHeader());
-				// writes the events
-				for (EventRecord event : events) {
-					// the event type name
-					String typeName;
-					switch (event.type) {
-						case 0:
-							typeName = context.getString(com.tallevik.condor.R.string.event_type_local);
-							break;
-						case 1:
-							typeName = context.getString(com.tallevik.condor.R.string.event_type_alarm);
-							break;
-						case 2:
-							typeName = context.getString(com.tallevik.condor.R.string.event_type_remote);
-							break;
-						default:
-							// Unknown types are concatenated as the literal text "null".
-							typeName = null;
-							break;
+				try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
+						new FileOutputStream(file), "UTF8"))) {
+					// writes the header
+					writer.write(buildHeader());
+					// writes the events
+					for (EventRecord event : events) {
+						// the event type name
+						String typeName;
+						switch (event.type) {
+							case 0:
+								typeName = context.getString(com.tallevik.condor.R.string.event_type_local);
+								break;
+							case 1:
+								typeName = context.getString(com.tallevik.condor.R.string.event_type_alarm);
+								break;
+							case 2:
+								typeName = context.getString(com.tallevik.condor.R.string.event_type_remote);
+								break;
+							default:
+								// Unknown types are concatenated as the literal text "null".
+								typeName = null;
+								break;
+						}
+						// event.text must hold at least two space-separated tokens; the first two
+						// become the date and time columns, and fewer throws and aborts the export.
+						String text = "";
+						text = event.text.split(" ")[0] + ";" +
+								event.text.split(" ")[1] + ";" +
+								typeName + ";" +
+								event.getDescription(context) + ";" +
+								(event.details == null ? "" : event.details) + ";" +
+								System.getProperty("line.separator");
+						writer.write(text);
 					}
-					// event.text must hold at least two space-separated tokens; the first two
-					// become the date and time columns, and fewer throws and aborts the export.
-					String text = "";
-					text = event.text.split(" ")[0] + ";" +
-							event.text.split(" ")[1] + ";" +
-							typeName + ";" +
-							event.getDescription(context) + ";" +
-							(event.details == null ? "" : event.details) + ";" +
-							System.getProperty("line.separator");
-					writer.write(text);
+					// flush the stream; the try closes it, on failure too
+					writer.flush();
 				}
-				// close the stream
-				writer.flush();
-				writer.close();
 				// notify the media scanner
 				MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null, null);
 				result = file;
