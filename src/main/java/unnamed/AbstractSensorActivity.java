@@ -52,7 +52,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
 
         SensorNode saved = node;
         // A duplicate name stops the save before any write, and the activity stays open.
-        if (LocalDatabase.getInstance(this).valveDao.hasDuplicateName(saved)) {
+        if (LocalDatabase.getInstance(this).treeNodeDao.hasDuplicateName(saved)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_name));
             return;
         }
@@ -60,7 +60,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
         SensorNode self = node;
         // The port must be free under the same parent, with the node's own id passed so that it
         // does not clash with itself.
-        if (LocalDatabase.getInstance(this).treeNodeDao.isPortAddressTaken(self.parentNodeId, self.getNodeId(), self.portIndex)) {
+        if (LocalDatabase.getInstance(this).sensorDao.isPortAddressTaken(self.parentNodeId, self.getNodeId(), self.portIndex)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_sensor_port));
             return;
         }
@@ -105,7 +105,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
             } else {
 
                 db.saveNodeId(node);
-                db.treeNodeDao.update(node);
+                db.sensorDao.update(node);
                 nodeId = node.getNodeId();
             }
 

@@ -37,7 +37,7 @@ public final class AlarmActionAdapter extends ArrayAdapter<CompositeKey> {
         CompositeKey action = getItem(position);
         // A database lookup runs on every bind. A null result for the id would throw on getName.
         LocalDatabase database = LocalDatabase.getInstance(getContext());
-        ConfigNode node = database.valveDao.findById(action.fourth);
+        ConfigNode node = database.treeNodeDao.findById(action.fourth);
         holder.nameView.setText(node.getName());
         // key.third must be a valid index into array_actions.
         holder.actionView.setText(actionNames[action.third]);

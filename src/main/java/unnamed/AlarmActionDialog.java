@@ -75,8 +75,8 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
                 items = new ArrayList<>();
                 // Functions are listed by their tree node, one for each function of the
                 // configuration.
-                for (DeviceConfig config : database.datalogDao.findByConfigurationId(groupId)) {
-                    items.add(database.valveDao.findById(config.getNodeId()));
+                for (DeviceConfig config : database.controlFunctionDao.findByConfigurationId(groupId)) {
+                    items.add(database.treeNodeDao.findById(config.getNodeId()));
                 }
                 actionAdapter = new ValueSpinnerAdapter(getActivity(),
                         ConfigOptions.StartStopAction.values());

@@ -29,7 +29,7 @@ public class ClassSerializer extends ByteCodec {
         if (node.address.intValue() == 23) {
             operand = Integer.valueOf(23 + findIndex(23, node.count));
         } else if (node.address.intValue() == 1) {
-            operand = registry.treeNodeDao.findByTreeNodeId(node.count).portIndex;
+            operand = registry.sensorDao.findByTreeNodeId(node.count).portIndex;
         } else {
             operand = node.address;
         }

@@ -58,7 +58,7 @@ public final class ContactActionAdapter extends RecyclerView.Adapter {
         IntTriple contactAction = actions.get(position);
         // Runs a database lookup on every bind; the node for z must exist or the following calls
         // fail on null.
-        ConfigNode configNode = LocalDatabase.getInstance(context).valveDao.findById(contactAction.z);
+        ConfigNode configNode = LocalDatabase.getInstance(context).treeNodeDao.findById(contactAction.z);
 
         cavHolder.icon.setImageResource(configNode.getIcon((Context) null));
         cavHolder.sensorNameText.setText(configNode.getName());

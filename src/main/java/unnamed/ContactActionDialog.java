@@ -57,7 +57,7 @@ public class ContactActionDialog extends LayoutFragment implements View.OnClickL
 
         // keep only sensors of type 10 or 12
         List<ImageSpinnerAdapter.SpinnerImageItem> contactSensors = new ArrayList<>();
-        for (SensorNode linkedSensor : db.treeNodeDao.listByConfigurationId(projectId)) {
+        for (SensorNode linkedSensor : db.sensorDao.listByConfigurationId(projectId)) {
             // Each linked entry is resolved through its own node id and kept only when that node
             // is type 10 or 12.
             SensorNode contactSensor = db.loadLinkNode(linkedSensor.getNodeId());

@@ -30,7 +30,7 @@ public abstract class DatabaseSynchronizer {
 			//	user
 			//
 
-			User user = db.relayDao.findByServer(data.user.userId, baseIdx);
+			User user = db.userDao.findByServer(data.user.userId, baseIdx);
 			// Users are matched on server id and baseIdx together, so the same server id under
 			// another baseIdx gets its own row.
 			if (user == null) {
@@ -45,7 +45,7 @@ public abstract class DatabaseSynchronizer {
 				user.serverId=user2.userId;
 				user.serverLocation=baseIdx;
 				
-				user.id=db.relayDao.insert((User)user);
+				user.id=db.userDao.insert((User)user);
 			} else {
 				// userName is set only when the row is created. An update leaves it as first
 				// stored.
@@ -55,12 +55,12 @@ public abstract class DatabaseSynchronizer {
 				user.passwordHash=data.user.displayName;
 				user.accessToken=data.user.email;
 
-				db.relayDao.update((User)user);
+				db.userDao.update((User)user);
 			}
 			// The owner is stored before any item, and every relation row below uses this same
 			// user value.
 			db.ownerId=user.getValue();
-			db.functionDao.deleteByUserId(user.getValue());
+			db.userTreeNodeDao.deleteByUserId(user.getValue());
 
 			//
 			//	items
@@ -76,7 +76,7 @@ public abstract class DatabaseSynchronizer {
 
 				case 1: { // project
 
-					ConfigNode project = db.valveDao.findByServer(item.itemId, baseIdx);
+					ConfigNode project = db.treeNodeDao.findByServer(item.itemId, baseIdx);
 					if(project==null){
 						project=new ConfigNode();
 						project.setName(item.code);
@@ -90,14 +90,14 @@ public abstract class DatabaseSynchronizer {
 					}
 
 					itemId2conf.put(item.itemId,project);
-					db.functionDao.replace(new UserTreeNode(user.getValue(), project.getNodeId()));
+					db.userTreeNodeDao.replace(new UserTreeNode(user.getValue(), project.getNodeId()));
 					
 					break;
 				}
 
 				case 2: { // folder
 
-					ConfigNode folder = db.valveDao.findByServer(item.itemId, baseIdx);
+					ConfigNode folder = db.treeNodeDao.findByServer(item.itemId, baseIdx);
 					if(folder==null){
 
 						ConfigNode parent = itemId2conf.get(item.quantity);
@@ -119,14 +119,14 @@ public abstract class DatabaseSynchronizer {
 					}
 
 					itemId2conf.put(item.itemId,folder);
-					db.functionDao.replace(new UserTreeNode(user.getValue(), folder.getNodeId()));
+					db.userTreeNodeDao.replace(new UserTreeNode(user.getValue(), folder.getNodeId()));
 
 					break;
 				}
 
 				case 3:{ // place
 
-					ConfigNode place = db.valveDao.findByServer(item.itemId, baseIdx);
+					ConfigNode place = db.treeNodeDao.findByServer(item.itemId, baseIdx);
 					GeoPlace node;
 					if(place==null){
 
@@ -148,17 +148,17 @@ public abstract class DatabaseSynchronizer {
 						node.longitude=item.price;
 						node.copyFrom(place);
 						
-						node.setNodeId(db.folderDao.insert(node));
+						node.setNodeId(db.deviceLocationDao.insert(node));
 
 						ModemConfig modem = new ModemConfig(ApiClient.getBaseUrl(baseIdx).split("/")[2]);
 						modem.condorId=node.getNodeId();
-						db.sensorTypeDao.insert((ModemConfig)modem);
+						db.modemConfigDao.insert((ModemConfig)modem);
 
 						ValueBlock alarm = new ValueBlock();
 						alarm.value2=(node.getNodeId());
 						// Modbus starts off (mode 0) on a new place; the screens read the mode as a number.
 						alarm.value3=0;
-						db.alarmDao.insert(alarm);
+						db.modBusConfigDao.insert(alarm);
 						
 					}else{
 						node = db.loadSensorNode(place.getNodeId());
@@ -173,12 +173,12 @@ public abstract class DatabaseSynchronizer {
 							node.title=item.notes;
 
 							db.saveNodeId(node);
-							db.folderDao.update(node);
+							db.deviceLocationDao.update(node);
 						}
 					}
 
 					itemId2conf.put(item.itemId,place);
-					db.functionDao.replace(new UserTreeNode(user.getValue(), node.getNodeId()));
+					db.userTreeNodeDao.replace(new UserTreeNode(user.getValue(), node.getNodeId()));
 					
 					places.add(node);
 
@@ -187,7 +187,7 @@ public abstract class DatabaseSynchronizer {
 
 				case 4: { // sensor
 
-					ConfigNode sen = db.valveDao.findByServer(item.itemId, baseIdx);
+					ConfigNode sen = db.treeNodeDao.findByServer(item.itemId, baseIdx);
 					if(sen==null){
 
 						ConfigNode parent = itemId2conf.get(item.quantity);
@@ -208,7 +208,7 @@ public abstract class DatabaseSynchronizer {
 						db.saveNodeId(sen);
 					}
 
-					db.functionDao.replace(new UserTreeNode(user.getValue(), sen.getNodeId()));
+					db.userTreeNodeDao.replace(new UserTreeNode(user.getValue(), sen.getNodeId()));
 
 					break;
 				}
@@ -217,8 +217,8 @@ public abstract class DatabaseSynchronizer {
 			// Runs after all items are stored, so children created earlier in this loop are
 			// already findable.
 			for(GeoPlace place : places){
-				for(ConfigNode sen : db.valveDao.findByCondorAndUser(place.getNodeId(), user.getValue())) {
-					db.functionDao.replace(new UserTreeNode(user.getValue(), sen.getNodeId()));
+				for(ConfigNode sen : db.treeNodeDao.findByCondorAndUser(place.getNodeId(), user.getValue())) {
+					db.userTreeNodeDao.replace(new UserTreeNode(user.getValue(), sen.getNodeId()));
 				}
 			}
 

@@ -18,33 +18,33 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public class LocalDatabase extends TransactionalDatabase {
     private static volatile LocalDatabase instance;
-    private SensorActionDao pointDao;
-    private TimeTableRowDao logDao;
-    private TimeTableDao linkDao;
-    private ContactActionDao noteDao;
-    private TimeConfigDateDao settingDao;
-    private TimeConfigDayDao parameterDao;
-    private UserDataDao rowDao;
-    private TimeConfigDao cacheDao;
+    private SensorActionDao sensorActionDao;
+    private TimeTableRowDao timeTableRowDao;
+    private TimeTableDao timeTableDao;
+    private ContactActionDao contactActionDao;
+    private TimeConfigDateDao timeConfigDateDao;
+    private TimeConfigDayDao timeConfigDayDao;
+    private UserDataDao userDataDao;
+    private TimeConfigDao timeConfigDao;
 
-    public SessionDao sensorDao;
-    public TreeNodeDao valveDao;
-    public UserDao relayDao;
-    public DeviceLocationDao folderDao;
-    UserTreeNodeDao functionDao;
-    public ModBusConfigDao alarmDao;
-    public ModemConfigDao sensorTypeDao;
-    public ControlFunctionDao datalogDao;
-    public DataLoggerSensorDao scheduleDao;
-    public AlarmDao solenoidDao;
-    public AlarmActionDao valueDao;
-    public SensorDao treeNodeDao;
-    public ValveDao channelDao;
-    private DataLoggerValueDao exportDao;
-    public DataLoggerInfoDao unitDao;
-    public ConfigurationDao projectDao;
-    public RelayDao triggerDao;
-    public DataLogChannelDao pageDao;
+    public SessionDao sessionDao;
+    public TreeNodeDao treeNodeDao;
+    public UserDao userDao;
+    public DeviceLocationDao deviceLocationDao;
+    UserTreeNodeDao userTreeNodeDao;
+    public ModBusConfigDao modBusConfigDao;
+    public ModemConfigDao modemConfigDao;
+    public ControlFunctionDao controlFunctionDao;
+    public DataLoggerSensorDao dataLoggerSensorDao;
+    public AlarmDao alarmDao;
+    public AlarmActionDao alarmActionDao;
+    public SensorDao sensorDao;
+    public ValveDao valveDao;
+    private DataLoggerValueDao dataLoggerValueDao;
+    public DataLoggerInfoDao dataLoggerInfoDao;
+    public ConfigurationDao configurationDao;
+    public RelayDao relayDao;
+    public DataLogChannelDao dataLogChannelDao;
     public static final String TAG = "ado";
     /**
      * Owner id stamped onto every saved node through saveNode and used to filter loadSubItems; set
@@ -59,32 +59,32 @@ public class LocalDatabase extends TransactionalDatabase {
         CondorDatabaseHelper condorDatabaseHelper = new CondorDatabaseHelper(context);
         database = condorDatabaseHelper.getWritableDatabase(FileUtils.keyFromString("DATABASE_PASSPHRASE"));
         database.execSQL("PRAGMA foreign_keys = ON");
-        sensorDao = new SessionDao(database);
-        valveDao = new TreeNodeDao(database);
-        relayDao = new UserDao(database);
-        functionDao = new UserTreeNodeDao(database);
-        folderDao = new DeviceLocationDao(database);
-        sensorTypeDao = new ModemConfigDao(database);
-        alarmDao = new ModBusConfigDao(database);
-        projectDao = new ConfigurationDao(database);
-        treeNodeDao = new SensorDao(database);
-        datalogDao = new ControlFunctionDao(database);
-        channelDao = new ValveDao(database);
-        triggerDao = new RelayDao(database);
-        cacheDao = new TimeConfigDao(database);
-        parameterDao = new TimeConfigDayDao(database);
-        settingDao = new TimeConfigDateDao(database);
-        pointDao = new SensorActionDao(database);
-        noteDao = new ContactActionDao(database);
-        solenoidDao = new AlarmDao(database);
-        valueDao = new AlarmActionDao(database);
-        pageDao = new DataLogChannelDao(database);
-        linkDao = new TimeTableDao(database);
-        logDao = new TimeTableRowDao(database);
-        rowDao = new UserDataDao(database);
-        unitDao = new DataLoggerInfoDao(database);
-        scheduleDao = new DataLoggerSensorDao(database);
-        exportDao = new DataLoggerValueDao(database);
+        sessionDao = new SessionDao(database);
+        treeNodeDao = new TreeNodeDao(database);
+        userDao = new UserDao(database);
+        userTreeNodeDao = new UserTreeNodeDao(database);
+        deviceLocationDao = new DeviceLocationDao(database);
+        modemConfigDao = new ModemConfigDao(database);
+        modBusConfigDao = new ModBusConfigDao(database);
+        configurationDao = new ConfigurationDao(database);
+        sensorDao = new SensorDao(database);
+        controlFunctionDao = new ControlFunctionDao(database);
+        valveDao = new ValveDao(database);
+        relayDao = new RelayDao(database);
+        timeConfigDao = new TimeConfigDao(database);
+        timeConfigDayDao = new TimeConfigDayDao(database);
+        timeConfigDateDao = new TimeConfigDateDao(database);
+        sensorActionDao = new SensorActionDao(database);
+        contactActionDao = new ContactActionDao(database);
+        alarmDao = new AlarmDao(database);
+        alarmActionDao = new AlarmActionDao(database);
+        dataLogChannelDao = new DataLogChannelDao(database);
+        timeTableDao = new TimeTableDao(database);
+        timeTableRowDao = new TimeTableRowDao(database);
+        userDataDao = new UserDataDao(database);
+        dataLoggerInfoDao = new DataLoggerInfoDao(database);
+        dataLoggerSensorDao = new DataLoggerSensorDao(database);
+        dataLoggerValueDao = new DataLoggerValueDao(database);
     }
 
     /**
@@ -104,7 +104,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     private Integer saveValue(CompositeKey value) {
-        return valueDao.insert(value);
+        return alarmActionDao.insert(value);
     }
 
     // Converts stored input type indexes to module types and points the values at the saved node ids
@@ -237,27 +237,27 @@ public class LocalDatabase extends TransactionalDatabase {
      * the config id and code the table id, matching how saveChannels writes them.
      */
     private List<Channel> loadLinks(int linkType, int parentId) {
-        List<Channel> tables = linkDao.listByTypeAndTreeNode(linkType, parentId);
+        List<Channel> tables = timeTableDao.listByTypeAndTreeNode(linkType, parentId);
         for (Channel table : tables) {
-            ExportConfig tableConfig = cacheDao.findById(table.minimum);
-            tableConfig.groups = parameterDao.listByTimeConfigId(tableConfig.id);
-            tableConfig.records = settingDao.listByTimeConfigId(tableConfig.id);
+            ExportConfig tableConfig = timeConfigDao.findById(table.minimum);
+            tableConfig.groups = timeConfigDayDao.listByTimeConfigId(tableConfig.id);
+            tableConfig.records = timeConfigDateDao.listByTimeConfigId(tableConfig.id);
             table.config = tableConfig;
-            table.measurements = logDao.findByTimeTableId(table.code);
+            table.measurements = timeTableRowDao.findByTimeTableId(table.code);
         }
         return tables;
     }
 
     private ConfigNode loadNodeBase(int nodeId) {
-        return valveDao.findById(nodeId);
+        return treeNodeDao.findById(nodeId);
     }
 
     private List<AlarmLimit> loadPoints(int parentId) {
-        return pointDao.getByNodeId(parentId);
+        return sensorActionDao.getByNodeId(parentId);
     }
 
     private List<IntTriple> loadNotes(int parentId) {
-        return noteDao.getByNodeId(parentId);
+        return contactActionDao.getByNodeId(parentId);
     }
 
     /**
@@ -272,7 +272,7 @@ public class LocalDatabase extends TransactionalDatabase {
         project.name2 = folder.getParentId();
         project.setNodeId(saveNode(project));
 
-        projectDao.insert(project);
+        configurationDao.insert(project);
         List<ConfigNode> folders = createDefaultFolders(context, project);
         Map<Integer, Integer> valveMap = new HashMap<>();
         for (SensorNode link : project.markers) {
@@ -347,28 +347,28 @@ public class LocalDatabase extends TransactionalDatabase {
      * values (kind 1).
      */
     public final Integer saveSolenoid(ModuleSettings config) {
-        config.index = solenoidDao.insert(config);
+        config.index = alarmDao.insert(config);
         saveValues(config.index, config.inputs, 0);
         saveValues(config.index, config.outputs, 1);
         return config.index;
     }
 
     public final GeoPlace loadSensor(int title) {
-        GeoPlace sensor = folderDao.findByTreeNodeId(title);
+        GeoPlace sensor = deviceLocationDao.findByTreeNodeId(title);
         sensor.copyFrom(loadNodeBase(title));
-        sensor.category = sensorTypeDao.findByCondorId(sensor.getNodeId());
-        sensor.icon = alarmDao.findByCondorId(sensor.getNodeId());
+        sensor.category = modemConfigDao.findByCondorId(sensor.getNodeId());
+        sensor.icon = modBusConfigDao.findByCondorId(sensor.getNodeId());
         return sensor;
     }
 
     public final GeoPlace loadSensorNode(int nodeId) {
-        GeoPlace link = folderDao.findByTreeNodeId(nodeId);
+        GeoPlace link = deviceLocationDao.findByTreeNodeId(nodeId);
         link.copyFrom(loadNodeBase(nodeId));
         return link;
     }
 
     public final boolean hasLink(int level, int type) {
-        return valveDao.hasNodesOfType(level, type);
+        return treeNodeDao.hasNodesOfType(level, type);
     }
 
     /**
@@ -390,12 +390,12 @@ public class LocalDatabase extends TransactionalDatabase {
 
 
     public final List<ConfigNode> loadSubItems(int selectedId) {
-        return valveDao.findByUserAndParentNode(ownerId, selectedId);
+        return treeNodeDao.findByUserAndParentNode(ownerId, selectedId);
     }
 
 
     public final Integer saveNodeId(ConfigNode nodeId) {
-        return valveDao.update(nodeId);
+        return treeNodeDao.update(nodeId);
     }
 
     /**
@@ -404,7 +404,7 @@ public class LocalDatabase extends TransactionalDatabase {
      */
     public final List<ConfigNode> loadChildrenExcept(int parentId, int type) {
         List<ConfigNode> types = new ArrayList<>();
-        List<SensorNode> links = treeNodeDao.listByConfigurationId(parentId);
+        List<SensorNode> links = sensorDao.listByConfigurationId(parentId);
         for (SensorNode link : links) {
             SensorNode node = loadLinkNode(link.getNodeId());
             if (node.getType() != 10 && node.getType() != 12 && node.getNodeId() != type) {
@@ -416,7 +416,7 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final List<ConfigNode> loadTypedChildren(int nodeId, int type) {
         List<ConfigNode> valves = new ArrayList<>();
-        List<SensorNode> links = treeNodeDao.listByConfigurationId(nodeId);
+        List<SensorNode> links = sensorDao.listByConfigurationId(nodeId);
         for (SensorNode link : links) {
             SensorNode child = loadLinkNode(link.getNodeId());
             if (child.getType() == 7 && child.getNodeId() != type) {
@@ -428,7 +428,7 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final List<ConfigNode> loadNodeChildren(int parentId) {
         List<ConfigNode> types = new ArrayList<>();
-        List<SensorNode> links = treeNodeDao.listByConfigurationId(parentId);
+        List<SensorNode> links = sensorDao.listByConfigurationId(parentId);
         for (SensorNode link : links) {
             SensorNode child = loadLinkNode(link.getNodeId());
             if (child.getType() != 10 && child.getType() != 12) {
@@ -439,37 +439,37 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     public final List<Reading> loadLogs(Integer unitAddress, Integer moduleAddress, String startDate, String endDate) {
-        return exportDao.findByDataLoggerValueTypeAndDateRange(unitAddress, moduleAddress, startDate, endDate);
+        return dataLoggerValueDao.findByDataLoggerValueTypeAndDateRange(unitAddress, moduleAddress, startDate, endDate);
     }
 
     public final List<Reading> loadLogsByRange(Integer unitAddress, Integer moduleAddress) {
-        return exportDao.findByDataLoggerAndValueType(unitAddress, moduleAddress);
+        return dataLoggerValueDao.findByDataLoggerAndValueType(unitAddress, moduleAddress);
     }
 
     public final void deleteNote(Integer noteId) {
-        noteDao.existsForNode(noteId);
+        contactActionDao.existsForNode(noteId);
     }
 
     public final void saveNotes(Integer valveId, List<IntTriple> notes) {
         for (IntTriple i : notes) {
             i.extra = valveId;
-            noteDao.insert(i);
+            contactActionDao.insert(i);
         }
     }
 
     public final void deletePoint(Integer pointId) {
-        pointDao.existsForNode(pointId);
+        sensorActionDao.existsForNode(pointId);
     }
 
     public final void savePoints(Integer datalogId, List<AlarmLimit> points) {
         for (AlarmLimit point : points) {
             point.priority = datalogId;
-            pointDao.insert(point);
+            sensorActionDao.insert(point);
         }
     }
 
     public final void deleteSchedule(Integer valveId) {
-        linkDao.existsByTreeNodeId(valveId);
+        timeTableDao.existsByTreeNodeId(valveId);
     }
 
     /**
@@ -480,32 +480,32 @@ public class LocalDatabase extends TransactionalDatabase {
         for (Channel link : links) {
             link.maximum = channelId;
             ExportConfig channelConfig = link.config;
-            channelConfig.id = cacheDao.insert(channelConfig);
+            channelConfig.id = timeConfigDao.insert(channelConfig);
             for (Marker schedule : channelConfig.groups) {
                 schedule.columnIndex = channelConfig.id;
-                parameterDao.insert(schedule);
+                timeConfigDayDao.insert(schedule);
             }
             for (Label configSetting : channelConfig.records) {
                 configSetting.count = channelConfig.id;
-                settingDao.insert(configSetting);
+                timeConfigDateDao.insert(configSetting);
             }
             link.minimum = channelConfig.id;
-            link.code = linkDao.insert(link);
+            link.code = timeTableDao.insert(link);
             for (Measurement log : link.measurements) {
                 log.index = link.code;
-                logDao.insert(log);
+                timeTableRowDao.insert(log);
             }
         }
     }
 
     public final SensorNode loadLinkNode(int nodeId) {
-        SensorNode link = treeNodeDao.findByTreeNodeId(nodeId);
+        SensorNode link = sensorDao.findByTreeNodeId(nodeId);
         link.copyFrom(loadNodeBase(nodeId));
         return link;
     }
 
     public final RelayNode loadTrigger(int nodeId) {
-        RelayNode trigger = triggerDao.findByTreeNodeId(nodeId);
+        RelayNode trigger = relayDao.findByTreeNodeId(nodeId);
         trigger.copyFrom(loadNodeBase(nodeId));
         trigger.children = loadLinks(0, trigger.getNodeId());
         trigger.channels = loadNotes(trigger.getNodeId());
@@ -516,12 +516,12 @@ public class LocalDatabase extends TransactionalDatabase {
     public final void saveReadings(Integer deviceId, List<Reading> readings) {
         for (Reading reading : readings) {
             reading.sequence = deviceId;
-            exportDao.insert(reading);
+            dataLoggerValueDao.insert(reading);
         }
     }
 
     public final FlaggedNode loadSchedule(int nodeId) {
-        FlaggedNode datalog = pageDao.findByTreeNodeId(nodeId);
+        FlaggedNode datalog = dataLogChannelDao.findByTreeNodeId(nodeId);
         datalog.copyFrom(loadNodeBase(nodeId));
         datalog.childItems = loadPoints(datalog.getNodeId());
         datalog.points = loadNotes(datalog.getNodeId());
@@ -532,7 +532,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     public final DeviceConfig loadDatalog(int nodeId) {
-        DeviceConfig group = datalogDao.findByTreeNodeId(nodeId);
+        DeviceConfig group = controlFunctionDao.findByTreeNodeId(nodeId);
         group.copyFrom(loadNodeBase(nodeId));
         group.schedules = loadPoints(group.getNodeId());
         group.relays = loadNotes(group.getNodeId());
@@ -543,7 +543,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     public final Schedule loadChannel(int nodeId) {
-        Schedule link = channelDao.findByTreeNodeId(nodeId);
+        Schedule link = valveDao.findByTreeNodeId(nodeId);
         link.copyFrom(loadNodeBase(nodeId));
         link.sections = loadPoints(link.getNodeId());
         link.notes = loadNotes(link.getNodeId());
@@ -552,7 +552,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     public final MapStyleConfig loadProjectBase(int nodeId) {
-        MapStyleConfig project = projectDao.findByTreeNodeId(nodeId);
+        MapStyleConfig project = configurationDao.findByTreeNodeId(nodeId);
         project.copyFrom(loadNodeBase(nodeId));
         return project;
     }
@@ -562,33 +562,33 @@ public class LocalDatabase extends TransactionalDatabase {
      * points, notes and tables come with it.
      */
     public final MapStyleConfig loadProject(int nodeId) {
-        MapStyleConfig project = projectDao.findByTreeNodeId(nodeId);
+        MapStyleConfig project = configurationDao.findByTreeNodeId(nodeId);
         project.copyFrom(loadNodeBase(nodeId));
-        project.layout = channelDao.findByConfigurationId(project.getNodeId());
+        project.layout = valveDao.findByConfigurationId(project.getNodeId());
         if (project.layout != null) {
             project.layout = loadChannel(project.layout.getNodeId());
         }
-        project.spec = triggerDao.findByConfigurationId(project.getNodeId());
+        project.spec = relayDao.findByConfigurationId(project.getNodeId());
         if (project.spec != null) {
             project.spec = loadTrigger(project.spec.getNodeId());
         }
-        List<SensorNode> links = treeNodeDao.listByConfigurationId(project.getNodeId());
+        List<SensorNode> links = sensorDao.listByConfigurationId(project.getNodeId());
         for (SensorNode link : links) {
             project.markers.add(loadLinkNode(link.getNodeId()));
         }
-        List<DeviceConfig> configs = datalogDao.findByConfigurationId(project.getNodeId());
+        List<DeviceConfig> configs = controlFunctionDao.findByConfigurationId(project.getNodeId());
         for (DeviceConfig config : configs) {
             project.overlays.add(loadDatalog(config.getNodeId()));
         }
-        List<ModuleSettings> modules = solenoidDao.getByConfigId(project.getNodeId());
+        List<ModuleSettings> modules = alarmDao.getByConfigId(project.getNodeId());
         for (ModuleSettings solenoid : modules) {
             List<ModuleSettings> layers = project.layers;
-            ModuleSettings solenoidModule = solenoidDao.getById(solenoid.index);
+            ModuleSettings solenoidModule = alarmDao.getById(solenoid.index);
             solenoidModule.inputs = loadValues(solenoidModule.index, 0);
             solenoidModule.outputs = loadValues(solenoidModule.index, 1);
             layers.add(solenoidModule);
         }
-        List<FlaggedNode> datalogChannels = pageDao.findByConfigurationId(project.getNodeId());
+        List<FlaggedNode> datalogChannels = dataLogChannelDao.findByConfigurationId(project.getNodeId());
         for (FlaggedNode channel : datalogChannels) {
             project.groups.add(loadSchedule(channel.getNodeId()));
         }
@@ -599,7 +599,7 @@ public class LocalDatabase extends TransactionalDatabase {
      * linkKind 0 reads inputs and 1 reads outputs, the same values saveSolenoid writes.
      */
     public final List<CompositeKey> loadValues(Integer solenoidId, Integer linkKind) {
-        return valueDao.getByAlarmAndType(solenoidId, linkKind);
+        return alarmActionDao.getByAlarmAndType(solenoidId, linkKind);
     }
 
     public final void saveValues(Integer linkId, List<CompositeKey> valves, Integer kind) {
@@ -612,13 +612,13 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final Integer saveLink(SensorNode link) {
         link.setNodeId(saveNode(link));
-        treeNodeDao.insert(link);
+        sensorDao.insert(link);
         return link.getNodeId();
     }
 
     public final Integer saveSchedule(FlaggedNode schedule) {
         schedule.setNodeId(saveNode(schedule));
-        pageDao.insert(schedule);
+        dataLogChannelDao.insert(schedule);
         savePoints(schedule.getNodeId(), schedule.childItems);
         saveNotes(schedule.getNodeId(), schedule.points);
         saveChannels(schedule.getNodeId(), schedule.nodesA);
@@ -629,7 +629,7 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final Integer saveDatalog(DeviceConfig datalog) {
         datalog.setNodeId(saveNode(datalog));
-        datalogDao.insert(datalog);
+        controlFunctionDao.insert(datalog);
         savePoints(datalog.getNodeId(), datalog.schedules);
         saveNotes(datalog.getNodeId(), datalog.relays);
         saveChannels(datalog.getNodeId(), datalog.alerts);
@@ -644,8 +644,8 @@ public class LocalDatabase extends TransactionalDatabase {
      */
     public final Integer saveChannel(Schedule channel) {
         channel.setNodeId(saveNode(channel));
-        channelDao.insert(channel);
-        List<ModuleSettings> solenoids = solenoidDao.getByConfigIdRange(channel.originLevel);
+        valveDao.insert(channel);
+        List<ModuleSettings> solenoids = alarmDao.getByConfigIdRange(channel.originLevel);
         for (ModuleSettings solenoid : solenoids) {
             CompositeKey value = new CompositeKey(0, channel.getNodeId(), 21, solenoid.index);
             value.second = 1;
@@ -662,14 +662,14 @@ public class LocalDatabase extends TransactionalDatabase {
      * returned here.
      */
     public final Integer saveNode(ConfigNode node) {
-        Integer nodeId = valveDao.insert(node);
-        functionDao.insert(new UserTreeNode(ownerId, nodeId));
+        Integer nodeId = treeNodeDao.insert(node);
+        userTreeNodeDao.insert(new UserTreeNode(ownerId, nodeId));
         return nodeId;
     }
 
     public final Integer saveTrigger(RelayNode trigger) {
         trigger.setNodeId(saveNode(trigger));
-        triggerDao.insert(trigger);
+        relayDao.insert(trigger);
         savePoints(trigger.getNodeId(), trigger.alarmLimits);
         saveNotes(trigger.getNodeId(), trigger.channels);
         saveChannels(trigger.getNodeId(), trigger.children);
@@ -683,7 +683,7 @@ public class LocalDatabase extends TransactionalDatabase {
     public final Integer saveOrCreateProject(Context context, MapStyleConfig project) {
         if (project.getNodeId() == null) {
             project.setNodeId(saveNode(project));
-            projectDao.insert(project);
+            configurationDao.insert(project);
             createDefaultFolders(context, project);
             saveSolenoid(new ModuleSettings(22, project.getNodeId()));
             saveSolenoid(new ModuleSettings(12, project.getNodeId()));
@@ -698,41 +698,41 @@ public class LocalDatabase extends TransactionalDatabase {
             saveSolenoid(new ModuleSettings(21, project.getNodeId()));
         } else {
             saveNodeId(project);
-            projectDao.update(project);
+            configurationDao.update(project);
         }
         return project.getNodeId();
     }
 
     public final List<ConfigNode> loadScheduleNodes(int valveId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<FlaggedNode> channels = pageDao.findByConfigurationId(valveId);
+        List<FlaggedNode> channels = dataLogChannelDao.findByConfigurationId(valveId);
         for (FlaggedNode channel : channels) {
-            nodes.add(valveDao.findById(channel.getNodeId()));
+            nodes.add(treeNodeDao.findById(channel.getNodeId()));
         }
         return nodes;
     }
 
     public final List<ConfigNode> loadTriggerNodes(int valveId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<RelayNode> triggers = triggerDao.listByConfigurationId(valveId);
+        List<RelayNode> triggers = relayDao.listByConfigurationId(valveId);
         for (RelayNode trigger : triggers) {
-            nodes.add(valveDao.findById(trigger.getNodeId()));
+            nodes.add(treeNodeDao.findById(trigger.getNodeId()));
         }
         return nodes;
     }
 
     public final List<ConfigNode> loadChannelNodes(int valveId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<Schedule> channels = channelDao.findAllByConfigurationId(valveId);
+        List<Schedule> channels = valveDao.findAllByConfigurationId(valveId);
         for (Schedule channel : channels) {
-            nodes.add(valveDao.findById(channel.getNodeId()));
+            nodes.add(treeNodeDao.findById(channel.getNodeId()));
         }
         return nodes;
     }
 
     public final List<ConfigNode> loadVisibleChildren(int rootId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<SensorNode> links = treeNodeDao.listByConfigurationId(rootId);
+        List<SensorNode> links = sensorDao.listByConfigurationId(rootId);
         for (SensorNode link : links) {
             SensorNode child = loadLinkNode(link.getNodeId());
             if (child.getType() != 10 && child.getType() != 12) {
@@ -744,7 +744,7 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final List<ConfigNode> loadFilteredChildren(int parentId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<SensorNode> links = treeNodeDao.listByConfigurationId(parentId);
+        List<SensorNode> links = sensorDao.listByConfigurationId(parentId);
         for (SensorNode link : links) {
             SensorNode child = loadLinkNode(link.getNodeId());
             if (child.getType() != 10) {

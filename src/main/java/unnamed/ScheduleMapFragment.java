@@ -44,7 +44,7 @@ public final class ScheduleMapFragment extends BaseMapFragment implements OnMapR
         int projectId = SessionManager.getInstance(getContext()).session.projectId;
         List<GeoPlace> sensorLocations = new ArrayList<>();
         // only nodes of type 3 are shown on the map
-        for (ConfigNode valve : db.valveDao.findForUser(Integer.valueOf(userId), Integer.valueOf(projectId), " ORDER BY N.Id")) {
+        for (ConfigNode valve : db.treeNodeDao.findForUser(Integer.valueOf(userId), Integer.valueOf(projectId), " ORDER BY N.Id")) {
             if (valve.getType().intValue() == 3) {
                 // One location is loaded for each matching node.
                 sensorLocations.add(db.loadSensor(valve.getNodeId().intValue()));

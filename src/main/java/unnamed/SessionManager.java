@@ -15,8 +15,8 @@ public final class SessionManager {
         if (hasToken && session == null) {
             database = LocalDatabase.getInstance(ctx);
             // the stored session lives in row 1
-            session = database.sensorDao.findBySessionId(1);
-            session.user = database.relayDao.findById(session.userId);
+            session = database.sessionDao.findBySessionId(1);
+            session.user = database.userDao.findById(session.userId);
             database.ownerId = session.user.getValue();
             new StringBuilder("Session restored: ").append(session.toString());
         }
@@ -42,7 +42,7 @@ public final class SessionManager {
         database = LocalDatabase.getInstance(ctx);
         database.ownerId = user.getValue();
 
-        database.sensorDao.insert(session);
+        database.sessionDao.insert(session);
 
         new StringBuilder("Session stablished: ").append(session.toString());
     }
@@ -57,22 +57,22 @@ public final class SessionManager {
     
     public final void setStoredId(int actionId) {
         session.inputSensorId = actionId;
-        database.sensorDao.setInputSensorId(actionId);
+        database.sessionDao.setInputSensorId(actionId);
     }
     
     public final void setToken(String accessToken) {
         session.inputSensorUnits = accessToken;
-        database.sensorDao.setInputSensorUnits(accessToken);
+        database.sessionDao.setInputSensorUnits(accessToken);
     }
     
     public final void setSessionKey(String sessionKey) {
         session.referenceSensorUnits = sessionKey;
-        database.sensorDao.setReferenceSensorUnits(sessionKey);
+        database.sessionDao.setReferenceSensorUnits(sessionKey);
     }
     
     public final void setMode(int selectedActionMode) {
         session.actionId = selectedActionMode;
-        database.sensorDao.setActionId(selectedActionMode);
+        database.sessionDao.setActionId(selectedActionMode);
     }
     
     public final Integer getUserId() {

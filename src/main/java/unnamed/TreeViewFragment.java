@@ -121,7 +121,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                     {
                         LocalDatabase database = treeDatabase;
                         Integer rootId = SessionManager.getInstance(getContext()).session.projectId;
-                        List<ConfigNode> nodes = database.valveDao.findForUser(Integer.valueOf(database.ownerId), rootId, " ORDER BY N.Id");
+                        List<ConfigNode> nodes = database.treeNodeDao.findForUser(Integer.valueOf(database.ownerId), rootId, " ORDER BY N.Id");
                         List<Integer> path = new ArrayList<>();
                         path.add(resultNode.getNodeId());
                         if (resultNode.getParentId() != null) {
@@ -142,7 +142,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                         // before the new one is saved as active.
                         TreeNode configTreeNode = selectedNode;
                         Integer configId = ((MapStyleConfig) selectedNode.getValue()).getNodeId();
-                        MapStyleConfig activeConfig = treeDatabase.projectDao.findActive();
+                        MapStyleConfig activeConfig = treeDatabase.configurationDao.findActive();
                         if (activeConfig != null) {
                             MapStyleConfig previousConfig = treeDatabase.loadProjectBase(activeConfig.getNodeId());
                             previousConfig.visibleFlag = false;
@@ -204,7 +204,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         treeContainer = (ViewGroup) getView().findViewById(R.id.relative_layout_condor_treeview_container);
         treeContainer.addView(treeView.getView());
 
-        ConfigNode configNode = treeDatabase.valveDao.findById(SessionManager.getInstance(getContext()).session.projectId);
+        ConfigNode configNode = treeDatabase.treeNodeDao.findById(SessionManager.getInstance(getContext()).session.projectId);
 
         // The session's rootId is the single top node shown. Its expand arrow depends on whether
         // it has sub-items in the database.
@@ -323,7 +323,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             SessionManager sessionManager = SessionManager.getInstance(getContext());
             int unitId = configNode.getConfigId();
             sessionManager.session.configId = unitId;
-            sessionManager.database.sensorDao.setConfigId(unitId);
+            sessionManager.database.sessionDao.setConfigId(unitId);
         }
 
         Bundle options = new Bundle();
@@ -411,7 +411,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     public void onUploadToCondor(ConfigNode configNode) {
         MapStyleConfig config = treeDatabase.loadProject(configNode.getNodeId());
 
-        GeoPlace geoPlace = treeDatabase.folderDao.findByTreeNodeId(config.name2);
+        GeoPlace geoPlace = treeDatabase.deviceLocationDao.findByTreeNodeId(config.name2);
         if(geoPlace != null) {
             Intent serverConfig = new Intent(getActivity(), SetCondorConfigActivity.class);
             serverConfig.putExtra("Condor", geoPlace);
@@ -424,7 +424,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onDownloadFromCondor(ConfigNode configNode) {
-        GeoPlace geoPlace = treeDatabase.folderDao.findByTreeNodeId(configNode.getParentId());
+        GeoPlace geoPlace = treeDatabase.deviceLocationDao.findByTreeNodeId(configNode.getParentId());
         if(geoPlace != null) {
             Intent condorConfig = new Intent(getActivity(), GetCondorConfigActivity.class);
             condorConfig.putExtra("Condor", geoPlace);
@@ -453,7 +453,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             return;
         }
 
-        ConfigNode valveNode = treeDatabase.valveDao.findById(configNode.getGroupId());
+        ConfigNode valveNode = treeDatabase.treeNodeDao.findById(configNode.getGroupId());
 
         SessionInfo sessionInfo = new SessionInfo(config, valveNode.getReserveId().intValue(), chunks);
         Call<SessionInfo> call = SessionManager.getInstance(getContext()).getCondorService().uploadConfig(sessionInfo);
@@ -495,7 +495,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onDownloadFromServer(ConfigNode configNode) {
-        GeoPlace geoPlace = treeDatabase.folderDao.findByTreeNodeId(configNode.getParentId());
+        GeoPlace geoPlace = treeDatabase.deviceLocationDao.findByTreeNodeId(configNode.getParentId());
         if(geoPlace != null) {
             Intent serverConfig = new Intent(getActivity(), ConfigListActivity.class);
             serverConfig.putExtra("Condor", geoPlace);
@@ -623,7 +623,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         // Critical alarms need a link of type 21 on the unit. The alarm's inputs (0) and outputs
         // (1) are loaded separately before the screen opens.
         if(treeDatabase.hasLink(configNode.getConfigId(), 21)) {
-            ModuleSettings alarmSettings = treeDatabase.solenoidDao.getByConfigAndType(configNode.getConfigId(), type);
+            ModuleSettings alarmSettings = treeDatabase.alarmDao.getByConfigAndType(configNode.getConfigId(), type);
 
             alarmSettings.inputs = treeDatabase.loadValues(alarmSettings.index, 0);
             alarmSettings.outputs = treeDatabase.loadValues(alarmSettings.index, 1);
@@ -896,14 +896,14 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                             // before that undoes every delete.
                             treeDatabase.beginTransaction();
                             LocalDatabase database = treeDatabase;
-                            database.valveDao.delete(configNode);
+                            database.treeNodeDao.delete(configNode);
                             // a project also takes its child nodes of these types with it
                             if (configNode.getType() == 5) {
-                                database.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(21));
-                                database.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(25));
-                                database.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(23));
-                                database.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(37));
-                                database.valveDao.deleteByConfigId(configNode.getNodeId());
+                                database.treeNodeDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(21));
+                                database.treeNodeDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(25));
+                                database.treeNodeDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(23));
+                                database.treeNodeDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(37));
+                                database.treeNodeDao.deleteByConfigId(configNode.getNodeId());
                             }
                             treeDatabase.setTransactionSuccessful();
 

@@ -20,7 +20,7 @@ public class AlarmActionListFragmentTest {
     @Test
     public void actionNeedsANodeOfItsTypeAndOneActionANode() throws Exception {
         int configId = AlarmFixture.configuration(new int[0], 0);
-        ModuleSettings alarm = AlarmFixture.loaded(TablesFixture.db.solenoidDao.getByConfigAndType(configId, 13));
+        ModuleSettings alarm = AlarmFixture.loaded(TablesFixture.db.alarmDao.getByConfigAndType(configId, 13));
         CriticalAlarmActivity activity = Robolectric.buildActivity(CriticalAlarmActivity.class,
                 new Intent().putExtra("Alarm", alarm)).setup().get();
 

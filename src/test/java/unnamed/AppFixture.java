@@ -49,9 +49,9 @@ public final class AppFixture {
         items.user.displayName = FileUtils.hashPassword(password);
         DatabaseSynchronizer.synchronize(ctx, items, 0);
         LocalDatabase db = LocalDatabase.getInstance(ctx);
-        User user = db.relayDao.findByCredentials(name, FileUtils.hashPassword(password), 0);
+        User user = db.userDao.findByCredentials(name, FileUtils.hashPassword(password), 0);
         user.accessToken = token;
-        SessionManager.getInstance(ctx, false).startSession(ctx, user, db.valveDao.findByUserAndType(user.id, 1).get(0).getNodeId());
+        SessionManager.getInstance(ctx, false).startSession(ctx, user, db.treeNodeDao.findByUserAndType(user.id, 1).get(0).getNodeId());
         return user;
     }
 

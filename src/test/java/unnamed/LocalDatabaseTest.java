@@ -30,7 +30,7 @@ public class LocalDatabaseTest {
         user.userName = "anna";
         user.passwordHash = FileUtils.hashPassword("secret");
         user.serverLocation = 0;
-        db.ownerId = db.relayDao.insert(user);
+        db.ownerId = db.userDao.insert(user);
     }
 
     @After
@@ -109,9 +109,9 @@ public class LocalDatabaseTest {
 
     @Test
     public void userIsFoundByNameHashAndLocation() {
-        assertEquals(Integer.valueOf(db.ownerId), db.relayDao.findByCredentials("anna", FileUtils.hashPassword("secret"), 0).id);
-        assertNull(db.relayDao.findByCredentials("anna", FileUtils.hashPassword("Secret"), 0));
-        assertNull(db.relayDao.findByCredentials("anna", FileUtils.hashPassword("secret"), 1));
+        assertEquals(Integer.valueOf(db.ownerId), db.userDao.findByCredentials("anna", FileUtils.hashPassword("secret"), 0).id);
+        assertNull(db.userDao.findByCredentials("anna", FileUtils.hashPassword("Secret"), 0));
+        assertNull(db.userDao.findByCredentials("anna", FileUtils.hashPassword("secret"), 1));
     }
 
     @Test
@@ -148,9 +148,9 @@ public class LocalDatabaseTest {
 
     @Test
     public void sessionRowIsWrittenAndReadBack() {
-        db.sensorDao.insert(new Session(db.relayDao.findById(db.ownerId), 42));
-        db.sensorDao.setInputSensorUnits("token");
-        Session session = db.sensorDao.findBySessionId(1);
+        db.sessionDao.insert(new Session(db.userDao.findById(db.ownerId), 42));
+        db.sessionDao.setInputSensorUnits("token");
+        Session session = db.sessionDao.findBySessionId(1);
         assertEquals(Integer.valueOf(db.ownerId), session.userId);
         assertEquals(Integer.valueOf(42), session.projectId);
         assertEquals("token", session.inputSensorUnits);

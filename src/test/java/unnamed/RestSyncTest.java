@@ -79,17 +79,17 @@ public class RestSyncTest {
         assertTrue(DatabaseSynchronizer.synchronize(ctx, login("anna", "north-2024"), 0));
 
         LocalDatabase db = LocalDatabase.getInstance(ctx);
-        User user = db.relayDao.findByCredentials("anna", FileUtils.hashPassword("north-2024"), 0);
+        User user = db.userDao.findByCredentials("anna", FileUtils.hashPassword("north-2024"), 0);
         assertEquals("Anna Berg", user.fullName);
-        List<ConfigNode> projects = db.valveDao.findByUserAndType(user.id, 1);
+        List<ConfigNode> projects = db.treeNodeDao.findByUserAndType(user.id, 1);
         assertEquals(1, projects.size());
         assertEquals("North farm", projects.get(0).getName());
         assertEquals(Integer.valueOf(0), projects.get(0).getReserve2Id());
-        GeoPlace place = db.loadSensor(db.valveDao.findByServer(111, 0).getNodeId());
+        GeoPlace place = db.loadSensor(db.treeNodeDao.findByServer(111, 0).getNodeId());
         assertEquals("00:1A:7D:DA:71:13", place.title);
         assertEquals(63.4305, place.latitude, 1e-9);
         assertEquals(server.url().substring(7), place.category.webServer);
-        assertEquals(2, db.valveDao.findByUserAndParentNode(user.id, place.getNodeId()).size());
+        assertEquals(2, db.treeNodeDao.findByUserAndParentNode(user.id, place.getNodeId()).size());
         assertEquals(5, count("TreeNode"));
 
         UserItems again = login("anna", "north-2024");
@@ -98,7 +98,7 @@ public class RestSyncTest {
         assertEquals(5, count("TreeNode"));
         assertEquals(1, count("User"));
         assertEquals(1, count("Condor"));
-        assertEquals("North farm (east)", db.valveDao.findByServer(100, 0).getName());
+        assertEquals("North farm (east)", db.treeNodeDao.findByServer(100, 0).getName());
     }
 
     @Test
@@ -107,9 +107,9 @@ public class RestSyncTest {
         items.items.get(2).quantity = 100;
         assertTrue(DatabaseSynchronizer.synchronize(ctx, items, 0));
         LocalDatabase db = LocalDatabase.getInstance(ctx);
-        Integer project = db.valveDao.findByServer(100, 0).getNodeId();
-        assertEquals(project, db.valveDao.findByServer(111, 0).getProjectId());
-        assertEquals(project, db.valveDao.findByServer(112, 0).getProjectId());
+        Integer project = db.treeNodeDao.findByServer(100, 0).getNodeId();
+        assertEquals(project, db.treeNodeDao.findByServer(111, 0).getProjectId());
+        assertEquals(project, db.treeNodeDao.findByServer(112, 0).getProjectId());
     }
 
     @Test
@@ -122,9 +122,9 @@ public class RestSyncTest {
         UserItems items = login(userName, password);
         assertTrue(DatabaseSynchronizer.synchronize(ctx, items, 0));
         LocalDatabase db = LocalDatabase.getInstance(ctx);
-        User user = db.relayDao.findByCredentials(userName, FileUtils.hashPassword(password), 0);
+        User user = db.userDao.findByCredentials(userName, FileUtils.hashPassword(password), 0);
         user.accessToken = items.user.email;
-        SessionManager.getInstance(ctx, false).startSession(ctx, user, db.valveDao.findByUserAndType(user.id, 1).get(0).getNodeId());
+        SessionManager.getInstance(ctx, false).startSession(ctx, user, db.treeNodeDao.findByUserAndType(user.id, 1).get(0).getNodeId());
         return SessionManager.getInstance(ctx).getCondorService();
     }
 

@@ -49,9 +49,9 @@ public class ScheduleMapFragmentTest {
         assertEquals(1, markers(activity, 1));
 
         LocalDatabase db = LocalDatabase.getInstance(activity);
-        GeoPlace place = db.loadSensorNode(db.valveDao.findByServer(111, 0).getNodeId());
+        GeoPlace place = db.loadSensorNode(db.treeNodeDao.findByServer(111, 0).getNodeId());
         place.latitude = null;
-        db.folderDao.update(place);
+        db.deviceLocationDao.update(place);
         markers(activity, 0);
         assertEquals(0, markers(activity, 1));
     }

@@ -92,7 +92,7 @@ public class TreeViewFragmentTest {
     }
 
     private ConfigNode node(int serverId) {
-        return db.valveDao.findByServer(serverId, 0);
+        return db.treeNodeDao.findByServer(serverId, 0);
     }
 
     private ConfigNode child(ConfigNode parent, int type) {
@@ -160,7 +160,7 @@ public class TreeViewFragmentTest {
 
         result(10000, added);
         tree.onActivityResult(10001, Activity.RESULT_OK, new Intent());
-        assertEquals(added.getNodeId(), db.projectDao.findActive().getNodeId());
+        assertEquals(added.getNodeId(), db.configurationDao.findActive().getNodeId());
         added.setName("Summer 2");
         result(9003, added);
         assertNotNull(AppFixture.find(tree.getView(), "Summer 2"));
@@ -169,8 +169,8 @@ public class TreeViewFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(AppFixture.find(tree.getView(), "Summer 2"));
-        assertNull(db.valveDao.findById(added.getNodeId()));
-        assertNull(db.valveDao.findById(relay.getNodeId()));
+        assertNull(db.treeNodeDao.findById(added.getNodeId()));
+        assertNull(db.treeNodeDao.findById(relay.getNodeId()));
     }
 
     @Test
@@ -218,7 +218,7 @@ public class TreeViewFragmentTest {
     public void configurationGoesUpToTheServerAndComesBackUnderAFolder() throws Exception {
         MapStyleConfig config = newConfig("Spring");
         tap(config, R.id.text_upload_config_to_server);
-        AppFixture.await(() -> db.valveDao.findById(config.getNodeId()).getReserveId() != null);
+        AppFixture.await(() -> db.treeNodeDao.findById(config.getNodeId()).getReserveId() != null);
 
         Intent download = assertOpens("ConfigListActivity", 9002, tap(node(113), R.id.text_download_config_from_server));
         ConfigListActivity list = Robolectric.buildActivity(ConfigListActivity.class, download).setup().get();

@@ -190,12 +190,12 @@ public class LoginActivity extends ValidatedActivity implements View.OnClickList
     private void handleBack() {
         LocalDatabase database = LocalDatabase.getInstance(this);
         String password = FileUtils.hashPassword(this.password);
-        User user = database.relayDao.findByCredentials(username, password, serverLocation);
+        User user = database.userDao.findByCredentials(username, password, serverLocation);
         if (user != null) {
             if (user.enabled) {
                 collectInput();
                 user.accessToken = accessToken;
-                List<ConfigNode> nodes = LocalDatabase.getInstance(this).valveDao.findByUserAndType(user.getValue(), 1);
+                List<ConfigNode> nodes = LocalDatabase.getInstance(this).treeNodeDao.findByUserAndType(user.getValue(), 1);
                 if (nodes.size() == 1) {
                     SessionManager session = SessionManager.getInstance(this, false);
                     session.startSession(this, user, nodes.get(0).getNodeId());

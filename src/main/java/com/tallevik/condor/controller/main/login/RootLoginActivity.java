@@ -54,7 +54,7 @@ public class RootLoginActivity extends BaseActivity implements View.OnClickListe
                 if (user != null) {
                     // The session starts on the chosen user's first project, as the login would.
                     SessionManager.getInstance(this, false).startSession(this, user,
-                            LocalDatabase.getInstance(this).valveDao.findByUserAndType(user.getValue(), 1).get(0).getNodeId());
+                            LocalDatabase.getInstance(this).treeNodeDao.findByUserAndType(user.getValue(), 1).get(0).getNodeId());
                     startActivity(new Intent(this, BottomNavigationActivity.class));
                 }
                 break;
@@ -74,6 +74,6 @@ public class RootLoginActivity extends BaseActivity implements View.OnClickListe
 
     private List<User> loadUsers() {
         LocalDatabase database = LocalDatabase.getInstance(this);
-        return database.relayDao.findAll();
+        return database.userDao.findAll();
     }
 }

@@ -14,7 +14,7 @@ public class ConfigActivityTest extends EditorTest {
 
     @Test
     public void newConfigurationGetsFoldersAndModules() {
-        ConfigActivity screen = start(ConfigActivity.class, new MapStyleConfig(user, db.valveDao.findById(config.getParentId())));
+        ConfigActivity screen = start(ConfigActivity.class, new MapStyleConfig(user, db.treeNodeDao.findById(config.getParentId())));
         type(screen, R.id.edittext_config_name, "Orchard");
         screen.findViewById(R.id.switch_dst1_enabled).performClick();
         type(screen, R.id.editext_dst1_hour, "2");
@@ -24,7 +24,7 @@ public class ConfigActivityTest extends EditorTest {
         assertEquals("Orchard", row.getName());
         assertEquals(Integer.valueOf(30), row.iconAnchor);
         assertEquals(6, db.loadSubItems(id).size());
-        assertEquals(11, db.solenoidDao.getByConfigId(id).size());
+        assertEquals(11, db.alarmDao.getByConfigId(id).size());
     }
 
     @Test

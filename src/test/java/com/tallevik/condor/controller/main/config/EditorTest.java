@@ -49,7 +49,7 @@ public abstract class EditorTest {
     public void openDatabase() throws Exception {
         forget();
         db = LocalDatabase.getInstance(ctx);
-        user.id = db.ownerId = db.relayDao.insert(user);
+        user.id = db.ownerId = db.userDao.insert(user);
         ConfigNode place = new ConfigNode();
         place.setNodeId(db.saveNode(place));
         config = new MapStyleConfig(user, place);

@@ -81,7 +81,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
 
         EmptyRecyclerView recyclerView = (EmptyRecyclerView) findViewById(R.id.recyclerview_datalogger_info);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new DataloggerInfoAdapter(this, database.unitDao.findByUserAndCondor(
+        adapter = new DataloggerInfoAdapter(this, database.dataLoggerInfoDao.findByUserAndCondor(
                 SessionManager.getInstance(this).getUserId(), condor.getNodeId()));
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(findViewById(R.id.empty_view_datalogger_info));
@@ -110,7 +110,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
      */
     @Override
     public void onDateRangeSet(Calendar start, Calendar end) {
-        MapStyleConfig config = database.projectDao.findActive();
+        MapStyleConfig config = database.configurationDao.findActive();
         if (config == null || !condor.getNodeId().equals(config.name2)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_no_active_config));
             return;
@@ -188,10 +188,10 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
             info.version += batch.firstSamples.size();
         }
         database.beginTransaction();
-        info.firstId = database.unitDao.insert(info);
+        info.firstId = database.dataLoggerInfoDao.insert(info);
         for (Batch batch : info.sessions) {
             batch.total = info.firstId;
-            batch.sequence = database.scheduleDao.insert(batch);
+            batch.sequence = database.dataLoggerSensorDao.insert(batch);
             database.saveReadings(batch.sequence, batch.firstSamples);
             database.saveReadings(batch.sequence, batch.secondSamples);
             database.saveReadings(batch.sequence, batch.thirdSamples);
@@ -220,7 +220,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
                 if (!granted) {
                     return;
                 }
-                item.sessions = database.scheduleDao.findByDataLoggerInfoId(item.firstId);
+                item.sessions = database.dataLoggerSensorDao.findByDataLoggerInfoId(item.firstId);
                 for (Batch batch : item.sessions) {
                     batch.firstSamples = database.loadLogsByRange(batch.sequence, 0);
                     batch.secondSamples = database.loadLogsByRange(batch.sequence, 1);
@@ -243,7 +243,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
 
     @Override
     public void chart(CsvExporter item) {
-        item.sessions = database.scheduleDao.findByDataLoggerInfoId(item.firstId);
+        item.sessions = database.dataLoggerSensorDao.findByDataLoggerInfoId(item.firstId);
         Intent chart = new Intent(this, DataLoggerTabActivity.class);
         chart.putExtra("DataLoggerInfo", item);
         startActivity(chart);
@@ -251,7 +251,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
 
     @Override
     public void remove(CsvExporter item, int position) {
-        database.unitDao.delete(item);
+        database.dataLoggerInfoDao.delete(item);
         adapter.items.remove(position);
         adapter.notifyItemRemoved(position);
     }

@@ -96,7 +96,7 @@ public class DataLogChannelActivity extends ValidatedActivity {
     @Override
     protected final void onFormValid() {
         collectInput();
-        if (LocalDatabase.getInstance(this).valveDao.hasDuplicateName(node)) {
+        if (LocalDatabase.getInstance(this).treeNodeDao.hasDuplicateName(node)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_name));
         } else if (node.offset == ConfigOptions.FixedOrDynamic.DYNAMIC.getValue() && !node.hasChanges()) {
             // A dynamic rate needs the analog rate or an enabled time or value rate table.
@@ -125,7 +125,7 @@ public class DataLogChannelActivity extends ValidatedActivity {
                 saveId = database.saveSchedule(node);
             } else {
                 database.saveNodeId(node);
-                database.pageDao.update(node);
+                database.dataLogChannelDao.update(node);
                 database.deletePoint(node.getNodeId());
                 database.savePoints(node.getNodeId(), node.childItems);
                 database.deleteNote(node.getNodeId());

@@ -125,7 +125,7 @@ public class FunctionActivity extends ValidatedActivity
     @Override
     protected final void onFormValid() {
         collectInput();
-        if (LocalDatabase.getInstance(this).datalogDao.isNameTaken(node.getNodeId(), node.getName(), node.kind)) {
+        if (LocalDatabase.getInstance(this).controlFunctionDao.isNameTaken(node.getNodeId(), node.getName(), node.kind)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_name));
         } else if (node.threshold == null) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_function_controller));
@@ -153,7 +153,7 @@ public class FunctionActivity extends ValidatedActivity
                 saveId = database.saveDatalog(node);
             } else {
                 database.saveNodeId(node);
-                database.datalogDao.update(node);
+                database.controlFunctionDao.update(node);
                 database.deletePoint(node.getNodeId());
                 database.savePoints(node.getNodeId(), node.schedules);
                 database.deleteNote(node.getNodeId());

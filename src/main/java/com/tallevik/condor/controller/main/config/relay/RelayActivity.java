@@ -52,7 +52,7 @@ public class RelayActivity extends ValidatedActivity {
         localNodeId = database.saveTrigger(item);
       } else {
         database.saveNodeId(item);
-        database.triggerDao.update(item);
+        database.relayDao.update(item);
         database.deletePoint(item.getNodeId());
         database.savePoints(item.getNodeId(), item.alarmLimits);
         database.deleteNote(item.getNodeId());
@@ -120,7 +120,7 @@ public class RelayActivity extends ValidatedActivity {
     collectInput();
     RelayNode relay = node;
     // The duplicate-name check runs after collectInput, so it sees the name the user just typed.
-    if (LocalDatabase.getInstance(this).valveDao.hasDuplicateName(relay)) {
+    if (LocalDatabase.getInstance(this).treeNodeDao.hasDuplicateName(relay)) {
       showErrorSnackbar(findViewById(android.R.id.content),
           getString(R.string.error_duplicate_name));
     } else if (saveNode()) {

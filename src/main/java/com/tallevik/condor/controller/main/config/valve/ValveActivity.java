@@ -106,7 +106,7 @@ public class ValveActivity extends ValidatedActivity {
         collectInput();
         Schedule schedule = node;
         LocalDatabase database = LocalDatabase.getInstance(this);
-        boolean hasDuplicate = database.valveDao.hasDuplicateName(schedule);
+        boolean hasDuplicate = database.treeNodeDao.hasDuplicateName(schedule);
         if (hasDuplicate) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_name));
             return;
@@ -219,7 +219,7 @@ public class ValveActivity extends ValidatedActivity {
             }
             else {
                 database.saveNodeId(node);
-                database.channelDao.update(node);
+                database.valveDao.update(node);
                 database.deletePoint(node.getNodeId());
                 database.savePoints(node.getNodeId(), node.sections);
                 database.deleteNote(node.getNodeId());

@@ -32,7 +32,7 @@ public class SKYtreeNodeListActivity extends BaseActivity implements TreeNodeAda
         super.onCreate(savedInstanceState);
         setupToolbar(getString(R.string.title_skytreenode_list));
         SessionManager sessionManager = SessionManager.getInstance(this);
-        adapter = new TreeNodeAdapter(this, LocalDatabase.getInstance(this).valveDao.findForUser(
+        adapter = new TreeNodeAdapter(this, LocalDatabase.getInstance(this).treeNodeDao.findForUser(
                 sessionManager.getUserId(), sessionManager.session.projectId, " ORDER BY N.Name"));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_skytreenode);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

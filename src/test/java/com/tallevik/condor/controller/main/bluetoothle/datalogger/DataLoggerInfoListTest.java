@@ -77,7 +77,7 @@ public class DataLoggerInfoListTest {
         db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
         User user = new User();
         user.userName = "anna";
-        userId = user.id = db.ownerId = db.relayDao.insert(user);
+        userId = user.id = db.ownerId = db.userDao.insert(user);
         SessionManager.getInstance(RuntimeEnvironment.getApplication()).session.user = user;
         MapStyleConfig config = new MapStyleConfig();
         config.setName("North field");
@@ -144,10 +144,10 @@ public class DataLoggerInfoListTest {
         list.onDateRangeSet(at(10, 0, 0), at(10, 2, 0));
         idle(3000);
 
-        CsvExporter info = db.unitDao.findByUserAndCondor(userId, CONDOR).get(0);
+        CsvExporter info = db.dataLoggerInfoDao.findByUserAndCondor(userId, CONDOR).get(0);
         assertEquals(Arrays.asList("North field", "2024-05-06 10:00", "2024-05-06 10:02", 5, 2),
                 Arrays.asList(info.prefix, info.deviceName, info.location, info.version, info.channelCount));
-        List<Batch> channels = db.scheduleDao.findByDataLoggerInfoId(info.firstId);
+        List<Batch> channels = db.dataLoggerSensorDao.findByDataLoggerInfoId(info.firstId);
         Batch pressure = channels.get(0);
         assertEquals(Arrays.asList("Pressure", "Pressure sensor", "bar"), Arrays.asList(pressure.name, pressure.unit, pressure.notes));
         // max, min and average as ranks 0, 1 and 2
@@ -175,7 +175,7 @@ public class DataLoggerInfoListTest {
         ShadowDialog.getLatestDialog().cancel();
         dialog.findViewById(R.id.textview_ok).performClick();
         idle(3000);
-        assertEquals(startView.getText().toString(), db.unitDao.findByUserAndCondor(userId, CONDOR).get(0).deviceName);
+        assertEquals(startView.getText().toString(), db.dataLoggerInfoDao.findByUserAndCondor(userId, CONDOR).get(0).deviceName);
     }
 
     @Test
@@ -218,12 +218,12 @@ public class DataLoggerInfoListTest {
     @Test
     public void removeDeletesTheDownload() {
         DataLoggerInfoList list = download();
-        Batch pressure = db.scheduleDao.findByDataLoggerInfoId(db.unitDao.findByUserAndCondor(userId, CONDOR).get(0).firstId).get(0);
+        Batch pressure = db.dataLoggerSensorDao.findByDataLoggerInfoId(db.dataLoggerInfoDao.findByUserAndCondor(userId, CONDOR).get(0).firstId).get(0);
         View remove = row(list, R.id.imageview_datalogger_remove);
         remove.performClick();
         remove.performClick();
 
-        assertTrue(db.unitDao.findByUserAndCondor(userId, CONDOR).isEmpty());
+        assertTrue(db.dataLoggerInfoDao.findByUserAndCondor(userId, CONDOR).isEmpty());
         assertTrue(db.loadLogsByRange(pressure.sequence, 0).isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view_datalogger_info).getVisibility());
     }

@@ -79,6 +79,6 @@ public class DataLogChannelActivityTest extends EditorTest {
         save(screen);
         row = db.loadSchedule(row.getNodeId());
         assertEquals(Arrays.asList(30, 1, 1), Arrays.asList(row.depth, row.nodesB.size(), row.nodesC.size()));
-        assertEquals(1, db.pageDao.findByConfigurationId(config.getNodeId()).size());
+        assertEquals(1, db.dataLogChannelDao.findByConfigurationId(config.getNodeId()).size());
     }
 }

@@ -104,7 +104,7 @@ public class FunctionActivityTest extends EditorTest {
         row = db.loadDatalog(row.getNodeId());
         assertEquals(Arrays.asList(3.0, level.getNodeId(), 1, 2, 1),
                 Arrays.asList(row.ratio, row.delay, row.warnings.size(), row.priority, row.relays.size()));
-        assertEquals(1, db.datalogDao.findByConfigurationId(config.getNodeId()).size());
+        assertEquals(1, db.controlFunctionDao.findByConfigurationId(config.getNodeId()).size());
     }
 
     @Test

@@ -52,6 +52,6 @@ public class RelayActivityTest extends EditorTest {
                 .putExtra(Channel.CLASS_NAME, new ArrayList<Channel>()));
         save(screen);
         assertEquals(1, db.loadTrigger(row.getNodeId()).channels.size());
-        assertEquals(1, db.triggerDao.listByConfigurationId(config.getNodeId()).size());
+        assertEquals(1, db.relayDao.listByConfigurationId(config.getNodeId()).size());
     }
 }

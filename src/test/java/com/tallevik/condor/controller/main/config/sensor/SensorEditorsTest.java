@@ -40,7 +40,7 @@ public class SensorEditorsTest extends EditorTest {
         type(screen, R.id.edittext_analog_sensor_stabilization_time, "40");
         save(screen);
         assertEquals(Integer.valueOf(40), db.loadLinkNode(row.getNodeId()).delay);
-        assertEquals(1, db.treeNodeDao.listByConfigurationId(config.getNodeId()).size());
+        assertEquals(1, db.sensorDao.listByConfigurationId(config.getNodeId()).size());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class ValveActivityTest extends EditorTest {
         type(screen, R.id.edittext_valve_time_reaction_solenoid, "120");
         save(screen);
         assertEquals(Integer.valueOf(120), db.loadChannel(row.getNodeId()).colWidth);
-        assertEquals(1, db.channelDao.findAllByConfigurationId(config.getNodeId()).size());
+        assertEquals(1, db.valveDao.findAllByConfigurationId(config.getNodeId()).size());
     }
 
     @Test

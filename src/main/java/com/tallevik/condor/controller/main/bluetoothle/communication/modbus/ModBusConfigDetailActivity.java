@@ -153,10 +153,10 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
             // A null id marks a block never stored, so insert assigns one, which the block keeps
             // so that later saves update the same row.
             if (configBlock.value1 == null) {
-                configID = config.alarmDao.insert(configBlock);
+                configID = config.modBusConfigDao.insert(configBlock);
                 configBlock.value1 = configID;
             } else {
-                config.alarmDao.update(configBlock);
+                config.modBusConfigDao.update(configBlock);
                 configID = configBlock.value1;
             }
             config.setTransactionSuccessful();

@@ -88,10 +88,10 @@ public class ModemConfigDetailActivity extends ValidatedActivity {
             database.beginTransaction();
             ModemConfig thisSensorType = condor.category;// get the current modem
             if (thisSensorType.modemId == null) {
-                id = database.sensorTypeDao.insert(thisSensorType);
+                id = database.modemConfigDao.insert(thisSensorType);
                 thisSensorType.modemId = id; // later saves update this row
             } else {
-                database.sensorTypeDao.update(thisSensorType);
+                database.modemConfigDao.update(thisSensorType);
                 id = thisSensorType.modemId;
             }
             database.setTransactionSuccessful();

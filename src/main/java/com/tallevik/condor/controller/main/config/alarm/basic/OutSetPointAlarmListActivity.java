@@ -25,8 +25,8 @@ public class OutSetPointAlarmListActivity extends SensorAlarmListActivity {
   @Override
   protected List<ConfigNode> loadNodes(LocalDatabase database) {
     List<ConfigNode> functions = new ArrayList<>();
-    for (DeviceConfig function : database.datalogDao.findByConfigurationId(configId)) {
-      functions.add(database.valveDao.findById(function.getNodeId()));
+    for (DeviceConfig function : database.controlFunctionDao.findByConfigurationId(configId)) {
+      functions.add(database.treeNodeDao.findById(function.getNodeId()));
     }
     return functions;
   }

@@ -57,7 +57,7 @@ public class SensorAlarmListActivity extends CriticalAlarmActivity {
     LocalDatabase database = LocalDatabase.getInstance(this);
     configId = SessionManager.getInstance(this).session.configId;
     nodes = loadNodes(database);
-    List<ModuleSettings> stored = database.solenoidDao.getAllByConfigAndType(configId, getAlarmType());
+    List<ModuleSettings> stored = database.alarmDao.getAllByConfigAndType(configId, getAlarmType());
     alarms = new ArrayList<>();
     for (ConfigNode node : nodes) {
       ModuleSettings nodeAlarm = newAlarm(node);
@@ -81,7 +81,7 @@ public class SensorAlarmListActivity extends CriticalAlarmActivity {
   // The configuration's alarms of this type go, with their actions, and are inserted again.
   @Override
   protected void save(LocalDatabase database) {
-    database.solenoidDao.existsForConfigAndType(configId, getAlarmType());
+    database.alarmDao.existsForConfigAndType(configId, getAlarmType());
     for (ModuleSettings nodeAlarm : alarms) {
       database.saveSolenoid(nodeAlarm);
     }

@@ -42,7 +42,7 @@ public class ModBusConfigDetailActivityTest {
         db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
         condor = new GeoPlace();
         condor.setNodeId(db.saveNode(condor));
-        db.folderDao.insert(condor);
+        db.deviceLocationDao.insert(condor);
     }
 
     @Test
@@ -51,7 +51,7 @@ public class ModBusConfigDetailActivityTest {
         ValueBlock modbus = new ValueBlock();
         modbus.value2 = condor.getNodeId();
         modbus.value3 = 1; // master: the slave fields are hidden and not checked
-        db.alarmDao.insert(modbus);
+        db.modBusConfigDao.insert(modbus);
         GeoPlace place = db.loadSensor(condor.getNodeId());
 
         ActivityController<ModBusConfigDetailActivity> controller = Robolectric.buildActivity(ModBusConfigDetailActivity.class,
@@ -71,7 +71,7 @@ public class ModBusConfigDetailActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         GeoPlace returned = (GeoPlace) shadowOf(activity).getResultIntent().getSerializableExtra("Condor");
         assertEquals(250, (int) returned.icon.value8);
-        ValueBlock row = db.alarmDao.findByCondorId(condor.getNodeId());
+        ValueBlock row = db.modBusConfigDao.findByCondorId(condor.getNodeId());
         assertEquals(place.icon.value1, row.value1);
         assertEquals(1, (int) row.value3);
         assertEquals(250, (int) row.value8);
@@ -93,7 +93,7 @@ public class ModBusConfigDetailActivityTest {
             place = (GeoPlace) shadowOf(activity).getResultIntent().getSerializableExtra("Condor");
         }
         // the last row of the place is the one the first save stored
-        ValueBlock row = db.alarmDao.findByCondorId(place.getNodeId());
+        ValueBlock row = db.modBusConfigDao.findByCondorId(place.getNodeId());
         assertEquals(row.value1, place.icon.value1);
         assertEquals(300, (int) row.value8);
     }

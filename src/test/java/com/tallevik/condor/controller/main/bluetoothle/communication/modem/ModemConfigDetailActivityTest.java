@@ -49,7 +49,7 @@ public class ModemConfigDetailActivityTest {
         db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
         condor = new GeoPlace();
         condor.setNodeId(db.saveNode(condor));
-        db.folderDao.insert(condor);
+        db.deviceLocationDao.insert(condor);
     }
 
     @Test
@@ -57,7 +57,7 @@ public class ModemConfigDetailActivityTest {
         // A Condor place with its modem row, as the sync stores it.
         ModemConfig modem = new ModemConfig("127.0.0.1");
         modem.condorId = condor.getNodeId();
-        db.sensorTypeDao.insert(modem);
+        db.modemConfigDao.insert(modem);
         GeoPlace place = db.loadSensor(condor.getNodeId());
 
         ModemConfigDetailActivity activity = Robolectric.buildActivity(ModemConfigDetailActivity.class,
@@ -75,7 +75,7 @@ public class ModemConfigDetailActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         GeoPlace returned = (GeoPlace) shadowOf(activity).getResultIntent().getSerializableExtra("Condor");
         assertEquals("internet", returned.category.apn);
-        ModemConfig row = db.sensorTypeDao.findByCondorId(condor.getNodeId());
+        ModemConfig row = db.modemConfigDao.findByCondorId(condor.getNodeId());
         assertEquals(place.category.modemId, row.modemId);
         assertEquals("internet", row.apn);
         assertEquals(8080, (int) row.port);
@@ -97,7 +97,7 @@ public class ModemConfigDetailActivityTest {
             place = (GeoPlace) shadowOf(activity).getResultIntent().getSerializableExtra("Condor");
         }
         // the last row of the place is the one the first save stored
-        ModemConfig row = db.sensorTypeDao.findByCondorId(place.getNodeId());
+        ModemConfig row = db.modemConfigDao.findByCondorId(place.getNodeId());
         assertEquals(row.modemId, place.category.modemId);
         assertEquals("mobile", row.apn);
     }

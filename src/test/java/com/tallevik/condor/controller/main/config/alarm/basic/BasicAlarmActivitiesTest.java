@@ -42,7 +42,7 @@ public class BasicAlarmActivitiesTest {
     @Test
     public void criticalAlarmFieldsAndAnAddedOutputActionAreSaved() throws Exception {
         int configId = AlarmFixture.configuration(new int[0], 1);
-        ModuleSettings alarm = AlarmFixture.loaded(TablesFixture.db.solenoidDao.getByConfigAndType(configId, 12));
+        ModuleSettings alarm = AlarmFixture.loaded(TablesFixture.db.alarmDao.getByConfigAndType(configId, 12));
         CriticalAlarmActivity activity = Robolectric.buildActivity(CriticalAlarmActivity.class,
                 new Intent().putExtra("Alarm", alarm)).setup().get();
 
@@ -52,7 +52,7 @@ public class BasicAlarmActivitiesTest {
         AlarmFixture.addAction(activity, R.id.fab_button_add_function_alarm_action);
         AlarmFixture.save(activity);
 
-        ModuleSettings saved = AlarmFixture.loaded(TablesFixture.db.solenoidDao.getById(alarm.index));
+        ModuleSettings saved = AlarmFixture.loaded(TablesFixture.db.alarmDao.getById(alarm.index));
         assertEquals(30, saved.errorCount.intValue());
         assertEquals(2, saved.mode.intValue());
         assertEquals(true, saved.paused);
@@ -80,10 +80,10 @@ public class BasicAlarmActivitiesTest {
         type(activity, R.id.edittext_alarm_delay_t1, "20");
         AlarmFixture.save(activity);
 
-        List<ModuleSettings> saved = TablesFixture.db.solenoidDao.getAllByConfigAndType(configId, 1);
+        List<ModuleSettings> saved = TablesFixture.db.alarmDao.getAllByConfigAndType(configId, 1);
         assertEquals(2, saved.size());
         for (ModuleSettings alarm : saved) {
-            String sensor = TablesFixture.db.valveDao.findById(alarm.count).getName();
+            String sensor = TablesFixture.db.treeNodeDao.findById(alarm.count).getName();
             assertEquals(sensor.equals("Sensor 7") ? 15 : 20, alarm.errorCount.intValue());
         }
     }
@@ -92,7 +92,7 @@ public class BasicAlarmActivitiesTest {
     public void outOfSetPointListShowsTheFunctionsAlarms() throws Exception {
         int configId = AlarmFixture.configuration(new int[0], 2);
         ModuleSettings stored = new ModuleSettings(23, configId);
-        stored.count = TablesFixture.db.datalogDao.findByConfigurationId(configId).get(1).getNodeId();
+        stored.count = TablesFixture.db.controlFunctionDao.findByConfigurationId(configId).get(1).getNodeId();
         stored.errorCount = 7;
         TablesFixture.db.saveSolenoid(stored);
 

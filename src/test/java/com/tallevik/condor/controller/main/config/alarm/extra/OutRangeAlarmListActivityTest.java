@@ -33,7 +33,7 @@ public class OutRangeAlarmListActivityTest {
         AlarmFixture.addAction(activity, R.id.fab_button_add_function_alarm_action);
         AlarmFixture.save(activity);
 
-        ModuleSettings alarm = AlarmFixture.loaded(TablesFixture.db.solenoidDao.getAllByConfigAndType(configId, 28).get(0));
+        ModuleSettings alarm = AlarmFixture.loaded(TablesFixture.db.alarmDao.getAllByConfigAndType(configId, 28).get(0));
         assertEquals(true, alarm.active);
         assertEquals(5.5, alarm.offset, 0);
         assertEquals(60, alarm.retryCount.intValue());
