@@ -18,7 +18,7 @@ public class AlarmActionDao extends BaseDao implements AlarmActionColumns {
 	/**
 	 * Deletes every AlarmAction row of the alarm. Returns true when at least one row was removed.
 	 */
-	public final Boolean existsForAlarm(Integer alarmId) {
+	public final Boolean deleteByAlarmId(Integer alarmId) {
 		return super.deleteRows("AlarmAction", _ALARM_ID + " = ?", new String[]{String.valueOf(alarmId)}) > 0;
 	}
 

@@ -50,8 +50,8 @@ public final class AlarmDao extends BaseDao implements AlarmColumns {
      * Deletes the alarms of the config whose Type equals the second argument. Returns true when at
      * least one row was removed.
      */
-    public final Boolean existsForConfigAndType(Integer configId, Integer sensorId) {
-        String[] selectionArgs = { String.valueOf(configId), String.valueOf(sensorId) };
+    public final Boolean deleteByConfigAndType(Integer configId, Integer type) {
+        String[] selectionArgs = { String.valueOf(configId), String.valueOf(type) };
         return super.deleteRows("Alarm", _CONFIG_ID + " = ? AND " + _TYPE +" = ?", selectionArgs) > 0;
     }
 

@@ -16,11 +16,11 @@ public class ContactActionDao extends BaseDao implements ContactActionColumns {
 	}
 
 	/**
-	 * Deletes every ContactAction row of the folder. Returns true when at least one row was
+	 * Deletes every ContactAction row of the node. Returns true when at least one row was
 	 * removed.
 	 */
-	public final Boolean existsForNode(Integer folderId){
-		return super.deleteRows("ContactAction", _FOLDER_ID+" = ?", new String[]{String.valueOf(folderId)})>0;
+	public final Boolean deleteByNodeId(Integer nodeId){
+		return super.deleteRows("ContactAction", _FOLDER_ID+" = ?", new String[]{String.valueOf(nodeId)})>0;
 	}
 
 	/**

@@ -447,7 +447,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     public final void deleteNote(Integer noteId) {
-        contactActionDao.existsForNode(noteId);
+        contactActionDao.deleteByNodeId(noteId);
     }
 
     public final void saveNotes(Integer valveId, List<IntTriple> notes) {
@@ -458,7 +458,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     public final void deletePoint(Integer pointId) {
-        sensorActionDao.existsForNode(pointId);
+        sensorActionDao.deleteByNodeId(pointId);
     }
 
     public final void savePoints(Integer datalogId, List<AlarmLimit> points) {
@@ -469,7 +469,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     public final void deleteSchedule(Integer valveId) {
-        timeTableDao.existsByTreeNodeId(valveId);
+        timeTableDao.deleteByTreeNodeId(valveId);
     }
 
     /**

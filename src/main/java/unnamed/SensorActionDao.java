@@ -16,11 +16,11 @@ public class SensorActionDao extends BaseDao implements SensorActionColumns {
 	}
 
 	/**
-	 * Deletes every SensorAction row of the folder. Returns true when at least one row was
+	 * Deletes every SensorAction row of the node. Returns true when at least one row was
 	 * removed.
 	 */
-	public final Boolean existsForNode(Integer folderId) {
-		return super.deleteRows("SensorAction", _FOLDER_ID + " = ?", new String[]{String.valueOf(folderId)}) > 0;
+	public final Boolean deleteByNodeId(Integer nodeId) {
+		return super.deleteRows("SensorAction", _FOLDER_ID + " = ?", new String[]{String.valueOf(nodeId)}) > 0;
 	}
 
 	/**

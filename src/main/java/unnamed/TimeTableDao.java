@@ -39,10 +39,9 @@ public class TimeTableDao extends BaseDao implements TimeTableColumns {
     }
 
     /**
-     * This does not only check: it deletes every TimeTable row with this TreeNodeId and returns
-     * true if any were removed.
+     * Deletes every TimeTable row with this TreeNodeId and returns true if any were removed.
      */
-    public final Boolean existsByTreeNodeId(Integer nodeId){
+    public final Boolean deleteByTreeNodeId(Integer nodeId){
         String[] args = new String[]{nodeId.toString()};
         String criteria = "TreeNodeId = ?";
         int result = deleteRows("TimeTable", criteria, args);

@@ -81,7 +81,7 @@ public class CriticalAlarmActivity extends ValidatedActivity {
   // Rewrites the alarm row and replaces its actions: inputs are kind 0, outputs kind 1.
   protected void save(LocalDatabase database) {
     database.alarmDao.update(alarm);
-    database.alarmActionDao.existsForAlarm(alarm.index);
+    database.alarmActionDao.deleteByAlarmId(alarm.index);
     database.saveValues(alarm.index, alarm.inputs, 0);
     database.saveValues(alarm.index, alarm.outputs, 1);
   }

@@ -81,7 +81,7 @@ public class SensorAlarmListActivity extends CriticalAlarmActivity {
   // The configuration's alarms of this type go, with their actions, and are inserted again.
   @Override
   protected void save(LocalDatabase database) {
-    database.alarmDao.existsForConfigAndType(configId, getAlarmType());
+    database.alarmDao.deleteByConfigAndType(configId, getAlarmType());
     for (ModuleSettings nodeAlarm : alarms) {
       database.saveSolenoid(nodeAlarm);
     }
