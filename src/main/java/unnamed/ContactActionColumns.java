@@ -3,13 +3,13 @@ package unnamed;
 public interface ContactActionColumns {
 	String _ID ="Id";
 	String _SENSOR_ID = "SensorId";
-	String _FOLDER_ID = "NodeId";
-	String _ACTION_ID = "Action";
-	String _PULSE_ID = "PulseShape";
+	String _NODE_ID = "NodeId";
+	String _ACTION = "Action";
+	String _PULSE_SHAPE = "PulseShape";
 
 	/**
 	 * mapRow reads by column name, so this order only sets the projection.
 	 */
 	String[] COLUMNS = new String[] {
-			 _ID, _SENSOR_ID, _FOLDER_ID, _ACTION_ID, _PULSE_ID};
+			 _ID, _SENSOR_ID, _NODE_ID, _ACTION, _PULSE_SHAPE};
 }

@@ -20,7 +20,7 @@ public class ContactActionDao extends BaseDao implements ContactActionColumns {
 	 * removed.
 	 */
 	public final Boolean deleteByNodeId(Integer nodeId){
-		return super.deleteRows("ContactAction", _FOLDER_ID+" = ?", new String[]{String.valueOf(nodeId)})>0;
+		return super.deleteRows("ContactAction", _NODE_ID+" = ?", new String[]{String.valueOf(nodeId)})>0;
 	}
 
 	/**
@@ -31,10 +31,10 @@ public class ContactActionDao extends BaseDao implements ContactActionColumns {
 
 		ContentValues values = new ContentValues();
 		values.put(_ID, action.weight);
-		values.put(_ACTION_ID, action.x);
-		values.put(_PULSE_ID, action.y);
+		values.put(_ACTION, action.x);
+		values.put(_PULSE_SHAPE, action.y);
 		values.put(_SENSOR_ID, action.z);
-		values.put(_FOLDER_ID, action.extra);
+		values.put(_NODE_ID, action.extra);
 
 		return (int) super.insertRow("ContactAction", values);
 	}
@@ -47,10 +47,10 @@ public class ContactActionDao extends BaseDao implements ContactActionColumns {
 		if (cur != null) {
 			action = new IntTriple();
 			action.weight = getNullableInt(cur, _ID);
-			action.x = getNullableInt(cur, _ACTION_ID);
-			action.y = getNullableInt(cur, _PULSE_ID);
+			action.x = getNullableInt(cur, _ACTION);
+			action.y = getNullableInt(cur, _PULSE_SHAPE);
 			action.z = getNullableInt(cur, _SENSOR_ID);
-			action.extra = getNullableInt(cur, _FOLDER_ID);
+			action.extra = getNullableInt(cur, _NODE_ID);
 		}
 
 		return action;
@@ -60,7 +60,7 @@ public class ContactActionDao extends BaseDao implements ContactActionColumns {
 
 		String[] selectionArgs = { String.valueOf(nodeId) };
 		// Rows come back ordered by SensorId.
-		Cursor cur = super.queryRowsOrdered("ContactAction", COLUMNS, _FOLDER_ID + " = ?", selectionArgs, _SENSOR_ID);
+		Cursor cur = super.queryRowsOrdered("ContactAction", COLUMNS, _NODE_ID + " = ?", selectionArgs, _SENSOR_ID);
 
 		return readList(cur,IntTriple.class);
 	}

@@ -20,7 +20,7 @@ public class SensorActionDao extends BaseDao implements SensorActionColumns {
 	 * removed.
 	 */
 	public final Boolean deleteByNodeId(Integer nodeId) {
-		return super.deleteRows("SensorAction", _FOLDER_ID + " = ?", new String[]{String.valueOf(nodeId)}) > 0;
+		return super.deleteRows("SensorAction", _NODE_ID + " = ?", new String[]{String.valueOf(nodeId)}) > 0;
 	}
 
 	/**
@@ -31,11 +31,11 @@ public class SensorActionDao extends BaseDao implements SensorActionColumns {
 
 		ContentValues values = new ContentValues();
 		values.put(_ID, action.sensorId);
-		values.put(_ACTION_ID, action.thresholdLevel);
+		values.put(_ACTION, action.thresholdLevel);
 		values.put(_THRESHOLD_LEVEL, action.delaySeconds);
 		values.put(_THRESHOLD_ACTION, action.deadband);
 		values.put(_SENSOR_ID, action.alarmId);
-		values.put(_FOLDER_ID, action.priority);
+		values.put(_NODE_ID, action.priority);
 
 		return (int) super.insertRow("SensorAction", values);
 	}
@@ -47,21 +47,21 @@ public class SensorActionDao extends BaseDao implements SensorActionColumns {
 		if (cur != null) {
 			action = new AlarmLimit();
 			action.sensorId = (getNullableInt(cur, _ID));
-			action.thresholdLevel = (getNullableInt(cur, _ACTION_ID));
+			action.thresholdLevel = (getNullableInt(cur, _ACTION));
 			action.delaySeconds = (getNullableInt(cur, _THRESHOLD_LEVEL));
 			// ThresholdAction is the only column read as a double.
 			action.deadband = (getNullableDouble(cur, _THRESHOLD_ACTION));
 			action.alarmId = (getNullableInt(cur, _SENSOR_ID));
-			action.priority = (getNullableInt(cur, _FOLDER_ID));
+			action.priority = (getNullableInt(cur, _NODE_ID));
 		}
 
 		return action;
 	}
 
-	public final List<AlarmLimit> getByNodeId(Integer folderId) {
-		String[] selectionArgs = {String.valueOf(folderId)};
+	public final List<AlarmLimit> getByNodeId(Integer nodeId) {
+		String[] selectionArgs = {String.valueOf(nodeId)};
 		// The order is by the SensorId column, which holds alarmId.
-		Cursor cur = super.queryRowsOrdered("SensorAction", COLUMNS, _FOLDER_ID + " = ?", selectionArgs, _SENSOR_ID);
+		Cursor cur = super.queryRowsOrdered("SensorAction", COLUMNS, _NODE_ID + " = ?", selectionArgs, _SENSOR_ID);
 		return readList(cur, AlarmLimit.class);
 	}
 }
