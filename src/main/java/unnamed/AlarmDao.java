@@ -68,17 +68,17 @@ public final class AlarmDao extends BaseDao implements AlarmColumns {
     /**
      * The second argument is matched against the Type column, not against Id.
      */
-    public final ModuleSettings getByConfigAndType(Integer configId, Integer alarmId) {
-        String[] selectionArgs = { String.valueOf(configId), String.valueOf(alarmId) };
+    public final ModuleSettings getByConfigAndType(Integer configId, Integer type) {
+        String[] selectionArgs = { String.valueOf(configId), String.valueOf(type) };
         Cursor cur = super.queryRows("Alarm", columns, _CONFIG_ID + " = ? AND " + _TYPE +" = ?", selectionArgs);
         return (ModuleSettings) readSingle(cur);
     }
     /**
      * Returns all alarms of the given config and type.
      */
-    public final List<ModuleSettings> getAllByConfigAndType(Integer configId, Integer sensorId) {
+    public final List<ModuleSettings> getAllByConfigAndType(Integer configId, Integer type) {
         // Like getByConfigAndType, but returns every matching row instead of one.
-        String[] selectionArgs = { String.valueOf(configId), String.valueOf(sensorId) };
+        String[] selectionArgs = { String.valueOf(configId), String.valueOf(type) };
         Cursor cur = super.queryRows("Alarm", columns, _CONFIG_ID + " = ? AND " + _TYPE + " = ?", selectionArgs);
         return readList(cur, ModuleSettings.class);
     }

@@ -105,7 +105,7 @@ public class ControlFunctionDao extends BaseDao implements ControlFunctionColumn
     }
 
     // Checks whether another function node (type 23) of the configuration already uses the name.
-    public final Boolean isNameTaken(final Integer publicId, final String name, final int configurationId) {
+    public final Boolean isNameTaken(final Integer treeNodeId, final String name, final int configurationId) {
         // The node table and its Id, Type and Name columns are named here rather than in a columns
         // interface.
         final String NODE_TABLE_NAME = "TreeNode";
@@ -116,7 +116,7 @@ public class ControlFunctionDao extends BaseDao implements ControlFunctionColumn
         // it is matched literally.
         String escapedName = (name == null) ? null : name.replace("'", "''");
 
-        // A null publicId turns into -1, so for a node that is not yet saved, no row is excluded
+        // A null treeNodeId turns into -1, so for a node that is not yet saved, no row is excluded
         // from the count.
         String query = "SELECT " +
                 "COUNT(*)" +
@@ -133,7 +133,7 @@ public class ControlFunctionDao extends BaseDao implements ControlFunctionColumn
                 " AND " +
                 "N." + "Name" + " = '" + escapedName + "'" +
                 " AND " +
-                TREE_NODE_ID + " != " + ((publicId == null) ? -1 : publicId);
+                TREE_NODE_ID + " != " + ((treeNodeId == null) ? -1 : treeNodeId);
 
         // Both this query and the bare TreeNodeId reference rely on only the Function table having
         // that column.

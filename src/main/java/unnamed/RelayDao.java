@@ -18,11 +18,11 @@ public class RelayDao extends BaseDao implements RelayColumns {
      * The parent node id is stored as ConfigurationId and the expanded flag as
      * IsRemoteComActionEnabled; mapRow reads them back the same way.
      */
-    private static ContentValues toContentValues(RelayNode channelNode) {
+    private static ContentValues toContentValues(RelayNode relayNode) {
         ContentValues relayValues = new ContentValues();
-        relayValues.put("TreeNodeId", channelNode.getNodeId());
-        relayValues.put("ConfigurationId", channelNode.parentNodeId);
-        relayValues.put("IsRemoteComActionEnabled", channelNode.expanded);
+        relayValues.put("TreeNodeId", relayNode.getNodeId());
+        relayValues.put("ConfigurationId", relayNode.parentNodeId);
+        relayValues.put("IsRemoteComActionEnabled", relayNode.expanded);
         return relayValues;
     }
 

@@ -94,15 +94,15 @@ public class SensorDao extends BaseDao implements SensorColumns {
      * Counts other sensors in the same configuration that use the given port address. The first
      * argument is compared with ConfigurationId.
      */
-    public final Boolean isPortAddressTaken(Integer sensorId, Integer sensorTreeNodeId, Integer portAddess) {
+    public final Boolean isPortAddressTaken(Integer configurationId, Integer sensorTreeNodeId, Integer portAddress) {
 
-        // Values are joined into the SQL text instead of bound; a null sensorId or port becomes
-        // the literal null, and that comparison matches no row.
+        // Values are joined into the SQL text instead of bound; a null configurationId or port
+        // becomes the literal null, and that comparison matches no row.
         StringBuilder builder = new StringBuilder("SELECT COUNT(*) FROM Sensor " + "")
                 .append("WHERE ConfigurationId = ")
-                .append(String.valueOf(sensorId)).append(" AND ")
+                .append(String.valueOf(configurationId)).append(" AND ")
                 .append("PortAddress = ")
-                .append(String.valueOf(portAddess)).append(" AND ")
+                .append(String.valueOf(portAddress)).append(" AND ")
                 .append("TreeNodeId != ")
                 .append(String.valueOf(sensorTreeNodeId != null ? sensorTreeNodeId.intValue() : -1));
 

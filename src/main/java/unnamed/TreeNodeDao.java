@@ -107,9 +107,9 @@ public class TreeNodeDao extends BaseDao implements TreeNodeColumns {
         return super.deleteRows("TreeNode", whereClause, whereArgs) > 0;
     }
     
-    public final List<ConfigNode> findByCondorAndUser(Integer groupId, Integer rootId) {
+    public final List<ConfigNode> findByCondorAndUser(Integer condorId, Integer userId) {
         String whereClause = "ParentCondorId = ? AND ParentUserId = ?";
-        String[] whereArgs = {groupId.toString(), rootId.toString()};
+        String[] whereArgs = {condorId.toString(), userId.toString()};
         Cursor cursor = queryRowsOrdered("TreeNode", COLUMNS, whereClause, whereArgs, "Id");
         return readList(cursor, ConfigNode.class);
     }

@@ -49,8 +49,8 @@ public class UserDao extends BaseDao implements UserColumns {
         return (User) readLastRow(cursor);
     }
     
-    public final Integer insert(User configObj) {
-        return (int) super.insertRow("User", toContentValues(configObj));
+    public final Integer insert(User user) {
+        return (int) super.insertRow("User", toContentValues(user));
     }
     
     public final List<User> findAll() {
@@ -59,10 +59,10 @@ public class UserDao extends BaseDao implements UserColumns {
         return data;
     }
     
-    public final Integer update(User configObj) {
+    public final Integer update(User user) {
         String whereClause = "Id = ?";
-        String[] whereArgs = {configObj.getValue().toString()};
-        return super.updateRows("User", toContentValues(configObj), whereClause, whereArgs);
+        String[] whereArgs = {user.getValue().toString()};
+        return super.updateRows("User", toContentValues(user), whereClause, whereArgs);
     }
     
     @Override
