@@ -89,10 +89,8 @@ public final class ModemConfigDao extends BaseDao implements CommunicationSettin
      * The long row id from insertRow is narrowed to int, so ids beyond the int range would wrap.
      */
     public final Integer insert(ModemConfig modemConfig){
-        Integer insertedId = null;
         ContentValues values = toContentValues(modemConfig);
-        insertedId = (int)insertRow("ModemConfig", values);
-        return insertedId;
+        return (int)insertRow("ModemConfig", values);
     }
 
     /**
@@ -100,11 +98,9 @@ public final class ModemConfigDao extends BaseDao implements CommunicationSettin
      * against "null" and updates nothing.
      */
     public final Integer update(ModemConfig modemConfig){
-        Integer updatedRows = null;
         ContentValues values = toContentValues(modemConfig);
         String criteria = "Id = ?";
         String[] args = new String[]{String.valueOf(modemConfig.modemId)};
-        updatedRows = updateRows("ModemConfig", values, criteria, args);
-        return updatedRows;
+        return updateRows("ModemConfig", values, criteria, args);
     }
 }

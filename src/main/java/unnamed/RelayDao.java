@@ -63,10 +63,8 @@ public class RelayDao extends BaseDao implements RelayColumns {
     }
 
     public final Integer insert(RelayNode relayNode) {
-        Integer insertedId = null;
         ContentValues values = toContentValues(relayNode);
-        insertedId = (int) insertRow("Relay", values);
-        return insertedId;
+        return (int) insertRow("Relay", values);
     }
 
     /**
@@ -74,22 +72,19 @@ public class RelayDao extends BaseDao implements RelayColumns {
      * the criteria.
      */
     public final Integer update(RelayNode relayNode) {
-        Integer updatedRows = null;
         ContentValues values = toContentValues(relayNode);
         String criteria = "TreeNodeId = ?";
         String[] args = new String[]{String.valueOf(relayNode.getNodeId())};
-        updatedRows = updateRows("Relay", values, criteria, args);
-        return updatedRows;
+        return updateRows("Relay", values, criteria, args);
     }
 
     /**
-     * The cast is unchecked and relies on mapRow always producing RelayNode objects.
+     * readList casts each row to RelayNode, so mapRow must always produce RelayNode objects.
      */
     public final List<RelayNode> listByConfigurationId(Integer configurationId){
         String[] args = {String.valueOf(configurationId)};
         String criteria = "ConfigurationId = ?";
         Cursor cursor = queryRows("Relay", columns, criteria, args);
-        List<?> relays = readList(cursor, RelayNode.class);
-        return (List<RelayNode>) relays;
+        return readList(cursor, RelayNode.class);
     }
 }

@@ -98,7 +98,7 @@ public class SensorDao extends BaseDao implements SensorColumns {
 
         // Values are joined into the SQL text instead of bound; a null configurationId or port
         // becomes the literal null, and that comparison matches no row.
-        StringBuilder builder = new StringBuilder("SELECT COUNT(*) FROM Sensor " + "")
+        StringBuilder builder = new StringBuilder("SELECT COUNT(*) FROM Sensor ")
                 .append("WHERE ConfigurationId = ")
                 .append(String.valueOf(configurationId)).append(" AND ")
                 .append("PortAddress = ")
@@ -113,19 +113,15 @@ public class SensorDao extends BaseDao implements SensorColumns {
     }
 
     public final Integer insert(SensorNode sensor) {
-        Integer insertedId = null;
         ContentValues values = toContentValues(sensor);
-        insertedId = (int) insertRow("Sensor", values);
-        return insertedId;
+        return (int) insertRow("Sensor", values);
     }
 
     public final Integer update(SensorNode sensor) {
-        Integer updatedRows = null;
         ContentValues values = toContentValues(sensor);
         String criteria = "TreeNodeId = ?";
         String[] args = new String[]{String.valueOf(sensor.getNodeId())};
-        updatedRows = updateRows("Sensor", values, criteria, args);
-        return updatedRows;
+        return updateRows("Sensor", values, criteria, args);
     }
 
     /**
@@ -135,7 +131,6 @@ public class SensorDao extends BaseDao implements SensorColumns {
         String[] args = {configId.toString()};
         String criteria = "ConfigurationId = ?";
         Cursor cursor = queryRowsOrdered("Sensor", columns, criteria, args, "PortAddress");
-        List<?> sensors = readList(cursor, SensorNode.class);
-        return (List<SensorNode>) sensors;
+        return readList(cursor, SensorNode.class);
     }
 }

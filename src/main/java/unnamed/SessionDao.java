@@ -50,7 +50,6 @@ public class SessionDao extends BaseDao implements SessionColumns {
      * the session instead of failing.
      */
     public final Integer insert(Session session) {
-        Integer insertedId = null;
         ContentValues values = new ContentValues();
         values.put("SessionId", session.sessionId);
         values.put("UserId", session.userId);
@@ -60,8 +59,7 @@ public class SessionDao extends BaseDao implements SessionColumns {
         values.put("InpuSensorId", session.inputSensorId);
         values.put("InputSensorUnits", session.inputSensorUnits);
         values.put("ReferenceSensorUnits", session.referenceSensorUnits);
-        insertedId = (int) insertOrReplace("Session", values);
-        return insertedId;
+        return (int) insertOrReplace("Session", values);
     }
 
     /**

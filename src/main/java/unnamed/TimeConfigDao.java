@@ -54,7 +54,6 @@ public class TimeConfigDao extends BaseDao implements TimeConfigColumns {
      * caller.
      */
     public final Integer insert(ExportConfig timeConfig){
-        Integer insertedId = null;
         ContentValues values = new ContentValues();
         values.put("Id", timeConfig.id);
         values.put("StartDate", timeConfig.date);
@@ -66,7 +65,6 @@ public class TimeConfigDao extends BaseDao implements TimeConfigColumns {
         values.put("IsFridayEnabled", timeConfig.includeSummary);
         values.put("IsSaturdayEnabled", timeConfig.includeCharts);
         values.put("IsSundayEnabled", timeConfig.includePhotos);
-        insertedId = (int) insertRow("TimeConfig", values);
-        return insertedId;
+        return (int) insertRow("TimeConfig", values);
     }
 }

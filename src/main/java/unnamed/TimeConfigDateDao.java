@@ -37,13 +37,11 @@ public class TimeConfigDateDao extends BaseDao implements TimeConfigDateColumns 
      * The caller's position is written as Id, and the result is narrowed to int.
      */
     public final Integer insert(Label timeConfigDate) {
-        Integer insertedId = null;
         ContentValues values = new ContentValues();
         values.put("Id", timeConfigDate.position);
         values.put("TimeConfigId", timeConfigDate.count);
         values.put("Date", timeConfigDate.name);
-        insertedId = (int) insertRow("TimeConfigDate", values);
-        return insertedId;
+        return (int) insertRow("TimeConfigDate", values);
     }
 
     /**
@@ -53,8 +51,7 @@ public class TimeConfigDateDao extends BaseDao implements TimeConfigDateColumns 
         String[] args = {String.valueOf(id)};
         String criteria = "TimeConfigId = ?";
         Cursor cursor = queryRows("TimeConfigDate", columns, criteria, args);
-        List<?> dates = readList(cursor, Label.class);
-        return (List<Label>) dates;
+        return readList(cursor, Label.class);
     }
 
 }

@@ -37,13 +37,11 @@ public class TimeConfigDayDao extends BaseDao implements TimeConfigDayColumns {
      * Writes the caller's rowIndex as Id; keep these mappings in line with mapRow.
      */
     public final Integer insert(Marker timeConfigDay) {
-        Integer insertedId = null;
         ContentValues values = new ContentValues();
         values.put("Id", timeConfigDay.rowIndex);
         values.put("TimeConfigId", timeConfigDay.columnIndex);
         values.put("Day", timeConfigDay.value);
-        insertedId = (int) insertRow("TimeConfigDay", values);
-        return insertedId;
+        return (int) insertRow("TimeConfigDay", values);
     }
 
     /**
@@ -53,7 +51,6 @@ public class TimeConfigDayDao extends BaseDao implements TimeConfigDayColumns {
         String[] args = {String.valueOf(id)};
         String criteria = "TimeConfigId = ?";
         Cursor cursor = queryRows("TimeConfigDay", columns, criteria, args);
-        List<?> days = readList(cursor, Marker.class);
-        return (List<Marker>) days;
+        return readList(cursor, Marker.class);
     }
 }

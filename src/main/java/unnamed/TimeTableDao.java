@@ -49,7 +49,6 @@ public class TimeTableDao extends BaseDao implements TimeTableColumns {
     }
 
     public final Integer insert(Channel timeTable){
-        Integer insertedId = null;
         ContentValues values = new ContentValues();
         values.put("Id" , timeTable.code);
         values.put("TypeId" , timeTable.mode);
@@ -60,8 +59,7 @@ public class TimeTableDao extends BaseDao implements TimeTableColumns {
         values.put("IsEnabled" , timeTable.enabled);
         values.put("Average" , timeTable.precision);
         values.put("IsAverageEnabled" , timeTable.visible);
-        insertedId = (int)insertRow("TimeTable", values);
-        return insertedId;
+        return (int)insertRow("TimeTable", values);
     }
 
     /**
@@ -71,7 +69,6 @@ public class TimeTableDao extends BaseDao implements TimeTableColumns {
         String[] args = new String[]{typeId.toString(), treeNodeId.toString()};
         String criteria = "TypeId = ? AND TreeNodeId = ?";
         Cursor cursor = queryRows("TimeTable", columns, criteria, args);
-        List<?> channels = readList(cursor, Channel.class);
-        return (List<Channel>) channels;
+        return readList(cursor, Channel.class);
     }
 }

@@ -55,8 +55,7 @@ public class UserDao extends BaseDao implements UserColumns {
     
     public final List<User> findAll() {
         Cursor cursor = queryRows("User", COLUMNS, null, null);
-        List<User> data = readList(cursor, User.class);
-        return data;
+        return readList(cursor, User.class);
     }
     
     public final Integer update(User user) {
