@@ -103,31 +103,31 @@ public class LocalDatabase extends TransactionalDatabase {
         return instance;
     }
 
-    private Integer saveValue(CompositeKey value) {
-        return alarmActionDao.insert(value);
+    private Integer saveAlarmAction(CompositeKey action) {
+        return alarmActionDao.insert(action);
     }
 
-    // Converts stored input type indexes to module types and points the values at the saved node ids
-    private static void resolveValues(MapStyleConfig project, List<CompositeKey> values) {
-        for (CompositeKey value : values) {
-            Integer inputType;
-            switch (value.fifth.byteValue()) {
-                case 0: inputType = 23; break;
-                case 1: inputType = 21; break;
-                case 2: inputType = 25; break;
-                case 3: inputType = 37; break;
-                default: inputType = -1; break;
+    // Converts stored node type indexes to node types and points the actions at the saved node ids
+    private static void resolveAlarmActions(MapStyleConfig project, List<CompositeKey> actions) {
+        for (CompositeKey action : actions) {
+            Integer nodeType;
+            switch (action.fifth.byteValue()) {
+                case 0: nodeType = 23; break;
+                case 1: nodeType = 21; break;
+                case 2: nodeType = 25; break;
+                case 3: nodeType = 37; break;
+                default: nodeType = -1; break;
             }
-            value.fifth = inputType;
+            action.fifth = nodeType;
             Integer targetNodeId;
-            switch (value.fifth.byteValue()) {
+            switch (action.fifth.byteValue()) {
                 case 21: targetNodeId = project.layout.getNodeId(); break;
-                case 23: targetNodeId = project.overlays.get(value.fourth).getNodeId(); break;
+                case 23: targetNodeId = project.overlays.get(action.fourth).getNodeId(); break;
                 case 25: targetNodeId = project.spec.getNodeId(); break;
-                case 37: targetNodeId = project.groups.get(value.fourth).getNodeId(); break;
+                case 37: targetNodeId = project.groups.get(action.fourth).getNodeId(); break;
                 default: targetNodeId = -1; break;
             }
-            value.fourth = targetNodeId;
+            action.fourth = targetNodeId;
         }
     }
 
@@ -166,9 +166,9 @@ public class LocalDatabase extends TransactionalDatabase {
      * Rewrites the old marker index to its new node id; an index missing from the map becomes
      * null.
      */
-    private static void remapIds(List<Channel> points, Map<Integer, Integer> valveMap) {
-        for (Channel p : points) {
-            p.type = valveMap.get(p.type);
+    private static void remapReferenceSensorIds(List<Channel> timeTables, Map<Integer, Integer> sensorMap) {
+        for (Channel timeTable : timeTables) {
+            timeTable.type = sensorMap.get(timeTable.type);
         }
     }
 
@@ -220,24 +220,24 @@ public class LocalDatabase extends TransactionalDatabase {
         return folders;
     }
 
-    private static void remapNoteIds(List<IntTriple> notes, Map<Integer, Integer> valveMap) {
-        for (IntTriple i : notes) {
-            i.z = valveMap.get(i.z);
+    private static void remapContactActionSensorIds(List<IntTriple> contactActions, Map<Integer, Integer> sensorMap) {
+        for (IntTriple contactAction : contactActions) {
+            contactAction.z = sensorMap.get(contactAction.z);
         }
     }
 
-    private static void remapPointIds(List<AlarmLimit> points, Map<Integer, Integer> valveMap) {
-        for (AlarmLimit p : points) {
-            p.alarmId = valveMap.get(p.alarmId);
+    private static void remapSensorActionSensorIds(List<AlarmLimit> sensorActions, Map<Integer, Integer> sensorMap) {
+        for (AlarmLimit sensorAction : sensorActions) {
+            sensorAction.alarmId = sensorMap.get(sensorAction.alarmId);
         }
     }
 
     /**
-     * Loads time tables of one link type under a node along with their config rows. minimum holds
+     * Loads time tables of one type under a node along with their config rows. minimum holds
      * the config id and code the table id, matching how saveChannels writes them.
      */
-    private List<Channel> loadLinks(int linkType, int parentId) {
-        List<Channel> tables = timeTableDao.listByTypeAndTreeNode(linkType, parentId);
+    private List<Channel> loadTimeTables(int typeId, int treeNodeId) {
+        List<Channel> tables = timeTableDao.listByTypeAndTreeNode(typeId, treeNodeId);
         for (Channel table : tables) {
             ExportConfig tableConfig = timeConfigDao.findById(table.minimum);
             tableConfig.groups = timeConfigDayDao.listByTimeConfigId(tableConfig.id);
@@ -252,16 +252,16 @@ public class LocalDatabase extends TransactionalDatabase {
         return treeNodeDao.findById(nodeId);
     }
 
-    private List<AlarmLimit> loadPoints(int parentId) {
+    private List<AlarmLimit> loadSensorActions(int parentId) {
         return sensorActionDao.getByNodeId(parentId);
     }
 
-    private List<IntTriple> loadNotes(int parentId) {
+    private List<IntTriple> loadContactActions(int parentId) {
         return contactActionDao.getByNodeId(parentId);
     }
 
     /**
-     * Inserts a copied project under folder. Markers are saved first and valveMap records old
+     * Inserts a copied project under folder. Markers are saved first and sensorMap records old
      * portIndex -> new node id, because every later child rewrites its references through that
      * map; moving marker saving later would leave those references null.
      */
@@ -274,69 +274,69 @@ public class LocalDatabase extends TransactionalDatabase {
 
         configurationDao.insert(project);
         List<ConfigNode> folders = createDefaultFolders(context, project);
-        Map<Integer, Integer> valveMap = new HashMap<>();
-        for (SensorNode link : project.markers) {
-            link.copyRoutingFrom(folders.get(0));
-            link.parentNodeId = project.getNodeId();
-            link.setNodeId(saveLink(link));
-            valveMap.put(link.portIndex, link.getNodeId());
+        Map<Integer, Integer> sensorMap = new HashMap<>();
+        for (SensorNode sensor : project.markers) {
+            sensor.copyRoutingFrom(folders.get(0));
+            sensor.parentNodeId = project.getNodeId();
+            sensor.setNodeId(saveLink(sensor));
+            sensorMap.put(sensor.portIndex, sensor.getNodeId());
         }
-        Schedule channel = project.layout;
-        if (channel != null) {
-            channel.originLevel = project.getNodeId();
-            channel.copyRoutingFrom(folders.get(1));
-            remapPointIds(channel.sections, valveMap);
-            remapNoteIds(channel.notes, valveMap);
-            channel.setNodeId(saveChannel(channel));
+        Schedule valve = project.layout;
+        if (valve != null) {
+            valve.originLevel = project.getNodeId();
+            valve.copyRoutingFrom(folders.get(1));
+            remapSensorActionSensorIds(valve.sections, sensorMap);
+            remapContactActionSensorIds(valve.notes, sensorMap);
+            valve.setNodeId(saveChannel(valve));
         }
 
         // Maps overlay list position to its new node id; the layers loop needs it for module
         // addresses above 22.
-        Map<Integer, Integer> datalogMap = new HashMap<>();
+        Map<Integer, Integer> functionMap = new HashMap<>();
         for (int i = 0; i < project.overlays.size(); i++) {
-            DeviceConfig datalog = project.overlays.get(i);
-            datalog.copyRoutingFrom(folders.get(2));
-            datalog.kind = project.getNodeId();
-            datalog.mode = valveMap.get(datalog.mode);
-            datalog.delay = valveMap.get(datalog.delay);
-            remapPointIds(datalog.schedules, valveMap);
-            remapNoteIds(datalog.relays, valveMap);
-            remapIds(datalog.faults, valveMap);
-            datalog.setNodeId(saveDatalog(datalog));
-            datalogMap.put(i, datalog.getNodeId());
+            DeviceConfig function = project.overlays.get(i);
+            function.copyRoutingFrom(folders.get(2));
+            function.kind = project.getNodeId();
+            function.mode = sensorMap.get(function.mode);
+            function.delay = sensorMap.get(function.delay);
+            remapSensorActionSensorIds(function.schedules, sensorMap);
+            remapContactActionSensorIds(function.relays, sensorMap);
+            remapReferenceSensorIds(function.faults, sensorMap);
+            function.setNodeId(saveDatalog(function));
+            functionMap.put(i, function.getNodeId());
         }
-        for (FlaggedNode schedule : project.groups) {
-            schedule.copyRoutingFrom(folders.get(3));
-            schedule.level = project.getNodeId();
-            schedule.width = valveMap.get(schedule.width);
-            schedule.height = valveMap.get(schedule.height);
-            remapPointIds(schedule.childItems, valveMap);
-            remapNoteIds(schedule.points, valveMap);
-            remapIds(schedule.nodesC, valveMap);
-            schedule.setNodeId(saveSchedule(schedule));
+        for (FlaggedNode dataLogChannel : project.groups) {
+            dataLogChannel.copyRoutingFrom(folders.get(3));
+            dataLogChannel.level = project.getNodeId();
+            dataLogChannel.width = sensorMap.get(dataLogChannel.width);
+            dataLogChannel.height = sensorMap.get(dataLogChannel.height);
+            remapSensorActionSensorIds(dataLogChannel.childItems, sensorMap);
+            remapContactActionSensorIds(dataLogChannel.points, sensorMap);
+            remapReferenceSensorIds(dataLogChannel.nodesC, sensorMap);
+            dataLogChannel.setNodeId(saveSchedule(dataLogChannel));
         }
-        RelayNode trigger = project.spec;
-        if (trigger != null) {
-            trigger.parentNodeId = project.getNodeId();
-            trigger.copyRoutingFrom(folders.get(4));
-            remapPointIds(trigger.alarmLimits, valveMap);
-            remapNoteIds(trigger.channels, valveMap);
-            trigger.setNodeId(saveTrigger(trigger));
+        RelayNode relay = project.spec;
+        if (relay != null) {
+            relay.parentNodeId = project.getNodeId();
+            relay.copyRoutingFrom(folders.get(4));
+            remapSensorActionSensorIds(relay.alarmLimits, sensorMap);
+            remapContactActionSensorIds(relay.channels, sensorMap);
+            relay.setNodeId(saveTrigger(relay));
         }
 
         // Address 28 or below 12 refers to a marker and 23..27 or above 28 refers to an overlay;
-        // 12..22 keep count unchanged. resolveValues runs after layout, spec, overlays and groups
-        // have their new node ids.
-        for (ModuleSettings config : project.layers) {
-            if (config.address == 28 || config.address < 12) {
-                config.count = valveMap.get(config.count);
-            } else if (config.address > 22) {
-                config.count = datalogMap.get(config.count);
+        // 12..22 keep count unchanged. resolveAlarmActions runs after layout, spec, overlays and
+        // groups have their new node ids.
+        for (ModuleSettings alarm : project.layers) {
+            if (alarm.address == 28 || alarm.address < 12) {
+                alarm.count = sensorMap.get(alarm.count);
+            } else if (alarm.address > 22) {
+                alarm.count = functionMap.get(alarm.count);
             }
-            config.slot = project.getNodeId();
-            resolveValues(project, config.inputs);
-            resolveValues(project, config.outputs);
-            config.index = saveSolenoid(config);
+            alarm.slot = project.getNodeId();
+            resolveAlarmActions(project, alarm.inputs);
+            resolveAlarmActions(project, alarm.outputs);
+            alarm.index = saveSolenoid(alarm);
         }
 
         return project.getNodeId();
@@ -346,29 +346,29 @@ public class LocalDatabase extends TransactionalDatabase {
      * Inserts the module first so its generated index can tag the input values (kind 0) and output
      * values (kind 1).
      */
-    public final Integer saveSolenoid(ModuleSettings config) {
-        config.index = alarmDao.insert(config);
-        saveValues(config.index, config.inputs, 0);
-        saveValues(config.index, config.outputs, 1);
-        return config.index;
+    public final Integer saveSolenoid(ModuleSettings alarm) {
+        alarm.index = alarmDao.insert(alarm);
+        saveValues(alarm.index, alarm.inputs, 0);
+        saveValues(alarm.index, alarm.outputs, 1);
+        return alarm.index;
     }
 
-    public final GeoPlace loadSensor(int title) {
-        GeoPlace sensor = deviceLocationDao.findByTreeNodeId(title);
-        sensor.copyFrom(loadNodeBase(title));
-        sensor.category = modemConfigDao.findByCondorId(sensor.getNodeId());
-        sensor.icon = modBusConfigDao.findByCondorId(sensor.getNodeId());
-        return sensor;
+    public final GeoPlace loadSensor(int nodeId) {
+        GeoPlace condor = deviceLocationDao.findByTreeNodeId(nodeId);
+        condor.copyFrom(loadNodeBase(nodeId));
+        condor.category = modemConfigDao.findByCondorId(condor.getNodeId());
+        condor.icon = modBusConfigDao.findByCondorId(condor.getNodeId());
+        return condor;
     }
 
     public final GeoPlace loadSensorNode(int nodeId) {
-        GeoPlace link = deviceLocationDao.findByTreeNodeId(nodeId);
-        link.copyFrom(loadNodeBase(nodeId));
-        return link;
+        GeoPlace condor = deviceLocationDao.findByTreeNodeId(nodeId);
+        condor.copyFrom(loadNodeBase(nodeId));
+        return condor;
     }
 
-    public final boolean hasLink(int level, int type) {
-        return treeNodeDao.hasNodesOfType(level, type);
+    public final boolean hasLink(int configId, int type) {
+        return treeNodeDao.hasNodesOfType(configId, type);
     }
 
     /**
@@ -384,8 +384,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     public final boolean hasSubItems(int target) {
-        List<ConfigNode> items = loadSubItems(target);
-        return !items.isEmpty();
+        return !loadSubItems(target).isEmpty();
     }
 
 
@@ -394,161 +393,160 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
 
-    public final Integer saveNodeId(ConfigNode nodeId) {
-        return treeNodeDao.update(nodeId);
+    public final Integer saveNodeId(ConfigNode node) {
+        return treeNodeDao.update(node);
     }
 
     /**
-     * Types 10 and 12 are skipped, as is the child whose node id equals the second argument, even
-     * though that argument is named type.
+     * Types 10 and 12 are skipped, as is the child whose node id equals excludedNodeId.
      */
-    public final List<ConfigNode> loadChildrenExcept(int parentId, int type) {
-        List<ConfigNode> types = new ArrayList<>();
-        List<SensorNode> links = sensorDao.listByConfigurationId(parentId);
-        for (SensorNode link : links) {
-            SensorNode node = loadLinkNode(link.getNodeId());
-            if (node.getType() != 10 && node.getType() != 12 && node.getNodeId() != type) {
-                types.add(node);
+    public final List<ConfigNode> loadChildrenExcept(int parentId, int excludedNodeId) {
+        List<ConfigNode> nodes = new ArrayList<>();
+        List<SensorNode> sensors = sensorDao.listByConfigurationId(parentId);
+        for (SensorNode sensor : sensors) {
+            SensorNode node = loadLinkNode(sensor.getNodeId());
+            if (node.getType() != 10 && node.getType() != 12 && node.getNodeId() != excludedNodeId) {
+                nodes.add(node);
             }
         }
-        return types;
+        return nodes;
     }
 
-    public final List<ConfigNode> loadTypedChildren(int nodeId, int type) {
-        List<ConfigNode> valves = new ArrayList<>();
-        List<SensorNode> links = sensorDao.listByConfigurationId(nodeId);
-        for (SensorNode link : links) {
-            SensorNode child = loadLinkNode(link.getNodeId());
-            if (child.getType() == 7 && child.getNodeId() != type) {
-                valves.add(child);
+    public final List<ConfigNode> loadTypedChildren(int nodeId, int excludedNodeId) {
+        List<ConfigNode> nodes = new ArrayList<>();
+        List<SensorNode> sensors = sensorDao.listByConfigurationId(nodeId);
+        for (SensorNode sensor : sensors) {
+            SensorNode child = loadLinkNode(sensor.getNodeId());
+            if (child.getType() == 7 && child.getNodeId() != excludedNodeId) {
+                nodes.add(child);
             }
         }
-        return valves;
+        return nodes;
     }
 
     public final List<ConfigNode> loadNodeChildren(int parentId) {
-        List<ConfigNode> types = new ArrayList<>();
-        List<SensorNode> links = sensorDao.listByConfigurationId(parentId);
-        for (SensorNode link : links) {
-            SensorNode child = loadLinkNode(link.getNodeId());
+        List<ConfigNode> nodes = new ArrayList<>();
+        List<SensorNode> sensors = sensorDao.listByConfigurationId(parentId);
+        for (SensorNode sensor : sensors) {
+            SensorNode child = loadLinkNode(sensor.getNodeId());
             if (child.getType() != 10 && child.getType() != 12) {
-                types.add(child);
+                nodes.add(child);
             }
         }
-        return types;
+        return nodes;
     }
 
-    public final List<Reading> loadLogs(Integer unitAddress, Integer moduleAddress, String startDate, String endDate) {
-        return dataLoggerValueDao.findByDataLoggerValueTypeAndDateRange(unitAddress, moduleAddress, startDate, endDate);
+    public final List<Reading> loadLogs(Integer dataLoggerId, Integer valueTypeId, String startDate, String endDate) {
+        return dataLoggerValueDao.findByDataLoggerValueTypeAndDateRange(dataLoggerId, valueTypeId, startDate, endDate);
     }
 
-    public final List<Reading> loadLogsByRange(Integer unitAddress, Integer moduleAddress) {
-        return dataLoggerValueDao.findByDataLoggerAndValueType(unitAddress, moduleAddress);
+    public final List<Reading> loadLogsByRange(Integer dataLoggerId, Integer valueTypeId) {
+        return dataLoggerValueDao.findByDataLoggerAndValueType(dataLoggerId, valueTypeId);
     }
 
-    public final void deleteNote(Integer noteId) {
-        contactActionDao.deleteByNodeId(noteId);
+    public final void deleteNote(Integer nodeId) {
+        contactActionDao.deleteByNodeId(nodeId);
     }
 
-    public final void saveNotes(Integer valveId, List<IntTriple> notes) {
-        for (IntTriple i : notes) {
-            i.extra = valveId;
-            contactActionDao.insert(i);
+    public final void saveNotes(Integer nodeId, List<IntTriple> contactActions) {
+        for (IntTriple contactAction : contactActions) {
+            contactAction.extra = nodeId;
+            contactActionDao.insert(contactAction);
         }
     }
 
-    public final void deletePoint(Integer pointId) {
-        sensorActionDao.deleteByNodeId(pointId);
+    public final void deletePoint(Integer nodeId) {
+        sensorActionDao.deleteByNodeId(nodeId);
     }
 
-    public final void savePoints(Integer datalogId, List<AlarmLimit> points) {
-        for (AlarmLimit point : points) {
-            point.priority = datalogId;
-            sensorActionDao.insert(point);
+    public final void savePoints(Integer nodeId, List<AlarmLimit> sensorActions) {
+        for (AlarmLimit sensorAction : sensorActions) {
+            sensorAction.priority = nodeId;
+            sensorActionDao.insert(sensorAction);
         }
     }
 
-    public final void deleteSchedule(Integer valveId) {
-        timeTableDao.deleteByTreeNodeId(valveId);
+    public final void deleteSchedule(Integer nodeId) {
+        timeTableDao.deleteByTreeNodeId(nodeId);
     }
 
     /**
      * Order matters: the config is inserted first so its id goes to groups, records and minimum,
      * then the table is inserted so its id becomes each measurement's index.
      */
-    public final void saveChannels(Integer channelId, List<Channel> links) {
-        for (Channel link : links) {
-            link.maximum = channelId;
-            ExportConfig channelConfig = link.config;
-            channelConfig.id = timeConfigDao.insert(channelConfig);
-            for (Marker schedule : channelConfig.groups) {
-                schedule.columnIndex = channelConfig.id;
-                timeConfigDayDao.insert(schedule);
+    public final void saveChannels(Integer nodeId, List<Channel> timeTables) {
+        for (Channel timeTable : timeTables) {
+            timeTable.maximum = nodeId;
+            ExportConfig timeConfig = timeTable.config;
+            timeConfig.id = timeConfigDao.insert(timeConfig);
+            for (Marker day : timeConfig.groups) {
+                day.columnIndex = timeConfig.id;
+                timeConfigDayDao.insert(day);
             }
-            for (Label configSetting : channelConfig.records) {
-                configSetting.count = channelConfig.id;
-                timeConfigDateDao.insert(configSetting);
+            for (Label date : timeConfig.records) {
+                date.count = timeConfig.id;
+                timeConfigDateDao.insert(date);
             }
-            link.minimum = channelConfig.id;
-            link.code = timeTableDao.insert(link);
-            for (Measurement log : link.measurements) {
-                log.index = link.code;
-                timeTableRowDao.insert(log);
+            timeTable.minimum = timeConfig.id;
+            timeTable.code = timeTableDao.insert(timeTable);
+            for (Measurement row : timeTable.measurements) {
+                row.index = timeTable.code;
+                timeTableRowDao.insert(row);
             }
         }
     }
 
     public final SensorNode loadLinkNode(int nodeId) {
-        SensorNode link = sensorDao.findByTreeNodeId(nodeId);
-        link.copyFrom(loadNodeBase(nodeId));
-        return link;
+        SensorNode sensor = sensorDao.findByTreeNodeId(nodeId);
+        sensor.copyFrom(loadNodeBase(nodeId));
+        return sensor;
     }
 
     public final RelayNode loadTrigger(int nodeId) {
-        RelayNode trigger = relayDao.findByTreeNodeId(nodeId);
-        trigger.copyFrom(loadNodeBase(nodeId));
-        trigger.children = loadLinks(0, trigger.getNodeId());
-        trigger.channels = loadNotes(trigger.getNodeId());
-        trigger.alarmLimits = loadPoints(trigger.getNodeId());
-        return trigger;
+        RelayNode relay = relayDao.findByTreeNodeId(nodeId);
+        relay.copyFrom(loadNodeBase(nodeId));
+        relay.children = loadTimeTables(0, relay.getNodeId());
+        relay.channels = loadContactActions(relay.getNodeId());
+        relay.alarmLimits = loadSensorActions(relay.getNodeId());
+        return relay;
     }
 
-    public final void saveReadings(Integer deviceId, List<Reading> readings) {
+    public final void saveReadings(Integer dataLoggerId, List<Reading> readings) {
         for (Reading reading : readings) {
-            reading.sequence = deviceId;
+            reading.sequence = dataLoggerId;
             dataLoggerValueDao.insert(reading);
         }
     }
 
     public final FlaggedNode loadSchedule(int nodeId) {
-        FlaggedNode datalog = dataLogChannelDao.findByTreeNodeId(nodeId);
-        datalog.copyFrom(loadNodeBase(nodeId));
-        datalog.childItems = loadPoints(datalog.getNodeId());
-        datalog.points = loadNotes(datalog.getNodeId());
-        datalog.nodesA = loadLinks(0, datalog.getNodeId());
-        datalog.nodesB = loadLinks(3, datalog.getNodeId());
-        datalog.nodesC = loadLinks(4, datalog.getNodeId());
-        return datalog;
+        FlaggedNode dataLogChannel = dataLogChannelDao.findByTreeNodeId(nodeId);
+        dataLogChannel.copyFrom(loadNodeBase(nodeId));
+        dataLogChannel.childItems = loadSensorActions(dataLogChannel.getNodeId());
+        dataLogChannel.points = loadContactActions(dataLogChannel.getNodeId());
+        dataLogChannel.nodesA = loadTimeTables(0, dataLogChannel.getNodeId());
+        dataLogChannel.nodesB = loadTimeTables(3, dataLogChannel.getNodeId());
+        dataLogChannel.nodesC = loadTimeTables(4, dataLogChannel.getNodeId());
+        return dataLogChannel;
     }
 
     public final DeviceConfig loadDatalog(int nodeId) {
-        DeviceConfig group = controlFunctionDao.findByTreeNodeId(nodeId);
-        group.copyFrom(loadNodeBase(nodeId));
-        group.schedules = loadPoints(group.getNodeId());
-        group.relays = loadNotes(group.getNodeId());
-        group.alerts = loadLinks(0, group.getNodeId());
-        group.warnings = loadLinks(1, group.getNodeId());
-        group.faults = loadLinks(2, group.getNodeId());
-        return group;
+        DeviceConfig function = controlFunctionDao.findByTreeNodeId(nodeId);
+        function.copyFrom(loadNodeBase(nodeId));
+        function.schedules = loadSensorActions(function.getNodeId());
+        function.relays = loadContactActions(function.getNodeId());
+        function.alerts = loadTimeTables(0, function.getNodeId());
+        function.warnings = loadTimeTables(1, function.getNodeId());
+        function.faults = loadTimeTables(2, function.getNodeId());
+        return function;
     }
 
     public final Schedule loadChannel(int nodeId) {
-        Schedule link = valveDao.findByTreeNodeId(nodeId);
-        link.copyFrom(loadNodeBase(nodeId));
-        link.sections = loadPoints(link.getNodeId());
-        link.notes = loadNotes(link.getNodeId());
-        link.channels = loadLinks(0, link.getNodeId());
-        return link;
+        Schedule valve = valveDao.findByTreeNodeId(nodeId);
+        valve.copyFrom(loadNodeBase(nodeId));
+        valve.sections = loadSensorActions(valve.getNodeId());
+        valve.notes = loadContactActions(valve.getNodeId());
+        valve.channels = loadTimeTables(0, valve.getNodeId());
+        return valve;
     }
 
     public final MapStyleConfig loadProjectBase(int nodeId) {
@@ -572,89 +570,88 @@ public class LocalDatabase extends TransactionalDatabase {
         if (project.spec != null) {
             project.spec = loadTrigger(project.spec.getNodeId());
         }
-        List<SensorNode> links = sensorDao.listByConfigurationId(project.getNodeId());
-        for (SensorNode link : links) {
-            project.markers.add(loadLinkNode(link.getNodeId()));
+        List<SensorNode> sensors = sensorDao.listByConfigurationId(project.getNodeId());
+        for (SensorNode sensor : sensors) {
+            project.markers.add(loadLinkNode(sensor.getNodeId()));
         }
-        List<DeviceConfig> configs = controlFunctionDao.findByConfigurationId(project.getNodeId());
-        for (DeviceConfig config : configs) {
-            project.overlays.add(loadDatalog(config.getNodeId()));
+        List<DeviceConfig> functions = controlFunctionDao.findByConfigurationId(project.getNodeId());
+        for (DeviceConfig function : functions) {
+            project.overlays.add(loadDatalog(function.getNodeId()));
         }
-        List<ModuleSettings> modules = alarmDao.getByConfigId(project.getNodeId());
-        for (ModuleSettings solenoid : modules) {
-            List<ModuleSettings> layers = project.layers;
-            ModuleSettings solenoidModule = alarmDao.getById(solenoid.index);
-            solenoidModule.inputs = loadValues(solenoidModule.index, 0);
-            solenoidModule.outputs = loadValues(solenoidModule.index, 1);
-            layers.add(solenoidModule);
+        List<ModuleSettings> alarms = alarmDao.getByConfigId(project.getNodeId());
+        for (ModuleSettings alarm : alarms) {
+            ModuleSettings loadedAlarm = alarmDao.getById(alarm.index);
+            loadedAlarm.inputs = loadValues(loadedAlarm.index, 0);
+            loadedAlarm.outputs = loadValues(loadedAlarm.index, 1);
+            project.layers.add(loadedAlarm);
         }
-        List<FlaggedNode> datalogChannels = dataLogChannelDao.findByConfigurationId(project.getNodeId());
-        for (FlaggedNode channel : datalogChannels) {
-            project.groups.add(loadSchedule(channel.getNodeId()));
+        List<FlaggedNode> dataLogChannels = dataLogChannelDao.findByConfigurationId(project.getNodeId());
+        for (FlaggedNode dataLogChannel : dataLogChannels) {
+            project.groups.add(loadSchedule(dataLogChannel.getNodeId()));
         }
         return project;
     }
 
     /**
-     * linkKind 0 reads inputs and 1 reads outputs, the same values saveSolenoid writes.
+     * type 0 reads inputs and 1 reads outputs, the same values saveSolenoid writes.
      */
-    public final List<CompositeKey> loadValues(Integer solenoidId, Integer linkKind) {
-        return alarmActionDao.getByAlarmAndType(solenoidId, linkKind);
+    public final List<CompositeKey> loadValues(Integer alarmId, Integer type) {
+        return alarmActionDao.getByAlarmAndType(alarmId, type);
     }
 
-    public final void saveValues(Integer linkId, List<CompositeKey> valves, Integer kind) {
-        for (CompositeKey value : valves) {
-            value.sixth = linkId;
-            value.second = kind;
-            saveValue(value);
+    public final void saveValues(Integer alarmId, List<CompositeKey> actions, Integer type) {
+        for (CompositeKey action : actions) {
+            action.sixth = alarmId;
+            action.second = type;
+            saveAlarmAction(action);
         }
     }
 
-    public final Integer saveLink(SensorNode link) {
-        link.setNodeId(saveNode(link));
-        sensorDao.insert(link);
-        return link.getNodeId();
+    public final Integer saveLink(SensorNode sensor) {
+        sensor.setNodeId(saveNode(sensor));
+        sensorDao.insert(sensor);
+        return sensor.getNodeId();
     }
 
-    public final Integer saveSchedule(FlaggedNode schedule) {
-        schedule.setNodeId(saveNode(schedule));
-        dataLogChannelDao.insert(schedule);
-        savePoints(schedule.getNodeId(), schedule.childItems);
-        saveNotes(schedule.getNodeId(), schedule.points);
-        saveChannels(schedule.getNodeId(), schedule.nodesA);
-        saveChannels(schedule.getNodeId(), schedule.nodesB);
-        saveChannels(schedule.getNodeId(), schedule.nodesC);
-        return schedule.getNodeId();
+    public final Integer saveSchedule(FlaggedNode dataLogChannel) {
+        dataLogChannel.setNodeId(saveNode(dataLogChannel));
+        dataLogChannelDao.insert(dataLogChannel);
+        savePoints(dataLogChannel.getNodeId(), dataLogChannel.childItems);
+        saveNotes(dataLogChannel.getNodeId(), dataLogChannel.points);
+        saveChannels(dataLogChannel.getNodeId(), dataLogChannel.nodesA);
+        saveChannels(dataLogChannel.getNodeId(), dataLogChannel.nodesB);
+        saveChannels(dataLogChannel.getNodeId(), dataLogChannel.nodesC);
+        return dataLogChannel.getNodeId();
     }
 
-    public final Integer saveDatalog(DeviceConfig datalog) {
-        datalog.setNodeId(saveNode(datalog));
-        controlFunctionDao.insert(datalog);
-        savePoints(datalog.getNodeId(), datalog.schedules);
-        saveNotes(datalog.getNodeId(), datalog.relays);
-        saveChannels(datalog.getNodeId(), datalog.alerts);
-        saveChannels(datalog.getNodeId(), datalog.warnings);
-        saveChannels(datalog.getNodeId(), datalog.faults);
-        return datalog.getNodeId();
+    public final Integer saveDatalog(DeviceConfig function) {
+        function.setNodeId(saveNode(function));
+        controlFunctionDao.insert(function);
+        savePoints(function.getNodeId(), function.schedules);
+        saveNotes(function.getNodeId(), function.relays);
+        saveChannels(function.getNodeId(), function.alerts);
+        saveChannels(function.getNodeId(), function.warnings);
+        saveChannels(function.getNodeId(), function.faults);
+        return function.getNodeId();
     }
 
     /**
-     * Adds an output value (second=1) of type 21 that points at this channel for every module
+     * Adds an output action (second=1) of type 21 that points at this valve for every module
      * listed under originLevel, so originLevel must be set before calling.
      */
-    public final Integer saveChannel(Schedule channel) {
-        channel.setNodeId(saveNode(channel));
-        valveDao.insert(channel);
-        List<ModuleSettings> solenoids = alarmDao.getByConfigIdRange(channel.originLevel);
-        for (ModuleSettings solenoid : solenoids) {
-            CompositeKey value = new CompositeKey(0, channel.getNodeId(), 21, solenoid.index);
-            value.second = 1;
-            saveValue(value);
+    public final Integer saveChannel(Schedule valve) {
+        valve.setNodeId(saveNode(valve));
+        valveDao.insert(valve);
+        List<ModuleSettings> alarms = alarmDao.getByConfigIdRange(valve.originLevel);
+        for (ModuleSettings alarm : alarms) {
+            CompositeKey action = new CompositeKey(0, valve.getNodeId(), 21, alarm.index);
+            action.second = 1;
+            saveAlarmAction(action);
         }
-        savePoints(channel.getNodeId(), channel.sections);
-        saveNotes(channel.getNodeId(), channel.notes);
-        saveChannels(channel.getNodeId(), channel.channels);
-        return channel.getNodeId();
+        savePoints(valve.getNodeId(), valve.sections);
+        saveNotes(valve.getNodeId(), valve.notes);
+        saveChannels(valve.getNodeId(), valve.channels);
+        return valve.getNodeId();
     }
 
     /**
@@ -667,13 +664,13 @@ public class LocalDatabase extends TransactionalDatabase {
         return nodeId;
     }
 
-    public final Integer saveTrigger(RelayNode trigger) {
-        trigger.setNodeId(saveNode(trigger));
-        relayDao.insert(trigger);
-        savePoints(trigger.getNodeId(), trigger.alarmLimits);
-        saveNotes(trigger.getNodeId(), trigger.channels);
-        saveChannels(trigger.getNodeId(), trigger.children);
-        return trigger.getNodeId();
+    public final Integer saveTrigger(RelayNode relay) {
+        relay.setNodeId(saveNode(relay));
+        relayDao.insert(relay);
+        savePoints(relay.getNodeId(), relay.alarmLimits);
+        saveNotes(relay.getNodeId(), relay.channels);
+        saveChannels(relay.getNodeId(), relay.children);
+        return relay.getNodeId();
     }
 
     /**
@@ -703,38 +700,38 @@ public class LocalDatabase extends TransactionalDatabase {
         return project.getNodeId();
     }
 
-    public final List<ConfigNode> loadScheduleNodes(int valveId) {
+    public final List<ConfigNode> loadScheduleNodes(int configurationId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<FlaggedNode> channels = dataLogChannelDao.findByConfigurationId(valveId);
-        for (FlaggedNode channel : channels) {
-            nodes.add(treeNodeDao.findById(channel.getNodeId()));
+        List<FlaggedNode> dataLogChannels = dataLogChannelDao.findByConfigurationId(configurationId);
+        for (FlaggedNode dataLogChannel : dataLogChannels) {
+            nodes.add(treeNodeDao.findById(dataLogChannel.getNodeId()));
         }
         return nodes;
     }
 
-    public final List<ConfigNode> loadTriggerNodes(int valveId) {
+    public final List<ConfigNode> loadTriggerNodes(int configurationId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<RelayNode> triggers = relayDao.listByConfigurationId(valveId);
-        for (RelayNode trigger : triggers) {
-            nodes.add(treeNodeDao.findById(trigger.getNodeId()));
+        List<RelayNode> relays = relayDao.listByConfigurationId(configurationId);
+        for (RelayNode relay : relays) {
+            nodes.add(treeNodeDao.findById(relay.getNodeId()));
         }
         return nodes;
     }
 
-    public final List<ConfigNode> loadChannelNodes(int valveId) {
+    public final List<ConfigNode> loadChannelNodes(int configurationId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<Schedule> channels = valveDao.findAllByConfigurationId(valveId);
-        for (Schedule channel : channels) {
-            nodes.add(treeNodeDao.findById(channel.getNodeId()));
+        List<Schedule> valves = valveDao.findAllByConfigurationId(configurationId);
+        for (Schedule valve : valves) {
+            nodes.add(treeNodeDao.findById(valve.getNodeId()));
         }
         return nodes;
     }
 
     public final List<ConfigNode> loadVisibleChildren(int rootId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<SensorNode> links = sensorDao.listByConfigurationId(rootId);
-        for (SensorNode link : links) {
-            SensorNode child = loadLinkNode(link.getNodeId());
+        List<SensorNode> sensors = sensorDao.listByConfigurationId(rootId);
+        for (SensorNode sensor : sensors) {
+            SensorNode child = loadLinkNode(sensor.getNodeId());
             if (child.getType() != 10 && child.getType() != 12) {
                 nodes.add(child);
             }
@@ -744,9 +741,9 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final List<ConfigNode> loadFilteredChildren(int parentId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<SensorNode> links = sensorDao.listByConfigurationId(parentId);
-        for (SensorNode link : links) {
-            SensorNode child = loadLinkNode(link.getNodeId());
+        List<SensorNode> sensors = sensorDao.listByConfigurationId(parentId);
+        for (SensorNode sensor : sensors) {
+            SensorNode child = loadLinkNode(sensor.getNodeId());
             if (child.getType() != 10) {
                 nodes.add(child);
             }
