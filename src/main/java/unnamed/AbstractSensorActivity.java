@@ -98,13 +98,13 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
             db = LocalDatabase.getInstance(this);
             db.beginTransaction();
 
-            // A null id marks a new node, which gets its id from saveLink; an existing node keeps
+            // A null id marks a new node, which gets its id from saveSensor; an existing node keeps
             // its id.
             if (node.getNodeId() == null) {
-                nodeId = db.saveLink(node);
+                nodeId = db.saveSensor(node);
             } else {
 
-                db.saveNodeId(node);
+                db.updateNode(node);
                 db.sensorDao.update(node);
                 nodeId = node.getNodeId();
             }

@@ -64,7 +64,7 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
         switch (actionType) {
             case 21:
                 labelText = getString(R.string.valve);
-                items = database.loadChannelNodes(
+                items = database.loadValveNodes(
                         SessionManager.getInstance(getContext()).session.configId);
                 actionAdapter = new ValueSpinnerAdapter(getActivity(),
                         ConfigOptions.ValveOpenCloseAction.values());
@@ -83,14 +83,14 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
                 break;
             case 25:
                 labelText = getString(R.string.relay);
-                items = database.loadTriggerNodes(
+                items = database.loadRelayNodes(
                         SessionManager.getInstance(getContext()).session.configId);
                 actionAdapter = new ValueSpinnerAdapter(getActivity(),
                         ConfigOptions.RelayCommand.values());
                 break;
             case 37:
                 labelText = getString(R.string.datalog_channel);
-                items = database.loadScheduleNodes(
+                items = database.loadDataLogChannelNodes(
                         SessionManager.getInstance(getContext()).session.configId);
                 actionAdapter = new ValueSpinnerAdapter(getActivity(),
                         ConfigOptions.StartStopCommand.values());

@@ -128,25 +128,25 @@ public class AlarmActionListFragment extends BaseFragment
         // 21 valve, 23 function, 25 relay, 37 datalog channel
         switch (v.getId()) {
             case R.id.fab_button_add_valve_alarm_action:
-                if (database.hasLink(groupId, 21))
+                if (database.hasNodeOfType(groupId, 21))
                     showAddDialog(21);
                 else
                     onHostViewEvent(getView(), getString(R.string.error_valve_required));
                 break;
             case R.id.fab_button_add_function_alarm_action:
-                if (database.hasLink(groupId, 23))
+                if (database.hasNodeOfType(groupId, 23))
                     showAddDialog(23);
                 else
                     onHostViewEvent(getView(), getString(R.string.error_function_not_found));
                 break;
             case R.id.fab_button_add_relay_alarm_action:
-                if (database.hasLink(groupId, 25))
+                if (database.hasNodeOfType(groupId, 25))
                     showAddDialog(25);
                 else
                     onHostViewEvent(getView(), getString(R.string.error_relay_not_found));
                 break;
             case R.id.fab_button_add_datalogchannel_alarm_action:
-                if (database.hasLink(groupId, 37))
+                if (database.hasNodeOfType(groupId, 37))
                     showAddDialog(37);
                 else
                     onHostViewEvent(getView(), getString(R.string.error_datalog_channel_not_found));

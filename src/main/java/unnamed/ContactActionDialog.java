@@ -60,7 +60,7 @@ public class ContactActionDialog extends LayoutFragment implements View.OnClickL
         for (SensorNode linkedSensor : db.sensorDao.listByConfigurationId(projectId)) {
             // Each linked entry is resolved through its own node id and kept only when that node
             // is type 10 or 12.
-            SensorNode contactSensor = db.loadLinkNode(linkedSensor.getNodeId());
+            SensorNode contactSensor = db.loadSensorNode(linkedSensor.getNodeId());
             if (contactSensor.getType() == 10 ||
                     contactSensor.getType() == 12) {
                 contactSensors.add(contactSensor);

@@ -55,8 +55,8 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
         int projectId = SessionManager.getInstance(getContext()).session.configId;
 
         // Adding is allowed only when the project has a link of type 10 or 12.
-        hasContactSensors = db.hasLink(projectId, 10);
-        hasContactSensors |= db.hasLink(projectId, 12);
+        hasContactSensors = db.hasNodeOfType(projectId, 10);
+        hasContactSensors |= db.hasNodeOfType(projectId, 12);
 
         actionList = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_contact_actions);
         actionList.setItemAnimator(new DefaultItemAnimator());

@@ -86,7 +86,7 @@ public abstract class DatabaseSynchronizer {
 						project.setNodeId(db.saveNode(project));
 					}else if(!item.code.equals(project.getName())){
 						project.setName(item.code);
-						db.saveNodeId(project);
+						db.updateNode(project);
 					}
 
 					itemId2conf.put(item.itemId,project);
@@ -115,7 +115,7 @@ public abstract class DatabaseSynchronizer {
 						
 					}else if(!item.code.equals(folder.getName())){
 						folder.setName(item.code);
-						db.saveNodeId(folder);
+						db.updateNode(folder);
 					}
 
 					itemId2conf.put(item.itemId,folder);
@@ -161,7 +161,7 @@ public abstract class DatabaseSynchronizer {
 						db.modBusConfigDao.insert(alarm);
 						
 					}else{
-						node = db.loadSensorNode(place.getNodeId());
+						node = db.loadCondorBase(place.getNodeId());
 						// item.code is dereferenced here, so a null code throws and fails the sync;
 						// a missing notes, weight or price equals a missing stored value.
 						if(!(item.code.equals(node.getName())&&Objects.equals(item.notes, node.title)
@@ -172,7 +172,7 @@ public abstract class DatabaseSynchronizer {
 							node.longitude=item.price;
 							node.title=item.notes;
 
-							db.saveNodeId(node);
+							db.updateNode(node);
 							db.deviceLocationDao.update(node);
 						}
 					}
@@ -205,7 +205,7 @@ public abstract class DatabaseSynchronizer {
 					}else if(!item.code.equals(sen.getName())){
 						
 						sen.setName(item.code);
-						db.saveNodeId(sen);
+						db.updateNode(sen);
 					}
 
 					db.userTreeNodeDao.replace(new UserTreeNode(user.getValue(), sen.getNodeId()));

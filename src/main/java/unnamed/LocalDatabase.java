@@ -234,7 +234,7 @@ public class LocalDatabase extends TransactionalDatabase {
 
     /**
      * Loads time tables of one type under a node along with their config rows. minimum holds
-     * the config id and code the table id, matching how saveChannels writes them.
+     * the config id and code the table id, matching how saveTimeTables writes them.
      */
     private List<Channel> loadTimeTables(int typeId, int treeNodeId) {
         List<Channel> tables = timeTableDao.listByTypeAndTreeNode(typeId, treeNodeId);
@@ -278,7 +278,7 @@ public class LocalDatabase extends TransactionalDatabase {
         for (SensorNode sensor : project.markers) {
             sensor.copyRoutingFrom(folders.get(0));
             sensor.parentNodeId = project.getNodeId();
-            sensor.setNodeId(saveLink(sensor));
+            sensor.setNodeId(saveSensor(sensor));
             sensorMap.put(sensor.portIndex, sensor.getNodeId());
         }
         Schedule valve = project.layout;
@@ -287,7 +287,7 @@ public class LocalDatabase extends TransactionalDatabase {
             valve.copyRoutingFrom(folders.get(1));
             remapSensorActionSensorIds(valve.sections, sensorMap);
             remapContactActionSensorIds(valve.notes, sensorMap);
-            valve.setNodeId(saveChannel(valve));
+            valve.setNodeId(saveValve(valve));
         }
 
         // Maps overlay list position to its new node id; the layers loop needs it for module
@@ -302,7 +302,7 @@ public class LocalDatabase extends TransactionalDatabase {
             remapSensorActionSensorIds(function.schedules, sensorMap);
             remapContactActionSensorIds(function.relays, sensorMap);
             remapReferenceSensorIds(function.faults, sensorMap);
-            function.setNodeId(saveDatalog(function));
+            function.setNodeId(saveFunction(function));
             functionMap.put(i, function.getNodeId());
         }
         for (FlaggedNode dataLogChannel : project.groups) {
@@ -313,7 +313,7 @@ public class LocalDatabase extends TransactionalDatabase {
             remapSensorActionSensorIds(dataLogChannel.childItems, sensorMap);
             remapContactActionSensorIds(dataLogChannel.points, sensorMap);
             remapReferenceSensorIds(dataLogChannel.nodesC, sensorMap);
-            dataLogChannel.setNodeId(saveSchedule(dataLogChannel));
+            dataLogChannel.setNodeId(saveDataLogChannel(dataLogChannel));
         }
         RelayNode relay = project.spec;
         if (relay != null) {
@@ -321,7 +321,7 @@ public class LocalDatabase extends TransactionalDatabase {
             relay.copyRoutingFrom(folders.get(4));
             remapSensorActionSensorIds(relay.alarmLimits, sensorMap);
             remapContactActionSensorIds(relay.channels, sensorMap);
-            relay.setNodeId(saveTrigger(relay));
+            relay.setNodeId(saveRelay(relay));
         }
 
         // Address 28 or below 12 refers to a marker and 23..27 or above 28 refers to an overlay;
@@ -336,24 +336,24 @@ public class LocalDatabase extends TransactionalDatabase {
             alarm.slot = project.getNodeId();
             resolveAlarmActions(project, alarm.inputs);
             resolveAlarmActions(project, alarm.outputs);
-            alarm.index = saveSolenoid(alarm);
+            alarm.index = saveAlarm(alarm);
         }
 
         return project.getNodeId();
     }
 
     /**
-     * Inserts the module first so its generated index can tag the input values (kind 0) and output
-     * values (kind 1).
+     * Inserts the alarm first so its generated index can tag the input actions (type 0) and output
+     * actions (type 1).
      */
-    public final Integer saveSolenoid(ModuleSettings alarm) {
+    public final Integer saveAlarm(ModuleSettings alarm) {
         alarm.index = alarmDao.insert(alarm);
-        saveValues(alarm.index, alarm.inputs, 0);
-        saveValues(alarm.index, alarm.outputs, 1);
+        saveAlarmActions(alarm.index, alarm.inputs, 0);
+        saveAlarmActions(alarm.index, alarm.outputs, 1);
         return alarm.index;
     }
 
-    public final GeoPlace loadSensor(int nodeId) {
+    public final GeoPlace loadCondor(int nodeId) {
         GeoPlace condor = deviceLocationDao.findByTreeNodeId(nodeId);
         condor.copyFrom(loadNodeBase(nodeId));
         condor.category = modemConfigDao.findByCondorId(condor.getNodeId());
@@ -361,13 +361,13 @@ public class LocalDatabase extends TransactionalDatabase {
         return condor;
     }
 
-    public final GeoPlace loadSensorNode(int nodeId) {
+    public final GeoPlace loadCondorBase(int nodeId) {
         GeoPlace condor = deviceLocationDao.findByTreeNodeId(nodeId);
         condor.copyFrom(loadNodeBase(nodeId));
         return condor;
     }
 
-    public final boolean hasLink(int configId, int type) {
+    public final boolean hasNodeOfType(int configId, int type) {
         return treeNodeDao.hasNodesOfType(configId, type);
     }
 
@@ -377,10 +377,10 @@ public class LocalDatabase extends TransactionalDatabase {
      */
     public final boolean hasChildren(int nodeId) {
         return false
-            | hasLink(nodeId, 7)
-                | hasLink(nodeId, 8)
-            | hasLink(nodeId, 9)
-            | hasLink(nodeId, 11);
+            | hasNodeOfType(nodeId, 7)
+                | hasNodeOfType(nodeId, 8)
+            | hasNodeOfType(nodeId, 9)
+            | hasNodeOfType(nodeId, 11);
     }
 
     public final boolean hasSubItems(int target) {
@@ -393,7 +393,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
 
-    public final Integer saveNodeId(ConfigNode node) {
+    public final Integer updateNode(ConfigNode node) {
         return treeNodeDao.update(node);
     }
 
@@ -404,7 +404,7 @@ public class LocalDatabase extends TransactionalDatabase {
         List<ConfigNode> nodes = new ArrayList<>();
         List<SensorNode> sensors = sensorDao.listByConfigurationId(parentId);
         for (SensorNode sensor : sensors) {
-            SensorNode node = loadLinkNode(sensor.getNodeId());
+            SensorNode node = loadSensorNode(sensor.getNodeId());
             if (node.getType() != 10 && node.getType() != 12 && node.getNodeId() != excludedNodeId) {
                 nodes.add(node);
             }
@@ -416,7 +416,7 @@ public class LocalDatabase extends TransactionalDatabase {
         List<ConfigNode> nodes = new ArrayList<>();
         List<SensorNode> sensors = sensorDao.listByConfigurationId(nodeId);
         for (SensorNode sensor : sensors) {
-            SensorNode child = loadLinkNode(sensor.getNodeId());
+            SensorNode child = loadSensorNode(sensor.getNodeId());
             if (child.getType() == 7 && child.getNodeId() != excludedNodeId) {
                 nodes.add(child);
             }
@@ -428,7 +428,7 @@ public class LocalDatabase extends TransactionalDatabase {
         List<ConfigNode> nodes = new ArrayList<>();
         List<SensorNode> sensors = sensorDao.listByConfigurationId(parentId);
         for (SensorNode sensor : sensors) {
-            SensorNode child = loadLinkNode(sensor.getNodeId());
+            SensorNode child = loadSensorNode(sensor.getNodeId());
             if (child.getType() != 10 && child.getType() != 12) {
                 nodes.add(child);
             }
@@ -440,33 +440,33 @@ public class LocalDatabase extends TransactionalDatabase {
         return dataLoggerValueDao.findByDataLoggerValueTypeAndDateRange(dataLoggerId, valueTypeId, startDate, endDate);
     }
 
-    public final List<Reading> loadLogsByRange(Integer dataLoggerId, Integer valueTypeId) {
+    public final List<Reading> loadAllLogs(Integer dataLoggerId, Integer valueTypeId) {
         return dataLoggerValueDao.findByDataLoggerAndValueType(dataLoggerId, valueTypeId);
     }
 
-    public final void deleteNote(Integer nodeId) {
+    public final void deleteContactActions(Integer nodeId) {
         contactActionDao.deleteByNodeId(nodeId);
     }
 
-    public final void saveNotes(Integer nodeId, List<IntTriple> contactActions) {
+    public final void saveContactActions(Integer nodeId, List<IntTriple> contactActions) {
         for (IntTriple contactAction : contactActions) {
             contactAction.extra = nodeId;
             contactActionDao.insert(contactAction);
         }
     }
 
-    public final void deletePoint(Integer nodeId) {
+    public final void deleteSensorActions(Integer nodeId) {
         sensorActionDao.deleteByNodeId(nodeId);
     }
 
-    public final void savePoints(Integer nodeId, List<AlarmLimit> sensorActions) {
+    public final void saveSensorActions(Integer nodeId, List<AlarmLimit> sensorActions) {
         for (AlarmLimit sensorAction : sensorActions) {
             sensorAction.priority = nodeId;
             sensorActionDao.insert(sensorAction);
         }
     }
 
-    public final void deleteSchedule(Integer nodeId) {
+    public final void deleteTimeTables(Integer nodeId) {
         timeTableDao.deleteByTreeNodeId(nodeId);
     }
 
@@ -474,7 +474,7 @@ public class LocalDatabase extends TransactionalDatabase {
      * Order matters: the config is inserted first so its id goes to groups, records and minimum,
      * then the table is inserted so its id becomes each measurement's index.
      */
-    public final void saveChannels(Integer nodeId, List<Channel> timeTables) {
+    public final void saveTimeTables(Integer nodeId, List<Channel> timeTables) {
         for (Channel timeTable : timeTables) {
             timeTable.maximum = nodeId;
             ExportConfig timeConfig = timeTable.config;
@@ -496,13 +496,13 @@ public class LocalDatabase extends TransactionalDatabase {
         }
     }
 
-    public final SensorNode loadLinkNode(int nodeId) {
+    public final SensorNode loadSensorNode(int nodeId) {
         SensorNode sensor = sensorDao.findByTreeNodeId(nodeId);
         sensor.copyFrom(loadNodeBase(nodeId));
         return sensor;
     }
 
-    public final RelayNode loadTrigger(int nodeId) {
+    public final RelayNode loadRelay(int nodeId) {
         RelayNode relay = relayDao.findByTreeNodeId(nodeId);
         relay.copyFrom(loadNodeBase(nodeId));
         relay.children = loadTimeTables(0, relay.getNodeId());
@@ -518,7 +518,7 @@ public class LocalDatabase extends TransactionalDatabase {
         }
     }
 
-    public final FlaggedNode loadSchedule(int nodeId) {
+    public final FlaggedNode loadDataLogChannel(int nodeId) {
         FlaggedNode dataLogChannel = dataLogChannelDao.findByTreeNodeId(nodeId);
         dataLogChannel.copyFrom(loadNodeBase(nodeId));
         dataLogChannel.childItems = loadSensorActions(dataLogChannel.getNodeId());
@@ -529,7 +529,7 @@ public class LocalDatabase extends TransactionalDatabase {
         return dataLogChannel;
     }
 
-    public final DeviceConfig loadDatalog(int nodeId) {
+    public final DeviceConfig loadFunction(int nodeId) {
         DeviceConfig function = controlFunctionDao.findByTreeNodeId(nodeId);
         function.copyFrom(loadNodeBase(nodeId));
         function.schedules = loadSensorActions(function.getNodeId());
@@ -540,7 +540,7 @@ public class LocalDatabase extends TransactionalDatabase {
         return function;
     }
 
-    public final Schedule loadChannel(int nodeId) {
+    public final Schedule loadValve(int nodeId) {
         Schedule valve = valveDao.findByTreeNodeId(nodeId);
         valve.copyFrom(loadNodeBase(nodeId));
         valve.sections = loadSensorActions(valve.getNodeId());
@@ -564,42 +564,42 @@ public class LocalDatabase extends TransactionalDatabase {
         project.copyFrom(loadNodeBase(nodeId));
         project.layout = valveDao.findByConfigurationId(project.getNodeId());
         if (project.layout != null) {
-            project.layout = loadChannel(project.layout.getNodeId());
+            project.layout = loadValve(project.layout.getNodeId());
         }
         project.spec = relayDao.findByConfigurationId(project.getNodeId());
         if (project.spec != null) {
-            project.spec = loadTrigger(project.spec.getNodeId());
+            project.spec = loadRelay(project.spec.getNodeId());
         }
         List<SensorNode> sensors = sensorDao.listByConfigurationId(project.getNodeId());
         for (SensorNode sensor : sensors) {
-            project.markers.add(loadLinkNode(sensor.getNodeId()));
+            project.markers.add(loadSensorNode(sensor.getNodeId()));
         }
         List<DeviceConfig> functions = controlFunctionDao.findByConfigurationId(project.getNodeId());
         for (DeviceConfig function : functions) {
-            project.overlays.add(loadDatalog(function.getNodeId()));
+            project.overlays.add(loadFunction(function.getNodeId()));
         }
         List<ModuleSettings> alarms = alarmDao.getByConfigId(project.getNodeId());
         for (ModuleSettings alarm : alarms) {
             ModuleSettings loadedAlarm = alarmDao.getById(alarm.index);
-            loadedAlarm.inputs = loadValues(loadedAlarm.index, 0);
-            loadedAlarm.outputs = loadValues(loadedAlarm.index, 1);
+            loadedAlarm.inputs = loadAlarmActions(loadedAlarm.index, 0);
+            loadedAlarm.outputs = loadAlarmActions(loadedAlarm.index, 1);
             project.layers.add(loadedAlarm);
         }
         List<FlaggedNode> dataLogChannels = dataLogChannelDao.findByConfigurationId(project.getNodeId());
         for (FlaggedNode dataLogChannel : dataLogChannels) {
-            project.groups.add(loadSchedule(dataLogChannel.getNodeId()));
+            project.groups.add(loadDataLogChannel(dataLogChannel.getNodeId()));
         }
         return project;
     }
 
     /**
-     * type 0 reads inputs and 1 reads outputs, the same values saveSolenoid writes.
+     * Type 0 reads inputs and 1 reads outputs, the same actions saveAlarm writes.
      */
-    public final List<CompositeKey> loadValues(Integer alarmId, Integer type) {
+    public final List<CompositeKey> loadAlarmActions(Integer alarmId, Integer type) {
         return alarmActionDao.getByAlarmAndType(alarmId, type);
     }
 
-    public final void saveValues(Integer alarmId, List<CompositeKey> actions, Integer type) {
+    public final void saveAlarmActions(Integer alarmId, List<CompositeKey> actions, Integer type) {
         for (CompositeKey action : actions) {
             action.sixth = alarmId;
             action.second = type;
@@ -607,39 +607,39 @@ public class LocalDatabase extends TransactionalDatabase {
         }
     }
 
-    public final Integer saveLink(SensorNode sensor) {
+    public final Integer saveSensor(SensorNode sensor) {
         sensor.setNodeId(saveNode(sensor));
         sensorDao.insert(sensor);
         return sensor.getNodeId();
     }
 
-    public final Integer saveSchedule(FlaggedNode dataLogChannel) {
+    public final Integer saveDataLogChannel(FlaggedNode dataLogChannel) {
         dataLogChannel.setNodeId(saveNode(dataLogChannel));
         dataLogChannelDao.insert(dataLogChannel);
-        savePoints(dataLogChannel.getNodeId(), dataLogChannel.childItems);
-        saveNotes(dataLogChannel.getNodeId(), dataLogChannel.points);
-        saveChannels(dataLogChannel.getNodeId(), dataLogChannel.nodesA);
-        saveChannels(dataLogChannel.getNodeId(), dataLogChannel.nodesB);
-        saveChannels(dataLogChannel.getNodeId(), dataLogChannel.nodesC);
+        saveSensorActions(dataLogChannel.getNodeId(), dataLogChannel.childItems);
+        saveContactActions(dataLogChannel.getNodeId(), dataLogChannel.points);
+        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.nodesA);
+        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.nodesB);
+        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.nodesC);
         return dataLogChannel.getNodeId();
     }
 
-    public final Integer saveDatalog(DeviceConfig function) {
+    public final Integer saveFunction(DeviceConfig function) {
         function.setNodeId(saveNode(function));
         controlFunctionDao.insert(function);
-        savePoints(function.getNodeId(), function.schedules);
-        saveNotes(function.getNodeId(), function.relays);
-        saveChannels(function.getNodeId(), function.alerts);
-        saveChannels(function.getNodeId(), function.warnings);
-        saveChannels(function.getNodeId(), function.faults);
+        saveSensorActions(function.getNodeId(), function.schedules);
+        saveContactActions(function.getNodeId(), function.relays);
+        saveTimeTables(function.getNodeId(), function.alerts);
+        saveTimeTables(function.getNodeId(), function.warnings);
+        saveTimeTables(function.getNodeId(), function.faults);
         return function.getNodeId();
     }
 
     /**
-     * Adds an output action (second=1) of type 21 that points at this valve for every module
+     * Adds an output action (second=1) of type 21 that points at this valve for every alarm
      * listed under originLevel, so originLevel must be set before calling.
      */
-    public final Integer saveChannel(Schedule valve) {
+    public final Integer saveValve(Schedule valve) {
         valve.setNodeId(saveNode(valve));
         valveDao.insert(valve);
         List<ModuleSettings> alarms = alarmDao.getByConfigIdRange(valve.originLevel);
@@ -648,9 +648,9 @@ public class LocalDatabase extends TransactionalDatabase {
             action.second = 1;
             saveAlarmAction(action);
         }
-        savePoints(valve.getNodeId(), valve.sections);
-        saveNotes(valve.getNodeId(), valve.notes);
-        saveChannels(valve.getNodeId(), valve.channels);
+        saveSensorActions(valve.getNodeId(), valve.sections);
+        saveContactActions(valve.getNodeId(), valve.notes);
+        saveTimeTables(valve.getNodeId(), valve.channels);
         return valve.getNodeId();
     }
 
@@ -664,12 +664,12 @@ public class LocalDatabase extends TransactionalDatabase {
         return nodeId;
     }
 
-    public final Integer saveTrigger(RelayNode relay) {
+    public final Integer saveRelay(RelayNode relay) {
         relay.setNodeId(saveNode(relay));
         relayDao.insert(relay);
-        savePoints(relay.getNodeId(), relay.alarmLimits);
-        saveNotes(relay.getNodeId(), relay.channels);
-        saveChannels(relay.getNodeId(), relay.children);
+        saveSensorActions(relay.getNodeId(), relay.alarmLimits);
+        saveContactActions(relay.getNodeId(), relay.channels);
+        saveTimeTables(relay.getNodeId(), relay.children);
         return relay.getNodeId();
     }
 
@@ -682,25 +682,25 @@ public class LocalDatabase extends TransactionalDatabase {
             project.setNodeId(saveNode(project));
             configurationDao.insert(project);
             createDefaultFolders(context, project);
-            saveSolenoid(new ModuleSettings(22, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(12, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(13, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(14, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(16, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(18, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(20, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(15, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(17, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(19, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(21, project.getNodeId()));
+            saveAlarm(new ModuleSettings(22, project.getNodeId()));
+            saveAlarm(new ModuleSettings(12, project.getNodeId()));
+            saveAlarm(new ModuleSettings(13, project.getNodeId()));
+            saveAlarm(new ModuleSettings(14, project.getNodeId()));
+            saveAlarm(new ModuleSettings(16, project.getNodeId()));
+            saveAlarm(new ModuleSettings(18, project.getNodeId()));
+            saveAlarm(new ModuleSettings(20, project.getNodeId()));
+            saveAlarm(new ModuleSettings(15, project.getNodeId()));
+            saveAlarm(new ModuleSettings(17, project.getNodeId()));
+            saveAlarm(new ModuleSettings(19, project.getNodeId()));
+            saveAlarm(new ModuleSettings(21, project.getNodeId()));
         } else {
-            saveNodeId(project);
+            updateNode(project);
             configurationDao.update(project);
         }
         return project.getNodeId();
     }
 
-    public final List<ConfigNode> loadScheduleNodes(int configurationId) {
+    public final List<ConfigNode> loadDataLogChannelNodes(int configurationId) {
         List<ConfigNode> nodes = new ArrayList<>();
         List<FlaggedNode> dataLogChannels = dataLogChannelDao.findByConfigurationId(configurationId);
         for (FlaggedNode dataLogChannel : dataLogChannels) {
@@ -709,7 +709,7 @@ public class LocalDatabase extends TransactionalDatabase {
         return nodes;
     }
 
-    public final List<ConfigNode> loadTriggerNodes(int configurationId) {
+    public final List<ConfigNode> loadRelayNodes(int configurationId) {
         List<ConfigNode> nodes = new ArrayList<>();
         List<RelayNode> relays = relayDao.listByConfigurationId(configurationId);
         for (RelayNode relay : relays) {
@@ -718,7 +718,7 @@ public class LocalDatabase extends TransactionalDatabase {
         return nodes;
     }
 
-    public final List<ConfigNode> loadChannelNodes(int configurationId) {
+    public final List<ConfigNode> loadValveNodes(int configurationId) {
         List<ConfigNode> nodes = new ArrayList<>();
         List<Schedule> valves = valveDao.findAllByConfigurationId(configurationId);
         for (Schedule valve : valves) {
@@ -731,7 +731,7 @@ public class LocalDatabase extends TransactionalDatabase {
         List<ConfigNode> nodes = new ArrayList<>();
         List<SensorNode> sensors = sensorDao.listByConfigurationId(rootId);
         for (SensorNode sensor : sensors) {
-            SensorNode child = loadLinkNode(sensor.getNodeId());
+            SensorNode child = loadSensorNode(sensor.getNodeId());
             if (child.getType() != 10 && child.getType() != 12) {
                 nodes.add(child);
             }
@@ -743,7 +743,7 @@ public class LocalDatabase extends TransactionalDatabase {
         List<ConfigNode> nodes = new ArrayList<>();
         List<SensorNode> sensors = sensorDao.listByConfigurationId(parentId);
         for (SensorNode sensor : sensors) {
-            SensorNode child = loadLinkNode(sensor.getNodeId());
+            SensorNode child = loadSensorNode(sensor.getNodeId());
             if (child.getType() != 10) {
                 nodes.add(child);
             }

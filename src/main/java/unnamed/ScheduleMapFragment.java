@@ -47,7 +47,7 @@ public final class ScheduleMapFragment extends BaseMapFragment implements OnMapR
         for (ConfigNode valve : db.treeNodeDao.findForUser(Integer.valueOf(userId), Integer.valueOf(projectId), " ORDER BY N.Id")) {
             if (valve.getType().intValue() == 3) {
                 // One location is loaded for each matching node.
-                sensorLocations.add(db.loadSensor(valve.getNodeId().intValue()));
+                sensorLocations.add(db.loadCondor(valve.getNodeId().intValue()));
             }
         }
 

@@ -59,7 +59,7 @@ public final class SensorActionAdapter extends RecyclerView.Adapter {
         SensorActionViewHolder savHolder = (SensorActionViewHolder) holder;
         AlarmLimit action = actions.get(position);
         // Runs a database lookup on every bind; a missing node makes the next lines fail on null.
-        SensorNode sensorNode = LocalDatabase.getInstance(context).loadLinkNode(action.alarmId);
+        SensorNode sensorNode = LocalDatabase.getInstance(context).loadSensorNode(action.alarmId);
 
         savHolder.icon.setImageResource(sensorNode.getIcon((Context) null));
         savHolder.sensorNameText.setText(sensorNode.getName());

@@ -222,7 +222,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         TreeNode treeNode = null;
         if (configNode.getType() == 3) {
-            GeoPlace geoPlace = treeDatabase.loadSensorNode(configNode.getNodeId());
+            GeoPlace geoPlace = treeDatabase.loadCondorBase(configNode.getNodeId());
 
             boolean collapsible = canExpand(configNode.getNodeId());
 
@@ -354,56 +354,56 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void onFirmwareManager(ConfigNode configNode) {
         Intent firmInfo = new Intent(getActivity(), UpdateFirmwareActivity.class);
-        firmInfo.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        firmInfo.putExtra("Condor", treeDatabase.loadCondor(configNode.getNodeId()));
         startActivity(firmInfo);
     }
 
     @Override
     public void onDataloggerManager(ConfigNode configNode) {
         Intent firmInfo = new Intent(getActivity(), DataLoggerInfoList.class);
-        firmInfo.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        firmInfo.putExtra("Condor", treeDatabase.loadCondor(configNode.getNodeId()));
         startActivity(firmInfo);
     }
 
     @Override
     public void onModbusConfig(ConfigNode configNode) {
         Intent modbusSettings = new Intent(getActivity(), ModBusConfigActivity.class);
-        modbusSettings.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        modbusSettings.putExtra("Condor", treeDatabase.loadCondor(configNode.getNodeId()));
         startActivity(modbusSettings);
     }
 
     @Override
     public void onModemConfig(ConfigNode configNode) {
         Intent modemSettings = new Intent(getActivity(), ModemConfigActivity.class);
-        modemSettings.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        modemSettings.putExtra("Condor", treeDatabase.loadCondor(configNode.getNodeId()));
         startActivity(modemSettings);
     }
 
     @Override
     public void onStartMonitor(ConfigNode configNode) {
         Intent monitor = new Intent(getActivity(), CondorMonitorActivity.class);
-        monitor.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        monitor.putExtra("Condor", treeDatabase.loadCondor(configNode.getNodeId()));
         startActivity(monitor);
     }
 
     @Override
     public void onStartControl(ConfigNode configNode) {
         Intent control = new Intent(getActivity(), CondorControlActivity.class);
-        control.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        control.putExtra("Condor", treeDatabase.loadCondor(configNode.getNodeId()));
         startActivity(control);
     }
 
     @Override
     public void onStartTest(ConfigNode configNode) {
         Intent test = new Intent(getActivity(), CondorTestActivity.class);
-        test.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        test.putExtra("Condor", treeDatabase.loadCondor(configNode.getNodeId()));
         startActivity(test);
     }
 
     @Override
     public void onStartServiceMode(ConfigNode configNode) {
         Intent serviceMode = new Intent(getActivity(), CondorServiceModeActivity.class);
-        serviceMode.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        serviceMode.putExtra("Condor", treeDatabase.loadCondor(configNode.getNodeId()));
         startActivity(serviceMode);
     }
 
@@ -506,7 +506,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void editType25(ConfigNode configNode) {
-        RelayNode relayNode = treeDatabase.loadTrigger(configNode.getNodeId());
+        RelayNode relayNode = treeDatabase.loadRelay(configNode.getNodeId());
         Intent editRelay = new Intent(getActivity(), RelayActivity.class);
         editRelay.putExtra("Node", relayNode);
         startActivityForResult(editRelay, 9003);
@@ -514,7 +514,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void editType23(ConfigNode configNode) {
-        DeviceConfig functionNode = treeDatabase.loadDatalog(configNode.getNodeId());
+        DeviceConfig functionNode = treeDatabase.loadFunction(configNode.getNodeId());
         Intent editFunction = new Intent(getActivity(), FunctionActivity.class);
         editFunction.putExtra("Node", functionNode);
         startActivityForResult(editFunction, 9003);
@@ -523,7 +523,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void editType12(ConfigNode configNode) {
         int sensorId = configNode.getGroupId();
-        GeoPlace sensor = treeDatabase.loadSensor(sensorId);
+        GeoPlace sensor = treeDatabase.loadCondor(sensorId);
         Integer modbusMode = sensor.icon.value3;
         // A Modbus mode of 0 blocks editing Modbus sensors. The mode is also passed to the edit
         // screen.
@@ -532,7 +532,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             return;
 
         }
-        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
+        SensorNode sensorNode = treeDatabase.loadSensorNode(configNode.getNodeId());
 
         Intent editModbusSensor = new Intent(getActivity(), ModbusContactSensorActivity.class);
         editModbusSensor.putExtra("Node", sensorNode);
@@ -543,14 +543,14 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void editType11(ConfigNode configNode) {
         int sensorId = configNode.getGroupId();
-        GeoPlace sensor = treeDatabase.loadSensor(sensorId);
+        GeoPlace sensor = treeDatabase.loadCondor(sensorId);
         Integer modbusMode = sensor.icon.value3;
         if(modbusMode == 0) {
             onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
             return;
 
         }
-        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
+        SensorNode sensorNode = treeDatabase.loadSensorNode(configNode.getNodeId());
 
         Intent editModbusSensor = new Intent(getActivity(), ModbusAnalogSensorActivity.class);
         editModbusSensor.putExtra("Node", sensorNode);
@@ -560,7 +560,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void editType10(ConfigNode configNode) {
-        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
+        SensorNode sensorNode = treeDatabase.loadSensorNode(configNode.getNodeId());
         Intent editContactSensor = new Intent(getActivity(), ContactSensorActivity.class);
         editContactSensor.putExtra("Node", sensorNode);
         startActivityForResult(editContactSensor, 9003);
@@ -569,7 +569,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void editType9(ConfigNode configNode) {
-        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
+        SensorNode sensorNode = treeDatabase.loadSensorNode(configNode.getNodeId());
         Intent editPulseSensor = new Intent(getActivity(), PulseSensorActivity.class);
         editPulseSensor.putExtra("Node", sensorNode);
         startActivityForResult(editPulseSensor, 9003);
@@ -577,7 +577,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void editType8(ConfigNode configNode) {
-        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
+        SensorNode sensorNode = treeDatabase.loadSensorNode(configNode.getNodeId());
         Intent editFrequencySensor = new Intent(getActivity(), FrequencySensorActivity.class);
         editFrequencySensor.putExtra("Node", sensorNode);
         startActivityForResult(editFrequencySensor, 9003);
@@ -585,7 +585,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void editType7(ConfigNode configNode) {
-        SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
+        SensorNode sensorNode = treeDatabase.loadSensorNode(configNode.getNodeId());
         Intent editAnalogSensor = new Intent(getActivity(), AnalogSensorActivity.class);
         editAnalogSensor.putExtra("Node", sensorNode);
         startActivityForResult(editAnalogSensor, 9003);
@@ -599,7 +599,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void editType21(ConfigNode configNode) {
-        Schedule schedule = treeDatabase.loadChannel(configNode.getNodeId());
+        Schedule schedule = treeDatabase.loadValve(configNode.getNodeId());
 
         launchWithNode(ValveActivity.class, schedule, 9003);
     }
@@ -622,11 +622,11 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         // Critical alarms need a link of type 21 on the unit. The alarm's inputs (0) and outputs
         // (1) are loaded separately before the screen opens.
-        if(treeDatabase.hasLink(configNode.getConfigId(), 21)) {
+        if(treeDatabase.hasNodeOfType(configNode.getConfigId(), 21)) {
             ModuleSettings alarmSettings = treeDatabase.alarmDao.getByConfigAndType(configNode.getConfigId(), type);
 
-            alarmSettings.inputs = treeDatabase.loadValues(alarmSettings.index, 0);
-            alarmSettings.outputs = treeDatabase.loadValues(alarmSettings.index, 1);
+            alarmSettings.inputs = treeDatabase.loadAlarmActions(alarmSettings.index, 0);
+            alarmSettings.outputs = treeDatabase.loadAlarmActions(alarmSettings.index, 1);
 
             Intent alarm = new Intent(getActivity(), CriticalAlarmActivity.class);
             alarm.putExtra("Alarm", alarmSettings);
@@ -652,7 +652,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void editType34(ConfigNode configNode) {
         // Set-point alarms need a type 23 link on the unit.
-        if(!treeDatabase.hasLink(configNode.getConfigId(), 23)) {
+        if(!treeDatabase.hasNodeOfType(configNode.getConfigId(), 23)) {
             onHostViewEvent(getView(), getString(R.string.error_function_not_found));
             return;
         }
@@ -674,7 +674,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void editType37(ConfigNode configNode) {
-        FlaggedNode datalogNode = treeDatabase.loadSchedule(configNode.getNodeId());
+        FlaggedNode datalogNode = treeDatabase.loadDataLogChannel(configNode.getNodeId());
         Intent editDatalogChannel = new Intent(getActivity(), DataLogChannelActivity.class);
         editDatalogChannel.putExtra("Node", datalogNode);
         startActivityForResult(editDatalogChannel, 9003);
@@ -794,7 +794,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     public void onAddModbusAnalogSensor(ConfigNode parentNode) {
 
         int sensorId = parentNode.getGroupId();
-        GeoPlace sensor = treeDatabase.loadSensor(sensorId);
+        GeoPlace sensor = treeDatabase.loadCondor(sensorId);
 
         Integer modbusMode = sensor.icon.value3;
         // Adding Modbus sensors is refused while the device's Modbus mode is 0.
@@ -816,7 +816,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     public void onAddModbusContactSensor(ConfigNode parentNode) {
 
         int sensorId = parentNode.getGroupId();
-        GeoPlace sensor = treeDatabase.loadSensor(sensorId);
+        GeoPlace sensor = treeDatabase.loadCondor(sensorId);
 
         Integer modbusMode = sensor.icon.value3;
         if(modbusMode == 0) {

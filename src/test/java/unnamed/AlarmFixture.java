@@ -21,11 +21,11 @@ public final class AlarmFixture {
         config.setName("Field");
         int configId = db.saveOrCreateProject(RuntimeEnvironment.getApplication(), config);
         TablesFixture.session.configId = configId;
-        db.saveChannel(new Schedule(new ConfigNode(config, 20, null)));
+        db.saveValve(new Schedule(new ConfigNode(config, 20, null)));
         for (int i = 1; i <= functions; i++) {
             DeviceConfig function = new DeviceConfig(new ConfigNode(config, 22, null));
             function.setName("Function " + i);
-            db.saveDatalog(function);
+            db.saveFunction(function);
         }
         for (int type : sensorTypes) {
             SensorNode sensor = new SensorNode();
@@ -33,14 +33,14 @@ public final class AlarmFixture {
             sensor.setName("Sensor " + type);
             sensor.setConfigId(configId);
             sensor.parentNodeId = configId;
-            db.saveLink(sensor);
+            db.saveSensor(sensor);
         }
         return configId;
     }
 
     public static ModuleSettings loaded(ModuleSettings alarm) {
-        alarm.inputs = TablesFixture.db.loadValues(alarm.index, 0);
-        alarm.outputs = TablesFixture.db.loadValues(alarm.index, 1);
+        alarm.inputs = TablesFixture.db.loadAlarmActions(alarm.index, 0);
+        alarm.outputs = TablesFixture.db.loadAlarmActions(alarm.index, 1);
         return alarm;
     }
 

@@ -85,7 +85,7 @@ public class RestSyncTest {
         assertEquals(1, projects.size());
         assertEquals("North farm", projects.get(0).getName());
         assertEquals(Integer.valueOf(0), projects.get(0).getReserve2Id());
-        GeoPlace place = db.loadSensor(db.treeNodeDao.findByServer(111, 0).getNodeId());
+        GeoPlace place = db.loadCondor(db.treeNodeDao.findByServer(111, 0).getNodeId());
         assertEquals("00:1A:7D:DA:71:13", place.title);
         assertEquals(63.4305, place.latitude, 1e-9);
         assertEquals(server.url().substring(7), place.category.webServer);

@@ -49,7 +49,7 @@ public class ScheduleMapFragmentTest {
         assertEquals(1, markers(activity, 1));
 
         LocalDatabase db = LocalDatabase.getInstance(activity);
-        GeoPlace place = db.loadSensorNode(db.treeNodeDao.findByServer(111, 0).getNodeId());
+        GeoPlace place = db.loadCondorBase(db.treeNodeDao.findByServer(111, 0).getNodeId());
         place.latitude = null;
         db.deviceLocationDao.update(place);
         markers(activity, 0);

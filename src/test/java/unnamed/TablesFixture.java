@@ -39,7 +39,7 @@ public abstract class TablesFixture {
             sensor.setConfigId(configId);
             sensor.parentNodeId = configId;
             sensor.unit = "bar";
-            db.saveLink(sensor);
+            db.saveSensor(sensor);
         }
         SessionManager manager = SessionManager.getInstance(ctx, false);
         manager.database = db;

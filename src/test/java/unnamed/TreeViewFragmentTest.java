@@ -152,7 +152,7 @@ public class TreeViewFragmentTest {
         // A second relay is refused although its folder was never opened in the tree.
         RelayNode relay = new RelayNode(child(added, 24));
         relay.setName("Pump relay");
-        db.saveTrigger(relay);
+        db.saveRelay(relay);
         result(10000, added);
         AppFixture.find(tree.getView(), activity.getString(R.string.new_relay_folder)).performClick();
         idle();

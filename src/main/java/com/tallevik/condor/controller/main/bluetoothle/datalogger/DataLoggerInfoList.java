@@ -128,7 +128,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
         info.channelCount = config.groups.size();
         for (FlaggedNode channel : config.groups) {
             Batch batch = new Batch();
-            SensorNode sensor = database.loadLinkNode(channel.width);
+            SensorNode sensor = database.loadSensorNode(channel.width);
             batch.name = channel.getName();
             batch.unit = sensor.getName();
             batch.notes = sensor.getUnitLabel(this);
@@ -222,9 +222,9 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
                 }
                 item.sessions = database.dataLoggerSensorDao.findByDataLoggerInfoId(item.firstId);
                 for (Batch batch : item.sessions) {
-                    batch.firstSamples = database.loadLogsByRange(batch.sequence, 0);
-                    batch.secondSamples = database.loadLogsByRange(batch.sequence, 1);
-                    batch.thirdSamples = database.loadLogsByRange(batch.sequence, 2);
+                    batch.firstSamples = database.loadAllLogs(batch.sequence, 0);
+                    batch.secondSamples = database.loadAllLogs(batch.sequence, 1);
+                    batch.thirdSamples = database.loadAllLogs(batch.sequence, 2);
                 }
                 File file = new CsvDataLogger(DataLoggerInfoList.this, item.toCsv(DataLoggerInfoList.this)).writeToFile();
                 if (file == null) {

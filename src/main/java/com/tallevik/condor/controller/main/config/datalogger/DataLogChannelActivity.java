@@ -122,18 +122,18 @@ public class DataLogChannelActivity extends ValidatedActivity {
             database = LocalDatabase.getInstance(this);
             database.beginTransaction();
             if (node.getNodeId() == null) {
-                saveId = database.saveSchedule(node);
+                saveId = database.saveDataLogChannel(node);
             } else {
-                database.saveNodeId(node);
+                database.updateNode(node);
                 database.dataLogChannelDao.update(node);
-                database.deletePoint(node.getNodeId());
-                database.savePoints(node.getNodeId(), node.childItems);
-                database.deleteNote(node.getNodeId());
-                database.saveNotes(node.getNodeId(), node.points);
-                database.deleteSchedule(node.getNodeId());
-                database.saveChannels(node.getNodeId(), node.nodesA);
-                database.saveChannels(node.getNodeId(), node.nodesB);
-                database.saveChannels(node.getNodeId(), node.nodesC);
+                database.deleteSensorActions(node.getNodeId());
+                database.saveSensorActions(node.getNodeId(), node.childItems);
+                database.deleteContactActions(node.getNodeId());
+                database.saveContactActions(node.getNodeId(), node.points);
+                database.deleteTimeTables(node.getNodeId());
+                database.saveTimeTables(node.getNodeId(), node.nodesA);
+                database.saveTimeTables(node.getNodeId(), node.nodesB);
+                database.saveTimeTables(node.getNodeId(), node.nodesC);
                 saveId = node.getNodeId();
             }
             database.setTransactionSuccessful();

@@ -150,18 +150,18 @@ public class FunctionActivity extends ValidatedActivity
             database = LocalDatabase.getInstance(this);
             database.beginTransaction();
             if (node.getNodeId() == null) {
-                saveId = database.saveDatalog(node);
+                saveId = database.saveFunction(node);
             } else {
-                database.saveNodeId(node);
+                database.updateNode(node);
                 database.controlFunctionDao.update(node);
-                database.deletePoint(node.getNodeId());
-                database.savePoints(node.getNodeId(), node.schedules);
-                database.deleteNote(node.getNodeId());
-                database.saveNotes(node.getNodeId(), node.relays);
-                database.deleteSchedule(node.getNodeId());
-                database.saveChannels(node.getNodeId(), node.alerts);
-                database.saveChannels(node.getNodeId(), node.warnings);
-                database.saveChannels(node.getNodeId(), node.faults);
+                database.deleteSensorActions(node.getNodeId());
+                database.saveSensorActions(node.getNodeId(), node.schedules);
+                database.deleteContactActions(node.getNodeId());
+                database.saveContactActions(node.getNodeId(), node.relays);
+                database.deleteTimeTables(node.getNodeId());
+                database.saveTimeTables(node.getNodeId(), node.alerts);
+                database.saveTimeTables(node.getNodeId(), node.warnings);
+                database.saveTimeTables(node.getNodeId(), node.faults);
                 saveId = node.getNodeId();
             }
             database.setTransactionSuccessful();

@@ -49,16 +49,16 @@ public class RelayActivity extends ValidatedActivity {
       if (item.getNodeId() == null) {
         // On insert, the id returned by the database becomes the node's id once the transaction
         // ends.
-        localNodeId = database.saveTrigger(item);
+        localNodeId = database.saveRelay(item);
       } else {
-        database.saveNodeId(item);
+        database.updateNode(item);
         database.relayDao.update(item);
-        database.deletePoint(item.getNodeId());
-        database.savePoints(item.getNodeId(), item.alarmLimits);
-        database.deleteNote(item.getNodeId());
-        database.saveNotes(item.getNodeId(), item.channels);
-        database.deleteSchedule(item.getNodeId());
-        database.saveChannels(item.getNodeId(), item.children);
+        database.deleteSensorActions(item.getNodeId());
+        database.saveSensorActions(item.getNodeId(), item.alarmLimits);
+        database.deleteContactActions(item.getNodeId());
+        database.saveContactActions(item.getNodeId(), item.channels);
+        database.deleteTimeTables(item.getNodeId());
+        database.saveTimeTables(item.getNodeId(), item.children);
         localNodeId = item.getNodeId();
       }
 

@@ -215,17 +215,17 @@ public class ValveActivity extends ValidatedActivity {
             database.beginTransaction();
             boolean isNewItem = node.getNodeId() == null;
             if (isNewItem) {
-                saveId = database.saveChannel(node);
+                saveId = database.saveValve(node);
             }
             else {
-                database.saveNodeId(node);
+                database.updateNode(node);
                 database.valveDao.update(node);
-                database.deletePoint(node.getNodeId());
-                database.savePoints(node.getNodeId(), node.sections);
-                database.deleteNote(node.getNodeId());
-                database.saveNotes(node.getNodeId(), node.notes);
-                database.deleteSchedule(node.getNodeId());
-                database.saveChannels(node.getNodeId(), node.channels);
+                database.deleteSensorActions(node.getNodeId());
+                database.saveSensorActions(node.getNodeId(), node.sections);
+                database.deleteContactActions(node.getNodeId());
+                database.saveContactActions(node.getNodeId(), node.notes);
+                database.deleteTimeTables(node.getNodeId());
+                database.saveTimeTables(node.getNodeId(), node.channels);
                 saveId = node.getNodeId();
             }
             database.setTransactionSuccessful();

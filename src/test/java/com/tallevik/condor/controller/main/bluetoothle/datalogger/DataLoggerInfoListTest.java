@@ -93,8 +93,8 @@ public class DataLoggerInfoListTest {
             FlaggedNode channel = new FlaggedNode();
             channel.setName(name);
             channel.level = configId;
-            channel.width = db.saveLink(sensor);
-            db.saveSchedule(channel);
+            channel.width = db.saveSensor(sensor);
+            db.saveDataLogChannel(channel);
         }
         // channel 0 before, in and at the end of the range 10:00-10:02; channel 1 in and after it
         int[][] samples = {{0, 9, 59, 0}, {0, 10, 0, 0}, {1, 10, 0, 0}, {0, 10, 1, 0}, {1, 10, 1, 0}, {0, 10, 2, 30}, {1, 10, 3, 0}};
@@ -151,11 +151,11 @@ public class DataLoggerInfoListTest {
         Batch pressure = channels.get(0);
         assertEquals(Arrays.asList("Pressure", "Pressure sensor", "bar"), Arrays.asList(pressure.name, pressure.unit, pressure.notes));
         // max, min and average as ranks 0, 1 and 2
-        assertEquals(Arrays.asList(10f, 11f, 12.5f), values(db.loadLogsByRange(pressure.sequence, 0)));
-        assertEquals(Arrays.asList(0f, 1f, 2.5f), values(db.loadLogsByRange(pressure.sequence, 1)));
-        assertEquals(Arrays.asList(5f, 6f, 7.5f), values(db.loadLogsByRange(pressure.sequence, 2)));
-        assertEquals("2024-05-06 10:02:30", db.loadLogsByRange(pressure.sequence, 0).get(2).label);
-        assertEquals(Arrays.asList(0f, 1f), values(db.loadLogsByRange(channels.get(1).sequence, 1)));
+        assertEquals(Arrays.asList(10f, 11f, 12.5f), values(db.loadAllLogs(pressure.sequence, 0)));
+        assertEquals(Arrays.asList(0f, 1f, 2.5f), values(db.loadAllLogs(pressure.sequence, 1)));
+        assertEquals(Arrays.asList(5f, 6f, 7.5f), values(db.loadAllLogs(pressure.sequence, 2)));
+        assertEquals("2024-05-06 10:02:30", db.loadAllLogs(pressure.sequence, 0).get(2).label);
+        assertEquals(Arrays.asList(0f, 1f), values(db.loadAllLogs(channels.get(1).sequence, 1)));
 
         assertEquals("North field", ((android.widget.TextView) row(list, R.id.texview_datalogger_info_config_name)).getText());
     }
@@ -224,7 +224,7 @@ public class DataLoggerInfoListTest {
         remove.performClick();
 
         assertTrue(db.dataLoggerInfoDao.findByUserAndCondor(userId, CONDOR).isEmpty());
-        assertTrue(db.loadLogsByRange(pressure.sequence, 0).isEmpty());
+        assertTrue(db.loadAllLogs(pressure.sequence, 0).isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view_datalogger_info).getVisibility());
     }
 

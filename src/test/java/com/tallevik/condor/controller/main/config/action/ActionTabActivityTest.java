@@ -90,7 +90,7 @@ public class ActionTabActivityTest extends TablesFixture {
         assertEquals(2.5, sensorActions.get(0).deadband, 0);
         List<IntTriple> contactActions = (List<IntTriple>) result.getSerializableExtra(IntTriple.TAG);
         assertEquals(1, contactActions.size());
-        assertEquals("Sensor 10", TablesFixture.db.loadLinkNode(contactActions.get(0).z).getName());
+        assertEquals("Sensor 10", TablesFixture.db.loadSensorNode(contactActions.get(0).z).getName());
         assertEquals("Morning", ((List<Channel>) result.getSerializableExtra(Channel.CLASS_NAME)).get(1).label);
     }
 

@@ -28,7 +28,7 @@ public class DataLogChannelActivityTest extends EditorTest {
     private SensorNode sensor(String name) {
         SensorNode sensor = new SensorNode(folder(6), 7, 0, 4.0, 20.0);
         sensor.setName(name);
-        db.saveLink(sensor);
+        db.saveSensor(sensor);
         return sensor;
     }
 
@@ -69,7 +69,7 @@ public class DataLogChannelActivityTest extends EditorTest {
         shadowOf(rates).clickMenuItem(R.id.action_save_element);
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(rates).getResultIntent());
 
-        FlaggedNode row = db.loadSchedule(((FlaggedNode) save(screen)).getNodeId());
+        FlaggedNode row = db.loadDataLogChannel(((FlaggedNode) save(screen)).getNodeId());
         assertEquals(Arrays.asList("Log", flow.getNodeId(), 60, 1, true, level.getNodeId()),
                 Arrays.asList(row.getName(), row.width, row.depth, row.offset, row.dirty, row.height));
         assertEquals(Arrays.asList(3, 4), Arrays.asList(row.nodesB.get(0).mode, row.nodesC.get(0).mode));
@@ -77,7 +77,7 @@ public class DataLogChannelActivityTest extends EditorTest {
         screen = start(DataLogChannelActivity.class, row);
         type(screen, R.id.edittext_datalog_channel_fixed_rate, "30");
         save(screen);
-        row = db.loadSchedule(row.getNodeId());
+        row = db.loadDataLogChannel(row.getNodeId());
         assertEquals(Arrays.asList(30, 1, 1), Arrays.asList(row.depth, row.nodesB.size(), row.nodesC.size()));
         assertEquals(1, db.dataLogChannelDao.findByConfigurationId(config.getNodeId()).size());
     }

@@ -43,7 +43,7 @@ public class FunctionActivityTest extends EditorTest {
         SensorNode sensor = new SensorNode(folder(6), 7, 0, 4.0, 20.0);
         sensor.setName(name);
         sensor.unit = unit;
-        db.saveLink(sensor);
+        db.saveSensor(sensor);
         return sensor;
     }
 
@@ -83,7 +83,7 @@ public class FunctionActivityTest extends EditorTest {
         table.label = "Night";
         shadowOf(screen).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra(Channel.CLASS_NAME, table));
 
-        DeviceConfig row = db.loadDatalog(((DeviceConfig) save(screen)).getNodeId());
+        DeviceConfig row = db.loadFunction(((DeviceConfig) save(screen)).getNodeId());
         assertEquals(Arrays.asList("Pressure", flow.getNodeId(), level.getNodeId(), true, 1),
                 Arrays.asList(row.getName(), row.mode, row.delay, row.active, row.state));
         assertEquals("[1, 0.5, 10, 3, 4, null]", String.valueOf(Arrays.asList(row.threshold, row.gain, row.timeout, row.interval, row.low, row.high)));
@@ -101,7 +101,7 @@ public class FunctionActivityTest extends EditorTest {
                 .putExtra(IntTriple.TAG, new ArrayList<>(Collections.singletonList(new IntTriple(1, 0, flow.getNodeId()))))
                 .putExtra(Channel.CLASS_NAME, new ArrayList<Channel>()));
         save(screen);
-        row = db.loadDatalog(row.getNodeId());
+        row = db.loadFunction(row.getNodeId());
         assertEquals(Arrays.asList(3.0, level.getNodeId(), 1, 2, 1),
                 Arrays.asList(row.ratio, row.delay, row.warnings.size(), row.priority, row.relays.size()));
         assertEquals(1, db.controlFunctionDao.findByConfigurationId(config.getNodeId()).size());
@@ -112,7 +112,7 @@ public class FunctionActivityTest extends EditorTest {
         sensor("Flow", "m3");
         DeviceConfig first = new DeviceConfig(folder(22));
         first.setName("Pressure");
-        db.saveDatalog(first);
+        db.saveFunction(first);
         FunctionActivity screen = startNew("Pressure");
         assertNull(save(screen));
         assertEquals(screen.getString(R.string.error_duplicate_name), shown(screen, ERROR));

@@ -30,14 +30,14 @@ public class RelayActivityTest extends EditorTest {
     public void relayRefusesADuplicateNameAndKeepsItsContactActions() {
         SensorNode door = new SensorNode(folder(6), 10, 3);
         door.setName("Door");
-        db.saveLink(door);
+        db.saveSensor(door);
         RelayActivity screen = start(RelayActivity.class, new RelayNode(folder(24)));
         type(screen, R.id.edittext_relay_name, "Door");
         assertNull(save(screen));
         assertEquals(screen.getString(R.string.error_duplicate_name), shown(screen, android.support.design.R.id.snackbar_text));
         type(screen, R.id.edittext_relay_name, "Pump");
         screen.findViewById(R.id.switch_relay_enable_remote_action).performClick();
-        RelayNode row = db.loadTrigger(((RelayNode) save(screen)).getNodeId());
+        RelayNode row = db.loadRelay(((RelayNode) save(screen)).getNodeId());
         assertTrue(row.expanded);
 
         SessionManager.getInstance(ctx, false).startSession(ctx, user, config.getNodeId());
@@ -51,7 +51,7 @@ public class RelayActivityTest extends EditorTest {
                 .putExtra(IntTriple.TAG, new ArrayList<>(Collections.singletonList(new IntTriple(7, 0, door.getNodeId()))))
                 .putExtra(Channel.CLASS_NAME, new ArrayList<Channel>()));
         save(screen);
-        assertEquals(1, db.loadTrigger(row.getNodeId()).channels.size());
+        assertEquals(1, db.loadRelay(row.getNodeId()).channels.size());
         assertEquals(1, db.relayDao.listByConfigurationId(config.getNodeId()).size());
     }
 }

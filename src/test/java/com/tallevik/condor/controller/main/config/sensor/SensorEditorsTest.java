@@ -18,7 +18,7 @@ public class SensorEditorsTest extends EditorTest {
         type(screen, R.id.edittext_sensor_name, name);
         type(screen, R.id.editext_sensor_delay, "5");
         pick(screen, R.id.spinner_sensor_port, port);
-        SensorNode row = db.loadLinkNode(((SensorNode) save(screen)).getNodeId());
+        SensorNode row = db.loadSensorNode(((SensorNode) save(screen)).getNodeId());
         assertEquals(Integer.valueOf(5), row.precision);
         return row;
     }
@@ -39,7 +39,7 @@ public class SensorEditorsTest extends EditorTest {
         screen = start(AnalogSensorActivity.class, row);
         type(screen, R.id.edittext_analog_sensor_stabilization_time, "40");
         save(screen);
-        assertEquals(Integer.valueOf(40), db.loadLinkNode(row.getNodeId()).delay);
+        assertEquals(Integer.valueOf(40), db.loadSensorNode(row.getNodeId()).delay);
         assertEquals(1, db.sensorDao.listByConfigurationId(config.getNodeId()).size());
     }
 

@@ -82,8 +82,8 @@ public class CriticalAlarmActivity extends ValidatedActivity {
   protected void save(LocalDatabase database) {
     database.alarmDao.update(alarm);
     database.alarmActionDao.deleteByAlarmId(alarm.index);
-    database.saveValues(alarm.index, alarm.inputs, 0);
-    database.saveValues(alarm.index, alarm.outputs, 1);
+    database.saveAlarmActions(alarm.index, alarm.inputs, 0);
+    database.saveAlarmActions(alarm.index, alarm.outputs, 1);
   }
 
   private boolean saveAlarm() {

@@ -64,8 +64,8 @@ public class SensorAlarmListActivity extends CriticalAlarmActivity {
       for (ModuleSettings storedAlarm : stored) {
         if (node.getNodeId().equals(storedAlarm.count)) {
           nodeAlarm = storedAlarm;
-          nodeAlarm.inputs = database.loadValues(storedAlarm.index, 0);
-          nodeAlarm.outputs = database.loadValues(storedAlarm.index, 1);
+          nodeAlarm.inputs = database.loadAlarmActions(storedAlarm.index, 0);
+          nodeAlarm.outputs = database.loadAlarmActions(storedAlarm.index, 1);
         }
       }
       alarms.add(nodeAlarm);
@@ -83,7 +83,7 @@ public class SensorAlarmListActivity extends CriticalAlarmActivity {
   protected void save(LocalDatabase database) {
     database.alarmDao.deleteByConfigAndType(configId, getAlarmType());
     for (ModuleSettings nodeAlarm : alarms) {
-      database.saveSolenoid(nodeAlarm);
+      database.saveAlarm(nodeAlarm);
     }
   }
 

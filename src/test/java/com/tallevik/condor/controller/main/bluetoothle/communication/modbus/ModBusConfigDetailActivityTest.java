@@ -52,7 +52,7 @@ public class ModBusConfigDetailActivityTest {
         modbus.value2 = condor.getNodeId();
         modbus.value3 = 1; // master: the slave fields are hidden and not checked
         db.modBusConfigDao.insert(modbus);
-        GeoPlace place = db.loadSensor(condor.getNodeId());
+        GeoPlace place = db.loadCondor(condor.getNodeId());
 
         ActivityController<ModBusConfigDetailActivity> controller = Robolectric.buildActivity(ModBusConfigDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ModBusConfigDetailActivity.class).putExtra("Condor", place)).setup();

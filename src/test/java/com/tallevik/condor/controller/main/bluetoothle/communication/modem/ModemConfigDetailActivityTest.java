@@ -58,7 +58,7 @@ public class ModemConfigDetailActivityTest {
         ModemConfig modem = new ModemConfig("127.0.0.1");
         modem.condorId = condor.getNodeId();
         db.modemConfigDao.insert(modem);
-        GeoPlace place = db.loadSensor(condor.getNodeId());
+        GeoPlace place = db.loadCondor(condor.getNodeId());
 
         ModemConfigDetailActivity activity = Robolectric.buildActivity(ModemConfigDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ModemConfigDetailActivity.class).putExtra("Condor", place)).setup().get();

@@ -94,7 +94,7 @@ public class BasicAlarmActivitiesTest {
         ModuleSettings stored = new ModuleSettings(23, configId);
         stored.count = TablesFixture.db.controlFunctionDao.findByConfigurationId(configId).get(1).getNodeId();
         stored.errorCount = 7;
-        TablesFixture.db.saveSolenoid(stored);
+        TablesFixture.db.saveAlarm(stored);
 
         OutSetPointAlarmListActivity activity = Robolectric.buildActivity(OutSetPointAlarmListActivity.class).setup().get();
         assertEquals(2, select(activity, 1).getCount());

@@ -63,7 +63,7 @@ public class ValueSetPointTableTabActivityTest extends TablesFixture {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Channel result = (Channel) shadowOf(activity).getResultIntent().getSerializableExtra(Channel.CLASS_NAME);
-        assertEquals("Sensor 8", TablesFixture.db.loadLinkNode(result.type).getName());
+        assertEquals("Sensor 8", TablesFixture.db.loadSensorNode(result.type).getName());
         assertEquals(4, result.precision.intValue());
         assertEquals("bar", TablesFixture.session.referenceSensorUnits);
         assertEquals(2, result.measurements.size());
