@@ -557,7 +557,7 @@ public class LocalDatabase extends TransactionalDatabase {
 
     /**
      * Each child is found by configuration id and then fully reloaded through its own loader so
-     * points, notes and tables come with it.
+     * its sensor actions, contact actions and time tables come with it.
      */
     public final MapStyleConfig loadProject(int nodeId) {
         MapStyleConfig project = configurationDao.findByTreeNodeId(nodeId);
