@@ -52,7 +52,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
 
         SensorNode saved = node;
         // A duplicate name stops the save before any write, and the activity stays open.
-        if (LocalDatabase.getInstance(this).valveDao.hasDuplicateName(saved)) {
+        if (LocalDatabase.getInstance(this).treeNodeDao.hasDuplicateName(saved)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_name));
             return;
         }
@@ -60,7 +60,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
         SensorNode self = node;
         // The port must be free under the same parent, with the node's own id passed so that it
         // does not clash with itself.
-        if (LocalDatabase.getInstance(this).treeNodeDao.isPortAddressTaken(self.parentNodeId, self.getNodeId(), self.portIndex)) {
+        if (LocalDatabase.getInstance(this).sensorDao.isPortAddressTaken(self.parentNodeId, self.getNodeId(), self.portIndex)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_sensor_port));
             return;
         }
@@ -98,14 +98,14 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
             db = LocalDatabase.getInstance(this);
             db.beginTransaction();
 
-            // A null id marks a new node, which gets its id from saveLink; an existing node keeps
+            // A null id marks a new node, which gets its id from saveSensor; an existing node keeps
             // its id.
             if (node.getNodeId() == null) {
-                nodeId = db.saveLink(node);
+                nodeId = db.saveSensor(node);
             } else {
 
-                db.saveNodeId(node);
-                db.treeNodeDao.update(node);
+                db.updateNode(node);
+                db.sensorDao.update(node);
                 nodeId = node.getNodeId();
             }
 

@@ -64,7 +64,7 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
         switch (actionType) {
             case 21:
                 labelText = getString(R.string.valve);
-                items = database.loadChannelNodes(
+                items = database.loadValveNodes(
                         SessionManager.getInstance(getContext()).session.configId);
                 actionAdapter = new ValueSpinnerAdapter(getActivity(),
                         ConfigOptions.ValveOpenCloseAction.values());
@@ -75,22 +75,22 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
                 items = new ArrayList<>();
                 // Functions are listed by their tree node, one for each function of the
                 // configuration.
-                for (DeviceConfig config : database.datalogDao.findByConfigurationId(groupId)) {
-                    items.add(database.valveDao.findById(config.getNodeId()));
+                for (DeviceConfig config : database.controlFunctionDao.findByConfigurationId(groupId)) {
+                    items.add(database.treeNodeDao.findById(config.getNodeId()));
                 }
                 actionAdapter = new ValueSpinnerAdapter(getActivity(),
                         ConfigOptions.StartStopAction.values());
                 break;
             case 25:
                 labelText = getString(R.string.relay);
-                items = database.loadTriggerNodes(
+                items = database.loadRelayNodes(
                         SessionManager.getInstance(getContext()).session.configId);
                 actionAdapter = new ValueSpinnerAdapter(getActivity(),
                         ConfigOptions.RelayCommand.values());
                 break;
             case 37:
                 labelText = getString(R.string.datalog_channel);
-                items = database.loadScheduleNodes(
+                items = database.loadDataLogChannelNodes(
                         SessionManager.getInstance(getContext()).session.configId);
                 actionAdapter = new ValueSpinnerAdapter(getActivity(),
                         ConfigOptions.StartStopCommand.values());

@@ -50,8 +50,8 @@ public final class AlarmDao extends BaseDao implements AlarmColumns {
      * Deletes the alarms of the config whose Type equals the second argument. Returns true when at
      * least one row was removed.
      */
-    public final Boolean existsForConfigAndType(Integer configId, Integer sensorId) {
-        String[] selectionArgs = { String.valueOf(configId), String.valueOf(sensorId) };
+    public final Boolean deleteByConfigAndType(Integer configId, Integer type) {
+        String[] selectionArgs = { String.valueOf(configId), String.valueOf(type) };
         return super.deleteRows("Alarm", _CONFIG_ID + " = ? AND " + _TYPE +" = ?", selectionArgs) > 0;
     }
 
@@ -68,17 +68,17 @@ public final class AlarmDao extends BaseDao implements AlarmColumns {
     /**
      * The second argument is matched against the Type column, not against Id.
      */
-    public final ModuleSettings getByConfigAndType(Integer configId, Integer alarmId) {
-        String[] selectionArgs = { String.valueOf(configId), String.valueOf(alarmId) };
+    public final ModuleSettings getByConfigAndType(Integer configId, Integer type) {
+        String[] selectionArgs = { String.valueOf(configId), String.valueOf(type) };
         Cursor cur = super.queryRows("Alarm", columns, _CONFIG_ID + " = ? AND " + _TYPE +" = ?", selectionArgs);
         return (ModuleSettings) readSingle(cur);
     }
     /**
      * Returns all alarms of the given config and type.
      */
-    public final List<ModuleSettings> getAllByConfigAndType(Integer configId, Integer sensorId) {
+    public final List<ModuleSettings> getAllByConfigAndType(Integer configId, Integer type) {
         // Like getByConfigAndType, but returns every matching row instead of one.
-        String[] selectionArgs = { String.valueOf(configId), String.valueOf(sensorId) };
+        String[] selectionArgs = { String.valueOf(configId), String.valueOf(type) };
         Cursor cur = super.queryRows("Alarm", columns, _CONFIG_ID + " = ? AND " + _TYPE + " = ?", selectionArgs);
         return readList(cur, ModuleSettings.class);
     }

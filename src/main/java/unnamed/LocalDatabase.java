@@ -18,33 +18,33 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public class LocalDatabase extends TransactionalDatabase {
     private static volatile LocalDatabase instance;
-    private SensorActionDao pointDao;
-    private TimeTableRowDao logDao;
-    private TimeTableDao linkDao;
-    private ContactActionDao noteDao;
-    private TimeConfigDateDao settingDao;
-    private TimeConfigDayDao parameterDao;
-    private UserDataDao rowDao;
-    private TimeConfigDao cacheDao;
+    private SensorActionDao sensorActionDao;
+    private TimeTableRowDao timeTableRowDao;
+    private TimeTableDao timeTableDao;
+    private ContactActionDao contactActionDao;
+    private TimeConfigDateDao timeConfigDateDao;
+    private TimeConfigDayDao timeConfigDayDao;
+    private UserDataDao userDataDao;
+    private TimeConfigDao timeConfigDao;
 
-    public SessionDao sensorDao;
-    public TreeNodeDao valveDao;
-    public UserDao relayDao;
-    public DeviceLocationDao folderDao;
-    UserTreeNodeDao functionDao;
-    public ModBusConfigDao alarmDao;
-    public ModemConfigDao sensorTypeDao;
-    public ControlFunctionDao datalogDao;
-    public DataLoggerSensorDao scheduleDao;
-    public AlarmDao solenoidDao;
-    public AlarmActionDao valueDao;
-    public SensorDao treeNodeDao;
-    public ValveDao channelDao;
-    private DataLoggerValueDao exportDao;
-    public DataLoggerInfoDao unitDao;
-    public ConfigurationDao projectDao;
-    public RelayDao triggerDao;
-    public DataLogChannelDao pageDao;
+    public SessionDao sessionDao;
+    public TreeNodeDao treeNodeDao;
+    public UserDao userDao;
+    public DeviceLocationDao deviceLocationDao;
+    UserTreeNodeDao userTreeNodeDao;
+    public ModBusConfigDao modBusConfigDao;
+    public ModemConfigDao modemConfigDao;
+    public ControlFunctionDao controlFunctionDao;
+    public DataLoggerSensorDao dataLoggerSensorDao;
+    public AlarmDao alarmDao;
+    public AlarmActionDao alarmActionDao;
+    public SensorDao sensorDao;
+    public ValveDao valveDao;
+    private DataLoggerValueDao dataLoggerValueDao;
+    public DataLoggerInfoDao dataLoggerInfoDao;
+    public ConfigurationDao configurationDao;
+    public RelayDao relayDao;
+    public DataLogChannelDao dataLogChannelDao;
     public static final String TAG = "ado";
     /**
      * Owner id stamped onto every saved node through saveNode and used to filter loadSubItems; set
@@ -59,32 +59,32 @@ public class LocalDatabase extends TransactionalDatabase {
         CondorDatabaseHelper condorDatabaseHelper = new CondorDatabaseHelper(context);
         database = condorDatabaseHelper.getWritableDatabase(FileUtils.keyFromString("DATABASE_PASSPHRASE"));
         database.execSQL("PRAGMA foreign_keys = ON");
-        sensorDao = new SessionDao(database);
-        valveDao = new TreeNodeDao(database);
-        relayDao = new UserDao(database);
-        functionDao = new UserTreeNodeDao(database);
-        folderDao = new DeviceLocationDao(database);
-        sensorTypeDao = new ModemConfigDao(database);
-        alarmDao = new ModBusConfigDao(database);
-        projectDao = new ConfigurationDao(database);
-        treeNodeDao = new SensorDao(database);
-        datalogDao = new ControlFunctionDao(database);
-        channelDao = new ValveDao(database);
-        triggerDao = new RelayDao(database);
-        cacheDao = new TimeConfigDao(database);
-        parameterDao = new TimeConfigDayDao(database);
-        settingDao = new TimeConfigDateDao(database);
-        pointDao = new SensorActionDao(database);
-        noteDao = new ContactActionDao(database);
-        solenoidDao = new AlarmDao(database);
-        valueDao = new AlarmActionDao(database);
-        pageDao = new DataLogChannelDao(database);
-        linkDao = new TimeTableDao(database);
-        logDao = new TimeTableRowDao(database);
-        rowDao = new UserDataDao(database);
-        unitDao = new DataLoggerInfoDao(database);
-        scheduleDao = new DataLoggerSensorDao(database);
-        exportDao = new DataLoggerValueDao(database);
+        sessionDao = new SessionDao(database);
+        treeNodeDao = new TreeNodeDao(database);
+        userDao = new UserDao(database);
+        userTreeNodeDao = new UserTreeNodeDao(database);
+        deviceLocationDao = new DeviceLocationDao(database);
+        modemConfigDao = new ModemConfigDao(database);
+        modBusConfigDao = new ModBusConfigDao(database);
+        configurationDao = new ConfigurationDao(database);
+        sensorDao = new SensorDao(database);
+        controlFunctionDao = new ControlFunctionDao(database);
+        valveDao = new ValveDao(database);
+        relayDao = new RelayDao(database);
+        timeConfigDao = new TimeConfigDao(database);
+        timeConfigDayDao = new TimeConfigDayDao(database);
+        timeConfigDateDao = new TimeConfigDateDao(database);
+        sensorActionDao = new SensorActionDao(database);
+        contactActionDao = new ContactActionDao(database);
+        alarmDao = new AlarmDao(database);
+        alarmActionDao = new AlarmActionDao(database);
+        dataLogChannelDao = new DataLogChannelDao(database);
+        timeTableDao = new TimeTableDao(database);
+        timeTableRowDao = new TimeTableRowDao(database);
+        userDataDao = new UserDataDao(database);
+        dataLoggerInfoDao = new DataLoggerInfoDao(database);
+        dataLoggerSensorDao = new DataLoggerSensorDao(database);
+        dataLoggerValueDao = new DataLoggerValueDao(database);
     }
 
     /**
@@ -103,31 +103,31 @@ public class LocalDatabase extends TransactionalDatabase {
         return instance;
     }
 
-    private Integer saveValue(CompositeKey value) {
-        return valueDao.insert(value);
+    private Integer saveAlarmAction(CompositeKey action) {
+        return alarmActionDao.insert(action);
     }
 
-    // Converts stored input type indexes to module types and points the values at the saved node ids
-    private static void resolveValues(MapStyleConfig project, List<CompositeKey> values) {
-        for (CompositeKey value : values) {
-            Integer inputType;
-            switch (value.fifth.byteValue()) {
-                case 0: inputType = 23; break;
-                case 1: inputType = 21; break;
-                case 2: inputType = 25; break;
-                case 3: inputType = 37; break;
-                default: inputType = -1; break;
+    // Converts stored node type indexes to node types and points the actions at the saved node ids
+    private static void resolveAlarmActions(MapStyleConfig project, List<CompositeKey> actions) {
+        for (CompositeKey action : actions) {
+            Integer nodeType;
+            switch (action.fifth.byteValue()) {
+                case 0: nodeType = 23; break;
+                case 1: nodeType = 21; break;
+                case 2: nodeType = 25; break;
+                case 3: nodeType = 37; break;
+                default: nodeType = -1; break;
             }
-            value.fifth = inputType;
+            action.fifth = nodeType;
             Integer targetNodeId;
-            switch (value.fifth.byteValue()) {
+            switch (action.fifth.byteValue()) {
                 case 21: targetNodeId = project.layout.getNodeId(); break;
-                case 23: targetNodeId = project.overlays.get(value.fourth).getNodeId(); break;
+                case 23: targetNodeId = project.overlays.get(action.fourth).getNodeId(); break;
                 case 25: targetNodeId = project.spec.getNodeId(); break;
-                case 37: targetNodeId = project.groups.get(value.fourth).getNodeId(); break;
+                case 37: targetNodeId = project.groups.get(action.fourth).getNodeId(); break;
                 default: targetNodeId = -1; break;
             }
-            value.fourth = targetNodeId;
+            action.fourth = targetNodeId;
         }
     }
 
@@ -166,9 +166,9 @@ public class LocalDatabase extends TransactionalDatabase {
      * Rewrites the old marker index to its new node id; an index missing from the map becomes
      * null.
      */
-    private static void remapIds(List<Channel> points, Map<Integer, Integer> valveMap) {
-        for (Channel p : points) {
-            p.type = valveMap.get(p.type);
+    private static void remapReferenceSensorIds(List<Channel> timeTables, Map<Integer, Integer> sensorMap) {
+        for (Channel timeTable : timeTables) {
+            timeTable.type = sensorMap.get(timeTable.type);
         }
     }
 
@@ -220,48 +220,48 @@ public class LocalDatabase extends TransactionalDatabase {
         return folders;
     }
 
-    private static void remapNoteIds(List<IntTriple> notes, Map<Integer, Integer> valveMap) {
-        for (IntTriple i : notes) {
-            i.z = valveMap.get(i.z);
+    private static void remapContactActionSensorIds(List<IntTriple> contactActions, Map<Integer, Integer> sensorMap) {
+        for (IntTriple contactAction : contactActions) {
+            contactAction.z = sensorMap.get(contactAction.z);
         }
     }
 
-    private static void remapPointIds(List<AlarmLimit> points, Map<Integer, Integer> valveMap) {
-        for (AlarmLimit p : points) {
-            p.alarmId = valveMap.get(p.alarmId);
+    private static void remapSensorActionSensorIds(List<AlarmLimit> sensorActions, Map<Integer, Integer> sensorMap) {
+        for (AlarmLimit sensorAction : sensorActions) {
+            sensorAction.alarmId = sensorMap.get(sensorAction.alarmId);
         }
     }
 
     /**
-     * Loads time tables of one link type under a node along with their config rows. minimum holds
-     * the config id and code the table id, matching how saveChannels writes them.
+     * Loads time tables of one type under a node along with their config rows. minimum holds
+     * the config id and code the table id, matching how saveTimeTables writes them.
      */
-    private List<Channel> loadLinks(int linkType, int parentId) {
-        List<Channel> tables = linkDao.listByTypeAndTreeNode(linkType, parentId);
+    private List<Channel> loadTimeTables(int typeId, int treeNodeId) {
+        List<Channel> tables = timeTableDao.listByTypeAndTreeNode(typeId, treeNodeId);
         for (Channel table : tables) {
-            ExportConfig tableConfig = cacheDao.findById(table.minimum);
-            tableConfig.groups = parameterDao.listByTimeConfigId(tableConfig.id);
-            tableConfig.records = settingDao.listByTimeConfigId(tableConfig.id);
+            ExportConfig tableConfig = timeConfigDao.findById(table.minimum);
+            tableConfig.groups = timeConfigDayDao.listByTimeConfigId(tableConfig.id);
+            tableConfig.records = timeConfigDateDao.listByTimeConfigId(tableConfig.id);
             table.config = tableConfig;
-            table.measurements = logDao.findByTimeTableId(table.code);
+            table.measurements = timeTableRowDao.findByTimeTableId(table.code);
         }
         return tables;
     }
 
     private ConfigNode loadNodeBase(int nodeId) {
-        return valveDao.findById(nodeId);
+        return treeNodeDao.findById(nodeId);
     }
 
-    private List<AlarmLimit> loadPoints(int parentId) {
-        return pointDao.getByNodeId(parentId);
+    private List<AlarmLimit> loadSensorActions(int parentId) {
+        return sensorActionDao.getByNodeId(parentId);
     }
 
-    private List<IntTriple> loadNotes(int parentId) {
-        return noteDao.getByNodeId(parentId);
+    private List<IntTriple> loadContactActions(int parentId) {
+        return contactActionDao.getByNodeId(parentId);
     }
 
     /**
-     * Inserts a copied project under folder. Markers are saved first and valveMap records old
+     * Inserts a copied project under folder. Markers are saved first and sensorMap records old
      * portIndex -> new node id, because every later child rewrites its references through that
      * map; moving marker saving later would leave those references null.
      */
@@ -272,103 +272,103 @@ public class LocalDatabase extends TransactionalDatabase {
         project.name2 = folder.getParentId();
         project.setNodeId(saveNode(project));
 
-        projectDao.insert(project);
+        configurationDao.insert(project);
         List<ConfigNode> folders = createDefaultFolders(context, project);
-        Map<Integer, Integer> valveMap = new HashMap<>();
-        for (SensorNode link : project.markers) {
-            link.copyRoutingFrom(folders.get(0));
-            link.parentNodeId = project.getNodeId();
-            link.setNodeId(saveLink(link));
-            valveMap.put(link.portIndex, link.getNodeId());
+        Map<Integer, Integer> sensorMap = new HashMap<>();
+        for (SensorNode sensor : project.markers) {
+            sensor.copyRoutingFrom(folders.get(0));
+            sensor.parentNodeId = project.getNodeId();
+            sensor.setNodeId(saveSensor(sensor));
+            sensorMap.put(sensor.portIndex, sensor.getNodeId());
         }
-        Schedule channel = project.layout;
-        if (channel != null) {
-            channel.originLevel = project.getNodeId();
-            channel.copyRoutingFrom(folders.get(1));
-            remapPointIds(channel.sections, valveMap);
-            remapNoteIds(channel.notes, valveMap);
-            channel.setNodeId(saveChannel(channel));
+        Schedule valve = project.layout;
+        if (valve != null) {
+            valve.originLevel = project.getNodeId();
+            valve.copyRoutingFrom(folders.get(1));
+            remapSensorActionSensorIds(valve.sections, sensorMap);
+            remapContactActionSensorIds(valve.notes, sensorMap);
+            valve.setNodeId(saveValve(valve));
         }
 
         // Maps overlay list position to its new node id; the layers loop needs it for module
         // addresses above 22.
-        Map<Integer, Integer> datalogMap = new HashMap<>();
+        Map<Integer, Integer> functionMap = new HashMap<>();
         for (int i = 0; i < project.overlays.size(); i++) {
-            DeviceConfig datalog = project.overlays.get(i);
-            datalog.copyRoutingFrom(folders.get(2));
-            datalog.kind = project.getNodeId();
-            datalog.mode = valveMap.get(datalog.mode);
-            datalog.delay = valveMap.get(datalog.delay);
-            remapPointIds(datalog.schedules, valveMap);
-            remapNoteIds(datalog.relays, valveMap);
-            remapIds(datalog.faults, valveMap);
-            datalog.setNodeId(saveDatalog(datalog));
-            datalogMap.put(i, datalog.getNodeId());
+            DeviceConfig function = project.overlays.get(i);
+            function.copyRoutingFrom(folders.get(2));
+            function.kind = project.getNodeId();
+            function.mode = sensorMap.get(function.mode);
+            function.delay = sensorMap.get(function.delay);
+            remapSensorActionSensorIds(function.schedules, sensorMap);
+            remapContactActionSensorIds(function.relays, sensorMap);
+            remapReferenceSensorIds(function.faults, sensorMap);
+            function.setNodeId(saveFunction(function));
+            functionMap.put(i, function.getNodeId());
         }
-        for (FlaggedNode schedule : project.groups) {
-            schedule.copyRoutingFrom(folders.get(3));
-            schedule.level = project.getNodeId();
-            schedule.width = valveMap.get(schedule.width);
-            schedule.height = valveMap.get(schedule.height);
-            remapPointIds(schedule.childItems, valveMap);
-            remapNoteIds(schedule.points, valveMap);
-            remapIds(schedule.nodesC, valveMap);
-            schedule.setNodeId(saveSchedule(schedule));
+        for (FlaggedNode dataLogChannel : project.groups) {
+            dataLogChannel.copyRoutingFrom(folders.get(3));
+            dataLogChannel.level = project.getNodeId();
+            dataLogChannel.width = sensorMap.get(dataLogChannel.width);
+            dataLogChannel.height = sensorMap.get(dataLogChannel.height);
+            remapSensorActionSensorIds(dataLogChannel.childItems, sensorMap);
+            remapContactActionSensorIds(dataLogChannel.points, sensorMap);
+            remapReferenceSensorIds(dataLogChannel.nodesC, sensorMap);
+            dataLogChannel.setNodeId(saveDataLogChannel(dataLogChannel));
         }
-        RelayNode trigger = project.spec;
-        if (trigger != null) {
-            trigger.parentNodeId = project.getNodeId();
-            trigger.copyRoutingFrom(folders.get(4));
-            remapPointIds(trigger.alarmLimits, valveMap);
-            remapNoteIds(trigger.channels, valveMap);
-            trigger.setNodeId(saveTrigger(trigger));
+        RelayNode relay = project.spec;
+        if (relay != null) {
+            relay.parentNodeId = project.getNodeId();
+            relay.copyRoutingFrom(folders.get(4));
+            remapSensorActionSensorIds(relay.alarmLimits, sensorMap);
+            remapContactActionSensorIds(relay.channels, sensorMap);
+            relay.setNodeId(saveRelay(relay));
         }
 
         // Address 28 or below 12 refers to a marker and 23..27 or above 28 refers to an overlay;
-        // 12..22 keep count unchanged. resolveValues runs after layout, spec, overlays and groups
-        // have their new node ids.
-        for (ModuleSettings config : project.layers) {
-            if (config.address == 28 || config.address < 12) {
-                config.count = valveMap.get(config.count);
-            } else if (config.address > 22) {
-                config.count = datalogMap.get(config.count);
+        // 12..22 keep count unchanged. resolveAlarmActions runs after layout, spec, overlays and
+        // groups have their new node ids.
+        for (ModuleSettings alarm : project.layers) {
+            if (alarm.address == 28 || alarm.address < 12) {
+                alarm.count = sensorMap.get(alarm.count);
+            } else if (alarm.address > 22) {
+                alarm.count = functionMap.get(alarm.count);
             }
-            config.slot = project.getNodeId();
-            resolveValues(project, config.inputs);
-            resolveValues(project, config.outputs);
-            config.index = saveSolenoid(config);
+            alarm.slot = project.getNodeId();
+            resolveAlarmActions(project, alarm.inputs);
+            resolveAlarmActions(project, alarm.outputs);
+            alarm.index = saveAlarm(alarm);
         }
 
         return project.getNodeId();
     }
 
     /**
-     * Inserts the module first so its generated index can tag the input values (kind 0) and output
-     * values (kind 1).
+     * Inserts the alarm first so its generated index can tag the input actions (type 0) and output
+     * actions (type 1).
      */
-    public final Integer saveSolenoid(ModuleSettings config) {
-        config.index = solenoidDao.insert(config);
-        saveValues(config.index, config.inputs, 0);
-        saveValues(config.index, config.outputs, 1);
-        return config.index;
+    public final Integer saveAlarm(ModuleSettings alarm) {
+        alarm.index = alarmDao.insert(alarm);
+        saveAlarmActions(alarm.index, alarm.inputs, 0);
+        saveAlarmActions(alarm.index, alarm.outputs, 1);
+        return alarm.index;
     }
 
-    public final GeoPlace loadSensor(int title) {
-        GeoPlace sensor = folderDao.findByTreeNodeId(title);
-        sensor.copyFrom(loadNodeBase(title));
-        sensor.category = sensorTypeDao.findByCondorId(sensor.getNodeId());
-        sensor.icon = alarmDao.findByCondorId(sensor.getNodeId());
-        return sensor;
+    public final GeoPlace loadCondor(int nodeId) {
+        GeoPlace condor = deviceLocationDao.findByTreeNodeId(nodeId);
+        condor.copyFrom(loadNodeBase(nodeId));
+        condor.category = modemConfigDao.findByCondorId(condor.getNodeId());
+        condor.icon = modBusConfigDao.findByCondorId(condor.getNodeId());
+        return condor;
     }
 
-    public final GeoPlace loadSensorNode(int nodeId) {
-        GeoPlace link = folderDao.findByTreeNodeId(nodeId);
-        link.copyFrom(loadNodeBase(nodeId));
-        return link;
+    public final GeoPlace loadCondorBase(int nodeId) {
+        GeoPlace condor = deviceLocationDao.findByTreeNodeId(nodeId);
+        condor.copyFrom(loadNodeBase(nodeId));
+        return condor;
     }
 
-    public final boolean hasLink(int level, int type) {
-        return valveDao.hasNodesOfType(level, type);
+    public final boolean hasNodeOfType(int configId, int type) {
+        return treeNodeDao.hasNodesOfType(configId, type);
     }
 
     /**
@@ -377,284 +377,281 @@ public class LocalDatabase extends TransactionalDatabase {
      */
     public final boolean hasChildren(int nodeId) {
         return false
-            | hasLink(nodeId, 7)
-                | hasLink(nodeId, 8)
-            | hasLink(nodeId, 9)
-            | hasLink(nodeId, 11);
+            | hasNodeOfType(nodeId, 7)
+                | hasNodeOfType(nodeId, 8)
+            | hasNodeOfType(nodeId, 9)
+            | hasNodeOfType(nodeId, 11);
     }
 
     public final boolean hasSubItems(int target) {
-        List<ConfigNode> items = loadSubItems(target);
-        return !items.isEmpty();
+        return !loadSubItems(target).isEmpty();
     }
 
 
     public final List<ConfigNode> loadSubItems(int selectedId) {
-        return valveDao.findByUserAndParentNode(ownerId, selectedId);
+        return treeNodeDao.findByUserAndParentNode(ownerId, selectedId);
     }
 
 
-    public final Integer saveNodeId(ConfigNode nodeId) {
-        return valveDao.update(nodeId);
+    public final Integer updateNode(ConfigNode node) {
+        return treeNodeDao.update(node);
     }
 
     /**
-     * Types 10 and 12 are skipped, as is the child whose node id equals the second argument, even
-     * though that argument is named type.
+     * Types 10 and 12 are skipped, as is the child whose node id equals excludedNodeId.
      */
-    public final List<ConfigNode> loadChildrenExcept(int parentId, int type) {
-        List<ConfigNode> types = new ArrayList<>();
-        List<SensorNode> links = treeNodeDao.listByConfigurationId(parentId);
-        for (SensorNode link : links) {
-            SensorNode node = loadLinkNode(link.getNodeId());
-            if (node.getType() != 10 && node.getType() != 12 && node.getNodeId() != type) {
-                types.add(node);
+    public final List<ConfigNode> loadChildrenExcept(int parentId, int excludedNodeId) {
+        List<ConfigNode> nodes = new ArrayList<>();
+        List<SensorNode> sensors = sensorDao.listByConfigurationId(parentId);
+        for (SensorNode sensor : sensors) {
+            SensorNode node = loadSensorNode(sensor.getNodeId());
+            if (node.getType() != 10 && node.getType() != 12 && node.getNodeId() != excludedNodeId) {
+                nodes.add(node);
             }
         }
-        return types;
+        return nodes;
     }
 
-    public final List<ConfigNode> loadTypedChildren(int nodeId, int type) {
-        List<ConfigNode> valves = new ArrayList<>();
-        List<SensorNode> links = treeNodeDao.listByConfigurationId(nodeId);
-        for (SensorNode link : links) {
-            SensorNode child = loadLinkNode(link.getNodeId());
-            if (child.getType() == 7 && child.getNodeId() != type) {
-                valves.add(child);
+    public final List<ConfigNode> loadTypedChildren(int nodeId, int excludedNodeId) {
+        List<ConfigNode> nodes = new ArrayList<>();
+        List<SensorNode> sensors = sensorDao.listByConfigurationId(nodeId);
+        for (SensorNode sensor : sensors) {
+            SensorNode child = loadSensorNode(sensor.getNodeId());
+            if (child.getType() == 7 && child.getNodeId() != excludedNodeId) {
+                nodes.add(child);
             }
         }
-        return valves;
+        return nodes;
     }
 
     public final List<ConfigNode> loadNodeChildren(int parentId) {
-        List<ConfigNode> types = new ArrayList<>();
-        List<SensorNode> links = treeNodeDao.listByConfigurationId(parentId);
-        for (SensorNode link : links) {
-            SensorNode child = loadLinkNode(link.getNodeId());
+        List<ConfigNode> nodes = new ArrayList<>();
+        List<SensorNode> sensors = sensorDao.listByConfigurationId(parentId);
+        for (SensorNode sensor : sensors) {
+            SensorNode child = loadSensorNode(sensor.getNodeId());
             if (child.getType() != 10 && child.getType() != 12) {
-                types.add(child);
+                nodes.add(child);
             }
         }
-        return types;
+        return nodes;
     }
 
-    public final List<Reading> loadLogs(Integer unitAddress, Integer moduleAddress, String startDate, String endDate) {
-        return exportDao.findByDataLoggerValueTypeAndDateRange(unitAddress, moduleAddress, startDate, endDate);
+    public final List<Reading> loadLogs(Integer dataLoggerId, Integer valueTypeId, String startDate, String endDate) {
+        return dataLoggerValueDao.findByDataLoggerValueTypeAndDateRange(dataLoggerId, valueTypeId, startDate, endDate);
     }
 
-    public final List<Reading> loadLogsByRange(Integer unitAddress, Integer moduleAddress) {
-        return exportDao.findByDataLoggerAndValueType(unitAddress, moduleAddress);
+    public final List<Reading> loadAllLogs(Integer dataLoggerId, Integer valueTypeId) {
+        return dataLoggerValueDao.findByDataLoggerAndValueType(dataLoggerId, valueTypeId);
     }
 
-    public final void deleteNote(Integer noteId) {
-        noteDao.existsForNode(noteId);
+    public final void deleteContactActions(Integer nodeId) {
+        contactActionDao.deleteByNodeId(nodeId);
     }
 
-    public final void saveNotes(Integer valveId, List<IntTriple> notes) {
-        for (IntTriple i : notes) {
-            i.extra = valveId;
-            noteDao.insert(i);
+    public final void saveContactActions(Integer nodeId, List<IntTriple> contactActions) {
+        for (IntTriple contactAction : contactActions) {
+            contactAction.extra = nodeId;
+            contactActionDao.insert(contactAction);
         }
     }
 
-    public final void deletePoint(Integer pointId) {
-        pointDao.existsForNode(pointId);
+    public final void deleteSensorActions(Integer nodeId) {
+        sensorActionDao.deleteByNodeId(nodeId);
     }
 
-    public final void savePoints(Integer datalogId, List<AlarmLimit> points) {
-        for (AlarmLimit point : points) {
-            point.priority = datalogId;
-            pointDao.insert(point);
+    public final void saveSensorActions(Integer nodeId, List<AlarmLimit> sensorActions) {
+        for (AlarmLimit sensorAction : sensorActions) {
+            sensorAction.priority = nodeId;
+            sensorActionDao.insert(sensorAction);
         }
     }
 
-    public final void deleteSchedule(Integer valveId) {
-        linkDao.existsByTreeNodeId(valveId);
+    public final void deleteTimeTables(Integer nodeId) {
+        timeTableDao.deleteByTreeNodeId(nodeId);
     }
 
     /**
      * Order matters: the config is inserted first so its id goes to groups, records and minimum,
      * then the table is inserted so its id becomes each measurement's index.
      */
-    public final void saveChannels(Integer channelId, List<Channel> links) {
-        for (Channel link : links) {
-            link.maximum = channelId;
-            ExportConfig channelConfig = link.config;
-            channelConfig.id = cacheDao.insert(channelConfig);
-            for (Marker schedule : channelConfig.groups) {
-                schedule.columnIndex = channelConfig.id;
-                parameterDao.insert(schedule);
+    public final void saveTimeTables(Integer nodeId, List<Channel> timeTables) {
+        for (Channel timeTable : timeTables) {
+            timeTable.maximum = nodeId;
+            ExportConfig timeConfig = timeTable.config;
+            timeConfig.id = timeConfigDao.insert(timeConfig);
+            for (Marker day : timeConfig.groups) {
+                day.columnIndex = timeConfig.id;
+                timeConfigDayDao.insert(day);
             }
-            for (Label configSetting : channelConfig.records) {
-                configSetting.count = channelConfig.id;
-                settingDao.insert(configSetting);
+            for (Label date : timeConfig.records) {
+                date.count = timeConfig.id;
+                timeConfigDateDao.insert(date);
             }
-            link.minimum = channelConfig.id;
-            link.code = linkDao.insert(link);
-            for (Measurement log : link.measurements) {
-                log.index = link.code;
-                logDao.insert(log);
+            timeTable.minimum = timeConfig.id;
+            timeTable.code = timeTableDao.insert(timeTable);
+            for (Measurement row : timeTable.measurements) {
+                row.index = timeTable.code;
+                timeTableRowDao.insert(row);
             }
         }
     }
 
-    public final SensorNode loadLinkNode(int nodeId) {
-        SensorNode link = treeNodeDao.findByTreeNodeId(nodeId);
-        link.copyFrom(loadNodeBase(nodeId));
-        return link;
+    public final SensorNode loadSensorNode(int nodeId) {
+        SensorNode sensor = sensorDao.findByTreeNodeId(nodeId);
+        sensor.copyFrom(loadNodeBase(nodeId));
+        return sensor;
     }
 
-    public final RelayNode loadTrigger(int nodeId) {
-        RelayNode trigger = triggerDao.findByTreeNodeId(nodeId);
-        trigger.copyFrom(loadNodeBase(nodeId));
-        trigger.children = loadLinks(0, trigger.getNodeId());
-        trigger.channels = loadNotes(trigger.getNodeId());
-        trigger.alarmLimits = loadPoints(trigger.getNodeId());
-        return trigger;
+    public final RelayNode loadRelay(int nodeId) {
+        RelayNode relay = relayDao.findByTreeNodeId(nodeId);
+        relay.copyFrom(loadNodeBase(nodeId));
+        relay.children = loadTimeTables(0, relay.getNodeId());
+        relay.channels = loadContactActions(relay.getNodeId());
+        relay.alarmLimits = loadSensorActions(relay.getNodeId());
+        return relay;
     }
 
-    public final void saveReadings(Integer deviceId, List<Reading> readings) {
+    public final void saveReadings(Integer dataLoggerId, List<Reading> readings) {
         for (Reading reading : readings) {
-            reading.sequence = deviceId;
-            exportDao.insert(reading);
+            reading.sequence = dataLoggerId;
+            dataLoggerValueDao.insert(reading);
         }
     }
 
-    public final FlaggedNode loadSchedule(int nodeId) {
-        FlaggedNode datalog = pageDao.findByTreeNodeId(nodeId);
-        datalog.copyFrom(loadNodeBase(nodeId));
-        datalog.childItems = loadPoints(datalog.getNodeId());
-        datalog.points = loadNotes(datalog.getNodeId());
-        datalog.nodesA = loadLinks(0, datalog.getNodeId());
-        datalog.nodesB = loadLinks(3, datalog.getNodeId());
-        datalog.nodesC = loadLinks(4, datalog.getNodeId());
-        return datalog;
+    public final FlaggedNode loadDataLogChannel(int nodeId) {
+        FlaggedNode dataLogChannel = dataLogChannelDao.findByTreeNodeId(nodeId);
+        dataLogChannel.copyFrom(loadNodeBase(nodeId));
+        dataLogChannel.childItems = loadSensorActions(dataLogChannel.getNodeId());
+        dataLogChannel.points = loadContactActions(dataLogChannel.getNodeId());
+        dataLogChannel.nodesA = loadTimeTables(0, dataLogChannel.getNodeId());
+        dataLogChannel.nodesB = loadTimeTables(3, dataLogChannel.getNodeId());
+        dataLogChannel.nodesC = loadTimeTables(4, dataLogChannel.getNodeId());
+        return dataLogChannel;
     }
 
-    public final DeviceConfig loadDatalog(int nodeId) {
-        DeviceConfig group = datalogDao.findByTreeNodeId(nodeId);
-        group.copyFrom(loadNodeBase(nodeId));
-        group.schedules = loadPoints(group.getNodeId());
-        group.relays = loadNotes(group.getNodeId());
-        group.alerts = loadLinks(0, group.getNodeId());
-        group.warnings = loadLinks(1, group.getNodeId());
-        group.faults = loadLinks(2, group.getNodeId());
-        return group;
+    public final DeviceConfig loadFunction(int nodeId) {
+        DeviceConfig function = controlFunctionDao.findByTreeNodeId(nodeId);
+        function.copyFrom(loadNodeBase(nodeId));
+        function.schedules = loadSensorActions(function.getNodeId());
+        function.relays = loadContactActions(function.getNodeId());
+        function.alerts = loadTimeTables(0, function.getNodeId());
+        function.warnings = loadTimeTables(1, function.getNodeId());
+        function.faults = loadTimeTables(2, function.getNodeId());
+        return function;
     }
 
-    public final Schedule loadChannel(int nodeId) {
-        Schedule link = channelDao.findByTreeNodeId(nodeId);
-        link.copyFrom(loadNodeBase(nodeId));
-        link.sections = loadPoints(link.getNodeId());
-        link.notes = loadNotes(link.getNodeId());
-        link.channels = loadLinks(0, link.getNodeId());
-        return link;
+    public final Schedule loadValve(int nodeId) {
+        Schedule valve = valveDao.findByTreeNodeId(nodeId);
+        valve.copyFrom(loadNodeBase(nodeId));
+        valve.sections = loadSensorActions(valve.getNodeId());
+        valve.notes = loadContactActions(valve.getNodeId());
+        valve.channels = loadTimeTables(0, valve.getNodeId());
+        return valve;
     }
 
     public final MapStyleConfig loadProjectBase(int nodeId) {
-        MapStyleConfig project = projectDao.findByTreeNodeId(nodeId);
+        MapStyleConfig project = configurationDao.findByTreeNodeId(nodeId);
         project.copyFrom(loadNodeBase(nodeId));
         return project;
     }
 
     /**
      * Each child is found by configuration id and then fully reloaded through its own loader so
-     * points, notes and tables come with it.
+     * its sensor actions, contact actions and time tables come with it.
      */
     public final MapStyleConfig loadProject(int nodeId) {
-        MapStyleConfig project = projectDao.findByTreeNodeId(nodeId);
+        MapStyleConfig project = configurationDao.findByTreeNodeId(nodeId);
         project.copyFrom(loadNodeBase(nodeId));
-        project.layout = channelDao.findByConfigurationId(project.getNodeId());
+        project.layout = valveDao.findByConfigurationId(project.getNodeId());
         if (project.layout != null) {
-            project.layout = loadChannel(project.layout.getNodeId());
+            project.layout = loadValve(project.layout.getNodeId());
         }
-        project.spec = triggerDao.findByConfigurationId(project.getNodeId());
+        project.spec = relayDao.findByConfigurationId(project.getNodeId());
         if (project.spec != null) {
-            project.spec = loadTrigger(project.spec.getNodeId());
+            project.spec = loadRelay(project.spec.getNodeId());
         }
-        List<SensorNode> links = treeNodeDao.listByConfigurationId(project.getNodeId());
-        for (SensorNode link : links) {
-            project.markers.add(loadLinkNode(link.getNodeId()));
+        List<SensorNode> sensors = sensorDao.listByConfigurationId(project.getNodeId());
+        for (SensorNode sensor : sensors) {
+            project.markers.add(loadSensorNode(sensor.getNodeId()));
         }
-        List<DeviceConfig> configs = datalogDao.findByConfigurationId(project.getNodeId());
-        for (DeviceConfig config : configs) {
-            project.overlays.add(loadDatalog(config.getNodeId()));
+        List<DeviceConfig> functions = controlFunctionDao.findByConfigurationId(project.getNodeId());
+        for (DeviceConfig function : functions) {
+            project.overlays.add(loadFunction(function.getNodeId()));
         }
-        List<ModuleSettings> modules = solenoidDao.getByConfigId(project.getNodeId());
-        for (ModuleSettings solenoid : modules) {
-            List<ModuleSettings> layers = project.layers;
-            ModuleSettings solenoidModule = solenoidDao.getById(solenoid.index);
-            solenoidModule.inputs = loadValues(solenoidModule.index, 0);
-            solenoidModule.outputs = loadValues(solenoidModule.index, 1);
-            layers.add(solenoidModule);
+        List<ModuleSettings> alarms = alarmDao.getByConfigId(project.getNodeId());
+        for (ModuleSettings alarm : alarms) {
+            ModuleSettings loadedAlarm = alarmDao.getById(alarm.index);
+            loadedAlarm.inputs = loadAlarmActions(loadedAlarm.index, 0);
+            loadedAlarm.outputs = loadAlarmActions(loadedAlarm.index, 1);
+            project.layers.add(loadedAlarm);
         }
-        List<FlaggedNode> datalogChannels = pageDao.findByConfigurationId(project.getNodeId());
-        for (FlaggedNode channel : datalogChannels) {
-            project.groups.add(loadSchedule(channel.getNodeId()));
+        List<FlaggedNode> dataLogChannels = dataLogChannelDao.findByConfigurationId(project.getNodeId());
+        for (FlaggedNode dataLogChannel : dataLogChannels) {
+            project.groups.add(loadDataLogChannel(dataLogChannel.getNodeId()));
         }
         return project;
     }
 
     /**
-     * linkKind 0 reads inputs and 1 reads outputs, the same values saveSolenoid writes.
+     * Type 0 reads inputs and 1 reads outputs, the same actions saveAlarm writes.
      */
-    public final List<CompositeKey> loadValues(Integer solenoidId, Integer linkKind) {
-        return valueDao.getByAlarmAndType(solenoidId, linkKind);
+    public final List<CompositeKey> loadAlarmActions(Integer alarmId, Integer type) {
+        return alarmActionDao.getByAlarmAndType(alarmId, type);
     }
 
-    public final void saveValues(Integer linkId, List<CompositeKey> valves, Integer kind) {
-        for (CompositeKey value : valves) {
-            value.sixth = linkId;
-            value.second = kind;
-            saveValue(value);
+    public final void saveAlarmActions(Integer alarmId, List<CompositeKey> actions, Integer type) {
+        for (CompositeKey action : actions) {
+            action.sixth = alarmId;
+            action.second = type;
+            saveAlarmAction(action);
         }
     }
 
-    public final Integer saveLink(SensorNode link) {
-        link.setNodeId(saveNode(link));
-        treeNodeDao.insert(link);
-        return link.getNodeId();
+    public final Integer saveSensor(SensorNode sensor) {
+        sensor.setNodeId(saveNode(sensor));
+        sensorDao.insert(sensor);
+        return sensor.getNodeId();
     }
 
-    public final Integer saveSchedule(FlaggedNode schedule) {
-        schedule.setNodeId(saveNode(schedule));
-        pageDao.insert(schedule);
-        savePoints(schedule.getNodeId(), schedule.childItems);
-        saveNotes(schedule.getNodeId(), schedule.points);
-        saveChannels(schedule.getNodeId(), schedule.nodesA);
-        saveChannels(schedule.getNodeId(), schedule.nodesB);
-        saveChannels(schedule.getNodeId(), schedule.nodesC);
-        return schedule.getNodeId();
+    public final Integer saveDataLogChannel(FlaggedNode dataLogChannel) {
+        dataLogChannel.setNodeId(saveNode(dataLogChannel));
+        dataLogChannelDao.insert(dataLogChannel);
+        saveSensorActions(dataLogChannel.getNodeId(), dataLogChannel.childItems);
+        saveContactActions(dataLogChannel.getNodeId(), dataLogChannel.points);
+        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.nodesA);
+        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.nodesB);
+        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.nodesC);
+        return dataLogChannel.getNodeId();
     }
 
-    public final Integer saveDatalog(DeviceConfig datalog) {
-        datalog.setNodeId(saveNode(datalog));
-        datalogDao.insert(datalog);
-        savePoints(datalog.getNodeId(), datalog.schedules);
-        saveNotes(datalog.getNodeId(), datalog.relays);
-        saveChannels(datalog.getNodeId(), datalog.alerts);
-        saveChannels(datalog.getNodeId(), datalog.warnings);
-        saveChannels(datalog.getNodeId(), datalog.faults);
-        return datalog.getNodeId();
+    public final Integer saveFunction(DeviceConfig function) {
+        function.setNodeId(saveNode(function));
+        controlFunctionDao.insert(function);
+        saveSensorActions(function.getNodeId(), function.schedules);
+        saveContactActions(function.getNodeId(), function.relays);
+        saveTimeTables(function.getNodeId(), function.alerts);
+        saveTimeTables(function.getNodeId(), function.warnings);
+        saveTimeTables(function.getNodeId(), function.faults);
+        return function.getNodeId();
     }
 
     /**
-     * Adds an output value (second=1) of type 21 that points at this channel for every module
+     * Adds an output action (second=1) of type 21 that points at this valve for every alarm
      * listed under originLevel, so originLevel must be set before calling.
      */
-    public final Integer saveChannel(Schedule channel) {
-        channel.setNodeId(saveNode(channel));
-        channelDao.insert(channel);
-        List<ModuleSettings> solenoids = solenoidDao.getByConfigIdRange(channel.originLevel);
-        for (ModuleSettings solenoid : solenoids) {
-            CompositeKey value = new CompositeKey(0, channel.getNodeId(), 21, solenoid.index);
-            value.second = 1;
-            saveValue(value);
+    public final Integer saveValve(Schedule valve) {
+        valve.setNodeId(saveNode(valve));
+        valveDao.insert(valve);
+        List<ModuleSettings> alarms = alarmDao.getByConfigIdRange(valve.originLevel);
+        for (ModuleSettings alarm : alarms) {
+            CompositeKey action = new CompositeKey(0, valve.getNodeId(), 21, alarm.index);
+            action.second = 1;
+            saveAlarmAction(action);
         }
-        savePoints(channel.getNodeId(), channel.sections);
-        saveNotes(channel.getNodeId(), channel.notes);
-        saveChannels(channel.getNodeId(), channel.channels);
-        return channel.getNodeId();
+        saveSensorActions(valve.getNodeId(), valve.sections);
+        saveContactActions(valve.getNodeId(), valve.notes);
+        saveTimeTables(valve.getNodeId(), valve.channels);
+        return valve.getNodeId();
     }
 
     /**
@@ -662,18 +659,18 @@ public class LocalDatabase extends TransactionalDatabase {
      * returned here.
      */
     public final Integer saveNode(ConfigNode node) {
-        Integer nodeId = valveDao.insert(node);
-        functionDao.insert(new UserTreeNode(ownerId, nodeId));
+        Integer nodeId = treeNodeDao.insert(node);
+        userTreeNodeDao.insert(new UserTreeNode(ownerId, nodeId));
         return nodeId;
     }
 
-    public final Integer saveTrigger(RelayNode trigger) {
-        trigger.setNodeId(saveNode(trigger));
-        triggerDao.insert(trigger);
-        savePoints(trigger.getNodeId(), trigger.alarmLimits);
-        saveNotes(trigger.getNodeId(), trigger.channels);
-        saveChannels(trigger.getNodeId(), trigger.children);
-        return trigger.getNodeId();
+    public final Integer saveRelay(RelayNode relay) {
+        relay.setNodeId(saveNode(relay));
+        relayDao.insert(relay);
+        saveSensorActions(relay.getNodeId(), relay.alarmLimits);
+        saveContactActions(relay.getNodeId(), relay.channels);
+        saveTimeTables(relay.getNodeId(), relay.children);
+        return relay.getNodeId();
     }
 
     /**
@@ -683,58 +680,58 @@ public class LocalDatabase extends TransactionalDatabase {
     public final Integer saveOrCreateProject(Context context, MapStyleConfig project) {
         if (project.getNodeId() == null) {
             project.setNodeId(saveNode(project));
-            projectDao.insert(project);
+            configurationDao.insert(project);
             createDefaultFolders(context, project);
-            saveSolenoid(new ModuleSettings(22, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(12, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(13, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(14, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(16, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(18, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(20, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(15, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(17, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(19, project.getNodeId()));
-            saveSolenoid(new ModuleSettings(21, project.getNodeId()));
+            saveAlarm(new ModuleSettings(22, project.getNodeId()));
+            saveAlarm(new ModuleSettings(12, project.getNodeId()));
+            saveAlarm(new ModuleSettings(13, project.getNodeId()));
+            saveAlarm(new ModuleSettings(14, project.getNodeId()));
+            saveAlarm(new ModuleSettings(16, project.getNodeId()));
+            saveAlarm(new ModuleSettings(18, project.getNodeId()));
+            saveAlarm(new ModuleSettings(20, project.getNodeId()));
+            saveAlarm(new ModuleSettings(15, project.getNodeId()));
+            saveAlarm(new ModuleSettings(17, project.getNodeId()));
+            saveAlarm(new ModuleSettings(19, project.getNodeId()));
+            saveAlarm(new ModuleSettings(21, project.getNodeId()));
         } else {
-            saveNodeId(project);
-            projectDao.update(project);
+            updateNode(project);
+            configurationDao.update(project);
         }
         return project.getNodeId();
     }
 
-    public final List<ConfigNode> loadScheduleNodes(int valveId) {
+    public final List<ConfigNode> loadDataLogChannelNodes(int configurationId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<FlaggedNode> channels = pageDao.findByConfigurationId(valveId);
-        for (FlaggedNode channel : channels) {
-            nodes.add(valveDao.findById(channel.getNodeId()));
+        List<FlaggedNode> dataLogChannels = dataLogChannelDao.findByConfigurationId(configurationId);
+        for (FlaggedNode dataLogChannel : dataLogChannels) {
+            nodes.add(treeNodeDao.findById(dataLogChannel.getNodeId()));
         }
         return nodes;
     }
 
-    public final List<ConfigNode> loadTriggerNodes(int valveId) {
+    public final List<ConfigNode> loadRelayNodes(int configurationId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<RelayNode> triggers = triggerDao.listByConfigurationId(valveId);
-        for (RelayNode trigger : triggers) {
-            nodes.add(valveDao.findById(trigger.getNodeId()));
+        List<RelayNode> relays = relayDao.listByConfigurationId(configurationId);
+        for (RelayNode relay : relays) {
+            nodes.add(treeNodeDao.findById(relay.getNodeId()));
         }
         return nodes;
     }
 
-    public final List<ConfigNode> loadChannelNodes(int valveId) {
+    public final List<ConfigNode> loadValveNodes(int configurationId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<Schedule> channels = channelDao.findAllByConfigurationId(valveId);
-        for (Schedule channel : channels) {
-            nodes.add(valveDao.findById(channel.getNodeId()));
+        List<Schedule> valves = valveDao.findAllByConfigurationId(configurationId);
+        for (Schedule valve : valves) {
+            nodes.add(treeNodeDao.findById(valve.getNodeId()));
         }
         return nodes;
     }
 
     public final List<ConfigNode> loadVisibleChildren(int rootId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<SensorNode> links = treeNodeDao.listByConfigurationId(rootId);
-        for (SensorNode link : links) {
-            SensorNode child = loadLinkNode(link.getNodeId());
+        List<SensorNode> sensors = sensorDao.listByConfigurationId(rootId);
+        for (SensorNode sensor : sensors) {
+            SensorNode child = loadSensorNode(sensor.getNodeId());
             if (child.getType() != 10 && child.getType() != 12) {
                 nodes.add(child);
             }
@@ -744,9 +741,9 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final List<ConfigNode> loadFilteredChildren(int parentId) {
         List<ConfigNode> nodes = new ArrayList<>();
-        List<SensorNode> links = treeNodeDao.listByConfigurationId(parentId);
-        for (SensorNode link : links) {
-            SensorNode child = loadLinkNode(link.getNodeId());
+        List<SensorNode> sensors = sensorDao.listByConfigurationId(parentId);
+        for (SensorNode sensor : sensors) {
+            SensorNode child = loadSensorNode(sensor.getNodeId());
             if (child.getType() != 10) {
                 nodes.add(child);
             }

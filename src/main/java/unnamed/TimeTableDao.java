@@ -39,10 +39,9 @@ public class TimeTableDao extends BaseDao implements TimeTableColumns {
     }
 
     /**
-     * This does not only check: it deletes every TimeTable row with this TreeNodeId and returns
-     * true if any were removed.
+     * Deletes every TimeTable row with this TreeNodeId and returns true if any were removed.
      */
-    public final Boolean existsByTreeNodeId(Integer nodeId){
+    public final Boolean deleteByTreeNodeId(Integer nodeId){
         String[] args = new String[]{nodeId.toString()};
         String criteria = "TreeNodeId = ?";
         int result = deleteRows("TimeTable", criteria, args);
@@ -50,7 +49,6 @@ public class TimeTableDao extends BaseDao implements TimeTableColumns {
     }
 
     public final Integer insert(Channel timeTable){
-        Integer insertedId = null;
         ContentValues values = new ContentValues();
         values.put("Id" , timeTable.code);
         values.put("TypeId" , timeTable.mode);
@@ -61,8 +59,7 @@ public class TimeTableDao extends BaseDao implements TimeTableColumns {
         values.put("IsEnabled" , timeTable.enabled);
         values.put("Average" , timeTable.precision);
         values.put("IsAverageEnabled" , timeTable.visible);
-        insertedId = (int)insertRow("TimeTable", values);
-        return insertedId;
+        return (int)insertRow("TimeTable", values);
     }
 
     /**
@@ -72,7 +69,6 @@ public class TimeTableDao extends BaseDao implements TimeTableColumns {
         String[] args = new String[]{typeId.toString(), treeNodeId.toString()};
         String criteria = "TypeId = ? AND TreeNodeId = ?";
         Cursor cursor = queryRows("TimeTable", columns, criteria, args);
-        List<?> channels = readList(cursor, Channel.class);
-        return (List<Channel>) channels;
+        return readList(cursor, Channel.class);
     }
 }

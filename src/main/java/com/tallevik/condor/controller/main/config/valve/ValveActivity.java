@@ -106,7 +106,7 @@ public class ValveActivity extends ValidatedActivity {
         collectInput();
         Schedule schedule = node;
         LocalDatabase database = LocalDatabase.getInstance(this);
-        boolean hasDuplicate = database.valveDao.hasDuplicateName(schedule);
+        boolean hasDuplicate = database.treeNodeDao.hasDuplicateName(schedule);
         if (hasDuplicate) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_name));
             return;
@@ -215,17 +215,17 @@ public class ValveActivity extends ValidatedActivity {
             database.beginTransaction();
             boolean isNewItem = node.getNodeId() == null;
             if (isNewItem) {
-                saveId = database.saveChannel(node);
+                saveId = database.saveValve(node);
             }
             else {
-                database.saveNodeId(node);
-                database.channelDao.update(node);
-                database.deletePoint(node.getNodeId());
-                database.savePoints(node.getNodeId(), node.sections);
-                database.deleteNote(node.getNodeId());
-                database.saveNotes(node.getNodeId(), node.notes);
-                database.deleteSchedule(node.getNodeId());
-                database.saveChannels(node.getNodeId(), node.channels);
+                database.updateNode(node);
+                database.valveDao.update(node);
+                database.deleteSensorActions(node.getNodeId());
+                database.saveSensorActions(node.getNodeId(), node.sections);
+                database.deleteContactActions(node.getNodeId());
+                database.saveContactActions(node.getNodeId(), node.notes);
+                database.deleteTimeTables(node.getNodeId());
+                database.saveTimeTables(node.getNodeId(), node.channels);
                 saveId = node.getNodeId();
             }
             database.setTransactionSuccessful();

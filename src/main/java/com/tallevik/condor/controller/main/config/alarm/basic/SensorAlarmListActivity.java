@@ -57,15 +57,15 @@ public class SensorAlarmListActivity extends CriticalAlarmActivity {
     LocalDatabase database = LocalDatabase.getInstance(this);
     configId = SessionManager.getInstance(this).session.configId;
     nodes = loadNodes(database);
-    List<ModuleSettings> stored = database.solenoidDao.getAllByConfigAndType(configId, getAlarmType());
+    List<ModuleSettings> stored = database.alarmDao.getAllByConfigAndType(configId, getAlarmType());
     alarms = new ArrayList<>();
     for (ConfigNode node : nodes) {
       ModuleSettings nodeAlarm = newAlarm(node);
       for (ModuleSettings storedAlarm : stored) {
         if (node.getNodeId().equals(storedAlarm.count)) {
           nodeAlarm = storedAlarm;
-          nodeAlarm.inputs = database.loadValues(storedAlarm.index, 0);
-          nodeAlarm.outputs = database.loadValues(storedAlarm.index, 1);
+          nodeAlarm.inputs = database.loadAlarmActions(storedAlarm.index, 0);
+          nodeAlarm.outputs = database.loadAlarmActions(storedAlarm.index, 1);
         }
       }
       alarms.add(nodeAlarm);
@@ -81,9 +81,9 @@ public class SensorAlarmListActivity extends CriticalAlarmActivity {
   // The configuration's alarms of this type go, with their actions, and are inserted again.
   @Override
   protected void save(LocalDatabase database) {
-    database.solenoidDao.existsForConfigAndType(configId, getAlarmType());
+    database.alarmDao.deleteByConfigAndType(configId, getAlarmType());
     for (ModuleSettings nodeAlarm : alarms) {
-      database.saveSolenoid(nodeAlarm);
+      database.saveAlarm(nodeAlarm);
     }
   }
 
