@@ -411,81 +411,81 @@ public class NodeDialogFragment extends BottomSheetDialogFragment
             case R.id.text_edit_node:
                 switch (node.getType()) {
                     case 5:
-                        actions.editType5(node);
+                        actions.onEditConfig(node);
                         break;
                     case 7:
-                        actions.editType7(node);
+                        actions.onEditAnalogSensor(node);
                         break;
                     case 8:
-                        actions.editType8(node);
+                        actions.onEditFrequencySensor(node);
                         break;
                     case 9:
-                        actions.editType9(node);
+                        actions.onEditPulseSensor(node);
                         break;
                     case 10:
-                        actions.editType10(node);
+                        actions.onEditContactSensor(node);
                         break;
                     case 11:
-                        actions.editType11(node);
+                        actions.onEditModbusAnalogSensor(node);
                         break;
                     case 12:
-                        actions.editType12(node);
+                        actions.onEditModbusContactSensor(node);
                         break;
                     case 21:
-                        actions.editType21(node);
+                        actions.onEditValve(node);
                         break;
                     case 23:
-                        actions.editType23(node);
+                        actions.onEditFunction(node);
                         break;
                     case 25:
-                        actions.editType25(node);
+                        actions.onEditRelay(node);
                         break;
                     case 33:
-                        actions.editType33(node);
+                        actions.onEditSensorAlarms(node);
                         break;
                     case 34:
-                        actions.editType34(node);
+                        actions.onEditOutSetPointAlarms(node);
                         break;
                     case 35:
-                        actions.editType35(node);
+                        actions.onEditOutRangeAlarms(node);
                         break;
                     case 37:
-                        actions.editType37(node);
+                        actions.onEditDatalogChannel(node);
                         break;
                 }
                 break;
             case R.id.text_solenoid_cont_open_not_connected_alarm:
-                actions.setAlarmType(node, 14);
+                actions.onEditCriticalAlarm(node, 14);
                 break;
             case R.id.text_solenoid_cont_close_not_connected_alarm:
-                actions.setAlarmType(node, 16);
+                actions.onEditCriticalAlarm(node, 16);
                 break;
             case R.id.text_solenoid_latch_open_not_connected_alarm:
-                actions.setAlarmType(node, 18);
+                actions.onEditCriticalAlarm(node, 18);
                 break;
             case R.id.text_solenoid_latch_close_not_connected_alarm:
-                actions.setAlarmType(node, 20);
+                actions.onEditCriticalAlarm(node, 20);
                 break;
             case R.id.text_solenoid_cont_open_short_circuit_alarm:
-                actions.setAlarmType(node, 15);
+                actions.onEditCriticalAlarm(node, 15);
                 break;
             case R.id.text_solenoid_cont_close_short_circuit_alarm:
-                actions.setAlarmType(node, 17);
+                actions.onEditCriticalAlarm(node, 17);
                 break;
             case R.id.text_solenoid_latch_open_short_circuit_alarm:
-                actions.setAlarmType(node, 19);
+                actions.onEditCriticalAlarm(node, 19);
                 break;
             case R.id.text_solenoid_latch_close_short_circuit_alarm:
-                actions.setAlarmType(node, 21);
+                actions.onEditCriticalAlarm(node, 21);
                 break;
             case R.id.text_low_battery_power_alarm:
-                actions.setAlarmType(node, 12);
+                actions.onEditCriticalAlarm(node, 12);
                 break;
             case R.id.text_low_battery_no_power_alarm:
-                actions.setAlarmType(node, 13);
+                actions.onEditCriticalAlarm(node, 13);
                 break;
             case R.id.text_input_sensor_failure_alarm:
-                actions.setAlarmType(node, 22);
+                actions.onEditCriticalAlarm(node, 22);
                 break;
         }
 

@@ -505,7 +505,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType25(ConfigNode configNode) {
+    public void onEditRelay(ConfigNode configNode) {
         RelayNode relayNode = treeDatabase.loadTrigger(configNode.getNodeId());
         Intent editRelay = new Intent(getActivity(), RelayActivity.class);
         editRelay.putExtra("Node", relayNode);
@@ -513,7 +513,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType23(ConfigNode configNode) {
+    public void onEditFunction(ConfigNode configNode) {
         DeviceConfig functionNode = treeDatabase.loadDatalog(configNode.getNodeId());
         Intent editFunction = new Intent(getActivity(), FunctionActivity.class);
         editFunction.putExtra("Node", functionNode);
@@ -521,7 +521,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType12(ConfigNode configNode) {
+    public void onEditModbusContactSensor(ConfigNode configNode) {
         int sensorId = configNode.getGroupId();
         GeoPlace sensor = treeDatabase.loadSensor(sensorId);
         Integer modbusMode = sensor.icon.value3;
@@ -541,7 +541,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType11(ConfigNode configNode) {
+    public void onEditModbusAnalogSensor(ConfigNode configNode) {
         int sensorId = configNode.getGroupId();
         GeoPlace sensor = treeDatabase.loadSensor(sensorId);
         Integer modbusMode = sensor.icon.value3;
@@ -559,7 +559,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType10(ConfigNode configNode) {
+    public void onEditContactSensor(ConfigNode configNode) {
         SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
         Intent editContactSensor = new Intent(getActivity(), ContactSensorActivity.class);
         editContactSensor.putExtra("Node", sensorNode);
@@ -568,7 +568,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
 
     @Override
-    public void editType9(ConfigNode configNode) {
+    public void onEditPulseSensor(ConfigNode configNode) {
         SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
         Intent editPulseSensor = new Intent(getActivity(), PulseSensorActivity.class);
         editPulseSensor.putExtra("Node", sensorNode);
@@ -576,7 +576,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType8(ConfigNode configNode) {
+    public void onEditFrequencySensor(ConfigNode configNode) {
         SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
         Intent editFrequencySensor = new Intent(getActivity(), FrequencySensorActivity.class);
         editFrequencySensor.putExtra("Node", sensorNode);
@@ -584,7 +584,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType7(ConfigNode configNode) {
+    public void onEditAnalogSensor(ConfigNode configNode) {
         SensorNode sensorNode = treeDatabase.loadLinkNode(configNode.getNodeId());
         Intent editAnalogSensor = new Intent(getActivity(), AnalogSensorActivity.class);
         editAnalogSensor.putExtra("Node", sensorNode);
@@ -592,13 +592,13 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType5(ConfigNode configNode) {
+    public void onEditConfig(ConfigNode configNode) {
         MapStyleConfig config = treeDatabase.loadProjectBase(configNode.getNodeId());
         launchWithNode(ConfigActivity.class, config, 9003);
     }
 
     @Override
-    public void editType21(ConfigNode configNode) {
+    public void onEditValve(ConfigNode configNode) {
         Schedule schedule = treeDatabase.loadChannel(configNode.getNodeId());
 
         launchWithNode(ValveActivity.class, schedule, 9003);
@@ -618,7 +618,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void setAlarmType(ConfigNode configNode, Integer type) {
+    public void onEditCriticalAlarm(ConfigNode configNode, Integer type) {
 
         // Critical alarms need a link of type 21 on the unit. The alarm's inputs (0) and outputs
         // (1) are loaded separately before the screen opens.
@@ -637,7 +637,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType33(ConfigNode configNode) {
+    public void onEditSensorAlarms(ConfigNode configNode) {
         // Sensor alarm lists need the unit to have at least one child. Without one, the list
         // screen is never opened.
         if(!treeDatabase.hasChildren(configNode.getConfigId())) {
@@ -650,7 +650,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType34(ConfigNode configNode) {
+    public void onEditOutSetPointAlarms(ConfigNode configNode) {
         // Set-point alarms need a type 23 link on the unit.
         if(!treeDatabase.hasLink(configNode.getConfigId(), 23)) {
             onHostViewEvent(getView(), getString(R.string.error_function_not_found));
@@ -662,7 +662,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType35(ConfigNode configNode) {
+    public void onEditOutRangeAlarms(ConfigNode configNode) {
         if(!treeDatabase.hasChildren(configNode.getConfigId())) {
             onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
             return;
@@ -673,7 +673,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType37(ConfigNode configNode) {
+    public void onEditDatalogChannel(ConfigNode configNode) {
         FlaggedNode datalogNode = treeDatabase.loadSchedule(configNode.getNodeId());
         Intent editDatalogChannel = new Intent(getActivity(), DataLogChannelActivity.class);
         editDatalogChannel.putExtra("Node", datalogNode);
