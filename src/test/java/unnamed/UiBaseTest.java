@@ -138,7 +138,7 @@ public class UiBaseTest {
     public void filteringChangesTheShownRowsOnlyWhenPublished() throws Exception {
         ConfigNode pump = new ConfigNode();
         pump.setName("Main Pump");
-        TreeNodeAdapter2 adapter = new TreeNodeAdapter2(node -> { }, Collections.singletonList(pump));
+        MatchingTreeNodeAdapter adapter = new MatchingTreeNodeAdapter(node -> { }, Collections.singletonList(pump));
         Filter filter = adapter.getFilter();
         Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
         Method publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, perform.getReturnType());

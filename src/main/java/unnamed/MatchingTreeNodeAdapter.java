@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter over a fixed node list that shows only nodes whose name matches the current filter text;
  * with no filter text, nothing is shown.
  */
-public final class TreeNodeAdapter2 extends RecyclerView.Adapter implements Filterable {
+public final class MatchingTreeNodeAdapter extends RecyclerView.Adapter implements Filterable {
     private OnNodeClickListener listener;
     /**
      * Starts empty, so the list shows no rows until a filter has run.
@@ -33,7 +33,7 @@ public final class TreeNodeAdapter2 extends RecyclerView.Adapter implements Filt
         return this.visibleNodes.size();
     }
 
-    public TreeNodeAdapter2(OnNodeClickListener listener, List<ConfigNode> nodes) {
+    public MatchingTreeNodeAdapter(OnNodeClickListener listener, List<ConfigNode> nodes) {
         this.allNodes = nodes;
         this.visibleNodes = new ArrayList<ConfigNode>();
         this.listener = listener;
