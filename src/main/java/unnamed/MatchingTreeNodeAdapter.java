@@ -41,17 +41,16 @@ public final class MatchingTreeNodeAdapter extends RecyclerView.Adapter implemen
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_treenode, parent, false);
-        return new NodeViewHolder(v);
+        return new NodeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_treenode, parent, false));
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        NodeViewHolder holderRight = (NodeViewHolder)holder;
+        NodeViewHolder nodeHolder = (NodeViewHolder)holder;
         ConfigNode node = this.visibleNodes.get(pos);
-        holderRight.nameView.setText(node.getName());
+        nodeHolder.nameView.setText(node.getName());
         // The icon drawable is set as the background, using the icon view's own context.
-        holderRight.iconView.setBackground(ContextCompat.getDrawable(holderRight.iconView.getContext(),node.getIcon(holderRight.iconView.getContext())));
+        nodeHolder.iconView.setBackground(ContextCompat.getDrawable(nodeHolder.iconView.getContext(),node.getIcon(nodeHolder.iconView.getContext())));
     }
 
     @Override
