@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -58,10 +57,8 @@ public final class TreeNodeAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
-        Context context = p.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-        return new NodeViewHolder(inflater.inflate(R.layout.item_treenode, p, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new NodeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_treenode, parent, false));
     }
 
 
