@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter for saved sessions, with a name filter; clicks report the session via the
- * listener.
+ * RecyclerView adapter for the configurations the service lists, with a name filter; clicks report
+ * the configuration via the listener.
  */
 public final class ConfigListAdapter extends RecyclerView.Adapter implements Filterable
 {
@@ -50,8 +50,7 @@ public final class ConfigListAdapter extends RecyclerView.Adapter implements Fil
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // attachToRoot false lets RecyclerView add the row itself.
-        View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_config, parent, false);
-        return new ConfigViewHolder(rowView);
+        return new ConfigViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_config, parent, false));
     }
 
     @Override
