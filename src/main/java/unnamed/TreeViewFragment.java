@@ -70,9 +70,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     private ViewGroup treeContainer;
 
-    private SparseBooleanArray expandedIds;
+    private SparseBooleanArray loadedIds;
 
-    private User settings;
+    private User user;
 
     public static TreeViewFragment newInstance() {
         return new TreeViewFragment();
@@ -178,14 +178,14 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         // Holds ids whose children have already been read from the database. Children are loaded
         // lazily, once per id.
-        expandedIds = new SparseBooleanArray();
-        settings = SessionManager.getInstance(getContext()).session.user;
+        loadedIds = new SparseBooleanArray();
+        user = SessionManager.getInstance(getContext()).session.user;
 
         treeDatabase = LocalDatabase.getInstance(getContext());
 
         view.findViewById(R.id.fab_skytreenode_search).setOnClickListener(this);
 
-        expandedIds.clear();
+        loadedIds.clear();
 
         // Invisible root that holds the visible tree. It is never selectable and its style is not
         // applied.
@@ -299,13 +299,13 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     /**
-     * Children are added only when the binder asks for it. expandNode skips ids that are already
+     * Children are added only when the binder asks for it. loadChildren skips ids that are already
      * loaded, so repeated requests do not duplicate children.
      */
     @Override
     public void expandIfRequested(TreeNode node, Boolean autoExpand) {
         if(autoExpand)
-            expandNode(node, (ConfigNode) node.getValue());
+            loadChildren(node, (ConfigNode) node.getValue());
     }
 
     @Override
@@ -608,9 +608,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
      * Reads children from the database only the first time an id is seen. After that the id is
      * flagged and later calls add nothing.
      */
-    private void expandNode(TreeNode parent, ConfigNode configNode) {
-        if(!expandedIds.get(configNode.getNodeId())) {
-            expandedIds.put(configNode.getNodeId(), true);
+    private void loadChildren(TreeNode parent, ConfigNode configNode) {
+        if(!loadedIds.get(configNode.getNodeId())) {
+            loadedIds.put(configNode.getNodeId(), true);
             for(ConfigNode child : treeDatabase.loadSubItems(configNode.getNodeId())) {
                 parent.addChild(buildNode(child));
             }
@@ -723,9 +723,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         // Ids not yet loaded read as false. Loading them from the database also brings in the
         // newly added node, so it is added directly only when the children were loaded earlier.
         // This avoids adding it twice.
-        Boolean expanded = expandedIds.get(((ConfigNode)parent.getValue()).getNodeId());
-        if(!expanded) {
-            expandNode(parent, (ConfigNode) parent.getValue());
+        Boolean loaded = loadedIds.get(((ConfigNode)parent.getValue()).getNodeId());
+        if(!loaded) {
+            loadChildren(parent, (ConfigNode) parent.getValue());
         } else {
             treeView.addNode(parent, buildNode(configNode));
         }
@@ -748,7 +748,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onAddConfig(ConfigNode parentNode) {
-        MapStyleConfig config = new MapStyleConfig(settings, parentNode);
+        MapStyleConfig config = new MapStyleConfig(user, parentNode);
         launchWithNode(ConfigActivity.class, config, 9002);
     }
 
