@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,8 +86,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed screens change nothing in the tree.
-        if (resultCode == -1) {
+        // Cancelled or failed screens change nothing in the tree.
+        if (resultCode == Activity.RESULT_OK) {
             ConfigNode resultNode = null;
             if (data.getExtras() != null) {
                 resultNode = (ConfigNode) data.getExtras().getSerializable("Node");
