@@ -318,13 +318,13 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         ConfigNode configNode = (ConfigNode)node.getValue();
 
-        // For types above 5 the node's unit id is stored in both the session and the saved
+        // For types above 5 the node's config id is stored in both the session and the saved
         // preferences before any action opens.
         if(configNode.getType() > 5) {
             SessionManager sessionManager = SessionManager.getInstance(getContext());
-            int unitId = configNode.getConfigId();
-            sessionManager.session.configId = unitId;
-            sessionManager.database.sensorDao.setConfigId(unitId);
+            int configId = configNode.getConfigId();
+            sessionManager.session.configId = configId;
+            sessionManager.database.sensorDao.setConfigId(configId);
         }
 
         Bundle options = new Bundle();
@@ -361,9 +361,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onDataloggerManager(ConfigNode configNode) {
-        Intent firmInfo = new Intent(getActivity(), DataLoggerInfoList.class);
-        firmInfo.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
-        startActivity(firmInfo);
+        Intent dataloggerInfo = new Intent(getActivity(), DataLoggerInfoList.class);
+        dataloggerInfo.putExtra("Condor", treeDatabase.loadSensor(configNode.getNodeId()));
+        startActivity(dataloggerInfo);
     }
 
     @Override
@@ -414,11 +414,11 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         GeoPlace geoPlace = treeDatabase.folderDao.findByTreeNodeId(config.name2);
         if(geoPlace != null) {
-            Intent serverConfig = new Intent(getActivity(), SetCondorConfigActivity.class);
-            serverConfig.putExtra("Condor", geoPlace);
-            serverConfig.putExtra("Config", config);
+            Intent condorConfig = new Intent(getActivity(), SetCondorConfigActivity.class);
+            condorConfig.putExtra("Condor", geoPlace);
+            condorConfig.putExtra("Config", config);
             // Request 10001 marks this config active once the device screen returns RESULT_OK.
-            startActivityForResult(serverConfig, 10001);
+            startActivityForResult(condorConfig, 10001);
         }
 
     }
@@ -454,9 +454,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             return;
         }
 
-        ConfigNode valveNode = treeDatabase.valveDao.findById(configNode.getGroupId());
+        ConfigNode condorNode = treeDatabase.valveDao.findById(configNode.getGroupId());
 
-        SessionInfo sessionInfo = new SessionInfo(config, valveNode.getReserveId().intValue(), chunks);
+        SessionInfo sessionInfo = new SessionInfo(config, condorNode.getReserveId().intValue(), chunks);
         Call<SessionInfo> call = SessionManager.getInstance(getContext()).getCondorService().uploadConfig(sessionInfo);
         final MapStyleConfig currentConfig = config;
         call.enqueue(new Callback<SessionInfo>() {
@@ -523,9 +523,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onEditModbusContactSensor(ConfigNode configNode) {
-        int sensorId = configNode.getGroupId();
-        GeoPlace sensor = treeDatabase.loadSensor(sensorId);
-        Integer modbusMode = sensor.icon.value3;
+        GeoPlace condor = treeDatabase.loadSensor(configNode.getGroupId());
+        Integer modbusMode = condor.icon.value3;
         // A Modbus mode of 0 blocks editing Modbus sensors. The mode is also passed to the edit
         // screen.
         if(modbusMode == 0) {
@@ -543,9 +542,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onEditModbusAnalogSensor(ConfigNode configNode) {
-        int sensorId = configNode.getGroupId();
-        GeoPlace sensor = treeDatabase.loadSensor(sensorId);
-        Integer modbusMode = sensor.icon.value3;
+        GeoPlace condor = treeDatabase.loadSensor(configNode.getGroupId());
+        Integer modbusMode = condor.icon.value3;
         if(modbusMode == 0) {
             onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
             return;
@@ -646,8 +644,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             return;
         }
 
-        Intent modbusSettings = new Intent(getActivity(), SensorAlarmListActivity.class);
-        startActivityForResult(modbusSettings, 9004);
+        Intent alarmList = new Intent(getActivity(), SensorAlarmListActivity.class);
+        startActivityForResult(alarmList, 9004);
     }
 
     @Override
@@ -658,8 +656,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             return;
         }
 
-        Intent modbusSettings = new Intent(getActivity(), OutSetPointAlarmListActivity.class);
-        startActivityForResult(modbusSettings, 9004);
+        Intent alarmList = new Intent(getActivity(), OutSetPointAlarmListActivity.class);
+        startActivityForResult(alarmList, 9004);
     }
 
     @Override
@@ -669,8 +667,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             return;
         }
 
-        Intent modbusSettings = new Intent(getActivity(), OutRangeAlarmListActivity.class);
-        startActivityForResult(modbusSettings, 9004);
+        Intent alarmList = new Intent(getActivity(), OutRangeAlarmListActivity.class);
+        startActivityForResult(alarmList, 9004);
     }
 
     @Override
@@ -681,15 +679,15 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         startActivityForResult(editDatalogChannel, 9003);
     }
 
-    private void launchWithConfig(Class activity, GeoPlace config) {
-        Intent monitor = new Intent(getActivity(), activity);
-        monitor.putExtra("Condor", config);
-        startActivity(monitor);
+    private void launchWithConfig(Class activity, GeoPlace condor) {
+        Intent intent = new Intent(getActivity(), activity);
+        intent.putExtra("Condor", condor);
+        startActivity(intent);
     }
 
-    private void launchWithNode(Class activity, ConfigNode config, int requestCode) {
+    private void launchWithNode(Class activity, ConfigNode node, int requestCode) {
         Intent act = new Intent(getActivity(), activity);
-        act.putExtra("Node", config);
+        act.putExtra("Node", node);
         startActivityForResult(act, requestCode);
     }
 
@@ -794,10 +792,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void onAddModbusAnalogSensor(ConfigNode parentNode) {
 
-        int sensorId = parentNode.getGroupId();
-        GeoPlace sensor = treeDatabase.loadSensor(sensorId);
+        GeoPlace condor = treeDatabase.loadSensor(parentNode.getGroupId());
 
-        Integer modbusMode = sensor.icon.value3;
+        Integer modbusMode = condor.icon.value3;
         // Adding Modbus sensors is refused while the device's Modbus mode is 0.
         if(modbusMode == 0) {
             onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
@@ -807,19 +804,18 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         SensorNode sensorNode = new SensorNode(parentNode, Integer.valueOf(11), 0);
 
-        Intent modbusSettings = new Intent(getActivity(), ModbusAnalogSensorActivity.class);
-        modbusSettings.putExtra("Node", sensorNode);
-        modbusSettings.putExtra("ModdusMode", modbusMode);
-        startActivityForResult(modbusSettings, 9001);
+        Intent addModbusSensor = new Intent(getActivity(), ModbusAnalogSensorActivity.class);
+        addModbusSensor.putExtra("Node", sensorNode);
+        addModbusSensor.putExtra("ModdusMode", modbusMode);
+        startActivityForResult(addModbusSensor, 9001);
     }
 
     @Override
     public void onAddModbusContactSensor(ConfigNode parentNode) {
 
-        int sensorId = parentNode.getGroupId();
-        GeoPlace sensor = treeDatabase.loadSensor(sensorId);
+        GeoPlace condor = treeDatabase.loadSensor(parentNode.getGroupId());
 
-        Integer modbusMode = sensor.icon.value3;
+        Integer modbusMode = condor.icon.value3;
         if(modbusMode == 0) {
             onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
             return;
@@ -828,18 +824,17 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         SensorNode sensorNode = new SensorNode(parentNode, Integer.valueOf(12), 3);
 
-        Intent modbusSettings = new Intent(getActivity(), ModbusContactSensorActivity.class);
-        modbusSettings.putExtra("Node", sensorNode);
-        modbusSettings.putExtra("ModdusMode", modbusMode);
-        startActivityForResult(modbusSettings, 9001);
+        Intent addModbusSensor = new Intent(getActivity(), ModbusContactSensorActivity.class);
+        addModbusSensor.putExtra("Node", sensorNode);
+        addModbusSensor.putExtra("ModdusMode", modbusMode);
+        startActivityForResult(addModbusSensor, 9001);
     }
 
     @Override
     public void onAddFunction(ConfigNode parentNode) {
-        int unitId = parentNode.getConfigId();
-        // Functions need a sensor on the unit. At most 5 functions are allowed under the selected
+        // Functions need a sensor in the config. At most 5 functions are allowed under the selected
         // node, so a 6th is refused.
-        if(!treeDatabase.hasChildren(unitId)) {
+        if(!treeDatabase.hasChildren(parentNode.getConfigId())) {
             onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
             return;
         }
@@ -865,12 +860,11 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onAddDatalogChannel(ConfigNode parentNode) {
-        int unitId = parentNode.getConfigId();
-        if(!treeDatabase.hasChildren(unitId)) {
+        if(!treeDatabase.hasChildren(parentNode.getConfigId())) {
             onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
             return;
         }
-        // At most 5 datalog channels are allowed, and only when the unit has a sensor.
+        // At most 5 datalog channels are allowed, and only when the config has a sensor.
         if(treeDatabase.loadSubItems(parentNode.getNodeId()).size() >= 5) {
             onHostViewEvent(getView(), getString(R.string.error_max_datalog_channel));
             return;
