@@ -120,9 +120,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                 // matched there. With only one element there is no path below the root to open.
                 case 10000:
                     {
-                        LocalDatabase database = treeDatabase;
                         Integer rootId = SessionManager.getInstance(getContext()).session.projectId;
-                        List<ConfigNode> nodes = database.valveDao.findForUser(Integer.valueOf(database.ownerId), rootId, " ORDER BY N.Id");
+                        List<ConfigNode> nodes = treeDatabase.valveDao.findForUser(Integer.valueOf(treeDatabase.ownerId), rootId, " ORDER BY N.Id");
                         List<Integer> path = new ArrayList<>();
                         path.add(resultNode.getNodeId());
                         if (resultNode.getParentId() != null) {
@@ -193,9 +192,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         TreeNode treeNode = new TreeNode(null);
         treeNode.setSelectable(false);
 
-        AndroidTreeView adapter = new AndroidTreeView(getActivity(), treeNode);
-        treeView = adapter;
-        adapter.setUse2dScroll(true);
+        treeView = new AndroidTreeView(getActivity(), treeNode);
+        treeView.setUse2dScroll(true);
         treeView.setDefaultAnimation(false);
         treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom, false);
 
@@ -343,8 +341,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        if (id != R.id.fab_skytreenode_search) {
+        if (view.getId() != R.id.fab_skytreenode_search) {
             return;
         }
         // Opened with request 10000, so the chosen node comes back to the result handler, which
@@ -446,8 +443,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         List<String> chunks = null;
         try {
             config = treeDatabase.loadProject(configNode.getNodeId());
-            List<byte[]> bytes = new ClassSerializer(getContext()).serialize(config);
-            chunks = FileUtils.toChunks(bytes);
+            chunks = FileUtils.toChunks(new ClassSerializer(getContext()).serialize(config));
         } catch (Exception ex) {
             delegateToHost();
             onHostViewEvent(getView(), getString(R.string.error_unexpected));
@@ -890,15 +886,14 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                             // only when setTransactionSuccessful was reached, so an exception
                             // before that undoes every delete.
                             treeDatabase.beginTransaction();
-                            LocalDatabase database = treeDatabase;
-                            database.valveDao.delete(configNode);
+                            treeDatabase.valveDao.delete(configNode);
                             // a project also takes its child nodes of these types with it
                             if (configNode.getType() == 5) {
-                                database.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(21));
-                                database.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(25));
-                                database.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(23));
-                                database.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(37));
-                                database.valveDao.deleteByConfigId(configNode.getNodeId());
+                                treeDatabase.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(21));
+                                treeDatabase.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(25));
+                                treeDatabase.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(23));
+                                treeDatabase.valveDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(37));
+                                treeDatabase.valveDao.deleteByConfigId(configNode.getNodeId());
                             }
                             treeDatabase.setTransactionSuccessful();
 
@@ -906,18 +901,17 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                             // this dialog.
                             TreeNode currentNode = selectedNode;
                             TreeNode parentNode = currentNode.getParent();
-                            AndroidTreeView adapter = treeView;
 
                             // Takes the node out of its parent, and its row out of the view
                             // while the parent is expanded.
-                            adapter.removeNode(currentNode);
+                            treeView.removeNode(currentNode);
 
                             List<TreeNode> children = Collections.unmodifiableList(parentNode.getChildren());
                             // An emptied parent is collapsed and its expand arrow hidden.
                             // INVISIBLE keeps the arrow's space so the row does not shift.
                             if(children.isEmpty()) {
                                 if(parentNode.isExpanded()) {
-                                    adapter.collapseNode(parentNode);
+                                    treeView.collapseNode(parentNode);
                                 }
                                 parentNode.getViewHolder().getView().findViewById(R.id.image_node_expand).setVisibility(View.INVISIBLE);
                             }
