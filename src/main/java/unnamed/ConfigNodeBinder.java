@@ -26,8 +26,8 @@ public class ConfigNodeBinder extends TreeNode.BaseNodeViewHolder<ConfigNode> {
     @Override
     public View createNodeView(final TreeNode node, ConfigNode value) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_tree_node, null, false);
-        TextView nameView = (TextView) view.findViewById(R.id.textview_node_name);
-        ImageView iconView = (ImageView) view.findViewById(R.id.image_node_icon);
+        TextView nameView = view.findViewById(R.id.textview_node_name);
+        ImageView iconView = view.findViewById(R.id.image_node_icon);
         nameView.setText(value.getName());
         iconView.setImageResource(value.getIcon(context));
         expandView = view.findViewById(R.id.image_node_expand);

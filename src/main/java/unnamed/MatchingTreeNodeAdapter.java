@@ -98,8 +98,8 @@ public final class MatchingTreeNodeAdapter extends RecyclerView.Adapter implemen
 
         public NodeViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.textview_skytreenode_name);
-            this.iconView = (ImageView) itemView.findViewById(R.id.imageview_skytreenode_icon);
+            this.nameView = itemView.findViewById(R.id.textview_skytreenode_name);
+            this.iconView = itemView.findViewById(R.id.imageview_skytreenode_icon);
             itemView.setOnClickListener(this);
         }
 

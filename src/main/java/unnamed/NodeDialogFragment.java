@@ -82,7 +82,7 @@ public class NodeDialogFragment extends BottomSheetDialogFragment
         d.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public final void onShow(DialogInterface dialog) {
-                FrameLayout bottomSheet = (FrameLayout)((BottomSheetDialog)dialog).findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = ((BottomSheetDialog)dialog).findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet)
                         .setState(BottomSheetBehavior.STATE_EXPANDED);
             }

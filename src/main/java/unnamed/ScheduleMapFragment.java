@@ -2,14 +2,12 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -37,7 +35,7 @@ public final class ScheduleMapFragment extends BaseMapFragment implements OnMapR
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((AppCompatActivity) getActivity()).setSupportActionBar((Toolbar) view.findViewById(R.id.toolbar));
+        ((AppCompatActivity) getActivity()).setSupportActionBar(view.findViewById(R.id.toolbar));
 
         LocalDatabase db = LocalDatabase.getInstance(getContext());
         int userId = SessionManager.getInstance(getContext()).getUserId();
@@ -54,7 +52,7 @@ public final class ScheduleMapFragment extends BaseMapFragment implements OnMapR
         this.scheduleNodes = sensorLocations;
 
         MapsInitializer.initialize(getActivity());
-        this.mapView = (MapView) view.findViewById(R.id.mapview);
+        this.mapView = view.findViewById(R.id.mapview);
         this.mapView.onCreate(savedInstanceState);
         this.mapView.getMapAsync(this);
     }

@@ -41,8 +41,8 @@ public final class TreeNodeAdapter extends RecyclerView.Adapter
 
         public NodeViewHolder(View v) {
             super(v);
-            nameView = (TextView)v.findViewById(R.id.textview_skytreenode_name);
-            iconView = (ImageView)v.findViewById(R.id.imageview_skytreenode_icon);
+            nameView = v.findViewById(R.id.textview_skytreenode_name);
+            iconView = v.findViewById(R.id.imageview_skytreenode_icon);
 
             v.setOnClickListener(this);
         }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -174,7 +173,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
 
-        ((BaseActivity) getActivity()).setSupportActionBar((Toolbar) view.findViewById(R.id.toolbar));
+        ((BaseActivity) getActivity()).setSupportActionBar(view.findViewById(R.id.toolbar));
 
         // Holds ids whose children have already been read from the database. Children are loaded
         // lazily, once per id.
@@ -200,7 +199,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         // A recreated view would otherwise stack a second tree in the same container.
         if (treeContainer != null)
             treeContainer.removeAllViews();
-        treeContainer = (ViewGroup) getView().findViewById(R.id.relative_layout_condor_treeview_container);
+        treeContainer = getView().findViewById(R.id.relative_layout_condor_treeview_container);
         treeContainer.addView(treeView.getView());
 
         ConfigNode configNode = treeDatabase.valveDao.findById(SessionManager.getInstance(getContext()).session.projectId);

@@ -151,7 +151,7 @@ public class ConfigListActivity extends BaseActivity implements ConfigListAdapte
         // replacing it.
         this.configs = new ArrayList<>();
 
-        EmptyRecyclerView recyclerView = (EmptyRecyclerView) findViewById(R.id.recyclerview_config);
+        EmptyRecyclerView recyclerView = findViewById(R.id.recyclerview_config);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

@@ -34,7 +34,7 @@ public class SKYtreeNodeListActivity extends BaseActivity implements TreeNodeAda
         SessionManager sessionManager = SessionManager.getInstance(this);
         adapter = new TreeNodeAdapter(this, LocalDatabase.getInstance(this).valveDao.findForUser(
                 sessionManager.getUserId(), sessionManager.session.projectId, " ORDER BY N.Name"));
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_skytreenode);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview_skytreenode);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }
