@@ -93,8 +93,7 @@ public class NodeDialogFragment extends BottomSheetDialogFragment
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View dialogView = inflater.inflate(R.layout.dialog_node, container, false);
-        return dialogView;
+        return inflater.inflate(R.layout.dialog_node, container, false);
     }
 
     @Override
@@ -109,8 +108,7 @@ public class NodeDialogFragment extends BottomSheetDialogFragment
         super.onViewCreated(v, savedInstanceState);
 
         user             = SessionManager.getInstance(getContext()).session.user;
-        Bundle arguments = getArguments();
-        node             = (ConfigNode)arguments.getSerializable("Node");
+        node             = (ConfigNode)getArguments().getSerializable("Node");
 
         iconImage                  = v.findViewById(R.id.image_icon_node_dialog);
         nameText                   = v.findViewById(R.id.text_name_node_dialog);
