@@ -47,9 +47,9 @@ public class ConfigListActivity extends BaseActivity implements ConfigListAdapte
     @Override
     public final void onConfigClick(SessionInfo session) {
         // Only the id is sent; the full content comes back in the response body.
-        final int idPlatform = session.id;
+        final int configId = session.id;
         this.showConnectingDefault();
-        SessionManager.getInstance(this).getCondorService().getConfig(idPlatform).enqueue(new Callback<SessionInfo>() {
+        SessionManager.getInstance(this).getCondorService().getConfig(configId).enqueue(new Callback<SessionInfo>() {
             @Override
             public void onResponse(Call<SessionInfo> call, Response<SessionInfo> response) {
                 // The progress dialog is closed first, so neither the success path nor any error
@@ -65,8 +65,7 @@ public class ConfigListActivity extends BaseActivity implements ConfigListAdapte
                     // A decode error or a save error lands in the catch and shows a parse error;
                     // the finally still closes any transaction that was started.
                     try {
-                        List<byte[]> configByte = FileUtils.toByteArray(session.tags);
-                        config = new BinaryRecordDecoder().parse(configByte);
+                        config = new BinaryRecordDecoder().parse(FileUtils.toByteArray(session.tags));
                         // Every imported config is stored with a stroke width of 2, whatever the
                         // decoded value was.
                         config.strokeWidth = 2;
