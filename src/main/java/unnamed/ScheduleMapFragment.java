@@ -21,7 +21,7 @@ import java.util.List;
  * onMapReady.
  */
 public final class ScheduleMapFragment extends BaseMapFragment implements OnMapReadyCallback {
-    private List<GeoPlace> scheduleNodes;
+    private List<GeoPlace> condors;
 
     public static ScheduleMapFragment newInstance() {
         return new ScheduleMapFragment();
@@ -40,16 +40,16 @@ public final class ScheduleMapFragment extends BaseMapFragment implements OnMapR
         LocalDatabase db = LocalDatabase.getInstance(getContext());
         int userId = SessionManager.getInstance(getContext()).getUserId();
         int projectId = SessionManager.getInstance(getContext()).session.projectId;
-        List<GeoPlace> sensorLocations = new ArrayList<>();
+        List<GeoPlace> condorPlaces = new ArrayList<>();
         // only nodes of type 3 are shown on the map
-        for (ConfigNode valve : db.valveDao.findForUser(Integer.valueOf(userId), Integer.valueOf(projectId), " ORDER BY N.Id")) {
-            if (valve.getType().intValue() == 3) {
+        for (ConfigNode node : db.valveDao.findForUser(Integer.valueOf(userId), Integer.valueOf(projectId), " ORDER BY N.Id")) {
+            if (node.getType().intValue() == 3) {
                 // One location is loaded for each matching node.
-                sensorLocations.add(db.loadSensor(valve.getNodeId().intValue()));
+                condorPlaces.add(db.loadSensor(node.getNodeId().intValue()));
             }
         }
 
-        this.scheduleNodes = sensorLocations;
+        this.condors = condorPlaces;
 
         MapsInitializer.initialize(getActivity());
         this.mapView = view.findViewById(R.id.mapview);
@@ -63,11 +63,11 @@ public final class ScheduleMapFragment extends BaseMapFragment implements OnMapR
         this.enableMyLocation();
 
         // With no nodes, no markers are added and the camera stays where it is.
-        if (!this.scheduleNodes.isEmpty()) {
+        if (!this.condors.isEmpty()) {
             LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
             boolean located = false;
 
-            for (GeoPlace location : this.scheduleNodes) {
+            for (GeoPlace location : this.condors) {
                 // Both null checks run because & does not short-circuit. A node missing either
                 // coordinate gets no marker and does not count toward the bounds.
                 if (location.latitude != null & location.longitude != null) {
