@@ -64,12 +64,11 @@ public abstract class BaseMapFragment
 
     @Override
     public final boolean onOptionsItemSelected(final MenuItem item) {
-        final int itemId = item.getItemId();
         // Map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
         int mapType = -1;
         // Each map-type item returns true once handled; any other id falls through to the
         // superclass.
-        switch (itemId) {
+        switch (item.getItemId()) {
             case R.id.action_map_type_normal:
                 // Normal type (1) calls selectMapType directly instead of going through mapType,
                 // with the same effect.
@@ -107,11 +106,10 @@ public abstract class BaseMapFragment
         // getActivity() returns null once the fragment is detached, and activity.getString would
         // then throw.
         final Activity activity = getActivity();
-        final String permission = Manifest.permission.ACCESS_FINE_LOCATION;
         // 200 is the request code passed on to PermissionHelper; the callback runs whatever the
         // outcome.
         PermissionHelper.requestPermission(
-                activity, permission, 200,
+                activity, Manifest.permission.ACCESS_FINE_LOCATION, 200,
                 activity.getString(R.string.request_reason_access_fine_location),
                 new PermissionHelper.PermissionCallback() {
                     @Override
