@@ -216,9 +216,8 @@ public class ConfigListActivity extends BaseActivity implements ConfigListAdapte
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        final int id = item.getItemId();
 
-        if (id == R.id.action_search) {
+        if (item.getItemId() == R.id.action_search) {
             // The search item expands its own action view, so the click is consumed here.
             return true;
         }
