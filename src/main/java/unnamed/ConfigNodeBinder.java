@@ -32,14 +32,14 @@ public class ConfigNodeBinder extends TreeNode.BaseNodeViewHolder<ConfigNode> {
         iconView.setImageResource(value.getIcon(context));
         expandView = view.findViewById(R.id.image_node_expand);
         expandView.setVisibility(collapsible ? View.VISIBLE : View.INVISIBLE);
-        View.OnClickListener menu = new View.OnClickListener() {
+        View.OnClickListener showMenu = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.showNodeMenu(node);
             }
         };
-        nameView.setOnClickListener(menu);
-        iconView.setOnClickListener(menu);
+        nameView.setOnClickListener(showMenu);
+        iconView.setOnClickListener(showMenu);
         return view;
     }
 
