@@ -2,14 +2,12 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -23,7 +21,7 @@ import java.util.List;
  * onMapReady.
  */
 public final class ScheduleMapFragment extends BaseMapFragment implements OnMapReadyCallback {
-    private List<GeoPlace> scheduleNodes;
+    private List<GeoPlace> condors;
 
     public static ScheduleMapFragment newInstance() {
         return new ScheduleMapFragment();
@@ -37,24 +35,24 @@ public final class ScheduleMapFragment extends BaseMapFragment implements OnMapR
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((AppCompatActivity) getActivity()).setSupportActionBar((Toolbar) view.findViewById(R.id.toolbar));
+        ((AppCompatActivity) getActivity()).setSupportActionBar(view.findViewById(R.id.toolbar));
 
         LocalDatabase db = LocalDatabase.getInstance(getContext());
         int userId = SessionManager.getInstance(getContext()).getUserId();
         int projectId = SessionManager.getInstance(getContext()).session.projectId;
-        List<GeoPlace> sensorLocations = new ArrayList<>();
+        List<GeoPlace> condorPlaces = new ArrayList<>();
         // only nodes of type 3 are shown on the map
-        for (ConfigNode valve : db.treeNodeDao.findForUser(Integer.valueOf(userId), Integer.valueOf(projectId), " ORDER BY N.Id")) {
-            if (valve.getType().intValue() == 3) {
+        for (ConfigNode node : db.treeNodeDao.findForUser(Integer.valueOf(userId), Integer.valueOf(projectId), " ORDER BY N.Id")) {
+            if (node.getType().intValue() == 3) {
                 // One location is loaded for each matching node.
-                sensorLocations.add(db.loadCondor(valve.getNodeId().intValue()));
+                condorPlaces.add(db.loadCondor(node.getNodeId().intValue()));
             }
         }
 
-        this.scheduleNodes = sensorLocations;
+        this.condors = condorPlaces;
 
         MapsInitializer.initialize(getActivity());
-        this.mapView = (MapView) view.findViewById(R.id.mapview);
+        this.mapView = view.findViewById(R.id.mapview);
         this.mapView.onCreate(savedInstanceState);
         this.mapView.getMapAsync(this);
     }
@@ -65,11 +63,11 @@ public final class ScheduleMapFragment extends BaseMapFragment implements OnMapR
         this.enableMyLocation();
 
         // With no nodes, no markers are added and the camera stays where it is.
-        if (!this.scheduleNodes.isEmpty()) {
+        if (!this.condors.isEmpty()) {
             LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
             boolean located = false;
 
-            for (GeoPlace location : this.scheduleNodes) {
+            for (GeoPlace location : this.condors) {
                 // Both null checks run because & does not short-circuit. A node missing either
                 // coordinate gets no marker and does not count toward the bounds.
                 if (location.latitude != null & location.longitude != null) {

@@ -1,12 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -70,9 +70,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     private ViewGroup treeContainer;
 
-    private SparseBooleanArray expandedIds;
+    private SparseBooleanArray loadedIds;
 
-    private User settings;
+    private User user;
 
     public static TreeViewFragment newInstance() {
         return new TreeViewFragment();
@@ -85,8 +85,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed screens change nothing in the tree.
-        if (resultCode == -1) {
+        // Cancelled or failed screens change nothing in the tree.
+        if (resultCode == Activity.RESULT_OK) {
             ConfigNode resultNode = null;
             if (data.getExtras() != null) {
                 resultNode = (ConfigNode) data.getExtras().getSerializable("Node");
@@ -119,9 +119,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                 // matched there. With only one element there is no path below the root to open.
                 case 10000:
                     {
-                        LocalDatabase database = treeDatabase;
                         Integer rootId = SessionManager.getInstance(getContext()).session.projectId;
-                        List<ConfigNode> nodes = database.treeNodeDao.findForUser(Integer.valueOf(database.ownerId), rootId, " ORDER BY N.Id");
+                        List<ConfigNode> nodes = treeDatabase.treeNodeDao.findForUser(Integer.valueOf(treeDatabase.ownerId), rootId, " ORDER BY N.Id");
                         List<Integer> path = new ArrayList<>();
                         path.add(resultNode.getNodeId());
                         if (resultNode.getParentId() != null) {
@@ -174,34 +173,33 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
 
-        ((BaseActivity) getActivity()).setSupportActionBar((Toolbar) view.findViewById(R.id.toolbar));
+        ((BaseActivity) getActivity()).setSupportActionBar(view.findViewById(R.id.toolbar));
 
         // Holds ids whose children have already been read from the database. Children are loaded
         // lazily, once per id.
-        expandedIds = new SparseBooleanArray();
-        settings = SessionManager.getInstance(getContext()).session.user;
+        loadedIds = new SparseBooleanArray();
+        user = SessionManager.getInstance(getContext()).session.user;
 
         treeDatabase = LocalDatabase.getInstance(getContext());
 
         view.findViewById(R.id.fab_skytreenode_search).setOnClickListener(this);
 
-        expandedIds.clear();
+        loadedIds.clear();
 
         // Invisible root that holds the visible tree. It is never selectable and its style is not
         // applied.
         TreeNode treeNode = new TreeNode(null);
         treeNode.setSelectable(false);
 
-        AndroidTreeView adapter = new AndroidTreeView(getActivity(), treeNode);
-        treeView = adapter;
-        adapter.setUse2dScroll(true);
+        treeView = new AndroidTreeView(getActivity(), treeNode);
+        treeView.setUse2dScroll(true);
         treeView.setDefaultAnimation(false);
         treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom, false);
 
         // A recreated view would otherwise stack a second tree in the same container.
         if (treeContainer != null)
             treeContainer.removeAllViews();
-        treeContainer = (ViewGroup) getView().findViewById(R.id.relative_layout_condor_treeview_container);
+        treeContainer = getView().findViewById(R.id.relative_layout_condor_treeview_container);
         treeContainer.addView(treeView.getView());
 
         ConfigNode configNode = treeDatabase.treeNodeDao.findById(SessionManager.getInstance(getContext()).session.projectId);
@@ -299,13 +297,13 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     /**
-     * Children are added only when the binder asks for it. expandNode skips ids that are already
+     * Children are added only when the binder asks for it. loadChildren skips ids that are already
      * loaded, so repeated requests do not duplicate children.
      */
     @Override
     public void expandIfRequested(TreeNode node, Boolean autoExpand) {
         if(autoExpand)
-            expandNode(node, (ConfigNode) node.getValue());
+            loadChildren(node, (ConfigNode) node.getValue());
     }
 
     @Override
@@ -317,13 +315,13 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         ConfigNode configNode = (ConfigNode)node.getValue();
 
-        // For types above 5 the node's unit id is stored in both the session and the saved
+        // For types above 5 the node's config id is stored in both the session and the saved
         // preferences before any action opens.
         if(configNode.getType() > 5) {
             SessionManager sessionManager = SessionManager.getInstance(getContext());
-            int unitId = configNode.getConfigId();
-            sessionManager.session.configId = unitId;
-            sessionManager.database.sessionDao.setConfigId(unitId);
+            int configId = configNode.getConfigId();
+            sessionManager.session.configId = configId;
+            sessionManager.database.sessionDao.setConfigId(configId);
         }
 
         Bundle options = new Bundle();
@@ -342,8 +340,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        if (id != R.id.fab_skytreenode_search) {
+        if (view.getId() != R.id.fab_skytreenode_search) {
             return;
         }
         // Opened with request 10000, so the chosen node comes back to the result handler, which
@@ -360,9 +357,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onDataloggerManager(ConfigNode configNode) {
-        Intent firmInfo = new Intent(getActivity(), DataLoggerInfoList.class);
-        firmInfo.putExtra("Condor", treeDatabase.loadCondor(configNode.getNodeId()));
-        startActivity(firmInfo);
+        Intent dataloggerInfo = new Intent(getActivity(), DataLoggerInfoList.class);
+        dataloggerInfo.putExtra("Condor", treeDatabase.loadCondor(configNode.getNodeId()));
+        startActivity(dataloggerInfo);
     }
 
     @Override
@@ -413,11 +410,11 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         GeoPlace geoPlace = treeDatabase.deviceLocationDao.findByTreeNodeId(config.name2);
         if(geoPlace != null) {
-            Intent serverConfig = new Intent(getActivity(), SetCondorConfigActivity.class);
-            serverConfig.putExtra("Condor", geoPlace);
-            serverConfig.putExtra("Config", config);
+            Intent condorConfig = new Intent(getActivity(), SetCondorConfigActivity.class);
+            condorConfig.putExtra("Condor", geoPlace);
+            condorConfig.putExtra("Config", config);
             // Request 10001 marks this config active once the device screen returns RESULT_OK.
-            startActivityForResult(serverConfig, 10001);
+            startActivityForResult(condorConfig, 10001);
         }
 
     }
@@ -445,17 +442,16 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         List<String> chunks = null;
         try {
             config = treeDatabase.loadProject(configNode.getNodeId());
-            List<byte[]> bytes = new ClassSerializer(getContext()).serialize(config);
-            chunks = FileUtils.toChunks(bytes);
+            chunks = FileUtils.toChunks(new ClassSerializer(getContext()).serialize(config));
         } catch (Exception ex) {
             delegateToHost();
             onHostViewEvent(getView(), getString(R.string.error_unexpected));
             return;
         }
 
-        ConfigNode valveNode = treeDatabase.treeNodeDao.findById(configNode.getGroupId());
+        ConfigNode condorNode = treeDatabase.treeNodeDao.findById(configNode.getGroupId());
 
-        SessionInfo sessionInfo = new SessionInfo(config, valveNode.getReserveId().intValue(), chunks);
+        SessionInfo sessionInfo = new SessionInfo(config, condorNode.getReserveId().intValue(), chunks);
         Call<SessionInfo> call = SessionManager.getInstance(getContext()).getCondorService().uploadConfig(sessionInfo);
         final MapStyleConfig currentConfig = config;
         call.enqueue(new Callback<SessionInfo>() {
@@ -505,7 +501,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType25(ConfigNode configNode) {
+    public void onEditRelay(ConfigNode configNode) {
         RelayNode relayNode = treeDatabase.loadRelay(configNode.getNodeId());
         Intent editRelay = new Intent(getActivity(), RelayActivity.class);
         editRelay.putExtra("Node", relayNode);
@@ -513,7 +509,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType23(ConfigNode configNode) {
+    public void onEditFunction(ConfigNode configNode) {
         DeviceConfig functionNode = treeDatabase.loadFunction(configNode.getNodeId());
         Intent editFunction = new Intent(getActivity(), FunctionActivity.class);
         editFunction.putExtra("Node", functionNode);
@@ -521,10 +517,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType12(ConfigNode configNode) {
-        int sensorId = configNode.getGroupId();
-        GeoPlace sensor = treeDatabase.loadCondor(sensorId);
-        Integer modbusMode = sensor.icon.value3;
+    public void onEditModbusContactSensor(ConfigNode configNode) {
+        GeoPlace condor = treeDatabase.loadCondor(configNode.getGroupId());
+        Integer modbusMode = condor.icon.value3;
         // A Modbus mode of 0 blocks editing Modbus sensors. The mode is also passed to the edit
         // screen.
         if(modbusMode == 0) {
@@ -541,10 +536,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType11(ConfigNode configNode) {
-        int sensorId = configNode.getGroupId();
-        GeoPlace sensor = treeDatabase.loadCondor(sensorId);
-        Integer modbusMode = sensor.icon.value3;
+    public void onEditModbusAnalogSensor(ConfigNode configNode) {
+        GeoPlace condor = treeDatabase.loadCondor(configNode.getGroupId());
+        Integer modbusMode = condor.icon.value3;
         if(modbusMode == 0) {
             onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
             return;
@@ -559,7 +553,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType10(ConfigNode configNode) {
+    public void onEditContactSensor(ConfigNode configNode) {
         SensorNode sensorNode = treeDatabase.loadSensorNode(configNode.getNodeId());
         Intent editContactSensor = new Intent(getActivity(), ContactSensorActivity.class);
         editContactSensor.putExtra("Node", sensorNode);
@@ -568,7 +562,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
 
     @Override
-    public void editType9(ConfigNode configNode) {
+    public void onEditPulseSensor(ConfigNode configNode) {
         SensorNode sensorNode = treeDatabase.loadSensorNode(configNode.getNodeId());
         Intent editPulseSensor = new Intent(getActivity(), PulseSensorActivity.class);
         editPulseSensor.putExtra("Node", sensorNode);
@@ -576,7 +570,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType8(ConfigNode configNode) {
+    public void onEditFrequencySensor(ConfigNode configNode) {
         SensorNode sensorNode = treeDatabase.loadSensorNode(configNode.getNodeId());
         Intent editFrequencySensor = new Intent(getActivity(), FrequencySensorActivity.class);
         editFrequencySensor.putExtra("Node", sensorNode);
@@ -584,7 +578,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType7(ConfigNode configNode) {
+    public void onEditAnalogSensor(ConfigNode configNode) {
         SensorNode sensorNode = treeDatabase.loadSensorNode(configNode.getNodeId());
         Intent editAnalogSensor = new Intent(getActivity(), AnalogSensorActivity.class);
         editAnalogSensor.putExtra("Node", sensorNode);
@@ -592,13 +586,13 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType5(ConfigNode configNode) {
+    public void onEditConfig(ConfigNode configNode) {
         MapStyleConfig config = treeDatabase.loadProjectBase(configNode.getNodeId());
         launchWithNode(ConfigActivity.class, config, 9003);
     }
 
     @Override
-    public void editType21(ConfigNode configNode) {
+    public void onEditValve(ConfigNode configNode) {
         Schedule schedule = treeDatabase.loadValve(configNode.getNodeId());
 
         launchWithNode(ValveActivity.class, schedule, 9003);
@@ -608,9 +602,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
      * Reads children from the database only the first time an id is seen. After that the id is
      * flagged and later calls add nothing.
      */
-    private void expandNode(TreeNode parent, ConfigNode configNode) {
-        if(!expandedIds.get(configNode.getNodeId())) {
-            expandedIds.put(configNode.getNodeId(), true);
+    private void loadChildren(TreeNode parent, ConfigNode configNode) {
+        if(!loadedIds.get(configNode.getNodeId())) {
+            loadedIds.put(configNode.getNodeId(), true);
             for(ConfigNode child : treeDatabase.loadSubItems(configNode.getNodeId())) {
                 parent.addChild(buildNode(child));
             }
@@ -618,7 +612,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void setAlarmType(ConfigNode configNode, Integer type) {
+    public void onEditCriticalAlarm(ConfigNode configNode, Integer type) {
 
         // Critical alarms need a link of type 21 on the unit. The alarm's inputs (0) and outputs
         // (1) are loaded separately before the screen opens.
@@ -637,7 +631,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     }
 
     @Override
-    public void editType33(ConfigNode configNode) {
+    public void onEditSensorAlarms(ConfigNode configNode) {
         // Sensor alarm lists need the unit to have at least one child. Without one, the list
         // screen is never opened.
         if(!treeDatabase.hasChildren(configNode.getConfigId())) {
@@ -645,50 +639,50 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             return;
         }
 
-        Intent modbusSettings = new Intent(getActivity(), SensorAlarmListActivity.class);
-        startActivityForResult(modbusSettings, 9004);
+        Intent alarmList = new Intent(getActivity(), SensorAlarmListActivity.class);
+        startActivityForResult(alarmList, 9004);
     }
 
     @Override
-    public void editType34(ConfigNode configNode) {
+    public void onEditOutSetPointAlarms(ConfigNode configNode) {
         // Set-point alarms need a type 23 link on the unit.
         if(!treeDatabase.hasNodeOfType(configNode.getConfigId(), 23)) {
             onHostViewEvent(getView(), getString(R.string.error_function_not_found));
             return;
         }
 
-        Intent modbusSettings = new Intent(getActivity(), OutSetPointAlarmListActivity.class);
-        startActivityForResult(modbusSettings, 9004);
+        Intent alarmList = new Intent(getActivity(), OutSetPointAlarmListActivity.class);
+        startActivityForResult(alarmList, 9004);
     }
 
     @Override
-    public void editType35(ConfigNode configNode) {
+    public void onEditOutRangeAlarms(ConfigNode configNode) {
         if(!treeDatabase.hasChildren(configNode.getConfigId())) {
             onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
             return;
         }
 
-        Intent modbusSettings = new Intent(getActivity(), OutRangeAlarmListActivity.class);
-        startActivityForResult(modbusSettings, 9004);
+        Intent alarmList = new Intent(getActivity(), OutRangeAlarmListActivity.class);
+        startActivityForResult(alarmList, 9004);
     }
 
     @Override
-    public void editType37(ConfigNode configNode) {
+    public void onEditDatalogChannel(ConfigNode configNode) {
         FlaggedNode datalogNode = treeDatabase.loadDataLogChannel(configNode.getNodeId());
         Intent editDatalogChannel = new Intent(getActivity(), DataLogChannelActivity.class);
         editDatalogChannel.putExtra("Node", datalogNode);
         startActivityForResult(editDatalogChannel, 9003);
     }
 
-    private void launchWithConfig(Class activity, GeoPlace config) {
-        Intent monitor = new Intent(getActivity(), activity);
-        monitor.putExtra("Condor", config);
-        startActivity(monitor);
+    private void launchWithConfig(Class activity, GeoPlace condor) {
+        Intent intent = new Intent(getActivity(), activity);
+        intent.putExtra("Condor", condor);
+        startActivity(intent);
     }
 
-    private void launchWithNode(Class activity, ConfigNode config, int requestCode) {
+    private void launchWithNode(Class activity, ConfigNode node, int requestCode) {
         Intent act = new Intent(getActivity(), activity);
-        act.putExtra("Node", config);
+        act.putExtra("Node", node);
         startActivityForResult(act, requestCode);
     }
 
@@ -723,9 +717,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         // Ids not yet loaded read as false. Loading them from the database also brings in the
         // newly added node, so it is added directly only when the children were loaded earlier.
         // This avoids adding it twice.
-        Boolean expanded = expandedIds.get(((ConfigNode)parent.getValue()).getNodeId());
-        if(!expanded) {
-            expandNode(parent, (ConfigNode) parent.getValue());
+        Boolean loaded = loadedIds.get(((ConfigNode)parent.getValue()).getNodeId());
+        if(!loaded) {
+            loadChildren(parent, (ConfigNode) parent.getValue());
         } else {
             treeView.addNode(parent, buildNode(configNode));
         }
@@ -748,7 +742,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onAddConfig(ConfigNode parentNode) {
-        MapStyleConfig config = new MapStyleConfig(settings, parentNode);
+        MapStyleConfig config = new MapStyleConfig(user, parentNode);
         launchWithNode(ConfigActivity.class, config, 9002);
     }
 
@@ -793,10 +787,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void onAddModbusAnalogSensor(ConfigNode parentNode) {
 
-        int sensorId = parentNode.getGroupId();
-        GeoPlace sensor = treeDatabase.loadCondor(sensorId);
+        GeoPlace condor = treeDatabase.loadCondor(parentNode.getGroupId());
 
-        Integer modbusMode = sensor.icon.value3;
+        Integer modbusMode = condor.icon.value3;
         // Adding Modbus sensors is refused while the device's Modbus mode is 0.
         if(modbusMode == 0) {
             onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
@@ -806,19 +799,18 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         SensorNode sensorNode = new SensorNode(parentNode, Integer.valueOf(11), 0);
 
-        Intent modbusSettings = new Intent(getActivity(), ModbusAnalogSensorActivity.class);
-        modbusSettings.putExtra("Node", sensorNode);
-        modbusSettings.putExtra("ModdusMode", modbusMode);
-        startActivityForResult(modbusSettings, 9001);
+        Intent addModbusSensor = new Intent(getActivity(), ModbusAnalogSensorActivity.class);
+        addModbusSensor.putExtra("Node", sensorNode);
+        addModbusSensor.putExtra("ModdusMode", modbusMode);
+        startActivityForResult(addModbusSensor, 9001);
     }
 
     @Override
     public void onAddModbusContactSensor(ConfigNode parentNode) {
 
-        int sensorId = parentNode.getGroupId();
-        GeoPlace sensor = treeDatabase.loadCondor(sensorId);
+        GeoPlace condor = treeDatabase.loadCondor(parentNode.getGroupId());
 
-        Integer modbusMode = sensor.icon.value3;
+        Integer modbusMode = condor.icon.value3;
         if(modbusMode == 0) {
             onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
             return;
@@ -827,18 +819,17 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         SensorNode sensorNode = new SensorNode(parentNode, Integer.valueOf(12), 3);
 
-        Intent modbusSettings = new Intent(getActivity(), ModbusContactSensorActivity.class);
-        modbusSettings.putExtra("Node", sensorNode);
-        modbusSettings.putExtra("ModdusMode", modbusMode);
-        startActivityForResult(modbusSettings, 9001);
+        Intent addModbusSensor = new Intent(getActivity(), ModbusContactSensorActivity.class);
+        addModbusSensor.putExtra("Node", sensorNode);
+        addModbusSensor.putExtra("ModdusMode", modbusMode);
+        startActivityForResult(addModbusSensor, 9001);
     }
 
     @Override
     public void onAddFunction(ConfigNode parentNode) {
-        int unitId = parentNode.getConfigId();
-        // Functions need a sensor on the unit. At most 5 functions are allowed under the selected
+        // Functions need a sensor in the config. At most 5 functions are allowed under the selected
         // node, so a 6th is refused.
-        if(!treeDatabase.hasChildren(unitId)) {
+        if(!treeDatabase.hasChildren(parentNode.getConfigId())) {
             onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
             return;
         }
@@ -864,12 +855,11 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onAddDatalogChannel(ConfigNode parentNode) {
-        int unitId = parentNode.getConfigId();
-        if(!treeDatabase.hasChildren(unitId)) {
+        if(!treeDatabase.hasChildren(parentNode.getConfigId())) {
             onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
             return;
         }
-        // At most 5 datalog channels are allowed, and only when the unit has a sensor.
+        // At most 5 datalog channels are allowed, and only when the config has a sensor.
         if(treeDatabase.loadSubItems(parentNode.getNodeId()).size() >= 5) {
             onHostViewEvent(getView(), getString(R.string.error_max_datalog_channel));
             return;
@@ -895,15 +885,14 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                             // only when setTransactionSuccessful was reached, so an exception
                             // before that undoes every delete.
                             treeDatabase.beginTransaction();
-                            LocalDatabase database = treeDatabase;
-                            database.treeNodeDao.delete(configNode);
+                            treeDatabase.treeNodeDao.delete(configNode);
                             // a project also takes its child nodes of these types with it
                             if (configNode.getType() == 5) {
-                                database.treeNodeDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(21));
-                                database.treeNodeDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(25));
-                                database.treeNodeDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(23));
-                                database.treeNodeDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(37));
-                                database.treeNodeDao.deleteByConfigId(configNode.getNodeId());
+                                treeDatabase.treeNodeDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(21));
+                                treeDatabase.treeNodeDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(25));
+                                treeDatabase.treeNodeDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(23));
+                                treeDatabase.treeNodeDao.deleteByConfigIdAndType(configNode.getNodeId(), Integer.valueOf(37));
+                                treeDatabase.treeNodeDao.deleteByConfigId(configNode.getNodeId());
                             }
                             treeDatabase.setTransactionSuccessful();
 
@@ -911,18 +900,17 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                             // this dialog.
                             TreeNode currentNode = selectedNode;
                             TreeNode parentNode = currentNode.getParent();
-                            AndroidTreeView adapter = treeView;
 
                             // Takes the node out of its parent, and its row out of the view
                             // while the parent is expanded.
-                            adapter.removeNode(currentNode);
+                            treeView.removeNode(currentNode);
 
                             List<TreeNode> children = Collections.unmodifiableList(parentNode.getChildren());
                             // An emptied parent is collapsed and its expand arrow hidden.
                             // INVISIBLE keeps the arrow's space so the row does not shift.
                             if(children.isEmpty()) {
                                 if(parentNode.isExpanded()) {
-                                    adapter.collapseNode(parentNode);
+                                    treeView.collapseNode(parentNode);
                                 }
                                 parentNode.getViewHolder().getView().findViewById(R.id.image_node_expand).setVisibility(View.INVISIBLE);
                             }

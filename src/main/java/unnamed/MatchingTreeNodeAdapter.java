@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter over a fixed node list that shows only nodes whose name matches the current filter text;
  * with no filter text, nothing is shown.
  */
-public final class TreeNodeAdapter2 extends RecyclerView.Adapter implements Filterable {
+public final class MatchingTreeNodeAdapter extends RecyclerView.Adapter implements Filterable {
     private OnNodeClickListener listener;
     /**
      * Starts empty, so the list shows no rows until a filter has run.
@@ -33,7 +33,7 @@ public final class TreeNodeAdapter2 extends RecyclerView.Adapter implements Filt
         return this.visibleNodes.size();
     }
 
-    public TreeNodeAdapter2(OnNodeClickListener listener, List<ConfigNode> nodes) {
+    public MatchingTreeNodeAdapter(OnNodeClickListener listener, List<ConfigNode> nodes) {
         this.allNodes = nodes;
         this.visibleNodes = new ArrayList<ConfigNode>();
         this.listener = listener;
@@ -41,17 +41,16 @@ public final class TreeNodeAdapter2 extends RecyclerView.Adapter implements Filt
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_treenode, parent, false);
-        return new NodeViewHolder(v);
+        return new NodeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_treenode, parent, false));
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        NodeViewHolder holderRight = (NodeViewHolder)holder;
+        NodeViewHolder nodeHolder = (NodeViewHolder)holder;
         ConfigNode node = this.visibleNodes.get(pos);
-        holderRight.nameView.setText(node.getName());
+        nodeHolder.nameView.setText(node.getName());
         // The icon drawable is set as the background, using the icon view's own context.
-        holderRight.iconView.setBackground(ContextCompat.getDrawable(holderRight.iconView.getContext(),node.getIcon(holderRight.iconView.getContext())));
+        nodeHolder.iconView.setBackground(ContextCompat.getDrawable(nodeHolder.iconView.getContext(),node.getIcon(nodeHolder.iconView.getContext())));
     }
 
     @Override
@@ -99,8 +98,8 @@ public final class TreeNodeAdapter2 extends RecyclerView.Adapter implements Filt
 
         public NodeViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.textview_skytreenode_name);
-            this.iconView = (ImageView) itemView.findViewById(R.id.imageview_skytreenode_icon);
+            this.nameView = itemView.findViewById(R.id.textview_skytreenode_name);
+            this.iconView = itemView.findViewById(R.id.imageview_skytreenode_icon);
             itemView.setOnClickListener(this);
         }
 
