@@ -206,9 +206,6 @@ public class BleManager {
     public final void registerReceiver() {
         try {
             if (receiver != null && !registered) {
-                Context context = this.context;
-                BroadcastReceiver receiver = this.receiver;
-
                 final IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("com.regaber.condor.communication.bluetoothle.ACTION_GATT_CONNECTED");
                 intentFilter.addAction("com.regaber.condor.communication.bluetoothle.ACTION_GATT_DISCONNECTED");
@@ -226,8 +223,8 @@ public class BleManager {
     }
 
     public final void onActivityResult(int requestCode, int resultCode) {
-        // -1 is Activity.RESULT_OK and 1024 is the request code used by requestBluetooth.
-        if (resultCode == -1 && requestCode == 1024) {
+        // 1024 is the request code used by requestBluetooth.
+        if (resultCode == Activity.RESULT_OK && requestCode == 1024) {
             this.listener.onResult(true, "Bluetooth enabled");
         } else {
             this.listener.onResult(false, "Bluetooth doesn't enabled");
@@ -271,7 +268,7 @@ public class BleManager {
             public void run() {
                 pendingData = data;
                 new StringBuilder("---> Enviado: ").append(HexUtil.toHexString(data));
-                bleService.writeCharacteristic(bleService.characteristic, 1, data);
+                bleService.writeCharacteristic(bleService.characteristic, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, data);
             }
         }, delay);
     }
@@ -291,7 +288,7 @@ public class BleManager {
         if (bleService == null || writeCharacteristic == null) return;
         pendingData = data;
         new StringBuilder("---> Enviado: ").append(HexUtil.toHexString(data));
-        bleService.writeCharacteristic(bleService.characteristic, 1, data);
+        bleService.writeCharacteristic(bleService.characteristic, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, data);
     }
 
     public final void disconnect() {
