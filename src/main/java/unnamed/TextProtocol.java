@@ -3,57 +3,56 @@ package unnamed;
 import java.util.List;
 
 public final class TextProtocol extends ByteCodec {
-    public static ModemConfig parseStatus(List<byte[]> packets) {
-        ModemConfig status = new ModemConfig();
+    public static ModemConfig parseModemConfig(List<byte[]> packets) {
+        ModemConfig config = new ModemConfig();
 
-        for (byte[] bs : packets) {
+        for (byte[] packet : packets) {
             // 0xB0 packets carry text split across packets; byte 1's low nibble picks the field,
             // and packets are appended in the order given.
-            if (bs[0] == (byte) 0xB0) {
-                switch (bs[1] & 0x0F) {
+            if (packet[0] == (byte) 0xB0) {
+                switch (packet[1] & 0x0F) {
                     case 0:
-                        status.apn = status.apn == null ? decodeText(bs) : status.apn + decodeText(bs);
+                        config.apn = config.apn == null ? decodeText(packet) : config.apn + decodeText(packet);
                         break;
                     case 1:
-                        status.webServer = status.webServer == null ? decodeText(bs) : status.webServer + decodeText(bs);
+                        config.webServer = config.webServer == null ? decodeText(packet) : config.webServer + decodeText(packet);
                         break;
                     case 2:
-                        status.ftpServer = status.ftpServer == null ? decodeText(bs) : status.ftpServer + decodeText(bs);
+                        config.ftpServer = config.ftpServer == null ? decodeText(packet) : config.ftpServer + decodeText(packet);
                         break;
                     case 5:
-                        status.ftpUserName = status.ftpUserName == null ? decodeText(bs) : status.ftpUserName + decodeText(bs);
+                        config.ftpUserName = config.ftpUserName == null ? decodeText(packet) : config.ftpUserName + decodeText(packet);
                         break;
                     case 6:
-                        status.ftpPassword = status.ftpPassword == null ? decodeText(bs) : status.ftpPassword + decodeText(bs);
+                        config.ftpPassword = config.ftpPassword == null ? decodeText(packet) : config.ftpPassword + decodeText(packet);
                         break;
                     case 7:
-                        status.webPing = status.webPing == null ? decodeText(bs) : status.webPing + decodeText(bs);
+                        config.webPing = config.webPing == null ? decodeText(packet) : config.webPing + decodeText(packet);
                         break;
                     case 8:
-                        status.webPost = status.webPost == null ? decodeText(bs) : status.webPost + decodeText(bs);
+                        config.webPost = config.webPost == null ? decodeText(packet) : config.webPost + decodeText(packet);
                         break;
                     default:
                 }
-            } else if (bs[0] == (byte) 0xB1) {
-                status.port = (bs[1] << 8) & 0xff00 | bs[2] & 0xff;
-                status.timeout = bs[3] & 0xff;
-                status.timeCheckIp = bs[4] & 0xff;
-                status.retriesPingTime = bs[5] & 0xff;
-                status.timeCheckConnectivity = bs[6] & 0xff;
+            } else if (packet[0] == (byte) 0xB1) {
+                config.port = (packet[1] << 8) & 0xff00 | packet[2] & 0xff;
+                config.timeout = packet[3] & 0xff;
+                config.timeCheckIp = packet[4] & 0xff;
+                config.retriesPingTime = packet[5] & 0xff;
+                config.timeCheckConnectivity = packet[6] & 0xff;
                 // Bit 0 of byte 7 is the LED flag and bit 1 the enable flag.
-                status.ledEnabled = toBoolean(bs[7] & 0x01);
-                status.enabled = toBoolean((bs[7] >> 1) & 0x01);
+                config.ledEnabled = toBoolean(packet[7] & 0x01);
+                config.enabled = toBoolean((packet[7] >> 1) & 0x01);
             }
         }
 
-        return status;
+        return config;
     }
 
     private static String decodeText(byte[] data) {
         // Skips the 3 header bytes; the rest uses the platform default charset.
         byte[] bytes = new byte[data.length - 3];
         System.arraycopy(data, 3, bytes, 0, bytes.length);
-        String text = new String(bytes);
         return new String(bytes);
     }
 
@@ -62,9 +61,9 @@ public final class TextProtocol extends ByteCodec {
         return text != null && text.length() > 17;
     }
 
-    public static byte[] buildTextPacket(String text, byte code, int packet) {
+    public static byte[] buildTextPacket(String text, byte field, int part) {
         int size;
-        if (packet == 0) {
+        if (part == 0) {
             if (isLong(text)) {
                 size = 17;
             } else {
@@ -79,11 +78,11 @@ public final class TextProtocol extends ByteCodec {
         data[0] = -80;
         // The high bit of byte 1 marks the second packet; byte 2 always holds the full text
         // length.
-        data[1] = (byte) (code | packet << 7);
+        data[1] = (byte) (field | part << 7);
         data[2] = (byte) safeLength(text);
 
         if (text != null) {
-            if (packet != 0) {
+            if (part != 0) {
                 text = text.substring(17, text.length());
             }
 

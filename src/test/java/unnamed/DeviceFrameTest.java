@@ -261,7 +261,7 @@ public class DeviceFrameTest {
         String apn = "internet.provider.example";
         byte[] second = TextProtocol.buildTextPacket(apn, (byte) 0, 1);
         assertArrayEquals(new byte[]{(byte) 0xB0, (byte) 0x80, 25, '.', 'e'}, Arrays.copyOf(second, 5));
-        ModemConfig modem = TextProtocol.parseStatus(Arrays.asList(TextProtocol.buildTextPacket(apn, (byte) 0, 0),
+        ModemConfig modem = TextProtocol.parseModemConfig(Arrays.asList(TextProtocol.buildTextPacket(apn, (byte) 0, 0),
                 second, new byte[]{(byte) 0xB1, 0x1F, (byte) 0x90, 30, 60, 3, 10, 0x02}));
         assertEquals(apn, modem.apn);
         assertEquals(Integer.valueOf(8080), modem.port);
@@ -271,7 +271,7 @@ public class DeviceFrameTest {
 
     @Test
     public void modemNumbersAbove127DecodeAsSent() {
-        ModemConfig modem = TextProtocol.parseStatus(Arrays.asList(new byte[]{(byte) 0xB1, 0, 21, (byte) 200, (byte) 180, (byte) 128, (byte) 255, 0}));
+        ModemConfig modem = TextProtocol.parseModemConfig(Arrays.asList(new byte[]{(byte) 0xB1, 0, 21, (byte) 200, (byte) 180, (byte) 128, (byte) 255, 0}));
         assertEquals(Arrays.asList(200, 180, 128, 255), Arrays.asList(modem.timeout, modem.timeCheckIp,
                 modem.retriesPingTime, modem.timeCheckConnectivity));
     }

@@ -129,7 +129,7 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
             } else if (data[0] == -79) {
                 bleManager.disconnect();
                 dismissDialogs();
-                ModemConfig config = TextProtocol.parseStatus(packets);
+                ModemConfig config = TextProtocol.parseModemConfig(packets);
                 Bundle arguments = new Bundle();
                 arguments.putSerializable("ModemConfig", config);
                 ModemConfigDialog.newInstance(arguments).show(getSupportFragmentManager(), ModemConfigDialog.TAG);
