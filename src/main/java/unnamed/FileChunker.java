@@ -28,7 +28,7 @@ public final class FileChunker extends ByteCodec {
             System.arraycopy(allBytes, byteChunks*17, data, 3, 17);
 
             data[0] = -63;
-            data[1] = (byte) highByte(i);
+            data[1] = highByte(i);
             data[2] = (byte) (i&0xff);
             byteChunks++;
 
@@ -43,7 +43,7 @@ public final class FileChunker extends ByteCodec {
             System.arraycopy(allBytes, byteChunks*17, data, 3, sizeOfLeftover);
 
             data[0] = -63;
-            data[1] = (byte) highByte(indexOfLeftover);
+            data[1] = highByte(indexOfLeftover);
             data[2] = (byte) (indexOfLeftover&0xff);
 
             chunks.add(data);
@@ -54,10 +54,10 @@ public final class FileChunker extends ByteCodec {
 
     public final byte[] buildHeader(boolean restart) {
         // Packet count is rounded up, e.g. 40 bytes gives 3, which matches splitIntoChunks.
-        final long numberOfBytes = (file.length()/17L) + (file.length()%17L == 0 ? 0 : 1) ;
+        final long packetCount = (file.length()/17L) + (file.length()%17L == 0 ? 0 : 1) ;
         return new byte[]{-64,
-                highByte((int) numberOfBytes),
-                (byte) (numberOfBytes&0xff),
+                highByte((int) packetCount),
+                (byte) (packetCount&0xff),
                 (byte) (restart ? 1 : 0),
         };
     }
