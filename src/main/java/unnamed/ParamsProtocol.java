@@ -16,32 +16,32 @@ public final class ParamsProtocol extends ByteCodec {
      */
     public static ValueBlock parseParams(List<byte[]> packets) {
         ValueBlock params = new ValueBlock();
-        for (byte[] p : packets) {
-            switch (p[0]) {
+        for (byte[] packet : packets) {
+            switch (packet[0]) {
                 case (byte) 0xd0:
                     // Two-bit mode field; the other bit fields and byte 2 are read only when the
                     // mode is not zero, so they stay unset otherwise.
-                    params.value3 = (int) (p[1] & 0x3);
+                    params.value3 = packet[1] & 0x3;
 
                     if (params.value3 != 0) {
-                        params.value4 = (int) ((p[1] >> 2) & 0x3);
-                        params.value5 = (int) ((p[1] >> 4) & 0x3);
-                        params.value6 = (int) p[2];
+                        params.value4 = (packet[1] >> 2) & 0x3;
+                        params.value5 = (packet[1] >> 4) & 0x3;
+                        params.value6 = (int) packet[2];
                     }
                     break;
                 case (byte) 0xd1:
                     // 16-bit fields are big-endian and unsigned, 0 to 65535; single-byte fields
                     // keep their sign.
-                    params.value7 = (p[1]<<8)&0xff00 | (p[2]&0xff);
-                    params.value8 = (p[3]<<8)&0xff00 | (p[4]&0xff);
-                    params.value9 = (int) p[5];
+                    params.value7 = (packet[1]<<8)&0xff00 | (packet[2]&0xff);
+                    params.value8 = (packet[3]<<8)&0xff00 | (packet[4]&0xff);
+                    params.value9 = (int) packet[5];
                     break;
                 case (byte) 0xd2:
-                    params.value10 = (int) p[1];
-                    params.value11 = (p[2]<<8)&0xff00 | (p[3]&0xff);
-                    params.value12 = (p[4]<<8)&0xff00 | (p[5]&0xff);
-                    params.value13 = (p[6]<<8)&0xff00 | (p[7]&0xff);
-                    params.value14 = (p[8]<<8)&0xff00 | (p[9]&0xff);
+                    params.value10 = (int) packet[1];
+                    params.value11 = (packet[2]<<8)&0xff00 | (packet[3]&0xff);
+                    params.value12 = (packet[4]<<8)&0xff00 | (packet[5]&0xff);
+                    params.value13 = (packet[6]<<8)&0xff00 | (packet[7]&0xff);
+                    params.value14 = (packet[8]<<8)&0xff00 | (packet[9]&0xff);
                     break;
                 default:
             }
@@ -49,7 +49,7 @@ public final class ParamsProtocol extends ByteCodec {
         return params;
     }
 
-    public static byte[] buildParamsA(ValueBlock params) {
+    public static byte[] buildMasterParams(ValueBlock params) {
         return new byte[]{(byte) 0xd1,
                 highByte(params.value7),
                 (byte) (params.value7&0xff),
@@ -60,7 +60,7 @@ public final class ParamsProtocol extends ByteCodec {
         };
     }
 
-    public static byte[] buildParamsB(ValueBlock params) {
+    public static byte[] buildSlaveParams(ValueBlock params) {
         return new byte[]{(byte) 0xd2,
                 params.value10.byteValue(),
                 highByte(params.value11),

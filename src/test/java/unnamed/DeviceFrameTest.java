@@ -248,8 +248,8 @@ public class DeviceFrameTest {
         params.value12 = 0x0304;
         params.value13 = 5;
         params.value14 = 0xFFFF;
-        byte[] d1 = ParamsProtocol.buildParamsA(params);
-        byte[] d2 = ParamsProtocol.buildParamsB(params);
+        byte[] d1 = ParamsProtocol.buildMasterParams(params);
+        byte[] d2 = ParamsProtocol.buildSlaveParams(params);
         assertArrayEquals(new byte[]{(byte) 0xD1, 0x03, (byte) 0xE8, 0x01, 0x2C, 3, 0}, d1);
         assertArrayEquals(new byte[]{(byte) 0xD2, 17, 1, 2, 3, 4, 0, 5, (byte) 0xFF, (byte) 0xFF}, d2);
         // mode 1, parity 2, stop bits 2, baud index 4

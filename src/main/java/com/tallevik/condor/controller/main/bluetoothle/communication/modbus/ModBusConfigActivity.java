@@ -290,11 +290,11 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
                 frameBuilder.packets.add(header);
                 if (modbusConfig.value3 == 1)
                 {
-                    frameBuilder.packets.add(ParamsProtocol.buildParamsA(modbusConfig));
+                    frameBuilder.packets.add(ParamsProtocol.buildMasterParams(modbusConfig));
                 }
                 else if (modbusConfig.value3 == 2)
                 {
-                    frameBuilder.packets.add(ParamsProtocol.buildParamsB(modbusConfig));
+                    frameBuilder.packets.add(ParamsProtocol.buildSlaveParams(modbusConfig));
                 }
                 // Final frame; its acknowledgement completes the transfer, the step marked as
                 // saving on the device.
