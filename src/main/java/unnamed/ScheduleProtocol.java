@@ -7,7 +7,7 @@ public final class ScheduleProtocol extends ByteCodec {
     public Integer startId;
     public Integer endId;
     public Integer sequence;
-    public CsvExporter schedule;
+    public CsvExporter datalogInfo;
 
     public final void parseResponse(byte[] packet) {
         switch (packet[0]) {
@@ -34,16 +34,15 @@ public final class ScheduleProtocol extends ByteCodec {
                     // The device sends a two-digit year, so only years 2000 to 2099 can be shown.
                     final int year = 2000 + fromBcd(packet[13]);
 
-                    Calendar calendar = DateUtils.toCalendar(year, month, day, hour, minute, second);
-                    this.schedule.sessions.get(channel).timestamp = calendar;
-                    this.schedule.sessions.get(channel).status = status;
+                    this.datalogInfo.sessions.get(channel).timestamp = DateUtils.toCalendar(year, month, day, hour, minute, second);
+                    this.datalogInfo.sessions.get(channel).status = status;
                 } else {
                     int channel = 0x7f & packet[5];
                     Double valueA = readFloatLE(packet, 6);
                     Double valueB = readFloatLE(packet, 10);
                     Double valueC = readFloatLE(packet, 14);
 
-                    Batch session = this.schedule.sessions.get(channel);
+                    Batch session = this.datalogInfo.sessions.get(channel);
                     // Samples that arrive before any time record for their channel are dropped.
                     Calendar time = session.timestamp;
 
@@ -68,41 +67,41 @@ public final class ScheduleProtocol extends ByteCodec {
 
     public final byte[] buildNextPacket() {
         // Requests ids from startId onward, one per call; the 0xA5 reply resets sequence to 0.
-        int seq = this.startId + this.sequence;
+        int id = this.startId + this.sequence;
 
         byte[] buffer = new byte[]{-90,
-                (byte) ((seq >> 24) & 0xff),
-                (byte) ((seq >> 16) & 0xff),
-                (byte) ((seq >> 8) & 0xff),
-                (byte) (seq & 0xff)};
+                (byte) ((id >> 24) & 0xff),
+                (byte) ((id >> 16) & 0xff),
+                (byte) ((id >> 8) & 0xff),
+                (byte) (id & 0xff)};
 
         this.sequence += 1;
 
         return buffer;
     }
 
-    public final byte[] buildTimeRangeRequest(String sessions, String sessione) {
+    public final byte[] buildTimeRangeRequest(String start, String end) {
         // Starting a new range restarts the id counter.
         this.sequence = 0;
 
-        Calendar calendar = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
-        calendar.setTime(DateUtils.parseDate(sessions, "yyyy-MM-dd HH:mm"));
-        calendar2.setTime(DateUtils.parseDate(sessione, "yyyy-MM-dd HH:mm"));
+        Calendar startTime = Calendar.getInstance();
+        Calendar endTime = Calendar.getInstance();
+        startTime.setTime(DateUtils.parseDate(start, "yyyy-MM-dd HH:mm"));
+        endTime.setTime(DateUtils.parseDate(end, "yyyy-MM-dd HH:mm"));
 
         // Times are sent to the minute only, in BCD with a two-digit year; seconds in the input
         // are not sent.
         return new byte[]{-91,
-                toBcd(calendar.get(Calendar.HOUR_OF_DAY)),
-                toBcd(calendar.get(Calendar.MINUTE)),
-                toBcd(calendar.get(Calendar.DAY_OF_MONTH)),
-                toBcd(calendar.get(Calendar.MONTH) + 1),
-                toBcd(calendar.get(Calendar.YEAR) % 100),
-                toBcd(calendar2.get(Calendar.HOUR_OF_DAY)),
-                toBcd(calendar2.get(Calendar.MINUTE)),
-                toBcd(calendar2.get(Calendar.DAY_OF_MONTH)),
-                toBcd(calendar2.get(Calendar.MONTH) + 1),
-                toBcd(calendar2.get(Calendar.YEAR) % 100)};
+                toBcd(startTime.get(Calendar.HOUR_OF_DAY)),
+                toBcd(startTime.get(Calendar.MINUTE)),
+                toBcd(startTime.get(Calendar.DAY_OF_MONTH)),
+                toBcd(startTime.get(Calendar.MONTH) + 1),
+                toBcd(startTime.get(Calendar.YEAR) % 100),
+                toBcd(endTime.get(Calendar.HOUR_OF_DAY)),
+                toBcd(endTime.get(Calendar.MINUTE)),
+                toBcd(endTime.get(Calendar.DAY_OF_MONTH)),
+                toBcd(endTime.get(Calendar.MONTH) + 1),
+                toBcd(endTime.get(Calendar.YEAR) % 100)};
     }
 
 

@@ -135,7 +135,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
             info.sessions.add(batch);
         }
         protocol = new ScheduleProtocol();
-        protocol.schedule = info;
+        protocol.datalogInfo = info;
         bleManager.requestBluetooth(this);
     }
 
@@ -175,7 +175,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
                     replyTimer.cancel();
                     bleManager.disconnect();
                     dismissDialogs();
-                    saveDownload(protocol.schedule);
+                    saveDownload(protocol.datalogInfo);
                 }
                 break;
         }
