@@ -5,12 +5,12 @@ public final class ConfigParser extends ByteCodec {
      * This builds a new report on every call and needs at least 20 bytes. Unlike the status frame,
      * the timestamp is the phone's current time, not a value read from the frame.
      */
-    public static StatusReport parseConfig(byte[] reading) {
+    public static StatusReport parseTestStatus(byte[] reading) {
         StatusReport report = new StatusReport();
 
         // Both bytes are unsigned and scaled by 0.1, so 0xFF becomes 25.5.
-        report.primaryValue = (reading[1] & 0xFF) / 10.0;
-        report.secondaryValue = (reading[2] & 0xFF) / 10.0;
+        report.batteryVoltage = (reading[1] & 0xFF) / 10.0;
+        report.inputVoltage = (reading[2] & 0xFF) / 10.0;
 
         report.inputBit7 = (reading[3] & 0x80) >> 7 == 1;
         report.inputBit6 = (reading[3] & 0x40) >> 6 == 1;

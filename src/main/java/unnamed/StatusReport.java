@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Hardware test status from a 0x15 frame (ConfigParser.parseConfig).
+ * Hardware test status from a 0x15 frame (ConfigParser.parseTestStatus).
  */
 public class StatusReport {
-    public double primaryValue;
-    public double secondaryValue;
+    public double batteryVoltage;
+    public double inputVoltage;
     public double analogValue1;
     public double analogValue2;
     public double analogValue3;

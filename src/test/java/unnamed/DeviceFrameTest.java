@@ -278,9 +278,9 @@ public class DeviceFrameTest {
 
     @Test
     public void testFrameDecodesIntoStatusReport() {
-        StatusReport report = ConfigParser.parseConfig(new byte[]{0x15, 0x7B, 120, (byte) 0x81,
+        StatusReport report = ConfigParser.parseTestStatus(new byte[]{0x15, 0x7B, 120, (byte) 0x81,
                 0x3E, (byte) 0x80, 0, 0, 0x3F, 0, 0, 0, 0x3F, (byte) 0x80, 0, 0, 0, 0, 0, 0});
-        assertEquals(12.0, report.secondaryValue, 1e-9);
+        assertEquals(12.0, report.inputVoltage, 1e-9);
         assertTrue(report.inputBit0);
         assertFalse(report.inputBit1);
         assertTrue(report.inputBit7);

@@ -164,10 +164,10 @@ public class CondorTestActivity extends BaseActivity3
                 try {
                     // A parse failure or a bad field shows a generic error. The previous values
                     // stay on screen.
-                    StatusReport statusReport = ConfigParser.parseConfig(data);
+                    StatusReport statusReport = ConfigParser.parseTestStatus(data);
 
-                    batteryValue.setText(String.valueOf(statusReport.primaryValue));
-                    vinValue.setText(String.valueOf(statusReport.secondaryValue));
+                    batteryValue.setText(String.valueOf(statusReport.batteryVoltage));
+                    vinValue.setText(String.valueOf(statusReport.inputVoltage));
 
                     // The flags fill the outputs in reverse, from inputBit7 (ttl8) down to inputBit0 (dig1).
                     ttl8Value.setText(statusReport.inputBit7 ? "ON": "OFF");
