@@ -5,27 +5,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds map settings, monitor state, slots and point pairs, all created non-null.
+ * Holds the device's configuration, monitor state, function slots and active alarms, all created
+ * non-null.
  */
 public class Document implements Serializable {
     public static final String CLASS_NAME = "agy";
     public MapStyleConfig settings;
     public MonitorSnapshot state;
     public List<Slot> slots;
-    public List<IntPair> points;
+    public List<IntPair> alarms;
 
     public Document() {
         settings = new MapStyleConfig();
         state = new MonitorSnapshot();
         slots = new ArrayList<>();
-        points = new ArrayList<>();
+        alarms = new ArrayList<>();
     }
 
-    // Returns a new empty node when no marker matches
-    public final SensorNode findByCode(int code) {
+    // Returns a new empty node when no sensor has this port
+    public final SensorNode findSensorByPort(int port) {
         SensorNode sensor = new SensorNode();
         for (SensorNode node : settings.markers) {
-            if (node.portIndex == code) {
+            if (node.portIndex == port) {
                 sensor = node;
                 break;
             }

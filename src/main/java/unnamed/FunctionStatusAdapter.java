@@ -60,28 +60,28 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
         Slot function = functions.get(position);
 
         // index 7 has no action source label
-        if (function.firstIndex != 7)
-            item.functionName.setText(function.source.getName() + " " + actionSources[function.firstIndex]);
+        if (function.actionSourceIndex != 7)
+            item.functionName.setText(function.source.getName() + " " + actionSources[function.actionSourceIndex]);
         else
             item.functionName.setText(function.source.getName());
 
-        item.sensorName.setText(function.start.getName());
-        item.sensorPort.setText(context.getString(R.string.sensor) + " " + sensorPorts[function.start.portIndex]);
+        item.sensorName.setText(function.sensor.getName());
+        item.sensorPort.setText(context.getString(R.string.sensor) + " " + sensorPorts[function.sensor.portIndex]);
         // Two decimals, then the sensor unit, for example 7.25 pH.
-        item.sensorValue.setText(String.format("%.2f %2$s", function.low, function.start.getUnitLabel(context)));
+        item.sensorValue.setText(String.format("%.2f %2$s", function.sensorValue, function.sensor.getUnitLabel(context)));
 
         // index 7 has no setpoint source label
-        if (function.lastIndex != 7)
-            item.setpointOrigin.setText(context.getString(R.string.set_point) + " " + setpointSources[function.lastIndex]);
+        if (function.setpointSourceIndex != 7)
+            item.setpointOrigin.setText(context.getString(R.string.set_point) + " " + setpointSources[function.setpointSourceIndex]);
         else
             item.setpointOrigin.setText(context.getString(R.string.set_point));
 
-        // The setpoint is shown in the start sensor's unit, not in the end sensor's unit.
-        item.setpointValue.setText(String.format("%.2f %2$s", function.high, function.start.getUnitLabel(context)));
+        // The setpoint is shown in the sensor's unit, not in the reference sensor's unit.
+        item.setpointValue.setText(String.format("%.2f %2$s", function.setpoint, function.sensor.getUnitLabel(context)));
 
-        // A slot without an end sensor hides both the reference value and its label; views are
+        // A slot without a reference sensor hides both the reference value and its label; views are
         // recycled, so both branches must set visibility.
-        if (function.end == null)
+        if (function.referenceSensor == null)
         {
             item.referenceValue.setVisibility(View.GONE);
             item.referenceValueLabel.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
         {
             item.referenceValue.setVisibility(View.VISIBLE);
             item.referenceValueLabel.setVisibility(View.VISIBLE);
-            item.referenceValue.setText(String.format("%.2f %2$s", function.mid, function.end.getUnitLabel(context)));
+            item.referenceValue.setText(String.format("%.2f %2$s", function.referenceValue, function.referenceSensor.getUnitLabel(context)));
         }
 
         // Valid slots get a green title bar; all others get the primary color.

@@ -100,7 +100,7 @@ public class MonitorFragment extends BaseFragment implements FunctionSelectListe
                     Bundle args = new Bundle();
                     // The alarm collection is cast to Serializable, so it must be a serializable
                     // list type for the dialog arguments to hold it.
-                    args.putSerializable("AlarmStatus", (Serializable) monitorParser.device.points);
+                    args.putSerializable("AlarmStatus", (Serializable) monitorParser.device.alarms);
                     AlarmStatusDialog.newInstance(args)
                             .show(getHostActivity().getSupportFragmentManager(), AlarmStatusDialog.TAG);
                 }

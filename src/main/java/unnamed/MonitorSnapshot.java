@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Device state from the monitor frames: 0x11 status (PacketParser.parseStatus) and 0x01 version
- * (parseClock).
+ * (parseVersion).
  */
 public class MonitorSnapshot implements Serializable {
     public double batteryVoltage;

@@ -10,14 +10,14 @@ public class PacketParser extends ByteCodec implements Serializable {
     public static final String TAG = "adk";
 
     public Document device;
-    public GeoPlace connection;
+    public GeoPlace place;
     
     public PacketParser() {
         device = new Document();
     }
 
-    public PacketParser(GeoPlace connection) {
-        this.connection = connection;
+    public PacketParser(GeoPlace place) {
+        this.place = place;
         device = new Document();
     }
     
@@ -30,7 +30,7 @@ public class PacketParser extends ByteCodec implements Serializable {
      * and to index settings.overlays. Because it is a signed byte, values of 0x80 and above come
      * out negative.
      */
-    public final Slot parseLogEntry(byte[] reading) {
+    public final Slot parseFunctionStatus(byte[] reading) {
         Document doc = device;
         int slotId = reading[1];
         Slot slot = null;
@@ -53,27 +53,28 @@ public class PacketParser extends ByteCodec implements Serializable {
             doc.slots.add(slot);
         }
 
-        int startCode = reading[2];
-        slot.start = doc.findByCode(startCode);
+        int sensorPort = reading[2];
+        slot.sensor = doc.findSensorByPort(sensorPort);
 
         // There are three big-endian floats at offsets 3, 7 and 11, so the frame needs at least 17
         // bytes including the flag bytes 15 and 16.
-        slot.low = readFloatBE(reading, 3);
-        slot.high = readFloatBE(reading, 7);
-        slot.mid = readFloatBE(reading, 11);
+        slot.sensorValue = readFloatBE(reading, 3);
+        slot.setpoint = readFloatBE(reading, 7);
+        slot.referenceValue = readFloatBE(reading, 11);
         slot.valid = (reading[15] & 1) == 1;
 
-        // Bit 1 of byte 15 gates the end code, so slot.end keeps its previous value when the bit
-        // is clear. For example, 0x1E gives valid=false, gated=true and end code (0x1C>>2)=7.
+        // Bit 1 of byte 15 gates the reference sensor's port, so slot.referenceSensor keeps its
+        // previous value when the bit is clear. For example, 0x1E gives valid=false, gated=true and
+        // reference port (0x1C>>2)=7.
         if ((reading[15] & 2) >> 1 == 1) {
-            int endCode = (reading[15] & 28) >> 2;
-            slot.end = doc.findByCode(endCode);
+            int referencePort = (reading[15] & 28) >> 2;
+            slot.referenceSensor = doc.findSensorByPort(referencePort);
         }
 
-        // Byte 16 packs two 3-bit indexes: bits 5..3 are firstIndex and bits 2..0 are lastIndex.
-        // For example, 0x2B gives first=5 and last=3.
-        slot.firstIndex = (reading[16] & 56) >> 3;
-        slot.lastIndex = reading[16] & 7;
+        // Byte 16 packs two 3-bit indexes: bits 5..3 are the action source and bits 2..0 the
+        // setpoint source. For example, 0x2B gives action source 5 and setpoint source 3.
+        slot.actionSourceIndex = (reading[16] & 56) >> 3;
+        slot.setpointSourceIndex = reading[16] & 7;
 
         return slot;
     }
@@ -160,7 +161,7 @@ public class PacketParser extends ByteCodec implements Serializable {
         }
 
         // A clear bit in the low five bits of byte 16 drops the slot with ids 0..4. A set bit
-        // removes nothing and adds nothing, because slots are only created by parseLogEntry.
+        // removes nothing and adds nothing, because slots are only created by parseFunctionStatus.
         boolean slot1isSet = (reading[16] & 1) != 0;
         if (!slot1isSet) {
             device.removeSlotById(0);
@@ -194,7 +195,7 @@ public class PacketParser extends ByteCodec implements Serializable {
         return status;
     }
 
-    public final MonitorSnapshot parseClock(byte[] reading) {
+    public final MonitorSnapshot parseVersion(byte[] reading) {
         MonitorSnapshot status = device.state;
         status.versionMajor = reading[12];
         status.versionMinor = reading[13];
@@ -204,177 +205,177 @@ public class PacketParser extends ByteCodec implements Serializable {
     }
 
     /**
-     * This reuses and clears device.points, so the returned list is replaced on every call.
+     * This reuses and clears device.alarms, so the returned list is replaced on every call.
      * Entries are added in bit order, from byte 1 bit 0 up to byte 7 bit 3, which needs a frame of
      * at least 8 bytes. Each entry pairs an icon resource with a message resource.
      */
-    public final List<IntPair> parseAlarms(byte b[]) {
-        List<IntPair> l = device.points;
-        l.clear();
+    public final List<IntPair> parseAlarms(byte[] reading) {
+        List<IntPair> alarms = device.alarms;
+        alarms.clear();
 
-        if ((b[1] & 0x01) > 0) {
-            l.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_analog_sensor_1));
+        if ((reading[1] & 0x01) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_analog_sensor_1));
         }
-        if ((b[1] & 0x02) > 0) {
-            l.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_analog_sensor_2));
+        if ((reading[1] & 0x02) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_analog_sensor_2));
         }
-        if ((b[1] & 0x04) > 0) {
-            l.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_analog_sensor_3));
+        if ((reading[1] & 0x04) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_analog_sensor_3));
         }
-        if ((b[1] & 0x08) > 0) {
-            l.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_analog_sensor_4));
+        if ((reading[1] & 0x08) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_analog_sensor_4));
         }
-        if ((b[1] & 0x10) > 0) {
-            l.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_digital_sensor_1));
+        if ((reading[1] & 0x10) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_digital_sensor_1));
         }
-        if ((b[1] & 0x20) > 0) {
-            l.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_digital_sensor_2));
+        if ((reading[1] & 0x20) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_digital_sensor_2));
         }
-        if ((b[1] & 0x40) > 0) {
-            l.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_digital_sensor_3));
+        if ((reading[1] & 0x40) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_digital_sensor_3));
         }
-        if ((b[1] & 0x80) > 0) {
-            l.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_digital_sensor_4));
-        }
-
-        if ((b[2] & 0x01) > 0) {
-            l.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_digital_sensor_5));
-        }
-        if ((b[2] & 0x02) > 0) {
-            l.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_digital_sensor_6));
-        }
-        if ((b[2] & 0x04) > 0) {
-            l.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_frequency_sensor_1));
-        }
-        if ((b[2] & 0x08) > 0) {
-            l.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_frequency_sensor_2));
-        }
-        if ((b[2] & 0x10) > 0) {
-            l.add(new IntPair(R.mipmap.ic_battery_alarm, R.string.alarm_status_low_battery_external_power));
-        }
-        if ((b[2] & 0x20) > 0) {
-            l.add(new IntPair(R.mipmap.ic_battery_alarm, R.string.alarm_status_low_battery_no_external_power));
-        }
-        if ((b[2] & 0x40) > 0) {
-            l.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_cont_open_not_connected));
-        }
-        if ((b[2] & 0x80) > 0) {
-            l.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_cont_open_short_circuit));
+        if ((reading[1] & 0x80) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_digital_sensor_4));
         }
 
-        if ((b[3] & 0x01) > 0) {
-            l.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_cont_close_not_connected));
+        if ((reading[2] & 0x01) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_digital_sensor_5));
         }
-        if ((b[3] & 0x02) > 0) {
-            l.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_cont_close_short_circuit));
+        if ((reading[2] & 0x02) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_digital_sensor_6));
         }
-        if ((b[3] & 0x04) > 0) {
-            l.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_latch_open_not_connected));
+        if ((reading[2] & 0x04) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_frequency_sensor_1));
         }
-        if ((b[3] & 0x08) > 0) {
-            l.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_latch_open_short_circuit));
+        if ((reading[2] & 0x08) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_frequency_sensor_2));
+        }
+        if ((reading[2] & 0x10) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_battery_alarm, R.string.alarm_status_low_battery_external_power));
+        }
+        if ((reading[2] & 0x20) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_battery_alarm, R.string.alarm_status_low_battery_no_external_power));
+        }
+        if ((reading[2] & 0x40) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_cont_open_not_connected));
+        }
+        if ((reading[2] & 0x80) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_cont_open_short_circuit));
+        }
+
+        if ((reading[3] & 0x01) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_cont_close_not_connected));
+        }
+        if ((reading[3] & 0x02) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_cont_close_short_circuit));
+        }
+        if ((reading[3] & 0x04) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_latch_open_not_connected));
+        }
+        if ((reading[3] & 0x08) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_latch_open_short_circuit));
         }
         // Here the short-circuit flag comes before the not-connected flag, which is the reverse of
         // the three pairs before it.
-        if ((b[3] & 0x10) > 0) {
-            l.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_latch_close_short_circuit));
+        if ((reading[3] & 0x10) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_latch_close_short_circuit));
         }
-        if ((b[3] & 0x20) > 0) {
-            l.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_latch_close_not_connected));
+        if ((reading[3] & 0x20) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_solenoid_alarm, R.string.alarm_status_solenoid_latch_close_not_connected));
         }
-        if ((b[3] & 0x40) > 0) {
-            l.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_input_sensor));
+        if ((reading[3] & 0x40) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_input_sensor_alarm, R.string.alarm_status_input_sensor));
         }
-        if ((b[3] & 0x80) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_setpoint_alarm, R.string.alarm_status_out_of_setpoint_function_1));
-        }
-
-        if ((b[4] & 0x01) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_setpoint_alarm, R.string.alarm_status_out_of_setpoint_function_2));
-        }
-        if ((b[4] & 0x02) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_setpoint_alarm, R.string.alarm_status_out_of_setpoint_function_3));
-        }
-        if ((b[4] & 0x04) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_setpoint_alarm, R.string.alarm_status_out_of_setpoint_function_4));
-        }
-        if ((b[4] & 0x08) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_setpoint_alarm, R.string.alarm_status_out_of_setpoint_function_5));
+        if ((reading[3] & 0x80) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_setpoint_alarm, R.string.alarm_status_out_of_setpoint_function_1));
         }
 
-        if ((b[4] & 0x10) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an1_pre_alarm));
+        if ((reading[4] & 0x01) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_setpoint_alarm, R.string.alarm_status_out_of_setpoint_function_2));
         }
-        if ((b[4] & 0x20) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an2_pre_alarm));
+        if ((reading[4] & 0x02) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_setpoint_alarm, R.string.alarm_status_out_of_setpoint_function_3));
         }
-        if ((b[4] & 0x40) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an3_pre_alarm));
+        if ((reading[4] & 0x04) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_setpoint_alarm, R.string.alarm_status_out_of_setpoint_function_4));
         }
-        if ((b[4] & 0x80) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an4_pre_alarm));
-        }
-        if ((b[5] & 0x01) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig1_pre_alarm));
-        }
-        if ((b[5] & 0x02) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig2_pre_alarm));
-        }
-        if ((b[5] & 0x04) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig3_pre_alarm));
-        }
-        if ((b[5] & 0x08) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig4_pre_alarm));
-        }
-        if ((b[5] & 0x10) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig5_pre_alarm));
-        }
-        if ((b[5] & 0x20) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig6_pre_alarm));
-        }
-        if ((b[5] & 0x40) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig7_pre_alarm));
-        }
-        if ((b[5] & 0x80) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig8_pre_alarm));
-        }
-        if ((b[6] & 0x01) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an1_post_alarm));
-        }
-        if ((b[6] & 0x02) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an2_post_alarm));
-        }
-        if ((b[6] & 0x04) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an3_post_alarm));
-        }
-        if ((b[6] & 0x08) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an4_post_alarm));
-        }
-        if ((b[6] & 0x10) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig1_post_alarm));
-        }
-        if ((b[6] & 0x20) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig2_post_alarm));
-        }
-        if ((b[6] & 0x40) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig3_post_alarm));
-        }
-        if ((b[6] & 0x80) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig4_post_alarm));
-        }
-        if ((b[7] & 0x01) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig5_post_alarm));
-        }
-        if ((b[7] & 0x02) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig6_post_alarm));
-        }
-        if ((b[7] & 0x04) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig7_post_alarm));
-        }
-        if ((b[7] & 0x08) > 0) {
-            l.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig8_post_alarm));
+        if ((reading[4] & 0x08) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_setpoint_alarm, R.string.alarm_status_out_of_setpoint_function_5));
         }
 
-        return l;
+        if ((reading[4] & 0x10) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an1_pre_alarm));
+        }
+        if ((reading[4] & 0x20) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an2_pre_alarm));
+        }
+        if ((reading[4] & 0x40) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an3_pre_alarm));
+        }
+        if ((reading[4] & 0x80) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an4_pre_alarm));
+        }
+        if ((reading[5] & 0x01) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig1_pre_alarm));
+        }
+        if ((reading[5] & 0x02) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig2_pre_alarm));
+        }
+        if ((reading[5] & 0x04) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig3_pre_alarm));
+        }
+        if ((reading[5] & 0x08) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig4_pre_alarm));
+        }
+        if ((reading[5] & 0x10) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig5_pre_alarm));
+        }
+        if ((reading[5] & 0x20) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig6_pre_alarm));
+        }
+        if ((reading[5] & 0x40) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig7_pre_alarm));
+        }
+        if ((reading[5] & 0x80) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig8_pre_alarm));
+        }
+        if ((reading[6] & 0x01) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an1_post_alarm));
+        }
+        if ((reading[6] & 0x02) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an2_post_alarm));
+        }
+        if ((reading[6] & 0x04) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an3_post_alarm));
+        }
+        if ((reading[6] & 0x08) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_an4_post_alarm));
+        }
+        if ((reading[6] & 0x10) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig1_post_alarm));
+        }
+        if ((reading[6] & 0x20) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig2_post_alarm));
+        }
+        if ((reading[6] & 0x40) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig3_post_alarm));
+        }
+        if ((reading[6] & 0x80) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig4_post_alarm));
+        }
+        if ((reading[7] & 0x01) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig5_post_alarm));
+        }
+        if ((reading[7] & 0x02) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig6_post_alarm));
+        }
+        if ((reading[7] & 0x04) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig7_post_alarm));
+        }
+        if ((reading[7] & 0x08) > 0) {
+            alarms.add(new IntPair(R.mipmap.ic_out_of_range_alarm, R.string.alarm_status_out_of_range_dig8_post_alarm));
+        }
+
+        return alarms;
     }
 }

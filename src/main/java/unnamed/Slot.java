@@ -3,18 +3,19 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * Index range between two sensor nodes plus derived values; ratio starts at 0.0, others null.
+ * Status of one function from a 0x12 frame: its sensor and reference sensor, their values, the
+ * setpoint and the action and setpoint source indexes; ratio starts at 0.0, others null.
  */
 public final class Slot
     implements Serializable
 {
-    public int firstIndex;
-    public int lastIndex;
-    public SensorNode start;
-    public SensorNode end;
-    public Double low;
-    public Double high;
-    public Double mid;
+    public int actionSourceIndex;
+    public int setpointSourceIndex;
+    public SensorNode sensor;
+    public SensorNode referenceSensor;
+    public Double sensorValue;
+    public Double setpoint;
+    public Double referenceValue;
     public Double ratio;
     public Boolean valid;
     public DeviceConfig source;

@@ -222,12 +222,12 @@ public class DeviceFrameTest {
 
         // slot 0 from port 2, floats 1.5 / 2.5 / 2.0, valid, end port 2, indexes 5 and 3
         byte[] entry = {0x12, 0, 2, 0x3F, (byte) 0xC0, 0, 0, 0x40, 0x20, 0, 0, 0x40, 0, 0, 0, 0x0B, 0x2B};
-        Slot slot = parser.parseLogEntry(entry);
+        Slot slot = parser.parseFunctionStatus(entry);
         assertSame(function, slot.source);
-        assertSame(sensor, slot.end);
-        assertEquals(2.5, slot.high, 0);
-        assertEquals(5, slot.firstIndex);
-        assertSame(slot, parser.parseLogEntry(entry));
+        assertSame(sensor, slot.referenceSensor);
+        assertEquals(2.5, slot.setpoint, 0);
+        assertEquals(5, slot.actionSourceIndex);
+        assertSame(slot, parser.parseFunctionStatus(entry));
         status[16] = (byte) 0xE0;
         parser.parseStatus(status);
         assertTrue(parser.device.slots.isEmpty());

@@ -101,7 +101,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
                     return;
                 }
                 try {
-                    monitorParser.parseClock(data);
+                    monitorParser.parseVersion(data);
                     MonitorFragment monitorFragment = (MonitorFragment) getSupportFragmentManager()
                             .findFragmentByTag(MonitorFragment.TAG);
                     monitorFragment.updateVersionText();
@@ -137,7 +137,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
                     return;
                 }
                 try {
-                    monitorParser.parseLogEntry(data);
+                    monitorParser.parseFunctionStatus(data);
                 } catch (Exception e) {
                     showErrorSnackbar(findViewById(android.R.id.content),
                             getString(R.string.error_unexpected));

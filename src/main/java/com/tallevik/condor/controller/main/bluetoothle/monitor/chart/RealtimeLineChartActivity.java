@@ -99,7 +99,7 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
 
     private LineDataSet createSet() {
         Slot slot = monitorParser.device.slots.get(functionIndex);
-        String label = slot.start.getName();
+        String label = slot.sensor.getName();
         LineDataSet set = new LineDataSet(null, label);
 
         set.setDrawValues(false);
@@ -138,16 +138,16 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
                         return;
                     }
 
-                    monitorParser.parseLogEntry(data);
+                    monitorParser.parseFunctionStatus(data);
 
                     Slot slot = monitorParser.device.slots.get(functionIndex);
 
-                    float setPoint = slot.high.floatValue();
+                    float setPoint = slot.setpoint.floatValue();
                     float tolerance = slot.source.gain.floatValue();
 
                     chart.getAxisLeft().removeAllLimitLines();
                     addSetPointLines(chart.getAxisLeft(), setPoint, tolerance);
-                    addEntry(slot.low.floatValue(), setPoint);
+                    addEntry(slot.sensorValue.floatValue(), setPoint);
                 } catch (Exception e) {
                     showErrorSnackbar(findViewById(android.R.id.content),
                             getString(R.string.error_unexpected));
@@ -190,9 +190,9 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
         chart.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
         Slot slot = monitorParser.device.slots.get(functionIndex);
-        float setPoint = slot.high.floatValue();
+        float setPoint = slot.setpoint.floatValue();
         float tolerance = slot.source.gain.floatValue();
-        float minimum = slot.start.lowLimit.floatValue();
+        float minimum = slot.sensor.lowLimit.floatValue();
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setDrawAxisLine(false);
