@@ -110,11 +110,11 @@ public class CsvExporter2 {
 								typeName = null;
 								break;
 						}
-						// event.text must hold at least two space-separated tokens; the first two
+						// event.dateTime must hold at least two space-separated tokens; the first two
 						// become the date and time columns, and fewer throws and aborts the export.
 						String text = "";
-						text = event.text.split(" ")[0] + ";" +
-								event.text.split(" ")[1] + ";" +
+						text = event.dateTime.split(" ")[0] + ";" +
+								event.dateTime.split(" ")[1] + ";" +
 								typeName + ";" +
 								event.getDescription(context) + ";" +
 								(event.details == null ? "" : event.details) + ";" +

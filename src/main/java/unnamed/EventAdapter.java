@@ -80,7 +80,7 @@ public final class EventAdapter extends ArrayAdapter<EventRecord> {
         holder.icon.setColorFilter(ContextCompat.getColor(getContext(), event.getColorRes()));
         holder.name.setText(event.getDescription(getContext()));
         holder.name.setBackgroundColor(ContextCompat.getColor(getContext(), event.getColorRes()));
-        holder.datetime.setText(event.text);
+        holder.datetime.setText(event.dateTime);
         // An index of 0 is shown as "-".
         if (event.index != 0) {
             holder.user.setText(event.index.toString());

@@ -24,7 +24,7 @@ public final class EventLogParser extends ByteCodec {
         record.index = (bytes[2] << 8) & 0xff00 | bytes[1] & 0xff;
         String time = DateUtils.formatTimeOfDay(fromBcd(bytes[3]), fromBcd(bytes[4]), fromBcd(bytes[5]));
         String date = DateUtils.formatDate(fromBcd(bytes[8]) + 2000, fromBcd(bytes[7]), fromBcd(bytes[6]));
-        record.text = date + " " + time;
+        record.dateTime = date + " " + time;
 
         record.type = (int) bytes[9];
         record.code = (int) bytes[10];
@@ -73,17 +73,17 @@ public final class EventLogParser extends ByteCodec {
                     if (!this.model.overlays.isEmpty()) {
                         // The new time comes from bytes 11-13, but the date comes from the
                         // record's own date bytes.
-                        String time2 = DateUtils.formatTimeOfDay(fromBcd(bytes[11]),
+                        String newTime = DateUtils.formatTimeOfDay(fromBcd(bytes[11]),
                                 fromBcd(bytes[12]),
                                 fromBcd(bytes[13]));
 
-                        String date2 = DateUtils.formatDate(fromBcd(bytes[8]) + 2000,
+                        String recordDate = DateUtils.formatDate(fromBcd(bytes[8]) + 2000,
                                 fromBcd(bytes[7]),
                                 fromBcd(bytes[6]));
 
                         record.details = String.format(this.context.getString(R.string.event_message_time_changed),
-                                time2,
-                                date2);
+                                newTime,
+                                recordDate);
                     }
                     break;
                 case 23:
@@ -96,42 +96,42 @@ public final class EventLogParser extends ByteCodec {
                     record.details = String.format(this.context.getString(R.string.event_message_relay), action3);
                     break;
                 case 25:
-                    String action4 = bytes[11] == 0 ? this.context.getString(R.string.latch) : this.context.getString(R.string.continuous);
+                    String solenoidMode = bytes[11] == 0 ? this.context.getString(R.string.latch) : this.context.getString(R.string.continuous);
                     // A value of 3 means open; any other value means close.
-                    String action5 = bytes[12] == 3 ? this.context.getString(R.string.open) : this.context.getString(R.string.close);
-                    record.details = String.format(this.context.getString(R.string.event_message_solenoid_action), action4, action5);
+                    String solenoidAction = bytes[12] == 3 ? this.context.getString(R.string.open) : this.context.getString(R.string.close);
+                    record.details = String.format(this.context.getString(R.string.event_message_solenoid_action), solenoidMode, solenoidAction);
                     break;
                 default:
             }
         } else if (record.type == 2) {
             switch (record.code) {
                 case 4:
-                    String action5 = bytes[11] == 7 ? this.context.getString(R.string.set_relay) : this.context.getString(R.string.reset_relay);
-                    record.details = String.format(this.context.getString(R.string.event_message_relay), action5);
+                    String relayAction = bytes[11] == 7 ? this.context.getString(R.string.set_relay) : this.context.getString(R.string.reset_relay);
+                    record.details = String.format(this.context.getString(R.string.event_message_relay), relayAction);
                     break;
                 case 6:
                     if (!this.model.overlays.isEmpty()) {
-                        String action6;
+                        String functionAction;
                         // Byte 11 decides both start/stop and which overlay is named, so start
                         // always names overlay 1.
                         if (bytes[11] == 1) {
-                            action6 = this.context.getString(R.string.start);
+                            functionAction = this.context.getString(R.string.start);
                         } else {
-                            action6 = this.context.getString(R.string.stop);
+                            functionAction = this.context.getString(R.string.stop);
                         }
                         record.details = String.format(this.context.getString(R.string.event_message_function_act),
                                 this.model.overlays.get(bytes[11]).getName(),
-                                action6);
+                                functionAction);
                     }
                     break;
                 case 7:
                     if (!this.model.overlays.isEmpty()) {
                         // Byte 11 gives both the enabled flag and the overlay index.
                         boolean enabled = toBoolean(bytes[11]);
-                        String enabled2 = enabled ? this.context.getString(R.string.enabled) : this.context.getString(R.string.disabled);
+                        String enabledText = enabled ? this.context.getString(R.string.enabled) : this.context.getString(R.string.disabled);
                         record.details = String.format(this.context.getString(R.string.event_message_function_sp),
                                 this.model.overlays.get(bytes[11]).getName(),
-                                enabled2);
+                                enabledText);
                     }
                     break;
                 case 8:

@@ -11,7 +11,7 @@ import com.tallevik.condor.R;
 public class EventRecord {
     public Integer index;
     // "yyyy-MM-dd HH:mm:ss"
-    public String text;
+    public String dateTime;
     public Integer type;
     public Integer code;
     public String details;

@@ -320,7 +320,7 @@ public class DeviceFrameTest {
         EventRecord event = new EventLogParser(ctx, model).parseEvent(new byte[]{0, 0x2A, 0x01, 0x13, 0x45, 0x30,
                 0x15, 0x06, 0x24, 0, 6, 0, 0x3F, (byte) 0xC0, 0, 0, 0, 10, 0, 20});
         assertEquals(Integer.valueOf(0x012A), event.index);
-        assertEquals("2024-06-15 13:45:30", event.text);
+        assertEquals("2024-06-15 13:45:30", event.dateTime);
         assertEquals(ctx.getString(R.string.event_message_function_p_parameter_changed, "Pressure", 1.5, 10, 20),
                 event.details);
     }
