@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Calendar;
 
 public final class CommandBuilder extends ByteCodec {
-    public static byte[] buildConfigCommand(Context context) {
+    public static byte[] buildSessionCommand(Context context) {
         // Stored id goes out big-endian after the 0x1a command byte, e.g. 0x0102 gives 0x01, 0x02.
         return new byte[]{0x1a,
                 (byte) ((SessionManager.getInstance(context).session.inputSensorId >> 8) & 0xff),

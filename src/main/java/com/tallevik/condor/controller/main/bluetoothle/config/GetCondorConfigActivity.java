@@ -59,7 +59,7 @@ public class GetCondorConfigActivity extends BaseActivity3 implements BleListene
     public void onConnected() {
         packets = new ArrayList<>();
         dataTimer.start();
-        bleManager.sendDelayed(CommandBuilder.buildConfigCommand(this), 40);
+        bleManager.sendDelayed(CommandBuilder.buildSessionCommand(this), 40);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class SetCondorConfigActivity extends BaseActivity3 implements BleListene
         setupToolbar(config.getName());
 
         packets = new ArrayList<>();
-        packets.add(CommandBuilder.buildConfigCommand(this));
+        packets.add(CommandBuilder.buildSessionCommand(this));
         packets.addAll(new ClassSerializer(this).serialize(config));
 
         bleManager = new BleManager(this, this);

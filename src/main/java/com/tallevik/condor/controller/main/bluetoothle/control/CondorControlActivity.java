@@ -57,7 +57,7 @@ public class CondorControlActivity extends BaseActivity3 implements BleListener 
     public final void onConnected() {
         dismissDialogs();
         replyTimer.start();
-        bleManager.sendDelayed(CommandBuilder.buildConfigCommand(this), 40);
+        bleManager.sendDelayed(CommandBuilder.buildSessionCommand(this), 40);
     }
 
     @Override

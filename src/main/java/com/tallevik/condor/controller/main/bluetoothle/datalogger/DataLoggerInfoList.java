@@ -151,7 +151,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
 
     @Override
     public final void onConnected() {
-        request(CommandBuilder.buildConfigCommand(this));
+        request(CommandBuilder.buildSessionCommand(this));
     }
 
     /**

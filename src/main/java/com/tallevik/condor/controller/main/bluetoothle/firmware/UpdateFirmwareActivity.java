@@ -245,7 +245,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
         retryCount = 0;
         startTimer();
         headerPending = true;
-        bleManager.send(CommandBuilder.buildConfigCommand(this));
+        bleManager.send(CommandBuilder.buildSessionCommand(this));
     }
 
     int receivedPackets;

@@ -169,7 +169,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
     @Override
     public final void onConnected() {
         packets = new ArrayList<>();
-        byte[] command = CommandBuilder.buildConfigCommand(this);
+        byte[] command = CommandBuilder.buildSessionCommand(this);
         bleManager.sendDelayed(command, 40);
         startDataTimer();
     }

@@ -54,7 +54,7 @@ public class CondorServiceModeActivity extends BaseActivity3 implements BleListe
         dismissDialogs();
         startServiceTimer();
 
-        byte[] command = CommandBuilder.buildConfigCommand(this);
+        byte[] command = CommandBuilder.buildSessionCommand(this);
         bleManager.sendDelayed(command, 40);
     }
 

@@ -133,7 +133,7 @@ public class CondorTestActivity extends BaseActivity3
         dismissDialogs();
         // The reply to this config command arrives in onData with a first byte of 0x00, and that
         // reply is what starts status polling.
-        bleManager.sendDelayed(CommandBuilder.buildConfigCommand(this),40);
+        bleManager.sendDelayed(CommandBuilder.buildSessionCommand(this),40);
     }
 
     @Override

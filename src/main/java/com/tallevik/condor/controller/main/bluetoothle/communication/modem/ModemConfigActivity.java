@@ -261,7 +261,7 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
                 numberPacket[7] = (byte) configFlags;
                 packets.add(numberPacket);
                 this.packets = packets;
-                this.packets.add(0, CommandBuilder.buildConfigCommand(this));
+                this.packets.add(0, CommandBuilder.buildSessionCommand(this));
                 this.packets.add(new byte[]{-78, 1});
                 bleManager.requestBluetooth(this);
                 break;
@@ -271,14 +271,14 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
                 // Read and reset reuse the field list and need only the config command plus one
                 // -78 command, 0 for read and 2 for reset.
                 packets.clear();
-                packets.add(CommandBuilder.buildConfigCommand(this));
+                packets.add(CommandBuilder.buildSessionCommand(this));
                 packets.add(new byte[]{-78, 0});
                 bleManager.requestBluetooth(this);
                 break;
             case R.id.button_com_config_reset: {
                 operation = 2;
                 packets.clear();
-                packets.add(CommandBuilder.buildConfigCommand(this));
+                packets.add(CommandBuilder.buildSessionCommand(this));
                 packets.add(new byte[] {-78, 2});
                 bleManager.requestBluetooth(this);
                 break;
