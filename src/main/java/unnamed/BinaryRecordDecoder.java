@@ -12,9 +12,9 @@ public final class BinaryRecordDecoder extends ByteCodec {
     /**
      * Matches on both address and count and returns the first hit, or null when no layer matches.
      */
-    private ModuleSettings findItem(int _t, int _k) {
+    private ModuleSettings findItem(int address, int count) {
         for (ModuleSettings cfg : model.layers) {
-            if (cfg.address == _t && cfg.count == _k) return cfg;
+            if (cfg.address == address && cfg.count == count) return cfg;
         }
         return null;
     }
@@ -191,7 +191,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
     /**
      * Returns the first port with this index, or null when no 0x60 record defined it.
      */
-    private SensorNode findById(int portIndex) {
+    private SensorNode findByPort(int portIndex) {
         for (SensorNode cfg : model.markers) {
             if (cfg.portIndex == portIndex) return cfg;
         }
@@ -208,7 +208,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
         int channelRef   = rec[2] & 0x03;
 
         // [3] = expected sample count(7-4)
-        int cascadeType = (rec[3] & 0xF0) >> 4;
+        int expectedCount = (rec[3] & 0xF0) >> 4;
 
         FlaggedNode entity = model.groups.get(entityIdx);
 
@@ -217,14 +217,14 @@ public final class BinaryRecordDecoder extends ByteCodec {
         int count = 1;
         while (pos < rec.length) {
             Double value  = readFloatBE(rec, pos);
-            Integer offset = ((rec[pos + 4] << 8) & 0xFF00) | (rec[pos + 5] & 0xFF);
+            Integer amount = ((rec[pos + 4] << 8) & 0xFF00) | (rec[pos + 5] & 0xFF);
 
             entity.nodesC.get(channelRef).measurements.add(
-                    Measurement.fromStartAmount(value, offset)
+                    Measurement.fromStartAmount(value, amount)
             );
             // The size check counts everything already in the list, including entries from earlier
             // records, so the expected count from [3] is a total, not a per-record figure.
-            if (entity.nodesC.get(channelRef).measurements.size() == cascadeType) break;
+            if (entity.nodesC.get(channelRef).measurements.size() == expectedCount) break;
             if (count == 2) break;
             pos += bytesPerSample;
             count++;
@@ -252,21 +252,21 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // Channel definition
                     // [1] = list selector(7-4) | target kind(3-0)
                     // [2] = enabled(7) | target index(4-2) | channel index(1-0)
-                    int C = rec[1] & (int)0x0F;
-                    // B keeps the high nibble in place, so it is compared against 0x00, 0x10 and
-                    // 0x20 rather than 0, 1 and 2.
-                    int B = rec[1] & (int)0xF0;
-                    int A = rec[2] & (int)0x03;
-                    int d = (rec[2] & (int)0x1C) >> 2;
-                    boolean g_channel_enabled = ((rec[2] & (int)0x80) >> 7) == 1;
+                    int targetKind = rec[1] & (int)0x0F;
+                    // listSelector keeps the high nibble in place, so it is compared against 0x00,
+                    // 0x10 and 0x20 rather than 0, 1 and 2.
+                    int listSelector = rec[1] & (int)0xF0;
+                    int channelIndex = rec[2] & (int)0x03;
+                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
+                    boolean channelEnabled = ((rec[2] & (int)0x80) >> 7) == 1;
 
                     Channel ch = null;
 
-                    ExportConfig export_to_save = new ExportConfig();
+                    ExportConfig config = new ExportConfig();
                     // Bytes [3], [4] and [5] hold day, month and year as BCD, with the year
                     // counted from 2000. For example 0x15, 0x06, 0x24 gives day 15, month 6, year
                     // 2024.
-                    export_to_save.date = DateUtils.formatDate(
+                    config.date = DateUtils.formatDate(
                             2000 + fromBcd(rec[5]),
                             fromBcd(rec[4]),
                             fromBcd(rec[3]));
@@ -274,167 +274,167 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // [6-8] = optional second date, present when [6] is non-zero
                     if (rec[6] != 0) {
 
-                        export_to_save.title = DateUtils.formatDate(
+                        config.title = DateUtils.formatDate(
                                         2000 + fromBcd(rec[8]),
                                         fromBcd(rec[7]),
                                         fromBcd(rec[6]));
                     }
                     // [10] = includesKcharts(7) | includesKsummary(6) | includesKtotals(5) | includesKnotes(4) | includesKfooter(3) | includesKheader(2) | includesKphotos(1)
-                    export_to_save.setIncludeCharts((rec[10] & 0x80) >> 7 == 1);
-                    export_to_save.setIncludeSummary((rec[10] & 0x40) >> 6 == 1);
-                    export_to_save.setIncludeTotals((rec[10] & 0x20) >> 5 == 1);
-                    export_to_save.setIncludeNotes((rec[10] & 0x10) >> 4 == 1);
-                    export_to_save.setIncludeFooter((rec[10] & 0x08) >> 3 == 1);
-                    export_to_save.setIncludeHeader((rec[10] & 0x04) >> 2 == 1);
-                    export_to_save.setIncludePhotos((rec[10] & 0x02) >> 1 == 1);
+                    config.setIncludeCharts((rec[10] & 0x80) >> 7 == 1);
+                    config.setIncludeSummary((rec[10] & 0x40) >> 6 == 1);
+                    config.setIncludeTotals((rec[10] & 0x20) >> 5 == 1);
+                    config.setIncludeNotes((rec[10] & 0x10) >> 4 == 1);
+                    config.setIncludeFooter((rec[10] & 0x08) >> 3 == 1);
+                    config.setIncludeHeader((rec[10] & 0x04) >> 2 == 1);
+                    config.setIncludePhotos((rec[10] & 0x02) >> 1 == 1);
 
                     // [11] = k1mark(1) | k2mark(2) | k3mark(3) | k4mark(4) | k5mark(5) | k6mark(6) | k7mark(7)
                     if((rec[11] & 0x02) >> 1 == 1){
-                        export_to_save.getGroups().add(new Marker(1));
+                        config.getGroups().add(new Marker(1));
                     }
                     if((rec[11] & 0x04) >> 2 == 1){
-                        export_to_save.getGroups().add(new Marker(2));
+                        config.getGroups().add(new Marker(2));
                     }
                     if((rec[11] & 0x08) >> 3 == 1){
-                        export_to_save.getGroups().add(new Marker(3));
+                        config.getGroups().add(new Marker(3));
                     }
                     if((rec[11] & 0x10) >> 4 == 1){
-                        export_to_save.getGroups().add(new Marker(4));
+                        config.getGroups().add(new Marker(4));
                     }
                     if((rec[11] & 0x20) >> 5 == 1){
-                        export_to_save.getGroups().add(new Marker(5));
+                        config.getGroups().add(new Marker(5));
                     }
                     if((rec[11] & 0x40) >> 6 == 1){
-                        export_to_save.getGroups().add(new Marker(6));
+                        config.getGroups().add(new Marker(6));
                     }
                     if((rec[11] & 0x80) >> 7 == 1){
-                        export_to_save.getGroups().add(new Marker(7));
+                        config.getGroups().add(new Marker(7));
                     }
 
                     // [12] = k8mark(0) .. k15mark(7)
                     if((rec[12] & 0x01) == 1){
-                        export_to_save.getGroups().add(new Marker(8));
+                        config.getGroups().add(new Marker(8));
                     }
                     if((rec[12] & 0x02) >> 1 == 1){
-                        export_to_save.getGroups().add(new Marker(9));
+                        config.getGroups().add(new Marker(9));
                     }
                     if((rec[12] & 0x04) >> 2 == 1){
-                        export_to_save.getGroups().add(new Marker(10));
+                        config.getGroups().add(new Marker(10));
                     }
                     if((rec[12] & 0x08) >> 3 == 1){
-                        export_to_save.getGroups().add(new Marker(11));
+                        config.getGroups().add(new Marker(11));
                     }
                     if((rec[12] & 0x10) >> 4 == 1){
-                        export_to_save.getGroups().add(new Marker(12));
+                        config.getGroups().add(new Marker(12));
                     }
                     if((rec[12] & 0x20) >> 5 == 1){
-                        export_to_save.getGroups().add(new Marker(13));
+                        config.getGroups().add(new Marker(13));
                     }
                     if((rec[12] & 0x40) >> 6 == 1){
-                        export_to_save.getGroups().add(new Marker(14));
+                        config.getGroups().add(new Marker(14));
                     }
                     if((rec[12] & 0x80) >> 7 == 1){
-                        export_to_save.getGroups().add(new Marker(15));
+                        config.getGroups().add(new Marker(15));
                     }
 
                     // [13] = k16mark(0) .. k23mark(7)
                     if((rec[13] & 0x01) == 1){
-                        export_to_save.getGroups().add(new Marker(16));
+                        config.getGroups().add(new Marker(16));
                     }
                     if((rec[13] & 0x02) >> 1 == 1){
-                        export_to_save.getGroups().add(new Marker(17));
+                        config.getGroups().add(new Marker(17));
                     }
                     if((rec[13] & 0x04) >> 2 == 1){
-                        export_to_save.getGroups().add(new Marker(18));
+                        config.getGroups().add(new Marker(18));
                     }
                     if((rec[13] & 0x08) >> 3 == 1){
-                        export_to_save.getGroups().add(new Marker(19));
+                        config.getGroups().add(new Marker(19));
                     }
                     if((rec[13] & 0x10) >> 4 == 1){
-                        export_to_save.getGroups().add(new Marker(20));
+                        config.getGroups().add(new Marker(20));
                     }
                     if((rec[13] & 0x20) >> 5 == 1){
-                        export_to_save.getGroups().add(new Marker(21));
+                        config.getGroups().add(new Marker(21));
                     }
                     if((rec[13] & 0x40) >> 6 == 1){
-                        export_to_save.getGroups().add(new Marker(22));
+                        config.getGroups().add(new Marker(22));
                     }
                     if((rec[13] & 0x80) >> 7 == 1){
-                        export_to_save.getGroups().add(new Marker(23));
+                        config.getGroups().add(new Marker(23));
                     }
 
                     // [14] = k24mark(0) .. k31mark(7)
                     if((rec[14] & 0x01) == 1){
-                        export_to_save.getGroups().add(new Marker(24));
+                        config.getGroups().add(new Marker(24));
                     }
                     if((rec[14] & 0x02) >> 1 == 1){
-                        export_to_save.getGroups().add(new Marker(25));
+                        config.getGroups().add(new Marker(25));
                     }
                     if((rec[14] & 0x04) >> 2 == 1){
-                        export_to_save.getGroups().add(new Marker(26));
+                        config.getGroups().add(new Marker(26));
                     }
                     if((rec[14] & 0x08) >> 3 == 1){
-                        export_to_save.getGroups().add(new Marker(27));
+                        config.getGroups().add(new Marker(27));
                     }
                     if((rec[14] & 0x10) >> 4 == 1){
-                        export_to_save.getGroups().add(new Marker(28));
+                        config.getGroups().add(new Marker(28));
                     }
                     if((rec[14] & 0x20) >> 5 == 1){
-                        export_to_save.getGroups().add(new Marker(29));
+                        config.getGroups().add(new Marker(29));
                     }
                     if((rec[14] & 0x40) >> 6 == 1){
-                        export_to_save.getGroups().add(new Marker(30));
+                        config.getGroups().add(new Marker(30));
                     }
                     if((rec[14] & 0x80) >> 7 == 1){
-                        export_to_save.getGroups().add(new Marker(31));
+                        config.getGroups().add(new Marker(31));
                     }
 
                     // Every successful branch appends a new channel and then sets the config again
-                    // on the channel at index A of the same list. A must therefore already be a
-                    // valid index, which usually means it is the position of the channel just
-                    // added.
-                    switch(C){
+                    // on the channel at channelIndex of the same list. channelIndex must therefore
+                    // already be a valid index, which usually means it is the position of the
+                    // channel just added.
+                    switch(targetKind){
                         case 0: {
                             // Targeting Overlay
-                            DeviceConfig device = (DeviceConfig) model.getOverlays().get(d);
+                            DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(targetIndex);
 
                             // High nibble 0x10 gives alerts with mode 1, 0x00 gives warnings with
                             // mode 1, and 0x20 gives faults with mode 2. Any other value adds no
                             // channel and leaves ch null.
-                            if(B == 0x10){
+                            if(listSelector == 0x10){
                                 ch = new Channel();
                                 ch.setMode(0);
-                                ch.setConfig(export_to_save);
-                                ch.setEnabled(g_channel_enabled);
-                                device.getAlerts().add(ch);
+                                ch.setConfig(config);
+                                ch.setEnabled(channelEnabled);
+                                overlay.getAlerts().add(ch);
                             }
-                            else if(B == 0x00){
+                            else if(listSelector == 0x00){
                                 ch = new Channel();
                                 ch.setMode(1);
-                                ch.setConfig(export_to_save);
-                                ch.setEnabled(g_channel_enabled);
-                                device.getWarnings().add(ch);
+                                ch.setConfig(config);
+                                ch.setEnabled(channelEnabled);
+                                overlay.getWarnings().add(ch);
                             }
-                            else if(B == 0x20){
+                            else if(listSelector == 0x20){
                                 ch = new Channel();
                                 ch.setMode(2);
-                                ch.setConfig(export_to_save);
-                                ch.setEnabled(g_channel_enabled);
-                                device.getFaults().add(ch);
+                                ch.setConfig(config);
+                                ch.setEnabled(channelEnabled);
+                                overlay.getFaults().add(ch);
                             }
 
-                            switch(B){
+                            switch(listSelector){
                                 case 0x10:
-                                    ((Channel) device.getAlerts().get(A)).setConfig(export_to_save);
+                                    ((Channel) overlay.getAlerts().get(channelIndex)).setConfig(config);
                                     break;
                                 case 0x00:
-                                    ((Channel) device.getWarnings().get(A)).setConfig(export_to_save);
+                                    ((Channel) overlay.getWarnings().get(channelIndex)).setConfig(config);
                                     break;
                                 case 0x20:
-                                    ((Channel) device.getFaults().get(A)).setConfig(export_to_save);
+                                    ((Channel) overlay.getFaults().get(channelIndex)).setConfig(config);
                                     // Only the fault list carries the extra bytes [15..18]. They
                                     // are applied to ch, the channel this record just created, not
-                                    // to the channel at index A.
+                                    // to the channel at channelIndex.
                                     ch.setVisible(rec[15] == 1);
                                     // Masking the high byte with 0xFF00 and the low byte with 0xFF
                                     // gives an unsigned 16-bit value, for example 0x00, 0xC8 gives
@@ -451,11 +451,11 @@ public final class BinaryRecordDecoder extends ByteCodec {
 
                             ch = new Channel();
                             ch.setMode(0);
-                            ch.setConfig(export_to_save);
-                            ch.setEnabled(g_channel_enabled);
+                            ch.setConfig(config);
+                            ch.setEnabled(channelEnabled);
                             schedule.getChannels().add(ch);
 
-                            ((Channel) schedule.getChannels().get(A)).setConfig(export_to_save);
+                            ((Channel) schedule.getChannels().get(channelIndex)).setConfig(config);
                             break;
                         }
                         case 2: {
@@ -464,51 +464,51 @@ public final class BinaryRecordDecoder extends ByteCodec {
 
                             ch = new Channel();
                             ch.setMode(0);
-                            ch.setConfig(export_to_save);
-                            ch.setEnabled(g_channel_enabled);
+                            ch.setConfig(config);
+                            ch.setEnabled(channelEnabled);
                             spec.getChildren().add(ch);
 
-                            ((Channel) spec.getChildren().get(A)).setConfig(export_to_save);
+                            ((Channel) spec.getChildren().get(channelIndex)).setConfig(config);
                             break;
                         }
                         case 3: {
                             // Targeting FlaggedNode
-                            FlaggedNode group = (FlaggedNode) model.getGroups().get(d);
+                            FlaggedNode group = (FlaggedNode) model.getGroups().get(targetIndex);
 
                             // For groups, 0x10 goes to nodesA, 0x00 to nodesB and 0x20 to nodesC,
                             // with modes 0, 3 and 4.
-                            if(B == 0x10){
+                            if(listSelector == 0x10){
                                 ch = new Channel();
                                 ch.setMode(0);
-                                ch.setConfig(export_to_save);
-                                ch.setEnabled(g_channel_enabled);
+                                ch.setConfig(config);
+                                ch.setEnabled(channelEnabled);
                                 group.getNodesA().add(ch);
 
                             }
-                            else if(B == 0x00){
+                            else if(listSelector == 0x00){
                                 ch = new Channel();
                                 ch.setMode(3);
-                                ch.setConfig(export_to_save);
-                                ch.setEnabled(g_channel_enabled);
+                                ch.setConfig(config);
+                                ch.setEnabled(channelEnabled);
                                 group.getNodesB().add(ch);
                             }
-                            else if(B == 0x20){
+                            else if(listSelector == 0x20){
                                 ch = new Channel();
                                 ch.setMode(4);
-                                ch.setConfig(export_to_save);
-                                ch.setEnabled(g_channel_enabled);
+                                ch.setConfig(config);
+                                ch.setEnabled(channelEnabled);
                                 group.getNodesC().add(ch);
                             }
 
-                            switch(B){
+                            switch(listSelector){
                                 case 0x10:
-                                    ((Channel) group.getNodesA().get(A)).setConfig(export_to_save);
+                                    ((Channel) group.getNodesA().get(channelIndex)).setConfig(config);
                                     break;
                                 case 0x00:
-                                    ((Channel) group.getNodesB().get(A)).setConfig(export_to_save);
+                                    ((Channel) group.getNodesB().get(channelIndex)).setConfig(config);
                                     break;
                                 case 0x20:
-                                    ((Channel) group.getNodesC().get(A)).setConfig(export_to_save);
+                                    ((Channel) group.getNodesC().get(channelIndex)).setConfig(config);
                                     ch.setVisible(rec[15] == 1);
                                     ch.setPrecision(((rec[16] << 8) & 0xFF00) | rec[17] & 0xFF);
                                     ch.setType((int)rec[18]);
@@ -523,48 +523,48 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 // target and list encoding as 0x40. The text starts at byte 3.
                 case (int)0x41: {
                     // ChannelLabels
-                    int target_index_1 = rec[1] & (int)0x0F;
-                    int device_index_1 = rec[1] & (int)0xF0;
-                    int channel_index_1 = rec[2] & (int)0x03;
-                    int group_index_1 = (rec[2] & (int)0x1C) >> 2;
-                    String str_appended = readCString(rec, 3);
+                    int targetKind = rec[1] & (int)0x0F;
+                    int listSelector = rec[1] & (int)0xF0;
+                    int channelIndex = rec[2] & (int)0x03;
+                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
+                    String label = readCString(rec, 3);
 
-                    switch(target_index_1){
+                    switch(targetKind){
                         case 0: {
-                            DeviceConfig device = (DeviceConfig) model.getOverlays().get(group_index_1);
+                            DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(targetIndex);
 
                             // For overlays, 0x00 is warnings, 0x10 is alerts and 0x20 is faults.
                             // Any other value sets no label.
-                            if(device_index_1 == 0x00){
-                                ((Channel) device.getWarnings().get(channel_index_1)).setLabel(str_appended);
+                            if(listSelector == 0x00){
+                                ((Channel) overlay.getWarnings().get(channelIndex)).setLabel(label);
                             }
-                            else if(device_index_1 == 0x10){
-                                ((Channel) device.getAlerts().get(channel_index_1)).setLabel(str_appended);
+                            else if(listSelector == 0x10){
+                                ((Channel) overlay.getAlerts().get(channelIndex)).setLabel(label);
                             }
-                            else if(device_index_1 == 0x20){
-                                ((Channel) device.getFaults().get(channel_index_1)).setLabel(str_appended);
+                            else if(listSelector == 0x20){
+                                ((Channel) overlay.getFaults().get(channelIndex)).setLabel(label);
                             }
                             break;
                         }
                         case 1:
-                            ((Channel) model.getLayout().getChannels().get(channel_index_1)).setLabel(str_appended);
+                            ((Channel) model.getLayout().getChannels().get(channelIndex)).setLabel(label);
                             break;
                         case 2:
-                            ((Channel) model.getSpec().getChildren().get(channel_index_1)).setLabel(str_appended);
+                            ((Channel) model.getSpec().getChildren().get(channelIndex)).setLabel(label);
                             break;
                         case 3: {
-                            FlaggedNode group = (FlaggedNode) model.getGroups().get(group_index_1);
+                            FlaggedNode group = (FlaggedNode) model.getGroups().get(targetIndex);
 
                             // For groups, 0x00 is nodesB, 0x10 is nodesA and 0x20 is nodesC,
                             // matching 0x40.
-                            if(device_index_1 == 0x00){
-                                ((Channel) group.getNodesB().get(channel_index_1)).setLabel(str_appended);
+                            if(listSelector == 0x00){
+                                ((Channel) group.getNodesB().get(channelIndex)).setLabel(label);
                             }
-                            else if(device_index_1 == 0x10){
-                                ((Channel) group.getNodesA().get(channel_index_1)).setLabel(str_appended);
+                            else if(listSelector == 0x10){
+                                ((Channel) group.getNodesA().get(channelIndex)).setLabel(label);
                             }
-                            else if(device_index_1 == 0x20){
-                                ((Channel) group.getNodesC().get(channel_index_1)).setLabel(str_appended);
+                            else if(listSelector == 0x20){
+                                ((Channel) group.getNodesC().get(channelIndex)).setLabel(label);
                             }
                             break;
                         }
@@ -573,64 +573,64 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 case (int)0x42: {
                     // EventSet: BCD date pairs in the current year, ended by a zero byte
-                    int target_index_2 = rec[1] & (int)0x0F;
-                    int device_index_2 = rec[1] & (int)0xF0;
-                    int channel_index_2 = rec[2] & (int)0x03;
-                    int group_index_2 = (rec[2] & (int)0x1C) >> 2;
+                    int targetKind = rec[1] & (int)0x0F;
+                    int listSelector = rec[1] & (int)0xF0;
+                    int channelIndex = rec[2] & (int)0x03;
+                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
 
                     // These dates carry no year, so the current year is used; the result depends
                     // on when the file is parsed.
-                    int thisDate = DateUtils.currentYear();
-                    int co = 3;
-                    while(co < rec.length){
+                    int year = DateUtils.currentYear();
+                    int pos = 3;
+                    while(pos < rec.length){
 
                         // Each pair is day then month. A zero day ends the list before the end of
                         // the record.
-                        if(rec[co] == 0){ break; }
+                        if(rec[pos] == 0){ break; }
 
-                        Label str_event = new Label(
-                                DateUtils.formatDate(thisDate,
-                                        fromBcd(rec[co + 1]),
-                                        fromBcd(rec[co])));
+                        Label date = new Label(
+                                DateUtils.formatDate(year,
+                                        fromBcd(rec[pos + 1]),
+                                        fromBcd(rec[pos])));
 
-                        switch(target_index_2){
+                        switch(targetKind){
                             case 0: {
-                                DeviceConfig device = (DeviceConfig) model.getOverlays().get(group_index_2);
+                                DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(targetIndex);
 
-                                if(device_index_2 == 0x00){
-                                    ((Channel) device.getWarnings().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                if(listSelector == 0x00){
+                                    ((Channel) overlay.getWarnings().get(channelIndex)).getConfig().getRecords().add(date);
                                 }
-                                else if(device_index_2 == 0x10){
-                                    ((Channel) device.getAlerts().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                else if(listSelector == 0x10){
+                                    ((Channel) overlay.getAlerts().get(channelIndex)).getConfig().getRecords().add(date);
                                 }
-                                else if(device_index_2 == 0x20){
-                                    ((Channel) device.getFaults().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                else if(listSelector == 0x20){
+                                    ((Channel) overlay.getFaults().get(channelIndex)).getConfig().getRecords().add(date);
                                 }
                                 break;
                             }
                             case 1:
-                                ((Channel) model.getLayout().getChannels().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                ((Channel) model.getLayout().getChannels().get(channelIndex)).getConfig().getRecords().add(date);
                                 break;
                             case 2:
-                                ((Channel) model.getSpec().getChildren().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                ((Channel) model.getSpec().getChildren().get(channelIndex)).getConfig().getRecords().add(date);
                                 break;
                             case 3: {
-                                FlaggedNode group = (FlaggedNode) model.getGroups().get(group_index_2);
+                                FlaggedNode group = (FlaggedNode) model.getGroups().get(targetIndex);
 
-                                if(device_index_2 == 0x00){
-                                    ((Channel) group.getNodesB().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                if(listSelector == 0x00){
+                                    ((Channel) group.getNodesB().get(channelIndex)).getConfig().getRecords().add(date);
                                 }
-                                else if(device_index_2 == 0x10){
-                                    ((Channel) group.getNodesA().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                else if(listSelector == 0x10){
+                                    ((Channel) group.getNodesA().get(channelIndex)).getConfig().getRecords().add(date);
                                 }
-                                else if(device_index_2 == 0x20){
-                                    ((Channel) group.getNodesC().get(channel_index_2)).getConfig().getRecords().add(str_event);
+                                else if(listSelector == 0x20){
+                                    ((Channel) group.getNodesC().get(channelIndex)).getConfig().getRecords().add(date);
                                 }
                                 break;
                             }
                         }
 
-                        co += 2;
+                        pos += 2;
                     }
                     break;
                 }
@@ -638,80 +638,80 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 // entry is day and month BCD followed by a BE float at offset +2.
                 case (int)0x43: {
                     // LogEntry: BCD pair followed by a float value, 6 bytes each
-                    int channel_index_3 = rec[2] & (int)0x03;
-                    int group_index_3 = (rec[2] & (int)0x1C) >> 2;
-                    int entry_count = (rec[3] & (int)0xF0) >> 4;
+                    int channelIndex = rec[2] & (int)0x03;
+                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
+                    int expectedCount = (rec[3] & (int)0xF0) >> 4;
 
-                    DeviceConfig device = (DeviceConfig) model.getOverlays().get(group_index_3);
+                    DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(targetIndex);
 
                     int entriesRead = 1;
-                    int co_1 = 4;
-                    while(co_1 < rec.length){
+                    int pos = 4;
+                    while(pos < rec.length){
 
-                        Double value = readFloatBE(rec, co_1 + 2);
-                        ((Channel) device.getWarnings().get(channel_index_3)).getMeasurements().add(
-                                Measurement.fromLabelDouble(fromBcd(rec[co_1 + 1]), fromBcd(rec[co_1]), value)
+                        Double value = readFloatBE(rec, pos + 2);
+                        ((Channel) overlay.getWarnings().get(channelIndex)).getMeasurements().add(
+                                Measurement.fromLabelDouble(fromBcd(rec[pos + 1]), fromBcd(rec[pos]), value)
                         );
 
                         // As in decodeSamples, this compares the list's total size, including
                         // earlier records, and at most two entries are read per record.
-                        if(((Channel) device.getWarnings().get(channel_index_3)).getMeasurements().size() == entry_count){ break; }
+                        if(((Channel) overlay.getWarnings().get(channelIndex)).getMeasurements().size() == expectedCount){ break; }
                         if(entriesRead == 2){ break; }
 
-                        co_1 += 6;
+                        pos += 6;
                         entriesRead++;
                     }
                     break;
                 }
                 case (int)0x44: {
                     // Measurement: BCD pair followed by one value byte, 3 bytes each
-                    int target_index_4 = rec[1] & (int)0x0F;
-                    int channel_index_4 = rec[2] & (int)0x03;
-                    int device_index_4 = (rec[2] & (int)0x1C) >> 2;
-                    int entry_count_1 = (rec[3] & (int)0xF0) >> 4;
+                    int targetKind = rec[1] & (int)0x0F;
+                    int channelIndex = rec[2] & (int)0x03;
+                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
+                    int expectedCount = (rec[3] & (int)0xF0) >> 4;
 
-                    int stored_count = 0;
-                    int co_2 = 4;
-                    while(co_2 < rec.length){
+                    int storedCount = 0;
+                    int pos = 4;
+                    while(pos < rec.length){
 
-                        Measurement g_pump_log = new Measurement(
-                                fromBcd(rec[co_2 + 1]),
-                                fromBcd(rec[co_2]),
-                                rec[co_2 + 2]
+                        Measurement measurement = new Measurement(
+                                fromBcd(rec[pos + 1]),
+                                fromBcd(rec[pos]),
+                                rec[pos + 2]
                         );
 
                         // For target 3 this always uses nodesA; overlays always use alerts. The
                         // list nibble is not read here.
-                        switch(target_index_4){
+                        switch(targetKind){
                             case 0: {
-                                DeviceConfig device = (DeviceConfig) model.getOverlays().get(device_index_4);
+                                DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(targetIndex);
 
-                                ((Channel) device.getAlerts().get(channel_index_4)).getMeasurements().add(g_pump_log);
-                                stored_count = ((Channel) device.getAlerts().get(channel_index_4)).getMeasurements().size();
+                                ((Channel) overlay.getAlerts().get(channelIndex)).getMeasurements().add(measurement);
+                                storedCount = ((Channel) overlay.getAlerts().get(channelIndex)).getMeasurements().size();
                                 break;
                             }
                             case 1:
-                                ((Channel) model.getLayout().getChannels().get(channel_index_4)).getMeasurements().add(g_pump_log);
-                                stored_count = ((Channel) model.getLayout().getChannels().get(channel_index_4)).getMeasurements().size();
+                                ((Channel) model.getLayout().getChannels().get(channelIndex)).getMeasurements().add(measurement);
+                                storedCount = ((Channel) model.getLayout().getChannels().get(channelIndex)).getMeasurements().size();
                                 break;
                             case 2:
-                                ((Channel) model.getSpec().getChildren().get(channel_index_4)).getMeasurements().add(g_pump_log);
-                                stored_count = ((Channel) model.getSpec().getChildren().get(channel_index_4)).getMeasurements().size();
+                                ((Channel) model.getSpec().getChildren().get(channelIndex)).getMeasurements().add(measurement);
+                                storedCount = ((Channel) model.getSpec().getChildren().get(channelIndex)).getMeasurements().size();
                                 break;
                             case 3: {
-                                FlaggedNode group = (FlaggedNode) model.getGroups().get(device_index_4);
+                                FlaggedNode group = (FlaggedNode) model.getGroups().get(targetIndex);
 
-                                ((Channel) group.getNodesA().get(channel_index_4)).getMeasurements().add(g_pump_log);
-                                stored_count = ((Channel) group.getNodesA().get(channel_index_4)).getMeasurements().size();
+                                ((Channel) group.getNodesA().get(channelIndex)).getMeasurements().add(measurement);
+                                storedCount = ((Channel) group.getNodesA().get(channelIndex)).getMeasurements().size();
                                 break;
                             }
                         }
 
                         // Stops once the channel holds the expected total, or when fewer than 4
-                        // bytes remain after this entry. A full 3-byte entry needs only co_2 + 3
+                        // bytes remain after this entry. A full 3-byte entry needs only pos + 3
                         // bytes, so the last complete entry of a record can be skipped.
-                        if(stored_count >= entry_count_1 || co_2 + 4 >= rec.length){ break; }
-                        co_2 += 3;
+                        if(storedCount >= expectedCount || pos + 4 >= rec.length){ break; }
+                        pos += 3;
                     }
                     break;
                 }
@@ -719,27 +719,27 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 // record.
                 case (int)0x45: {
                     // Ranges: two floats per entry, 8 bytes each
-                    int channel_index_5 = rec[2] & (int)0x03;
-                    int group_index_5 = (rec[2] & (int)0x1C) >> 2;
-                    int entry_count_2 = (rec[3] & (int)0xF0) >> 4;
+                    int channelIndex = rec[2] & (int)0x03;
+                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
+                    int expectedCount = (rec[3] & (int)0xF0) >> 4;
 
-                    DeviceConfig device = (DeviceConfig) model.getOverlays().get(group_index_5);
+                    DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(targetIndex);
 
                     int pairsRead = 1;
-                    int co_3 = 4;
-                    while(co_3 < rec.length){
+                    int pos = 4;
+                    while(pos < rec.length){
 
-                        Double from = readFloatBE(rec, co_3);
-                        Double to = readFloatBE(rec, co_3 + 4);
+                        Double from = readFloatBE(rec, pos);
+                        Double to = readFloatBE(rec, pos + 4);
 
-                        ((Channel) device.getFaults().get(channel_index_5)).getMeasurements().add(
+                        ((Channel) overlay.getFaults().get(channelIndex)).getMeasurements().add(
                                 Measurement.fromRange(from, to)
                                 );
 
-                        if(((Channel) device.getFaults().get(channel_index_5)).getMeasurements().size() == entry_count_2){ break; }
+                        if(((Channel) overlay.getFaults().get(channelIndex)).getMeasurements().size() == expectedCount){ break; }
                         if(pairsRead == 2){ break; }
 
-                        co_3 += 8;
+                        pos += 8;
                         pairsRead++;
                     }
                     // [0-3] = From, [4-7] = To
@@ -749,28 +749,28 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 // per record.
                 case (int)0x46: {
                     // BCD pair followed by a 16-bit value, 4 bytes each
-                    int channel_index_6 = rec[2] & (int)0x03;
-                    int group_index_6 = (rec[2] & (int)0x1C) >> 2;
-                    int entry_count_3 = (rec[3] & (int)0xF0) >> 4;
+                    int channelIndex = rec[2] & (int)0x03;
+                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
+                    int expectedCount = (rec[3] & (int)0xF0) >> 4;
 
-                    FlaggedNode group = (FlaggedNode) model.getGroups().get(group_index_6);
+                    FlaggedNode group = (FlaggedNode) model.getGroups().get(targetIndex);
 
                     int entriesRead = 1;
-                    int co_4 = 4;
-                    while(co_4 < rec.length){
+                    int pos = 4;
+                    while(pos < rec.length){
 
-                        Integer status_value = ((rec[co_4 + 2] << 8) & 0xFF00) | (rec[co_4 + 3] & 0xFF);
-                        Measurement status_entry = Measurement.fromLabelInteger(
-                                fromBcd(rec[co_4 + 1]),
-                                fromBcd(rec[co_4]),
-                                status_value);
+                        Integer value = ((rec[pos + 2] << 8) & 0xFF00) | (rec[pos + 3] & 0xFF);
+                        Measurement measurement = Measurement.fromLabelInteger(
+                                fromBcd(rec[pos + 1]),
+                                fromBcd(rec[pos]),
+                                value);
 
-                        ((Channel) group.getNodesB().get(channel_index_6)).getMeasurements().add(status_entry);
+                        ((Channel) group.getNodesB().get(channelIndex)).getMeasurements().add(measurement);
 
-                        if(((Channel) group.getNodesB().get(channel_index_6)).getMeasurements().size() == entry_count_3){ break; }
+                        if(((Channel) group.getNodesB().get(channelIndex)).getMeasurements().size() == expectedCount){ break; }
                         if(entriesRead == 4){ break; }
 
-                        co_4 += 4;
+                        pos += 4;
                         entriesRead++;
                     }
                     break;
@@ -789,8 +789,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // Spec header (0x80)
                     RelayNode spec = new RelayNode();
                     spec.setName(readCString(rec, 2));
-                    boolean isExpanded = (rec[19] & 0x01) == 1;
-                    spec.expanded = isExpanded;
+                    spec.expanded = (rec[19] & 0x01) == 1;
                     model.spec = spec;
                     break;
                 }
@@ -831,92 +830,91 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 // A port's kind drives the later 0x61, 0x62 and 0x63 records, so this record must
                 // come first for that port index.
                 case (int)0x60: { // Port definition
-                        List<SensorNode> spec_list_res = model.markers;
-                        SensorNode spec_list_resource = new SensorNode();
-                        int spec_port = (int) rec[1];
-                        spec_list_resource.portIndex = spec_port;
-                        spec_list_resource.setName(readCString(rec, 2));
+                        List<SensorNode> markers = model.markers;
+                        SensorNode port = new SensorNode();
+                        port.portIndex = (int) rec[1];
+                        port.setName(readCString(rec, 2));
                         // [18] = resolution(7-6) | flag(5) | register count(4-3) | port type(2-1)
-                        int spec_port_type = (rec[18] >> 1) & 0x03;
-                        int modbus_register_count = (rec[18] >> 3) & 0x03;
-                        boolean show_modbus_register_count = toBoolean((rec[18] >> 5) & 0x01);
-                        int spec_port_resolution = (rec[18] >> 6) & 0x03;
+                        int portType = (rec[18] >> 1) & 0x03;
+                        int registerCount = (rec[18] >> 3) & 0x03;
+                        boolean enabled = toBoolean((rec[18] >> 5) & 0x01);
+                        int resolution = (rec[18] >> 6) & 0x03;
 
                         // Port type 1 gives kind 11 (mode 0) when the register count is 0, and
                         // kind 12 (mode 3) otherwise. Other port types map register counts 0..3 to
                         // kinds 7..10 and modes 0..3. Resolution is kept only for kind 11.
-                        if(spec_port_type == 1){
-                            if(modbus_register_count == 0){
-                                spec_list_resource.setType(11);
-                                spec_list_resource.mode = 0;
-                                spec_list_resource.averageCount = spec_port_resolution;
+                        if(portType == 1){
+                            if(registerCount == 0){
+                                port.setType(11);
+                                port.mode = 0;
+                                port.averageCount = resolution;
                             }
-                            else{ spec_list_resource.setType(12); spec_list_resource.mode = 3; }
+                            else{ port.setType(12); port.mode = 3; }
                         }
                         else{
-                            if(modbus_register_count == 0){ spec_list_resource.setType(7); spec_list_resource.mode = 0; }
-                            else if(modbus_register_count == 1){
-                                spec_list_resource.setType(8); spec_list_resource.mode = 1;
+                            if(registerCount == 0){ port.setType(7); port.mode = 0; }
+                            else if(registerCount == 1){
+                                port.setType(8); port.mode = 1;
                             }
-                            else if(modbus_register_count == 2){
-                                spec_list_resource.setType(9); spec_list_resource.mode = 2;
+                            else if(registerCount == 2){
+                                port.setType(9); port.mode = 2;
                             }
-                            else if(modbus_register_count == 3){ spec_list_resource.setType(10); spec_list_resource.mode = 3; }
+                            else if(registerCount == 3){ port.setType(10); port.mode = 3; }
                         }
-                        spec_list_resource.enabled = show_modbus_register_count;
-                        spec_list_resource.precision = rec[19] & 0xFF;
-                        spec_list_res.add(spec_list_resource);
+                        port.enabled = enabled;
+                        port.precision = rec[19] & 0xFF;
+                        markers.add(port);
 
                     break;
                 }
                 case (int)0x61: { // Port details for the port id in [1]
                     // Returns null, and the next line fails, if no 0x60 record defined this port.
-                    SensorNode spec_list_item_name = findById((int) rec[1]);
-                    spec_list_item_name.unit = readCString(rec, 2);
-                    spec_list_item_name.unitIndex = (int) rec[14];
+                    SensorNode port = findByPort((int) rec[1]);
+                    port.unit = readCString(rec, 2);
+                    port.unitIndex = (int) rec[14];
 
                     // Bytes [15..19] are read only for ports whose modbus flag is 1. Byte [19] is
                     // used only for kind 11.
-                    if (spec_list_item_name.getModbusFlag() == 1) {
-                        spec_list_item_name.thresholdLow = (int) rec[15];
-                        spec_list_item_name.thresholdHigh = (int) rec[16];
-                        spec_list_item_name.filterTime = ((rec[17] << 8) & 0xFF00) | (rec[18] & 0xFF);
-                        if (spec_list_item_name.getType() == 11) {
-                            spec_list_item_name.extraMode = (int) rec[19];
+                    if (port.getModbusFlag() == 1) {
+                        port.thresholdLow = (int) rec[15];
+                        port.thresholdHigh = (int) rec[16];
+                        port.filterTime = ((rec[17] << 8) & 0xFF00) | (rec[18] & 0xFF);
+                        if (port.getType() == 11) {
+                            port.extraMode = (int) rec[19];
 
                         }
                     }
                     break;
                 }
                 case (int)0x62: { // Port calibration values (BE floats)
-                    SensorNode spec_basic_port_findId = findById((int) rec[1]);
-                    spec_basic_port_findId.gain = readFloatBE(rec, 2);
-                    spec_basic_port_findId.lowLimit = readFloatBE(rec, 6);
-                    spec_basic_port_findId.zeroOffset = readFloatBE(rec, 10);
-                    spec_basic_port_findId.highLimit = readFloatBE(rec, 14);
+                    SensorNode port = findByPort((int) rec[1]);
+                    port.gain = readFloatBE(rec, 2);
+                    port.lowLimit = readFloatBE(rec, 6);
+                    port.zeroOffset = readFloatBE(rec, 10);
+                    port.highLimit = readFloatBE(rec, 14);
                     // Bytes [18-19] are a delay only for kind 7 ports.
-                    if(spec_basic_port_findId.getType() == 7){ spec_basic_port_findId.delay = ((rec[18] << 8) & 0xFF00) | (rec[19] & 0xFF); }
+                    if(port.getType() == 7){ port.delay = ((rec[18] << 8) & 0xFF00) | (rec[19] & 0xFF); }
                     break;
                 }
                 case (int)0x63: { // Port scaling, layout depends on the port kind
-                    SensorNode spec_advanced_port_findById = findById((int) rec[1]);
+                    SensorNode port = findByPort((int) rec[1]);
                     // Kind 8 stores gain and zero offset as unsigned 16-bit integers, and the
                     // limits as floats. Kind 9 fixes the gain at 1.0 and reads a float raw value
                     // at [10] that overlaps where kind 8 keeps its high limit. Other kinds read
                     // nothing.
-                    if(spec_advanced_port_findById.getType() == 8){
-                        spec_advanced_port_findById.gain = Double.valueOf(Integer.valueOf(((rec[2] << 8) & 0xFF00) | (rec[3] & 0xFF)).doubleValue()); // Unsigned short
-                        spec_advanced_port_findById.lowLimit = readFloatBE(rec, 4);
-                        spec_advanced_port_findById.zeroOffset = Double.valueOf(Integer.valueOf(((rec[8] << 8) & 0xFF00) | (rec[9] & 0xFF)).doubleValue()); // Unsigned short.
-                        spec_advanced_port_findById.highLimit = readFloatBE(rec, 10);
+                    if(port.getType() == 8){
+                        port.gain = Double.valueOf(Integer.valueOf(((rec[2] << 8) & 0xFF00) | (rec[3] & 0xFF)).doubleValue()); // Unsigned short
+                        port.lowLimit = readFloatBE(rec, 4);
+                        port.zeroOffset = Double.valueOf(Integer.valueOf(((rec[8] << 8) & 0xFF00) | (rec[9] & 0xFF)).doubleValue()); // Unsigned short.
+                        port.highLimit = readFloatBE(rec, 10);
 
                     }
-                    else if(spec_advanced_port_findById.getType() == 9){
-                        spec_advanced_port_findById.gain = Double.valueOf(1.0);
+                    else if(port.getType() == 9){
+                        port.gain = Double.valueOf(1.0);
 
-                        spec_advanced_port_findById.rawValue = readFloatBE(rec, 10);
-                        spec_advanced_port_findById.lowLimit = readFloatBE(rec, 14);
-                        spec_advanced_port_findById.channelIndex = (int) rec[18];
+                        port.rawValue = readFloatBE(rec, 10);
+                        port.lowLimit = readFloatBE(rec, 14);
+                        port.channelIndex = (int) rec[18];
                     }
                     break;
                 }
@@ -978,13 +976,13 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     break;
                 }
                 case (int)0x70: { // Module Config
-                    List<ModuleSettings> spec_mod_cfg = model.getLayers();
+                    List<ModuleSettings> layers = model.getLayers();
 
                     // Layers are appended in record order. Later 0x71 and 0x73 records find them
                     // by address and count, so duplicates resolve to the first one added.
-                    ModuleSettings spec_new_mod = parseHeader(rec);
+                    ModuleSettings layer = parseHeader(rec);
 
-                    spec_mod_cfg.add(spec_new_mod);
+                    layers.add(layer);
                     break;
                 }
                 case (int)0x71:
@@ -1090,27 +1088,27 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 // 0xa0 as a signed byte is -96.
                 case -96: {
                     // Group header (0xa0)
-                    List<FlaggedNode> spec_group1 = model.getGroups();
-                    FlaggedNode spec_zone1 = new FlaggedNode();
-                    spec_zone1.setStep(rec[2] & 0x03);
-                    spec_zone1.setPinned(((rec[2] & 0x04) >> 2) == 1);
-                    spec_zone1.setLocked(((rec[2] & 0x08) >> 3) == 1);
-                    spec_zone1.setName(readCString(rec, 3));
-                    spec_zone1.setEnabled(true);
-                    spec_group1.add(spec_zone1);
+                    List<FlaggedNode> groups = model.getGroups();
+                    FlaggedNode group = new FlaggedNode();
+                    group.setStep(rec[2] & 0x03);
+                    group.setPinned(((rec[2] & 0x04) >> 2) == 1);
+                    group.setLocked(((rec[2] & 0x08) >> 3) == 1);
+                    group.setName(readCString(rec, 3));
+                    group.setEnabled(true);
+                    groups.add(group);
                     break;
                 }
                 // 0xa1 as a signed byte is -95. The group at index [1] must already have been
                 // added by a 0xa0 record.
                 case -95: {
                     // Group settings (0xa1)
-                    FlaggedNode spec_group2 = (FlaggedNode) model.getGroups().get((int) rec[1]);
-                    spec_group2.setWidth(Integer.valueOf(rec[2]));
-                    spec_group2.setDepth(((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF));
-                    spec_group2.setDirty((rec[5] & 0x01) == 1);
+                    FlaggedNode group = (FlaggedNode) model.getGroups().get((int) rec[1]);
+                    group.setWidth(Integer.valueOf(rec[2]));
+                    group.setDepth(((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF));
+                    group.setDirty((rec[5] & 0x01) == 1);
                     // The height byte is read only when the dirty bit is set.
-                    if (spec_group2.getDirty()) {
-                        spec_group2.setHeight(Integer.valueOf(rec[6]));
+                    if (group.getDirty()) {
+                        group.setHeight(Integer.valueOf(rec[6]));
                     }
                     break;
                 }
