@@ -22,14 +22,14 @@ public final class BinaryRecordDecoder extends ByteCodec {
     /**
      * Byte [1] packs address and count. Values below 12 mean address 1 with that count, 12..22 are
      * an address with no count, and higher values mean address 23 with count b1 - 23 (for example
-     * 25 gives address 23, count 2). The cast keeps the sign, so bytes 0x80 and above are negative
+     * 25 gives address 23, count 2). The byte keeps its sign, so bytes 0x80 and above are negative
      * and fall into the first branch.
      */
     private static ModuleSettings parseHeader(byte[] rec) {
         ModuleSettings cfg = new ModuleSettings();
 
         // [1] = module address/count encoding
-        int b1 = (int) rec[1];
+        int b1 = rec[1];
         if (b1 < 12) {
             cfg.address = 1;
             cfg.count = b1;
@@ -82,7 +82,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
      */
     private ModuleSettings parseRefRecord(byte[] rec) {
         // [1] = module type code
-        int type = (int) rec[1];
+        int type = rec[1];
         ModuleSettings module;
         if (type < 12) {
             module = findItem(1, type);
@@ -248,17 +248,17 @@ public final class BinaryRecordDecoder extends ByteCodec {
 
             switch(featureCode){
 
-                case (int)0x40: {
+                case 0x40: {
                     // Channel definition
                     // [1] = list selector(7-4) | target kind(3-0)
                     // [2] = enabled(7) | target index(4-2) | channel index(1-0)
-                    int targetKind = rec[1] & (int)0x0F;
+                    int targetKind = rec[1] & 0x0F;
                     // listSelector keeps the high nibble in place, so it is compared against 0x00,
                     // 0x10 and 0x20 rather than 0, 1 and 2.
-                    int listSelector = rec[1] & (int)0xF0;
-                    int channelIndex = rec[2] & (int)0x03;
-                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
-                    boolean channelEnabled = ((rec[2] & (int)0x80) >> 7) == 1;
+                    int listSelector = rec[1] & 0xF0;
+                    int channelIndex = rec[2] & 0x03;
+                    int targetIndex = (rec[2] & 0x1C) >> 2;
+                    boolean channelEnabled = ((rec[2] & 0x80) >> 7) == 1;
 
                     Channel ch = null;
 
@@ -396,7 +396,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     switch(targetKind){
                         case 0: {
                             // Targeting Overlay
-                            DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(targetIndex);
+                            DeviceConfig overlay = model.getOverlays().get(targetIndex);
 
                             // High nibble 0x10 gives alerts with mode 1, 0x00 gives warnings with
                             // mode 1, and 0x20 gives faults with mode 2. Any other value adds no
@@ -425,13 +425,13 @@ public final class BinaryRecordDecoder extends ByteCodec {
 
                             switch(listSelector){
                                 case 0x10:
-                                    ((Channel) overlay.getAlerts().get(channelIndex)).setConfig(config);
+                                    overlay.getAlerts().get(channelIndex).setConfig(config);
                                     break;
                                 case 0x00:
-                                    ((Channel) overlay.getWarnings().get(channelIndex)).setConfig(config);
+                                    overlay.getWarnings().get(channelIndex).setConfig(config);
                                     break;
                                 case 0x20:
-                                    ((Channel) overlay.getFaults().get(channelIndex)).setConfig(config);
+                                    overlay.getFaults().get(channelIndex).setConfig(config);
                                     // Only the fault list carries the extra bytes [15..18]. They
                                     // are applied to ch, the channel this record just created, not
                                     // to the channel at channelIndex.
@@ -455,7 +455,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             ch.setEnabled(channelEnabled);
                             schedule.getChannels().add(ch);
 
-                            ((Channel) schedule.getChannels().get(channelIndex)).setConfig(config);
+                            schedule.getChannels().get(channelIndex).setConfig(config);
                             break;
                         }
                         case 2: {
@@ -468,12 +468,12 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             ch.setEnabled(channelEnabled);
                             spec.getChildren().add(ch);
 
-                            ((Channel) spec.getChildren().get(channelIndex)).setConfig(config);
+                            spec.getChildren().get(channelIndex).setConfig(config);
                             break;
                         }
                         case 3: {
                             // Targeting FlaggedNode
-                            FlaggedNode group = (FlaggedNode) model.getGroups().get(targetIndex);
+                            FlaggedNode group = model.getGroups().get(targetIndex);
 
                             // For groups, 0x10 goes to nodesA, 0x00 to nodesB and 0x20 to nodesC,
                             // with modes 0, 3 and 4.
@@ -502,13 +502,13 @@ public final class BinaryRecordDecoder extends ByteCodec {
 
                             switch(listSelector){
                                 case 0x10:
-                                    ((Channel) group.getNodesA().get(channelIndex)).setConfig(config);
+                                    group.getNodesA().get(channelIndex).setConfig(config);
                                     break;
                                 case 0x00:
-                                    ((Channel) group.getNodesB().get(channelIndex)).setConfig(config);
+                                    group.getNodesB().get(channelIndex).setConfig(config);
                                     break;
                                 case 0x20:
-                                    ((Channel) group.getNodesC().get(channelIndex)).setConfig(config);
+                                    group.getNodesC().get(channelIndex).setConfig(config);
                                     ch.setVisible(rec[15] == 1);
                                     ch.setPrecision(((rec[16] << 8) & 0xFF00) | rec[17] & 0xFF);
                                     ch.setType((int)rec[18]);
@@ -521,62 +521,62 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 // Attaches a label to a channel created by an earlier 0x40 record, using the same
                 // target and list encoding as 0x40. The text starts at byte 3.
-                case (int)0x41: {
+                case 0x41: {
                     // ChannelLabels
-                    int targetKind = rec[1] & (int)0x0F;
-                    int listSelector = rec[1] & (int)0xF0;
-                    int channelIndex = rec[2] & (int)0x03;
-                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
+                    int targetKind = rec[1] & 0x0F;
+                    int listSelector = rec[1] & 0xF0;
+                    int channelIndex = rec[2] & 0x03;
+                    int targetIndex = (rec[2] & 0x1C) >> 2;
                     String label = readCString(rec, 3);
 
                     switch(targetKind){
                         case 0: {
-                            DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(targetIndex);
+                            DeviceConfig overlay = model.getOverlays().get(targetIndex);
 
                             // For overlays, 0x00 is warnings, 0x10 is alerts and 0x20 is faults.
                             // Any other value sets no label.
                             if(listSelector == 0x00){
-                                ((Channel) overlay.getWarnings().get(channelIndex)).setLabel(label);
+                                overlay.getWarnings().get(channelIndex).setLabel(label);
                             }
                             else if(listSelector == 0x10){
-                                ((Channel) overlay.getAlerts().get(channelIndex)).setLabel(label);
+                                overlay.getAlerts().get(channelIndex).setLabel(label);
                             }
                             else if(listSelector == 0x20){
-                                ((Channel) overlay.getFaults().get(channelIndex)).setLabel(label);
+                                overlay.getFaults().get(channelIndex).setLabel(label);
                             }
                             break;
                         }
                         case 1:
-                            ((Channel) model.getLayout().getChannels().get(channelIndex)).setLabel(label);
+                            model.getLayout().getChannels().get(channelIndex).setLabel(label);
                             break;
                         case 2:
-                            ((Channel) model.getSpec().getChildren().get(channelIndex)).setLabel(label);
+                            model.getSpec().getChildren().get(channelIndex).setLabel(label);
                             break;
                         case 3: {
-                            FlaggedNode group = (FlaggedNode) model.getGroups().get(targetIndex);
+                            FlaggedNode group = model.getGroups().get(targetIndex);
 
                             // For groups, 0x00 is nodesB, 0x10 is nodesA and 0x20 is nodesC,
                             // matching 0x40.
                             if(listSelector == 0x00){
-                                ((Channel) group.getNodesB().get(channelIndex)).setLabel(label);
+                                group.getNodesB().get(channelIndex).setLabel(label);
                             }
                             else if(listSelector == 0x10){
-                                ((Channel) group.getNodesA().get(channelIndex)).setLabel(label);
+                                group.getNodesA().get(channelIndex).setLabel(label);
                             }
                             else if(listSelector == 0x20){
-                                ((Channel) group.getNodesC().get(channelIndex)).setLabel(label);
+                                group.getNodesC().get(channelIndex).setLabel(label);
                             }
                             break;
                         }
                     }
                     break;
                 }
-                case (int)0x42: {
+                case 0x42: {
                     // EventSet: BCD date pairs in the current year, ended by a zero byte
-                    int targetKind = rec[1] & (int)0x0F;
-                    int listSelector = rec[1] & (int)0xF0;
-                    int channelIndex = rec[2] & (int)0x03;
-                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
+                    int targetKind = rec[1] & 0x0F;
+                    int listSelector = rec[1] & 0xF0;
+                    int channelIndex = rec[2] & 0x03;
+                    int targetIndex = (rec[2] & 0x1C) >> 2;
 
                     // These dates carry no year, so the current year is used; the result depends
                     // on when the file is parsed.
@@ -595,36 +595,36 @@ public final class BinaryRecordDecoder extends ByteCodec {
 
                         switch(targetKind){
                             case 0: {
-                                DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(targetIndex);
+                                DeviceConfig overlay = model.getOverlays().get(targetIndex);
 
                                 if(listSelector == 0x00){
-                                    ((Channel) overlay.getWarnings().get(channelIndex)).getConfig().getRecords().add(date);
+                                    overlay.getWarnings().get(channelIndex).getConfig().getRecords().add(date);
                                 }
                                 else if(listSelector == 0x10){
-                                    ((Channel) overlay.getAlerts().get(channelIndex)).getConfig().getRecords().add(date);
+                                    overlay.getAlerts().get(channelIndex).getConfig().getRecords().add(date);
                                 }
                                 else if(listSelector == 0x20){
-                                    ((Channel) overlay.getFaults().get(channelIndex)).getConfig().getRecords().add(date);
+                                    overlay.getFaults().get(channelIndex).getConfig().getRecords().add(date);
                                 }
                                 break;
                             }
                             case 1:
-                                ((Channel) model.getLayout().getChannels().get(channelIndex)).getConfig().getRecords().add(date);
+                                model.getLayout().getChannels().get(channelIndex).getConfig().getRecords().add(date);
                                 break;
                             case 2:
-                                ((Channel) model.getSpec().getChildren().get(channelIndex)).getConfig().getRecords().add(date);
+                                model.getSpec().getChildren().get(channelIndex).getConfig().getRecords().add(date);
                                 break;
                             case 3: {
-                                FlaggedNode group = (FlaggedNode) model.getGroups().get(targetIndex);
+                                FlaggedNode group = model.getGroups().get(targetIndex);
 
                                 if(listSelector == 0x00){
-                                    ((Channel) group.getNodesB().get(channelIndex)).getConfig().getRecords().add(date);
+                                    group.getNodesB().get(channelIndex).getConfig().getRecords().add(date);
                                 }
                                 else if(listSelector == 0x10){
-                                    ((Channel) group.getNodesA().get(channelIndex)).getConfig().getRecords().add(date);
+                                    group.getNodesA().get(channelIndex).getConfig().getRecords().add(date);
                                 }
                                 else if(listSelector == 0x20){
-                                    ((Channel) group.getNodesC().get(channelIndex)).getConfig().getRecords().add(date);
+                                    group.getNodesC().get(channelIndex).getConfig().getRecords().add(date);
                                 }
                                 break;
                             }
@@ -636,26 +636,26 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 // Always targets a warning channel of an overlay, whatever [1] holds. Each 6-byte
                 // entry is day and month BCD followed by a BE float at offset +2.
-                case (int)0x43: {
+                case 0x43: {
                     // LogEntry: BCD pair followed by a float value, 6 bytes each
-                    int channelIndex = rec[2] & (int)0x03;
-                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
-                    int expectedCount = (rec[3] & (int)0xF0) >> 4;
+                    int channelIndex = rec[2] & 0x03;
+                    int targetIndex = (rec[2] & 0x1C) >> 2;
+                    int expectedCount = (rec[3] & 0xF0) >> 4;
 
-                    DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(targetIndex);
+                    DeviceConfig overlay = model.getOverlays().get(targetIndex);
 
                     int entriesRead = 1;
                     int pos = 4;
                     while(pos < rec.length){
 
                         Double value = readFloatBE(rec, pos + 2);
-                        ((Channel) overlay.getWarnings().get(channelIndex)).getMeasurements().add(
+                        overlay.getWarnings().get(channelIndex).getMeasurements().add(
                                 Measurement.fromLabelDouble(fromBcd(rec[pos + 1]), fromBcd(rec[pos]), value)
                         );
 
                         // As in decodeSamples, this compares the list's total size, including
                         // earlier records, and at most two entries are read per record.
-                        if(((Channel) overlay.getWarnings().get(channelIndex)).getMeasurements().size() == expectedCount){ break; }
+                        if(overlay.getWarnings().get(channelIndex).getMeasurements().size() == expectedCount){ break; }
                         if(entriesRead == 2){ break; }
 
                         pos += 6;
@@ -663,12 +663,12 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     }
                     break;
                 }
-                case (int)0x44: {
+                case 0x44: {
                     // Measurement: BCD pair followed by one value byte, 3 bytes each
-                    int targetKind = rec[1] & (int)0x0F;
-                    int channelIndex = rec[2] & (int)0x03;
-                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
-                    int expectedCount = (rec[3] & (int)0xF0) >> 4;
+                    int targetKind = rec[1] & 0x0F;
+                    int channelIndex = rec[2] & 0x03;
+                    int targetIndex = (rec[2] & 0x1C) >> 2;
+                    int expectedCount = (rec[3] & 0xF0) >> 4;
 
                     int storedCount = 0;
                     int pos = 4;
@@ -684,25 +684,25 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         // list nibble is not read here.
                         switch(targetKind){
                             case 0: {
-                                DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(targetIndex);
+                                DeviceConfig overlay = model.getOverlays().get(targetIndex);
 
-                                ((Channel) overlay.getAlerts().get(channelIndex)).getMeasurements().add(measurement);
-                                storedCount = ((Channel) overlay.getAlerts().get(channelIndex)).getMeasurements().size();
+                                overlay.getAlerts().get(channelIndex).getMeasurements().add(measurement);
+                                storedCount = overlay.getAlerts().get(channelIndex).getMeasurements().size();
                                 break;
                             }
                             case 1:
-                                ((Channel) model.getLayout().getChannels().get(channelIndex)).getMeasurements().add(measurement);
-                                storedCount = ((Channel) model.getLayout().getChannels().get(channelIndex)).getMeasurements().size();
+                                model.getLayout().getChannels().get(channelIndex).getMeasurements().add(measurement);
+                                storedCount = model.getLayout().getChannels().get(channelIndex).getMeasurements().size();
                                 break;
                             case 2:
-                                ((Channel) model.getSpec().getChildren().get(channelIndex)).getMeasurements().add(measurement);
-                                storedCount = ((Channel) model.getSpec().getChildren().get(channelIndex)).getMeasurements().size();
+                                model.getSpec().getChildren().get(channelIndex).getMeasurements().add(measurement);
+                                storedCount = model.getSpec().getChildren().get(channelIndex).getMeasurements().size();
                                 break;
                             case 3: {
-                                FlaggedNode group = (FlaggedNode) model.getGroups().get(targetIndex);
+                                FlaggedNode group = model.getGroups().get(targetIndex);
 
-                                ((Channel) group.getNodesA().get(channelIndex)).getMeasurements().add(measurement);
-                                storedCount = ((Channel) group.getNodesA().get(channelIndex)).getMeasurements().size();
+                                group.getNodesA().get(channelIndex).getMeasurements().add(measurement);
+                                storedCount = group.getNodesA().get(channelIndex).getMeasurements().size();
                                 break;
                             }
                         }
@@ -717,13 +717,13 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 // Always targets a fault channel of an overlay. At most two ranges are read per
                 // record.
-                case (int)0x45: {
+                case 0x45: {
                     // Ranges: two floats per entry, 8 bytes each
-                    int channelIndex = rec[2] & (int)0x03;
-                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
-                    int expectedCount = (rec[3] & (int)0xF0) >> 4;
+                    int channelIndex = rec[2] & 0x03;
+                    int targetIndex = (rec[2] & 0x1C) >> 2;
+                    int expectedCount = (rec[3] & 0xF0) >> 4;
 
-                    DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(targetIndex);
+                    DeviceConfig overlay = model.getOverlays().get(targetIndex);
 
                     int pairsRead = 1;
                     int pos = 4;
@@ -732,11 +732,11 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         Double from = readFloatBE(rec, pos);
                         Double to = readFloatBE(rec, pos + 4);
 
-                        ((Channel) overlay.getFaults().get(channelIndex)).getMeasurements().add(
+                        overlay.getFaults().get(channelIndex).getMeasurements().add(
                                 Measurement.fromRange(from, to)
                                 );
 
-                        if(((Channel) overlay.getFaults().get(channelIndex)).getMeasurements().size() == expectedCount){ break; }
+                        if(overlay.getFaults().get(channelIndex).getMeasurements().size() == expectedCount){ break; }
                         if(pairsRead == 2){ break; }
 
                         pos += 8;
@@ -747,13 +747,13 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 // Always targets a nodesB channel of a group. At most four 4-byte entries are read
                 // per record.
-                case (int)0x46: {
+                case 0x46: {
                     // BCD pair followed by a 16-bit value, 4 bytes each
-                    int channelIndex = rec[2] & (int)0x03;
-                    int targetIndex = (rec[2] & (int)0x1C) >> 2;
-                    int expectedCount = (rec[3] & (int)0xF0) >> 4;
+                    int channelIndex = rec[2] & 0x03;
+                    int targetIndex = (rec[2] & 0x1C) >> 2;
+                    int expectedCount = (rec[3] & 0xF0) >> 4;
 
-                    FlaggedNode group = (FlaggedNode) model.getGroups().get(targetIndex);
+                    FlaggedNode group = model.getGroups().get(targetIndex);
 
                     int entriesRead = 1;
                     int pos = 4;
@@ -765,9 +765,9 @@ public final class BinaryRecordDecoder extends ByteCodec {
                                 fromBcd(rec[pos]),
                                 value);
 
-                        ((Channel) group.getNodesB().get(channelIndex)).getMeasurements().add(measurement);
+                        group.getNodesB().get(channelIndex).getMeasurements().add(measurement);
 
-                        if(((Channel) group.getNodesB().get(channelIndex)).getMeasurements().size() == expectedCount){ break; }
+                        if(group.getNodesB().get(channelIndex).getMeasurements().size() == expectedCount){ break; }
                         if(entriesRead == 4){ break; }
 
                         pos += 4;
@@ -775,7 +775,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     }
                     break;
                 }
-                case (int)0x47:
+                case 0x47:
                     decodeSamples(rec);
                     break;
 
@@ -799,7 +799,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     model.layout = layout;
                     break;
                 }
-                case (int)0x51: {
+                case 0x51: {
                     // Schedule timing
                     Schedule schedule = model.getLayout();
                     // The casts keep the sign, so bytes 0x80 and above become negative.
@@ -829,7 +829,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 // A port's kind drives the later 0x61, 0x62 and 0x63 records, so this record must
                 // come first for that port index.
-                case (int)0x60: { // Port definition
+                case 0x60: { // Port definition
                         List<SensorNode> markers = model.markers;
                         SensorNode port = new SensorNode();
                         port.portIndex = (int) rec[1];
@@ -867,9 +867,9 @@ public final class BinaryRecordDecoder extends ByteCodec {
 
                     break;
                 }
-                case (int)0x61: { // Port details for the port id in [1]
+                case 0x61: { // Port details for the port id in [1]
                     // Returns null, and the next line fails, if no 0x60 record defined this port.
-                    SensorNode port = findByPort((int) rec[1]);
+                    SensorNode port = findByPort(rec[1]);
                     port.unit = readCString(rec, 2);
                     port.unitIndex = (int) rec[14];
 
@@ -886,8 +886,8 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     }
                     break;
                 }
-                case (int)0x62: { // Port calibration values (BE floats)
-                    SensorNode port = findByPort((int) rec[1]);
+                case 0x62: { // Port calibration values (BE floats)
+                    SensorNode port = findByPort(rec[1]);
                     port.gain = readFloatBE(rec, 2);
                     port.lowLimit = readFloatBE(rec, 6);
                     port.zeroOffset = readFloatBE(rec, 10);
@@ -896,8 +896,8 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     if(port.getType() == 7){ port.delay = ((rec[18] << 8) & 0xFF00) | (rec[19] & 0xFF); }
                     break;
                 }
-                case (int)0x63: { // Port scaling, layout depends on the port kind
-                    SensorNode port = findByPort((int) rec[1]);
+                case 0x63: { // Port scaling, layout depends on the port kind
+                    SensorNode port = findByPort(rec[1]);
                     // Kind 8 stores gain and zero offset as unsigned 16-bit integers, and the
                     // limits as floats. Kind 9 fixes the gain at 1.0 and reads a float raw value
                     // at [10] that overlaps where kind 8 keeps its high limit. Other kinds read
@@ -918,7 +918,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     }
                     break;
                 }
-                case (int)0x64: {
+                case 0x64: {
                     // Up to two limit entries: [3] id + [4-7] value, [8] id + [9-12] value
                     int nodeType = rec[1] & 0x0F;
                     int level = (rec[2] & 0x78) >> 3;
@@ -946,7 +946,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     }
                     break;
                 }
-                case (int)0x65: {
+                case 0x65: {
                     // Up to five links at [3..7], tagged with their slot 0..4
                     int nodeType = rec[1] & 0x0F;
                     int level = (rec[2] & 0x78) >> 3;
@@ -975,7 +975,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     }
                     break;
                 }
-                case (int)0x70: { // Module Config
+                case 0x70: { // Module Config
                     List<ModuleSettings> layers = model.getLayers();
 
                     // Layers are appended in record order. Later 0x71 and 0x73 records find them
@@ -985,22 +985,22 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     layers.add(layer);
                     break;
                 }
-                case (int)0x71:
+                case 0x71:
                     // Module Reference
                     parseRefRecord(rec);
                     break;
-                case (int)0x72: {
+                case 0x72: {
                     // Extended Module Config
                     ModuleSettings extConfig = parseExtendedHeader(rec);
 
                     model.getLayers().add(extConfig);
                     break;
                 }
-                case (int)0x73:
+                case 0x73:
                     // Module Child (group membership)
                     parseGroupRecord(rec);
                     break;
-                case (int)0x23:
+                case 0x23:
                     // Misc settings
                     model.geodesic = toBoolean((rec[1] >> 7) & 1);
                     // Bytes [1..4] set these fields only when the geodesic bit is set; otherwise
@@ -1026,7 +1026,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // The whole byte is passed, unlike the single bits above.
                     model.cacheEnabled = toBoolean(rec[9]);
                     break;
-                case (int)0x24:
+                case 0x24:
                     // Device Settings
                     model.fillAlpha = rec[1] & 0x1F;
                     model.clustered = toBoolean((rec[2] >> 7) & 1);
@@ -1043,7 +1043,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         model.maxZoom = rec[5] & 0x1F;
                     }
                     break;
-                case (int)0x30: {
+                case 0x30: {
                     // Overlay header
                     List<DeviceConfig> overlays = model.getOverlays();
                     DeviceConfig overlay = new DeviceConfig();
@@ -1055,9 +1055,9 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     overlays.add(overlay);
                     break;
                 }
-                case (int)0x31: {
+                case 0x31: {
                     // Overlay settings
-                    DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(rec[1]);
+                    DeviceConfig overlay = model.getOverlays().get(rec[1]);
                     overlay.hold = rec[2] & 0x0F;
                     overlay.threshold = (rec[2] & 0x30) >> 4;
                     overlay.gain = readFloatBE(rec, 3);
@@ -1073,9 +1073,9 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     }
                     break;
                 }
-                case (int)0x32: {
+                case 0x32: {
                     // Overlay dimensions
-                    DeviceConfig overlay = (DeviceConfig) model.getOverlays().get(rec[1]);
+                    DeviceConfig overlay = model.getOverlays().get(rec[1]);
                     overlay.mode = Integer.valueOf(rec[2]);
                     overlay.ratio = readFloatBE(rec, 3);
                     overlay.active = (rec[7] & 0x01) == 1;
@@ -1102,7 +1102,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 // added by a 0xa0 record.
                 case -95: {
                     // Group settings (0xa1)
-                    FlaggedNode group = (FlaggedNode) model.getGroups().get((int) rec[1]);
+                    FlaggedNode group = model.getGroups().get(rec[1]);
                     group.setWidth(Integer.valueOf(rec[2]));
                     group.setDepth(((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF));
                     group.setDirty((rec[5] & 0x01) == 1);
