@@ -360,8 +360,8 @@ public class ClassSerializer extends ByteCodec {
         data[2] = (byte) (blockIndex << 5 | ownerIndex << 2 | channelIndex);
         int position = 3;
         for (int i = 0; i < dates.size(); i++) {
-            data[position] = (byte) toBcd(DateUtils.parseDay(dates.get(i).name));
-            data[position + 1] = (byte) toBcd(DateUtils.parseMonth(dates.get(i).name));
+            data[position] = toBcd(DateUtils.parseDay(dates.get(i).name));
+            data[position + 1] = toBcd(DateUtils.parseMonth(dates.get(i).name));
             position += 2;
         }
         return data;
@@ -611,26 +611,26 @@ public class ClassSerializer extends ByteCodec {
             data[2] = (byte) ((channelCount << 5 & 0x60) | (channel.enabled.booleanValue() ? 1 : 0) << 7 | ownerIndex << 2 | channelIndex);
             // Day, month and two-digit year are each sent as BCD. A missing end date leaves bytes
             // 6-8 zero.
-            data[3] = (byte) (toBcd(DateUtils.parseDay(channel.config.date)));
-            data[4] = (byte) (toBcd(DateUtils.parseMonth(channel.config.date)));
-            data[5] = (byte) (toBcd(DateUtils.parseYearShort(channel.config.date)));
+            data[3] = toBcd(DateUtils.parseDay(channel.config.date));
+            data[4] = toBcd(DateUtils.parseMonth(channel.config.date));
+            data[5] = toBcd(DateUtils.parseYearShort(channel.config.date));
             if (channel.config.title != null) {
-                data[6] = (byte) (toBcd(DateUtils.parseDay(channel.config.title)));
-                data[7] = (byte) (toBcd(DateUtils.parseMonth(channel.config.title)));
-                data[8] = (byte) (toBcd(DateUtils.parseYearShort(channel.config.title)));
+                data[6] = toBcd(DateUtils.parseDay(channel.config.title));
+                data[7] = toBcd(DateUtils.parseMonth(channel.config.title));
+                data[8] = toBcd(DateUtils.parseYearShort(channel.config.title));
             }
 
             // bit 0 is set when there is no end date
             data[9] = (byte) (0 | (channel.config.title != null ? 0 : 1) | (channel.config.records.size() << 2));
             // Saturday uses bit 7 and Sunday bit 1, with the weekdays in between. Bit 0 is never
             // set.
-            byte dayMask = (byte) ((channel.config.includeCharts.booleanValue() ? (byte) 1 : 0) << 7 |
-                    (channel.config.includeSummary.booleanValue() ? (byte) 1 : 0) << 6 |
-                    (channel.config.includeTotals.booleanValue() ? (byte) 1 : 0) << 5 |
-                    (channel.config.includeNotes.booleanValue() ? (byte) 1 : 0) << 4 |
-                    (channel.config.includeFooter.booleanValue() ? (byte) 1 : 0) << 3 |
-                    (channel.config.includeHeader.booleanValue() ? (byte) 1 : 0) << 2 |
-                    (channel.config.includePhotos.booleanValue() ? (byte) 1 : 0) << 1 | 0);
+            byte dayMask = (byte) ((channel.config.includeCharts.booleanValue() ? 1 : 0) << 7 |
+                    (channel.config.includeSummary.booleanValue() ? 1 : 0) << 6 |
+                    (channel.config.includeTotals.booleanValue() ? 1 : 0) << 5 |
+                    (channel.config.includeNotes.booleanValue() ? 1 : 0) << 4 |
+                    (channel.config.includeFooter.booleanValue() ? 1 : 0) << 3 |
+                    (channel.config.includeHeader.booleanValue() ? 1 : 0) << 2 |
+                    (channel.config.includePhotos.booleanValue() ? 1 : 0) << 1 | 0);
             data[10] = dayMask;
             // days of the month as a bit mask over bytes 11 - 14
             for (int i = 0; i < channel.config.groups.size(); i++) {
@@ -646,10 +646,10 @@ public class ClassSerializer extends ByteCodec {
             }
 
             if (channel.mode.intValue() == 2 || channel.mode.intValue() == 4) {
-                data[15] = (byte) (channel.visible.booleanValue() ? (byte) 1 : 0);
+                data[15] = (byte) (channel.visible.booleanValue() ? 1 : 0);
                 data[16] = highByte(channel.precision.intValue());
                 data[17] = (byte) (channel.precision.intValue() & 0xff);
-                data[18] = (byte) findSensorPort(channel.type.intValue()).byteValue();
+                data[18] = findSensorPort(channel.type.intValue()).byteValue();
             }
 
             output.add(data);
@@ -712,10 +712,10 @@ public class ClassSerializer extends ByteCodec {
                 data[1] = findSensorPort(alarm.count.intValue()).byteValue();
                 // Bit 7 is locked, bit 6 active, bit 5 inverted, bit 4 paused, bits 2-3 the mode,
                 // and bit 0 is always 1.
-                data[2] = (byte) (((alarm.locked.booleanValue() ? (byte) 1 : 0) << 7) |
-                        ((alarm.active.booleanValue() ? (byte) 1 : 0) << 6) |
-                        ((alarm.inverted.booleanValue() ? (byte) 1 : 0) << 5) |
-                        ((alarm.paused.booleanValue() ? (byte) 1 : 0) << 4) |
+                data[2] = (byte) (((alarm.locked.booleanValue() ? 1 : 0) << 7) |
+                        ((alarm.active.booleanValue() ? 1 : 0) << 6) |
+                        ((alarm.inverted.booleanValue() ? 1 : 0) << 5) |
+                        ((alarm.paused.booleanValue() ? 1 : 0) << 4) |
                         (alarm.mode.intValue() & 3) << 2 | 0x1);
                 // The offset is sent only when the alarm is active, and the scale only when it
                 // is locked. Otherwise those four bytes stay zero.
@@ -767,7 +767,7 @@ public class ClassSerializer extends ByteCodec {
                 record[3] = (byte) (alarm.errorCount.intValue() & 0xff);
                 // The mode goes in bits 3-4, paused in bit 1, and bit 0 is always 1. Byte 4 stays
                 // zero.
-                record[5] = (byte) ((alarm.mode.intValue() & 3) << 3 | (alarm.paused.booleanValue() ? (byte) 1 : 0) << 1 | 0x1);
+                record[5] = (byte) ((alarm.mode.intValue() & 3) << 3 | (alarm.paused.booleanValue() ? 1 : 0) << 1 | 0x1);
 
                 output.add(record);
 
@@ -849,13 +849,13 @@ public class ClassSerializer extends ByteCodec {
             header[0] = 0x50;
             header[1] = 0x0;
             System.arraycopy(sched.getName().getBytes(), 0, header, 2, sched.getName().getBytes().length);
-            header[18] = (byte) 0x1;
+            header[18] = 0x1;
             output.add(header);
             // The last byte sets bit 0 when the mode is 4, because mode & 3 alone turns 4 into 0.
             output.add(new byte[]{0x51, 0x0, sched.mode.byteValue(), highByte(sched.rowHeight.intValue()), (byte)
                     (sched.rowHeight.intValue() & 0xff),
-                    (byte) ((sched.hidden.booleanValue() ? (byte) 1 : 0) << 4 | (sched.frozen.booleanValue() ? (byte) 1 : 0) << 3 |
-                            ((sched.columns.intValue() & 3) << 1) | (sched.columns.intValue() == 4 ? (byte) 1 : 0))});
+                    (byte) ((sched.hidden.booleanValue() ? 1 : 0) << 4 | (sched.frozen.booleanValue() ? 1 : 0) << 3 |
+                            ((sched.columns.intValue() & 3) << 1) | (sched.columns.intValue() == 4 ? 1 : 0))});
             output.add(new byte[]{0x52, 0x0, (byte) (((sched.showGrid.booleanValue() ? 1 : 0) << 7) | ((sched.autoScale.booleanValue() ? 1 : 0) << 5) |
                     (sched.count.intValue() << 4) |
                     ((sched.showLabels.booleanValue() ? 1 : 0) << 3) | ((sched.showLegend.booleanValue() ? 1 : 0) << 1) | sched.offset.intValue()),
@@ -876,8 +876,8 @@ public class ClassSerializer extends ByteCodec {
             record[0] = (byte) 0x80;
             record[1] = 0x0;
             System.arraycopy(relay.getName().getBytes(), 0, record, 2, relay.getName().getBytes().length);
-            record[18] = (byte) 0x1;
-            record[19] = (byte) (relay.expanded.booleanValue() ? (byte) 0x1 : 0);
+            record[18] = 0x1;
+            record[19] = (byte) (relay.expanded.booleanValue() ? 0x1 : 0);
             output.add(record);
 
             // Relay content uses section code 2 and owner index 0.
