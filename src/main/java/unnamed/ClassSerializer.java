@@ -296,12 +296,12 @@ public class ClassSerializer extends ByteCodec {
                         break;
                     case 2:
                         for (int i = 0; i < entries.size(); i++) {
-                            byte[] floatValue1 = new byte[4];
-                            ByteBuffer.wrap(floatValue1).putFloat(entries.get(i).start.floatValue());
-                            System.arraycopy(floatValue1, 0, data, position, 4);
-                            byte[] floatValue2 = new byte[4];
-                            ByteBuffer.wrap(floatValue2).putFloat(entries.get(i).end.floatValue());
-                            System.arraycopy(floatValue2, 0, data, position + 4, 4);
+                            byte[] startValue = new byte[4];
+                            ByteBuffer.wrap(startValue).putFloat(entries.get(i).start.floatValue());
+                            System.arraycopy(startValue, 0, data, position, 4);
+                            byte[] endValue = new byte[4];
+                            ByteBuffer.wrap(endValue).putFloat(entries.get(i).end.floatValue());
+                            System.arraycopy(endValue, 0, data, position + 4, 4);
                             position += 8;
                         }
                         break;
@@ -720,14 +720,14 @@ public class ClassSerializer extends ByteCodec {
                 // The offset is sent only when the alarm is active, and the scale only when it
                 // is locked. Otherwise those four bytes stay zero.
                 if (alarm.active) {
-                    byte[] floatValue2 = new byte[4];
-                    ByteBuffer.wrap(floatValue2).putFloat(alarm.offset.floatValue());
-                    System.arraycopy(floatValue2, 0, data, 3, 4);
+                    byte[] offsetValue = new byte[4];
+                    ByteBuffer.wrap(offsetValue).putFloat(alarm.offset.floatValue());
+                    System.arraycopy(offsetValue, 0, data, 3, 4);
                 }
                 if (alarm.locked) {
-                    byte[] floatValue3 = new byte[4];
-                    ByteBuffer.wrap(floatValue3).putFloat(alarm.scale.floatValue());
-                    System.arraycopy(floatValue3, 0, data, 7, 4);
+                    byte[] scaleValue = new byte[4];
+                    ByteBuffer.wrap(scaleValue).putFloat(alarm.scale.floatValue());
+                    System.arraycopy(scaleValue, 0, data, 7, 4);
                 }
                 // The 16-bit counters are written high byte first.
                 data[11] = (byte) (((alarm.errorCount.intValue()) >> 8) & 0xff);
