@@ -222,12 +222,12 @@ public class DeviceFrameTest {
 
         // slot 0 from port 2, floats 1.5 / 2.5 / 2.0, valid, end port 2, indexes 5 and 3
         byte[] entry = {0x12, 0, 2, 0x3F, (byte) 0xC0, 0, 0, 0x40, 0x20, 0, 0, 0x40, 0, 0, 0, 0x0B, 0x2B};
-        Slot slot = parser.parseLogEntry(entry);
+        Slot slot = parser.parseFunctionStatus(entry);
         assertSame(function, slot.source);
-        assertSame(sensor, slot.end);
-        assertEquals(2.5, slot.high, 0);
-        assertEquals(5, slot.firstIndex);
-        assertSame(slot, parser.parseLogEntry(entry));
+        assertSame(sensor, slot.referenceSensor);
+        assertEquals(2.5, slot.setpoint, 0);
+        assertEquals(5, slot.actionSourceIndex);
+        assertSame(slot, parser.parseFunctionStatus(entry));
         status[16] = (byte) 0xE0;
         parser.parseStatus(status);
         assertTrue(parser.device.slots.isEmpty());
@@ -248,8 +248,8 @@ public class DeviceFrameTest {
         params.value12 = 0x0304;
         params.value13 = 5;
         params.value14 = 0xFFFF;
-        byte[] d1 = ParamsProtocol.buildParamsA(params);
-        byte[] d2 = ParamsProtocol.buildParamsB(params);
+        byte[] d1 = ParamsProtocol.buildMasterParams(params);
+        byte[] d2 = ParamsProtocol.buildSlaveParams(params);
         assertArrayEquals(new byte[]{(byte) 0xD1, 0x03, (byte) 0xE8, 0x01, 0x2C, 3, 0}, d1);
         assertArrayEquals(new byte[]{(byte) 0xD2, 17, 1, 2, 3, 4, 0, 5, (byte) 0xFF, (byte) 0xFF}, d2);
         // mode 1, parity 2, stop bits 2, baud index 4
@@ -261,7 +261,7 @@ public class DeviceFrameTest {
         String apn = "internet.provider.example";
         byte[] second = TextProtocol.buildTextPacket(apn, (byte) 0, 1);
         assertArrayEquals(new byte[]{(byte) 0xB0, (byte) 0x80, 25, '.', 'e'}, Arrays.copyOf(second, 5));
-        ModemConfig modem = TextProtocol.parseStatus(Arrays.asList(TextProtocol.buildTextPacket(apn, (byte) 0, 0),
+        ModemConfig modem = TextProtocol.parseModemConfig(Arrays.asList(TextProtocol.buildTextPacket(apn, (byte) 0, 0),
                 second, new byte[]{(byte) 0xB1, 0x1F, (byte) 0x90, 30, 60, 3, 10, 0x02}));
         assertEquals(apn, modem.apn);
         assertEquals(Integer.valueOf(8080), modem.port);
@@ -271,16 +271,16 @@ public class DeviceFrameTest {
 
     @Test
     public void modemNumbersAbove127DecodeAsSent() {
-        ModemConfig modem = TextProtocol.parseStatus(Arrays.asList(new byte[]{(byte) 0xB1, 0, 21, (byte) 200, (byte) 180, (byte) 128, (byte) 255, 0}));
+        ModemConfig modem = TextProtocol.parseModemConfig(Arrays.asList(new byte[]{(byte) 0xB1, 0, 21, (byte) 200, (byte) 180, (byte) 128, (byte) 255, 0}));
         assertEquals(Arrays.asList(200, 180, 128, 255), Arrays.asList(modem.timeout, modem.timeCheckIp,
                 modem.retriesPingTime, modem.timeCheckConnectivity));
     }
 
     @Test
     public void testFrameDecodesIntoStatusReport() {
-        StatusReport report = ConfigParser.parseConfig(new byte[]{0x15, 0x7B, 120, (byte) 0x81,
+        StatusReport report = ConfigParser.parseTestStatus(new byte[]{0x15, 0x7B, 120, (byte) 0x81,
                 0x3E, (byte) 0x80, 0, 0, 0x3F, 0, 0, 0, 0x3F, (byte) 0x80, 0, 0, 0, 0, 0, 0});
-        assertEquals(12.0, report.secondaryValue, 1e-9);
+        assertEquals(12.0, report.inputVoltage, 1e-9);
         assertTrue(report.inputBit0);
         assertFalse(report.inputBit1);
         assertTrue(report.inputBit7);
@@ -291,8 +291,8 @@ public class DeviceFrameTest {
     @Test
     public void datalogFramesAppendSamplesToTheirChannel() {
         ScheduleProtocol protocol = new ScheduleProtocol();
-        protocol.schedule = new CsvExporter();
-        protocol.schedule.sessions.addAll(Arrays.asList(new Batch(), new Batch()));
+        protocol.datalogInfo = new CsvExporter();
+        protocol.datalogInfo.sessions.addAll(Arrays.asList(new Batch(), new Batch()));
         assertArrayEquals(new byte[]{(byte) 0xA5, 0x13, 0x45, 0x15, 0x06, 0x24, 0x08, 0x05, 0x16, 0x06, 0x24},
                 protocol.buildTimeRangeRequest("2024-06-15 13:45", "2024-06-16 08:05"));
         protocol.parseResponse(new byte[]{(byte) 0xA5, 0, 0, 1, 0, 0, 0, 1, 5});
@@ -304,7 +304,7 @@ public class DeviceFrameTest {
         byte[] sample = {(byte) 0xA6, 0, 0, 1, 1, 1, 0, 0, (byte) 0xC0, 0x3F, 0, 0, 0x20, 0x40, 0, 0, 0, 0x40};
         protocol.parseResponse(sample);
         protocol.parseResponse(sample);
-        Batch channel = protocol.schedule.sessions.get(1);
+        Batch channel = protocol.datalogInfo.sessions.get(1);
         assertEquals(2, channel.firstSamples.size());
         assertEquals("2024-06-15 13:46:00", channel.firstSamples.get(1).label);
         assertEquals(1.5, channel.firstSamples.get(0).value, 0);
@@ -320,7 +320,7 @@ public class DeviceFrameTest {
         EventRecord event = new EventLogParser(ctx, model).parseEvent(new byte[]{0, 0x2A, 0x01, 0x13, 0x45, 0x30,
                 0x15, 0x06, 0x24, 0, 6, 0, 0x3F, (byte) 0xC0, 0, 0, 0, 10, 0, 20});
         assertEquals(Integer.valueOf(0x012A), event.index);
-        assertEquals("2024-06-15 13:45:30", event.text);
+        assertEquals("2024-06-15 13:45:30", event.dateTime);
         assertEquals(ctx.getString(R.string.event_message_function_p_parameter_changed, "Pressure", 1.5, 10, 20),
                 event.details);
     }
@@ -349,7 +349,7 @@ public class DeviceFrameTest {
         user.id = 5;
         SessionManager.getInstance(ctx, false).startSession(ctx, user, 1);
         SessionManager.getInstance(ctx).setStoredId(0x0102);
-        assertArrayEquals(new byte[]{0x1A, 1, 2}, CommandBuilder.buildConfigCommand(ctx));
+        assertArrayEquals(new byte[]{0x1A, 1, 2}, CommandBuilder.buildSessionCommand(ctx));
         // Saturday 15.06.2024 13:45:30; weekdays count from Sunday = 0
         assertArrayEquals(new byte[]{0x18, 1, 0x13, 0x45, 0x30, 0x15, 0x06, 0x24, 6},
                 CommandBuilder.buildClockCommand(new GregorianCalendar(2024, 5, 15, 13, 45, 30)));

@@ -135,7 +135,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
             info.sessions.add(batch);
         }
         protocol = new ScheduleProtocol();
-        protocol.schedule = info;
+        protocol.datalogInfo = info;
         bleManager.requestBluetooth(this);
     }
 
@@ -151,7 +151,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
 
     @Override
     public final void onConnected() {
-        request(CommandBuilder.buildConfigCommand(this));
+        request(CommandBuilder.buildSessionCommand(this));
     }
 
     /**
@@ -175,7 +175,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
                     replyTimer.cancel();
                     bleManager.disconnect();
                     dismissDialogs();
-                    saveDownload(protocol.schedule);
+                    saveDownload(protocol.datalogInfo);
                 }
                 break;
         }
