@@ -10,6 +10,8 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
+import com.tallevik.condor.R;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -51,14 +53,14 @@ public final class PermissionHelper {
                     new AlertDialog.Builder(request.activity)
                             .setCancelable(false)
                             .setMessage(request.dialogMessage)
-                            .setPositiveButton(AppResources3.StringResources.ok, new DialogInterface.OnClickListener() {
+                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     denied.callback.onResult(false);
                                     pendingRequests.remove(denied);
                                 }
                             })
-                            .setNegativeButton(AppResources3.StringResources.change_setting, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.change_setting, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent();
@@ -102,7 +104,7 @@ public final class PermissionHelper {
             new AlertDialog.Builder(pendingRequest.activity)
                     .setCancelable(false)
                     .setMessage(pendingRequest.rationale)
-                    .setPositiveButton(AppResources3.StringResources.ok, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             sendRequest(pendingRequest);
