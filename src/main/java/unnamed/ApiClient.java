@@ -21,10 +21,10 @@ public abstract class ApiClient {
 
     private static final String TAG = "aha";
     private static String baseUrl = "https://prod.example";
-    private static HeadersInterceptor authInterceptor = new HeadersInterceptor();
-    private static UserAgentInterceptor headerInterceptor = new UserAgentInterceptor();
+    private static HeadersInterceptor headersInterceptor = new HeadersInterceptor();
+    private static UserAgentInterceptor userAgentInterceptor = new UserAgentInterceptor();
     private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-    private static AuthInterceptor service;
+    private static AuthInterceptor authInterceptor;
     private static OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
             .readTimeout(90, TimeUnit.SECONDS)
             .connectTimeout(90, TimeUnit.SECONDS);
@@ -58,16 +58,16 @@ public abstract class ApiClient {
         } else {
             // A new AuthInterceptor is made per token, and it is added before the header and
             // logging interceptors, so logging sees the request after all headers are set.
-            service = new AuthInterceptor(token);
-            if (!clientBuilder.interceptors().contains(service)) {
-                clientBuilder.addInterceptor(service);
-            }
+            authInterceptor = new AuthInterceptor(token);
             if (!clientBuilder.interceptors().contains(authInterceptor)) {
                 clientBuilder.addInterceptor(authInterceptor);
             }
+            if (!clientBuilder.interceptors().contains(headersInterceptor)) {
+                clientBuilder.addInterceptor(headersInterceptor);
+            }
 
-            if (!clientBuilder.interceptors().contains(headerInterceptor)) {
-                clientBuilder.addInterceptor(headerInterceptor);
+            if (!clientBuilder.interceptors().contains(userAgentInterceptor)) {
+                clientBuilder.addInterceptor(userAgentInterceptor);
             }
 
             if (!clientBuilder.interceptors().contains(loggingInterceptor)) {
@@ -76,11 +76,9 @@ public abstract class ApiClient {
             }
         }
 
-        OkHttpClient client = createHttpClient();
-        retrofitBuilder.client(client);
-        Retrofit retrofit = retrofitBuilder.build();
+        retrofitBuilder.client(createHttpClient());
 
-        return retrofit.create(CondorService.class);
+        return retrofitBuilder.build().create(CondorService.class);
     }
 
     /**
