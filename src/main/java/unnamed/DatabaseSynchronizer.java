@@ -45,7 +45,7 @@ public abstract class DatabaseSynchronizer {
 				user.serverId=user2.userId;
 				user.serverLocation=baseIdx;
 				
-				user.id=db.relayDao.insert((User)user);
+				user.id=db.relayDao.insert(user);
 			} else {
 				// userName is set only when the row is created. An update leaves it as first
 				// stored.
@@ -55,7 +55,7 @@ public abstract class DatabaseSynchronizer {
 				user.passwordHash=data.user.displayName;
 				user.accessToken=data.user.email;
 
-				db.relayDao.update((User)user);
+				db.relayDao.update(user);
 			}
 			// The owner is stored before any item, and every relation row below uses this same
 			// user value.
@@ -69,23 +69,23 @@ public abstract class DatabaseSynchronizer {
 			List<GeoPlace> places=new ArrayList<>();
 			Map<Integer,ConfigNode> itemId2conf=new HashMap<>();
 			// Items must come parents first. A new folder, place or sensor finds its parent in
-			// itemId2conf by item.quantity. A parent not seen earlier gives null, and the
+			// itemId2conf by item.parentId. A parent not seen earlier gives null, and the
 			// NullPointerException aborts the whole sync.
 			for(Item item : data.items){
-				switch (item.amount) {
+				switch (item.type) {
 
 				case 1: { // project
 
 					ConfigNode project = db.valveDao.findByServer(item.itemId, baseIdx);
 					if(project==null){
 						project=new ConfigNode();
-						project.setName(item.code);
+						project.setName(item.name);
 						project.setType(1);
 						project.setReserveId(item.itemId);
 						project.setReserve2Id(baseIdx);
 						project.setNodeId(db.saveNode(project));
-					}else if(!item.code.equals(project.getName())){
-						project.setName(item.code);
+					}else if(!item.name.equals(project.getName())){
+						project.setName(item.name);
 						db.saveNodeId(project);
 					}
 
@@ -100,10 +100,10 @@ public abstract class DatabaseSynchronizer {
 					ConfigNode folder = db.valveDao.findByServer(item.itemId, baseIdx);
 					if(folder==null){
 
-						ConfigNode parent = itemId2conf.get(item.quantity);
+						ConfigNode parent = itemId2conf.get(item.parentId);
 						
 						folder=new ConfigNode();
-						folder.setName(item.code);
+						folder.setName(item.name);
 						folder.setType(2);
 						folder.setParentId(parent.getNodeId());
 						// Under a project (type 1) the folder's project is that project itself.
@@ -113,8 +113,8 @@ public abstract class DatabaseSynchronizer {
 						folder.setReserve2Id(baseIdx);
 						folder.setNodeId(db.saveNode(folder));
 						
-					}else if(!item.code.equals(folder.getName())){
-						folder.setName(item.code);
+					}else if(!item.name.equals(folder.getName())){
+						folder.setName(item.name);
 						db.saveNodeId(folder);
 					}
 
@@ -130,10 +130,10 @@ public abstract class DatabaseSynchronizer {
 					GeoPlace node;
 					if(place==null){
 
-						ConfigNode parent = itemId2conf.get(item.quantity);
+						ConfigNode parent = itemId2conf.get(item.parentId);
 						
 						place=new ConfigNode();
-						place.setName(item.code);
+						place.setName(item.name);
 						place.setType(3);
 						place.setProjectId(parent.getType()==1 ? parent.getNodeId() : parent.getProjectId());
 						place.setParentId(parent.getNodeId());
@@ -142,35 +142,35 @@ public abstract class DatabaseSynchronizer {
 						place.setNodeId(db.saveNode(place));
 						// save geoplace
 						node=new GeoPlace();
-						node.setName(item.code);
-						node.title=item.notes;
-						node.latitude=item.weight;
-						node.longitude=item.price;
+						node.setName(item.name);
+						node.title=item.bluetoothAddress;
+						node.latitude=item.latitude;
+						node.longitude=item.longitude;
 						node.copyFrom(place);
 						
 						node.setNodeId(db.folderDao.insert(node));
 
 						ModemConfig modem = new ModemConfig(ApiClient.getBaseUrl(baseIdx).split("/")[2]);
 						modem.condorId=node.getNodeId();
-						db.sensorTypeDao.insert((ModemConfig)modem);
+						db.sensorTypeDao.insert(modem);
 
-						ValueBlock alarm = new ValueBlock();
-						alarm.value2=(node.getNodeId());
+						ValueBlock modbus = new ValueBlock();
+						modbus.value2=(node.getNodeId());
 						// Modbus starts off (mode 0) on a new place; the screens read the mode as a number.
-						alarm.value3=0;
-						db.alarmDao.insert(alarm);
+						modbus.value3=0;
+						db.alarmDao.insert(modbus);
 						
 					}else{
 						node = db.loadSensorNode(place.getNodeId());
-						// item.code is dereferenced here, so a null code throws and fails the sync;
-						// a missing notes, weight or price equals a missing stored value.
-						if(!(item.code.equals(node.getName())&&Objects.equals(item.notes, node.title)
-								&&Objects.equals(item.weight, node.latitude)&&Objects.equals(item.price, node.longitude))) {
+						// item.name is dereferenced here, so a null name throws and fails the sync;
+						// a missing Bluetooth address, latitude or longitude equals a missing stored value.
+						if(!(item.name.equals(node.getName())&&Objects.equals(item.bluetoothAddress, node.title)
+								&&Objects.equals(item.latitude, node.latitude)&&Objects.equals(item.longitude, node.longitude))) {
 
-							node.setName(item.code);
-							node.latitude=item.weight;
-							node.longitude=item.price;
-							node.title=item.notes;
+							node.setName(item.name);
+							node.latitude=item.latitude;
+							node.longitude=item.longitude;
+							node.title=item.bluetoothAddress;
 
 							db.saveNodeId(node);
 							db.folderDao.update(node);
@@ -187,28 +187,28 @@ public abstract class DatabaseSynchronizer {
 
 				case 4: { // sensor
 
-					ConfigNode sen = db.valveDao.findByServer(item.itemId, baseIdx);
-					if(sen==null){
+					ConfigNode sensor = db.valveDao.findByServer(item.itemId, baseIdx);
+					if(sensor==null){
 
-						ConfigNode parent = itemId2conf.get(item.quantity);
+						ConfigNode parent = itemId2conf.get(item.parentId);
 						
-						sen=new ConfigNode();
-						sen.setName(item.code);
-						sen.setType(4);
-						sen.setProjectId(parent.getProjectId());
-						sen.setParentId(parent.getNodeId());
-						sen.setGroupId(parent.getNodeId());
-						sen.setReserveId(item.itemId);
-						sen.setReserve2Id(baseIdx);
-						sen.setNodeId(db.saveNode(sen));
+						sensor=new ConfigNode();
+						sensor.setName(item.name);
+						sensor.setType(4);
+						sensor.setProjectId(parent.getProjectId());
+						sensor.setParentId(parent.getNodeId());
+						sensor.setGroupId(parent.getNodeId());
+						sensor.setReserveId(item.itemId);
+						sensor.setReserve2Id(baseIdx);
+						sensor.setNodeId(db.saveNode(sensor));
 
-					}else if(!item.code.equals(sen.getName())){
+					}else if(!item.name.equals(sensor.getName())){
 						
-						sen.setName(item.code);
-						db.saveNodeId(sen);
+						sensor.setName(item.name);
+						db.saveNodeId(sensor);
 					}
 
-					db.functionDao.replace(new UserTreeNode(user.getValue(), sen.getNodeId()));
+					db.functionDao.replace(new UserTreeNode(user.getValue(), sensor.getNodeId()));
 
 					break;
 				}
@@ -217,8 +217,8 @@ public abstract class DatabaseSynchronizer {
 			// Runs after all items are stored, so children created earlier in this loop are
 			// already findable.
 			for(GeoPlace place : places){
-				for(ConfigNode sen : db.valveDao.findByCondorAndUser(place.getNodeId(), user.getValue())) {
-					db.functionDao.replace(new UserTreeNode(user.getValue(), sen.getNodeId()));
+				for(ConfigNode sensor : db.valveDao.findByCondorAndUser(place.getNodeId(), user.getValue())) {
+					db.functionDao.replace(new UserTreeNode(user.getValue(), sensor.getNodeId()));
 				}
 			}
 

@@ -9,15 +9,15 @@ public final class Item {
     @SerializedName("a")
     public Integer itemId;
     @SerializedName("b")
-    public Integer amount;
+    public Integer type;
     @SerializedName("c")
-    public String code;
+    public String name;
     @SerializedName("e")
-    public Integer quantity;
+    public Integer parentId;
     @SerializedName("h")
-    public Double weight;
+    public Double latitude;
     @SerializedName("i")
-    public Double price;
+    public Double longitude;
     @SerializedName("j")
-    public String notes;
+    public String bluetoothAddress;
 }

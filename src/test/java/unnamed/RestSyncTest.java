@@ -93,7 +93,7 @@ public class RestSyncTest {
         assertEquals(5, count("TreeNode"));
 
         UserItems again = login("anna", "north-2024");
-        again.items.get(0).code = "North farm (east)";
+        again.items.get(0).name = "North farm (east)";
         assertTrue(DatabaseSynchronizer.synchronize(ctx, again, 0));
         assertEquals(5, count("TreeNode"));
         assertEquals(1, count("User"));
@@ -104,7 +104,7 @@ public class RestSyncTest {
     @Test
     public void aPlaceStraightUnderTheProjectAndItsSensorsLinkToTheProject() throws IOException {
         UserItems items = login("anna", "north-2024");
-        items.items.get(2).quantity = 100;
+        items.items.get(2).parentId = 100;
         assertTrue(DatabaseSynchronizer.synchronize(ctx, items, 0));
         LocalDatabase db = LocalDatabase.getInstance(ctx);
         Integer project = db.valveDao.findByServer(100, 0).getNodeId();
