@@ -34,7 +34,7 @@ public abstract class DatabaseSynchronizer {
 			// Users are matched on server id and baseIdx together, so the same server id under
 			// another baseIdx gets its own row.
 			if (user == null) {
-				User2 user2=data.user;
+				ServerUser user2=data.user;
 				user=new User();
 				user.role=user2.level;
 				user.enabled=user2.enabled;

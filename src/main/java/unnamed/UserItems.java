@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class UserItems {
     @SerializedName("User")
-    public User2 user;
+    public ServerUser user;
     @SerializedName("ItemList")
     public List<Item> items;
 }

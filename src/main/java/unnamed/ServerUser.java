@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Only the annotated fields use the u-prefixed keys; email and displayName have none.
  */
-public final class User2 {
+public final class ServerUser {
     @SerializedName("ua")
     public Integer userId;
     @SerializedName("ub")
