@@ -34,15 +34,15 @@ public abstract class DatabaseSynchronizer {
 			// Users are matched on server id and baseIdx together, so the same server id under
 			// another baseIdx gets its own row.
 			if (user == null) {
-				ServerUser user2=data.user;
+				ServerUser serverUser=data.user;
 				user=new User();
-				user.role=user2.level;
-				user.enabled=user2.enabled;
-				user.fullName=user2.userName;
-				user.userName=user2.userCode;
-				user.passwordHash=user2.displayName;
-				user.accessToken=user2.email;
-				user.serverId=user2.userId;
+				user.role=serverUser.level;
+				user.enabled=serverUser.enabled;
+				user.fullName=serverUser.fullName;
+				user.userName=serverUser.userName;
+				user.passwordHash=serverUser.passwordHash;
+				user.accessToken=serverUser.accessToken;
+				user.serverId=serverUser.userId;
 				user.serverLocation=baseIdx;
 				
 				user.id=db.relayDao.insert(user);
@@ -51,9 +51,9 @@ public abstract class DatabaseSynchronizer {
 				// stored.
 				user.role=data.user.level;
 				user.enabled=data.user.enabled;
-				user.fullName=data.user.userName;
-				user.passwordHash=data.user.displayName;
-				user.accessToken=data.user.email;
+				user.fullName=data.user.fullName;
+				user.passwordHash=data.user.passwordHash;
+				user.accessToken=data.user.accessToken;
 
 				db.relayDao.update(user);
 			}

@@ -3,19 +3,22 @@ package unnamed;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Only the annotated fields use the u-prefixed keys; email and displayName have none.
+ * The user as the login answers it, under the u-prefixed keys; the access token and the password
+ * hash are not sent but put in by the login (keys email and displayName).
  */
 public final class ServerUser {
     @SerializedName("ua")
     public Integer userId;
     @SerializedName("ub")
-    public String userName;
+    public String fullName;
     @SerializedName("uc")
-    public String userCode;
+    public String userName;
     @SerializedName("ud")
     public int level;
     @SerializedName("ue")
     public boolean enabled;
-    public String email;
-    public String displayName;
+    @SerializedName("email")
+    public String accessToken;
+    @SerializedName("displayName")
+    public String passwordHash;
 }

@@ -45,8 +45,8 @@ public final class AppFixture {
         closeDatabase();
         String token = SessionManager.createService(0, null).getAccessToken(name, password, "password").execute().body().accessToken;
         UserItems items = SessionManager.createService(0, token).login(new DeviceInfo(name)).execute().body();
-        items.user.email = token;
-        items.user.displayName = FileUtils.hashPassword(password);
+        items.user.accessToken = token;
+        items.user.passwordHash = FileUtils.hashPassword(password);
         DatabaseSynchronizer.synchronize(ctx, items, 0);
         LocalDatabase db = LocalDatabase.getInstance(ctx);
         User user = db.relayDao.findByCredentials(name, FileUtils.hashPassword(password), 0);

@@ -61,8 +61,8 @@ public class RestSyncTest {
     private static UserItems login(String userName, String password) throws IOException {
         String token = call(SessionManager.createService(0, null).getAccessToken(userName, password, "password")).accessToken;
         UserItems items = call(SessionManager.createService(0, token).login(new DeviceInfo(userName)));
-        items.user.email = token;
-        items.user.displayName = FileUtils.hashPassword(password);
+        items.user.accessToken = token;
+        items.user.passwordHash = FileUtils.hashPassword(password);
         return items;
     }
 
@@ -123,7 +123,7 @@ public class RestSyncTest {
         assertTrue(DatabaseSynchronizer.synchronize(ctx, items, 0));
         LocalDatabase db = LocalDatabase.getInstance(ctx);
         User user = db.relayDao.findByCredentials(userName, FileUtils.hashPassword(password), 0);
-        user.accessToken = items.user.email;
+        user.accessToken = items.user.accessToken;
         SessionManager.getInstance(ctx, false).startSession(ctx, user, db.valveDao.findByUserAndType(user.id, 1).get(0).getNodeId());
         return SessionManager.getInstance(ctx).getCondorService();
     }

@@ -139,8 +139,8 @@ public class LoginActivity extends ValidatedActivity implements View.OnClickList
                             public void onResponse(Call<UserItems> call, Response<UserItems> response) {
                                 if (response.isSuccessful()) {
                                     final UserItems userItems = response.body();
-                                    userItems.user.email = tokenResponse.accessToken;
-                                    userItems.user.displayName = FileUtils.hashPassword(password);
+                                    userItems.user.accessToken = tokenResponse.accessToken;
+                                    userItems.user.passwordHash = FileUtils.hashPassword(password);
                                     new LoginTask().execute(userItems);
                                 }
                                 else {
