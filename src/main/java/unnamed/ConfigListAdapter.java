@@ -60,12 +60,12 @@ public final class ConfigListAdapter extends RecyclerView.Adapter implements Fil
         ConfigViewHolder configHolder = (ConfigViewHolder) holder;
 
         SessionInfo config = filteredConfigs.get(position);
-        configHolder.nameText.setText(config.token);
-        configHolder.condorNameText.setText(config.description);
-        configHolder.dateText.setText(config.label);
+        configHolder.nameText.setText(config.name);
+        configHolder.condorNameText.setText(config.condorName);
+        configHolder.dateText.setText(config.creationDate);
 
         // INVISIBLE rather than GONE keeps row layout the same with or without a template.
-        configHolder.templateImage.setVisibility(config.active ? View.VISIBLE : View.INVISIBLE);
+        configHolder.templateImage.setVisibility(config.template ? View.VISIBLE : View.INVISIBLE);
     }
 
 
@@ -88,7 +88,7 @@ public final class ConfigListAdapter extends RecyclerView.Adapter implements Fil
                 {
                     List<SessionInfo> filteredList = new ArrayList<>();
                     for (SessionInfo config : configs)
-                        if (config.token.toLowerCase().contains(filter.toLowerCase()))
+                        if (config.name.toLowerCase().contains(filter.toLowerCase()))
                             filteredList.add(config);
                     matches = filteredList;
                 }

@@ -5,34 +5,34 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Fields map to one-letter keys; key order differs from field order, with id on a and active on b.
+ * Fields map to one-letter keys; key order differs from field order, with id on a and template on b.
  */
 public final class SessionInfo {
     @SerializedName("b")
-    public Boolean active;
+    public Boolean template;
     @SerializedName("a")
     public Integer id;
     @SerializedName("c")
-    public String token;
+    public String name;
     @SerializedName("d")
-    public String description;
+    public String condorName;
     @SerializedName("e")
-    private Integer status;
+    private Integer condorServerId;
     @SerializedName("f")
-    public String label;
+    public String creationDate;
     @SerializedName("g")
-    public List<String> tags;
+    public List<String> chunks;
 
     public SessionInfo() {
     }
 
     /**
-     * The region's name is stored as the token and the description and label stay null.
+     * The config's name is stored as the name and the Condor name and creation date stay null.
      */
-    public SessionInfo(MapStyleConfig regionInfo, int status, List<String> tags) {
-        this.id = regionInfo.getNodeId();
-        this.status = status;
-        this.token = regionInfo.getName();
-        this.tags = tags;
+    public SessionInfo(MapStyleConfig config, int condorServerId, List<String> chunks) {
+        this.id = config.getNodeId();
+        this.condorServerId = condorServerId;
+        this.name = config.getName();
+        this.chunks = chunks;
     }
 }

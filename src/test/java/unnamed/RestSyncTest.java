@@ -138,9 +138,9 @@ public class RestSyncTest {
 
         List<SessionInfo> list = call(service.getConfigList());
         assertEquals(stored.id, list.get(list.size() - 1).id);
-        assertEquals("Spring program", list.get(list.size() - 1).token);
+        assertEquals("Spring program", list.get(list.size() - 1).name);
         SessionInfo back = call(service.getConfig(stored.id));
-        assertEquals(Arrays.asList("AQID", "BAU="), back.tags);
+        assertEquals(Arrays.asList("AQID", "BAU="), back.chunks);
     }
 
     @Test

@@ -193,8 +193,8 @@ public class UiBaseTest {
 
     private static SessionInfo config(String name) {
         SessionInfo config = new SessionInfo();
-        config.token = name;
-        config.active = false;
+        config.name = name;
+        config.template = false;
         return config;
     }
 
@@ -204,7 +204,7 @@ public class UiBaseTest {
         ConfigListAdapter adapter = new ConfigListAdapter(new ConfigListAdapter.OnConfigClickListener() {
             @Override
             public void onConfigClick(SessionInfo config) {
-                clicks.add(config.token);
+                clicks.add(config.name);
             }
         }, new ArrayList<>(Arrays.asList(config("North"), config("South"))));
         EmptyRecyclerView list = new EmptyRecyclerView(screen);

@@ -65,7 +65,7 @@ public class ConfigListActivity extends BaseActivity implements ConfigListAdapte
                     // A decode error or a save error lands in the catch and shows a parse error;
                     // the finally still closes any transaction that was started.
                     try {
-                        List<byte[]> configByte = FileUtils.toByteArray(session.tags);
+                        List<byte[]> configByte = FileUtils.toByteArray(session.chunks);
                         config = new BinaryRecordDecoder().parse(configByte);
                         // Every imported config is stored with a stroke width of 2, whatever the
                         // decoded value was.
