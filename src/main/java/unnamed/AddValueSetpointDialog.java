@@ -64,7 +64,7 @@ public class AddValueSetpointDialog extends ValidatedFragment implements View.On
 
         // The input sensor label shows the session token, and the reference units come from the
         // session's units.
-        inputSensorLabel.setText(SessionManager.getInstance(getContext()).getToken());
+        inputSensorLabel.setText(SessionManager.getInstance(getContext()).getInputSensorUnits());
         referenceUnitsLabel.setText(SessionManager.getInstance(getContext()).session.referenceSensorUnits);
     }
 

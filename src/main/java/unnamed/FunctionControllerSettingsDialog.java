@@ -180,7 +180,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
 
         // Tolerance units are the input sensor's, kept in the session by FunctionActivity.
         toleranceUnitsText.setText(
-                SessionManager.getInstance(getActivity().getApplicationContext()).getToken());
+                SessionManager.getInstance(getActivity().getApplicationContext()).getInputSensorUnits());
 
     }
     @Override

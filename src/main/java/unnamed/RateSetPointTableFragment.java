@@ -115,7 +115,7 @@ public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
 
                 String tk = sensor.getUnitLabel(getContext());
 
-                SessionManager.getInstance(getContext()).setSessionKey(tk);
+                SessionManager.getInstance(getContext()).setReferenceSensorUnits(tk);
             }
         });
 

@@ -11,8 +11,8 @@ public final class SessionManager {
     private static SessionManager instance;
     public static final String TAG = Session.class.getSimpleName();
     
-    private SessionManager(Context ctx, boolean hasToken) {
-        if (hasToken && session == null) {
+    private SessionManager(Context ctx, boolean restoreSession) {
+        if (restoreSession && session == null) {
             database = LocalDatabase.getInstance(ctx);
             // the stored session lives in row 1
             session = database.sensorDao.findBySessionId(1);
@@ -26,11 +26,11 @@ public final class SessionManager {
         return getInstance(ctx, true);
     }
 
-    public static synchronized SessionManager getInstance(Context ctx, boolean hasToken) {
+    public static synchronized SessionManager getInstance(Context ctx, boolean restoreSession) {
         if (instance == null) {
             synchronized (LocalDatabase.class) {
                 if (instance == null) {
-                    instance = new SessionManager(ctx.getApplicationContext(), hasToken);
+                    instance = new SessionManager(ctx.getApplicationContext(), restoreSession);
                 }
             }
         }
@@ -47,27 +47,27 @@ public final class SessionManager {
         new StringBuilder("Session stablished: ").append(session.toString());
     }
     
-    public final String getToken() {
-        String accessToken = "";
+    public final String getInputSensorUnits() {
+        String units = "";
         if (session.inputSensorUnits != null) {
-            accessToken = session.inputSensorUnits;
+            units = session.inputSensorUnits;
         }
-        return accessToken;
+        return units;
     }
     
-    public final void setStoredId(int actionId) {
-        session.inputSensorId = actionId;
-        database.sensorDao.setInputSensorId(actionId);
+    public final void setInputSensorId(int inputSensorId) {
+        session.inputSensorId = inputSensorId;
+        database.sensorDao.setInputSensorId(inputSensorId);
     }
     
-    public final void setToken(String accessToken) {
-        session.inputSensorUnits = accessToken;
-        database.sensorDao.setInputSensorUnits(accessToken);
+    public final void setInputSensorUnits(String units) {
+        session.inputSensorUnits = units;
+        database.sensorDao.setInputSensorUnits(units);
     }
     
-    public final void setSessionKey(String sessionKey) {
-        session.referenceSensorUnits = sessionKey;
-        database.sensorDao.setReferenceSensorUnits(sessionKey);
+    public final void setReferenceSensorUnits(String units) {
+        session.referenceSensorUnits = units;
+        database.sensorDao.setReferenceSensorUnits(units);
     }
     
     public final void setMode(int selectedActionMode) {

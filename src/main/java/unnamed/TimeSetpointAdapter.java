@@ -23,7 +23,7 @@ public final class TimeSetpointAdapter extends ArrayAdapter<Measurement> {
 
         // The units are read once when the adapter is built, so a later change in the session is
         // not shown until a new adapter is made.
-        this.units = SessionManager.getInstance(context).getToken();
+        this.units = SessionManager.getInstance(context).getInputSensorUnits();
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class ValueSetpointAdapter extends ArrayAdapter<Measurement> {
         vh.unitsText.setText(SessionManager.getInstance(context).session.referenceSensorUnits);
         // A null end is shown as "null" rather than throwing.
         vh.setpointText.setText(String.valueOf(row.end));
-        vh.setpointUnitsText.setText(SessionManager.getInstance(context).getToken());
+        vh.setpointUnitsText.setText(SessionManager.getInstance(context).getInputSensorUnits());
 
         return view;
     }

@@ -117,7 +117,7 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
                 // its unit label as the session key for the other screens.
                 SensorNode selectedNode = (SensorNode) parent.getItemAtPosition(position);
                 String token = selectedNode.getUnitLabel(getContext());
-                SessionManager.getInstance(getContext()).setSessionKey(token);
+                SessionManager.getInstance(getContext()).setReferenceSensorUnits(token);
             }
 
             @Override

@@ -348,7 +348,7 @@ public class DeviceFrameTest {
         User user = new User();
         user.id = 5;
         SessionManager.getInstance(ctx, false).startSession(ctx, user, 1);
-        SessionManager.getInstance(ctx).setStoredId(0x0102);
+        SessionManager.getInstance(ctx).setInputSensorId(0x0102);
         assertArrayEquals(new byte[]{0x1A, 1, 2}, CommandBuilder.buildConfigCommand(ctx));
         // Saturday 15.06.2024 13:45:30; weekdays count from Sunday = 0
         assertArrayEquals(new byte[]{0x18, 1, 0x13, 0x45, 0x30, 0x15, 0x06, 0x24, 6},

@@ -74,7 +74,7 @@ public class DataLogChannelActivity extends ValidatedActivity {
         }
         // The rate page leaves the input sensor out of its analog sensors.
         node.width = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
-        SessionManager.getInstance(this).setStoredId(node.width);
+        SessionManager.getInstance(this).setInputSensorId(node.width);
         setIntText(fixedRateEdit, node.depth);
         setSpinnerValue(rateModeSpinner, node.offset);
         setSpinnerValue(modeSpinner, node.step);
@@ -186,7 +186,7 @@ public class DataLogChannelActivity extends ValidatedActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 node.width = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
-                SessionManager.getInstance(DataLogChannelActivity.this).setStoredId(node.width);
+                SessionManager.getInstance(DataLogChannelActivity.this).setInputSensorId(node.width);
             }
 
             @Override

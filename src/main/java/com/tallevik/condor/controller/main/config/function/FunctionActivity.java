@@ -99,8 +99,8 @@ public class FunctionActivity extends ValidatedActivity
         SensorNode sensor = (SensorNode) inputSensorSpinner.getSelectedItem();
         node.mode = sensor.getNodeId();
         SessionManager session = SessionManager.getInstance(this);
-        session.setStoredId(sensor.getNodeId());
-        session.setToken(sensor.getUnitLabel(this));
+        session.setInputSensorId(sensor.getNodeId());
+        session.setInputSensorUnits(sensor.getUnitLabel(this));
     }
 
     @Override
