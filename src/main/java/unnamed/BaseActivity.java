@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         spinner.setSelection(value == null ? 0 : ValueSpinnerAdapter.positionOf(spinner, value.intValue()));
     }
 
-    public static Integer getInt2(EditText editText) {
+    public static Integer getInt(EditText editText) {
         // Returns null for blank input; non-numeric text throws NumberFormatException.
         return getText(editText) == null ? null : Integer.parseInt(getText(editText));
     }

@@ -72,10 +72,10 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
         settings.threshold = ValueSpinnerAdapter.getSelectedValue(functionSpinner);
         settings.gain = BaseActivity.getDouble(toleranceEditText);
 
-        settings.timeout = BaseActivity.getInt2(retardationEditText);
-        settings.interval = BaseActivity.getInt2(timeFactorEditText);
-        settings.low = BaseActivity.getInt2(reduceRetardationEditText);
-        settings.high = BaseActivity.getInt2(changePulseLengthEditText);
+        settings.timeout = BaseActivity.getInt(retardationEditText);
+        settings.interval = BaseActivity.getInt(timeFactorEditText);
+        settings.low = BaseActivity.getInt(reduceRetardationEditText);
+        settings.high = BaseActivity.getInt(changePulseLengthEditText);
 
        // The listener is called before the dialog is dismissed.
        listener.onSettingsAccepted(settings);

@@ -75,7 +75,7 @@ public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
         table.label = BaseActivity.getText(nameEditText);
         table.type = ImageSpinnerAdapter.getSelectedValue(referenceSensorSpinner);
         // The validator has already rejected a blank field, so getInt sees some text.
-        table.precision = BaseActivity.getInt2(averageRateEditText);
+        table.precision = BaseActivity.getInt(averageRateEditText);
         table.visible = averageRateCheckBox.isChecked();
     }
 

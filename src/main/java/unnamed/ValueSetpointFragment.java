@@ -79,7 +79,7 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
         setpointNode.type = ImageSpinnerAdapter.getSelectedValue(sensorSpinner);
         // averageEdit feeds precision and enableAverageCheckBox feeds visible despite their names;
         // keep this pairing matched with getErrorAnchor.
-        setpointNode.precision = BaseActivity.getInt2(averageEdit);
+        setpointNode.precision = BaseActivity.getInt(averageEdit);
         setpointNode.visible = Boolean.valueOf(enableAverageCheckBox.isChecked());
     }
 

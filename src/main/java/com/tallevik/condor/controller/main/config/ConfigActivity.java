@@ -164,10 +164,10 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
       node.pointRadius = ValueSpinnerAdapter.getSelectedValue(dst1AppearanceOrder);
       node.labelSize = ValueSpinnerAdapter.getSelectedValue(dst1DayOfWeek);
       node.labelOffset = ValueSpinnerAdapter.getSelectedValue(dst1Month);
-      // getInt2 runs only on fields that passed @NotEmpty and @Max(255), so it sees a non-blank
+      // getInt runs only on fields that passed @NotEmpty and @Max(255), so it sees a non-blank
       // entry of at most 255.
-      node.iconScale = getInt2(dst1Hour);
-      node.iconAnchor = getInt2(dst1Minutes);
+      node.iconScale = getInt(dst1Hour);
+      node.iconAnchor = getInt(dst1Minutes);
       node.tileSize = ValueSpinnerAdapter.getSelectedValue(dst1ChangeTime);
     }
 
@@ -176,8 +176,8 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
       node.tileOpacity = ValueSpinnerAdapter.getSelectedValue(dst2AppearanceOrder);
       node.tileMinZoom = ValueSpinnerAdapter.getSelectedValue(dst2DayOfWeek);
       node.tileMaxZoom = ValueSpinnerAdapter.getSelectedValue(dst2Month);
-      node.gridSize = getInt2(dst2Hour);
-      node.gridPadding = getInt2(dst2Minutes);
+      node.gridSize = getInt(dst2Hour);
+      node.gridPadding = getInt(dst2Minutes);
       node.gridSpacing = ValueSpinnerAdapter.getSelectedValue(dst2ChangeTime);
     }
   }

@@ -86,7 +86,7 @@ public class DataLogChannelActivity extends ValidatedActivity {
     protected final void collectInput() {
         node.setName(getText(nameEdit));
         node.width = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
-        node.depth = getInt2(fixedRateEdit);
+        node.depth = getInt(fixedRateEdit);
         node.offset = ValueSpinnerAdapter.getSelectedValue(rateModeSpinner);
         node.step = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
         node.pinned = remoteModeSwitch.isChecked();

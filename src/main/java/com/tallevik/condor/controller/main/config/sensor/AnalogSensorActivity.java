@@ -92,15 +92,15 @@ public class AnalogSensorActivity extends AbstractSensorActivity {
   @Override
   protected final void collectInput() {
     node.setName(getText(nameEdit));
-    // Delay and stabilization time go through getInt2, while the four reference and gives fields
+    // Delay and stabilization time go through getInt, while the four reference and gives fields
     // go through getDouble.
-    node.precision = getInt2(delayEdit);
+    node.precision = getInt(delayEdit);
     node.unit = getText(unitsScalarEdit);
     node.gain = getDouble(minValueReferenceEdit);
     node.lowLimit = getDouble(minValueGivesEdit);
     node.zeroOffset = getDouble(maxValueReferenceEdit);
     node.highLimit = getDouble(maxValueGivesEdit);
-    node.delay = getInt2(stabilizationTimeEdit);
+    node.delay = getInt(stabilizationTimeEdit);
     node.portIndex = ValueSpinnerAdapter.getSelectedValue(portSpinner);
     node.unitIndex = ValueSpinnerAdapter.getSelectedValue(unitsRateSpinner);
   }

@@ -35,7 +35,7 @@ public class ContactSensorActivity extends AbstractSensorActivity {
   @Override
   protected final void collectInput() {
     node.setName(getText(nameEdit));
-    node.precision = getInt2(delayEdit);
+    node.precision = getInt(delayEdit);
     node.portIndex = ValueSpinnerAdapter.getSelectedValue(portSpinner);
   }
 

@@ -78,7 +78,7 @@ public class FrequencySensorActivity extends AbstractSensorActivity {
   @Override
   protected final void collectInput() {
     node.setName(getText(nameEdit));
-    node.precision = getInt2(this.delayEdit);
+    node.precision = getInt(this.delayEdit);
     node.unit = getText(this.unitsScalarEdit);
     node.gain = getDouble(this.minValueReferenceEdit);
     node.lowLimit = getDouble(this.minValueGivesEdit);

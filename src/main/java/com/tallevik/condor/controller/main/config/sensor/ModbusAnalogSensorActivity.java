@@ -103,7 +103,7 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
   @Override
   protected final void collectInput() {
     node.setName(getText(nameEdit));
-    node.precision = getInt2(delayEdit);
+    node.precision = getInt(delayEdit);
     node.unit = getText(unitsScalarEdit);
     node.portIndex = ValueSpinnerAdapter.getSelectedValue(portSpinner);
     node.unitIndex = ValueSpinnerAdapter.getSelectedValue(rateSpinner);
@@ -123,8 +123,8 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
     // Outside mode 1 the master fields are never read, so the node keeps whatever slave and
     // function settings it already had.
     if (mode == 1) {
-      node.thresholdLow = getInt2(slaveAddressEdit);
-      node.filterTime = getInt2(functionAddressEdit);
+      node.thresholdLow = getInt(slaveAddressEdit);
+      node.filterTime = getInt(functionAddressEdit);
       node.thresholdHigh = ValueSpinnerAdapter.getSelectedValue(functionCodeSpinner);
       node.extraMode = ValueSpinnerAdapter.getSelectedValue(dataTypeSpinner);
       node.averageCount = ValueSpinnerAdapter.getSelectedValue(dataOrderSpinner);

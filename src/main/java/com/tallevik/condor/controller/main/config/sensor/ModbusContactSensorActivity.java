@@ -56,14 +56,14 @@ public class ModbusContactSensorActivity extends AbstractSensorActivity {
   @Override
   protected final void collectInput() {
     node.setName(getText(nameEdit));
-    node.precision = getInt2(delayEdit);
+    node.precision = getInt(delayEdit);
     node.portIndex = ValueSpinnerAdapter.getSelectedValue(portSpinner);
 
     // Master fields are only written in mode 1, so in any other mode the stored values stay as
     // they were.
     if (mode == 1) {
-      node.thresholdLow = getInt2(slaveAddressEdit);
-      node.filterTime = getInt2(functionAddressEdit);
+      node.thresholdLow = getInt(slaveAddressEdit);
+      node.filterTime = getInt(functionAddressEdit);
       node.thresholdHigh = ValueSpinnerAdapter.getSelectedValue(functionCodeSpinner);
     }
   }

@@ -98,7 +98,7 @@ public class PulseSensorActivity extends AbstractSensorActivity {
     // Sensor Name
     node.setName(getText(nameEdit));
     // Sensor Calculation Delay
-    node.precision = getInt2(delayEdit);
+    node.precision = getInt(delayEdit);
     // Sensor Scalar Unit
     node.unit = getText(unitsScalarEdit);
     // Sensor Min Value/Reading

@@ -91,8 +91,8 @@ public class ValveActivity extends ValidatedActivity {
         node.setName(getText(nameEdit));
         node.mode = ValueSpinnerAdapter.getSelectedValue(sizeSpinner);
         node.columns = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
-        node.rowHeight = getInt2(minimumReactionTime);
-        node.colWidth = getInt2(solenoidReactionTime);
+        node.rowHeight = getInt(minimumReactionTime);
+        node.colWidth = getInt(solenoidReactionTime);
         node.offset = openingContinuousStateSpinner.getSelectedItemPosition();
         node.count = closingContinuousStateSpinner.getSelectedItemPosition();
         node.showLabels = openingLatch.isChecked();

@@ -111,14 +111,14 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
         config.icon.value4 = ValueSpinnerAdapter.getSelectedValue(claritySpinner);
         config.icon.value5 = ValueSpinnerAdapter.getSelectedValue(stopBitsSpinner);
         config.icon.value6 = ValueSpinnerAdapter.getSelectedValue(baudRateSpinner);
-        config.icon.value7 = getInt2(pollingIntervalField);
-        config.icon.value8 = getInt2(timeoutField);
-        config.icon.value9 = getInt2(retriesField);
-        config.icon.value10 = getInt2(slaveAddressField);
-        config.icon.value11 = getInt2(offsetAddressF1F2Field);
-        config.icon.value12 = getInt2(offsetAddressF3F4Field);
-        config.icon.value13 = getInt2(offsetAddressF5F15Field);
-        config.icon.value14 = getInt2(offsetAddressF6F16Field);
+        config.icon.value7 = getInt(pollingIntervalField);
+        config.icon.value8 = getInt(timeoutField);
+        config.icon.value9 = getInt(retriesField);
+        config.icon.value10 = getInt(slaveAddressField);
+        config.icon.value11 = getInt(offsetAddressF1F2Field);
+        config.icon.value12 = getInt(offsetAddressF3F4Field);
+        config.icon.value13 = getInt(offsetAddressF5F15Field);
+        config.icon.value14 = getInt(offsetAddressF6F16Field);
     }
 
     @Override

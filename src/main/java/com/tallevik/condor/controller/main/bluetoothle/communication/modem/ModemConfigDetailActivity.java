@@ -197,13 +197,13 @@ public class ModemConfigDetailActivity extends ValidatedActivity {
         condor.category.ftpServer = getText(ftpServerField);
         condor.category.ftpUserName = getText(ftpUsernameField);
         condor.category.ftpPassword = getText(ftpPasswordField);
-        // getInt2 reads the numeric fields, which validation has already required to be non-empty
+        // getInt reads the numeric fields, which validation has already required to be non-empty
         // and within range.
-        condor.category.port = getInt2(portField);
-        condor.category.timeout = getInt2(timeoutField);
-        condor.category.timeCheckIp = getInt2(timeCheckIpField);
-        condor.category.retriesPingTime = getInt2(retriesPingTimeField);
-        condor.category.timeCheckConnectivity = getInt2(timeCheckConnectivityField);
+        condor.category.port = getInt(portField);
+        condor.category.timeout = getInt(timeoutField);
+        condor.category.timeCheckIp = getInt(timeCheckIpField);
+        condor.category.retriesPingTime = getInt(retriesPingTimeField);
+        condor.category.timeCheckConnectivity = getInt(timeCheckConnectivityField);
         condor.category.ledEnabled = ledEnabledCheckBox.isChecked();
     }
 

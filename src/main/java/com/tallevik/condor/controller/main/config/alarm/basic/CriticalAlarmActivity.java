@@ -60,8 +60,8 @@ public class CriticalAlarmActivity extends ValidatedActivity {
 
   @Override
   protected void collectInput() {
-    alarm.errorCount = getInt2(delayT1);
-    alarm.mode = getInt2(resetMode);
+    alarm.errorCount = getInt(delayT1);
+    alarm.mode = getInt(resetMode);
     alarm.paused = relayStage1.isChecked();
   }
 

@@ -84,9 +84,9 @@ public class OutRangeAlarmListActivity extends SensorAlarmListActivity {
     alarm.offset = getDouble(aboveThreshold);
     alarm.locked = belowEnabled.isChecked();
     alarm.scale = getDouble(belowThreshold);
-    alarm.retryCount = getInt2(delayT2);
-    alarm.delay = getInt2(delayT2Iterations);
-    alarm.timeout = getInt2(delayT3);
+    alarm.retryCount = getInt(delayT2);
+    alarm.delay = getInt(delayT2Iterations);
+    alarm.timeout = getInt(delayT3);
     alarm.inverted = relayStage2.isChecked();
   }
 
