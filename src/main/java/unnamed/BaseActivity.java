@@ -69,8 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static void setIntText(EditText editText, Integer integer) {
         if (integer != null) {
-            String integerStr = integer.toString();
-            editText.setText(integerStr);
+            editText.setText(integer.toString());
         }
     }
 
@@ -97,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void showSuccess(View view, String message) {
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(view.getContext(), color.md_green_800));
-        TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setCompoundDrawablesWithIntrinsicBounds(drawable.ic_check_white_24dp, 0, 0, 0);
         textView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(dimen.snackbar_icon_padding));
@@ -107,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void showErrorSnackbar(View view, String message) {
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(view.getContext(), color.md_red_800));
-        TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setCompoundDrawablesWithIntrinsicBounds(drawable.ic_alert_circle_white_24dp, 0, 0, 0);
         textView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(dimen.snackbar_icon_padding));
@@ -142,7 +141,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setupToolbar(String title) {
-        this.toolbar = (Toolbar) findViewById(id.toolbar);
+        this.toolbar = findViewById(id.toolbar);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
@@ -181,19 +180,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected final void confirmExit() {
-        AlertDialog.Builder materialAlertDialogBuilder = new AlertDialog.Builder(this, style.InfoDialog);
-        materialAlertDialogBuilder.setTitle(getString(string.dialog_title_confirm_exit));
-        materialAlertDialogBuilder.setIcon(drawable.ic_alert_white_36dp);
-        materialAlertDialogBuilder.setMessage(getString(string.dialog_message_confirm_exit));
-        materialAlertDialogBuilder.setCancelable(false);
-        materialAlertDialogBuilder.setPositiveButton(getString(string.exit), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, style.InfoDialog);
+        builder.setTitle(getString(string.dialog_title_confirm_exit));
+        builder.setIcon(drawable.ic_alert_white_36dp);
+        builder.setMessage(getString(string.dialog_message_confirm_exit));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(string.exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
             }
         });
-        materialAlertDialogBuilder.setNegativeButton(getString(string.no), (DialogInterface.OnClickListener) null);
-        materialAlertDialogBuilder.show();
+        builder.setNegativeButton(getString(string.no), null);
+        builder.show();
     }
 
     protected final void finishWithOk() {
@@ -230,10 +229,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showErrorDialog(String message) {
-        AlertDialog.Builder materialAlertDialogBuilder = new AlertDialog.Builder(this);
-        materialAlertDialogBuilder.setTitle(getString(string.error_an_error_occurred));
-        materialAlertDialogBuilder.setMessage(message);
-        materialAlertDialogBuilder.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(string.error_an_error_occurred));
+        builder.setMessage(message);
+        builder.show();
     }
 
     /**
