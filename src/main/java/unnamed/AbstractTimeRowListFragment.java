@@ -76,7 +76,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
                     openRowEditor();
                 } else {
                     String message = getString(R.string.error_max_time_set_point);
-                    onHostViewEvent(rootView, message);
+                    showErrorSnackbar(rootView, message);
                 }
             }
         });
@@ -119,7 +119,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
         } else {
 
             String message = getString(R.string.error_duplicate_time);
-            onHostViewEvent(rootView, message);
+            showErrorSnackbar(rootView, message);
         }
     }
 

@@ -104,7 +104,7 @@ public abstract class AbstractTimeTableListFragment extends TabFragment implemen
                     startEditor(new Channel(Integer.valueOf(rowId)), 1);
                 } else {
                     String message = getString(R.string.error_max_time_table);
-                    onHostViewEvent(rootView, message);
+                    showErrorSnackbar(rootView, message);
                 }
             }
         });

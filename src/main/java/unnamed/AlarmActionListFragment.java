@@ -70,7 +70,7 @@ public class AlarmActionListFragment extends BaseFragment
             actions.add(action);
             adapter.notifyDataSetChanged();
         } else
-            onHostViewEvent(getView(),
+            showErrorSnackbar(getView(),
                     getString(R.string.error_duplicate_action));
     }
 
@@ -131,25 +131,25 @@ public class AlarmActionListFragment extends BaseFragment
                 if (database.hasLink(groupId, 21))
                     showAddDialog(21);
                 else
-                    onHostViewEvent(getView(), getString(R.string.error_valve_required));
+                    showErrorSnackbar(getView(), getString(R.string.error_valve_required));
                 break;
             case R.id.fab_button_add_function_alarm_action:
                 if (database.hasLink(groupId, 23))
                     showAddDialog(23);
                 else
-                    onHostViewEvent(getView(), getString(R.string.error_function_not_found));
+                    showErrorSnackbar(getView(), getString(R.string.error_function_not_found));
                 break;
             case R.id.fab_button_add_relay_alarm_action:
                 if (database.hasLink(groupId, 25))
                     showAddDialog(25);
                 else
-                    onHostViewEvent(getView(), getString(R.string.error_relay_not_found));
+                    showErrorSnackbar(getView(), getString(R.string.error_relay_not_found));
                 break;
             case R.id.fab_button_add_datalogchannel_alarm_action:
                 if (database.hasLink(groupId, 37))
                     showAddDialog(37);
                 else
-                    onHostViewEvent(getView(), getString(R.string.error_datalog_channel_not_found));
+                    showErrorSnackbar(getView(), getString(R.string.error_datalog_channel_not_found));
         }
     }
 

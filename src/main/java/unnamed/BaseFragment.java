@@ -36,17 +36,17 @@ public abstract class BaseFragment extends Fragment {
     }
 
     // Success message
-    protected final void onHostViewAction(View view, String message) {
+    protected final void showSuccess(View view, String message) {
         getHostActivity().showSuccess(view, message);
     }
 
     // Error message
-    protected final void onHostViewEvent(View view, String message) {
+    protected final void showErrorSnackbar(View view, String message) {
         getHostActivity().showErrorSnackbar(view, message);
     }
 
     // Ends the host's connecting and progress dialogs.
-    protected final void delegateToHost() {
+    protected final void dismissDialogs() {
         getHostActivity().dismissDialogs();
     }
 }

@@ -88,7 +88,7 @@ public class CalendarDialogFragment extends LayoutFragment implements View.OnCli
                     this.listener.onDatesSelected(this.getSelectedDates());
                     this.dismiss();
                 } else {
-                    this.onHostViewEvent(this.getView(), this.getString(R.string.error_max_dates));
+                    this.showErrorSnackbar(this.getView(), this.getString(R.string.error_max_dates));
                 }
 
                 break;

@@ -77,7 +77,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
                     // 1: add
                     showActionDialog(new IntTriple(), 1);
                 } else {
-                    onHostViewEvent(rootView, getString(R.string.contact_sensor_failure));
+                    showErrorSnackbar(rootView, getString(R.string.contact_sensor_failure));
                 }
             }
         });
@@ -131,7 +131,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
                     adapter.actions.add(contactAction);
                     adapter.notifyItemInserted(adapter.actions.size() - 1);
                 } else {
-                    onHostViewEvent(rootView, getString(R.string.error_duplicate_contact_action));
+                    showErrorSnackbar(rootView, getString(R.string.error_duplicate_contact_action));
                 }
             } break;
 
@@ -159,7 +159,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
                     adapter.notifyItemChanged(adapter.actions.size());
                     adapter.notifyItemRangeChanged(adapter.selectedPosition, 1);
                 } else {
-                    onHostViewEvent(rootView, getString(R.string.error_duplicate_contact_action));
+                    showErrorSnackbar(rootView, getString(R.string.error_duplicate_contact_action));
                 }
             } break;
         }

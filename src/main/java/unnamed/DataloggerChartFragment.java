@@ -134,7 +134,7 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 
 		@Override
 		protected final void onPostExecute(Void aVoid) {
-			delegateToHost();
+			dismissDialogs();
 			ChartDataBuilder chartBuilder = new ChartDataBuilder(dataLogger.notes, chartData, new int[]{ContextCompat.getColor(getContext(), com.tallevik.condor.R.color.line_chart_datalogger_max), ContextCompat.getColor(getContext(), com.tallevik.condor.R.color.line_chart_datalogger_avg), ContextCompat.getColor(getContext(), com.tallevik.condor.R.color.line_chart_datalogger_min)});
 			chartBuilder.filled = false;
 			Bundle args = new Bundle();

@@ -40,7 +40,7 @@ public abstract class LayoutFragment extends DialogFragment {
     }
 
     // Error message, shown by the host BaseActivity.
-    protected final void onHostViewEvent(View view, String message) {
+    protected final void showErrorSnackbar(View view, String message) {
         ((BaseActivity) getActivity()).showErrorSnackbar(view, message);
     }
 }

@@ -50,7 +50,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
             String scheduleDate = DateUtils.formatDate(year, monthOfYear + 1, dayOfMonth);
             // the start date has to lie before an already chosen end date
             if (config.title != null && (config.title == null || config.title.compareTo(scheduleDate) <= 0))
-                ScheduleTimeConfigFragment.this.onHostViewEvent(ScheduleTimeConfigFragment.this.getView(), getString(R.string.error_start_date));
+                ScheduleTimeConfigFragment.this.showErrorSnackbar(ScheduleTimeConfigFragment.this.getView(), getString(R.string.error_start_date));
             else {
                 // The start date is only stored and shown when the check above passes.
                 ScheduleTimeConfigFragment.this.config.date = scheduleDate;
@@ -69,7 +69,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
                 config.title = scheduleEndDate;
                 endDateText.setText(config.title);
             } else {
-               onHostViewEvent(ScheduleTimeConfigFragment.this.getView(), getString(R.string.error_end_date));
+               showErrorSnackbar(ScheduleTimeConfigFragment.this.getView(), getString(R.string.error_end_date));
             }
         }
     };

@@ -102,7 +102,7 @@ public class SensorActionListFragment extends TabFragment
                     adapter.actions.add(action);
                     adapter.notifyItemInserted(adapter.actions.size() - 1);
                 } else
-                    onHostViewEvent(getView(), getString(R.string.error_duplicate_sensor_action));
+                    showErrorSnackbar(getView(), getString(R.string.error_duplicate_sensor_action));
                 break;
             }
             case 2: {
@@ -127,7 +127,7 @@ public class SensorActionListFragment extends TabFragment
                     adapter.notifyItemChanged(adapter.actions.size());
                     adapter.notifyItemRangeChanged(position, 1);
                 } else
-                    onHostViewEvent(getView(), getString(R.string.error_duplicate_sensor_action));
+                    showErrorSnackbar(getView(), getString(R.string.error_duplicate_sensor_action));
                 break;
             }
         }
@@ -157,7 +157,7 @@ public class SensorActionListFragment extends TabFragment
                 if (canAddActions)
                     showActionDialog(new AlarmLimit(), 1);
                 else
-                    onHostViewEvent(getView(), getString(R.string.input_sensor_failure));
+                    showErrorSnackbar(getView(), getString(R.string.input_sensor_failure));
             }
         });
     }

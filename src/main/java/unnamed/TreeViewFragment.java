@@ -94,11 +94,11 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             switch (requestCode) {
                 case 9001:
                     showNodeChildren(selectedNode, resultNode);
-                    onHostViewAction(getView(), getString(R.string.success_node_added));
+                    showSuccess(getView(), getString(R.string.success_node_added));
                     break;
                 case 9002:
                     showNodeChildren(selectedNode, resultNode);
-                    onHostViewAction(getView(), getString(R.string.success_config_added));
+                    showSuccess(getView(), getString(R.string.success_config_added));
                     break;
                 case 9003:
                     {
@@ -111,7 +111,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                     }
                     // edited nodes also show the edit message below
                 case 9004:
-                    onHostViewAction(getView(), getString(R.string.success_node_edited));
+                    showSuccess(getView(), getString(R.string.success_node_edited));
                     break;
                 // Search result. The path ends with the found node's id; its ancestor ids from the
                 // flat node list go before it, root first. expandPath starts at element 1 and
@@ -290,7 +290,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(Intent.createChooser(intent, getString(R.string.export_database)));
                         } else {
-                            onHostViewEvent(getView(), getString(R.string.error_export_database));
+                            showErrorSnackbar(getView(), getString(R.string.error_export_database));
                         }
                     }
                 }
@@ -440,7 +440,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         ((BaseActivity) getActivity()).showConnectingDefault();
 
         // Load, serialize and chunking all happen before any network call. Any failure there ends
-        // the connecting state through delegateToHost and stops the upload.
+        // the connecting state through dismissDialogs and stops the upload.
         MapStyleConfig config = null;
         List<String> chunks = null;
         try {
@@ -448,8 +448,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             List<byte[]> bytes = new ClassSerializer(getContext()).serialize(config);
             chunks = FileUtils.toChunks(bytes);
         } catch (Exception ex) {
-            delegateToHost();
-            onHostViewEvent(getView(), getString(R.string.error_unexpected));
+            dismissDialogs();
+            showErrorSnackbar(getView(), getString(R.string.error_unexpected));
             return;
         }
 
@@ -461,16 +461,16 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         call.enqueue(new Callback<SessionInfo>() {
             @Override
             public void onFailure(Call<SessionInfo> call, Throwable throwable) {
-                delegateToHost();
-                onHostViewEvent(getView(), getString(R.string.error_server_connection));
+                dismissDialogs();
+                showErrorSnackbar(getView(), getString(R.string.error_server_connection));
             }
 
             @Override
             public void onResponse(Call<SessionInfo> call, Response<SessionInfo> response) {
 
-                // Every outcome of the call goes through delegateToHost first, so the connecting
+                // Every outcome of the call goes through dismissDialogs first, so the connecting
                 // state started above is always ended.
-                delegateToHost();
+                dismissDialogs();
 
                 if (response.isSuccessful()) {
 
@@ -481,10 +481,10 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                     currentConfig.setReserveId(session.id);
                     treeDatabase.saveOrCreateProject(getContext(), currentConfig);
 
-                    onHostViewAction(getView(), getString(R.string.success_upload_config));
+                    showSuccess(getView(), getString(R.string.success_upload_config));
 
                 } else {
-                    onHostViewEvent(getView(), getString(R.string.error_server_request));
+                    showErrorSnackbar(getView(), getString(R.string.error_server_request));
                 }
             }
         });
@@ -528,7 +528,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         // A Modbus mode of 0 blocks editing Modbus sensors. The mode is also passed to the edit
         // screen.
         if(modbusMode == 0) {
-            onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
+            showErrorSnackbar(getView(), getString(R.string.error_modbus_disabled));
             return;
 
         }
@@ -546,7 +546,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         GeoPlace sensor = treeDatabase.loadSensor(sensorId);
         Integer modbusMode = sensor.icon.value3;
         if(modbusMode == 0) {
-            onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
+            showErrorSnackbar(getView(), getString(R.string.error_modbus_disabled));
             return;
 
         }
@@ -632,7 +632,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             alarm.putExtra("Alarm", alarmSettings);
             startActivityForResult(alarm, 9004);
         } else {
-            onHostViewEvent(getView(), getString(R.string.error_valve_required));
+            showErrorSnackbar(getView(), getString(R.string.error_valve_required));
         }
     }
 
@@ -641,7 +641,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         // Sensor alarm lists need the unit to have at least one child. Without one, the list
         // screen is never opened.
         if(!treeDatabase.hasChildren(configNode.getConfigId())) {
-            onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
+            showErrorSnackbar(getView(), getString(R.string.error_sensor_not_found));
             return;
         }
 
@@ -653,7 +653,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     public void editType34(ConfigNode configNode) {
         // Set-point alarms need a type 23 link on the unit.
         if(!treeDatabase.hasLink(configNode.getConfigId(), 23)) {
-            onHostViewEvent(getView(), getString(R.string.error_function_not_found));
+            showErrorSnackbar(getView(), getString(R.string.error_function_not_found));
             return;
         }
 
@@ -664,7 +664,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void editType35(ConfigNode configNode) {
         if(!treeDatabase.hasChildren(configNode.getConfigId())) {
-            onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
+            showErrorSnackbar(getView(), getString(R.string.error_sensor_not_found));
             return;
         }
 
@@ -756,7 +756,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     public void onAddValve(ConfigNode parentNode) {
         // Only one valve is allowed, checked against the node's children in the database.
         if(treeDatabase.loadSubItems(parentNode.getNodeId()).size() > 0) {
-            onHostViewEvent(getView(), getString(R.string.error_max_valve));
+            showErrorSnackbar(getView(), getString(R.string.error_max_valve));
             return;
         }
 
@@ -799,7 +799,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         Integer modbusMode = sensor.icon.value3;
         // Adding Modbus sensors is refused while the device's Modbus mode is 0.
         if(modbusMode == 0) {
-            onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
+            showErrorSnackbar(getView(), getString(R.string.error_modbus_disabled));
             return;
 
         }
@@ -820,7 +820,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         Integer modbusMode = sensor.icon.value3;
         if(modbusMode == 0) {
-            onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
+            showErrorSnackbar(getView(), getString(R.string.error_modbus_disabled));
             return;
 
         }
@@ -839,11 +839,11 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         // Functions need a sensor on the unit. At most 5 functions are allowed under the selected
         // node, so a 6th is refused.
         if(!treeDatabase.hasChildren(unitId)) {
-            onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
+            showErrorSnackbar(getView(), getString(R.string.error_sensor_not_found));
             return;
         }
         if(treeDatabase.loadSubItems(parentNode.getNodeId()).size() >= 5) {
-            onHostViewEvent(getView(), getString(R.string.error_max_function));
+            showErrorSnackbar(getView(), getString(R.string.error_max_function));
             return;
         }
 
@@ -855,7 +855,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     public void onAddRelay(ConfigNode parentNode) {
         // Only one relay is allowed under the selected node.
         if(treeDatabase.loadSubItems(parentNode.getNodeId()).size() > 0) {
-            onHostViewEvent(getView(), getString(R.string.error_max_relay));
+            showErrorSnackbar(getView(), getString(R.string.error_max_relay));
             return;
         }
         RelayNode relayNode = new RelayNode(parentNode);
@@ -866,12 +866,12 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     public void onAddDatalogChannel(ConfigNode parentNode) {
         int unitId = parentNode.getConfigId();
         if(!treeDatabase.hasChildren(unitId)) {
-            onHostViewEvent(getView(), getString(R.string.error_sensor_not_found));
+            showErrorSnackbar(getView(), getString(R.string.error_sensor_not_found));
             return;
         }
         // At most 5 datalog channels are allowed, and only when the unit has a sensor.
         if(treeDatabase.loadSubItems(parentNode.getNodeId()).size() >= 5) {
-            onHostViewEvent(getView(), getString(R.string.error_max_datalog_channel));
+            showErrorSnackbar(getView(), getString(R.string.error_max_datalog_channel));
             return;
         }
         FlaggedNode datalogNode = new FlaggedNode(parentNode);
@@ -927,9 +927,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                                 parentNode.getViewHolder().getView().findViewById(R.id.image_node_expand).setVisibility(View.INVISIBLE);
                             }
 
-                            onHostViewAction(getView(), getString(R.string.success_node_removed));
+                            showSuccess(getView(), getString(R.string.success_node_removed));
                         } catch (Exception ex) {
-                            onHostViewEvent(getView(), getString(R.string.error_remove_node));
+                            showErrorSnackbar(getView(), getString(R.string.error_remove_node));
 
                         } finally {
                             treeDatabase.endTransaction();

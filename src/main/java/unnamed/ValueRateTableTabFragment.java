@@ -41,10 +41,10 @@ public final class ValueRateTableTabFragment extends AbstractTimeTableListFragme
                     // At most three tables: the editor opens only while fewer than three exist, so
                     // a fourth is refused.
                     if (items.size() < 3) startEditor(new Channel(4), 1);
-                    else onHostViewEvent(rootView,getString(R.string.error_max_time_table));
+                    else showErrorSnackbar(rootView,getString(R.string.error_max_time_table));
                     }
                 else
-                    onHostViewEvent(rootView, "No sensors");
+                    showErrorSnackbar(rootView, "No sensors");
 
             }
         });

@@ -38,10 +38,10 @@ public final class ValueSetPointTableTabFragment extends AbstractTimeTableListFr
                     // The editor opens only while fewer than three tables exist, so a fourth is
                     // refused.
                     if (items.size() < 3)  startEditor(new Channel(2), 1);
-                    else onHostViewEvent(rootView,getString(R.string.error_max_time_table));
+                    else showErrorSnackbar(rootView,getString(R.string.error_max_time_table));
                 }
                 else
-                    onHostViewEvent(rootView, "No sensors");
+                    showErrorSnackbar(rootView, "No sensors");
             }
         });
     }
