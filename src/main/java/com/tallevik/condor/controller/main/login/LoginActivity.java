@@ -167,7 +167,7 @@ public class LoginActivity extends ValidatedActivity implements View.OnClickList
                 }
             });
         }
-        else handleBack();
+        else loginLocally();
     }
     //endregion
 
@@ -187,18 +187,17 @@ public class LoginActivity extends ValidatedActivity implements View.OnClickList
 
     //region 3. ------------------------------------------------ Private methods
     // Logs in against the local database and opens the project or the project list.
-    private void handleBack() {
+    private void loginLocally() {
         LocalDatabase database = LocalDatabase.getInstance(this);
-        String password = FileUtils.hashPassword(this.password);
-        User user = database.relayDao.findByCredentials(username, password, serverLocation);
+        String passwordHash = FileUtils.hashPassword(this.password);
+        User user = database.relayDao.findByCredentials(username, passwordHash, serverLocation);
         if (user != null) {
             if (user.enabled) {
                 collectInput();
                 user.accessToken = accessToken;
                 List<ConfigNode> nodes = LocalDatabase.getInstance(this).valveDao.findByUserAndType(user.getValue(), 1);
                 if (nodes.size() == 1) {
-                    SessionManager session = SessionManager.getInstance(this, false);
-                    session.startSession(this, user, nodes.get(0).getNodeId());
+                    SessionManager.getInstance(this, false).startSession(this, user, nodes.get(0).getNodeId());
                     startActivity(new Intent(this, BottomNavigationActivity.class));
                 }
                 else {
@@ -222,7 +221,7 @@ public class LoginActivity extends ValidatedActivity implements View.OnClickList
         }
         @Override
         protected void onPostExecute(Boolean result) {
-            if (result) handleBack();
+            if (result) loginLocally();
             else showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_synchronize_database));
             dismissDialogs();
         }
