@@ -54,7 +54,7 @@ public final class ItemSpinnerAdapter extends ArrayAdapter<User> {
         TextView textView;
 
         public ViewHolder(View view) {
-            textView = (TextView) view.findViewById(android.R.id.text1);
+            textView = view.findViewById(android.R.id.text1);
         }
     }
 }

@@ -44,7 +44,7 @@ public class BottomNavigationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        AHBottomNavigation bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
+        AHBottomNavigation bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setAccentColor(ContextCompat.getColor(this, R.color.md_white_1000));
         bottomNavigation.setInactiveColor(ContextCompat.getColor(this, R.color.md_white_1000_25));
         bottomNavigation.setDefaultBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));

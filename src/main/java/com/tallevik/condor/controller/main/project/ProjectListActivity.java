@@ -34,7 +34,7 @@ public class ProjectListActivity extends BaseActivity implements TreeNodeAdapter
         super.onCreate(savedInstanceState);
         setupToolbar(getString(R.string.title_project_list));
         user = (User) getSerializableExtra("User");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_project_list);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview_project_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new TreeNodeAdapter(this, (List<ConfigNode>) getSerializableExtra("Node")));
     }
