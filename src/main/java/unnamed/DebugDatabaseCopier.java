@@ -22,18 +22,18 @@ public abstract class DebugDatabaseCopier {
         if (FileUtils.isDebugBuild() && !FileUtils.isProductionBuild()) {
             try {
                 // The app's own database file.
-                File databaseFilePath = context.getDatabasePath("Condor.db");
+                File internalDatabaseFile = context.getDatabasePath("Condor.db");
 
                 File sdcard = Environment.getExternalStorageDirectory();
                 File externalDatabaseFile = new File(sdcard, "Condor.db");
 
                 // Opening a FileOutputStream truncates the internal file at once. If the copy then
                 // fails, the database can be left empty or partly written.
-                try (FileChannel originalDatabaseChannel = new FileInputStream(externalDatabaseFile).getChannel();
-                     FileChannel internalDatabaseChannel = new FileOutputStream(databaseFilePath).getChannel()) {
+                try (FileChannel externalDatabaseChannel = new FileInputStream(externalDatabaseFile).getChannel();
+                     FileChannel internalDatabaseChannel = new FileOutputStream(internalDatabaseFile).getChannel()) {
                     // A single transferFrom call may move fewer bytes than requested, and nothing
                     // checks the returned count.
-                    internalDatabaseChannel.transferFrom(originalDatabaseChannel, 0, originalDatabaseChannel.size());
+                    internalDatabaseChannel.transferFrom(externalDatabaseChannel, 0, externalDatabaseChannel.size());
                 }
                 file = externalDatabaseFile;
             } catch (Exception e) {
