@@ -79,7 +79,7 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
         setpointNode.type = ImageSpinnerAdapter.getSelectedValue(sensorSpinner);
         // averageEdit feeds precision and enableAverageCheckBox feeds visible despite their names;
         // keep this pairing matched with getErrorAnchor.
-        setpointNode.precision = BaseActivity.getInt2(averageEdit);
+        setpointNode.precision = BaseActivity.getInt(averageEdit);
         setpointNode.visible = Boolean.valueOf(enableAverageCheckBox.isChecked());
     }
 
@@ -117,7 +117,7 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
                 // its unit label as the session key for the other screens.
                 SensorNode selectedNode = (SensorNode) parent.getItemAtPosition(position);
                 String token = selectedNode.getUnitLabel(getContext());
-                SessionManager.getInstance(getContext()).setSessionKey(token);
+                SessionManager.getInstance(getContext()).setReferenceSensorUnits(token);
             }
 
             @Override

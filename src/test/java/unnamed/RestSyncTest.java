@@ -61,8 +61,8 @@ public class RestSyncTest {
     private static UserItems login(String userName, String password) throws IOException {
         String token = call(SessionManager.createService(0, null).getAccessToken(userName, password, "password")).accessToken;
         UserItems items = call(SessionManager.createService(0, token).login(new DeviceInfo(userName)));
-        items.user.email = token;
-        items.user.displayName = FileUtils.hashPassword(password);
+        items.user.accessToken = token;
+        items.user.passwordHash = FileUtils.hashPassword(password);
         return items;
     }
 
@@ -93,7 +93,7 @@ public class RestSyncTest {
         assertEquals(5, count("TreeNode"));
 
         UserItems again = login("anna", "north-2024");
-        again.items.get(0).code = "North farm (east)";
+        again.items.get(0).name = "North farm (east)";
         assertTrue(DatabaseSynchronizer.synchronize(ctx, again, 0));
         assertEquals(5, count("TreeNode"));
         assertEquals(1, count("User"));
@@ -104,7 +104,7 @@ public class RestSyncTest {
     @Test
     public void aPlaceStraightUnderTheProjectAndItsSensorsLinkToTheProject() throws IOException {
         UserItems items = login("anna", "north-2024");
-        items.items.get(2).quantity = 100;
+        items.items.get(2).parentId = 100;
         assertTrue(DatabaseSynchronizer.synchronize(ctx, items, 0));
         LocalDatabase db = LocalDatabase.getInstance(ctx);
         Integer project = db.treeNodeDao.findByServer(100, 0).getNodeId();
@@ -123,7 +123,7 @@ public class RestSyncTest {
         assertTrue(DatabaseSynchronizer.synchronize(ctx, items, 0));
         LocalDatabase db = LocalDatabase.getInstance(ctx);
         User user = db.userDao.findByCredentials(userName, FileUtils.hashPassword(password), 0);
-        user.accessToken = items.user.email;
+        user.accessToken = items.user.accessToken;
         SessionManager.getInstance(ctx, false).startSession(ctx, user, db.treeNodeDao.findByUserAndType(user.id, 1).get(0).getNodeId());
         return SessionManager.getInstance(ctx).getCondorService();
     }
@@ -138,9 +138,9 @@ public class RestSyncTest {
 
         List<SessionInfo> list = call(service.getConfigList());
         assertEquals(stored.id, list.get(list.size() - 1).id);
-        assertEquals("Spring program", list.get(list.size() - 1).token);
+        assertEquals("Spring program", list.get(list.size() - 1).name);
         SessionInfo back = call(service.getConfig(stored.id));
-        assertEquals(Arrays.asList("AQID", "BAU="), back.tags);
+        assertEquals(Arrays.asList("AQID", "BAU="), back.chunks);
     }
 
     @Test

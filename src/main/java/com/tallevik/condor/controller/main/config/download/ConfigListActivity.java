@@ -65,7 +65,7 @@ public class ConfigListActivity extends BaseActivity implements ConfigListAdapte
                     // A decode error or a save error lands in the catch and shows a parse error;
                     // the finally still closes any transaction that was started.
                     try {
-                        config = new BinaryRecordDecoder().parse(FileUtils.toByteArray(session.tags));
+                        config = new BinaryRecordDecoder().parse(FileUtils.toByteArray(session.chunks));
                         // Every imported config is stored with a stroke width of 2, whatever the
                         // decoded value was.
                         config.strokeWidth = 2;
