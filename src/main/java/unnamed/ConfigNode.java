@@ -16,11 +16,11 @@ public class ConfigNode implements Serializable, ImageSpinnerAdapter.SpinnerImag
     protected Integer type;
     protected Integer projectId;
     protected Integer parentId;
-    protected Integer groupId;
-    protected Integer rootId;
+    protected Integer parentCondorId;
+    protected Integer parentUserId;
     protected Integer configId;
-    protected Integer reserveId;
-    protected Integer reserve2Id;
+    protected Integer serverId;
+    protected Integer serverLocation;
 
     public ConfigNode() {
     }
@@ -41,8 +41,8 @@ public class ConfigNode implements Serializable, ImageSpinnerAdapter.SpinnerImag
     public final void copyRoutingFrom(ConfigNode parent) {
         parentId = parent.nodeId;
         projectId = parent.projectId;
-        groupId = parent.groupId;
-        rootId = parent.rootId;
+        parentCondorId = parent.parentCondorId;
+        parentUserId = parent.parentUserId;
         configId = Integer.valueOf(5).equals(parent.type) ? parent.nodeId : parent.configId;
     }
 
@@ -55,11 +55,11 @@ public class ConfigNode implements Serializable, ImageSpinnerAdapter.SpinnerImag
         type = node.type;
         projectId = node.projectId;
         parentId = node.parentId;
-        groupId = node.groupId;
-        rootId = node.rootId;
+        parentCondorId = node.parentCondorId;
+        parentUserId = node.parentUserId;
         configId = node.configId;
-        reserveId = node.reserveId;
-        reserve2Id = node.reserve2Id;
+        serverId = node.serverId;
+        serverLocation = node.serverLocation;
     }
 
     public final Integer getNodeId() {
@@ -102,20 +102,20 @@ public class ConfigNode implements Serializable, ImageSpinnerAdapter.SpinnerImag
         this.parentId = parentId;
     }
 
-    public final Integer getGroupId() {
-        return groupId;
+    public final Integer getParentCondorId() {
+        return parentCondorId;
     }
 
-    public final void setGroupId(Integer groupId) {
-        this.groupId = groupId;
+    public final void setParentCondorId(Integer parentCondorId) {
+        this.parentCondorId = parentCondorId;
     }
 
-    public final Integer getRootId() {
-        return rootId;
+    public final Integer getParentUserId() {
+        return parentUserId;
     }
 
-    public final void setRootId(Integer rootId) {
-        this.rootId = rootId;
+    public final void setParentUserId(Integer parentUserId) {
+        this.parentUserId = parentUserId;
     }
 
     public final Integer getConfigId() {
@@ -126,20 +126,20 @@ public class ConfigNode implements Serializable, ImageSpinnerAdapter.SpinnerImag
         this.configId = configId;
     }
 
-    public final Integer getReserveId() {
-        return reserveId;
+    public final Integer getServerId() {
+        return serverId;
     }
 
-    public final void setReserveId(Integer reserveId) {
-        this.reserveId = reserveId;
+    public final void setServerId(Integer serverId) {
+        this.serverId = serverId;
     }
 
-    public final Integer getReserve2Id() {
-        return reserve2Id;
+    public final Integer getServerLocation() {
+        return serverLocation;
     }
 
-    public final void setReserve2Id(Integer reserve2Id) {
-        this.reserve2Id = reserve2Id;
+    public final void setServerLocation(Integer serverLocation) {
+        this.serverLocation = serverLocation;
     }
 
     @Override
@@ -149,9 +149,9 @@ public class ConfigNode implements Serializable, ImageSpinnerAdapter.SpinnerImag
         ConfigNode that = (ConfigNode) o;
         return eq(nodeId, that.nodeId) && eq(name, that.name) && eq(type, that.type)
                 && eq(projectId, that.projectId) && eq(parentId, that.parentId)
-                && eq(groupId, that.groupId) && eq(rootId, that.rootId)
-                && eq(configId, that.configId) && eq(reserveId, that.reserveId)
-                && eq(reserve2Id, that.reserve2Id);
+                && eq(parentCondorId, that.parentCondorId) && eq(parentUserId, that.parentUserId)
+                && eq(configId, that.configId) && eq(serverId, that.serverId)
+                && eq(serverLocation, that.serverLocation);
     }
 
     private static boolean eq(Object a, Object b) {
@@ -161,7 +161,7 @@ public class ConfigNode implements Serializable, ImageSpinnerAdapter.SpinnerImag
     @Override
     public int hashCode() {
         return java.util.Arrays.hashCode(new Object[]{nodeId, name, type, projectId, parentId,
-                groupId, rootId, configId, reserveId, reserve2Id});
+                parentCondorId, parentUserId, configId, serverId, serverLocation});
     }
 
     // Icon of the node; one placeholder until the node types get icons of their own.

@@ -81,8 +81,8 @@ public abstract class DatabaseSynchronizer {
 						project=new ConfigNode();
 						project.setName(item.code);
 						project.setType(1);
-						project.setReserveId(item.itemId);
-						project.setReserve2Id(baseIdx);
+						project.setServerId(item.itemId);
+						project.setServerLocation(baseIdx);
 						project.setNodeId(db.saveNode(project));
 					}else if(!item.code.equals(project.getName())){
 						project.setName(item.code);
@@ -109,8 +109,8 @@ public abstract class DatabaseSynchronizer {
 						// Under a project (type 1) the folder's project is that project itself.
 						// Under another folder it inherits that folder's project id.
 						folder.setProjectId(parent.getType()==1 ? parent.getNodeId() : parent.getProjectId());
-						folder.setReserveId(item.itemId);
-						folder.setReserve2Id(baseIdx);
+						folder.setServerId(item.itemId);
+						folder.setServerLocation(baseIdx);
 						folder.setNodeId(db.saveNode(folder));
 						
 					}else if(!item.code.equals(folder.getName())){
@@ -137,8 +137,8 @@ public abstract class DatabaseSynchronizer {
 						place.setType(3);
 						place.setProjectId(parent.getType()==1 ? parent.getNodeId() : parent.getProjectId());
 						place.setParentId(parent.getNodeId());
-						place.setReserveId(item.itemId);
-						place.setReserve2Id(baseIdx);
+						place.setServerId(item.itemId);
+						place.setServerLocation(baseIdx);
 						place.setNodeId(db.saveNode(place));
 						// save geoplace
 						node=new GeoPlace();
@@ -197,9 +197,9 @@ public abstract class DatabaseSynchronizer {
 						sen.setType(4);
 						sen.setProjectId(parent.getProjectId());
 						sen.setParentId(parent.getNodeId());
-						sen.setGroupId(parent.getNodeId());
-						sen.setReserveId(item.itemId);
-						sen.setReserve2Id(baseIdx);
+						sen.setParentCondorId(parent.getNodeId());
+						sen.setServerId(item.itemId);
+						sen.setServerLocation(baseIdx);
 						sen.setNodeId(db.saveNode(sen));
 
 					}else if(!item.code.equals(sen.getName())){

@@ -267,7 +267,7 @@ public class LocalDatabase extends TransactionalDatabase {
      */
     public final int saveProject(Context context, ConfigNode folder, MapStyleConfig project) {
         project.copyRoutingFrom(folder);
-        project.setRootId(ownerId);
+        project.setParentUserId(ownerId);
         project.rank = ownerId;
         project.name2 = folder.getParentId();
         project.setNodeId(saveNode(project));

@@ -63,9 +63,9 @@ public final class MapStyleConfig extends ConfigNode {
         projectId = node.getProjectId();
         // the new config is placed under the given node
         parentId = node.getNodeId();
-        groupId = node.getGroupId();
+        parentCondorId = node.getParentCondorId();
         // rootId and rank both take the project's value.
-        rootId = project.getValue();
+        parentUserId = project.getValue();
 
         markers = new ArrayList<>();
         overlays = new ArrayList<>();

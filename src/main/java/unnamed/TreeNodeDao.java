@@ -21,11 +21,11 @@ public class TreeNodeDao extends BaseDao implements TreeNodeColumns {
         values.put("Type", entity.getType());
         values.put("ParentInstallationId", entity.getProjectId());
         values.put("ParentNodeId", entity.getParentId());
-        values.put("ParentCondorId", entity.getGroupId());
-        values.put("ParentUserId", entity.getRootId());
+        values.put("ParentCondorId", entity.getParentCondorId());
+        values.put("ParentUserId", entity.getParentUserId());
         values.put("ParentConfigId", entity.getConfigId());
-        values.put("ServerId", entity.getReserveId());
-        values.put("ServerLocation", entity.getReserve2Id());
+        values.put("ServerId", entity.getServerId());
+        values.put("ServerLocation", entity.getServerLocation());
         return values;
     }
     
@@ -60,11 +60,11 @@ public class TreeNodeDao extends BaseDao implements TreeNodeColumns {
             node.setType(getNullableInt(cursor, "Type"));
             node.setProjectId(getNullableInt(cursor, "ParentInstallationId"));
             node.setParentId(getNullableInt(cursor, "ParentNodeId"));
-            node.setGroupId(getNullableInt(cursor, "ParentCondorId"));
-            node.setRootId(getNullableInt(cursor, "ParentUserId"));
+            node.setParentCondorId(getNullableInt(cursor, "ParentCondorId"));
+            node.setParentUserId(getNullableInt(cursor, "ParentUserId"));
             node.setConfigId(getNullableInt(cursor, "ParentConfigId"));
-            node.setReserveId(getNullableInt(cursor, "ServerId"));
-            node.setReserve2Id(getNullableInt(cursor, "ServerLocation"));
+            node.setServerId(getNullableInt(cursor, "ServerId"));
+            node.setServerLocation(getNullableInt(cursor, "ServerLocation"));
             return node;
         } else {
             return null;

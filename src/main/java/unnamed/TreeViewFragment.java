@@ -449,9 +449,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             return;
         }
 
-        ConfigNode condorNode = treeDatabase.treeNodeDao.findById(configNode.getGroupId());
+        ConfigNode condorNode = treeDatabase.treeNodeDao.findById(configNode.getParentCondorId());
 
-        SessionInfo sessionInfo = new SessionInfo(config, condorNode.getReserveId().intValue(), chunks);
+        SessionInfo sessionInfo = new SessionInfo(config, condorNode.getServerId().intValue(), chunks);
         Call<SessionInfo> call = SessionManager.getInstance(getContext()).getCondorService().uploadConfig(sessionInfo);
         final MapStyleConfig currentConfig = config;
         call.enqueue(new Callback<SessionInfo>() {
@@ -474,7 +474,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
                     // The id the server returns is stored in the node's ServerId, which links the
                     // local config to its server copy.
-                    currentConfig.setReserveId(session.id);
+                    currentConfig.setServerId(session.id);
                     treeDatabase.saveOrCreateProject(getContext(), currentConfig);
 
                     onHostViewAction(getView(), getString(R.string.success_upload_config));
@@ -518,7 +518,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onEditModbusContactSensor(ConfigNode configNode) {
-        GeoPlace condor = treeDatabase.loadCondor(configNode.getGroupId());
+        GeoPlace condor = treeDatabase.loadCondor(configNode.getParentCondorId());
         Integer modbusMode = condor.icon.value3;
         // A Modbus mode of 0 blocks editing Modbus sensors. The mode is also passed to the edit
         // screen.
@@ -537,7 +537,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onEditModbusAnalogSensor(ConfigNode configNode) {
-        GeoPlace condor = treeDatabase.loadCondor(configNode.getGroupId());
+        GeoPlace condor = treeDatabase.loadCondor(configNode.getParentCondorId());
         Integer modbusMode = condor.icon.value3;
         if(modbusMode == 0) {
             onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
@@ -787,7 +787,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void onAddModbusAnalogSensor(ConfigNode parentNode) {
 
-        GeoPlace condor = treeDatabase.loadCondor(parentNode.getGroupId());
+        GeoPlace condor = treeDatabase.loadCondor(parentNode.getParentCondorId());
 
         Integer modbusMode = condor.icon.value3;
         // Adding Modbus sensors is refused while the device's Modbus mode is 0.
@@ -808,7 +808,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void onAddModbusContactSensor(ConfigNode parentNode) {
 
-        GeoPlace condor = treeDatabase.loadCondor(parentNode.getGroupId());
+        GeoPlace condor = treeDatabase.loadCondor(parentNode.getParentCondorId());
 
         Integer modbusMode = condor.icon.value3;
         if(modbusMode == 0) {

@@ -84,7 +84,7 @@ public class RestSyncTest {
         List<ConfigNode> projects = db.treeNodeDao.findByUserAndType(user.id, 1);
         assertEquals(1, projects.size());
         assertEquals("North farm", projects.get(0).getName());
-        assertEquals(Integer.valueOf(0), projects.get(0).getReserve2Id());
+        assertEquals(Integer.valueOf(0), projects.get(0).getServerLocation());
         GeoPlace place = db.loadCondor(db.treeNodeDao.findByServer(111, 0).getNodeId());
         assertEquals("00:1A:7D:DA:71:13", place.title);
         assertEquals(63.4305, place.latitude, 1e-9);

@@ -218,7 +218,7 @@ public class TreeViewFragmentTest {
     public void configurationGoesUpToTheServerAndComesBackUnderAFolder() throws Exception {
         MapStyleConfig config = newConfig("Spring");
         tap(config, R.id.text_upload_config_to_server);
-        AppFixture.await(() -> db.treeNodeDao.findById(config.getNodeId()).getReserveId() != null);
+        AppFixture.await(() -> db.treeNodeDao.findById(config.getNodeId()).getServerId() != null);
 
         Intent download = assertOpens("ConfigListActivity", 9002, tap(node(113), R.id.text_download_config_from_server));
         ConfigListActivity list = Robolectric.buildActivity(ConfigListActivity.class, download).setup().get();
