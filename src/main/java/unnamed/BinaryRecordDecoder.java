@@ -13,7 +13,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
      * Matches on both address and count and returns the first hit, or null when no layer matches.
      */
     private ModuleSettings findItem(int address, int count) {
-        for (ModuleSettings cfg : model.layers) {
+        for (ModuleSettings cfg : model.alarms) {
             if (cfg.address == address && cfg.count == count) return cfg;
         }
         return null;
@@ -51,16 +51,16 @@ public final class BinaryRecordDecoder extends ByteCodec {
     }
 
     /**
-     * The node type picks the target: 0 and 3 use nodeIdx to choose an overlay or group, while 1
-     * and 2 go to the single layout or spec and ignore nodeIdx. Any other type is silently
+     * The node type picks the target: 0 and 3 use nodeIdx to choose a function or data log channel,
+     * while 1 and 2 go to the single valve or relay and ignore nodeIdx. Any other type is silently
      * dropped.
      */
     private void addLink(int nodeType, int nodeIdx, IntTriple triple) {
         switch (nodeType) {
-            case 0: model.overlays.get(nodeIdx).relays.add(triple);     break;
-            case 1: model.layout.notes.add(triple);                      break;
-            case 2: model.spec.channels.add(triple);                     break;
-            case 3: model.groups.get(nodeIdx).points.add(triple);              break;
+            case 0: model.functions.get(nodeIdx).relays.add(triple);     break;
+            case 1: model.valve.notes.add(triple);                      break;
+            case 2: model.relay.channels.add(triple);                     break;
+            case 3: model.dataLogChannels.get(nodeIdx).points.add(triple);              break;
         }
     }
 
@@ -69,10 +69,10 @@ public final class BinaryRecordDecoder extends ByteCodec {
      */
     private void addEntry(int nodeType, int nodeIdx, AlarmLimit entry) {
         switch (nodeType) {
-            case 0: model.overlays.get(nodeIdx).schedules.add(entry);     break;
-            case 1: model.layout.sections.add(entry);                      break;
-            case 2: model.spec.alarmLimits.add(entry);                     break;
-            case 3: model.groups.get(nodeIdx).childItems.add(entry);              break;
+            case 0: model.functions.get(nodeIdx).schedules.add(entry);     break;
+            case 1: model.valve.sections.add(entry);                      break;
+            case 2: model.relay.alarmLimits.add(entry);                     break;
+            case 3: model.dataLogChannels.get(nodeIdx).childItems.add(entry);              break;
         }
     }
 
@@ -89,7 +89,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
         } else if (type <= 22) {
             // Codes 12..22 match on the address alone
             module = null;
-            for (ModuleSettings cfg : model.layers) {
+            for (ModuleSettings cfg : model.alarms) {
                 if (cfg.address == type) {
                     module = cfg;
                     break;
@@ -192,7 +192,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
      * Returns the first port with this index, or null when no 0x60 record defined it.
      */
     private SensorNode findByPort(int portIndex) {
-        for (SensorNode cfg : model.markers) {
+        for (SensorNode cfg : model.sensors) {
             if (cfg.portIndex == portIndex) return cfg;
         }
         return null;
@@ -210,7 +210,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
         // [3] = expected sample count(7-4)
         int expectedCount = (rec[3] & 0xF0) >> 4;
 
-        FlaggedNode entity = model.groups.get(entityIdx);
+        FlaggedNode entity = model.dataLogChannels.get(entityIdx);
 
         int bytesPerSample = 6;
         int pos = 4;
@@ -396,7 +396,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     switch(targetKind){
                         case 0: {
                             // Targeting Overlay
-                            DeviceConfig overlay = model.getOverlays().get(targetIndex);
+                            DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
                             // High nibble 0x10 gives alerts with mode 1, 0x00 gives warnings with
                             // mode 1, and 0x20 gives faults with mode 2. Any other value adds no
@@ -447,7 +447,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         }
                         case 1: {
                             // Targeting Schedule
-                            Schedule schedule = model.getLayout();
+                            Schedule schedule = model.getValve();
 
                             ch = new Channel();
                             ch.setMode(0);
@@ -460,7 +460,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         }
                         case 2: {
                             // Targeting RelayNode
-                            RelayNode spec = model.getSpec();
+                            RelayNode spec = model.getRelay();
 
                             ch = new Channel();
                             ch.setMode(0);
@@ -473,7 +473,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         }
                         case 3: {
                             // Targeting FlaggedNode
-                            FlaggedNode group = model.getGroups().get(targetIndex);
+                            FlaggedNode group = model.getDataLogChannels().get(targetIndex);
 
                             // For groups, 0x10 goes to nodesA, 0x00 to nodesB and 0x20 to nodesC,
                             // with modes 0, 3 and 4.
@@ -531,7 +531,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
 
                     switch(targetKind){
                         case 0: {
-                            DeviceConfig overlay = model.getOverlays().get(targetIndex);
+                            DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
                             // For overlays, 0x00 is warnings, 0x10 is alerts and 0x20 is faults.
                             // Any other value sets no label.
@@ -547,13 +547,13 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             break;
                         }
                         case 1:
-                            model.getLayout().getChannels().get(channelIndex).setLabel(label);
+                            model.getValve().getChannels().get(channelIndex).setLabel(label);
                             break;
                         case 2:
-                            model.getSpec().getChildren().get(channelIndex).setLabel(label);
+                            model.getRelay().getChildren().get(channelIndex).setLabel(label);
                             break;
                         case 3: {
-                            FlaggedNode group = model.getGroups().get(targetIndex);
+                            FlaggedNode group = model.getDataLogChannels().get(targetIndex);
 
                             // For groups, 0x00 is nodesB, 0x10 is nodesA and 0x20 is nodesC,
                             // matching 0x40.
@@ -595,7 +595,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
 
                         switch(targetKind){
                             case 0: {
-                                DeviceConfig overlay = model.getOverlays().get(targetIndex);
+                                DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
                                 if(listSelector == 0x00){
                                     overlay.getWarnings().get(channelIndex).getConfig().getRecords().add(date);
@@ -609,13 +609,13 @@ public final class BinaryRecordDecoder extends ByteCodec {
                                 break;
                             }
                             case 1:
-                                model.getLayout().getChannels().get(channelIndex).getConfig().getRecords().add(date);
+                                model.getValve().getChannels().get(channelIndex).getConfig().getRecords().add(date);
                                 break;
                             case 2:
-                                model.getSpec().getChildren().get(channelIndex).getConfig().getRecords().add(date);
+                                model.getRelay().getChildren().get(channelIndex).getConfig().getRecords().add(date);
                                 break;
                             case 3: {
-                                FlaggedNode group = model.getGroups().get(targetIndex);
+                                FlaggedNode group = model.getDataLogChannels().get(targetIndex);
 
                                 if(listSelector == 0x00){
                                     group.getNodesB().get(channelIndex).getConfig().getRecords().add(date);
@@ -642,7 +642,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     int targetIndex = (rec[2] & 0x1C) >> 2;
                     int expectedCount = (rec[3] & 0xF0) >> 4;
 
-                    DeviceConfig overlay = model.getOverlays().get(targetIndex);
+                    DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
                     int entriesRead = 1;
                     int pos = 4;
@@ -684,22 +684,22 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         // list nibble is not read here.
                         switch(targetKind){
                             case 0: {
-                                DeviceConfig overlay = model.getOverlays().get(targetIndex);
+                                DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
                                 overlay.getAlerts().get(channelIndex).getMeasurements().add(measurement);
                                 storedCount = overlay.getAlerts().get(channelIndex).getMeasurements().size();
                                 break;
                             }
                             case 1:
-                                model.getLayout().getChannels().get(channelIndex).getMeasurements().add(measurement);
-                                storedCount = model.getLayout().getChannels().get(channelIndex).getMeasurements().size();
+                                model.getValve().getChannels().get(channelIndex).getMeasurements().add(measurement);
+                                storedCount = model.getValve().getChannels().get(channelIndex).getMeasurements().size();
                                 break;
                             case 2:
-                                model.getSpec().getChildren().get(channelIndex).getMeasurements().add(measurement);
-                                storedCount = model.getSpec().getChildren().get(channelIndex).getMeasurements().size();
+                                model.getRelay().getChildren().get(channelIndex).getMeasurements().add(measurement);
+                                storedCount = model.getRelay().getChildren().get(channelIndex).getMeasurements().size();
                                 break;
                             case 3: {
-                                FlaggedNode group = model.getGroups().get(targetIndex);
+                                FlaggedNode group = model.getDataLogChannels().get(targetIndex);
 
                                 group.getNodesA().get(channelIndex).getMeasurements().add(measurement);
                                 storedCount = group.getNodesA().get(channelIndex).getMeasurements().size();
@@ -723,7 +723,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     int targetIndex = (rec[2] & 0x1C) >> 2;
                     int expectedCount = (rec[3] & 0xF0) >> 4;
 
-                    DeviceConfig overlay = model.getOverlays().get(targetIndex);
+                    DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
                     int pairsRead = 1;
                     int pos = 4;
@@ -753,7 +753,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     int targetIndex = (rec[2] & 0x1C) >> 2;
                     int expectedCount = (rec[3] & 0xF0) >> 4;
 
-                    FlaggedNode group = model.getGroups().get(targetIndex);
+                    FlaggedNode group = model.getDataLogChannels().get(targetIndex);
 
                     int entriesRead = 1;
                     int pos = 4;
@@ -790,18 +790,18 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     RelayNode spec = new RelayNode();
                     spec.setName(readCString(rec, 2));
                     spec.expanded = (rec[19] & 0x01) == 1;
-                    model.spec = spec;
+                    model.relay = spec;
                     break;
                 }
                 case 0x50: {
                     Schedule layout = new Schedule();
                     layout.setName(readCString(rec, 2));
-                    model.layout = layout;
+                    model.valve = layout;
                     break;
                 }
                 case 0x51: {
                     // Schedule timing
-                    Schedule schedule = model.getLayout();
+                    Schedule schedule = model.getValve();
                     // The casts keep the sign, so bytes 0x80 and above become negative.
                     schedule.mode = (int) rec[2];
                     schedule.rowHeight = ((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF);
@@ -817,7 +817,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 case 0x52: {
                     // Schedule flags
-                    Schedule schedule = model.getLayout();
+                    Schedule schedule = model.getValve();
                     schedule.offset = rec[2] & 0x01;
                     schedule.count = (rec[2] & 0x10) >> 4;
                     schedule.showLegend = (rec[2] & 0x02) >> 1 == 1;
@@ -830,7 +830,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 // A port's kind drives the later 0x61, 0x62 and 0x63 records, so this record must
                 // come first for that port index.
                 case 0x60: { // Port definition
-                        List<SensorNode> markers = model.markers;
+                        List<SensorNode> markers = model.sensors;
                         SensorNode port = new SensorNode();
                         port.portIndex = (int) rec[1];
                         port.setName(readCString(rec, 2));
@@ -976,7 +976,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     break;
                 }
                 case 0x70: { // Module Config
-                    List<ModuleSettings> layers = model.getLayers();
+                    List<ModuleSettings> layers = model.getAlarms();
 
                     // Layers are appended in record order. Later 0x71 and 0x73 records find them
                     // by address and count, so duplicates resolve to the first one added.
@@ -993,7 +993,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // Extended Module Config
                     ModuleSettings extConfig = parseExtendedHeader(rec);
 
-                    model.getLayers().add(extConfig);
+                    model.getAlarms().add(extConfig);
                     break;
                 }
                 case 0x73:
@@ -1002,50 +1002,50 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     break;
                 case 0x23:
                     // Misc settings
-                    model.geodesic = toBoolean((rec[1] >> 7) & 1);
-                    // Bytes [1..4] set these fields only when the geodesic bit is set; otherwise
+                    model.dst1Enabled = toBoolean((rec[1] >> 7) & 1);
+                    // Bytes [1..4] set these fields only when the DST 1 bit is set; otherwise
                     // the values from the new model's construction remain.
-                    if (model.geodesic) {
-                        model.pointRadius = (rec[1] >> 3) & 0x0F;
-                        model.labelSize = rec[1] & 0x07;
-                        model.tileSize = (rec[2] >> 7) & 1;
-                        model.labelOffset = rec[2] & 0x7F;
-                        model.iconScale = rec[3] & 0xFF;
-                        model.iconAnchor = rec[4] & 0xFF;
+                    if (model.dst1Enabled) {
+                        model.dst1AppearanceOrder = (rec[1] >> 3) & 0x0F;
+                        model.dst1DayOfTheWeek = rec[1] & 0x07;
+                        model.dst1ChangeTime = (rec[2] >> 7) & 1;
+                        model.dst1Month = rec[2] & 0x7F;
+                        model.dst1Hour = rec[3] & 0xFF;
+                        model.dst1MinutesToChange = rec[4] & 0xFF;
                     }
-                    model.tilesEnabled = toBoolean((rec[5] >> 7) & 1);
+                    model.dst2Enabled = toBoolean((rec[5] >> 7) & 1);
                     // Likewise, bytes [5..8] are read only when tiles are enabled.
-                    if (model.tilesEnabled) {
-                        model.tileOpacity = (rec[5] >> 3) & 0x0F;
-                        model.tileMinZoom = rec[5] & 0x07;
-                        model.gridSpacing = (rec[6] >> 7) & 1;
-                        model.tileMaxZoom = rec[6] & 0x7F;
-                        model.gridSize = rec[7] & 0xFF;
-                        model.gridPadding = rec[8] & 0xFF;
+                    if (model.dst2Enabled) {
+                        model.dst2AppearanceOrder = (rec[5] >> 3) & 0x0F;
+                        model.dst2DayOfTheWeek = rec[5] & 0x07;
+                        model.dst2ChangeTime = (rec[6] >> 7) & 1;
+                        model.dst2Month = rec[6] & 0x7F;
+                        model.dst2Hour = rec[7] & 0xFF;
+                        model.dst2MinutesToChange = rec[8] & 0xFF;
                     }
                     // The whole byte is passed, unlike the single bits above.
-                    model.cacheEnabled = toBoolean(rec[9]);
+                    model.ledEnabled = toBoolean(rec[9]);
                     break;
                 case 0x24:
                     // Device Settings
-                    model.fillAlpha = rec[1] & 0x1F;
-                    model.clustered = toBoolean((rec[2] >> 7) & 1);
-                    model.dashLength = rec[2] & 0x1F;
-                    model.animated = toBoolean((rec[3] >> 7) & 1);
-                    model.cacheLevel = (rec[3] >> 5) & 0x03;
-                    model.zIndex = rec[3] & 0x1F;
+                    model.deviceStatusTime = rec[1] & 0x1F;
+                    model.eventLogTimeEnabled = toBoolean((rec[2] >> 7) & 1);
+                    model.eventLogTime = rec[2] & 0x1F;
+                    model.dataLogChannelTimeEnabled = toBoolean((rec[3] >> 7) & 1);
+                    model.dataLogChannelSendMode = (rec[3] >> 5) & 0x03;
+                    model.dataLogChannelTime = rec[3] & 0x1F;
                     // A record of just 4 bytes is accepted and leaves the label and zoom fields
                     // unset. Any longer record must have at least 6 bytes.
                     if (rec.length > 4) {
-                        model.showLabels = toBoolean((rec[4] >> 7) & 1);
-                        model.minZoom = rec[4] & 0x1F;
-                        model.retina = toBoolean((rec[5] >> 7) & 1);
-                        model.maxZoom = rec[5] & 0x1F;
+                        model.ftpConfigEnabled = toBoolean((rec[4] >> 7) & 1);
+                        model.ftpConfigTime = rec[4] & 0x1F;
+                        model.ftpCmdEnabled = toBoolean((rec[5] >> 7) & 1);
+                        model.ftpCmdTime = rec[5] & 0x1F;
                     }
                     break;
                 case 0x30: {
                     // Overlay header
-                    List<DeviceConfig> overlays = model.getOverlays();
+                    List<DeviceConfig> overlays = model.getFunctions();
                     DeviceConfig overlay = new DeviceConfig();
                     overlay.priority = rec[2] & 0x03;
                     overlay.paused = ((rec[2] & 0x04) >> 2) == 1;
@@ -1057,7 +1057,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 case 0x31: {
                     // Overlay settings
-                    DeviceConfig overlay = model.getOverlays().get(rec[1]);
+                    DeviceConfig overlay = model.getFunctions().get(rec[1]);
                     overlay.hold = rec[2] & 0x0F;
                     overlay.threshold = (rec[2] & 0x30) >> 4;
                     overlay.gain = readFloatBE(rec, 3);
@@ -1075,7 +1075,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 case 0x32: {
                     // Overlay dimensions
-                    DeviceConfig overlay = model.getOverlays().get(rec[1]);
+                    DeviceConfig overlay = model.getFunctions().get(rec[1]);
                     overlay.mode = Integer.valueOf(rec[2]);
                     overlay.ratio = readFloatBE(rec, 3);
                     overlay.active = (rec[7] & 0x01) == 1;
@@ -1088,7 +1088,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 // 0xa0 as a signed byte is -96.
                 case -96: {
                     // Group header (0xa0)
-                    List<FlaggedNode> groups = model.getGroups();
+                    List<FlaggedNode> groups = model.getDataLogChannels();
                     FlaggedNode group = new FlaggedNode();
                     group.setStep(rec[2] & 0x03);
                     group.setPinned(((rec[2] & 0x04) >> 2) == 1);
@@ -1102,7 +1102,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 // added by a 0xa0 record.
                 case -95: {
                     // Group settings (0xa1)
-                    FlaggedNode group = model.getGroups().get(rec[1]);
+                    FlaggedNode group = model.getDataLogChannels().get(rec[1]);
                     group.setWidth(Integer.valueOf(rec[2]));
                     group.setDepth(((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF));
                     group.setDirty((rec[5] & 0x01) == 1);

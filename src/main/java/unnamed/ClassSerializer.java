@@ -63,7 +63,7 @@ public class ClassSerializer extends ByteCodec {
         switch (type) {
             case 23: {
                 i = 0;
-                List<DeviceConfig> entries = config.overlays;
+                List<DeviceConfig> entries = config.functions;
                 while (i < entries.size() && !entries.get(i).getNodeId().equals(id)) {
                     i++;
                 }
@@ -71,7 +71,7 @@ public class ClassSerializer extends ByteCodec {
             break;
             case 37: {
                 i = 0;
-                List<FlaggedNode> features = config.groups;
+                List<FlaggedNode> features = config.dataLogChannels;
                 while (i < features.size() && !features.get(i).getNodeId().equals(id)) {
                     i++;
                 }
@@ -85,7 +85,7 @@ public class ClassSerializer extends ByteCodec {
 
     // sensor records 0x60 - 0x63
     private void writeSensors() {
-        for (SensorNode sensor : config.markers) {
+        for (SensorNode sensor : config.sensors) {
             byte[] info = new byte[20];
             info[0] = 0x60;
             info[1] = sensor.portIndex.byteValue();
@@ -443,9 +443,9 @@ public class ClassSerializer extends ByteCodec {
      * key.
      */
     private void writeFunctions() {
-        int functionCount = config.overlays.size();
+        int functionCount = config.functions.size();
         for (int baseIndex = 0; baseIndex < functionCount; baseIndex++) {
-            DeviceConfig function = config.overlays.get(baseIndex);
+            DeviceConfig function = config.functions.get(baseIndex);
 
             byte key = (byte) baseIndex;
             byte[] header = new byte[20];
@@ -556,9 +556,9 @@ public class ClassSerializer extends ByteCodec {
      * The threshold is sent as a 16-bit integer.
      */
     private void writeDatalogChannels() {
-        int groupCount = config.groups.size();
+        int groupCount = config.dataLogChannels.size();
         for (int baseIndex = 0; baseIndex < groupCount; baseIndex++) {
-            FlaggedNode datalog = config.groups.get(baseIndex);
+            FlaggedNode datalog = config.dataLogChannels.get(baseIndex);
 
             byte key = (byte) baseIndex;
             byte[] header = new byte[20];
@@ -690,7 +690,7 @@ public class ClassSerializer extends ByteCodec {
     // port index of the sensor with the given id, 0 if none
     private Integer findSensorPort(int sensorId) {
         Integer port = 0;
-        List<SensorNode> sensors = config.markers;
+        List<SensorNode> sensors = config.sensors;
         for (int i = 0; i < sensors.size(); i++) {
             if (sensors.get(i).getNodeId().intValue() == sensorId) {
                 port = sensors.get(i).portIndex;
@@ -705,7 +705,7 @@ public class ClassSerializer extends ByteCodec {
      * outputs only.
      */
     private void writeAlarms() {
-        for (ModuleSettings alarm : config.layers) {
+        for (ModuleSettings alarm : config.alarms) {
             if (alarm.address.intValue() == 28) {
                 byte[] data = new byte[18];
                 data[0] = 0x72;
@@ -800,50 +800,50 @@ public class ClassSerializer extends ByteCodec {
 
         byte[] miscSettings = new byte[10];
         miscSettings[0] = 0x23;
-        if (data.geodesic) {
+        if (data.dst1Enabled) {
             // Enabled goes in bit 7, the high value is shifted left by three, and the low value
             // fills the low bits. A disabled half leaves its four bytes zero.
-            miscSettings[1] = (byte) ((data.geodesic.booleanValue() ? 1 : 0) << 7 | data.pointRadius.intValue() << 3 | data.labelSize.intValue());
-            miscSettings[2] = (byte) (data.tileSize.intValue() << 7 | data.labelOffset.intValue());
-            miscSettings[3] = data.iconScale.byteValue();
-            miscSettings[4] = data.iconAnchor.byteValue();
+            miscSettings[1] = (byte) ((data.dst1Enabled.booleanValue() ? 1 : 0) << 7 | data.dst1AppearanceOrder.intValue() << 3 | data.dst1DayOfTheWeek.intValue());
+            miscSettings[2] = (byte) (data.dst1ChangeTime.intValue() << 7 | data.dst1Month.intValue());
+            miscSettings[3] = data.dst1Hour.byteValue();
+            miscSettings[4] = data.dst1MinutesToChange.byteValue();
         }
-        if (data.tilesEnabled) {
-            miscSettings[5] = (byte) ((data.tilesEnabled.booleanValue() ? 1 : 0) << 7 | data.tileOpacity.intValue() << 3 | data.tileMinZoom.intValue());
-            miscSettings[6] = (byte) (data.gridSpacing.intValue() << 7 | data.tileMaxZoom.intValue());
-            miscSettings[7] = data.gridSize.byteValue();
-            miscSettings[8] = data.gridPadding.byteValue();
+        if (data.dst2Enabled) {
+            miscSettings[5] = (byte) ((data.dst2Enabled.booleanValue() ? 1 : 0) << 7 | data.dst2AppearanceOrder.intValue() << 3 | data.dst2DayOfTheWeek.intValue());
+            miscSettings[6] = (byte) (data.dst2ChangeTime.intValue() << 7 | data.dst2Month.intValue());
+            miscSettings[7] = data.dst2Hour.byteValue();
+            miscSettings[8] = data.dst2MinutesToChange.byteValue();
         }
-        miscSettings[9] = (byte) (data.cacheEnabled.booleanValue() ? 1 : 0);
+        miscSettings[9] = (byte) (data.ledEnabled.booleanValue() ? 1 : 0);
         output.add(miscSettings);
 
         byte[] deviceSettings = new byte[6];
         deviceSettings[0] = 0x24;
         // Channel numbers are masked to five bits, so they range from 0 to 31. For example,
         // alternate enabled with mode 2 and channel 9 gives 0x80 | 0x40 | 0x09 = 0xC9.
-        deviceSettings[1] = (byte) (data.fillAlpha.intValue() & 0x1f);
-        if (data.clustered) {
-            deviceSettings[2] = (byte) ((data.clustered.booleanValue() ? 1 : 0) << 7 | data.dashLength.intValue() & 0x1f);
+        deviceSettings[1] = (byte) (data.deviceStatusTime.intValue() & 0x1f);
+        if (data.eventLogTimeEnabled) {
+            deviceSettings[2] = (byte) ((data.eventLogTimeEnabled.booleanValue() ? 1 : 0) << 7 | data.eventLogTime.intValue() & 0x1f);
         }
-        if (data.animated) {
-            deviceSettings[3] = (byte) ((data.animated.booleanValue() ? 1 : 0) << 7 | (data.cacheLevel.intValue() & 3) << 5 | data.zIndex.intValue() & 0x1f);
+        if (data.dataLogChannelTimeEnabled) {
+            deviceSettings[3] = (byte) ((data.dataLogChannelTimeEnabled.booleanValue() ? 1 : 0) << 7 | (data.dataLogChannelSendMode.intValue() & 3) << 5 | data.dataLogChannelTime.intValue() & 0x1f);
         }
-        if (data.animated) {
-            deviceSettings[3] = (byte) ((data.animated.booleanValue() ? 1 : 0) << 7 | (data.cacheLevel.intValue() & 3) << 5 | data.zIndex.intValue() & 0x1f);
+        if (data.dataLogChannelTimeEnabled) {
+            deviceSettings[3] = (byte) ((data.dataLogChannelTimeEnabled.booleanValue() ? 1 : 0) << 7 | (data.dataLogChannelSendMode.intValue() & 3) << 5 | data.dataLogChannelTime.intValue() & 0x1f);
         }
         // Backup and remote are checked for null, while the aux and alt flags are unboxed directly
         // and must be set.
-        if (data.showLabels != null) {
-            deviceSettings[4] = (byte) ((data.showLabels.booleanValue() ? 1 : 0) << 7 | data.minZoom.intValue() & 0x1f);
+        if (data.ftpConfigEnabled != null) {
+            deviceSettings[4] = (byte) ((data.ftpConfigEnabled.booleanValue() ? 1 : 0) << 7 | data.ftpConfigTime.intValue() & 0x1f);
         }
-        if (data.retina != null) {
-            deviceSettings[5] = (byte) (data.maxZoom.intValue() & 0x1f | (data.retina.booleanValue() ? 1 : 0) << 7);
+        if (data.ftpCmdEnabled != null) {
+            deviceSettings[5] = (byte) (data.ftpCmdTime.intValue() & 0x1f | (data.ftpCmdEnabled.booleanValue() ? 1 : 0) << 7);
         }
         output.add(deviceSettings);
 
         writeSensors();
 
-        Schedule sched = config.layout;
+        Schedule sched = config.valve;
         if (sched != null) {
             byte[] header = new byte[19];
             header[0] = 0x50;
@@ -870,7 +870,7 @@ public class ClassSerializer extends ByteCodec {
         writeFunctions();
         writeDatalogChannels();
 
-        RelayNode relay = config.spec;
+        RelayNode relay = config.relay;
         if (relay != null) {
             byte[] record = new byte[20];
             record[0] = (byte) 0x80;

@@ -6,9 +6,8 @@ import android.database.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Maps MapStyleConfig objects to Configuration rows keyed by tree node id. Field names do not
- * describe their columns, so toContentValues and mapRow are the only record of which field maps to
- * which column.
+ * Maps MapStyleConfig objects to Configuration rows keyed by tree node id; each field is named
+ * after its column.
  */
 public class ConfigurationDao extends BaseDao implements ConfigurationColumns {
 
@@ -25,41 +24,41 @@ public class ConfigurationDao extends BaseDao implements ConfigurationColumns {
     private static ContentValues toContentValues(final MapStyleConfig configuration) {
         ContentValues values = new ContentValues();
         values.put(TREE_NODE_ID, configuration.getNodeId());
-        values.put(CONDOR_ID, configuration.name2);
-        values.put(USER_ID, configuration.rank);
+        values.put(CONDOR_ID, configuration.condorId);
+        values.put(USER_ID, configuration.userId);
         // Boolean fields are written as flags; findActive matches the stored value "1", so
-        // visibleFlag decides which row counts as active.
-        values.put(IS_ACTIVE, configuration.visibleFlag);
-        values.put(SOURCE, configuration.strokeWidth);
+        // active decides which row counts as active.
+        values.put(IS_ACTIVE, configuration.active);
+        values.put(SOURCE, configuration.source);
 
-        values.put(IS_LED_ENABLED, configuration.cacheEnabled);
-        values.put(DEVICE_STATUS_TIME, configuration.fillAlpha);
-        values.put(EVENT_LOG_TIME, configuration.dashLength);
-        values.put(IS_EVENT_LOG_TIME_ENABLED, configuration.clustered);
-        values.put(DATA_LOG_CHANNEL_TIME, configuration.zIndex);
-        values.put(DATA_LOG_CHANNEL_SEND_MODE, configuration.cacheLevel);
-        values.put(IS_DATA_LOG_CHANNEL_TIME_ENABLED, configuration.animated);
+        values.put(IS_LED_ENABLED, configuration.ledEnabled);
+        values.put(DEVICE_STATUS_TIME, configuration.deviceStatusTime);
+        values.put(EVENT_LOG_TIME, configuration.eventLogTime);
+        values.put(IS_EVENT_LOG_TIME_ENABLED, configuration.eventLogTimeEnabled);
+        values.put(DATA_LOG_CHANNEL_TIME, configuration.dataLogChannelTime);
+        values.put(DATA_LOG_CHANNEL_SEND_MODE, configuration.dataLogChannelSendMode);
+        values.put(IS_DATA_LOG_CHANNEL_TIME_ENABLED, configuration.dataLogChannelTimeEnabled);
 
-        values.put(IS_DST1_ENABLED, configuration.geodesic);
-        values.put(DST1_APPEARANCE_ORDER, configuration.pointRadius);
-        values.put(DST1_DAY_OF_THE_WEEK, configuration.labelSize);
-        values.put(DST1_MONTH, configuration.labelOffset);
-        values.put(DST1_HOUR, configuration.iconScale);
-        values.put(DST1_MINUTES_TO_CHANGE, configuration.iconAnchor);
-        values.put(DST1_CHANGE_TIME, configuration.tileSize);
+        values.put(IS_DST1_ENABLED, configuration.dst1Enabled);
+        values.put(DST1_APPEARANCE_ORDER, configuration.dst1AppearanceOrder);
+        values.put(DST1_DAY_OF_THE_WEEK, configuration.dst1DayOfTheWeek);
+        values.put(DST1_MONTH, configuration.dst1Month);
+        values.put(DST1_HOUR, configuration.dst1Hour);
+        values.put(DST1_MINUTES_TO_CHANGE, configuration.dst1MinutesToChange);
+        values.put(DST1_CHANGE_TIME, configuration.dst1ChangeTime);
 
-        values.put(IS_DST2_ENABLED, configuration.tilesEnabled);
-        values.put(DST2_APPEARANCE_ORDER, configuration.tileOpacity);
-        values.put(DST2_DAY_OF_THE_WEEK, configuration.tileMinZoom);
-        values.put(DST2_MONTH, configuration.tileMaxZoom);
-        values.put(DST2_HOUR, configuration.gridSize);
-        values.put(DST2_MINUTES_TO_CHANGE, configuration.gridPadding);
-        values.put(DST2_CHANGE_TIME, configuration.gridSpacing);
+        values.put(IS_DST2_ENABLED, configuration.dst2Enabled);
+        values.put(DST2_APPEARANCE_ORDER, configuration.dst2AppearanceOrder);
+        values.put(DST2_DAY_OF_THE_WEEK, configuration.dst2DayOfTheWeek);
+        values.put(DST2_MONTH, configuration.dst2Month);
+        values.put(DST2_HOUR, configuration.dst2Hour);
+        values.put(DST2_MINUTES_TO_CHANGE, configuration.dst2MinutesToChange);
+        values.put(DST2_CHANGE_TIME, configuration.dst2ChangeTime);
 
-        values.put(IS_FTP_CMD_ENABLED, configuration.retina);
-        values.put(FTP_CMD_TIME, configuration.maxZoom);
-        values.put(IS_FTP_CONFIG_ENABLED, configuration.showLabels);
-        values.put(FTP_CONFIG_TIME, configuration.minZoom);
+        values.put(IS_FTP_CMD_ENABLED, configuration.ftpCmdEnabled);
+        values.put(FTP_CMD_TIME, configuration.ftpCmdTime);
+        values.put(IS_FTP_CONFIG_ENABLED, configuration.ftpConfigEnabled);
+        values.put(FTP_CONFIG_TIME, configuration.ftpConfigTime);
 
         return values;
     }
@@ -76,39 +75,39 @@ public class ConfigurationDao extends BaseDao implements ConfigurationColumns {
         if (cursor != null) {
             MapStyleConfig configuration = new MapStyleConfig();
             configuration.setNodeId(super.getNullableInt(cursor, TREE_NODE_ID));
-            configuration.name2 = super.getNullableInt(cursor, CONDOR_ID);
-            configuration.rank = super.getNullableInt(cursor, USER_ID);
-            configuration.visibleFlag = super.getNullableBoolean(cursor, IS_ACTIVE);
-            configuration.strokeWidth = super.getNullableInt(cursor, SOURCE);
+            configuration.condorId = super.getNullableInt(cursor, CONDOR_ID);
+            configuration.userId = super.getNullableInt(cursor, USER_ID);
+            configuration.active = super.getNullableBoolean(cursor, IS_ACTIVE);
+            configuration.source = super.getNullableInt(cursor, SOURCE);
 
-            configuration.cacheEnabled = super.getNullableBoolean(cursor, IS_LED_ENABLED);
-            configuration.fillAlpha = super.getNullableInt(cursor, DEVICE_STATUS_TIME);
-            configuration.dashLength = super.getNullableInt(cursor, EVENT_LOG_TIME);
-            configuration.clustered = super.getNullableBoolean(cursor, IS_EVENT_LOG_TIME_ENABLED);
-            configuration.zIndex = super.getNullableInt(cursor, DATA_LOG_CHANNEL_TIME);
-            configuration.cacheLevel = super.getNullableInt(cursor, DATA_LOG_CHANNEL_SEND_MODE);
-            configuration.animated = super.getNullableBoolean(cursor, IS_DATA_LOG_CHANNEL_TIME_ENABLED);
+            configuration.ledEnabled = super.getNullableBoolean(cursor, IS_LED_ENABLED);
+            configuration.deviceStatusTime = super.getNullableInt(cursor, DEVICE_STATUS_TIME);
+            configuration.eventLogTime = super.getNullableInt(cursor, EVENT_LOG_TIME);
+            configuration.eventLogTimeEnabled = super.getNullableBoolean(cursor, IS_EVENT_LOG_TIME_ENABLED);
+            configuration.dataLogChannelTime = super.getNullableInt(cursor, DATA_LOG_CHANNEL_TIME);
+            configuration.dataLogChannelSendMode = super.getNullableInt(cursor, DATA_LOG_CHANNEL_SEND_MODE);
+            configuration.dataLogChannelTimeEnabled = super.getNullableBoolean(cursor, IS_DATA_LOG_CHANNEL_TIME_ENABLED);
 
-            configuration.geodesic = super.getNullableBoolean(cursor, IS_DST1_ENABLED);
-            configuration.pointRadius = super.getNullableInt(cursor, DST1_APPEARANCE_ORDER);
-            configuration.labelSize = super.getNullableInt(cursor, DST1_DAY_OF_THE_WEEK);
-            configuration.labelOffset = super.getNullableInt(cursor, DST1_MONTH);
-            configuration.iconScale = super.getNullableInt(cursor, DST1_HOUR);
-            configuration.iconAnchor = super.getNullableInt(cursor, DST1_MINUTES_TO_CHANGE);
-            configuration.tileSize = super.getNullableInt(cursor, DST1_CHANGE_TIME);
+            configuration.dst1Enabled = super.getNullableBoolean(cursor, IS_DST1_ENABLED);
+            configuration.dst1AppearanceOrder = super.getNullableInt(cursor, DST1_APPEARANCE_ORDER);
+            configuration.dst1DayOfTheWeek = super.getNullableInt(cursor, DST1_DAY_OF_THE_WEEK);
+            configuration.dst1Month = super.getNullableInt(cursor, DST1_MONTH);
+            configuration.dst1Hour = super.getNullableInt(cursor, DST1_HOUR);
+            configuration.dst1MinutesToChange = super.getNullableInt(cursor, DST1_MINUTES_TO_CHANGE);
+            configuration.dst1ChangeTime = super.getNullableInt(cursor, DST1_CHANGE_TIME);
 
-            configuration.tilesEnabled = super.getNullableBoolean(cursor, IS_DST2_ENABLED);
-            configuration.tileOpacity = super.getNullableInt(cursor, DST2_APPEARANCE_ORDER);
-            configuration.tileMinZoom = super.getNullableInt(cursor, DST2_DAY_OF_THE_WEEK);
-            configuration.tileMaxZoom = super.getNullableInt(cursor, DST2_MONTH);
-            configuration.gridSize = super.getNullableInt(cursor, DST2_HOUR);
-            configuration.gridPadding = super.getNullableInt(cursor, DST2_MINUTES_TO_CHANGE);
-            configuration.gridSpacing = super.getNullableInt(cursor, DST2_CHANGE_TIME);
+            configuration.dst2Enabled = super.getNullableBoolean(cursor, IS_DST2_ENABLED);
+            configuration.dst2AppearanceOrder = super.getNullableInt(cursor, DST2_APPEARANCE_ORDER);
+            configuration.dst2DayOfTheWeek = super.getNullableInt(cursor, DST2_DAY_OF_THE_WEEK);
+            configuration.dst2Month = super.getNullableInt(cursor, DST2_MONTH);
+            configuration.dst2Hour = super.getNullableInt(cursor, DST2_HOUR);
+            configuration.dst2MinutesToChange = super.getNullableInt(cursor, DST2_MINUTES_TO_CHANGE);
+            configuration.dst2ChangeTime = super.getNullableInt(cursor, DST2_CHANGE_TIME);
 
-            configuration.retina = super.getNullableBoolean(cursor, IS_FTP_CMD_ENABLED);
-            configuration.maxZoom = super.getNullableInt(cursor, FTP_CMD_TIME);
-            configuration.showLabels = super.getNullableBoolean(cursor, IS_FTP_CONFIG_ENABLED);
-            configuration.minZoom = super.getNullableInt(cursor, FTP_CONFIG_TIME);
+            configuration.ftpCmdEnabled = super.getNullableBoolean(cursor, IS_FTP_CMD_ENABLED);
+            configuration.ftpCmdTime = super.getNullableInt(cursor, FTP_CMD_TIME);
+            configuration.ftpConfigEnabled = super.getNullableBoolean(cursor, IS_FTP_CONFIG_ENABLED);
+            configuration.ftpConfigTime = super.getNullableInt(cursor, FTP_CONFIG_TIME);
 
             return configuration;
         }

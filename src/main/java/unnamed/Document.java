@@ -25,7 +25,7 @@ public class Document implements Serializable {
     // Returns a new empty node when no sensor has this port
     public final SensorNode findSensorByPort(int port) {
         SensorNode sensor = new SensorNode();
-        for (SensorNode node : settings.markers) {
+        for (SensorNode node : settings.sensors) {
             if (node.portIndex == port) {
                 sensor = node;
                 break;

@@ -34,43 +34,43 @@ public final class EventLogParser extends ByteCodec {
             switch (record.code) {
                 case 5:
                     record.details = String.format(this.context.getString(R.string.event_message_valve_reaction_time_changed),
-                            this.model.layout.getName(),
+                            this.model.valve.getName(),
                             (bytes[12] << 8) & 0xff00 | bytes[13] & 0xff);
                     break;
                 case 6:
                     // Overlay names are looked up by the raw byte at 11, so details are set only
                     // when there are overlays at all.
-                    if (!this.model.overlays.isEmpty()) {
+                    if (!this.model.functions.isEmpty()) {
                         record.details = String.format(this.context.getString(R.string.event_message_function_p_parameter_changed),
-                                this.model.overlays.get(bytes[11]).getName(),
+                                this.model.functions.get(bytes[11]).getName(),
                                 readFloatBE(bytes, 12),
                                 (bytes[16] << 8) & 0xff00 | bytes[17] & 0xff,
                                 (bytes[18] << 8) & 0xff00 | bytes[19] & 0xff);
                     }
                     break;
                 case 7:
-                    if (!this.model.overlays.isEmpty()) {
+                    if (!this.model.functions.isEmpty()) {
                         record.details = String.format(this.context.getString(R.string.event_message_function_i_parameter_changed),
-                                this.model.overlays.get(bytes[11]).getName(),
+                                this.model.functions.get(bytes[11]).getName(),
                                 (bytes[12] << 8) & 0xff00 | bytes[13] & 0xff);
                     }
                     break;
                 case 8:
-                    if (!this.model.overlays.isEmpty()) {
+                    if (!this.model.functions.isEmpty()) {
                         record.details = String.format(this.context.getString(R.string.event_message_function_d_parameter_changed),
-                                this.model.overlays.get(bytes[11]).getName(),
+                                this.model.functions.get(bytes[11]).getName(),
                                 (bytes[12] << 8) & 0xff00 | bytes[13] & 0xff);
                     }
                     break;
                 case 9:
-                    if (!this.model.overlays.isEmpty()) {
+                    if (!this.model.functions.isEmpty()) {
                         record.details = String.format(this.context.getString(R.string.event_message_function_setpoint_changed),
-                                this.model.overlays.get(bytes[11]).getName(),
+                                this.model.functions.get(bytes[11]).getName(),
                                 readFloatBE(bytes, 12));
                     }
                     break;
                 case 21:
-                    if (!this.model.overlays.isEmpty()) {
+                    if (!this.model.functions.isEmpty()) {
                         // The new time comes from bytes 11-13, but the date comes from the
                         // record's own date bytes.
                         String newTime = DateUtils.formatTimeOfDay(fromBcd(bytes[11]),
@@ -110,7 +110,7 @@ public final class EventLogParser extends ByteCodec {
                     record.details = String.format(this.context.getString(R.string.event_message_relay), relayAction);
                     break;
                 case 6:
-                    if (!this.model.overlays.isEmpty()) {
+                    if (!this.model.functions.isEmpty()) {
                         String functionAction;
                         // Byte 11 decides both start/stop and which overlay is named, so start
                         // always names overlay 1.
@@ -120,24 +120,24 @@ public final class EventLogParser extends ByteCodec {
                             functionAction = this.context.getString(R.string.stop);
                         }
                         record.details = String.format(this.context.getString(R.string.event_message_function_act),
-                                this.model.overlays.get(bytes[11]).getName(),
+                                this.model.functions.get(bytes[11]).getName(),
                                 functionAction);
                     }
                     break;
                 case 7:
-                    if (!this.model.overlays.isEmpty()) {
+                    if (!this.model.functions.isEmpty()) {
                         // Byte 11 gives both the enabled flag and the overlay index.
                         boolean enabled = toBoolean(bytes[11]);
                         String enabledText = enabled ? this.context.getString(R.string.enabled) : this.context.getString(R.string.disabled);
                         record.details = String.format(this.context.getString(R.string.event_message_function_sp),
-                                this.model.overlays.get(bytes[11]).getName(),
+                                this.model.functions.get(bytes[11]).getName(),
                                 enabledText);
                     }
                     break;
                 case 8:
-                    if (!this.model.overlays.isEmpty()) {
+                    if (!this.model.functions.isEmpty()) {
                         record.details = String.format(this.context.getString(R.string.event_message_function_setpoint_changed),
-                                this.model.overlays.get(bytes[11]).getName(),
+                                this.model.functions.get(bytes[11]).getName(),
                                 readFloatBE(bytes, 12));
                     }
                     break;

@@ -121,10 +121,10 @@ public class LocalDatabase extends TransactionalDatabase {
             action.fifth = nodeType;
             Integer targetNodeId;
             switch (action.fifth.byteValue()) {
-                case 21: targetNodeId = project.layout.getNodeId(); break;
-                case 23: targetNodeId = project.overlays.get(action.fourth).getNodeId(); break;
-                case 25: targetNodeId = project.spec.getNodeId(); break;
-                case 37: targetNodeId = project.groups.get(action.fourth).getNodeId(); break;
+                case 21: targetNodeId = project.valve.getNodeId(); break;
+                case 23: targetNodeId = project.functions.get(action.fourth).getNodeId(); break;
+                case 25: targetNodeId = project.relay.getNodeId(); break;
+                case 37: targetNodeId = project.dataLogChannels.get(action.fourth).getNodeId(); break;
                 default: targetNodeId = -1; break;
             }
             action.fourth = targetNodeId;
@@ -261,27 +261,27 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     /**
-     * Inserts a copied project under folder. Markers are saved first and sensorMap records old
+     * Inserts a copied project under folder. Sensors are saved first and sensorMap records old
      * portIndex -> new node id, because every later child rewrites its references through that
-     * map; moving marker saving later would leave those references null.
+     * map; moving sensor saving later would leave those references null.
      */
     public final int saveProject(Context context, ConfigNode folder, MapStyleConfig project) {
         project.copyRoutingFrom(folder);
         project.setParentUserId(ownerId);
-        project.rank = ownerId;
-        project.name2 = folder.getParentId();
+        project.userId = ownerId;
+        project.condorId = folder.getParentId();
         project.setNodeId(saveNode(project));
 
         configurationDao.insert(project);
         List<ConfigNode> folders = createDefaultFolders(context, project);
         Map<Integer, Integer> sensorMap = new HashMap<>();
-        for (SensorNode sensor : project.markers) {
+        for (SensorNode sensor : project.sensors) {
             sensor.copyRoutingFrom(folders.get(0));
             sensor.parentNodeId = project.getNodeId();
             sensor.setNodeId(saveSensor(sensor));
             sensorMap.put(sensor.portIndex, sensor.getNodeId());
         }
-        Schedule valve = project.layout;
+        Schedule valve = project.valve;
         if (valve != null) {
             valve.originLevel = project.getNodeId();
             valve.copyRoutingFrom(folders.get(1));
@@ -290,11 +290,11 @@ public class LocalDatabase extends TransactionalDatabase {
             valve.setNodeId(saveValve(valve));
         }
 
-        // Maps overlay list position to its new node id; the layers loop needs it for module
+        // Maps function list position to its new node id; the alarms loop needs it for module
         // addresses above 22.
         Map<Integer, Integer> functionMap = new HashMap<>();
-        for (int i = 0; i < project.overlays.size(); i++) {
-            DeviceConfig function = project.overlays.get(i);
+        for (int i = 0; i < project.functions.size(); i++) {
+            DeviceConfig function = project.functions.get(i);
             function.copyRoutingFrom(folders.get(2));
             function.kind = project.getNodeId();
             function.mode = sensorMap.get(function.mode);
@@ -305,7 +305,7 @@ public class LocalDatabase extends TransactionalDatabase {
             function.setNodeId(saveFunction(function));
             functionMap.put(i, function.getNodeId());
         }
-        for (FlaggedNode dataLogChannel : project.groups) {
+        for (FlaggedNode dataLogChannel : project.dataLogChannels) {
             dataLogChannel.copyRoutingFrom(folders.get(3));
             dataLogChannel.level = project.getNodeId();
             dataLogChannel.width = sensorMap.get(dataLogChannel.width);
@@ -315,7 +315,7 @@ public class LocalDatabase extends TransactionalDatabase {
             remapReferenceSensorIds(dataLogChannel.nodesC, sensorMap);
             dataLogChannel.setNodeId(saveDataLogChannel(dataLogChannel));
         }
-        RelayNode relay = project.spec;
+        RelayNode relay = project.relay;
         if (relay != null) {
             relay.parentNodeId = project.getNodeId();
             relay.copyRoutingFrom(folders.get(4));
@@ -324,10 +324,10 @@ public class LocalDatabase extends TransactionalDatabase {
             relay.setNodeId(saveRelay(relay));
         }
 
-        // Address 28 or below 12 refers to a marker and 23..27 or above 28 refers to an overlay;
-        // 12..22 keep count unchanged. resolveAlarmActions runs after layout, spec, overlays and
-        // groups have their new node ids.
-        for (ModuleSettings alarm : project.layers) {
+        // Address 28 or below 12 refers to a sensor and 23..27 or above 28 refers to a function;
+        // 12..22 keep count unchanged. resolveAlarmActions runs after valve, relay, functions and
+        // data log channels have their new node ids.
+        for (ModuleSettings alarm : project.alarms) {
             if (alarm.address == 28 || alarm.address < 12) {
                 alarm.count = sensorMap.get(alarm.count);
             } else if (alarm.address > 22) {
@@ -562,32 +562,32 @@ public class LocalDatabase extends TransactionalDatabase {
     public final MapStyleConfig loadProject(int nodeId) {
         MapStyleConfig project = configurationDao.findByTreeNodeId(nodeId);
         project.copyFrom(loadNodeBase(nodeId));
-        project.layout = valveDao.findByConfigurationId(project.getNodeId());
-        if (project.layout != null) {
-            project.layout = loadValve(project.layout.getNodeId());
+        project.valve = valveDao.findByConfigurationId(project.getNodeId());
+        if (project.valve != null) {
+            project.valve = loadValve(project.valve.getNodeId());
         }
-        project.spec = relayDao.findByConfigurationId(project.getNodeId());
-        if (project.spec != null) {
-            project.spec = loadRelay(project.spec.getNodeId());
+        project.relay = relayDao.findByConfigurationId(project.getNodeId());
+        if (project.relay != null) {
+            project.relay = loadRelay(project.relay.getNodeId());
         }
         List<SensorNode> sensors = sensorDao.listByConfigurationId(project.getNodeId());
         for (SensorNode sensor : sensors) {
-            project.markers.add(loadSensorNode(sensor.getNodeId()));
+            project.sensors.add(loadSensorNode(sensor.getNodeId()));
         }
         List<DeviceConfig> functions = controlFunctionDao.findByConfigurationId(project.getNodeId());
         for (DeviceConfig function : functions) {
-            project.overlays.add(loadFunction(function.getNodeId()));
+            project.functions.add(loadFunction(function.getNodeId()));
         }
         List<ModuleSettings> alarms = alarmDao.getByConfigId(project.getNodeId());
         for (ModuleSettings alarm : alarms) {
             ModuleSettings loadedAlarm = alarmDao.getById(alarm.index);
             loadedAlarm.inputs = loadAlarmActions(loadedAlarm.index, 0);
             loadedAlarm.outputs = loadAlarmActions(loadedAlarm.index, 1);
-            project.layers.add(loadedAlarm);
+            project.alarms.add(loadedAlarm);
         }
         List<FlaggedNode> dataLogChannels = dataLogChannelDao.findByConfigurationId(project.getNodeId());
         for (FlaggedNode dataLogChannel : dataLogChannels) {
-            project.groups.add(loadDataLogChannel(dataLogChannel.getNodeId()));
+            project.dataLogChannels.add(loadDataLogChannel(dataLogChannel.getNodeId()));
         }
         return project;
     }

@@ -8,73 +8,75 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Map style node with type 5. Both constructors run setDefaults and create empty lists, so the
- * lists are never null after construction unless a field is reassigned.
+ * Configuration node (type 5) with its Configuration row (see ConfigurationDao for the column of
+ * each field) and the valve, relay, sensors, functions, alarms and data log channels under it.
+ * Both constructors run setDefaults and create empty lists, so the lists are never null after
+ * construction unless a field is reassigned.
  */
 public final class MapStyleConfig extends ConfigNode {
 
-    public Integer rank;
+    public Integer userId;
 
-    public Integer name2;
+    public Integer condorId;
 
-    public Boolean visibleFlag;
+    public Boolean active;
 
-    public Integer strokeWidth;
-    public Integer fillAlpha;
-    public Integer dashLength;
-    public Boolean clustered;
-    public Integer zIndex;
-    public Boolean animated;
-    public Boolean geodesic;
+    public Integer source;
+    public Integer deviceStatusTime;
+    public Integer eventLogTime;
+    public Boolean eventLogTimeEnabled;
+    public Integer dataLogChannelTime;
+    public Boolean dataLogChannelTimeEnabled;
+    public Boolean dst1Enabled;
 
-    public Integer pointRadius;
-    public Integer labelSize;
-    public Integer labelOffset;
-    public Integer iconScale;
-    public Integer iconAnchor;
-    public Integer tileSize;
-    public Boolean tilesEnabled;
-    public Integer tileOpacity;
-    public Integer tileMinZoom;
-    public Integer tileMaxZoom;
-    public Integer gridSize;
-    public Integer gridPadding;
-    public Integer gridSpacing;
-    public Boolean cacheEnabled;
-    public Integer cacheLevel;
-    public Boolean retina;
-    public Integer maxZoom;
-    public Boolean showLabels;
-    public Integer minZoom;
-    public Schedule layout;
-    public RelayNode spec;
+    public Integer dst1AppearanceOrder;
+    public Integer dst1DayOfTheWeek;
+    public Integer dst1Month;
+    public Integer dst1Hour;
+    public Integer dst1MinutesToChange;
+    public Integer dst1ChangeTime;
+    public Boolean dst2Enabled;
+    public Integer dst2AppearanceOrder;
+    public Integer dst2DayOfTheWeek;
+    public Integer dst2Month;
+    public Integer dst2Hour;
+    public Integer dst2MinutesToChange;
+    public Integer dst2ChangeTime;
+    public Boolean ledEnabled;
+    public Integer dataLogChannelSendMode;
+    public Boolean ftpCmdEnabled;
+    public Integer ftpCmdTime;
+    public Boolean ftpConfigEnabled;
+    public Integer ftpConfigTime;
+    public Schedule valve;
+    public RelayNode relay;
 
-    public List<SensorNode> markers;
-    public List<DeviceConfig> overlays;
-    public List<ModuleSettings> layers;
-    public List<FlaggedNode> groups;
+    public List<SensorNode> sensors;
+    public List<DeviceConfig> functions;
+    public List<ModuleSettings> alarms;
+    public List<FlaggedNode> dataLogChannels;
 
     /**
-     * Copies project, parent, group and root ids from the given node and project so the new config
-     * sits under that node in the same project and group.
+     * Copies project, parent and condor ids from the given node and the user id from the given user
+     * so the new config sits under that node in the same project and condor.
      */
-    public MapStyleConfig(User project, ConfigNode node) {
+    public MapStyleConfig(User user, ConfigNode node) {
 
         projectId = node.getProjectId();
         // the new config is placed under the given node
         parentId = node.getNodeId();
         parentCondorId = node.getParentCondorId();
-        // rootId and rank both take the project's value.
-        parentUserId = project.getValue();
+        // parentUserId and userId both take the user's id.
+        parentUserId = user.getValue();
 
-        markers = new ArrayList<>();
-        overlays = new ArrayList<>();
-        layers = new ArrayList<>();
-        groups = new ArrayList<>();
+        sensors = new ArrayList<>();
+        functions = new ArrayList<>();
+        alarms = new ArrayList<>();
+        dataLogChannels = new ArrayList<>();
 
-        rank = project.getValue();
-        // name2 takes the given node's parent id, the grandparent of the new config.
-        name2 = node.getParentId();
+        userId = user.getValue();
+        // condorId takes the given node's parent id, the grandparent of the new config.
+        condorId = node.getParentId();
 
         // Called last, so the defaults overwrite nothing set above, since none of these fields
         // overlap.
@@ -87,132 +89,132 @@ public final class MapStyleConfig extends ConfigNode {
         // touches no list.
         setDefaults();
 
-        markers = new ArrayList<>();
-        overlays = new ArrayList<>();
-        layers = new ArrayList<>();
-        groups = new ArrayList<>();
+        sensors = new ArrayList<>();
+        functions = new ArrayList<>();
+        alarms = new ArrayList<>();
+        dataLogChannels = new ArrayList<>();
     }
 
     /**
-     * Fields not set here (pointRadius, label, icon, tile and grid values) stay null, and equals
+     * Fields not set here (the DST values) stay null, and equals
      * and hashCode treat null as a value of its own.
      */
     private void setDefaults() {
-        visibleFlag = false;
-        cacheEnabled = true;
-        geodesic = false;
-        tilesEnabled = false;
-        retina = false;
-        showLabels = false;
-        clustered = false;
-        animated = false;
+        active = false;
+        ledEnabled = true;
+        dst1Enabled = false;
+        dst2Enabled = false;
+        ftpCmdEnabled = false;
+        ftpConfigEnabled = false;
+        eventLogTimeEnabled = false;
+        dataLogChannelTimeEnabled = false;
 
         // Marks the node kind on the inherited type field; the no-argument constructor relies on
         // this to set it.
         type = 5;
 
-        strokeWidth = 1;
-        fillAlpha = 9;
-        dashLength = 1;
-        zIndex = 1;
-        cacheLevel = 0;
+        source = 1;
+        deviceStatusTime = 9;
+        eventLogTime = 1;
+        dataLogChannelTime = 1;
+        dataLogChannelSendMode = 0;
 
-        // minZoom and maxZoom both start at 2, so the default range is a single zoom level.
-        maxZoom = 2;
-        minZoom = 2;
+        // ftpCmdTime and ftpConfigTime both start at 2.
+        ftpCmdTime = 2;
+        ftpConfigTime = 2;
     }
 
-    public final Schedule getLayout() {
-        return layout;
+    public final Schedule getValve() {
+        return valve;
     }
 
-    public final RelayNode getSpec() {
-        return spec;
+    public final RelayNode getRelay() {
+        return relay;
     }
 
     @Override
     public final boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        // Inherited state is compared first; two styles with the same fields under different base
+        // Inherited state is compared first; two configs with the same fields under different base
         // data are not equal.
         if (!super.equals(o)) return false;
 
         MapStyleConfig that = (MapStyleConfig) o;
 
-        if (rank != null ? !rank.equals(that.rank) : that.rank != null) return false;
-        if (name2 != null ? !name2.equals(that.name2) : that.name2 != null) return false;
-        if (visibleFlag != null ? !visibleFlag.equals(that.visibleFlag) : that.visibleFlag != null)
+        if (userId != null ? !userId.equals(that.userId) : that.userId != null) return false;
+        if (condorId != null ? !condorId.equals(that.condorId) : that.condorId != null) return false;
+        if (active != null ? !active.equals(that.active) : that.active != null)
             return false;
-        if (strokeWidth != null ? !strokeWidth.equals(that.strokeWidth) : that.strokeWidth != null)
+        if (source != null ? !source.equals(that.source) : that.source != null)
             return false;
-        if (fillAlpha != null ? !fillAlpha.equals(that.fillAlpha) : that.fillAlpha != null)
+        if (deviceStatusTime != null ? !deviceStatusTime.equals(that.deviceStatusTime) : that.deviceStatusTime != null)
             return false;
-        if (dashLength != null ? !dashLength.equals(that.dashLength) : that.dashLength != null)
+        if (eventLogTime != null ? !eventLogTime.equals(that.eventLogTime) : that.eventLogTime != null)
             return false;
-        if (clustered != null ? !clustered.equals(that.clustered) : that.clustered != null)
+        if (eventLogTimeEnabled != null ? !eventLogTimeEnabled.equals(that.eventLogTimeEnabled) : that.eventLogTimeEnabled != null)
             return false;
-        if (zIndex != null ? !zIndex.equals(that.zIndex) : that.zIndex != null) return false;
-        if (animated != null ? !animated.equals(that.animated) : that.animated != null)
+        if (dataLogChannelTime != null ? !dataLogChannelTime.equals(that.dataLogChannelTime) : that.dataLogChannelTime != null) return false;
+        if (dataLogChannelTimeEnabled != null ? !dataLogChannelTimeEnabled.equals(that.dataLogChannelTimeEnabled) : that.dataLogChannelTimeEnabled != null)
             return false;
-        if (geodesic != null ? !geodesic.equals(that.geodesic) : that.geodesic != null)
+        if (dst1Enabled != null ? !dst1Enabled.equals(that.dst1Enabled) : that.dst1Enabled != null)
             return false;
-        if (pointRadius != null ? !pointRadius.equals(that.pointRadius) : that.pointRadius != null)
+        if (dst1AppearanceOrder != null ? !dst1AppearanceOrder.equals(that.dst1AppearanceOrder) : that.dst1AppearanceOrder != null)
             return false;
-        if (labelSize != null ? !labelSize.equals(that.labelSize) : that.labelSize != null)
+        if (dst1DayOfTheWeek != null ? !dst1DayOfTheWeek.equals(that.dst1DayOfTheWeek) : that.dst1DayOfTheWeek != null)
             return false;
-        if (labelOffset != null ? !labelOffset.equals(that.labelOffset) : that.labelOffset != null)
+        if (dst1Month != null ? !dst1Month.equals(that.dst1Month) : that.dst1Month != null)
             return false;
-        if (iconScale != null ? !iconScale.equals(that.iconScale) : that.iconScale != null)
+        if (dst1Hour != null ? !dst1Hour.equals(that.dst1Hour) : that.dst1Hour != null)
             return false;
-        if (iconAnchor != null ? !iconAnchor.equals(that.iconAnchor) : that.iconAnchor != null)
+        if (dst1MinutesToChange != null ? !dst1MinutesToChange.equals(that.dst1MinutesToChange) : that.dst1MinutesToChange != null)
             return false;
-        if (tileSize != null ? !tileSize.equals(that.tileSize) : that.tileSize != null)
+        if (dst1ChangeTime != null ? !dst1ChangeTime.equals(that.dst1ChangeTime) : that.dst1ChangeTime != null)
             return false;
-        if (tilesEnabled != null ? !tilesEnabled.equals(that.tilesEnabled) : that.tilesEnabled != null)
+        if (dst2Enabled != null ? !dst2Enabled.equals(that.dst2Enabled) : that.dst2Enabled != null)
             return false;
-        if (tileOpacity != null ? !tileOpacity.equals(that.tileOpacity) : that.tileOpacity != null)
+        if (dst2AppearanceOrder != null ? !dst2AppearanceOrder.equals(that.dst2AppearanceOrder) : that.dst2AppearanceOrder != null)
             return false;
-        if (tileMinZoom != null ? !tileMinZoom.equals(that.tileMinZoom) : that.tileMinZoom != null)
+        if (dst2DayOfTheWeek != null ? !dst2DayOfTheWeek.equals(that.dst2DayOfTheWeek) : that.dst2DayOfTheWeek != null)
             return false;
-        if (tileMaxZoom != null ? !tileMaxZoom.equals(that.tileMaxZoom) : that.tileMaxZoom != null)
+        if (dst2Month != null ? !dst2Month.equals(that.dst2Month) : that.dst2Month != null)
             return false;
-        if (gridSize != null ? !gridSize.equals(that.gridSize) : that.gridSize != null)
+        if (dst2Hour != null ? !dst2Hour.equals(that.dst2Hour) : that.dst2Hour != null)
             return false;
-        if (gridPadding != null ? !gridPadding.equals(that.gridPadding) : that.gridPadding != null)
+        if (dst2MinutesToChange != null ? !dst2MinutesToChange.equals(that.dst2MinutesToChange) : that.dst2MinutesToChange != null)
             return false;
-        if (gridSpacing != null ? !gridSpacing.equals(that.gridSpacing) : that.gridSpacing != null)
+        if (dst2ChangeTime != null ? !dst2ChangeTime.equals(that.dst2ChangeTime) : that.dst2ChangeTime != null)
             return false;
-        if (cacheEnabled != null ? !cacheEnabled.equals(that.cacheEnabled) : that.cacheEnabled != null)
+        if (ledEnabled != null ? !ledEnabled.equals(that.ledEnabled) : that.ledEnabled != null)
             return false;
-        if (cacheLevel != null ? !cacheLevel.equals(that.cacheLevel) : that.cacheLevel != null)
+        if (dataLogChannelSendMode != null ? !dataLogChannelSendMode.equals(that.dataLogChannelSendMode) : that.dataLogChannelSendMode != null)
             return false;
-        if (retina != null ? !retina.equals(that.retina) : that.retina != null) return false;
-        if (maxZoom != null ? !maxZoom.equals(that.maxZoom) : that.maxZoom != null) return false;
-        if (showLabels != null ? !showLabels.equals(that.showLabels) : that.showLabels != null)
+        if (ftpCmdEnabled != null ? !ftpCmdEnabled.equals(that.ftpCmdEnabled) : that.ftpCmdEnabled != null) return false;
+        if (ftpCmdTime != null ? !ftpCmdTime.equals(that.ftpCmdTime) : that.ftpCmdTime != null) return false;
+        if (ftpConfigEnabled != null ? !ftpConfigEnabled.equals(that.ftpConfigEnabled) : that.ftpConfigEnabled != null)
             return false;
-        if (minZoom != null ? !minZoom.equals(that.minZoom) : that.minZoom != null) return false;
-        if (layout != null ? !layout.equals(that.layout) : that.layout != null) return false;
-        if (spec != null ? !spec.equals(that.spec) : that.spec != null) return false;
-        // The lists compare element by element in order, so the same markers in another order make
-        // the styles unequal.
-        if (markers != null ? !markers.equals(that.markers) : that.markers != null) return false;
-        if (overlays != null ? !overlays.equals(that.overlays) : that.overlays != null)
+        if (ftpConfigTime != null ? !ftpConfigTime.equals(that.ftpConfigTime) : that.ftpConfigTime != null) return false;
+        if (valve != null ? !valve.equals(that.valve) : that.valve != null) return false;
+        if (relay != null ? !relay.equals(that.relay) : that.relay != null) return false;
+        // The lists compare element by element in order, so the same sensors in another order make
+        // the configs unequal.
+        if (sensors != null ? !sensors.equals(that.sensors) : that.sensors != null) return false;
+        if (functions != null ? !functions.equals(that.functions) : that.functions != null)
             return false;
-        if (layers != null ? !layers.equals(that.layers) : that.layers != null) return false;
-        return groups != null ? groups.equals(that.groups) : that.groups == null;
+        if (alarms != null ? !alarms.equals(that.alarms) : that.alarms != null) return false;
+        return dataLogChannels != null ? dataLogChannels.equals(that.dataLogChannels) : that.dataLogChannels == null;
     }
 
-    public final List<DeviceConfig> getOverlays() {
-        return overlays;
+    public final List<DeviceConfig> getFunctions() {
+        return functions;
     }
 
-    public final List<ModuleSettings> getLayers() {
-        return layers;
+    public final List<ModuleSettings> getAlarms() {
+        return alarms;
     }
 
-    public final List<FlaggedNode> getGroups() {
-        return groups;
+    public final List<FlaggedNode> getDataLogChannels() {
+        return dataLogChannels;
     }
 
     @Override
@@ -220,49 +222,49 @@ public final class MapStyleConfig extends ConfigNode {
         // Every field compared in equals is mixed in here in the same order; keep the two in step
         // when adding a field.
         int result = super.hashCode();
-        result = 31 * result + (rank != null ? rank.hashCode() : 0);
-        result = 31 * result + (name2 != null ? name2.hashCode() : 0);
-        result = 31 * result + (visibleFlag != null ? visibleFlag.hashCode() : 0);
-        result = 31 * result + (strokeWidth != null ? strokeWidth.hashCode() : 0);
-        result = 31 * result + (fillAlpha != null ? fillAlpha.hashCode() : 0);
-        result = 31 * result + (dashLength != null ? dashLength.hashCode() : 0);
-        result = 31 * result + (clustered != null ? clustered.hashCode() : 0);
-        result = 31 * result + (zIndex != null ? zIndex.hashCode() : 0);
-        result = 31 * result + (animated != null ? animated.hashCode() : 0);
-        result = 31 * result + (geodesic != null ? geodesic.hashCode() : 0);
-        result = 31 * result + (pointRadius != null ? pointRadius.hashCode() : 0);
-        result = 31 * result + (labelSize != null ? labelSize.hashCode() : 0);
-        result = 31 * result + (labelOffset != null ? labelOffset.hashCode() : 0);
-        result = 31 * result + (iconScale != null ? iconScale.hashCode() : 0);
-        result = 31 * result + (iconAnchor != null ? iconAnchor.hashCode() : 0);
-        result = 31 * result + (tileSize != null ? tileSize.hashCode() : 0);
-        result = 31 * result + (tilesEnabled != null ? tilesEnabled.hashCode() : 0);
-        result = 31 * result + (tileOpacity != null ? tileOpacity.hashCode() : 0);
-        result = 31 * result + (tileMinZoom != null ? tileMinZoom.hashCode() : 0);
-        result = 31 * result + (tileMaxZoom != null ? tileMaxZoom.hashCode() : 0);
-        result = 31 * result + (gridSize != null ? gridSize.hashCode() : 0);
-        result = 31 * result + (gridPadding != null ? gridPadding.hashCode() : 0);
-        result = 31 * result + (gridSpacing != null ? gridSpacing.hashCode() : 0);
-        result = 31 * result + (cacheEnabled != null ? cacheEnabled.hashCode() : 0);
-        result = 31 * result + (cacheLevel != null ? cacheLevel.hashCode() : 0);
-        result = 31 * result + (retina != null ? retina.hashCode() : 0);
-        result = 31 * result + (maxZoom != null ? maxZoom.hashCode() : 0);
-        result = 31 * result + (showLabels != null ? showLabels.hashCode() : 0);
-        result = 31 * result + (minZoom != null ? minZoom.hashCode() : 0);
-        result = 31 * result + (layout != null ? layout.hashCode() : 0);
-        result = 31 * result + (spec != null ? spec.hashCode() : 0);
-        // Lists hash by content, so changing a list after the style is put into a hash set or map
+        result = 31 * result + (userId != null ? userId.hashCode() : 0);
+        result = 31 * result + (condorId != null ? condorId.hashCode() : 0);
+        result = 31 * result + (active != null ? active.hashCode() : 0);
+        result = 31 * result + (source != null ? source.hashCode() : 0);
+        result = 31 * result + (deviceStatusTime != null ? deviceStatusTime.hashCode() : 0);
+        result = 31 * result + (eventLogTime != null ? eventLogTime.hashCode() : 0);
+        result = 31 * result + (eventLogTimeEnabled != null ? eventLogTimeEnabled.hashCode() : 0);
+        result = 31 * result + (dataLogChannelTime != null ? dataLogChannelTime.hashCode() : 0);
+        result = 31 * result + (dataLogChannelTimeEnabled != null ? dataLogChannelTimeEnabled.hashCode() : 0);
+        result = 31 * result + (dst1Enabled != null ? dst1Enabled.hashCode() : 0);
+        result = 31 * result + (dst1AppearanceOrder != null ? dst1AppearanceOrder.hashCode() : 0);
+        result = 31 * result + (dst1DayOfTheWeek != null ? dst1DayOfTheWeek.hashCode() : 0);
+        result = 31 * result + (dst1Month != null ? dst1Month.hashCode() : 0);
+        result = 31 * result + (dst1Hour != null ? dst1Hour.hashCode() : 0);
+        result = 31 * result + (dst1MinutesToChange != null ? dst1MinutesToChange.hashCode() : 0);
+        result = 31 * result + (dst1ChangeTime != null ? dst1ChangeTime.hashCode() : 0);
+        result = 31 * result + (dst2Enabled != null ? dst2Enabled.hashCode() : 0);
+        result = 31 * result + (dst2AppearanceOrder != null ? dst2AppearanceOrder.hashCode() : 0);
+        result = 31 * result + (dst2DayOfTheWeek != null ? dst2DayOfTheWeek.hashCode() : 0);
+        result = 31 * result + (dst2Month != null ? dst2Month.hashCode() : 0);
+        result = 31 * result + (dst2Hour != null ? dst2Hour.hashCode() : 0);
+        result = 31 * result + (dst2MinutesToChange != null ? dst2MinutesToChange.hashCode() : 0);
+        result = 31 * result + (dst2ChangeTime != null ? dst2ChangeTime.hashCode() : 0);
+        result = 31 * result + (ledEnabled != null ? ledEnabled.hashCode() : 0);
+        result = 31 * result + (dataLogChannelSendMode != null ? dataLogChannelSendMode.hashCode() : 0);
+        result = 31 * result + (ftpCmdEnabled != null ? ftpCmdEnabled.hashCode() : 0);
+        result = 31 * result + (ftpCmdTime != null ? ftpCmdTime.hashCode() : 0);
+        result = 31 * result + (ftpConfigEnabled != null ? ftpConfigEnabled.hashCode() : 0);
+        result = 31 * result + (ftpConfigTime != null ? ftpConfigTime.hashCode() : 0);
+        result = 31 * result + (valve != null ? valve.hashCode() : 0);
+        result = 31 * result + (relay != null ? relay.hashCode() : 0);
+        // Lists hash by content, so changing a list after the config is put into a hash set or map
         // key moves its hash and loses the entry.
-        result = 31 * result + (markers != null ? markers.hashCode() : 0);
-        result = 31 * result + (overlays != null ? overlays.hashCode() : 0);
-        result = 31 * result + (layers != null ? layers.hashCode() : 0);
-        result = 31 * result + (groups != null ? groups.hashCode() : 0);
+        result = 31 * result + (sensors != null ? sensors.hashCode() : 0);
+        result = 31 * result + (functions != null ? functions.hashCode() : 0);
+        result = 31 * result + (alarms != null ? alarms.hashCode() : 0);
+        result = 31 * result + (dataLogChannels != null ? dataLogChannels.hashCode() : 0);
         return result;
     }
 
     // The configuration active on its device shows the active icon.
     @Override
     public int getIcon(Context context) {
-        return Boolean.TRUE.equals(visibleFlag) ? R.mipmap.ic_active_config : R.mipmap.ic_config;
+        return Boolean.TRUE.equals(active) ? R.mipmap.ic_active_config : R.mipmap.ic_config;
     }
 }

@@ -27,7 +27,7 @@ public class PacketParser extends ByteCodec implements Serializable {
 
     /**
      * The frame's second byte selects the slot, and it is used both to look up an existing slot
-     * and to index settings.overlays. Because it is a signed byte, values of 0x80 and above come
+     * and to index settings.functions. Because it is a signed byte, values of 0x80 and above come
      * out negative.
      */
     public final Slot parseFunctionStatus(byte[] reading) {
@@ -48,7 +48,7 @@ public class PacketParser extends ByteCodec implements Serializable {
         // with the same id find and update this slot instead of adding a duplicate.
         if (slot == null) {
             slot = new Slot();
-            slot.source = doc.settings.overlays.get(slotId);
+            slot.source = doc.settings.functions.get(slotId);
             slot.source.setNodeId(slotId);
             doc.slots.add(slot);
         }

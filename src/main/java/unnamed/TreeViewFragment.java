@@ -144,19 +144,19 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                         MapStyleConfig activeConfig = treeDatabase.configurationDao.findActive();
                         if (activeConfig != null) {
                             MapStyleConfig previousConfig = treeDatabase.loadProjectBase(activeConfig.getNodeId());
-                            previousConfig.visibleFlag = false;
+                            previousConfig.active = false;
                             treeDatabase.saveOrCreateProject(getContext(), previousConfig);
                         }
                         MapStyleConfig currentConfig = treeDatabase.loadProjectBase(configId);
-                        currentConfig.visibleFlag = true;
+                        currentConfig.active = true;
                         treeDatabase.saveOrCreateProject(getContext(), currentConfig);
                         // Sibling flags and icons are reset in memory as well, so the tree shows
                         // the single active config without being reloaded.
                         for (TreeNode sibling : Collections.unmodifiableList(configTreeNode.getParent().getChildren())) {
                             MapStyleConfig siblingConfig = (MapStyleConfig) sibling.getValue();
-                            siblingConfig.visibleFlag = siblingConfig.getNodeId().equals(configId);
+                            siblingConfig.active = siblingConfig.getNodeId().equals(configId);
                             ((ImageView) sibling.getViewHolder().getView().findViewById(R.id.image_node_icon))
-                                    .setImageResource(siblingConfig.visibleFlag.booleanValue()
+                                    .setImageResource(siblingConfig.active.booleanValue()
                                     ? R.mipmap.ic_active_config
                                     : R.mipmap.ic_config);
                         }
@@ -408,7 +408,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     public void onUploadToCondor(ConfigNode configNode) {
         MapStyleConfig config = treeDatabase.loadProject(configNode.getNodeId());
 
-        GeoPlace geoPlace = treeDatabase.deviceLocationDao.findByTreeNodeId(config.name2);
+        GeoPlace geoPlace = treeDatabase.deviceLocationDao.findByTreeNodeId(config.condorId);
         if(geoPlace != null) {
             Intent condorConfig = new Intent(getActivity(), SetCondorConfigActivity.class);
             condorConfig.putExtra("Condor", geoPlace);

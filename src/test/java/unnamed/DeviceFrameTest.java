@@ -83,22 +83,22 @@ public class DeviceFrameTest {
     private static MapStyleConfig configuration() {
         MapStyleConfig c = new MapStyleConfig();
         c.setName("Orchard");
-        c.geodesic = true;
-        c.pointRadius = 2;
-        c.labelSize = 6;
-        c.tileSize = 1;
-        c.labelOffset = 3;
-        c.iconScale = 2;
-        c.iconAnchor = 30;
-        c.clustered = true;
-        c.dashLength = 15;
+        c.dst1Enabled = true;
+        c.dst1AppearanceOrder = 2;
+        c.dst1DayOfTheWeek = 6;
+        c.dst1ChangeTime = 1;
+        c.dst1Month = 3;
+        c.dst1Hour = 2;
+        c.dst1MinutesToChange = 30;
+        c.eventLogTimeEnabled = true;
+        c.eventLogTime = 15;
         SensorNode modbus = sensor(11, 4, 0, 2.0);
         modbus.averageCount = 2;
         modbus.thresholdLow = 5;
         modbus.thresholdHigh = 3;
         modbus.filterTime = 100;
         modbus.extraMode = 1;
-        c.markers.addAll(Arrays.asList(sensor(7, 1, 0, 1.5), sensor(8, 2, 1, 100.0), sensor(9, 3, 2, 1.0), modbus));
+        c.sensors.addAll(Arrays.asList(sensor(7, 1, 0, 1.5), sensor(8, 2, 1, 100.0), sensor(9, 3, 2, 1.0), modbus));
 
         Schedule valve = new Schedule(new ConfigNode());
         valve.setName("Valve");
@@ -114,7 +114,7 @@ public class DeviceFrameTest {
         valve.channels.add(morning);
         valve.sections.add(limit(1, 0));
         valve.notes.add(new IntTriple(5, 1, 2));
-        c.layout = valve;
+        c.valve = valve;
 
         DeviceConfig function = new DeviceConfig();
         function.setName("Pressure");
@@ -137,7 +137,7 @@ public class DeviceFrameTest {
         function.faults.add(channel(2, true, Measurement.fromRange(1.0, 2.0)));
         function.schedules.addAll(Arrays.asList(limit(2, 0), limit(2, 1)));
         function.relays.add(new IntTriple(3, 0, 1));
-        c.overlays.add(function);
+        c.functions.add(function);
 
         FlaggedNode log = new FlaggedNode();
         log.setName("Log");
@@ -152,14 +152,14 @@ public class DeviceFrameTest {
         }
         log.nodesB.add(channel(3, true, Measurement.fromLabelInteger(9, 45, 1200)));
         log.nodesC.add(channel(4, true, Measurement.fromStartAmount(1.25, 60)));
-        c.groups.add(log);
+        c.dataLogChannels.add(log);
 
-        c.spec = new RelayNode();
-        c.spec.setName("Relay");
-        c.spec.expanded = true;
-        c.spec.children.add(channel(0, true, new Measurement(12, 0, 7)));
-        c.spec.alarmLimits.add(limit(1, 0));
-        c.spec.channels.add(new IntTriple(4, 2, 1));
+        c.relay = new RelayNode();
+        c.relay.setName("Relay");
+        c.relay.expanded = true;
+        c.relay.children.add(channel(0, true, new Measurement(12, 0, 7)));
+        c.relay.alarmLimits.add(limit(1, 0));
+        c.relay.channels.add(new IntTriple(4, 2, 1));
 
         ModuleSettings sensorAlarm = new ModuleSettings(1, null);
         sensorAlarm.count = 1;
@@ -176,7 +176,7 @@ public class DeviceFrameTest {
         }
         ModuleSettings outOfSetPoint = new ModuleSettings(23, null);
         outOfSetPoint.count = 0;
-        c.layers.addAll(Arrays.asList(sensorAlarm, range, outOfSetPoint));
+        c.alarms.addAll(Arrays.asList(sensorAlarm, range, outOfSetPoint));
         return c;
     }
 
@@ -191,9 +191,9 @@ public class DeviceFrameTest {
         List<byte[]> records = new ClassSerializer(ctx).serialize(storeAndLoad(db, configuration()));
         MapStyleConfig decoded = new BinaryRecordDecoder().parse(records);
 
-        assertEquals(Integer.valueOf(30), decoded.overlays.get(0).high);
-        assertFalse(decoded.groups.get(0).nodesA.get(3).enabled);
-        assertEquals(9, decoded.layers.get(1).outputs.size());
+        assertEquals(Integer.valueOf(30), decoded.functions.get(0).high);
+        assertFalse(decoded.dataLogChannels.get(0).nodesA.get(3).enabled);
+        assertEquals(9, decoded.alarms.get(1).outputs.size());
         // Stored again and serialized, the decoded configuration gives the same records.
         List<byte[]> again = new ClassSerializer(ctx).serialize(storeAndLoad(db, decoded));
         assertEquals(records.size(), again.size());
@@ -208,8 +208,8 @@ public class DeviceFrameTest {
         DeviceConfig function = new DeviceConfig();
         SensorNode sensor = new SensorNode();
         sensor.portIndex = 2;
-        parser.device.settings.overlays.add(function);
-        parser.device.settings.markers.add(sensor);
+        parser.device.settings.functions.add(function);
+        parser.device.settings.sensors.add(sensor);
 
         // 12.3 V, 13:45:30 15.06.24, cycle 300, pulse 50, open + alarm, open cont. solenoid active, slot 0, no action
         byte[] status = {0x11, 0x7B, 0x13, 0x45, 0x30, 0x15, 0x06, 0x24, 0, 0, 0x01, 0x2C, 0, 0x32, 0x60, 0x11, (byte) 0xE1, 1};
@@ -314,8 +314,8 @@ public class DeviceFrameTest {
     @Test
     public void eventRecordDecodesWithItsText() {
         MapStyleConfig model = new MapStyleConfig();
-        model.overlays.add(new DeviceConfig());
-        model.overlays.get(0).setName("Pressure");
+        model.functions.add(new DeviceConfig());
+        model.functions.get(0).setName("Pressure");
         // index 0x012A, 13:45:30 15.06.24, local event 6: P of function 0 set to 1.5 (10, 20)
         EventRecord event = new EventLogParser(ctx, model).parseEvent(new byte[]{0, 0x2A, 0x01, 0x13, 0x45, 0x30,
                 0x15, 0x06, 0x24, 0, 6, 0, 0x3F, (byte) 0xC0, 0, 0, 0, 10, 0, 20});

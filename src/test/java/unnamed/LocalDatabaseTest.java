@@ -100,7 +100,7 @@ public class LocalDatabaseTest {
         MapStyleConfig loaded = db.loadProject(id);
         assertEquals("North field", loaded.getName());
         List<Integer> addresses = new ArrayList<>();
-        for (ModuleSettings module : loaded.layers) {
+        for (ModuleSettings module : loaded.alarms) {
             addresses.add(module.address);
         }
         addresses.sort(null);
@@ -123,27 +123,27 @@ public class LocalDatabaseTest {
         SensorNode sensor = new SensorNode();
         sensor.setType(7);
         sensor.portIndex = 3;
-        project.markers.add(sensor);
+        project.sensors.add(sensor);
         DeviceConfig function = new DeviceConfig();
         function.mode = 3;
-        project.overlays.add(function);
-        project.spec = new RelayNode();
+        project.functions.add(function);
+        project.relay = new RelayNode();
         ModuleSettings module = new ModuleSettings(5, null);
         module.count = 3;
         module.inputs.add(new CompositeKey(0, 0, 0));
         module.outputs.add(new CompositeKey(0, 0, 2));
-        project.layers.add(module);
+        project.alarms.add(module);
 
         MapStyleConfig loaded = db.loadProject(db.saveProject(ctx, folder, project));
         assertEquals(folder.getNodeId(), loaded.getParentId());
-        Integer sensorId = loaded.markers.get(0).getNodeId();
-        assertEquals(sensorId, loaded.overlays.get(0).mode);
-        ModuleSettings saved = loaded.layers.get(0);
+        Integer sensorId = loaded.sensors.get(0).getNodeId();
+        assertEquals(sensorId, loaded.functions.get(0).mode);
+        ModuleSettings saved = loaded.alarms.get(0);
         assertEquals(sensorId, saved.count);
         assertEquals(Integer.valueOf(23), saved.inputs.get(0).fifth);
-        assertEquals(loaded.overlays.get(0).getNodeId(), saved.inputs.get(0).fourth);
+        assertEquals(loaded.functions.get(0).getNodeId(), saved.inputs.get(0).fourth);
         assertEquals(Integer.valueOf(25), saved.outputs.get(0).fifth);
-        assertEquals(loaded.spec.getNodeId(), saved.outputs.get(0).fourth);
+        assertEquals(loaded.relay.getNodeId(), saved.outputs.get(0).fourth);
     }
 
     @Test

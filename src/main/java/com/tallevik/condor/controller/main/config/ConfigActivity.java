@@ -97,88 +97,88 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
   @Override
   protected final void initViews() {
     setText(configName, node.getName());
-    setSpinnerValue(deviceStatusTime, node.fillAlpha);
-    ledEnabled.setChecked(node.cacheEnabled);
+    setSpinnerValue(deviceStatusTime, node.deviceStatusTime);
+    ledEnabled.setChecked(node.ledEnabled);
 
-    eventLogTimeEnabled.setChecked(node.clustered);
-    setSpinnerValue(eventLogTime, node.dashLength);
+    eventLogTimeEnabled.setChecked(node.eventLogTimeEnabled);
+    setSpinnerValue(eventLogTime, node.eventLogTime);
 
-    datalogChannelTimeEnabled.setChecked(node.animated);
-    setSpinnerValue(datalogChannelTime, node.zIndex);
-    setSpinnerValue(datalogChannelSendMode, node.cacheLevel);
+    datalogChannelTimeEnabled.setChecked(node.dataLogChannelTimeEnabled);
+    setSpinnerValue(datalogChannelTime, node.dataLogChannelTime);
+    setSpinnerValue(datalogChannelSendMode, node.dataLogChannelSendMode);
 
-    ftpCommandEnabled.setChecked(node.retina);
+    ftpCommandEnabled.setChecked(node.ftpCmdEnabled);
     // These two spinners are set through positionOf directly, unlike the others, which go through
     // setSpinnerValue.
-    ftpCommandTime.setSelection(ValueSpinnerAdapter.positionOf(ftpCommandTime, node.maxZoom));
-    ftpConfigEnabled.setChecked(node.showLabels);
-    ftpConfigTime.setSelection(ValueSpinnerAdapter.positionOf(ftpConfigTime, node.minZoom));
+    ftpCommandTime.setSelection(ValueSpinnerAdapter.positionOf(ftpCommandTime, node.ftpCmdTime));
+    ftpConfigEnabled.setChecked(node.ftpConfigEnabled);
+    ftpConfigTime.setSelection(ValueSpinnerAdapter.positionOf(ftpConfigTime, node.ftpConfigTime));
 
-    dst1Enabled.setChecked(node.geodesic);
+    dst1Enabled.setChecked(node.dst1Enabled);
     // When DST 1 is off, its stored values are not loaded, so the fields keep their layout
     // defaults.
-    if(node.geodesic) {
-      setSpinnerValue(dst1AppearanceOrder, node.pointRadius);
-      setSpinnerValue(dst1DayOfWeek, node.labelSize);
-      setSpinnerValue(dst1Month, node.labelOffset);
-      setIntText(dst1Hour, node.iconScale);
-      setIntText(dst1Minutes, node.iconAnchor);
-      setSpinnerValue(dst1ChangeTime, node.tileSize);
+    if(node.dst1Enabled) {
+      setSpinnerValue(dst1AppearanceOrder, node.dst1AppearanceOrder);
+      setSpinnerValue(dst1DayOfWeek, node.dst1DayOfTheWeek);
+      setSpinnerValue(dst1Month, node.dst1Month);
+      setIntText(dst1Hour, node.dst1Hour);
+      setIntText(dst1Minutes, node.dst1MinutesToChange);
+      setSpinnerValue(dst1ChangeTime, node.dst1ChangeTime);
     }
 
-    dst2Enabled.setChecked(node.tilesEnabled);
-    if(node.tilesEnabled) {
-      setSpinnerValue(dst2AppearanceOrder, node.tileOpacity);
-      setSpinnerValue(dst2DayOfWeek, node.tileMinZoom);
-      setSpinnerValue(dst2Month, node.tileMaxZoom);
-      setIntText(dst2Hour, node.gridSize);
-      setIntText(dst2Minutes, node.gridPadding);
-      setSpinnerValue(dst2ChangeTime, node.gridSpacing);
+    dst2Enabled.setChecked(node.dst2Enabled);
+    if(node.dst2Enabled) {
+      setSpinnerValue(dst2AppearanceOrder, node.dst2AppearanceOrder);
+      setSpinnerValue(dst2DayOfWeek, node.dst2DayOfTheWeek);
+      setSpinnerValue(dst2Month, node.dst2Month);
+      setIntText(dst2Hour, node.dst2Hour);
+      setIntText(dst2Minutes, node.dst2MinutesToChange);
+      setSpinnerValue(dst2ChangeTime, node.dst2ChangeTime);
     }
   }
 
   @Override
   protected final void collectInput() {
     node.setName(getText(configName));
-    node.cacheEnabled = ledEnabled.isChecked();
+    node.ledEnabled = ledEnabled.isChecked();
 
-    node.clustered = eventLogTimeEnabled.isChecked();
-    node.dashLength = ValueSpinnerAdapter.getSelectedValue(eventLogTime);
+    node.eventLogTimeEnabled = eventLogTimeEnabled.isChecked();
+    node.eventLogTime = ValueSpinnerAdapter.getSelectedValue(eventLogTime);
 
-    node.animated = datalogChannelTimeEnabled.isChecked();
-    node.zIndex = ValueSpinnerAdapter.getSelectedValue(datalogChannelTime);
-    node.cacheLevel = ValueSpinnerAdapter.getSelectedValue(datalogChannelSendMode);
+    node.dataLogChannelTimeEnabled = datalogChannelTimeEnabled.isChecked();
+    node.dataLogChannelTime = ValueSpinnerAdapter.getSelectedValue(datalogChannelTime);
+    node.dataLogChannelSendMode = ValueSpinnerAdapter.getSelectedValue(datalogChannelSendMode);
 
     // The order of these copies does not matter; each node field is written from one widget only.
-    node.fillAlpha = ValueSpinnerAdapter.getSelectedValue(deviceStatusTime);
+    node.deviceStatusTime = ValueSpinnerAdapter.getSelectedValue(deviceStatusTime);
 
-    node.retina = ftpCommandEnabled.isChecked();
-    node.maxZoom = ValueSpinnerAdapter.getSelectedValue(ftpCommandTime);
-    node.showLabels = ftpConfigEnabled.isChecked();
-    node.minZoom = ValueSpinnerAdapter.getSelectedValue(ftpConfigTime);
+    node.ftpCmdEnabled = ftpCommandEnabled.isChecked();
+    node.ftpCmdTime = ValueSpinnerAdapter.getSelectedValue(ftpCommandTime);
+    node.ftpConfigEnabled = ftpConfigEnabled.isChecked();
+    node.ftpConfigTime = ValueSpinnerAdapter.getSelectedValue(ftpConfigTime);
 
-    node.geodesic = dst1Enabled.isChecked();
+    node.dst1Enabled = dst1Enabled.isChecked();
     // With the switch off, the earlier DST 1 values are left in node unchanged, so switching it on
     // again restores them.
-    if(node.geodesic) {
-      node.pointRadius = ValueSpinnerAdapter.getSelectedValue(dst1AppearanceOrder);
-      node.labelSize = ValueSpinnerAdapter.getSelectedValue(dst1DayOfWeek);
-      node.labelOffset = ValueSpinnerAdapter.getSelectedValue(dst1Month);
+    if(node.dst1Enabled) {
+      node.dst1AppearanceOrder = ValueSpinnerAdapter.getSelectedValue(dst1AppearanceOrder);
+      node.dst1DayOfTheWeek = ValueSpinnerAdapter.getSelectedValue(dst1DayOfWeek);
+      node.dst1Month = ValueSpinnerAdapter.getSelectedValue(dst1Month);
       // getInt2 runs only on fields that passed @NotEmpty and @Max(255), so it sees a non-blank
       // entry of at most 255.
-      node.iconScale = getInt2(dst1Hour);
-      node.iconAnchor = getInt2(dst1Minutes);
-      node.tileSize = ValueSpinnerAdapter.getSelectedValue(dst1ChangeTime);
+      node.dst1Hour = getInt2(dst1Hour);
+      node.dst1MinutesToChange = getInt2(dst1Minutes);
+      node.dst1ChangeTime = ValueSpinnerAdapter.getSelectedValue(dst1ChangeTime);
     }
 
-    node.tilesEnabled = dst2Enabled.isChecked();
-    if(node.tilesEnabled) {
-      node.tileOpacity = ValueSpinnerAdapter.getSelectedValue(dst2AppearanceOrder);
-      node.tileMinZoom = ValueSpinnerAdapter.getSelectedValue(dst2DayOfWeek);
-      node.tileMaxZoom = ValueSpinnerAdapter.getSelectedValue(dst2Month);
-      node.gridSize = getInt2(dst2Hour);
-      node.gridPadding = getInt2(dst2Minutes);
-      node.gridSpacing = ValueSpinnerAdapter.getSelectedValue(dst2ChangeTime);
+    node.dst2Enabled = dst2Enabled.isChecked();
+    if(node.dst2Enabled) {
+      node.dst2AppearanceOrder = ValueSpinnerAdapter.getSelectedValue(dst2AppearanceOrder);
+      node.dst2DayOfTheWeek = ValueSpinnerAdapter.getSelectedValue(dst2DayOfWeek);
+      node.dst2Month = ValueSpinnerAdapter.getSelectedValue(dst2Month);
+      node.dst2Hour = getInt2(dst2Hour);
+      node.dst2MinutesToChange = getInt2(dst2Minutes);
+      node.dst2ChangeTime = ValueSpinnerAdapter.getSelectedValue(dst2ChangeTime);
     }
   }
 

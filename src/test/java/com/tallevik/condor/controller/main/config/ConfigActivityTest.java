@@ -22,7 +22,7 @@ public class ConfigActivityTest extends EditorTest {
         int id = ((MapStyleConfig) save(screen)).getNodeId();
         MapStyleConfig row = db.loadProjectBase(id);
         assertEquals("Orchard", row.getName());
-        assertEquals(Integer.valueOf(30), row.iconAnchor);
+        assertEquals(Integer.valueOf(30), row.dst1MinutesToChange);
         assertEquals(6, db.loadSubItems(id).size());
         assertEquals(11, db.alarmDao.getByConfigId(id).size());
     }
@@ -43,7 +43,7 @@ public class ConfigActivityTest extends EditorTest {
         save(screen);
         MapStyleConfig row = db.loadProjectBase(config.getNodeId());
         assertEquals("Vineyard", row.getName());
-        assertFalse(row.cacheEnabled);
+        assertFalse(row.ledEnabled);
         assertEquals(6, db.loadSubItems(config.getNodeId()).size());
     }
 }

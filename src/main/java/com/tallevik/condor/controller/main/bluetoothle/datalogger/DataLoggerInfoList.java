@@ -111,7 +111,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
     @Override
     public void onDateRangeSet(Calendar start, Calendar end) {
         MapStyleConfig config = database.configurationDao.findActive();
-        if (config == null || !condor.getNodeId().equals(config.name2)) {
+        if (config == null || !condor.getNodeId().equals(config.condorId)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_no_active_config));
             return;
         }
@@ -125,8 +125,8 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
         info.deviceName = startDate;
         info.location = endDate;
         info.prefix = config.getName();
-        info.channelCount = config.groups.size();
-        for (FlaggedNode channel : config.groups) {
+        info.channelCount = config.dataLogChannels.size();
+        for (FlaggedNode channel : config.dataLogChannels) {
             Batch batch = new Batch();
             SensorNode sensor = database.loadSensorNode(channel.width);
             batch.name = channel.getName();

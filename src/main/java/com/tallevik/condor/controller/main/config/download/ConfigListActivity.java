@@ -68,7 +68,7 @@ public class ConfigListActivity extends BaseActivity implements ConfigListAdapte
                         config = new BinaryRecordDecoder().parse(FileUtils.toByteArray(session.tags));
                         // Every imported config is stored with a stroke width of 2, whatever the
                         // decoded value was.
-                        config.strokeWidth = 2;
+                        config.source = 2;
 
                         // Save
                         db = LocalDatabase.getInstance(ConfigListActivity.this);

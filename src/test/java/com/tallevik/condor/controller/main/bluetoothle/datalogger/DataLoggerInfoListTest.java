@@ -81,8 +81,8 @@ public class DataLoggerInfoListTest {
         SessionManager.getInstance(RuntimeEnvironment.getApplication()).session.user = user;
         MapStyleConfig config = new MapStyleConfig();
         config.setName("North field");
-        config.visibleFlag = true;
-        config.name2 = CONDOR;
+        config.active = true;
+        config.condorId = CONDOR;
         int configId = db.saveOrCreateProject(RuntimeEnvironment.getApplication(), config);
         for (String name : new String[] {"Pressure", "Flow"}) {
             SensorNode sensor = new SensorNode();
