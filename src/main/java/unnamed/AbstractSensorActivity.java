@@ -60,7 +60,7 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
         SensorNode self = node;
         // The port must be free under the same parent, with the node's own id passed so that it
         // does not clash with itself.
-        if (LocalDatabase.getInstance(this).sensorDao.isPortAddressTaken(self.parentNodeId, self.getNodeId(), self.portIndex)) {
+        if (LocalDatabase.getInstance(this).sensorDao.isPortAddressTaken(self.configurationId, self.getNodeId(), self.portAddress)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_sensor_port));
             return;
         }

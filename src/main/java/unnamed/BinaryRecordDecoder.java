@@ -193,7 +193,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
      */
     private SensorNode findByPort(int portIndex) {
         for (SensorNode cfg : model.sensors) {
-            if (cfg.portIndex == portIndex) return cfg;
+            if (cfg.portAddress == portIndex) return cfg;
         }
         return null;
     }
@@ -832,7 +832,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 case 0x60: { // Port definition
                         List<SensorNode> markers = model.sensors;
                         SensorNode port = new SensorNode();
-                        port.portIndex = (int) rec[1];
+                        port.portAddress = (int) rec[1];
                         port.setName(readCString(rec, 2));
                         // [18] = resolution(7-6) | flag(5) | register count(4-3) | port type(2-1)
                         int portType = (rec[18] >> 1) & 0x03;
@@ -846,23 +846,23 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         if(portType == 1){
                             if(registerCount == 0){
                                 port.setType(11);
-                                port.mode = 0;
-                                port.averageCount = resolution;
+                                port.portType = 0;
+                                port.modbusDataOrder = resolution;
                             }
-                            else{ port.setType(12); port.mode = 3; }
+                            else{ port.setType(12); port.portType = 3; }
                         }
                         else{
-                            if(registerCount == 0){ port.setType(7); port.mode = 0; }
+                            if(registerCount == 0){ port.setType(7); port.portType = 0; }
                             else if(registerCount == 1){
-                                port.setType(8); port.mode = 1;
+                                port.setType(8); port.portType = 1;
                             }
                             else if(registerCount == 2){
-                                port.setType(9); port.mode = 2;
+                                port.setType(9); port.portType = 2;
                             }
-                            else if(registerCount == 3){ port.setType(10); port.mode = 3; }
+                            else if(registerCount == 3){ port.setType(10); port.portType = 3; }
                         }
-                        port.enabled = enabled;
-                        port.precision = rec[19] & 0xFF;
+                        port.dataConversion = enabled;
+                        port.delay = rec[19] & 0xFF;
                         markers.add(port);
 
                     break;
@@ -870,17 +870,17 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 case 0x61: { // Port details for the port id in [1]
                     // Returns null, and the next line fails, if no 0x60 record defined this port.
                     SensorNode port = findByPort(rec[1]);
-                    port.unit = readCString(rec, 2);
-                    port.unitIndex = (int) rec[14];
+                    port.unitsScalar = readCString(rec, 2);
+                    port.unitsRate = (int) rec[14];
 
                     // Bytes [15..19] are read only for ports whose modbus flag is 1. Byte [19] is
                     // used only for kind 11.
                     if (port.getModbusFlag() == 1) {
-                        port.thresholdLow = (int) rec[15];
-                        port.thresholdHigh = (int) rec[16];
-                        port.filterTime = ((rec[17] << 8) & 0xFF00) | (rec[18] & 0xFF);
+                        port.modbusSlaveAddress = (int) rec[15];
+                        port.modbusFunctionCode = (int) rec[16];
+                        port.modbusFunctionAddress = ((rec[17] << 8) & 0xFF00) | (rec[18] & 0xFF);
                         if (port.getType() == 11) {
-                            port.extraMode = (int) rec[19];
+                            port.modbusDataType = (int) rec[19];
 
                         }
                     }
@@ -888,12 +888,12 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 case 0x62: { // Port calibration values (BE floats)
                     SensorNode port = findByPort(rec[1]);
-                    port.gain = readFloatBE(rec, 2);
-                    port.lowLimit = readFloatBE(rec, 6);
-                    port.zeroOffset = readFloatBE(rec, 10);
-                    port.highLimit = readFloatBE(rec, 14);
+                    port.minValueReference = readFloatBE(rec, 2);
+                    port.minValueGives = readFloatBE(rec, 6);
+                    port.maxValueReference = readFloatBE(rec, 10);
+                    port.maxValueGives = readFloatBE(rec, 14);
                     // Bytes [18-19] are a delay only for kind 7 ports.
-                    if(port.getType() == 7){ port.delay = ((rec[18] << 8) & 0xFF00) | (rec[19] & 0xFF); }
+                    if(port.getType() == 7){ port.stabilizationTime = ((rec[18] << 8) & 0xFF00) | (rec[19] & 0xFF); }
                     break;
                 }
                 case 0x63: { // Port scaling, layout depends on the port kind
@@ -903,18 +903,18 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // at [10] that overlaps where kind 8 keeps its high limit. Other kinds read
                     // nothing.
                     if(port.getType() == 8){
-                        port.gain = Double.valueOf(Integer.valueOf(((rec[2] << 8) & 0xFF00) | (rec[3] & 0xFF)).doubleValue()); // Unsigned short
-                        port.lowLimit = readFloatBE(rec, 4);
-                        port.zeroOffset = Double.valueOf(Integer.valueOf(((rec[8] << 8) & 0xFF00) | (rec[9] & 0xFF)).doubleValue()); // Unsigned short.
-                        port.highLimit = readFloatBE(rec, 10);
+                        port.minValueReference = Double.valueOf(Integer.valueOf(((rec[2] << 8) & 0xFF00) | (rec[3] & 0xFF)).doubleValue()); // Unsigned short
+                        port.minValueGives = readFloatBE(rec, 4);
+                        port.maxValueReference = Double.valueOf(Integer.valueOf(((rec[8] << 8) & 0xFF00) | (rec[9] & 0xFF)).doubleValue()); // Unsigned short.
+                        port.maxValueGives = readFloatBE(rec, 10);
 
                     }
                     else if(port.getType() == 9){
-                        port.gain = Double.valueOf(1.0);
+                        port.minValueReference = Double.valueOf(1.0);
 
-                        port.rawValue = readFloatBE(rec, 10);
-                        port.lowLimit = readFloatBE(rec, 14);
-                        port.channelIndex = (int) rec[18];
+                        port.maxFlow = readFloatBE(rec, 10);
+                        port.minValueGives = readFloatBE(rec, 14);
+                        port.pulseShape = (int) rec[18];
                     }
                     break;
                 }

@@ -29,7 +29,7 @@ public class ClassSerializer extends ByteCodec {
         if (node.address.intValue() == 23) {
             operand = Integer.valueOf(23 + findIndex(23, node.count));
         } else if (node.address.intValue() == 1) {
-            operand = database.sensorDao.findByTreeNodeId(node.count).portIndex;
+            operand = database.sensorDao.findByTreeNodeId(node.count).portAddress;
         } else {
             operand = node.address;
         }
@@ -88,7 +88,7 @@ public class ClassSerializer extends ByteCodec {
         for (SensorNode sensor : config.sensors) {
             byte[] info = new byte[20];
             info[0] = 0x60;
-            info[1] = sensor.portIndex.byteValue();
+            info[1] = sensor.portAddress.byteValue();
             // The name starts at byte 2 and ends before the flag byte at 18. Unused bytes stay
             // zero.
             byte[] name = sensor.getName().getBytes();
@@ -96,33 +96,33 @@ public class ClassSerializer extends ByteCodec {
             // Flag byte layout: bit 0 is always 1, bits 1-2 hold the format, bits 3-4 the mode,
             // and bit 5 the enabled flag. For example, enabled with mode 2 and format 1 gives 0x20
             // | 0x10 | 0x02 | 1 = 0x33.
-            info[18] = (byte) ((sensor.enabled.booleanValue() ? 1 : 0) << 5 & 0x20 | sensor.mode.intValue() << 3 & 0x18
+            info[18] = (byte) ((sensor.dataConversion.booleanValue() ? 1 : 0) << 5 & 0x20 | sensor.portType.intValue() << 3 & 0x18
                     | sensor.getModbusFlag() << 1 & 6 | 1);
             // Average count goes in bits 6-7. A count of 3 turns 0x33 into 0xF3.
-            if (sensor.averageCount != null) {
-                info[18] = (byte) ((sensor.averageCount.intValue() & 3) << 6 | info[18]);
+            if (sensor.modbusDataOrder != null) {
+                info[18] = (byte) ((sensor.modbusDataOrder.intValue() & 3) << 6 | info[18]);
             }
-            info[19] = sensor.precision.byteValue();
+            info[19] = sensor.delay.byteValue();
             output.add(info);
 
             byte[] unitInfo = new byte[20];
             unitInfo[0] = 0x61;
-            unitInfo[1] = sensor.portIndex.byteValue();
-            if (sensor.unit != null) {
-                System.arraycopy(sensor.unit.getBytes(), 0, unitInfo, 2, sensor.unit.getBytes().length);
+            unitInfo[1] = sensor.portAddress.byteValue();
+            if (sensor.unitsScalar != null) {
+                System.arraycopy(sensor.unitsScalar.getBytes(), 0, unitInfo, 2, sensor.unitsScalar.getBytes().length);
             }
-            if (sensor.unitIndex != null) {
-                unitInfo[14] = sensor.unitIndex.byteValue();
+            if (sensor.unitsRate != null) {
+                unitInfo[14] = sensor.unitsRate.byteValue();
             }
             // thresholdHigh and filterTime are only read when thresholdLow is set, so they must
             // not be null in that case.
-            if (sensor.thresholdLow != null) {
-                unitInfo[15] = sensor.thresholdLow.byteValue();
-                unitInfo[16] = sensor.thresholdHigh.byteValue();
-                unitInfo[17] = highByte(sensor.filterTime.intValue());
-                unitInfo[18] = (byte) (sensor.filterTime.intValue() & 0xff);
+            if (sensor.modbusSlaveAddress != null) {
+                unitInfo[15] = sensor.modbusSlaveAddress.byteValue();
+                unitInfo[16] = sensor.modbusFunctionCode.byteValue();
+                unitInfo[17] = highByte(sensor.modbusFunctionAddress.intValue());
+                unitInfo[18] = (byte) (sensor.modbusFunctionAddress.intValue() & 0xff);
                 if (sensor.getType().intValue() == 11) {
-                    unitInfo[19] = sensor.extraMode.byteValue();
+                    unitInfo[19] = sensor.modbusDataType.byteValue();
                 }
             }
             output.add(unitInfo);
@@ -130,61 +130,61 @@ public class ClassSerializer extends ByteCodec {
             if (sensor.getType().intValue() == 7 || sensor.getType().intValue() == 11) {
                 byte[] data = new byte[20];
                 data[0] = 0x62;
-                data[1] = sensor.portIndex.byteValue();
+                data[1] = sensor.portAddress.byteValue();
                 // Gain, low limit and zero offset are written only for enabled sensors. Disabled
                 // ones leave bytes 2-13 zero, but the high limit is always written.
-                if (sensor.enabled) {
+                if (sensor.dataConversion) {
                     byte[] gainValue = new byte[4];
                     // ByteBuffer writes big-endian by default, so every float in these records is
                     // sent most significant byte first.
-                    ByteBuffer.wrap(gainValue).putFloat(sensor.gain.floatValue());
+                    ByteBuffer.wrap(gainValue).putFloat(sensor.minValueReference.floatValue());
                     System.arraycopy(gainValue, 0, data, 2, 4);
                     byte[] lowValue = new byte[4];
-                    ByteBuffer.wrap(lowValue).putFloat(sensor.lowLimit.floatValue());
+                    ByteBuffer.wrap(lowValue).putFloat(sensor.minValueGives.floatValue());
                     System.arraycopy(lowValue, 0, data, 6, 4);
                     byte[] offsetValue = new byte[4];
-                    ByteBuffer.wrap(offsetValue).putFloat(sensor.zeroOffset.floatValue());
+                    ByteBuffer.wrap(offsetValue).putFloat(sensor.maxValueReference.floatValue());
                     System.arraycopy(offsetValue, 0, data, 10, 4);
                 }
                 byte[] highValue = new byte[4];
-                ByteBuffer.wrap(highValue).putFloat(sensor.highLimit.floatValue());
+                ByteBuffer.wrap(highValue).putFloat(sensor.maxValueGives.floatValue());
                 System.arraycopy(highValue, 0, data, 14, 4);
                 // Only type 7 carries a delay. Type 11 leaves bytes 18-19 zero.
                 if (sensor.getType().intValue() == 7) {
-                    data[18] = highByte(sensor.delay.intValue());
-                    data[19] = (byte) (sensor.delay.intValue() & 0xff);
+                    data[18] = highByte(sensor.stabilizationTime.intValue());
+                    data[19] = (byte) (sensor.stabilizationTime.intValue() & 0xff);
                 }
                 output.add(data);
             } else if (sensor.getType().intValue() == 8 || sensor.getType().intValue() == 9) {
                 // This record is 19 bytes long, one shorter than the 0x62 record.
                 byte[] data = new byte[19];
                 data[0] = 0x63;
-                data[1] = sensor.portIndex.byteValue();
+                data[1] = sensor.portAddress.byteValue();
                 // Type 8 sends gain and zero offset as 16-bit integers, so any fractional part is
                 // dropped. Type 9 sends floats instead, leaves bytes 8-9 zero and adds the channel
                 // index at byte 18.
                 if (sensor.getType().intValue() == 8) {
-                    data[2] = highByte(sensor.gain.intValue());
-                    data[3] = (byte) (sensor.gain.intValue() & 0xff);
+                    data[2] = highByte(sensor.minValueReference.intValue());
+                    data[3] = (byte) (sensor.minValueReference.intValue() & 0xff);
                     byte[] lowValue = new byte[4];
-                    ByteBuffer.wrap(lowValue).putFloat(sensor.lowLimit.floatValue());
+                    ByteBuffer.wrap(lowValue).putFloat(sensor.minValueGives.floatValue());
                     System.arraycopy(lowValue, 0, data, 4, 4);
-                    data[8] = highByte(sensor.zeroOffset.intValue());
-                    data[9] = (byte) (sensor.zeroOffset.intValue() & 0xff);
+                    data[8] = highByte(sensor.maxValueReference.intValue());
+                    data[9] = (byte) (sensor.maxValueReference.intValue() & 0xff);
                     byte[] highValue = new byte[4];
-                    ByteBuffer.wrap(highValue).putFloat(sensor.highLimit.floatValue());
+                    ByteBuffer.wrap(highValue).putFloat(sensor.maxValueGives.floatValue());
                     System.arraycopy(highValue, 0, data, 10, 4);
                 } else if (sensor.getType().intValue() == 9) {
                     byte[] baseValue = new byte[4];
-                    ByteBuffer.wrap(baseValue).putFloat(sensor.gain.floatValue());
+                    ByteBuffer.wrap(baseValue).putFloat(sensor.minValueReference.floatValue());
                     System.arraycopy(baseValue, 0, data, 4, 4);
                     byte[] rawValue = new byte[4];
-                    ByteBuffer.wrap(rawValue).putFloat(sensor.rawValue.floatValue());
+                    ByteBuffer.wrap(rawValue).putFloat(sensor.maxFlow.floatValue());
                     System.arraycopy(rawValue, 0, data, 10, 4);
                     byte[] lowValue = new byte[4];
-                    ByteBuffer.wrap(lowValue).putFloat(sensor.lowLimit.floatValue());
+                    ByteBuffer.wrap(lowValue).putFloat(sensor.minValueGives.floatValue());
                     System.arraycopy(lowValue, 0, data, 14, 4);
-                    data[18] = sensor.channelIndex.byteValue();
+                    data[18] = sensor.pulseShape.byteValue();
                 }
                 output.add(data);
             }
@@ -693,7 +693,7 @@ public class ClassSerializer extends ByteCodec {
         List<SensorNode> sensors = config.sensors;
         for (int i = 0; i < sensors.size(); i++) {
             if (sensors.get(i).getNodeId().intValue() == sensorId) {
-                port = sensors.get(i).portIndex;
+                port = sensors.get(i).portAddress;
             }
         }
         return port;

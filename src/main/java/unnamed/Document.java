@@ -26,7 +26,7 @@ public class Document implements Serializable {
     public final SensorNode findSensorByPort(int port) {
         SensorNode sensor = new SensorNode();
         for (SensorNode node : settings.sensors) {
-            if (node.portIndex == port) {
+            if (node.portAddress == port) {
                 sensor = node;
                 break;
             }

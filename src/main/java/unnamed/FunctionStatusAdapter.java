@@ -66,7 +66,7 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
             item.functionName.setText(function.source.getName());
 
         item.sensorName.setText(function.sensor.getName());
-        item.sensorPort.setText(context.getString(R.string.sensor) + " " + sensorPorts[function.sensor.portIndex]);
+        item.sensorPort.setText(context.getString(R.string.sensor) + " " + sensorPorts[function.sensor.portAddress]);
         // Two decimals, then the sensor unit, for example 7.25 pH.
         item.sensorValue.setText(String.format("%.2f %2$s", function.sensorValue, function.sensor.getUnitLabel(context)));
 

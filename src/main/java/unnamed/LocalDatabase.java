@@ -262,7 +262,7 @@ public class LocalDatabase extends TransactionalDatabase {
 
     /**
      * Inserts a copied project under folder. Sensors are saved first and sensorMap records old
-     * portIndex -> new node id, because every later child rewrites its references through that
+     * portAddress -> new node id, because every later child rewrites its references through that
      * map; moving sensor saving later would leave those references null.
      */
     public final int saveProject(Context context, ConfigNode folder, MapStyleConfig project) {
@@ -277,9 +277,9 @@ public class LocalDatabase extends TransactionalDatabase {
         Map<Integer, Integer> sensorMap = new HashMap<>();
         for (SensorNode sensor : project.sensors) {
             sensor.copyRoutingFrom(folders.get(0));
-            sensor.parentNodeId = project.getNodeId();
+            sensor.configurationId = project.getNodeId();
             sensor.setNodeId(saveSensor(sensor));
-            sensorMap.put(sensor.portIndex, sensor.getNodeId());
+            sensorMap.put(sensor.portAddress, sensor.getNodeId());
         }
         Schedule valve = project.valve;
         if (valve != null) {

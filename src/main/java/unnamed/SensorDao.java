@@ -8,39 +8,37 @@ import java.util.List;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Stores SensorNode objects in the Sensor table; several columns are held in fields with different
- * names, so go by the mappings below.
+ * Stores SensorNode objects in the Sensor table; each field is named after its column.
  */
 public class SensorDao extends BaseDao implements SensorColumns {
 
     public static final String TAG = "aex";
 
     /**
-     * Every pairing here must mirror mapRow exactly. MinValueReference goes with gain and
-     * MaxValueGives with highLimit, in both directions.
+     * Every pairing here must mirror mapRow exactly, in both directions.
      */
     private static ContentValues toContentValues(SensorNode node) {
         ContentValues values = new ContentValues();
         values.put("TreeNodeId", node.getNodeId());
-        values.put("ConfigurationId", node.parentNodeId);
-        values.put("SensorPortType", node.mode);
-        values.put("PortAddress", node.portIndex);
-        values.put("UnitsRate", node.unitIndex);
-        values.put("UnitsScalar", node.unit);
-        values.put("Delay", node.precision);
-        values.put("MinValueGives", node.lowLimit);
-        values.put("MinValueReference", node.gain);
-        values.put("MaxValueGives", node.highLimit);
-        values.put("MaxValueReference", node.zeroOffset);
-        values.put("MaxFlow", node.rawValue);
-        values.put("PulseShape", node.channelIndex);
-        values.put("DataConversion", node.enabled);
-        values.put("StabilizationTime", node.delay);
-        values.put("ModbusSlaveAddress", node.thresholdLow);
-        values.put("ModbusFunctionCode", node.thresholdHigh);
-        values.put("ModbusFunctionAddress", node.filterTime);
-        values.put("ModbusDataType", node.extraMode);
-        values.put("ModbusDataOrder", node.averageCount);
+        values.put("ConfigurationId", node.configurationId);
+        values.put("SensorPortType", node.portType);
+        values.put("PortAddress", node.portAddress);
+        values.put("UnitsRate", node.unitsRate);
+        values.put("UnitsScalar", node.unitsScalar);
+        values.put("Delay", node.delay);
+        values.put("MinValueGives", node.minValueGives);
+        values.put("MinValueReference", node.minValueReference);
+        values.put("MaxValueGives", node.maxValueGives);
+        values.put("MaxValueReference", node.maxValueReference);
+        values.put("MaxFlow", node.maxFlow);
+        values.put("PulseShape", node.pulseShape);
+        values.put("DataConversion", node.dataConversion);
+        values.put("StabilizationTime", node.stabilizationTime);
+        values.put("ModbusSlaveAddress", node.modbusSlaveAddress);
+        values.put("ModbusFunctionCode", node.modbusFunctionCode);
+        values.put("ModbusFunctionAddress", node.modbusFunctionAddress);
+        values.put("ModbusDataType", node.modbusDataType);
+        values.put("ModbusDataOrder", node.modbusDataOrder);
         return values;
     }
 
@@ -54,25 +52,25 @@ public class SensorDao extends BaseDao implements SensorColumns {
         if (cursor != null) {
             SensorNode sensorNode = new SensorNode();
             sensorNode.setNodeId(getNullableInt(cursor, "TreeNodeId"));
-            sensorNode.parentNodeId = getNullableInt(cursor, "ConfigurationId");
-            sensorNode.mode = getNullableInt(cursor, "SensorPortType");
-            sensorNode.portIndex = getNullableInt(cursor, "PortAddress");
-            sensorNode.unitIndex = getNullableInt(cursor, "UnitsRate");
-            sensorNode.unit = getNullableString(cursor, "UnitsScalar");
-            sensorNode.precision = getNullableInt(cursor, "Delay");
-            sensorNode.lowLimit = getNullableDouble(cursor, "MinValueGives");
-            sensorNode.highLimit = getNullableDouble(cursor, "MaxValueGives");
-            sensorNode.gain = getNullableDouble(cursor, "MinValueReference");
-            sensorNode.zeroOffset = getNullableDouble(cursor, "MaxValueReference");
-            sensorNode.rawValue = getNullableDouble(cursor, "MaxFlow");
-            sensorNode.channelIndex = getNullableInt(cursor, "PulseShape");
-            sensorNode.enabled = getNullableBoolean(cursor, "DataConversion");
-            sensorNode.delay = getNullableInt(cursor, "StabilizationTime");
-            sensorNode.thresholdLow = getNullableInt(cursor, "ModbusSlaveAddress");
-            sensorNode.thresholdHigh = getNullableInt(cursor, "ModbusFunctionCode");
-            sensorNode.filterTime = getNullableInt(cursor, "ModbusFunctionAddress");
-            sensorNode.extraMode = getNullableInt(cursor, "ModbusDataType");
-            sensorNode.averageCount = getNullableInt(cursor, "ModbusDataOrder");
+            sensorNode.configurationId = getNullableInt(cursor, "ConfigurationId");
+            sensorNode.portType = getNullableInt(cursor, "SensorPortType");
+            sensorNode.portAddress = getNullableInt(cursor, "PortAddress");
+            sensorNode.unitsRate = getNullableInt(cursor, "UnitsRate");
+            sensorNode.unitsScalar = getNullableString(cursor, "UnitsScalar");
+            sensorNode.delay = getNullableInt(cursor, "Delay");
+            sensorNode.minValueGives = getNullableDouble(cursor, "MinValueGives");
+            sensorNode.maxValueGives = getNullableDouble(cursor, "MaxValueGives");
+            sensorNode.minValueReference = getNullableDouble(cursor, "MinValueReference");
+            sensorNode.maxValueReference = getNullableDouble(cursor, "MaxValueReference");
+            sensorNode.maxFlow = getNullableDouble(cursor, "MaxFlow");
+            sensorNode.pulseShape = getNullableInt(cursor, "PulseShape");
+            sensorNode.dataConversion = getNullableBoolean(cursor, "DataConversion");
+            sensorNode.stabilizationTime = getNullableInt(cursor, "StabilizationTime");
+            sensorNode.modbusSlaveAddress = getNullableInt(cursor, "ModbusSlaveAddress");
+            sensorNode.modbusFunctionCode = getNullableInt(cursor, "ModbusFunctionCode");
+            sensorNode.modbusFunctionAddress = getNullableInt(cursor, "ModbusFunctionAddress");
+            sensorNode.modbusDataType = getNullableInt(cursor, "ModbusDataType");
+            sensorNode.modbusDataOrder = getNullableInt(cursor, "ModbusDataOrder");
             row = sensorNode;
         }
 

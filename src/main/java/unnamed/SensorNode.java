@@ -7,25 +7,25 @@ import android.content.Context;
  * field.
  */
 public class SensorNode extends ConfigNode {
-    public Integer parentNodeId;
-    public Integer mode;
-    public Integer portIndex;
-    public Integer unitIndex;
-    public String unit;
-    public Integer precision;
-    public Double lowLimit;
-    public Double highLimit;
-    public Double gain;
-    public Double zeroOffset;
-    public Double rawValue;
-    public Integer channelIndex;
-    public Boolean enabled;
+    public Integer configurationId;
+    public Integer portType;
+    public Integer portAddress;
+    public Integer unitsRate;
+    public String unitsScalar;
     public Integer delay;
-    public Integer thresholdLow;
-    public Integer thresholdHigh;
-    public Integer filterTime;
-    public Integer extraMode;
-    public Integer averageCount;
+    public Double minValueGives;
+    public Double maxValueGives;
+    public Double minValueReference;
+    public Double maxValueReference;
+    public Double maxFlow;
+    public Integer pulseShape;
+    public Boolean dataConversion;
+    public Integer stabilizationTime;
+    public Integer modbusSlaveAddress;
+    public Integer modbusFunctionCode;
+    public Integer modbusFunctionAddress;
+    public Integer modbusDataType;
+    public Integer modbusDataOrder;
 
     public SensorNode() {
     }
@@ -36,41 +36,41 @@ public class SensorNode extends ConfigNode {
     }
 
     /**
-     * A new sensor under the sensor folder node; parentNodeId takes the folder's parent, the
+     * A new sensor under the sensor folder node; configurationId takes the folder's parent, the
      * configuration. Only pulse sensors are made this way, and their port type is 2.
      */
     public SensorNode(ConfigNode node, Integer type) {
         this(node, type, 2);
     }
 
-    public SensorNode(ConfigNode node, Integer type, int mode) {
+    public SensorNode(ConfigNode node, Integer type, int portType) {
         super(node, type, null);
-        parentNodeId = node.getParentId();
-        this.mode = mode;
-        enabled = false;
+        configurationId = node.getParentId();
+        this.portType = portType;
+        dataConversion = false;
     }
 
     // minReference and maxReference are the input range (MinValueReference, MaxValueReference)
-    public SensorNode(ConfigNode node, Integer type, int mode, double minReference, double maxReference) {
-        this(node, type, mode);
-        gain = minReference;
-        zeroOffset = maxReference;
+    public SensorNode(ConfigNode node, Integer type, int portType, double minReference, double maxReference) {
+        this(node, type, portType);
+        minValueReference = minReference;
+        maxValueReference = maxReference;
     }
 
     // The lowest flow a pulse sensor reports: a hundredth of its max flow
-    public static Double scaleRaw(double maxFlow) {
+    public static Double minFlow(double maxFlow) {
         return maxFlow / 100;
     }
 
-    public final Double getScaledValue() {
-        return rawValue == null ? null : scaleRaw(rawValue);
+    public final Double getMinFlow() {
+        return maxFlow == null ? null : minFlow(maxFlow);
     }
 
     // Units as shown beside a value: the scalar units, then "/rate" when the sensor has a rate.
     public String getUnitLabel(Context context) {
-        String label = unit != null ? unit : "";
+        String label = unitsScalar != null ? unitsScalar : "";
         for (ConfigOptions.TimeUnitRate rate : ConfigOptions.TimeUnitRate.values()) {
-            if (rate != ConfigOptions.TimeUnitRate.NONE && Integer.valueOf(rate.value).equals(unitIndex)) {
+            if (rate != ConfigOptions.TimeUnitRate.NONE && Integer.valueOf(rate.value).equals(unitsRate)) {
                 label += "/" + context.getString(rate.getLabelResId());
             }
         }

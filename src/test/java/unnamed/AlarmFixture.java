@@ -32,7 +32,7 @@ public final class AlarmFixture {
             sensor.setType(type);
             sensor.setName("Sensor " + type);
             sensor.setConfigId(configId);
-            sensor.parentNodeId = configId;
+            sensor.configurationId = configId;
             db.saveSensor(sensor);
         }
         return configId;

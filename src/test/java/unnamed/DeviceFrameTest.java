@@ -54,19 +54,19 @@ public class DeviceFrameTest {
         SensorNode s = new SensorNode();
         s.setType(type);
         s.setName("S" + port);
-        s.portIndex = port;
-        s.mode = mode;
-        s.enabled = true;
-        s.precision = 2;
-        s.unit = "bar";
-        s.unitIndex = 1;
-        s.gain = gain;
-        s.lowLimit = 0.5;
-        s.zeroOffset = 3.0;
-        s.highLimit = 20.0;
-        s.rawValue = 0.25;
-        s.channelIndex = 1;
-        s.delay = 30;
+        s.portAddress = port;
+        s.portType = mode;
+        s.dataConversion = true;
+        s.delay = 2;
+        s.unitsScalar = "bar";
+        s.unitsRate = 1;
+        s.minValueReference = gain;
+        s.minValueGives = 0.5;
+        s.maxValueReference = 3.0;
+        s.maxValueGives = 20.0;
+        s.maxFlow = 0.25;
+        s.pulseShape = 1;
+        s.stabilizationTime = 30;
         return s;
     }
 
@@ -93,11 +93,11 @@ public class DeviceFrameTest {
         c.eventLogTimeEnabled = true;
         c.eventLogTime = 15;
         SensorNode modbus = sensor(11, 4, 0, 2.0);
-        modbus.averageCount = 2;
-        modbus.thresholdLow = 5;
-        modbus.thresholdHigh = 3;
-        modbus.filterTime = 100;
-        modbus.extraMode = 1;
+        modbus.modbusDataOrder = 2;
+        modbus.modbusSlaveAddress = 5;
+        modbus.modbusFunctionCode = 3;
+        modbus.modbusFunctionAddress = 100;
+        modbus.modbusDataType = 1;
         c.sensors.addAll(Arrays.asList(sensor(7, 1, 0, 1.5), sensor(8, 2, 1, 100.0), sensor(9, 3, 2, 1.0), modbus));
 
         Schedule valve = new Schedule(new ConfigNode());
@@ -207,7 +207,7 @@ public class DeviceFrameTest {
         PacketParser parser = new PacketParser();
         DeviceConfig function = new DeviceConfig();
         SensorNode sensor = new SensorNode();
-        sensor.portIndex = 2;
+        sensor.portAddress = 2;
         parser.device.settings.functions.add(function);
         parser.device.settings.sensors.add(sensor);
 

@@ -122,7 +122,7 @@ public class LocalDatabaseTest {
         MapStyleConfig project = new MapStyleConfig();
         SensorNode sensor = new SensorNode();
         sensor.setType(7);
-        sensor.portIndex = 3;
+        sensor.portAddress = 3;
         project.sensors.add(sensor);
         DeviceConfig function = new DeviceConfig();
         function.mode = 3;

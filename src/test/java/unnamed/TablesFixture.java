@@ -37,8 +37,8 @@ public abstract class TablesFixture {
             sensor.setType(type);
             sensor.setName("Sensor " + type);
             sensor.setConfigId(configId);
-            sensor.parentNodeId = configId;
-            sensor.unit = "bar";
+            sensor.configurationId = configId;
+            sensor.unitsScalar = "bar";
             db.saveSensor(sensor);
         }
         SessionManager manager = SessionManager.getInstance(ctx, false);

@@ -56,36 +56,36 @@ public class AnalogSensorActivity extends AbstractSensorActivity {
     if (this.node.getName() != null) {
       nameEdit.setText(this.node.getName());
     }
-    if (this.node.portIndex != null) {
+    if (this.node.portAddress != null) {
       portSpinner.setSelection(
           ValueSpinnerAdapter
-              .positionOf(portSpinner, this.node.portIndex));
-    }
-    if (this.node.precision != null) {
-      delayEdit.setText(this.node.precision.toString());
-    }
-    if (this.node.unit != null) {
-      unitsScalarEdit.setText(this.node.unit);
-    }
-    if (this.node.unitIndex != null) {
-      unitsRateSpinner.setSelection(
-          ValueSpinnerAdapter
-              .positionOf(unitsRateSpinner, this.node.unitIndex));
-    }
-    if (this.node.gain != null) {
-      minValueReferenceEdit.setText(String.valueOf(this.node.gain));
-    }
-    if (this.node.lowLimit != null) {
-      minValueGivesEdit.setText(String.valueOf(this.node.lowLimit));
-    }
-    if (this.node.zeroOffset != null) {
-      maxValueReferenceEdit.setText(String.valueOf(this.node.zeroOffset));
-    }
-    if (this.node.highLimit != null) {
-      maxValueGivesEdit.setText(String.valueOf(this.node.highLimit));
+              .positionOf(portSpinner, this.node.portAddress));
     }
     if (this.node.delay != null) {
-      stabilizationTimeEdit.setText(String.valueOf(node.delay));
+      delayEdit.setText(this.node.delay.toString());
+    }
+    if (this.node.unitsScalar != null) {
+      unitsScalarEdit.setText(this.node.unitsScalar);
+    }
+    if (this.node.unitsRate != null) {
+      unitsRateSpinner.setSelection(
+          ValueSpinnerAdapter
+              .positionOf(unitsRateSpinner, this.node.unitsRate));
+    }
+    if (this.node.minValueReference != null) {
+      minValueReferenceEdit.setText(String.valueOf(this.node.minValueReference));
+    }
+    if (this.node.minValueGives != null) {
+      minValueGivesEdit.setText(String.valueOf(this.node.minValueGives));
+    }
+    if (this.node.maxValueReference != null) {
+      maxValueReferenceEdit.setText(String.valueOf(this.node.maxValueReference));
+    }
+    if (this.node.maxValueGives != null) {
+      maxValueGivesEdit.setText(String.valueOf(this.node.maxValueGives));
+    }
+    if (this.node.stabilizationTime != null) {
+      stabilizationTimeEdit.setText(String.valueOf(node.stabilizationTime));
     }
   }
 
@@ -94,15 +94,15 @@ public class AnalogSensorActivity extends AbstractSensorActivity {
     node.setName(getText(nameEdit));
     // Delay and stabilization time go through getInt2, while the four reference and gives fields
     // go through getDouble.
-    node.precision = getInt2(delayEdit);
-    node.unit = getText(unitsScalarEdit);
-    node.gain = getDouble(minValueReferenceEdit);
-    node.lowLimit = getDouble(minValueGivesEdit);
-    node.zeroOffset = getDouble(maxValueReferenceEdit);
-    node.highLimit = getDouble(maxValueGivesEdit);
-    node.delay = getInt2(stabilizationTimeEdit);
-    node.portIndex = ValueSpinnerAdapter.getSelectedValue(portSpinner);
-    node.unitIndex = ValueSpinnerAdapter.getSelectedValue(unitsRateSpinner);
+    node.delay = getInt2(delayEdit);
+    node.unitsScalar = getText(unitsScalarEdit);
+    node.minValueReference = getDouble(minValueReferenceEdit);
+    node.minValueGives = getDouble(minValueGivesEdit);
+    node.maxValueReference = getDouble(maxValueReferenceEdit);
+    node.maxValueGives = getDouble(maxValueGivesEdit);
+    node.stabilizationTime = getInt2(stabilizationTimeEdit);
+    node.portAddress = ValueSpinnerAdapter.getSelectedValue(portSpinner);
+    node.unitsRate = ValueSpinnerAdapter.getSelectedValue(unitsRateSpinner);
   }
 
   @Override

@@ -23,20 +23,20 @@ public class ContactSensorActivity extends AbstractSensorActivity {
     if (node.getName() != null) {
       nameEdit.setText(node.getName());
     }
-    if (node.portIndex != null) {
+    if (node.portAddress != null) {
       portSpinner.setSelection(
-          ValueSpinnerAdapter.positionOf(portSpinner, node.portIndex));
+          ValueSpinnerAdapter.positionOf(portSpinner, node.portAddress));
     }
-    if (node.precision != null) {
-      delayEdit.setText(node.precision.toString());
+    if (node.delay != null) {
+      delayEdit.setText(node.delay.toString());
     }
   }
 
   @Override
   protected final void collectInput() {
     node.setName(getText(nameEdit));
-    node.precision = getInt2(delayEdit);
-    node.portIndex = ValueSpinnerAdapter.getSelectedValue(portSpinner);
+    node.delay = getInt2(delayEdit);
+    node.portAddress = ValueSpinnerAdapter.getSelectedValue(portSpinner);
   }
 
   @Override

@@ -47,46 +47,46 @@ public class FrequencySensorActivity extends AbstractSensorActivity {
     if (this.node.getName() != null) {
       nameEdit.setText(this.node.getName());
     }
-    if (this.node.portIndex != null) {
+    if (this.node.portAddress != null) {
       portSpinner.setSelection(ValueSpinnerAdapter
-          .positionOf(portSpinner, this.node.portIndex.intValue()));
+          .positionOf(portSpinner, this.node.portAddress.intValue()));
     }
-    if (this.node.precision != null) {
-      delayEdit.setText(this.node.precision.toString());
+    if (this.node.delay != null) {
+      delayEdit.setText(this.node.delay.toString());
     }
-    if (this.node.unit != null) {
-      unitsScalarEdit.setText(this.node.unit);
+    if (this.node.unitsScalar != null) {
+      unitsScalarEdit.setText(this.node.unitsScalar);
     }
-    if (this.node.unitIndex != null) {
+    if (this.node.unitsRate != null) {
       unitsRateSpinner.setSelection(ValueSpinnerAdapter
-          .positionOf(unitsRateSpinner, this.node.unitIndex));
+          .positionOf(unitsRateSpinner, this.node.unitsRate));
     }
-    if (this.node.gain != null) {
-      minValueReferenceEdit.setText(String.valueOf(this.node.gain));
+    if (this.node.minValueReference != null) {
+      minValueReferenceEdit.setText(String.valueOf(this.node.minValueReference));
     }
-    if (this.node.lowLimit != null) {
-      minValueGivesEdit.setText(String.valueOf(this.node.lowLimit));
+    if (this.node.minValueGives != null) {
+      minValueGivesEdit.setText(String.valueOf(this.node.minValueGives));
     }
-    if (this.node.zeroOffset != null) {
-      maxValueReferenceEdit.setText(String.valueOf(this.node.zeroOffset));
+    if (this.node.maxValueReference != null) {
+      maxValueReferenceEdit.setText(String.valueOf(this.node.maxValueReference));
     }
-    if (this.node.highLimit != null) {
-      maxValueGivesEdit.setText(String.valueOf(this.node.highLimit));
+    if (this.node.maxValueGives != null) {
+      maxValueGivesEdit.setText(String.valueOf(this.node.maxValueGives));
     }
   }
 
   @Override
   protected final void collectInput() {
     node.setName(getText(nameEdit));
-    node.precision = getInt2(this.delayEdit);
-    node.unit = getText(this.unitsScalarEdit);
-    node.gain = getDouble(this.minValueReferenceEdit);
-    node.lowLimit = getDouble(this.minValueGivesEdit);
-    node.zeroOffset = getDouble(this.maxValueReferenceEdit);
-    node.highLimit = getDouble(this.maxValueGivesEdit);
+    node.delay = getInt2(this.delayEdit);
+    node.unitsScalar = getText(this.unitsScalarEdit);
+    node.minValueReference = getDouble(this.minValueReferenceEdit);
+    node.minValueGives = getDouble(this.minValueGivesEdit);
+    node.maxValueReference = getDouble(this.maxValueReferenceEdit);
+    node.maxValueGives = getDouble(this.maxValueGivesEdit);
     // Unlike the analog screen, this one has no stabilization time.
-    node.portIndex = ValueSpinnerAdapter.getSelectedValue(this.portSpinner);
-    node.unitIndex = ValueSpinnerAdapter.getSelectedValue(this.unitsRateSpinner);
+    node.portAddress = ValueSpinnerAdapter.getSelectedValue(this.portSpinner);
+    node.unitsRate = ValueSpinnerAdapter.getSelectedValue(this.unitsRateSpinner);
   }
 
   @Override

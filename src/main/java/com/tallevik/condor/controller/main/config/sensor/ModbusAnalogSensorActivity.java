@@ -69,65 +69,65 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
   @Override
   protected final void initViews() {
     setText(nameEdit, node.getName());
-    setIntText(delayEdit, node.precision);
-    setText(unitsScalarEdit, node.unit);
-    setSpinnerValue(portSpinner, node.portIndex);
-    setSpinnerValue(rateSpinner, node.unitIndex);
+    setIntText(delayEdit, node.delay);
+    setText(unitsScalarEdit, node.unitsScalar);
+    setSpinnerValue(portSpinner, node.portAddress);
+    setSpinnerValue(rateSpinner, node.unitsRate);
 
-    conversionSwitch.setChecked(node.enabled);
-    if (node.enabled) {
+    conversionSwitch.setChecked(node.dataConversion);
+    if (node.dataConversion) {
       noDirectValueLayout.setVisibility(View.VISIBLE);
-      setDoubleText(minReferenceEdit, node.gain);
-      setDoubleText(minGivesEdit, node.lowLimit);
-      // The max reference value is stored in zeroOffset and the min reference in gain, so these
-      // fields only mean something together with collectInput.
-      setDoubleText(maxReferenceEdit, node.zeroOffset);
-      setDoubleText(maxGivesEdit, node.highLimit);
+      setDoubleText(minReferenceEdit, node.minValueReference);
+      setDoubleText(minGivesEdit, node.minValueGives);
+      // The max reference value is stored in maxValueReference and the min reference in
+      // minValueReference, so these fields only mean something together with collectInput.
+      setDoubleText(maxReferenceEdit, node.maxValueReference);
+      setDoubleText(maxGivesEdit, node.maxValueGives);
     } else {
       // Only one of the two layouts is shown here; the switch listener makes the same choice again
       // whenever the switch is toggled later.
       directValueLayout.setVisibility(View.VISIBLE);
-      setDoubleText(currentValueEdit, node.highLimit);
+      setDoubleText(currentValueEdit, node.maxValueGives);
     }
 
     // The master settings only apply in mode 1
     if (mode == 1) {
-      setIntText(slaveAddressEdit, node.thresholdLow);
-      setIntText(functionAddressEdit, node.filterTime);
-      setSpinnerValue(functionCodeSpinner, node.thresholdHigh);
-      setSpinnerValue(dataTypeSpinner, node.extraMode);
-      setSpinnerValue(dataOrderSpinner, node.averageCount);
+      setIntText(slaveAddressEdit, node.modbusSlaveAddress);
+      setIntText(functionAddressEdit, node.modbusFunctionAddress);
+      setSpinnerValue(functionCodeSpinner, node.modbusFunctionCode);
+      setSpinnerValue(dataTypeSpinner, node.modbusDataType);
+      setSpinnerValue(dataOrderSpinner, node.modbusDataOrder);
     }
   }
 
   @Override
   protected final void collectInput() {
     node.setName(getText(nameEdit));
-    node.precision = getInt2(delayEdit);
-    node.unit = getText(unitsScalarEdit);
-    node.portIndex = ValueSpinnerAdapter.getSelectedValue(portSpinner);
-    node.unitIndex = ValueSpinnerAdapter.getSelectedValue(rateSpinner);
+    node.delay = getInt2(delayEdit);
+    node.unitsScalar = getText(unitsScalarEdit);
+    node.portAddress = ValueSpinnerAdapter.getSelectedValue(portSpinner);
+    node.unitsRate = ValueSpinnerAdapter.getSelectedValue(rateSpinner);
 
-    node.enabled = conversionSwitch.isChecked();
-    if (node.enabled) {
-      node.gain = getDouble(minReferenceEdit);
-      node.lowLimit = getDouble(minGivesEdit);
-      node.zeroOffset = getDouble(maxReferenceEdit);
-      node.highLimit = getDouble(maxGivesEdit);
+    node.dataConversion = conversionSwitch.isChecked();
+    if (node.dataConversion) {
+      node.minValueReference = getDouble(minReferenceEdit);
+      node.minValueGives = getDouble(minGivesEdit);
+      node.maxValueReference = getDouble(maxReferenceEdit);
+      node.maxValueGives = getDouble(maxGivesEdit);
     } else {
-      // With conversion off, only highLimit is overwritten and gain, lowLimit and zeroOffset keep
-      // their previous values.
-      node.highLimit = getDouble(currentValueEdit);
+      // With conversion off, only maxValueGives is overwritten and minValueReference, minValueGives
+      // and maxValueReference keep their previous values.
+      node.maxValueGives = getDouble(currentValueEdit);
     }
 
     // Outside mode 1 the master fields are never read, so the node keeps whatever slave and
     // function settings it already had.
     if (mode == 1) {
-      node.thresholdLow = getInt2(slaveAddressEdit);
-      node.filterTime = getInt2(functionAddressEdit);
-      node.thresholdHigh = ValueSpinnerAdapter.getSelectedValue(functionCodeSpinner);
-      node.extraMode = ValueSpinnerAdapter.getSelectedValue(dataTypeSpinner);
-      node.averageCount = ValueSpinnerAdapter.getSelectedValue(dataOrderSpinner);
+      node.modbusSlaveAddress = getInt2(slaveAddressEdit);
+      node.modbusFunctionAddress = getInt2(functionAddressEdit);
+      node.modbusFunctionCode = ValueSpinnerAdapter.getSelectedValue(functionCodeSpinner);
+      node.modbusDataType = ValueSpinnerAdapter.getSelectedValue(dataTypeSpinner);
+      node.modbusDataOrder = ValueSpinnerAdapter.getSelectedValue(dataOrderSpinner);
     }
   }
 

@@ -40,31 +40,31 @@ public class ModbusContactSensorActivity extends AbstractSensorActivity {
   @Override
   protected final void initViews() {
     setText(nameEdit, node.getName());
-    setIntText(delayEdit, node.precision);
-    setSpinnerValue(portSpinner, node.portIndex);
+    setIntText(delayEdit, node.delay);
+    setSpinnerValue(portSpinner, node.portAddress);
 
     // The master settings only apply in mode 1
     if (mode == 1) {
-      // The slave address, function address and function code are stored in thresholdLow,
-      // filterTime and thresholdHigh, the same node fields the analog screen uses.
-      setIntText(slaveAddressEdit, node.thresholdLow);
-      setIntText(functionAddressEdit, node.filterTime);
-      setSpinnerValue(functionCodeSpinner, node.thresholdHigh);
+      // The slave address, function address and function code are stored in modbusSlaveAddress,
+      // modbusFunctionAddress and modbusFunctionCode, the same node fields the analog screen uses.
+      setIntText(slaveAddressEdit, node.modbusSlaveAddress);
+      setIntText(functionAddressEdit, node.modbusFunctionAddress);
+      setSpinnerValue(functionCodeSpinner, node.modbusFunctionCode);
     }
   }
 
   @Override
   protected final void collectInput() {
     node.setName(getText(nameEdit));
-    node.precision = getInt2(delayEdit);
-    node.portIndex = ValueSpinnerAdapter.getSelectedValue(portSpinner);
+    node.delay = getInt2(delayEdit);
+    node.portAddress = ValueSpinnerAdapter.getSelectedValue(portSpinner);
 
     // Master fields are only written in mode 1, so in any other mode the stored values stay as
     // they were.
     if (mode == 1) {
-      node.thresholdLow = getInt2(slaveAddressEdit);
-      node.filterTime = getInt2(functionAddressEdit);
-      node.thresholdHigh = ValueSpinnerAdapter.getSelectedValue(functionCodeSpinner);
+      node.modbusSlaveAddress = getInt2(slaveAddressEdit);
+      node.modbusFunctionAddress = getInt2(functionAddressEdit);
+      node.modbusFunctionCode = ValueSpinnerAdapter.getSelectedValue(functionCodeSpinner);
     }
   }
 

@@ -51,45 +51,45 @@ public class PulseSensorActivity extends AbstractSensorActivity {
     }
 
     // Sensor Port
-    if (node.portIndex != null) {
-      portSpinner.setSelection(ValueSpinnerAdapter.positionOf(portSpinner, node.portIndex));
+    if (node.portAddress != null) {
+      portSpinner.setSelection(ValueSpinnerAdapter.positionOf(portSpinner, node.portAddress));
     }
 
     // Sensor Calculation Delay
-    if (node.precision != null) {
-      delayEdit.setText(node.precision.toString());
+    if (node.delay != null) {
+      delayEdit.setText(node.delay.toString());
     }
 
     // Sensor Scalar Unit
-    if (node.unit != null) {
-      unitsScalarEdit.setText(node.unit);
+    if (node.unitsScalar != null) {
+      unitsScalarEdit.setText(node.unitsScalar);
     }
 
     // Sensor Units Rate
-    if (node.unitIndex != null) {
-      rateSpinner.setSelection(ValueSpinnerAdapter.positionOf(rateSpinner, node.unitIndex));
+    if (node.unitsRate != null) {
+      rateSpinner.setSelection(ValueSpinnerAdapter.positionOf(rateSpinner, node.unitsRate));
     }
 
     // Sensor Min Value/Reading
-    if (node.lowLimit != null) {
-      minValueEdit.setText(String.valueOf(node.lowLimit));
+    if (node.minValueGives != null) {
+      minValueEdit.setText(String.valueOf(node.minValueGives));
     }
 
     // Sensor Min Flow Gives
-    if (node.getScaledValue() != null) {
-      // The min flow field is filled from getScaledValue, while collectInput never saves it,
+    if (node.getMinFlow() != null) {
+      // The min flow field is filled from getMinFlow, while collectInput never saves it,
       // because the field is only derived from max flow.
-      minFlowEdit.setText(String.valueOf(node.getScaledValue()));
+      minFlowEdit.setText(String.valueOf(node.getMinFlow()));
     }
 
     // Sensor Max Flow Reading
-    if (node.rawValue != null) {
-      maxFlowEdit.setText(String.valueOf(node.rawValue));
+    if (node.maxFlow != null) {
+      maxFlowEdit.setText(String.valueOf(node.maxFlow));
     }
 
     // Sensor Pulse Shape Spinner
-    if (node.channelIndex != null) {
-      pulseShapeSpinner.setSelection(ValueSpinnerAdapter.positionOf(pulseShapeSpinner, node.channelIndex));
+    if (node.pulseShape != null) {
+      pulseShapeSpinner.setSelection(ValueSpinnerAdapter.positionOf(pulseShapeSpinner, node.pulseShape));
     }
   }
 
@@ -98,20 +98,20 @@ public class PulseSensorActivity extends AbstractSensorActivity {
     // Sensor Name
     node.setName(getText(nameEdit));
     // Sensor Calculation Delay
-    node.precision = getInt2(delayEdit);
+    node.delay = getInt2(delayEdit);
     // Sensor Scalar Unit
-    node.unit = getText(unitsScalarEdit);
+    node.unitsScalar = getText(unitsScalarEdit);
     // Sensor Min Value/Reading
-    node.gain = (double) 1;
-    node.lowLimit = getDouble(minValueEdit);
+    node.minValueReference = (double) 1;
+    node.minValueGives = getDouble(minValueEdit);
     // Sensor Max Flow Reading
-    node.rawValue = getDouble(maxFlowEdit);
+    node.maxFlow = getDouble(maxFlowEdit);
     // Sensor Port
-    node.portIndex = ValueSpinnerAdapter.getSelectedValue(portSpinner);
+    node.portAddress = ValueSpinnerAdapter.getSelectedValue(portSpinner);
     // Sensor Units Rate
-    node.unitIndex = ValueSpinnerAdapter.getSelectedValue(rateSpinner);
+    node.unitsRate = ValueSpinnerAdapter.getSelectedValue(rateSpinner);
     // Sensor Pulse Shape Spinner
-    node.channelIndex = ValueSpinnerAdapter.getSelectedValue(pulseShapeSpinner);
+    node.pulseShape = ValueSpinnerAdapter.getSelectedValue(pulseShapeSpinner);
   }
 
   @Override
@@ -212,7 +212,7 @@ public class PulseSensorActivity extends AbstractSensorActivity {
         } else {
           // Text that is not yet a number, such as a lone "." or "-", shows "0.0" as well.
           try {
-            minFlowEdit.setText(SensorNode.scaleRaw(Double.parseDouble(s.toString())).toString());
+            minFlowEdit.setText(SensorNode.minFlow(Double.parseDouble(s.toString())).toString());
           } catch (NumberFormatException e) {
             minFlowEdit.setText("0.0");
           }

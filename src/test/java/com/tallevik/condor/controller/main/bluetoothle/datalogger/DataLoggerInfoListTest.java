@@ -89,7 +89,7 @@ public class DataLoggerInfoListTest {
             sensor.setType(7);
             sensor.setName(name + " sensor");
             sensor.setConfigId(configId);
-            sensor.unit = "bar";
+            sensor.unitsScalar = "bar";
             FlaggedNode channel = new FlaggedNode();
             channel.setName(name);
             channel.level = configId;

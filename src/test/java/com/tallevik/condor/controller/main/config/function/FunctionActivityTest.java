@@ -42,7 +42,7 @@ public class FunctionActivityTest extends EditorTest {
     private SensorNode sensor(String name, String unit) {
         SensorNode sensor = new SensorNode(folder(6), 7, 0, 4.0, 20.0);
         sensor.setName(name);
-        sensor.unit = unit;
+        sensor.unitsScalar = unit;
         db.saveSensor(sensor);
         return sensor;
     }

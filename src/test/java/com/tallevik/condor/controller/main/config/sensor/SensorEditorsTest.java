@@ -19,7 +19,7 @@ public class SensorEditorsTest extends EditorTest {
         type(screen, R.id.editext_sensor_delay, "5");
         pick(screen, R.id.spinner_sensor_port, port);
         SensorNode row = db.loadSensorNode(((SensorNode) save(screen)).getNodeId());
-        assertEquals(Integer.valueOf(5), row.precision);
+        assertEquals(Integer.valueOf(5), row.delay);
         return row;
     }
 
@@ -34,12 +34,12 @@ public class SensorEditorsTest extends EditorTest {
         SensorNode row = saveSensor(screen, "Pressure", 1);
         assertEquals("bar/min", shown(screen, R.id.text_analog_sensor_max_value_gives));
         assertEquals("[1, 2, Bar, 20.0, 10.0, 30]", String.valueOf(java.util.Arrays.asList(
-                row.portIndex, row.unitIndex, row.unit, row.zeroOffset, row.highLimit, row.delay)));
+                row.portAddress, row.unitsRate, row.unitsScalar, row.maxValueReference, row.maxValueGives, row.stabilizationTime)));
 
         screen = start(AnalogSensorActivity.class, row);
         type(screen, R.id.edittext_analog_sensor_stabilization_time, "40");
         save(screen);
-        assertEquals(Integer.valueOf(40), db.loadSensorNode(row.getNodeId()).delay);
+        assertEquals(Integer.valueOf(40), db.loadSensorNode(row.getNodeId()).stabilizationTime);
         assertEquals(1, db.sensorDao.listByConfigurationId(config.getNodeId()).size());
     }
 
@@ -52,8 +52,8 @@ public class SensorEditorsTest extends EditorTest {
         type(screen, R.id.edit_frequency_sensor_min_value_gives, "0");
         type(screen, R.id.edit_frequency_sensor_max_value_gives, "50");
         SensorNode row = saveSensor(screen, "Flow", 1);
-        assertEquals(Integer.valueOf(11), row.portIndex);
-        assertEquals(100.0, row.zeroOffset, 0);
+        assertEquals(Integer.valueOf(11), row.portAddress);
+        assertEquals(100.0, row.maxValueReference, 0);
     }
 
     @Test
@@ -69,12 +69,12 @@ public class SensorEditorsTest extends EditorTest {
         assertEquals("2.5", shown(screen, R.id.edit_pulse_sensor_min_flow));
         SensorNode row = saveSensor(screen, "Meter", 2);
         assertEquals("[6, 2, 1, 250.0, 0.5]", String.valueOf(java.util.Arrays.asList(
-                row.portIndex, row.mode, row.channelIndex, row.rawValue, row.lowLimit)));
+                row.portAddress, row.portType, row.pulseShape, row.maxFlow, row.minValueGives)));
     }
 
     @Test
     public void contactSensorRefusesADuplicateNameATakenPortAndABlankName() {
-        assertEquals(Integer.valueOf(4), saveSensor(start(ContactSensorActivity.class, new SensorNode(folder(6), 10, 3)), "Door", 0).portIndex);
+        assertEquals(Integer.valueOf(4), saveSensor(start(ContactSensorActivity.class, new SensorNode(folder(6), 10, 3)), "Door", 0).portAddress);
         ContactSensorActivity screen = start(ContactSensorActivity.class, new SensorNode(folder(6), 10, 3));
         type(screen, R.id.edittext_sensor_name, "door");
         type(screen, R.id.editext_sensor_delay, "5");
@@ -103,7 +103,7 @@ public class SensorEditorsTest extends EditorTest {
         pick(screen, R.id.spinner_modbus_sensor_data_order, 3);
         SensorNode row = saveSensor(screen, "Temperature", 10);
         assertEquals("[true, -20.0, 17, 300, 4, 3]", String.valueOf(java.util.Arrays.asList(
-                row.enabled, row.lowLimit, row.thresholdLow, row.filterTime, row.thresholdHigh, row.averageCount)));
+                row.dataConversion, row.minValueGives, row.modbusSlaveAddress, row.modbusFunctionAddress, row.modbusFunctionCode, row.modbusDataOrder)));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class SensorEditorsTest extends EditorTest {
         type(screen, R.id.editext_sensor_delay, "5");
         assertNull(save(screen));
         type(screen, R.id.editext_modbus_sensor_slave_address, "247");
-        assertEquals(Integer.valueOf(247), saveSensor(screen, "Alarm", 11).thresholdLow);
-        assertNull(saveSensor(start(ModbusContactSensorActivity.class, new SensorNode(folder(6), 12, 3), 2), "Input", 3).thresholdLow);
+        assertEquals(Integer.valueOf(247), saveSensor(screen, "Alarm", 11).modbusSlaveAddress);
+        assertNull(saveSensor(start(ModbusContactSensorActivity.class, new SensorNode(folder(6), 12, 3), 2), "Input", 3).modbusSlaveAddress);
     }
 }

@@ -192,7 +192,7 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
         Slot slot = monitorParser.device.slots.get(functionIndex);
         float setPoint = slot.setpoint.floatValue();
         float tolerance = slot.source.gain.floatValue();
-        float minimum = slot.sensor.lowLimit.floatValue();
+        float minimum = slot.sensor.minValueGives.floatValue();
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setDrawAxisLine(false);
