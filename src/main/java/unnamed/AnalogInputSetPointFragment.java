@@ -45,11 +45,11 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
     protected void getErrorAnchor()
     {
         // When inactive the spinner is disabled and left on its default entry.
-        if (settings.active)
+        if (settings.remoteInputAnalogEnabled)
         {
             setpointCheckBox.setChecked(true);
             // The stored delay value selects a spinner entry; this needs the adapter set first.
-            setpointSpinner.setSelection( ImageSpinnerAdapter.getPositionForValue( setpointSpinner, settings.delay));
+            setpointSpinner.setSelection( ImageSpinnerAdapter.getPositionForValue( setpointSpinner, settings.remoteAnalogId));
         }
         else
         {
@@ -62,14 +62,14 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
     {
         if (setpointCheckBox.isChecked())
         {
-            settings.active = true;
+            settings.remoteInputAnalogEnabled = true;
             // Unchecked means no set-point: delay is cleared to null along with active.
-            settings.delay = ImageSpinnerAdapter.getSelectedValue(setpointSpinner);
+            settings.remoteAnalogId = ImageSpinnerAdapter.getSelectedValue(setpointSpinner);
         }
         else
         {
-            settings.delay = null;
-            settings.active = false;
+            settings.remoteAnalogId = null;
+            settings.remoteInputAnalogEnabled = false;
         }
     }
 
@@ -80,9 +80,9 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        // Sensors are loaded by the config's kind and mode; settings must be set by initViews
-        // before this point.
-        List sensors = LocalDatabase.getInstance(getContext()).loadTypedChildren(settings.kind, settings.mode);
+        // Sensors are loaded by the config's configurationId and inputSensorId; settings must be
+        // set by initViews before this point.
+        List sensors = LocalDatabase.getInstance(getContext()).loadTypedChildren(settings.configurationId, settings.inputSensorId);
 
         // Setpoint selection.
         setpointCheckBox = view.findViewById(R.id.checkbox_analog_input_setpoint);

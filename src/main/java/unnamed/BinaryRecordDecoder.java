@@ -57,7 +57,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
      */
     private void addLink(int nodeType, int nodeIdx, IntTriple triple) {
         switch (nodeType) {
-            case 0: model.functions.get(nodeIdx).relays.add(triple);     break;
+            case 0: model.functions.get(nodeIdx).contactActions.add(triple);     break;
             case 1: model.valve.notes.add(triple);                      break;
             case 2: model.relay.channels.add(triple);                     break;
             case 3: model.dataLogChannels.get(nodeIdx).points.add(triple);              break;
@@ -69,7 +69,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
      */
     private void addEntry(int nodeType, int nodeIdx, AlarmLimit entry) {
         switch (nodeType) {
-            case 0: model.functions.get(nodeIdx).schedules.add(entry);     break;
+            case 0: model.functions.get(nodeIdx).sensorActions.add(entry);     break;
             case 1: model.valve.sections.add(entry);                      break;
             case 2: model.relay.alarmLimits.add(entry);                     break;
             case 3: model.dataLogChannels.get(nodeIdx).childItems.add(entry);              break;
@@ -398,41 +398,42 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             // Targeting Overlay
                             DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
-                            // High nibble 0x10 gives alerts with mode 1, 0x00 gives warnings with
-                            // mode 1, and 0x20 gives faults with mode 2. Any other value adds no
+                            // High nibble 0x10 gives time action tables with mode 1, 0x00 gives time
+                            // set point tables with mode 1, and 0x20 gives value set point tables
+                            // with mode 2. Any other value adds no
                             // channel and leaves ch null.
                             if(listSelector == 0x10){
                                 ch = new Channel();
                                 ch.setMode(0);
                                 ch.setConfig(config);
                                 ch.setEnabled(channelEnabled);
-                                overlay.getAlerts().add(ch);
+                                overlay.getTimeActionTables().add(ch);
                             }
                             else if(listSelector == 0x00){
                                 ch = new Channel();
                                 ch.setMode(1);
                                 ch.setConfig(config);
                                 ch.setEnabled(channelEnabled);
-                                overlay.getWarnings().add(ch);
+                                overlay.getTimeSetPointTables().add(ch);
                             }
                             else if(listSelector == 0x20){
                                 ch = new Channel();
                                 ch.setMode(2);
                                 ch.setConfig(config);
                                 ch.setEnabled(channelEnabled);
-                                overlay.getFaults().add(ch);
+                                overlay.getValueSetPointTables().add(ch);
                             }
 
                             switch(listSelector){
                                 case 0x10:
-                                    overlay.getAlerts().get(channelIndex).setConfig(config);
+                                    overlay.getTimeActionTables().get(channelIndex).setConfig(config);
                                     break;
                                 case 0x00:
-                                    overlay.getWarnings().get(channelIndex).setConfig(config);
+                                    overlay.getTimeSetPointTables().get(channelIndex).setConfig(config);
                                     break;
                                 case 0x20:
-                                    overlay.getFaults().get(channelIndex).setConfig(config);
-                                    // Only the fault list carries the extra bytes [15..18]. They
+                                    overlay.getValueSetPointTables().get(channelIndex).setConfig(config);
+                                    // Only the value set point list carries the extra bytes [15..18]. They
                                     // are applied to ch, the channel this record just created, not
                                     // to the channel at channelIndex.
                                     ch.setVisible(rec[15] == 1);
@@ -533,16 +534,17 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         case 0: {
                             DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
-                            // For overlays, 0x00 is warnings, 0x10 is alerts and 0x20 is faults.
+                            // For functions, 0x00 is time set point, 0x10 time action and 0x20 value
+                            // set point tables.
                             // Any other value sets no label.
                             if(listSelector == 0x00){
-                                overlay.getWarnings().get(channelIndex).setLabel(label);
+                                overlay.getTimeSetPointTables().get(channelIndex).setLabel(label);
                             }
                             else if(listSelector == 0x10){
-                                overlay.getAlerts().get(channelIndex).setLabel(label);
+                                overlay.getTimeActionTables().get(channelIndex).setLabel(label);
                             }
                             else if(listSelector == 0x20){
-                                overlay.getFaults().get(channelIndex).setLabel(label);
+                                overlay.getValueSetPointTables().get(channelIndex).setLabel(label);
                             }
                             break;
                         }
@@ -598,13 +600,13 @@ public final class BinaryRecordDecoder extends ByteCodec {
                                 DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
                                 if(listSelector == 0x00){
-                                    overlay.getWarnings().get(channelIndex).getConfig().getRecords().add(date);
+                                    overlay.getTimeSetPointTables().get(channelIndex).getConfig().getRecords().add(date);
                                 }
                                 else if(listSelector == 0x10){
-                                    overlay.getAlerts().get(channelIndex).getConfig().getRecords().add(date);
+                                    overlay.getTimeActionTables().get(channelIndex).getConfig().getRecords().add(date);
                                 }
                                 else if(listSelector == 0x20){
-                                    overlay.getFaults().get(channelIndex).getConfig().getRecords().add(date);
+                                    overlay.getValueSetPointTables().get(channelIndex).getConfig().getRecords().add(date);
                                 }
                                 break;
                             }
@@ -634,7 +636,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     }
                     break;
                 }
-                // Always targets a warning channel of an overlay, whatever [1] holds. Each 6-byte
+                // Always targets a time set point table of a function, whatever [1] holds. Each 6-byte
                 // entry is day and month BCD followed by a BE float at offset +2.
                 case 0x43: {
                     // LogEntry: BCD pair followed by a float value, 6 bytes each
@@ -649,13 +651,13 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     while(pos < rec.length){
 
                         Double value = readFloatBE(rec, pos + 2);
-                        overlay.getWarnings().get(channelIndex).getMeasurements().add(
+                        overlay.getTimeSetPointTables().get(channelIndex).getMeasurements().add(
                                 Measurement.fromLabelDouble(fromBcd(rec[pos + 1]), fromBcd(rec[pos]), value)
                         );
 
                         // As in decodeSamples, this compares the list's total size, including
                         // earlier records, and at most two entries are read per record.
-                        if(overlay.getWarnings().get(channelIndex).getMeasurements().size() == expectedCount){ break; }
+                        if(overlay.getTimeSetPointTables().get(channelIndex).getMeasurements().size() == expectedCount){ break; }
                         if(entriesRead == 2){ break; }
 
                         pos += 6;
@@ -680,14 +682,14 @@ public final class BinaryRecordDecoder extends ByteCodec {
                                 rec[pos + 2]
                         );
 
-                        // For target 3 this always uses nodesA; overlays always use alerts. The
+                        // For target 3 this always uses nodesA; functions always use time action tables. The
                         // list nibble is not read here.
                         switch(targetKind){
                             case 0: {
                                 DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
-                                overlay.getAlerts().get(channelIndex).getMeasurements().add(measurement);
-                                storedCount = overlay.getAlerts().get(channelIndex).getMeasurements().size();
+                                overlay.getTimeActionTables().get(channelIndex).getMeasurements().add(measurement);
+                                storedCount = overlay.getTimeActionTables().get(channelIndex).getMeasurements().size();
                                 break;
                             }
                             case 1:
@@ -715,7 +717,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     }
                     break;
                 }
-                // Always targets a fault channel of an overlay. At most two ranges are read per
+                // Always targets a value set point table of a function. At most two ranges are read per
                 // record.
                 case 0x45: {
                     // Ranges: two floats per entry, 8 bytes each
@@ -732,11 +734,11 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         Double from = readFloatBE(rec, pos);
                         Double to = readFloatBE(rec, pos + 4);
 
-                        overlay.getFaults().get(channelIndex).getMeasurements().add(
+                        overlay.getValueSetPointTables().get(channelIndex).getMeasurements().add(
                                 Measurement.fromRange(from, to)
                                 );
 
-                        if(overlay.getFaults().get(channelIndex).getMeasurements().size() == expectedCount){ break; }
+                        if(overlay.getValueSetPointTables().get(channelIndex).getMeasurements().size() == expectedCount){ break; }
                         if(pairsRead == 2){ break; }
 
                         pos += 8;
@@ -1047,9 +1049,9 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // Overlay header
                     List<DeviceConfig> overlays = model.getFunctions();
                     DeviceConfig overlay = new DeviceConfig();
-                    overlay.priority = rec[2] & 0x03;
-                    overlay.paused = ((rec[2] & 0x04) >> 2) == 1;
-                    overlay.locked = ((rec[2] & 0x08) >> 3) == 1;
+                    overlay.functionMode = rec[2] & 0x03;
+                    overlay.remoteComModeEnabled = ((rec[2] & 0x04) >> 2) == 1;
+                    overlay.remoteComActionEnabled = ((rec[2] & 0x08) >> 3) == 1;
                     overlay.setName(readCString(rec, 3));
                     overlay.enabled = true;
                     overlays.add(overlay);
@@ -1058,30 +1060,30 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 case 0x31: {
                     // Overlay settings
                     DeviceConfig overlay = model.getFunctions().get(rec[1]);
-                    overlay.hold = rec[2] & 0x0F;
-                    overlay.threshold = (rec[2] & 0x30) >> 4;
-                    overlay.gain = readFloatBE(rec, 3);
+                    overlay.functionType = rec[2] & 0x0F;
+                    overlay.controllerType = (rec[2] & 0x30) >> 4;
+                    overlay.tolerance = readFloatBE(rec, 3);
                     // Period and limit mode are unsigned 16-bit values.
-                    overlay.timeout = ((rec[7] << 8) & 0xFF00) | (rec[8] & 0xFF);
-                    overlay.interval = ((rec[9] << 8) & 0xFF00) | (rec[10] & 0xFF);
+                    overlay.retardation = ((rec[7] << 8) & 0xFF00) | (rec[8] & 0xFF);
+                    overlay.timeFactor = ((rec[9] << 8) & 0xFF00) | (rec[10] & 0xFF);
                     // Controller type 1 carries the low limit, 2 the high limit, 3 both
-                    if (overlay.threshold == 1 || overlay.threshold == 3) {
-                        overlay.low = ((rec[11] << 8) & 0xFF00) | (rec[12] & 0xFF);
+                    if (overlay.controllerType == 1 || overlay.controllerType == 3) {
+                        overlay.reduceRetardation = ((rec[11] << 8) & 0xFF00) | (rec[12] & 0xFF);
                     }
-                    if (overlay.threshold == 2 || overlay.threshold == 3) {
-                        overlay.high = ((rec[13] << 8) & 0xFF00) | (rec[14] & 0xFF);
+                    if (overlay.controllerType == 2 || overlay.controllerType == 3) {
+                        overlay.changePulseLength = ((rec[13] << 8) & 0xFF00) | (rec[14] & 0xFF);
                     }
                     break;
                 }
                 case 0x32: {
                     // Overlay dimensions
                     DeviceConfig overlay = model.getFunctions().get(rec[1]);
-                    overlay.mode = Integer.valueOf(rec[2]);
-                    overlay.ratio = readFloatBE(rec, 3);
-                    overlay.active = (rec[7] & 0x01) == 1;
+                    overlay.inputSensorId = Integer.valueOf(rec[2]);
+                    overlay.fixedSetPoint = readFloatBE(rec, 3);
+                    overlay.remoteInputAnalogEnabled = (rec[7] & 0x01) == 1;
                     // The remote sensor byte is read only when the remote input bit is set.
-                    if (overlay.active) {
-                        overlay.delay = Integer.valueOf(rec[8]);
+                    if (overlay.remoteInputAnalogEnabled) {
+                        overlay.remoteAnalogId = Integer.valueOf(rec[8]);
                     }
                     break;
                 }

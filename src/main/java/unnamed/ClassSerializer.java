@@ -452,7 +452,7 @@ public class ClassSerializer extends ByteCodec {
             header[0] = 0x30;
             header[1] = key;
             // Bit 3 holds the secondary flag, bit 2 the primary flag and bits 0-1 the mode.
-            header[2] = (byte) (((function.locked.booleanValue() ? 1 : 0) << 3) | ((function.paused.booleanValue() ? 1 : 0) << 2) | function.priority.intValue() & 3);
+            header[2] = (byte) (((function.remoteComActionEnabled.booleanValue() ? 1 : 0) << 3) | ((function.remoteComModeEnabled.booleanValue() ? 1 : 0) << 2) | function.functionMode.intValue() & 3);
             byte[] name = function.getName().getBytes();
             System.arraycopy(function.getName().getBytes(), 0, header, 3, name.length);
             // Every header repeats the total number of overlays.
@@ -462,44 +462,44 @@ public class ClassSerializer extends ByteCodec {
             byte[] tolerance = new byte[15];
             tolerance[0] = 0x31;
             tolerance[1] = key;
-            tolerance[2] = (byte) (function.threshold.intValue() << 4 | function.hold.intValue());
+            tolerance[2] = (byte) (function.controllerType.intValue() << 4 | function.functionType.intValue());
             byte[] setpointValue = new byte[4];
-            ByteBuffer.wrap(setpointValue).putFloat(function.gain.floatValue());
+            ByteBuffer.wrap(setpointValue).putFloat(function.tolerance.floatValue());
             System.arraycopy(setpointValue, 0, tolerance, 3, 4);
-            tolerance[7] = highByte(function.timeout.intValue());
-            tolerance[8] = (byte) (function.timeout.intValue() & 0xff);
-            tolerance[9] = highByte(function.interval.intValue());
-            tolerance[10] = (byte) (function.interval.intValue() & 0xff);
+            tolerance[7] = highByte(function.retardation.intValue());
+            tolerance[8] = (byte) (function.retardation.intValue() & 0xff);
+            tolerance[9] = highByte(function.timeFactor.intValue());
+            tolerance[10] = (byte) (function.timeFactor.intValue() & 0xff);
             // Controller type 1 sends only the low limit, type 2 only the high limit, and type 3 both.
             // Any other type leaves bytes 11-14 zero.
-            if (function.threshold.intValue() == 1 || function.threshold.intValue() == 3) {
-                tolerance[11] = highByte(function.low.intValue());
-                tolerance[12] = (byte) (function.low.intValue() & 0xff);
+            if (function.controllerType.intValue() == 1 || function.controllerType.intValue() == 3) {
+                tolerance[11] = highByte(function.reduceRetardation.intValue());
+                tolerance[12] = (byte) (function.reduceRetardation.intValue() & 0xff);
             }
-            if (function.threshold.intValue() == 2 || function.threshold.intValue() == 3) {
-                tolerance[13] = highByte(function.high.intValue());
-                tolerance[14] = (byte) (function.high.intValue() & 0xff);
+            if (function.controllerType.intValue() == 2 || function.controllerType.intValue() == 3) {
+                tolerance[13] = highByte(function.changePulseLength.intValue());
+                tolerance[14] = (byte) (function.changePulseLength.intValue() & 0xff);
             }
             output.add(tolerance);
 
             byte[] definition = new byte[9];
             definition[0] = 0x32;
             definition[1] = key;
-            definition[2] = findSensorPort(function.mode.intValue()).byteValue();
+            definition[2] = findSensorPort(function.inputSensorId.intValue()).byteValue();
             byte[] floatValue = new byte[4];
-            ByteBuffer.wrap(floatValue).putFloat(function.ratio.floatValue());
+            ByteBuffer.wrap(floatValue).putFloat(function.fixedSetPoint.floatValue());
             System.arraycopy(floatValue, 0, definition, 3, 4);
-            definition[7] = (byte) (0 | (function.active.booleanValue() ? 1 : 0));
-            if (function.delay != null) {
-                definition[8] = findSensorPort(function.delay.intValue()).byteValue();
+            definition[7] = (byte) (0 | (function.remoteInputAnalogEnabled.booleanValue() ? 1 : 0));
+            if (function.remoteAnalogId != null) {
+                definition[8] = findSensorPort(function.remoteAnalogId.intValue()).byteValue();
             }
             output.add(definition);
 
-            writeChannels((byte) 0, baseIndex, function.alerts);
-            writeChannels((byte) 0, baseIndex, function.warnings);
-            writeChannels((byte) 0, baseIndex, function.faults);
-            writeLimits((byte) 0, baseIndex, function.schedules);
-            writeLinks((byte) 0, baseIndex, function.relays);
+            writeChannels((byte) 0, baseIndex, function.timeActionTables);
+            writeChannels((byte) 0, baseIndex, function.timeSetPointTables);
+            writeChannels((byte) 0, baseIndex, function.valueSetPointTables);
+            writeLimits((byte) 0, baseIndex, function.sensorActions);
+            writeLinks((byte) 0, baseIndex, function.contactActions);
         }
     }
 

@@ -25,23 +25,23 @@ public class ControlFunctionDao extends BaseDao implements ControlFunctionColumn
     private static ContentValues toContentValues(final DeviceConfig controlFunction) {
         ContentValues values = new ContentValues();
         values.put(TREE_NODE_ID, controlFunction.getNodeId());
-        values.put(CONFIGURATION_ID, controlFunction.kind);
-        values.put(INPUT_SENSOR_ID, controlFunction.mode);
-        values.put(REMOTE_ANALOG_ID, controlFunction.delay);
+        values.put(CONFIGURATION_ID, controlFunction.configurationId);
+        values.put(INPUT_SENSOR_ID, controlFunction.inputSensorId);
+        values.put(REMOTE_ANALOG_ID, controlFunction.remoteAnalogId);
         values.put(IS_ENABLED, controlFunction.enabled);
-        values.put(CONTROLLER_TYPE, controlFunction.threshold);
-        values.put(FUNCTION_TYPE, controlFunction.hold);
-        values.put(TOLERANCE, controlFunction.gain);
-        values.put(RETARDATION, controlFunction.timeout);
-        values.put(TIME_FACTOR, controlFunction.interval);
-        values.put(REDUCE_RETARDATION, controlFunction.low);
-        values.put(CHANGE_PULSE_LENGTH, controlFunction.high);
-        values.put(FIXED_SET_POINT, controlFunction.ratio);
-        values.put(SET_POINT_MODE, controlFunction.state);
-        values.put(FUNCTION_MODE, controlFunction.priority);
-        values.put(IS_REMOTE_INPUT_ANALOG_ENABLED, controlFunction.active);
-        values.put(IS_REMOTE_COM_MODE_ENABLED, controlFunction.paused);
-        values.put(IS_REMOTE_COM_ACTION_ENABLED, controlFunction.locked);
+        values.put(CONTROLLER_TYPE, controlFunction.controllerType);
+        values.put(FUNCTION_TYPE, controlFunction.functionType);
+        values.put(TOLERANCE, controlFunction.tolerance);
+        values.put(RETARDATION, controlFunction.retardation);
+        values.put(TIME_FACTOR, controlFunction.timeFactor);
+        values.put(REDUCE_RETARDATION, controlFunction.reduceRetardation);
+        values.put(CHANGE_PULSE_LENGTH, controlFunction.changePulseLength);
+        values.put(FIXED_SET_POINT, controlFunction.fixedSetPoint);
+        values.put(SET_POINT_MODE, controlFunction.setPointMode);
+        values.put(FUNCTION_MODE, controlFunction.functionMode);
+        values.put(IS_REMOTE_INPUT_ANALOG_ENABLED, controlFunction.remoteInputAnalogEnabled);
+        values.put(IS_REMOTE_COM_MODE_ENABLED, controlFunction.remoteComModeEnabled);
+        values.put(IS_REMOTE_COM_ACTION_ENABLED, controlFunction.remoteComActionEnabled);
 
         return values;
     }
@@ -58,23 +58,23 @@ public class ControlFunctionDao extends BaseDao implements ControlFunctionColumn
         if (cursor != null) {
             DeviceConfig controlFunction = new DeviceConfig();
             controlFunction.setNodeId(super.getNullableInt(cursor, TREE_NODE_ID));
-            controlFunction.kind = super.getNullableInt(cursor, CONFIGURATION_ID);
-            controlFunction.mode = super.getNullableInt(cursor, INPUT_SENSOR_ID);
-            controlFunction.delay = super.getNullableInt(cursor, REMOTE_ANALOG_ID);
+            controlFunction.configurationId = super.getNullableInt(cursor, CONFIGURATION_ID);
+            controlFunction.inputSensorId = super.getNullableInt(cursor, INPUT_SENSOR_ID);
+            controlFunction.remoteAnalogId = super.getNullableInt(cursor, REMOTE_ANALOG_ID);
             controlFunction.enabled = super.getNullableBoolean(cursor, IS_ENABLED);
-            controlFunction.threshold = super.getNullableInt(cursor, CONTROLLER_TYPE);
-            controlFunction.hold = super.getNullableInt(cursor, FUNCTION_TYPE);
-            controlFunction.gain = super.getNullableDouble(cursor, TOLERANCE);
-            controlFunction.timeout = super.getNullableInt(cursor, RETARDATION);
-            controlFunction.interval = super.getNullableInt(cursor, TIME_FACTOR);
-            controlFunction.low = super.getNullableInt(cursor, REDUCE_RETARDATION);
-            controlFunction.high = super.getNullableInt(cursor, CHANGE_PULSE_LENGTH);
-            controlFunction.ratio = super.getNullableDouble(cursor, FIXED_SET_POINT);
-            controlFunction.state = super.getNullableInt(cursor, SET_POINT_MODE);
-            controlFunction.priority = super.getNullableInt(cursor, FUNCTION_MODE);
-            controlFunction.active = super.getNullableBoolean(cursor, IS_REMOTE_INPUT_ANALOG_ENABLED);
-            controlFunction.paused = super.getNullableBoolean(cursor, IS_REMOTE_COM_MODE_ENABLED);
-            controlFunction.locked = super.getNullableBoolean(cursor, IS_REMOTE_COM_ACTION_ENABLED);
+            controlFunction.controllerType = super.getNullableInt(cursor, CONTROLLER_TYPE);
+            controlFunction.functionType = super.getNullableInt(cursor, FUNCTION_TYPE);
+            controlFunction.tolerance = super.getNullableDouble(cursor, TOLERANCE);
+            controlFunction.retardation = super.getNullableInt(cursor, RETARDATION);
+            controlFunction.timeFactor = super.getNullableInt(cursor, TIME_FACTOR);
+            controlFunction.reduceRetardation = super.getNullableInt(cursor, REDUCE_RETARDATION);
+            controlFunction.changePulseLength = super.getNullableInt(cursor, CHANGE_PULSE_LENGTH);
+            controlFunction.fixedSetPoint = super.getNullableDouble(cursor, FIXED_SET_POINT);
+            controlFunction.setPointMode = super.getNullableInt(cursor, SET_POINT_MODE);
+            controlFunction.functionMode = super.getNullableInt(cursor, FUNCTION_MODE);
+            controlFunction.remoteInputAnalogEnabled = super.getNullableBoolean(cursor, IS_REMOTE_INPUT_ANALOG_ENABLED);
+            controlFunction.remoteComModeEnabled = super.getNullableBoolean(cursor, IS_REMOTE_COM_MODE_ENABLED);
+            controlFunction.remoteComActionEnabled = super.getNullableBoolean(cursor, IS_REMOTE_COM_ACTION_ENABLED);
 
             return controlFunction;
         }

@@ -69,13 +69,13 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
     {
         // The controller type goes into threshold; tolerance into gain; retardation into timeout;
         // time factor into interval; reduce retardation into low; pulse length into high.
-        settings.threshold = ValueSpinnerAdapter.getSelectedValue(functionSpinner);
-        settings.gain = BaseActivity.getDouble(toleranceEditText);
+        settings.controllerType = ValueSpinnerAdapter.getSelectedValue(functionSpinner);
+        settings.tolerance = BaseActivity.getDouble(toleranceEditText);
 
-        settings.timeout = BaseActivity.getInt2(retardationEditText);
-        settings.interval = BaseActivity.getInt2(timeFactorEditText);
-        settings.low = BaseActivity.getInt2(reduceRetardationEditText);
-        settings.high = BaseActivity.getInt2(changePulseLengthEditText);
+        settings.retardation = BaseActivity.getInt2(retardationEditText);
+        settings.timeFactor = BaseActivity.getInt2(timeFactorEditText);
+        settings.reduceRetardation = BaseActivity.getInt2(reduceRetardationEditText);
+        settings.changePulseLength = BaseActivity.getInt2(changePulseLengthEditText);
 
        // The listener is called before the dialog is dismissed.
        listener.onSettingsAccepted(settings);
@@ -170,13 +170,13 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
 
         // Fields are filled before the spinner is set; when the selection fires, the listener can
         // clear the fields that type does not use.
-        BaseActivity.setDoubleText(toleranceEditText, settings.gain);
-        BaseActivity.setIntText(retardationEditText, settings.timeout);
-        BaseActivity.setIntText(timeFactorEditText, settings.interval);
-        BaseActivity.setIntText(reduceRetardationEditText, settings.low);
-        BaseActivity.setIntText(changePulseLengthEditText, settings.high);
+        BaseActivity.setDoubleText(toleranceEditText, settings.tolerance);
+        BaseActivity.setIntText(retardationEditText, settings.retardation);
+        BaseActivity.setIntText(timeFactorEditText, settings.timeFactor);
+        BaseActivity.setIntText(reduceRetardationEditText, settings.reduceRetardation);
+        BaseActivity.setIntText(changePulseLengthEditText, settings.changePulseLength);
 
-        BaseActivity.setSpinnerValue(functionSpinner, settings.threshold);
+        BaseActivity.setSpinnerValue(functionSpinner, settings.controllerType);
 
         // Tolerance units are the input sensor's, kept in the session by FunctionActivity.
         toleranceUnitsText.setText(

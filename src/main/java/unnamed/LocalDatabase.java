@@ -296,12 +296,12 @@ public class LocalDatabase extends TransactionalDatabase {
         for (int i = 0; i < project.functions.size(); i++) {
             DeviceConfig function = project.functions.get(i);
             function.copyRoutingFrom(folders.get(2));
-            function.kind = project.getNodeId();
-            function.mode = sensorMap.get(function.mode);
-            function.delay = sensorMap.get(function.delay);
-            remapSensorActionSensorIds(function.schedules, sensorMap);
-            remapContactActionSensorIds(function.relays, sensorMap);
-            remapReferenceSensorIds(function.faults, sensorMap);
+            function.configurationId = project.getNodeId();
+            function.inputSensorId = sensorMap.get(function.inputSensorId);
+            function.remoteAnalogId = sensorMap.get(function.remoteAnalogId);
+            remapSensorActionSensorIds(function.sensorActions, sensorMap);
+            remapContactActionSensorIds(function.contactActions, sensorMap);
+            remapReferenceSensorIds(function.valueSetPointTables, sensorMap);
             function.setNodeId(saveFunction(function));
             functionMap.put(i, function.getNodeId());
         }
@@ -532,11 +532,11 @@ public class LocalDatabase extends TransactionalDatabase {
     public final DeviceConfig loadFunction(int nodeId) {
         DeviceConfig function = controlFunctionDao.findByTreeNodeId(nodeId);
         function.copyFrom(loadNodeBase(nodeId));
-        function.schedules = loadSensorActions(function.getNodeId());
-        function.relays = loadContactActions(function.getNodeId());
-        function.alerts = loadTimeTables(0, function.getNodeId());
-        function.warnings = loadTimeTables(1, function.getNodeId());
-        function.faults = loadTimeTables(2, function.getNodeId());
+        function.sensorActions = loadSensorActions(function.getNodeId());
+        function.contactActions = loadContactActions(function.getNodeId());
+        function.timeActionTables = loadTimeTables(0, function.getNodeId());
+        function.timeSetPointTables = loadTimeTables(1, function.getNodeId());
+        function.valueSetPointTables = loadTimeTables(2, function.getNodeId());
         return function;
     }
 
@@ -627,11 +627,11 @@ public class LocalDatabase extends TransactionalDatabase {
     public final Integer saveFunction(DeviceConfig function) {
         function.setNodeId(saveNode(function));
         controlFunctionDao.insert(function);
-        saveSensorActions(function.getNodeId(), function.schedules);
-        saveContactActions(function.getNodeId(), function.relays);
-        saveTimeTables(function.getNodeId(), function.alerts);
-        saveTimeTables(function.getNodeId(), function.warnings);
-        saveTimeTables(function.getNodeId(), function.faults);
+        saveSensorActions(function.getNodeId(), function.sensorActions);
+        saveContactActions(function.getNodeId(), function.contactActions);
+        saveTimeTables(function.getNodeId(), function.timeActionTables);
+        saveTimeTables(function.getNodeId(), function.timeSetPointTables);
+        saveTimeTables(function.getNodeId(), function.valueSetPointTables);
         return function.getNodeId();
     }
 

@@ -118,25 +118,25 @@ public class DeviceFrameTest {
 
         DeviceConfig function = new DeviceConfig();
         function.setName("Pressure");
-        function.priority = 1;
-        function.paused = true;
-        function.locked = false;
-        function.hold = 2;
-        function.threshold = 3;
-        function.gain = 0.5;
-        function.timeout = 60;
-        function.interval = 10;
-        function.low = 20;
-        function.high = 30;
-        function.mode = 1;
-        function.ratio = 4.5;
-        function.active = true;
-        function.delay = 4;
-        function.alerts.add(channel(0, true));
-        function.warnings.add(channel(1, true, Measurement.fromLabelDouble(8, 15, 2.5)));
-        function.faults.add(channel(2, true, Measurement.fromRange(1.0, 2.0)));
-        function.schedules.addAll(Arrays.asList(limit(2, 0), limit(2, 1)));
-        function.relays.add(new IntTriple(3, 0, 1));
+        function.functionMode = 1;
+        function.remoteComModeEnabled = true;
+        function.remoteComActionEnabled = false;
+        function.functionType = 2;
+        function.controllerType = 3;
+        function.tolerance = 0.5;
+        function.retardation = 60;
+        function.timeFactor = 10;
+        function.reduceRetardation = 20;
+        function.changePulseLength = 30;
+        function.inputSensorId = 1;
+        function.fixedSetPoint = 4.5;
+        function.remoteInputAnalogEnabled = true;
+        function.remoteAnalogId = 4;
+        function.timeActionTables.add(channel(0, true));
+        function.timeSetPointTables.add(channel(1, true, Measurement.fromLabelDouble(8, 15, 2.5)));
+        function.valueSetPointTables.add(channel(2, true, Measurement.fromRange(1.0, 2.0)));
+        function.sensorActions.addAll(Arrays.asList(limit(2, 0), limit(2, 1)));
+        function.contactActions.add(new IntTriple(3, 0, 1));
         c.functions.add(function);
 
         FlaggedNode log = new FlaggedNode();
@@ -191,7 +191,7 @@ public class DeviceFrameTest {
         List<byte[]> records = new ClassSerializer(ctx).serialize(storeAndLoad(db, configuration()));
         MapStyleConfig decoded = new BinaryRecordDecoder().parse(records);
 
-        assertEquals(Integer.valueOf(30), decoded.functions.get(0).high);
+        assertEquals(Integer.valueOf(30), decoded.functions.get(0).changePulseLength);
         assertFalse(decoded.dataLogChannels.get(0).nodesA.get(3).enabled);
         assertEquals(9, decoded.alarms.get(1).outputs.size());
         // Stored again and serialized, the decoded configuration gives the same records.

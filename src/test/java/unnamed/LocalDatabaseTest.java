@@ -125,7 +125,7 @@ public class LocalDatabaseTest {
         sensor.portAddress = 3;
         project.sensors.add(sensor);
         DeviceConfig function = new DeviceConfig();
-        function.mode = 3;
+        function.inputSensorId = 3;
         project.functions.add(function);
         project.relay = new RelayNode();
         ModuleSettings module = new ModuleSettings(5, null);
@@ -137,7 +137,7 @@ public class LocalDatabaseTest {
         MapStyleConfig loaded = db.loadProject(db.saveProject(ctx, folder, project));
         assertEquals(folder.getNodeId(), loaded.getParentId());
         Integer sensorId = loaded.sensors.get(0).getNodeId();
-        assertEquals(sensorId, loaded.functions.get(0).mode);
+        assertEquals(sensorId, loaded.functions.get(0).inputSensorId);
         ModuleSettings saved = loaded.alarms.get(0);
         assertEquals(sensorId, saved.count);
         assertEquals(Integer.valueOf(23), saved.inputs.get(0).fifth);

@@ -79,16 +79,16 @@ public class FunctionActivity extends ValidatedActivity
     @Override
     protected final void initViews() {
         nameEdit.setText(node.getName());
-        if (node.mode != null) {
-            inputSensorSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(inputSensorSpinner, node.mode));
+        if (node.inputSensorId != null) {
+            inputSensorSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(inputSensorSpinner, node.inputSensorId));
         }
         onInputSensorSelected();
-        setSpinnerValue(typeSpinner, node.hold);
-        setDoubleText(setPointEdit, node.ratio);
-        setSpinnerValue(setPointModeSpinner, node.state);
-        setSpinnerValue(modeSpinner, node.priority);
-        remoteModeSwitch.setChecked(Boolean.TRUE.equals(node.paused));
-        remoteActionSwitch.setChecked(Boolean.TRUE.equals(node.locked));
+        setSpinnerValue(typeSpinner, node.functionType);
+        setDoubleText(setPointEdit, node.fixedSetPoint);
+        setSpinnerValue(setPointModeSpinner, node.setPointMode);
+        setSpinnerValue(modeSpinner, node.functionMode);
+        remoteModeSwitch.setChecked(Boolean.TRUE.equals(node.remoteComModeEnabled));
+        remoteActionSwitch.setChecked(Boolean.TRUE.equals(node.remoteComActionEnabled));
     }
 
     /**
@@ -97,7 +97,7 @@ public class FunctionActivity extends ValidatedActivity
      */
     private void onInputSensorSelected() {
         SensorNode sensor = (SensorNode) inputSensorSpinner.getSelectedItem();
-        node.mode = sensor.getNodeId();
+        node.inputSensorId = sensor.getNodeId();
         SessionManager session = SessionManager.getInstance(this);
         session.setStoredId(sensor.getNodeId());
         session.setToken(sensor.getUnitLabel(this));
@@ -106,28 +106,28 @@ public class FunctionActivity extends ValidatedActivity
     @Override
     protected final void collectInput() {
         node.setName(getText(nameEdit));
-        node.mode = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
-        node.hold = ValueSpinnerAdapter.getSelectedValue(typeSpinner);
-        node.ratio = getDouble(setPointEdit);
-        node.state = ValueSpinnerAdapter.getSelectedValue(setPointModeSpinner);
-        node.priority = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
-        node.paused = remoteModeSwitch.isChecked();
-        node.locked = remoteActionSwitch.isChecked();
+        node.inputSensorId = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
+        node.functionType = ValueSpinnerAdapter.getSelectedValue(typeSpinner);
+        node.fixedSetPoint = getDouble(setPointEdit);
+        node.setPointMode = ValueSpinnerAdapter.getSelectedValue(setPointModeSpinner);
+        node.functionMode = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
+        node.remoteComModeEnabled = remoteModeSwitch.isChecked();
+        node.remoteComActionEnabled = remoteActionSwitch.isChecked();
         // The analog input page writes active and delay once it has been shown; until then the
         // function has no remote set point.
         if (analogInputPage.getView() != null) {
             analogInputPage.isTabValid();
-        } else if (node.active == null) {
-            node.active = false;
+        } else if (node.remoteInputAnalogEnabled == null) {
+            node.remoteInputAnalogEnabled = false;
         }
     }
 
     @Override
     protected final void onFormValid() {
         collectInput();
-        if (LocalDatabase.getInstance(this).controlFunctionDao.isNameTaken(node.getNodeId(), node.getName(), node.kind)) {
+        if (LocalDatabase.getInstance(this).controlFunctionDao.isNameTaken(node.getNodeId(), node.getName(), node.configurationId)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_name));
-        } else if (node.threshold == null) {
+        } else if (node.controllerType == null) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_function_controller));
         } else if (saveNode()) {
             Intent data = new Intent();
@@ -155,13 +155,13 @@ public class FunctionActivity extends ValidatedActivity
                 database.updateNode(node);
                 database.controlFunctionDao.update(node);
                 database.deleteSensorActions(node.getNodeId());
-                database.saveSensorActions(node.getNodeId(), node.schedules);
+                database.saveSensorActions(node.getNodeId(), node.sensorActions);
                 database.deleteContactActions(node.getNodeId());
-                database.saveContactActions(node.getNodeId(), node.relays);
+                database.saveContactActions(node.getNodeId(), node.contactActions);
                 database.deleteTimeTables(node.getNodeId());
-                database.saveTimeTables(node.getNodeId(), node.alerts);
-                database.saveTimeTables(node.getNodeId(), node.warnings);
-                database.saveTimeTables(node.getNodeId(), node.faults);
+                database.saveTimeTables(node.getNodeId(), node.timeActionTables);
+                database.saveTimeTables(node.getNodeId(), node.timeSetPointTables);
+                database.saveTimeTables(node.getNodeId(), node.valueSetPointTables);
                 saveId = node.getNodeId();
             }
             database.setTransactionSuccessful();
@@ -176,21 +176,21 @@ public class FunctionActivity extends ValidatedActivity
 
     @Override
     public void onSettingsAccepted(DeviceConfig settings) {
-        node.threshold = settings.threshold;
-        node.gain = settings.gain;
-        node.timeout = settings.timeout;
-        node.interval = settings.interval;
-        node.low = settings.low;
-        node.high = settings.high;
+        node.controllerType = settings.controllerType;
+        node.tolerance = settings.tolerance;
+        node.retardation = settings.retardation;
+        node.timeFactor = settings.timeFactor;
+        node.reduceRetardation = settings.reduceRetardation;
+        node.changePulseLength = settings.changePulseLength;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-            node.schedules = (List<AlarmLimit>) data.getSerializableExtra(AlarmLimit.TAG);
-            node.relays = (List<IntTriple>) data.getSerializableExtra(IntTriple.TAG);
-            node.alerts = (List<Channel>) data.getSerializableExtra(Channel.CLASS_NAME);
+            node.sensorActions = (List<AlarmLimit>) data.getSerializableExtra(AlarmLimit.TAG);
+            node.contactActions = (List<IntTriple>) data.getSerializableExtra(IntTriple.TAG);
+            node.timeActionTables = (List<Channel>) data.getSerializableExtra(Channel.CLASS_NAME);
         }
     }
 
@@ -212,7 +212,7 @@ public class FunctionActivity extends ValidatedActivity
         setPointPager = findViewById(R.id.viewpager_function_set_point);
 
         // Input sensors: the configuration's sensors that give a value (contacts left out).
-        inputSensorSpinner.setAdapter(new ImageSpinnerAdapter(this, (List) LocalDatabase.getInstance(this).loadNodeChildren(node.kind)));
+        inputSensorSpinner.setAdapter(new ImageSpinnerAdapter(this, (List) LocalDatabase.getInstance(this).loadNodeChildren(node.configurationId)));
         inputSensorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -265,9 +265,9 @@ public class FunctionActivity extends ValidatedActivity
             public void onClick(View v) {
                 SessionManager.getInstance(FunctionActivity.this).setMode(2);
                 Intent intent = new Intent(FunctionActivity.this, ActionTabActivity.class);
-                intent.putExtra(AlarmLimit.TAG, (Serializable) node.schedules);
-                intent.putExtra(IntTriple.TAG, (Serializable) node.relays);
-                intent.putExtra(Channel.CLASS_NAME, (Serializable) node.alerts);
+                intent.putExtra(AlarmLimit.TAG, (Serializable) node.sensorActions);
+                intent.putExtra(IntTriple.TAG, (Serializable) node.contactActions);
+                intent.putExtra(Channel.CLASS_NAME, (Serializable) node.timeActionTables);
                 startActivityForResult(intent, 1);
             }
         });
@@ -279,9 +279,9 @@ public class FunctionActivity extends ValidatedActivity
         analogArgs.putSerializable("Node", node);
         analogInputPage = AnalogInputSetPointFragment.newInstance(analogArgs);
         Bundle timeArgs = new Bundle();
-        timeArgs.putSerializable(Channel.CLASS_NAME, (Serializable) node.warnings);
+        timeArgs.putSerializable(Channel.CLASS_NAME, (Serializable) node.timeSetPointTables);
         Bundle valueArgs = new Bundle();
-        valueArgs.putSerializable(Channel.CLASS_NAME, (Serializable) node.faults);
+        valueArgs.putSerializable(Channel.CLASS_NAME, (Serializable) node.valueSetPointTables);
         final Fragment[] pages = {analogInputPage, TimeSetPointTableTabFragment.newInstance(timeArgs),
                 ValueSetPointTableTabFragment.newInstance(valueArgs)};
         final String[] titles = {getString(R.string.function_label_analog_input),

@@ -85,9 +85,9 @@ public class FunctionActivityTest extends EditorTest {
 
         DeviceConfig row = db.loadFunction(((DeviceConfig) save(screen)).getNodeId());
         assertEquals(Arrays.asList("Pressure", flow.getNodeId(), level.getNodeId(), true, 1),
-                Arrays.asList(row.getName(), row.mode, row.delay, row.active, row.state));
-        assertEquals("[1, 0.5, 10, 3, 4, null]", String.valueOf(Arrays.asList(row.threshold, row.gain, row.timeout, row.interval, row.low, row.high)));
-        assertEquals("Night", row.warnings.get(0).label);
+                Arrays.asList(row.getName(), row.inputSensorId, row.remoteAnalogId, row.remoteInputAnalogEnabled, row.setPointMode));
+        assertEquals("[1, 0.5, 10, 3, 4, null]", String.valueOf(Arrays.asList(row.controllerType, row.tolerance, row.retardation, row.timeFactor, row.reduceRetardation, row.changePulseLength)));
+        assertEquals("Night", row.timeSetPointTables.get(0).label);
 
         screen = start(FunctionActivity.class, row);
         type(screen, R.id.edittext_function_fixed_set_point, "3");
@@ -103,7 +103,7 @@ public class FunctionActivityTest extends EditorTest {
         save(screen);
         row = db.loadFunction(row.getNodeId());
         assertEquals(Arrays.asList(3.0, level.getNodeId(), 1, 2, 1),
-                Arrays.asList(row.ratio, row.delay, row.warnings.size(), row.priority, row.relays.size()));
+                Arrays.asList(row.fixedSetPoint, row.remoteAnalogId, row.timeSetPointTables.size(), row.functionMode, row.contactActions.size()));
         assertEquals(1, db.controlFunctionDao.findByConfigurationId(config.getNodeId()).size());
     }
 

@@ -143,7 +143,7 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
                     Slot slot = monitorParser.device.slots.get(functionIndex);
 
                     float setPoint = slot.setpoint.floatValue();
-                    float tolerance = slot.source.gain.floatValue();
+                    float tolerance = slot.source.tolerance.floatValue();
 
                     chart.getAxisLeft().removeAllLimitLines();
                     addSetPointLines(chart.getAxisLeft(), setPoint, tolerance);
@@ -191,7 +191,7 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
 
         Slot slot = monitorParser.device.slots.get(functionIndex);
         float setPoint = slot.setpoint.floatValue();
-        float tolerance = slot.source.gain.floatValue();
+        float tolerance = slot.source.tolerance.floatValue();
         float minimum = slot.sensor.minValueGives.floatValue();
 
         XAxis xAxis = chart.getXAxis();
