@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Tab that picks an optional analog sensor setting the sampling rate of the datalog channel
- * passed under the key "Node": dirty is its switch and height the sensor.
+ * passed under the key "Node": remoteInputAnalogEnabled is its switch and remoteAnalogId the
+ * sensor.
  */
 public class AnalogInputRateFragment extends ValidatedTabFragment
 {
@@ -38,10 +39,10 @@ public class AnalogInputRateFragment extends ValidatedTabFragment
     @Override
     protected void getErrorAnchor()
     {
-        if (channel.dirty)
+        if (channel.remoteInputAnalogEnabled)
         {
             rateCheckBox.setChecked(true);
-            rateSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(rateSpinner, channel.height));
+            rateSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(rateSpinner, channel.remoteAnalogId));
         }
         else
         {
@@ -52,8 +53,8 @@ public class AnalogInputRateFragment extends ValidatedTabFragment
     @Override
     protected void onFormValid()
     {
-        channel.dirty = rateCheckBox.isChecked();
-        channel.height = channel.dirty ? Integer.valueOf(ImageSpinnerAdapter.getSelectedValue(rateSpinner)) : null;
+        channel.remoteInputAnalogEnabled = rateCheckBox.isChecked();
+        channel.remoteAnalogId = channel.remoteInputAnalogEnabled ? Integer.valueOf(ImageSpinnerAdapter.getSelectedValue(rateSpinner)) : null;
     }
 
     @Override
@@ -62,7 +63,7 @@ public class AnalogInputRateFragment extends ValidatedTabFragment
         super.onViewCreated(view, savedInstanceState);
 
         // Analog sensors of the channel's configuration other than its input sensor.
-        List sensors = LocalDatabase.getInstance(getContext()).loadTypedChildren(channel.level, channel.width);
+        List sensors = LocalDatabase.getInstance(getContext()).loadTypedChildren(channel.configurationId, channel.inputSensorId);
 
         rateCheckBox = view.findViewById(R.id.checkbox_analog_input_setpoint);
         if (sensors.isEmpty()) rateCheckBox.setEnabled(false);

@@ -60,7 +60,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
             case 0: model.functions.get(nodeIdx).contactActions.add(triple);     break;
             case 1: model.valve.notes.add(triple);                      break;
             case 2: model.relay.channels.add(triple);                     break;
-            case 3: model.dataLogChannels.get(nodeIdx).points.add(triple);              break;
+            case 3: model.dataLogChannels.get(nodeIdx).contactActions.add(triple);              break;
         }
     }
 
@@ -72,7 +72,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
             case 0: model.functions.get(nodeIdx).sensorActions.add(entry);     break;
             case 1: model.valve.sections.add(entry);                      break;
             case 2: model.relay.alarmLimits.add(entry);                     break;
-            case 3: model.dataLogChannels.get(nodeIdx).childItems.add(entry);              break;
+            case 3: model.dataLogChannels.get(nodeIdx).sensorActions.add(entry);              break;
         }
     }
 
@@ -200,7 +200,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
 
     /**
      * Reads 6-byte samples (a BE float, then an unsigned 16-bit value) into channel channelRef of
-     * group entityIdx in nodesC. At most two samples are read per record.
+     * group entityIdx in valueRateTables. At most two samples are read per record.
      */
     private void decodeSamples(byte[] rec) {
         // [2] = entity index(4-2) | channel index(1-0)
@@ -219,12 +219,12 @@ public final class BinaryRecordDecoder extends ByteCodec {
             Double value  = readFloatBE(rec, pos);
             Integer amount = ((rec[pos + 4] << 8) & 0xFF00) | (rec[pos + 5] & 0xFF);
 
-            entity.nodesC.get(channelRef).measurements.add(
+            entity.valueRateTables.get(channelRef).measurements.add(
                     Measurement.fromStartAmount(value, amount)
             );
             // The size check counts everything already in the list, including entries from earlier
             // records, so the expected count from [3] is a total, not a per-record figure.
-            if (entity.nodesC.get(channelRef).measurements.size() == expectedCount) break;
+            if (entity.valueRateTables.get(channelRef).measurements.size() == expectedCount) break;
             if (count == 2) break;
             pos += bytesPerSample;
             count++;
@@ -433,9 +433,9 @@ public final class BinaryRecordDecoder extends ByteCodec {
                                     break;
                                 case 0x20:
                                     overlay.getValueSetPointTables().get(channelIndex).setConfig(config);
-                                    // Only the value set point list carries the extra bytes [15..18]. They
-                                    // are applied to ch, the channel this record just created, not
-                                    // to the channel at channelIndex.
+                                    // Only the value set point list carries the extra bytes
+                                    // [15..18]. They are applied to ch, the channel this record
+                                    // just created, not to the channel at channelIndex.
                                     ch.setVisible(rec[15] == 1);
                                     // Masking the high byte with 0xFF00 and the low byte with 0xFF
                                     // gives an unsigned 16-bit value, for example 0x00, 0xC8 gives
@@ -476,14 +476,14 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             // Targeting FlaggedNode
                             FlaggedNode group = model.getDataLogChannels().get(targetIndex);
 
-                            // For groups, 0x10 goes to nodesA, 0x00 to nodesB and 0x20 to nodesC,
-                            // with modes 0, 3 and 4.
+                            // For groups, 0x10 goes to timeActionTables, 0x00 to timeRateTables and
+                            // 0x20 to valueRateTables, with modes 0, 3 and 4.
                             if(listSelector == 0x10){
                                 ch = new Channel();
                                 ch.setMode(0);
                                 ch.setConfig(config);
                                 ch.setEnabled(channelEnabled);
-                                group.getNodesA().add(ch);
+                                group.getTimeActionTables().add(ch);
 
                             }
                             else if(listSelector == 0x00){
@@ -491,25 +491,25 @@ public final class BinaryRecordDecoder extends ByteCodec {
                                 ch.setMode(3);
                                 ch.setConfig(config);
                                 ch.setEnabled(channelEnabled);
-                                group.getNodesB().add(ch);
+                                group.getTimeRateTables().add(ch);
                             }
                             else if(listSelector == 0x20){
                                 ch = new Channel();
                                 ch.setMode(4);
                                 ch.setConfig(config);
                                 ch.setEnabled(channelEnabled);
-                                group.getNodesC().add(ch);
+                                group.getValueRateTables().add(ch);
                             }
 
                             switch(listSelector){
                                 case 0x10:
-                                    group.getNodesA().get(channelIndex).setConfig(config);
+                                    group.getTimeActionTables().get(channelIndex).setConfig(config);
                                     break;
                                 case 0x00:
-                                    group.getNodesB().get(channelIndex).setConfig(config);
+                                    group.getTimeRateTables().get(channelIndex).setConfig(config);
                                     break;
                                 case 0x20:
-                                    group.getNodesC().get(channelIndex).setConfig(config);
+                                    group.getValueRateTables().get(channelIndex).setConfig(config);
                                     ch.setVisible(rec[15] == 1);
                                     ch.setPrecision(((rec[16] << 8) & 0xFF00) | rec[17] & 0xFF);
                                     ch.setType((int)rec[18]);
@@ -557,16 +557,16 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         case 3: {
                             FlaggedNode group = model.getDataLogChannels().get(targetIndex);
 
-                            // For groups, 0x00 is nodesB, 0x10 is nodesA and 0x20 is nodesC,
-                            // matching 0x40.
+                            // For groups, 0x00 is timeRateTables, 0x10 is timeActionTables and 0x20
+                            // is valueRateTables, matching 0x40.
                             if(listSelector == 0x00){
-                                group.getNodesB().get(channelIndex).setLabel(label);
+                                group.getTimeRateTables().get(channelIndex).setLabel(label);
                             }
                             else if(listSelector == 0x10){
-                                group.getNodesA().get(channelIndex).setLabel(label);
+                                group.getTimeActionTables().get(channelIndex).setLabel(label);
                             }
                             else if(listSelector == 0x20){
-                                group.getNodesC().get(channelIndex).setLabel(label);
+                                group.getValueRateTables().get(channelIndex).setLabel(label);
                             }
                             break;
                         }
@@ -620,13 +620,13 @@ public final class BinaryRecordDecoder extends ByteCodec {
                                 FlaggedNode group = model.getDataLogChannels().get(targetIndex);
 
                                 if(listSelector == 0x00){
-                                    group.getNodesB().get(channelIndex).getConfig().getRecords().add(date);
+                                    group.getTimeRateTables().get(channelIndex).getConfig().getRecords().add(date);
                                 }
                                 else if(listSelector == 0x10){
-                                    group.getNodesA().get(channelIndex).getConfig().getRecords().add(date);
+                                    group.getTimeActionTables().get(channelIndex).getConfig().getRecords().add(date);
                                 }
                                 else if(listSelector == 0x20){
-                                    group.getNodesC().get(channelIndex).getConfig().getRecords().add(date);
+                                    group.getValueRateTables().get(channelIndex).getConfig().getRecords().add(date);
                                 }
                                 break;
                             }
@@ -682,8 +682,8 @@ public final class BinaryRecordDecoder extends ByteCodec {
                                 rec[pos + 2]
                         );
 
-                        // For target 3 this always uses nodesA; functions always use time action tables. The
-                        // list nibble is not read here.
+                        // For target 3 this always uses timeActionTables; functions always use
+                        // time action tables too. The list nibble is not read here.
                         switch(targetKind){
                             case 0: {
                                 DeviceConfig overlay = model.getFunctions().get(targetIndex);
@@ -703,8 +703,8 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             case 3: {
                                 FlaggedNode group = model.getDataLogChannels().get(targetIndex);
 
-                                group.getNodesA().get(channelIndex).getMeasurements().add(measurement);
-                                storedCount = group.getNodesA().get(channelIndex).getMeasurements().size();
+                                group.getTimeActionTables().get(channelIndex).getMeasurements().add(measurement);
+                                storedCount = group.getTimeActionTables().get(channelIndex).getMeasurements().size();
                                 break;
                             }
                         }
@@ -747,7 +747,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // [0-3] = From, [4-7] = To
                     break;
                 }
-                // Always targets a nodesB channel of a group. At most four 4-byte entries are read
+                // Always targets a time rate table of a group. At most four 4-byte entries are read
                 // per record.
                 case 0x46: {
                     // BCD pair followed by a 16-bit value, 4 bytes each
@@ -767,9 +767,9 @@ public final class BinaryRecordDecoder extends ByteCodec {
                                 fromBcd(rec[pos]),
                                 value);
 
-                        group.getNodesB().get(channelIndex).getMeasurements().add(measurement);
+                        group.getTimeRateTables().get(channelIndex).getMeasurements().add(measurement);
 
-                        if(group.getNodesB().get(channelIndex).getMeasurements().size() == expectedCount){ break; }
+                        if(group.getTimeRateTables().get(channelIndex).getMeasurements().size() == expectedCount){ break; }
                         if(entriesRead == 4){ break; }
 
                         pos += 4;
@@ -1092,9 +1092,9 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // Group header (0xa0)
                     List<FlaggedNode> groups = model.getDataLogChannels();
                     FlaggedNode group = new FlaggedNode();
-                    group.setStep(rec[2] & 0x03);
-                    group.setPinned(((rec[2] & 0x04) >> 2) == 1);
-                    group.setLocked(((rec[2] & 0x08) >> 3) == 1);
+                    group.setMode(rec[2] & 0x03);
+                    group.setRemoteComModeEnabled(((rec[2] & 0x04) >> 2) == 1);
+                    group.setRemoteComActionEnabled(((rec[2] & 0x08) >> 3) == 1);
                     group.setName(readCString(rec, 3));
                     group.setEnabled(true);
                     groups.add(group);
@@ -1105,12 +1105,12 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 case -95: {
                     // Group settings (0xa1)
                     FlaggedNode group = model.getDataLogChannels().get(rec[1]);
-                    group.setWidth(Integer.valueOf(rec[2]));
-                    group.setDepth(((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF));
-                    group.setDirty((rec[5] & 0x01) == 1);
-                    // The height byte is read only when the dirty bit is set.
-                    if (group.getDirty()) {
-                        group.setHeight(Integer.valueOf(rec[6]));
+                    group.setInputSensorId(Integer.valueOf(rec[2]));
+                    group.setFixedRate(((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF));
+                    group.setRemoteInputAnalogEnabled((rec[5] & 0x01) == 1);
+                    // The remote analog byte is read only when the remote input analog bit is set.
+                    if (group.getRemoteInputAnalogEnabled()) {
+                        group.setRemoteAnalogId(Integer.valueOf(rec[6]));
                     }
                     break;
                 }

@@ -564,7 +564,7 @@ public class ClassSerializer extends ByteCodec {
             byte[] header = new byte[20];
             header[0] = (byte) 0xA0;
             header[1] = key;
-            header[2] = (byte) (((datalog.locked.booleanValue() ? 1 : 0) << 3) | ((datalog.pinned.booleanValue() ? 1 : 0) << 2) | datalog.step.intValue() & 3);
+            header[2] = (byte) (((datalog.remoteComActionEnabled.booleanValue() ? 1 : 0) << 3) | ((datalog.remoteComModeEnabled.booleanValue() ? 1 : 0) << 2) | datalog.mode.intValue() & 3);
             System.arraycopy(datalog.getName().getBytes(), 0, header, 3, datalog.getName().getBytes().length);
             header[19] = (byte) groupCount;
             output.add(header);
@@ -572,20 +572,20 @@ public class ClassSerializer extends ByteCodec {
             byte[] definition = new byte[7];
             definition[0] = (byte) 0xA1;
             definition[1] = key;
-            definition[2] = findSensorPort(datalog.width.intValue()).byteValue();
-            definition[3] = highByte(datalog.depth.intValue());
-            definition[4] = (byte) (datalog.depth.intValue() & 0xff);
-            definition[5] = (byte) (datalog.dirty.booleanValue() ? 1 : 0);
-            if (datalog.height != null) {
-                definition[6] = findSensorPort(datalog.height.intValue()).byteValue();
+            definition[2] = findSensorPort(datalog.inputSensorId.intValue()).byteValue();
+            definition[3] = highByte(datalog.fixedRate.intValue());
+            definition[4] = (byte) (datalog.fixedRate.intValue() & 0xff);
+            definition[5] = (byte) (datalog.remoteInputAnalogEnabled.booleanValue() ? 1 : 0);
+            if (datalog.remoteAnalogId != null) {
+                definition[6] = findSensorPort(datalog.remoteAnalogId.intValue()).byteValue();
             }
             output.add(definition);
 
-            writeChannels((byte) 3, baseIndex, datalog.nodesA);
-            writeChannels((byte) 3, baseIndex, datalog.nodesB);
-            writeChannels((byte) 3, baseIndex, datalog.nodesC);
-            writeLimits((byte) 3, baseIndex, datalog.childItems);
-            writeLinks((byte) 3, baseIndex, datalog.points);
+            writeChannels((byte) 3, baseIndex, datalog.timeActionTables);
+            writeChannels((byte) 3, baseIndex, datalog.timeRateTables);
+            writeChannels((byte) 3, baseIndex, datalog.valueRateTables);
+            writeLimits((byte) 3, baseIndex, datalog.sensorActions);
+            writeLinks((byte) 3, baseIndex, datalog.contactActions);
         }
     }
 

@@ -25,16 +25,16 @@ public class DataLogChannelDao extends BaseDao implements DataLogChannelColumns 
     private static ContentValues toContentValues(final FlaggedNode dataLogChannel) {
         ContentValues values = new ContentValues();
         values.put(TREE_NODE_ID, dataLogChannel.getNodeId());
-        values.put(CONFIGURATION_ID, dataLogChannel.level);
-        values.put(INPUT_SENSOR_ID, dataLogChannel.width);
-        values.put(REMOTE_ANALOG_ID, dataLogChannel.height);
+        values.put(CONFIGURATION_ID, dataLogChannel.configurationId);
+        values.put(INPUT_SENSOR_ID, dataLogChannel.inputSensorId);
+        values.put(REMOTE_ANALOG_ID, dataLogChannel.remoteAnalogId);
         values.put(IS_ENABLED, dataLogChannel.enabled);
-        values.put(FIXED_RATE, dataLogChannel.depth);
-        values.put(RATE_MODE, dataLogChannel.offset);
-        values.put(DATA_LOG_CHANNEL_MODE, dataLogChannel.step);
-        values.put(IS_REMOTE_INPUT_ANALOG_ENABLED, dataLogChannel.dirty);
-        values.put(IS_REMOTE_COM_MODE_ENABLED, dataLogChannel.pinned);
-        values.put(IS_REMOTE_COM_ACTION_ENABLED, dataLogChannel.locked);
+        values.put(FIXED_RATE, dataLogChannel.fixedRate);
+        values.put(RATE_MODE, dataLogChannel.rateMode);
+        values.put(DATA_LOG_CHANNEL_MODE, dataLogChannel.mode);
+        values.put(IS_REMOTE_INPUT_ANALOG_ENABLED, dataLogChannel.remoteInputAnalogEnabled);
+        values.put(IS_REMOTE_COM_MODE_ENABLED, dataLogChannel.remoteComModeEnabled);
+        values.put(IS_REMOTE_COM_ACTION_ENABLED, dataLogChannel.remoteComActionEnabled);
 
         return values;
     }
@@ -51,16 +51,16 @@ public class DataLogChannelDao extends BaseDao implements DataLogChannelColumns 
         if (cursor != null) {
             FlaggedNode dataLogChannel = new FlaggedNode();
             dataLogChannel.setNodeId(super.getNullableInt(cursor, TREE_NODE_ID));
-            dataLogChannel.level = super.getNullableInt(cursor, CONFIGURATION_ID);
-            dataLogChannel.width = super.getNullableInt(cursor, INPUT_SENSOR_ID);
-            dataLogChannel.height = super.getNullableInt(cursor, REMOTE_ANALOG_ID);
+            dataLogChannel.configurationId = super.getNullableInt(cursor, CONFIGURATION_ID);
+            dataLogChannel.inputSensorId = super.getNullableInt(cursor, INPUT_SENSOR_ID);
+            dataLogChannel.remoteAnalogId = super.getNullableInt(cursor, REMOTE_ANALOG_ID);
             dataLogChannel.enabled = super.getNullableBoolean(cursor, IS_ENABLED);
-            dataLogChannel.depth = super.getNullableInt(cursor, FIXED_RATE);
-            dataLogChannel.offset = super.getNullableInt(cursor, RATE_MODE);
-            dataLogChannel.step = super.getNullableInt(cursor, DATA_LOG_CHANNEL_MODE);
-            dataLogChannel.dirty = super.getNullableBoolean(cursor, IS_REMOTE_INPUT_ANALOG_ENABLED);
-            dataLogChannel.pinned = super.getNullableBoolean(cursor, IS_REMOTE_COM_MODE_ENABLED);
-            dataLogChannel.locked = super.getNullableBoolean(cursor, IS_REMOTE_COM_ACTION_ENABLED);
+            dataLogChannel.fixedRate = super.getNullableInt(cursor, FIXED_RATE);
+            dataLogChannel.rateMode = super.getNullableInt(cursor, RATE_MODE);
+            dataLogChannel.mode = super.getNullableInt(cursor, DATA_LOG_CHANNEL_MODE);
+            dataLogChannel.remoteInputAnalogEnabled = super.getNullableBoolean(cursor, IS_REMOTE_INPUT_ANALOG_ENABLED);
+            dataLogChannel.remoteComModeEnabled = super.getNullableBoolean(cursor, IS_REMOTE_COM_MODE_ENABLED);
+            dataLogChannel.remoteComActionEnabled = super.getNullableBoolean(cursor, IS_REMOTE_COM_ACTION_ENABLED);
 
             return dataLogChannel;
         }

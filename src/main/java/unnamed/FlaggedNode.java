@@ -4,43 +4,43 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Node of type 37 holding three channel lists, points and child items, plus flags used to tell
- * whether it has unsaved changes.
+ * Data log channel row (node type 37); see DataLogChannelDao for the column of each field. Holds
+ * its sensor actions, contact actions and time action, time rate and value rate tables.
  */
 public class FlaggedNode extends ConfigNode {
 
     public static final String TAG = "aga";
 
-    /** parent id  */
-    public Integer level;
+    /** configuration id  */
+    public Integer configurationId;
 
-    public List<Channel> nodesA;
+    public List<Channel> timeActionTables;
 
-    public List<Channel> nodesB;
+    public List<Channel> timeRateTables;
 
-    public List<Channel> nodesC;
+    public List<Channel> valueRateTables;
 
-    public List<IntTriple> points;
+    public List<IntTriple> contactActions;
 
     public Boolean enabled;
 
-    public Boolean dirty;
+    public Boolean remoteInputAnalogEnabled;
 
-    public Integer depth;
+    public Integer fixedRate;
 
-    public Integer offset;
+    public Integer rateMode;
 
-    public List<AlarmLimit> childItems;
+    public List<AlarmLimit> sensorActions;
 
-    public Integer width;
+    public Integer inputSensorId;
 
-    public Integer height;
+    public Integer remoteAnalogId;
 
-    public Integer step;
+    public Integer mode;
 
-    public Boolean pinned;
+    public Boolean remoteComModeEnabled;
 
-    public Boolean locked;
+    public Boolean remoteComActionEnabled;
 
     public FlaggedNode(final ConfigNode node) {
         // Type 37 is passed to the base constructor here, while the no-argument constructor sets
@@ -48,53 +48,54 @@ public class FlaggedNode extends ConfigNode {
         super(node, 37, null);
 
         enabled = true;
-        // level takes the given node's parent id.
-        level = node.getParentId();
+        // configurationId takes the given node's parent id.
+        configurationId = node.getParentId();
 
-        offset = 0;
+        rateMode = 0;
 
-        step = 1;
-        dirty = false;
-        pinned = false;
-        locked = false;
+        mode = 1;
+        remoteInputAnalogEnabled = false;
+        remoteComModeEnabled = false;
+        remoteComActionEnabled = false;
 
-        childItems = new ArrayList<>();
-        points = new ArrayList<>();
+        sensorActions = new ArrayList<>();
+        contactActions = new ArrayList<>();
 
-        nodesA = new ArrayList<>();
-        nodesB = new ArrayList<>();
-        nodesC = new ArrayList<>();
+        timeActionTables = new ArrayList<>();
+        timeRateTables = new ArrayList<>();
+        valueRateTables = new ArrayList<>();
     }
 
     /**
-     * Unlike the copying constructor, this one leaves enabled, dirty, pinned, locked and step
-     * null. hasChanges unboxes dirty, so it throws NullPointerException until dirty is set.
+     * Unlike the copying constructor, this one leaves enabled, remoteInputAnalogEnabled,
+     * remoteComModeEnabled, remoteComActionEnabled and mode null. hasRateSource unboxes
+     * remoteInputAnalogEnabled, so it throws NullPointerException until that is set.
      */
     public FlaggedNode() {
         type = 37;
-        offset = 0;
+        rateMode = 0;
 
-        childItems = new ArrayList<>();
-        points = new ArrayList<>();
-        nodesA = new ArrayList<>();
-        nodesB = new ArrayList<>();
-        nodesC = new ArrayList<>();
+        sensorActions = new ArrayList<>();
+        contactActions = new ArrayList<>();
+        timeActionTables = new ArrayList<>();
+        timeRateTables = new ArrayList<>();
+        valueRateTables = new ArrayList<>();
     }
 
     /**
-     * Clears the flag of every item.
+     * Disables every table.
      */
-    public static void clearFlags(List<Channel> items) {
+    public static void disableAll(List<Channel> items) {
         for (final Channel item : items) {
-            // Each item's enabled field is used as its flag; an empty list does nothing.
+            // An empty list does nothing.
             item.enabled = false;
         }
     }
 
     /**
-     * Returns whether any of the items is flagged.
+     * Returns whether any of the tables is enabled.
      */
-    public static boolean anyFlagged(List<Channel> items) {
+    public static boolean anyEnabled(List<Channel> items) {
 
         // Visits every item with no early exit; an empty list gives false.
         boolean total = false;
@@ -110,40 +111,40 @@ public class FlaggedNode extends ConfigNode {
         this.enabled = enabled;
     }
 
-    public final void setWidth(Integer width) {
-        this.width = width;
+    public final void setInputSensorId(Integer inputSensorId) {
+        this.inputSensorId = inputSensorId;
     }
 
-    public final void setPinned(Boolean pinned) {
-        this.pinned = pinned;
+    public final void setRemoteComModeEnabled(Boolean remoteComModeEnabled) {
+        this.remoteComModeEnabled = remoteComModeEnabled;
     }
 
-    public final void setHeight(Integer height) {
-        this.height = height;
+    public final void setRemoteAnalogId(Integer remoteAnalogId) {
+        this.remoteAnalogId = remoteAnalogId;
     }
 
-    public final void setLocked(Boolean locked) {
-        this.locked = locked;
+    public final void setRemoteComActionEnabled(Boolean remoteComActionEnabled) {
+        this.remoteComActionEnabled = remoteComActionEnabled;
     }
 
-    public final void setDepth(Integer depth) {
-        this.depth = depth;
+    public final void setFixedRate(Integer fixedRate) {
+        this.fixedRate = fixedRate;
     }
 
-    public final Boolean getDirty() {
-        return dirty;
+    public final Boolean getRemoteInputAnalogEnabled() {
+        return remoteInputAnalogEnabled;
     }
 
-    public final void setDirty(Boolean dirty) {
-        this.dirty = dirty;
+    public final void setRemoteInputAnalogEnabled(Boolean remoteInputAnalogEnabled) {
+        this.remoteInputAnalogEnabled = remoteInputAnalogEnabled;
     }
 
-    public final void setStep(Integer step) {
-        this.step = step;
+    public final void setMode(Integer mode) {
+        this.mode = mode;
     }
 
-    public final List<Channel> getNodesA() {
-        return nodesA;
+    public final List<Channel> getTimeActionTables() {
+        return timeActionTables;
     }
 
     @Override
@@ -155,58 +156,62 @@ public class FlaggedNode extends ConfigNode {
 
         FlaggedNode row = (FlaggedNode) o;
 
-        if (level != null ? !level.equals(row.level) : row.level != null) return false;
-        if (width != null ? !width.equals(row.width) : row.width != null) return false;
-        if (height != null ? !height.equals(row.height) : row.height != null) return false;
+        if (configurationId != null ? !configurationId.equals(row.configurationId) : row.configurationId != null) return false;
+        if (inputSensorId != null ? !inputSensorId.equals(row.inputSensorId) : row.inputSensorId != null) return false;
+        if (remoteAnalogId != null ? !remoteAnalogId.equals(row.remoteAnalogId) : row.remoteAnalogId != null) return false;
         if (enabled != null ? !enabled.equals(row.enabled) : row.enabled != null) return false;
-        if (depth != null ? !depth.equals(row.depth) : row.depth != null) return false;
-        if (offset != null ? !offset.equals(row.offset) : row.offset != null) return false;
-        if (step != null ? !step.equals(row.step) : row.step != null) return false;
-        if (dirty != null ? !dirty.equals(row.dirty) : row.dirty != null) return false;
-        if (pinned != null ? !pinned.equals(row.pinned) : row.pinned != null) return false;
-        if (locked != null ? !locked.equals(row.locked) : row.locked != null) return false;
-        if (childItems != null ? !childItems.equals(row.childItems) : row.childItems != null)
+        if (fixedRate != null ? !fixedRate.equals(row.fixedRate) : row.fixedRate != null) return false;
+        if (rateMode != null ? !rateMode.equals(row.rateMode) : row.rateMode != null) return false;
+        if (mode != null ? !mode.equals(row.mode) : row.mode != null) return false;
+        if (remoteInputAnalogEnabled != null ? !remoteInputAnalogEnabled.equals(row.remoteInputAnalogEnabled) : row.remoteInputAnalogEnabled != null) return false;
+        if (remoteComModeEnabled != null ? !remoteComModeEnabled.equals(row.remoteComModeEnabled) : row.remoteComModeEnabled != null) return false;
+        if (remoteComActionEnabled != null ? !remoteComActionEnabled.equals(row.remoteComActionEnabled) : row.remoteComActionEnabled != null) return false;
+        if (sensorActions != null ? !sensorActions.equals(row.sensorActions) : row.sensorActions != null)
             return false;
-        if (points != null ? !points.equals(row.points) : row.points != null) return false;
-        if (nodesA != null ? !nodesA.equals(row.nodesA) : row.nodesA != null) return false;
-        if (nodesB != null ? !nodesB.equals(row.nodesB) : row.nodesB != null) return false;
-        return nodesC != null ? nodesC.equals(row.nodesC) : row.nodesC == null;
+        if (contactActions != null ? !contactActions.equals(row.contactActions) : row.contactActions != null) return false;
+        if (timeActionTables != null ? !timeActionTables.equals(row.timeActionTables) : row.timeActionTables != null) return false;
+        if (timeRateTables != null ? !timeRateTables.equals(row.timeRateTables) : row.timeRateTables != null) return false;
+        return valueRateTables != null ? valueRateTables.equals(row.valueRateTables) : row.valueRateTables == null;
     }
 
-    public final List<Channel> getNodesB() {
-        return nodesB;
+    public final List<Channel> getTimeRateTables() {
+        return timeRateTables;
     }
 
-    public final List<Channel> getNodesC() {
-        return nodesC;
+    public final List<Channel> getValueRateTables() {
+        return valueRateTables;
     }
 
-    public final boolean hasChanges() {
+    /**
+     * Whether a dynamic rate has a source: the remote analog input or an enabled time or value
+     * rate table.
+     */
+    public final boolean hasRateSource() {
 
-        // Non-short-circuit OR runs both list scans every time. nodesA is not checked, so flags
-        // there never count as changes. A null dirty or a null list throws NullPointerException.
-        return dirty | anyFlagged(nodesB) | anyFlagged(nodesC);
+        // Non-short-circuit OR runs both list scans every time. The time action tables are not
+        // checked. A null remoteInputAnalogEnabled or a null list throws NullPointerException.
+        return remoteInputAnalogEnabled | anyEnabled(timeRateTables) | anyEnabled(valueRateTables);
     }
 
     @Override
     public int hashCode() {
         // Mixes in the fields in the order equals compares them, on top of the base hash.
         int result = super.hashCode();
-        result = 31 * result + (level != null ? level.hashCode() : 0);
-        result = 31 * result + (width != null ? width.hashCode() : 0);
-        result = 31 * result + (height != null ? height.hashCode() : 0);
+        result = 31 * result + (configurationId != null ? configurationId.hashCode() : 0);
+        result = 31 * result + (inputSensorId != null ? inputSensorId.hashCode() : 0);
+        result = 31 * result + (remoteAnalogId != null ? remoteAnalogId.hashCode() : 0);
         result = 31 * result + (enabled != null ? enabled.hashCode() : 0);
-        result = 31 * result + (depth != null ? depth.hashCode() : 0);
-        result = 31 * result + (offset != null ? offset.hashCode() : 0);
-        result = 31 * result + (step != null ? step.hashCode() : 0);
-        result = 31 * result + (dirty != null ? dirty.hashCode() : 0);
-        result = 31 * result + (pinned != null ? pinned.hashCode() : 0);
-        result = 31 * result + (locked != null ? locked.hashCode() : 0);
-        result = 31 * result + (childItems != null ? childItems.hashCode() : 0);
-        result = 31 * result + (points != null ? points.hashCode() : 0);
-        result = 31 * result + (nodesA != null ? nodesA.hashCode() : 0);
-        result = 31 * result + (nodesB != null ? nodesB.hashCode() : 0);
-        result = 31 * result + (nodesC != null ? nodesC.hashCode() : 0);
+        result = 31 * result + (fixedRate != null ? fixedRate.hashCode() : 0);
+        result = 31 * result + (rateMode != null ? rateMode.hashCode() : 0);
+        result = 31 * result + (mode != null ? mode.hashCode() : 0);
+        result = 31 * result + (remoteInputAnalogEnabled != null ? remoteInputAnalogEnabled.hashCode() : 0);
+        result = 31 * result + (remoteComModeEnabled != null ? remoteComModeEnabled.hashCode() : 0);
+        result = 31 * result + (remoteComActionEnabled != null ? remoteComActionEnabled.hashCode() : 0);
+        result = 31 * result + (sensorActions != null ? sensorActions.hashCode() : 0);
+        result = 31 * result + (contactActions != null ? contactActions.hashCode() : 0);
+        result = 31 * result + (timeActionTables != null ? timeActionTables.hashCode() : 0);
+        result = 31 * result + (timeRateTables != null ? timeRateTables.hashCode() : 0);
+        result = 31 * result + (valueRateTables != null ? valueRateTables.hashCode() : 0);
         return result;
     }
 }

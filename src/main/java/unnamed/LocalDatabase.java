@@ -307,12 +307,12 @@ public class LocalDatabase extends TransactionalDatabase {
         }
         for (FlaggedNode dataLogChannel : project.dataLogChannels) {
             dataLogChannel.copyRoutingFrom(folders.get(3));
-            dataLogChannel.level = project.getNodeId();
-            dataLogChannel.width = sensorMap.get(dataLogChannel.width);
-            dataLogChannel.height = sensorMap.get(dataLogChannel.height);
-            remapSensorActionSensorIds(dataLogChannel.childItems, sensorMap);
-            remapContactActionSensorIds(dataLogChannel.points, sensorMap);
-            remapReferenceSensorIds(dataLogChannel.nodesC, sensorMap);
+            dataLogChannel.configurationId = project.getNodeId();
+            dataLogChannel.inputSensorId = sensorMap.get(dataLogChannel.inputSensorId);
+            dataLogChannel.remoteAnalogId = sensorMap.get(dataLogChannel.remoteAnalogId);
+            remapSensorActionSensorIds(dataLogChannel.sensorActions, sensorMap);
+            remapContactActionSensorIds(dataLogChannel.contactActions, sensorMap);
+            remapReferenceSensorIds(dataLogChannel.valueRateTables, sensorMap);
             dataLogChannel.setNodeId(saveDataLogChannel(dataLogChannel));
         }
         RelayNode relay = project.relay;
@@ -521,11 +521,11 @@ public class LocalDatabase extends TransactionalDatabase {
     public final FlaggedNode loadDataLogChannel(int nodeId) {
         FlaggedNode dataLogChannel = dataLogChannelDao.findByTreeNodeId(nodeId);
         dataLogChannel.copyFrom(loadNodeBase(nodeId));
-        dataLogChannel.childItems = loadSensorActions(dataLogChannel.getNodeId());
-        dataLogChannel.points = loadContactActions(dataLogChannel.getNodeId());
-        dataLogChannel.nodesA = loadTimeTables(0, dataLogChannel.getNodeId());
-        dataLogChannel.nodesB = loadTimeTables(3, dataLogChannel.getNodeId());
-        dataLogChannel.nodesC = loadTimeTables(4, dataLogChannel.getNodeId());
+        dataLogChannel.sensorActions = loadSensorActions(dataLogChannel.getNodeId());
+        dataLogChannel.contactActions = loadContactActions(dataLogChannel.getNodeId());
+        dataLogChannel.timeActionTables = loadTimeTables(0, dataLogChannel.getNodeId());
+        dataLogChannel.timeRateTables = loadTimeTables(3, dataLogChannel.getNodeId());
+        dataLogChannel.valueRateTables = loadTimeTables(4, dataLogChannel.getNodeId());
         return dataLogChannel;
     }
 
@@ -616,11 +616,11 @@ public class LocalDatabase extends TransactionalDatabase {
     public final Integer saveDataLogChannel(FlaggedNode dataLogChannel) {
         dataLogChannel.setNodeId(saveNode(dataLogChannel));
         dataLogChannelDao.insert(dataLogChannel);
-        saveSensorActions(dataLogChannel.getNodeId(), dataLogChannel.childItems);
-        saveContactActions(dataLogChannel.getNodeId(), dataLogChannel.points);
-        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.nodesA);
-        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.nodesB);
-        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.nodesC);
+        saveSensorActions(dataLogChannel.getNodeId(), dataLogChannel.sensorActions);
+        saveContactActions(dataLogChannel.getNodeId(), dataLogChannel.contactActions);
+        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.timeActionTables);
+        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.timeRateTables);
+        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.valueRateTables);
         return dataLogChannel.getNodeId();
     }
 

@@ -141,17 +141,17 @@ public class DeviceFrameTest {
 
         FlaggedNode log = new FlaggedNode();
         log.setName("Log");
-        log.step = 2;
-        log.pinned = false;
-        log.locked = true;
-        log.width = 2;
-        log.depth = 300;
-        log.dirty = false;
+        log.mode = 2;
+        log.remoteComModeEnabled = false;
+        log.remoteComActionEnabled = true;
+        log.inputSensorId = 2;
+        log.fixedRate = 300;
+        log.remoteInputAnalogEnabled = false;
         for (int i = 0; i < 4; i++) {
-            log.nodesA.add(channel(0, i < 3));
+            log.timeActionTables.add(channel(0, i < 3));
         }
-        log.nodesB.add(channel(3, true, Measurement.fromLabelInteger(9, 45, 1200)));
-        log.nodesC.add(channel(4, true, Measurement.fromStartAmount(1.25, 60)));
+        log.timeRateTables.add(channel(3, true, Measurement.fromLabelInteger(9, 45, 1200)));
+        log.valueRateTables.add(channel(4, true, Measurement.fromStartAmount(1.25, 60)));
         c.dataLogChannels.add(log);
 
         c.relay = new RelayNode();
@@ -192,7 +192,7 @@ public class DeviceFrameTest {
         MapStyleConfig decoded = new BinaryRecordDecoder().parse(records);
 
         assertEquals(Integer.valueOf(30), decoded.functions.get(0).changePulseLength);
-        assertFalse(decoded.dataLogChannels.get(0).nodesA.get(3).enabled);
+        assertFalse(decoded.dataLogChannels.get(0).timeActionTables.get(3).enabled);
         assertEquals(9, decoded.alarms.get(1).outputs.size());
         // Stored again and serialized, the decoded configuration gives the same records.
         List<byte[]> again = new ClassSerializer(ctx).serialize(storeAndLoad(db, decoded));

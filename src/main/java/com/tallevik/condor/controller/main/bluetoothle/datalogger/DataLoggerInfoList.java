@@ -128,7 +128,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
         info.channelCount = config.dataLogChannels.size();
         for (FlaggedNode channel : config.dataLogChannels) {
             Batch batch = new Batch();
-            SensorNode sensor = database.loadSensorNode(channel.width);
+            SensorNode sensor = database.loadSensorNode(channel.inputSensorId);
             batch.name = channel.getName();
             batch.unit = sensor.getName();
             batch.notes = sensor.getUnitLabel(this);

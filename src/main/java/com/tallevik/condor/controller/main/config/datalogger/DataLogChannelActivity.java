@@ -69,28 +69,28 @@ public class DataLogChannelActivity extends ValidatedActivity {
     @Override
     protected final void initViews() {
         nameEdit.setText(node.getName());
-        if (node.width != null) {
-            inputSensorSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(inputSensorSpinner, node.width));
+        if (node.inputSensorId != null) {
+            inputSensorSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(inputSensorSpinner, node.inputSensorId));
         }
         // The rate page leaves the input sensor out of its analog sensors.
-        node.width = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
-        SessionManager.getInstance(this).setStoredId(node.width);
-        setIntText(fixedRateEdit, node.depth);
-        setSpinnerValue(rateModeSpinner, node.offset);
-        setSpinnerValue(modeSpinner, node.step);
-        remoteModeSwitch.setChecked(node.pinned);
-        remoteActionSwitch.setChecked(node.locked);
+        node.inputSensorId = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
+        SessionManager.getInstance(this).setStoredId(node.inputSensorId);
+        setIntText(fixedRateEdit, node.fixedRate);
+        setSpinnerValue(rateModeSpinner, node.rateMode);
+        setSpinnerValue(modeSpinner, node.mode);
+        remoteModeSwitch.setChecked(node.remoteComModeEnabled);
+        remoteActionSwitch.setChecked(node.remoteComActionEnabled);
     }
 
     @Override
     protected final void collectInput() {
         node.setName(getText(nameEdit));
-        node.width = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
-        node.depth = getInt2(fixedRateEdit);
-        node.offset = ValueSpinnerAdapter.getSelectedValue(rateModeSpinner);
-        node.step = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
-        node.pinned = remoteModeSwitch.isChecked();
-        node.locked = remoteActionSwitch.isChecked();
+        node.inputSensorId = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
+        node.fixedRate = getInt2(fixedRateEdit);
+        node.rateMode = ValueSpinnerAdapter.getSelectedValue(rateModeSpinner);
+        node.mode = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
+        node.remoteComModeEnabled = remoteModeSwitch.isChecked();
+        node.remoteComActionEnabled = remoteActionSwitch.isChecked();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DataLogChannelActivity extends ValidatedActivity {
         collectInput();
         if (LocalDatabase.getInstance(this).treeNodeDao.hasDuplicateName(node)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_name));
-        } else if (node.offset == ConfigOptions.FixedOrDynamic.DYNAMIC.getValue() && !node.hasChanges()) {
+        } else if (node.rateMode == ConfigOptions.FixedOrDynamic.DYNAMIC.getValue() && !node.hasRateSource()) {
             // A dynamic rate needs the analog rate or an enabled time or value rate table.
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_dynamic_rate));
         } else if (saveNode()) {
@@ -127,13 +127,13 @@ public class DataLogChannelActivity extends ValidatedActivity {
                 database.updateNode(node);
                 database.dataLogChannelDao.update(node);
                 database.deleteSensorActions(node.getNodeId());
-                database.saveSensorActions(node.getNodeId(), node.childItems);
+                database.saveSensorActions(node.getNodeId(), node.sensorActions);
                 database.deleteContactActions(node.getNodeId());
-                database.saveContactActions(node.getNodeId(), node.points);
+                database.saveContactActions(node.getNodeId(), node.contactActions);
                 database.deleteTimeTables(node.getNodeId());
-                database.saveTimeTables(node.getNodeId(), node.nodesA);
-                database.saveTimeTables(node.getNodeId(), node.nodesB);
-                database.saveTimeTables(node.getNodeId(), node.nodesC);
+                database.saveTimeTables(node.getNodeId(), node.timeActionTables);
+                database.saveTimeTables(node.getNodeId(), node.timeRateTables);
+                database.saveTimeTables(node.getNodeId(), node.valueRateTables);
                 saveId = node.getNodeId();
             }
             database.setTransactionSuccessful();
@@ -153,15 +153,15 @@ public class DataLogChannelActivity extends ValidatedActivity {
             return;
         }
         if (requestCode == 1) {
-            node.childItems = (List<AlarmLimit>) data.getSerializableExtra(AlarmLimit.TAG);
-            node.points = (List<IntTriple>) data.getSerializableExtra(IntTriple.TAG);
-            node.nodesA = (List<Channel>) data.getSerializableExtra(Channel.CLASS_NAME);
+            node.sensorActions = (List<AlarmLimit>) data.getSerializableExtra(AlarmLimit.TAG);
+            node.contactActions = (List<IntTriple>) data.getSerializableExtra(IntTriple.TAG);
+            node.timeActionTables = (List<Channel>) data.getSerializableExtra(Channel.CLASS_NAME);
         } else if (requestCode == 2) {
             FlaggedNode rates = (FlaggedNode) data.getSerializableExtra("Node");
-            node.dirty = rates.dirty;
-            node.height = rates.height;
-            node.nodesB = rates.nodesB;
-            node.nodesC = rates.nodesC;
+            node.remoteInputAnalogEnabled = rates.remoteInputAnalogEnabled;
+            node.remoteAnalogId = rates.remoteAnalogId;
+            node.timeRateTables = rates.timeRateTables;
+            node.valueRateTables = rates.valueRateTables;
         }
     }
 
@@ -181,12 +181,12 @@ public class DataLogChannelActivity extends ValidatedActivity {
         remoteActionSwitch = findViewById(R.id.switch_datalog_channel_enable_remote_action);
 
         // Input sensors: the configuration's sensors that give a value (contacts left out).
-        inputSensorSpinner.setAdapter(new ImageSpinnerAdapter(this, (List) LocalDatabase.getInstance(this).loadNodeChildren(node.level)));
+        inputSensorSpinner.setAdapter(new ImageSpinnerAdapter(this, (List) LocalDatabase.getInstance(this).loadNodeChildren(node.configurationId)));
         inputSensorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                node.width = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
-                SessionManager.getInstance(DataLogChannelActivity.this).setStoredId(node.width);
+                node.inputSensorId = ImageSpinnerAdapter.getSelectedValue(inputSensorSpinner);
+                SessionManager.getInstance(DataLogChannelActivity.this).setStoredId(node.inputSensorId);
             }
 
             @Override
@@ -231,9 +231,9 @@ public class DataLogChannelActivity extends ValidatedActivity {
             public void onClick(View v) {
                 SessionManager.getInstance(DataLogChannelActivity.this).setMode(3);
                 Intent intent = new Intent(DataLogChannelActivity.this, ActionTabActivity.class);
-                intent.putExtra(AlarmLimit.TAG, (Serializable) node.childItems);
-                intent.putExtra(IntTriple.TAG, (Serializable) node.points);
-                intent.putExtra(Channel.CLASS_NAME, (Serializable) node.nodesA);
+                intent.putExtra(AlarmLimit.TAG, (Serializable) node.sensorActions);
+                intent.putExtra(IntTriple.TAG, (Serializable) node.contactActions);
+                intent.putExtra(Channel.CLASS_NAME, (Serializable) node.timeActionTables);
                 startActivityForResult(intent, 1);
             }
         });

@@ -92,8 +92,8 @@ public class DataLoggerInfoListTest {
             sensor.unitsScalar = "bar";
             FlaggedNode channel = new FlaggedNode();
             channel.setName(name);
-            channel.level = configId;
-            channel.width = db.saveSensor(sensor);
+            channel.configurationId = configId;
+            channel.inputSensorId = db.saveSensor(sensor);
             db.saveDataLogChannel(channel);
         }
         // channel 0 before, in and at the end of the range 10:00-10:02; channel 1 in and after it

@@ -71,14 +71,14 @@ public class DataLogChannelActivityTest extends EditorTest {
 
         FlaggedNode row = db.loadDataLogChannel(((FlaggedNode) save(screen)).getNodeId());
         assertEquals(Arrays.asList("Log", flow.getNodeId(), 60, 1, true, level.getNodeId()),
-                Arrays.asList(row.getName(), row.width, row.depth, row.offset, row.dirty, row.height));
-        assertEquals(Arrays.asList(3, 4), Arrays.asList(row.nodesB.get(0).mode, row.nodesC.get(0).mode));
+                Arrays.asList(row.getName(), row.inputSensorId, row.fixedRate, row.rateMode, row.remoteInputAnalogEnabled, row.remoteAnalogId));
+        assertEquals(Arrays.asList(3, 4), Arrays.asList(row.timeRateTables.get(0).mode, row.valueRateTables.get(0).mode));
 
         screen = start(DataLogChannelActivity.class, row);
         type(screen, R.id.edittext_datalog_channel_fixed_rate, "30");
         save(screen);
         row = db.loadDataLogChannel(row.getNodeId());
-        assertEquals(Arrays.asList(30, 1, 1), Arrays.asList(row.depth, row.nodesB.size(), row.nodesC.size()));
+        assertEquals(Arrays.asList(30, 1, 1), Arrays.asList(row.fixedRate, row.timeRateTables.size(), row.valueRateTables.size()));
         assertEquals(1, db.dataLogChannelDao.findByConfigurationId(config.getNodeId()).size());
     }
 }

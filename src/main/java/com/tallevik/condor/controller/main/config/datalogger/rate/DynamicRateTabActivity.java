@@ -43,11 +43,11 @@ public class DynamicRateTabActivity extends TabbedActivity {
         Bundle timeB = new Bundle();
         // The time and value tabs get the node's own channel objects, so edits there are meant to
         // land on the node returned on save.
-        timeB.putSerializable(Channel.CLASS_NAME, (Serializable) this.node.nodesB);
+        timeB.putSerializable(Channel.CLASS_NAME, (Serializable) this.node.timeRateTables);
         this.addTab(TimeRateTableFragment.newInstance(timeB), true, this.getString(R.string.datalog_channel_time_rate));
 
         Bundle valueC = new Bundle();
-        valueC.putSerializable(Channel.CLASS_NAME, (Serializable) this.node.nodesC);
+        valueC.putSerializable(Channel.CLASS_NAME, (Serializable) this.node.valueRateTables);
         this.addTab(ValueRateTableTabFragment.newInstance(valueC), true, this.getString(R.string.datalog_channel_value_rate));
     }
 
