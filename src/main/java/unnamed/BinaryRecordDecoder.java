@@ -58,8 +58,8 @@ public final class BinaryRecordDecoder extends ByteCodec {
     private void addLink(int nodeType, int nodeIdx, IntTriple triple) {
         switch (nodeType) {
             case 0: model.functions.get(nodeIdx).contactActions.add(triple);     break;
-            case 1: model.valve.notes.add(triple);                      break;
-            case 2: model.relay.channels.add(triple);                     break;
+            case 1: model.valve.contactActions.add(triple);                      break;
+            case 2: model.relay.contactActions.add(triple);                     break;
             case 3: model.dataLogChannels.get(nodeIdx).contactActions.add(triple);              break;
         }
     }
@@ -70,8 +70,8 @@ public final class BinaryRecordDecoder extends ByteCodec {
     private void addEntry(int nodeType, int nodeIdx, AlarmLimit entry) {
         switch (nodeType) {
             case 0: model.functions.get(nodeIdx).sensorActions.add(entry);     break;
-            case 1: model.valve.sections.add(entry);                      break;
-            case 2: model.relay.alarmLimits.add(entry);                     break;
+            case 1: model.valve.sensorActions.add(entry);                      break;
+            case 2: model.relay.sensorActions.add(entry);                     break;
             case 3: model.dataLogChannels.get(nodeIdx).sensorActions.add(entry);              break;
         }
     }
@@ -454,9 +454,9 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             ch.setMode(0);
                             ch.setConfig(config);
                             ch.setEnabled(channelEnabled);
-                            schedule.getChannels().add(ch);
+                            schedule.getTimeActionTables().add(ch);
 
-                            schedule.getChannels().get(channelIndex).setConfig(config);
+                            schedule.getTimeActionTables().get(channelIndex).setConfig(config);
                             break;
                         }
                         case 2: {
@@ -467,9 +467,9 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             ch.setMode(0);
                             ch.setConfig(config);
                             ch.setEnabled(channelEnabled);
-                            spec.getChildren().add(ch);
+                            spec.getTimeActionTables().add(ch);
 
-                            spec.getChildren().get(channelIndex).setConfig(config);
+                            spec.getTimeActionTables().get(channelIndex).setConfig(config);
                             break;
                         }
                         case 3: {
@@ -549,10 +549,10 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             break;
                         }
                         case 1:
-                            model.getValve().getChannels().get(channelIndex).setLabel(label);
+                            model.getValve().getTimeActionTables().get(channelIndex).setLabel(label);
                             break;
                         case 2:
-                            model.getRelay().getChildren().get(channelIndex).setLabel(label);
+                            model.getRelay().getTimeActionTables().get(channelIndex).setLabel(label);
                             break;
                         case 3: {
                             FlaggedNode group = model.getDataLogChannels().get(targetIndex);
@@ -611,10 +611,10 @@ public final class BinaryRecordDecoder extends ByteCodec {
                                 break;
                             }
                             case 1:
-                                model.getValve().getChannels().get(channelIndex).getConfig().getRecords().add(date);
+                                model.getValve().getTimeActionTables().get(channelIndex).getConfig().getRecords().add(date);
                                 break;
                             case 2:
-                                model.getRelay().getChildren().get(channelIndex).getConfig().getRecords().add(date);
+                                model.getRelay().getTimeActionTables().get(channelIndex).getConfig().getRecords().add(date);
                                 break;
                             case 3: {
                                 FlaggedNode group = model.getDataLogChannels().get(targetIndex);
@@ -693,12 +693,12 @@ public final class BinaryRecordDecoder extends ByteCodec {
                                 break;
                             }
                             case 1:
-                                model.getValve().getChannels().get(channelIndex).getMeasurements().add(measurement);
-                                storedCount = model.getValve().getChannels().get(channelIndex).getMeasurements().size();
+                                model.getValve().getTimeActionTables().get(channelIndex).getMeasurements().add(measurement);
+                                storedCount = model.getValve().getTimeActionTables().get(channelIndex).getMeasurements().size();
                                 break;
                             case 2:
-                                model.getRelay().getChildren().get(channelIndex).getMeasurements().add(measurement);
-                                storedCount = model.getRelay().getChildren().get(channelIndex).getMeasurements().size();
+                                model.getRelay().getTimeActionTables().get(channelIndex).getMeasurements().add(measurement);
+                                storedCount = model.getRelay().getTimeActionTables().get(channelIndex).getMeasurements().size();
                                 break;
                             case 3: {
                                 FlaggedNode group = model.getDataLogChannels().get(targetIndex);
@@ -791,7 +791,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // Spec header (0x80)
                     RelayNode spec = new RelayNode();
                     spec.setName(readCString(rec, 2));
-                    spec.expanded = (rec[19] & 0x01) == 1;
+                    spec.remoteComActionEnabled = (rec[19] & 0x01) == 1;
                     model.relay = spec;
                     break;
                 }
@@ -805,28 +805,28 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // Schedule timing
                     Schedule schedule = model.getValve();
                     // The casts keep the sign, so bytes 0x80 and above become negative.
-                    schedule.mode = (int) rec[2];
-                    schedule.rowHeight = ((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF);
+                    schedule.size = (int) rec[2];
+                    schedule.minimumReactionTime = ((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF);
                     // Bits 2-1 of [5] give a mode of 0..3.
-                    schedule.setColumns((rec[5] & 0x06) >> 1);
-                    schedule.frozen = (rec[5] & 0x08) >> 3 == 1;
-                    schedule.hidden = (rec[5] & 0x10) >> 4 == 1;
+                    schedule.setMode((rec[5] & 0x06) >> 1);
+                    schedule.remoteComModeEnabled = (rec[5] & 0x08) >> 3 == 1;
+                    schedule.remoteComActionEnabled = (rec[5] & 0x10) >> 4 == 1;
                     // Bit 0 overrides the mode
                     if ((rec[5] & 0x01) == 1) {
-                        schedule.setColumns(4);
+                        schedule.setMode(4);
                     }
                     break;
                 }
                 case 0x52: {
                     // Schedule flags
                     Schedule schedule = model.getValve();
-                    schedule.offset = rec[2] & 0x01;
-                    schedule.count = (rec[2] & 0x10) >> 4;
-                    schedule.showLegend = (rec[2] & 0x02) >> 1 == 1;
-                    schedule.autoScale = (rec[2] & 0x20) >> 5 == 1;
-                    schedule.showLabels = (rec[2] & 0x08) >> 3 == 1;
-                    schedule.showGrid = (rec[2] & 0x80) >> 7 == 1;
-                    schedule.colWidth = rec[3] & 0xFF;
+                    schedule.continuousOpeningSolenoidState = rec[2] & 0x01;
+                    schedule.continuousClosingSolenoidState = (rec[2] & 0x10) >> 4;
+                    schedule.hasContinuousOpeningSolenoid = (rec[2] & 0x02) >> 1 == 1;
+                    schedule.hasContinuousClosingSolenoid = (rec[2] & 0x20) >> 5 == 1;
+                    schedule.hasLatchOpeningSolenoid = (rec[2] & 0x08) >> 3 == 1;
+                    schedule.hasLatchClosingSolenoid = (rec[2] & 0x80) >> 7 == 1;
+                    schedule.timeReactionSolenoid = rec[3] & 0xFF;
                     break;
                 }
                 // A port's kind drives the later 0x61, 0x62 and 0x63 records, so this record must

@@ -852,19 +852,19 @@ public class ClassSerializer extends ByteCodec {
             header[18] = 0x1;
             output.add(header);
             // The last byte sets bit 0 when the mode is 4, because mode & 3 alone turns 4 into 0.
-            output.add(new byte[]{0x51, 0x0, sched.mode.byteValue(), highByte(sched.rowHeight.intValue()), (byte)
-                    (sched.rowHeight.intValue() & 0xff),
-                    (byte) ((sched.hidden.booleanValue() ? 1 : 0) << 4 | (sched.frozen.booleanValue() ? 1 : 0) << 3 |
-                            ((sched.columns.intValue() & 3) << 1) | (sched.columns.intValue() == 4 ? 1 : 0))});
-            output.add(new byte[]{0x52, 0x0, (byte) (((sched.showGrid.booleanValue() ? 1 : 0) << 7) | ((sched.autoScale.booleanValue() ? 1 : 0) << 5) |
-                    (sched.count.intValue() << 4) |
-                    ((sched.showLabels.booleanValue() ? 1 : 0) << 3) | ((sched.showLegend.booleanValue() ? 1 : 0) << 1) | sched.offset.intValue()),
-                    sched.colWidth.byteValue()});
+            output.add(new byte[]{0x51, 0x0, sched.size.byteValue(), highByte(sched.minimumReactionTime.intValue()), (byte)
+                    (sched.minimumReactionTime.intValue() & 0xff),
+                    (byte) ((sched.remoteComActionEnabled.booleanValue() ? 1 : 0) << 4 | (sched.remoteComModeEnabled.booleanValue() ? 1 : 0) << 3 |
+                            ((sched.mode.intValue() & 3) << 1) | (sched.mode.intValue() == 4 ? 1 : 0))});
+            output.add(new byte[]{0x52, 0x0, (byte) (((sched.hasLatchClosingSolenoid.booleanValue() ? 1 : 0) << 7) | ((sched.hasContinuousClosingSolenoid.booleanValue() ? 1 : 0) << 5) |
+                    (sched.continuousClosingSolenoidState.intValue() << 4) |
+                    ((sched.hasLatchOpeningSolenoid.booleanValue() ? 1 : 0) << 3) | ((sched.hasContinuousOpeningSolenoid.booleanValue() ? 1 : 0) << 1) | sched.continuousOpeningSolenoidState.intValue()),
+                    sched.timeReactionSolenoid.byteValue()});
 
             // The schedule's channels, limits and links use section code 1 and owner index 0.
-            writeChannels((byte) 1, 0, sched.channels);
-            writeLimits((byte) 1, 0, sched.sections);
-            writeLinks((byte) 1, 0, sched.notes);
+            writeChannels((byte) 1, 0, sched.timeActionTables);
+            writeLimits((byte) 1, 0, sched.sensorActions);
+            writeLinks((byte) 1, 0, sched.contactActions);
         }
 
         writeFunctions();
@@ -877,13 +877,13 @@ public class ClassSerializer extends ByteCodec {
             record[1] = 0x0;
             System.arraycopy(relay.getName().getBytes(), 0, record, 2, relay.getName().getBytes().length);
             record[18] = 0x1;
-            record[19] = (byte) (relay.expanded.booleanValue() ? 0x1 : 0);
+            record[19] = (byte) (relay.remoteComActionEnabled.booleanValue() ? 0x1 : 0);
             output.add(record);
 
             // Relay content uses section code 2 and owner index 0.
-            writeChannels((byte) 2, 0, relay.children);
-            writeLimits((byte) 2, 0, relay.alarmLimits);
-            writeLinks((byte) 2, 0, relay.channels);
+            writeChannels((byte) 2, 0, relay.timeActionTables);
+            writeLimits((byte) 2, 0, relay.sensorActions);
+            writeLinks((byte) 2, 0, relay.contactActions);
         }
 
         writeAlarms();

@@ -283,10 +283,10 @@ public class LocalDatabase extends TransactionalDatabase {
         }
         Schedule valve = project.valve;
         if (valve != null) {
-            valve.originLevel = project.getNodeId();
+            valve.configurationId = project.getNodeId();
             valve.copyRoutingFrom(folders.get(1));
-            remapSensorActionSensorIds(valve.sections, sensorMap);
-            remapContactActionSensorIds(valve.notes, sensorMap);
+            remapSensorActionSensorIds(valve.sensorActions, sensorMap);
+            remapContactActionSensorIds(valve.contactActions, sensorMap);
             valve.setNodeId(saveValve(valve));
         }
 
@@ -317,10 +317,10 @@ public class LocalDatabase extends TransactionalDatabase {
         }
         RelayNode relay = project.relay;
         if (relay != null) {
-            relay.parentNodeId = project.getNodeId();
+            relay.configurationId = project.getNodeId();
             relay.copyRoutingFrom(folders.get(4));
-            remapSensorActionSensorIds(relay.alarmLimits, sensorMap);
-            remapContactActionSensorIds(relay.channels, sensorMap);
+            remapSensorActionSensorIds(relay.sensorActions, sensorMap);
+            remapContactActionSensorIds(relay.contactActions, sensorMap);
             relay.setNodeId(saveRelay(relay));
         }
 
@@ -505,9 +505,9 @@ public class LocalDatabase extends TransactionalDatabase {
     public final RelayNode loadRelay(int nodeId) {
         RelayNode relay = relayDao.findByTreeNodeId(nodeId);
         relay.copyFrom(loadNodeBase(nodeId));
-        relay.children = loadTimeTables(0, relay.getNodeId());
-        relay.channels = loadContactActions(relay.getNodeId());
-        relay.alarmLimits = loadSensorActions(relay.getNodeId());
+        relay.timeActionTables = loadTimeTables(0, relay.getNodeId());
+        relay.contactActions = loadContactActions(relay.getNodeId());
+        relay.sensorActions = loadSensorActions(relay.getNodeId());
         return relay;
     }
 
@@ -543,9 +543,9 @@ public class LocalDatabase extends TransactionalDatabase {
     public final Schedule loadValve(int nodeId) {
         Schedule valve = valveDao.findByTreeNodeId(nodeId);
         valve.copyFrom(loadNodeBase(nodeId));
-        valve.sections = loadSensorActions(valve.getNodeId());
-        valve.notes = loadContactActions(valve.getNodeId());
-        valve.channels = loadTimeTables(0, valve.getNodeId());
+        valve.sensorActions = loadSensorActions(valve.getNodeId());
+        valve.contactActions = loadContactActions(valve.getNodeId());
+        valve.timeActionTables = loadTimeTables(0, valve.getNodeId());
         return valve;
     }
 
@@ -637,20 +637,20 @@ public class LocalDatabase extends TransactionalDatabase {
 
     /**
      * Adds an output action (second=1) of type 21 that points at this valve for every alarm
-     * listed under originLevel, so originLevel must be set before calling.
+     * listed under configurationId, so configurationId must be set before calling.
      */
     public final Integer saveValve(Schedule valve) {
         valve.setNodeId(saveNode(valve));
         valveDao.insert(valve);
-        List<ModuleSettings> alarms = alarmDao.getByConfigIdRange(valve.originLevel);
+        List<ModuleSettings> alarms = alarmDao.getByConfigIdRange(valve.configurationId);
         for (ModuleSettings alarm : alarms) {
             CompositeKey action = new CompositeKey(0, valve.getNodeId(), 21, alarm.index);
             action.second = 1;
             saveAlarmAction(action);
         }
-        saveSensorActions(valve.getNodeId(), valve.sections);
-        saveContactActions(valve.getNodeId(), valve.notes);
-        saveTimeTables(valve.getNodeId(), valve.channels);
+        saveSensorActions(valve.getNodeId(), valve.sensorActions);
+        saveContactActions(valve.getNodeId(), valve.contactActions);
+        saveTimeTables(valve.getNodeId(), valve.timeActionTables);
         return valve.getNodeId();
     }
 
@@ -667,9 +667,9 @@ public class LocalDatabase extends TransactionalDatabase {
     public final Integer saveRelay(RelayNode relay) {
         relay.setNodeId(saveNode(relay));
         relayDao.insert(relay);
-        saveSensorActions(relay.getNodeId(), relay.alarmLimits);
-        saveContactActions(relay.getNodeId(), relay.channels);
-        saveTimeTables(relay.getNodeId(), relay.children);
+        saveSensorActions(relay.getNodeId(), relay.sensorActions);
+        saveContactActions(relay.getNodeId(), relay.contactActions);
+        saveTimeTables(relay.getNodeId(), relay.timeActionTables);
         return relay.getNodeId();
     }
 

@@ -15,14 +15,14 @@ public class RelayDao extends BaseDao implements RelayColumns {
     public static final String TAG = "aev";
 
     /**
-     * The parent node id is stored as ConfigurationId and the expanded flag as
+     * The configuration id is stored as ConfigurationId and remoteComActionEnabled as
      * IsRemoteComActionEnabled; mapRow reads them back the same way.
      */
     private static ContentValues toContentValues(RelayNode relayNode) {
         ContentValues relayValues = new ContentValues();
         relayValues.put("TreeNodeId", relayNode.getNodeId());
-        relayValues.put("ConfigurationId", relayNode.parentNodeId);
-        relayValues.put("IsRemoteComActionEnabled", relayNode.expanded);
+        relayValues.put("ConfigurationId", relayNode.configurationId);
+        relayValues.put("IsRemoteComActionEnabled", relayNode.remoteComActionEnabled);
         return relayValues;
     }
 
@@ -36,8 +36,8 @@ public class RelayDao extends BaseDao implements RelayColumns {
         if (cursor != null) {
             RelayNode relayNode = new RelayNode();
             relayNode.setNodeId(getNullableInt(cursor, "TreeNodeId"));
-            relayNode.parentNodeId = getNullableInt(cursor, "ConfigurationId");
-            relayNode.expanded = getNullableBoolean(cursor, "IsRemoteComActionEnabled");
+            relayNode.configurationId = getNullableInt(cursor, "ConfigurationId");
+            relayNode.remoteComActionEnabled = getNullableBoolean(cursor, "IsRemoteComActionEnabled");
             row = relayNode;
         }
 

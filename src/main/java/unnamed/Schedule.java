@@ -4,78 +4,79 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Config node of type 21 holding layout settings and lists of sections, notes and channels.
+ * Valve row (node type 21); see ValveDao for the column of each field. Holds its sensor actions,
+ * contact actions and time action tables.
  */
 public class Schedule extends ConfigNode {
-    public Integer originLevel;
+    public Integer configurationId;
+    public Integer size;
     public Integer mode;
-    public Integer columns;
-    public Integer rowHeight;
-    public Integer colWidth;
-    public Integer offset;
-    public Integer count;
-    public Boolean showLabels;
-    public Boolean showGrid;
-    public Boolean showLegend;
-    public Boolean autoScale;
-    public Boolean frozen;
-    public Boolean hidden;
-    public List<AlarmLimit> sections;
-    public List<IntTriple> notes;
-    public List<Channel> channels;
+    public Integer minimumReactionTime;
+    public Integer timeReactionSolenoid;
+    public Integer continuousOpeningSolenoidState;
+    public Integer continuousClosingSolenoidState;
+    public Boolean hasLatchOpeningSolenoid;
+    public Boolean hasLatchClosingSolenoid;
+    public Boolean hasContinuousOpeningSolenoid;
+    public Boolean hasContinuousClosingSolenoid;
+    public Boolean remoteComModeEnabled;
+    public Boolean remoteComActionEnabled;
+    public List<AlarmLimit> sensorActions;
+    public List<IntTriple> contactActions;
+    public List<Channel> timeActionTables;
 
     /**
-     * Layout fields stay null here; only the copy constructor fills defaults.
+     * Valve settings stay null here; only the copy constructor fills defaults.
      */
     public Schedule() {
         type = 21;
-        sections = new ArrayList<>();
-        notes = new ArrayList<>();
-        channels = new ArrayList<>();
+        sensorActions = new ArrayList<>();
+        contactActions = new ArrayList<>();
+        timeActionTables = new ArrayList<>();
     }
 
     /**
-     * Copies from the given node as type 21 and fills layout defaults; originLevel takes the
+     * Copies from the given node as type 21 and fills valve defaults; configurationId takes the
      * source node's parent id.
      */
     public Schedule(ConfigNode node) {
         super(node, Integer.valueOf(21), null);
-        mode = 0;
-        columns = 3;
-        rowHeight = 40;
-        colWidth = 80;
-        offset = 0;
-        count = 0;
-        showLabels = false;
-        showGrid = false;
-        showLegend = true;
-        autoScale = true;
-        frozen = false;
-        hidden = false;
-        originLevel = node.getParentId();
-        sections = new ArrayList<>();
-        notes = new ArrayList<>();
-        channels = new ArrayList<>();
+        size = 0;
+        mode = 3;
+        minimumReactionTime = 40;
+        timeReactionSolenoid = 80;
+        continuousOpeningSolenoidState = 0;
+        continuousClosingSolenoidState = 0;
+        hasLatchOpeningSolenoid = false;
+        hasLatchClosingSolenoid = false;
+        hasContinuousOpeningSolenoid = true;
+        hasContinuousClosingSolenoid = true;
+        remoteComModeEnabled = false;
+        remoteComActionEnabled = false;
+        configurationId = node.getParentId();
+        sensorActions = new ArrayList<>();
+        contactActions = new ArrayList<>();
+        timeActionTables = new ArrayList<>();
     }
 
     /**
      * ORs every enabled flag without short-circuit; an empty list gives false and a null flag
      * throws on unboxing.
      */
-    public static boolean anyChannelEnabled(List<Channel> channels) {
+    public static boolean anyTableEnabled(List<Channel> tables) {
         boolean b = false;
-        for (Channel channel : channels) {
-            b |= channel.enabled;
+        for (Channel table : tables) {
+            b |= table.enabled;
         }
         return b;
     }
 
-    public final void setColumns(Integer anInteger) {
-        columns = anInteger;
+    public final void setMode(Integer mode) {
+        this.mode = mode;
     }
 
-    public final List<Channel> getChannels() {
-        return channels;
+    public final List<Channel> getTimeActionTables() {
+        return timeActionTables;
     }
 
     @Override
@@ -91,69 +92,69 @@ public class Schedule extends ConfigNode {
             }
 
             Schedule s = (Schedule) obj;
-            if (originLevel != null) {
-                if (!originLevel.equals(s.originLevel)) return false;
-            } else if (s.originLevel != null) return false;
+            if (configurationId != null) {
+                if (!configurationId.equals(s.configurationId)) return false;
+            } else if (s.configurationId != null) return false;
+
+            if (size != null) {
+                if (!size.equals(s.size)) return false;
+            } else if (s.size != null) return false;
 
             if (mode != null) {
                 if (!mode.equals(s.mode)) return false;
             } else if (s.mode != null) return false;
 
-            if (columns != null) {
-                if (!columns.equals(s.columns)) return false;
-            } else if (s.columns != null) return false;
+            if (minimumReactionTime != null) {
+                if (!minimumReactionTime.equals(s.minimumReactionTime)) return false;
+            } else if (s.minimumReactionTime != null) return false;
 
-            if (rowHeight != null) {
-                if (!rowHeight.equals(s.rowHeight)) return false;
-            } else if (s.rowHeight != null) return false;
+            if (timeReactionSolenoid != null) {
+                if (!timeReactionSolenoid.equals(s.timeReactionSolenoid)) return false;
+            } else if (s.timeReactionSolenoid != null) return false;
 
-            if (colWidth != null) {
-                if (!colWidth.equals(s.colWidth)) return false;
-            } else if (s.colWidth != null) return false;
+            if (continuousOpeningSolenoidState != null) {
+                if (!continuousOpeningSolenoidState.equals(s.continuousOpeningSolenoidState)) return false;
+            } else if (s.continuousOpeningSolenoidState != null) return false;
 
-            if (offset != null) {
-                if (!offset.equals(s.offset)) return false;
-            } else if (s.offset != null) return false;
+            if (continuousClosingSolenoidState != null) {
+                if (!continuousClosingSolenoidState.equals(s.continuousClosingSolenoidState)) return false;
+            } else if (s.continuousClosingSolenoidState != null) return false;
 
-            if (count != null) {
-                if (!count.equals(s.count)) return false;
-            } else if (s.count != null) return false;
+            if (hasLatchOpeningSolenoid != null) {
+                if (!hasLatchOpeningSolenoid.equals(s.hasLatchOpeningSolenoid)) return false;
+            } else if (s.hasLatchOpeningSolenoid != null) return false;
 
-            if (showLabels != null) {
-                if (!showLabels.equals(s.showLabels)) return false;
-            } else if (s.showLabels != null) return false;
+            if (hasLatchClosingSolenoid != null) {
+                if (!hasLatchClosingSolenoid.equals(s.hasLatchClosingSolenoid)) return false;
+            } else if (s.hasLatchClosingSolenoid != null) return false;
 
-            if (showGrid != null) {
-                if (!showGrid.equals(s.showGrid)) return false;
-            } else if (s.showGrid != null) return false;
+            if (hasContinuousOpeningSolenoid != null) {
+                if (!hasContinuousOpeningSolenoid.equals(s.hasContinuousOpeningSolenoid)) return false;
+            } else if (s.hasContinuousOpeningSolenoid != null) return false;
 
-            if (showLegend != null) {
-                if (!showLegend.equals(s.showLegend)) return false;
-            } else if (s.showLegend != null) return false;
+            if (hasContinuousClosingSolenoid != null) {
+                if (!hasContinuousClosingSolenoid.equals(s.hasContinuousClosingSolenoid)) return false;
+            } else if (s.hasContinuousClosingSolenoid != null) return false;
 
-            if (autoScale != null) {
-                if (!autoScale.equals(s.autoScale)) return false;
-            } else if (s.autoScale != null) return false;
+            if (remoteComModeEnabled != null) {
+                if (!remoteComModeEnabled.equals(s.remoteComModeEnabled)) return false;
+            } else if (s.remoteComModeEnabled != null) return false;
 
-            if (frozen != null) {
-                if (!frozen.equals(s.frozen)) return false;
-            } else if (s.frozen != null) return false;
+            if (remoteComActionEnabled != null) {
+                if (!remoteComActionEnabled.equals(s.remoteComActionEnabled)) return false;
+            } else if (s.remoteComActionEnabled != null) return false;
 
-            if (hidden != null) {
-                if (!hidden.equals(s.hidden)) return false;
-            } else if (s.hidden != null) return false;
+            if (sensorActions != null) {
+                if (!sensorActions.equals(s.sensorActions)) return false;
+            } else if (s.sensorActions != null) return false;
 
-            if (sections != null) {
-                if (!sections.equals(s.sections)) return false;
-            } else if (s.sections != null) return false;
+            if (this.contactActions != null) {
+                if (!this.contactActions.equals(s.contactActions)) return false;
+            } else if (s.contactActions != null) return false;
 
-            if (this.notes != null) {
-                if (!this.notes.equals(s.notes)) return false;
-            } else if (s.notes != null) return false;
-
-            if (channels != null) {
-                if (!channels.equals(s.channels)) return false;
-            } else if (s.channels != null) return false;
+            if (timeActionTables != null) {
+                if (!timeActionTables.equals(s.timeActionTables)) return false;
+            } else if (s.timeActionTables != null) return false;
 
             return true;
         }
@@ -168,56 +169,57 @@ public class Schedule extends ConfigNode {
     public int hashCode() {
         int i = super.hashCode();
         int j;
-        if (originLevel != null) j = originLevel.hashCode();
+        if (configurationId != null) j = configurationId.hashCode();
         else j = 0;
 
         int k;
-        if (mode != null) k = mode.hashCode();
+        if (size != null) k = size.hashCode();
         else k = 0;
         int l;
-        if (columns != null) l = columns.hashCode();
+        if (mode != null) l = mode.hashCode();
         else l = 0;
         int i1;
-        if (rowHeight != null) i1 = rowHeight.hashCode();
+        if (minimumReactionTime != null) i1 = minimumReactionTime.hashCode();
         else i1 = 0;
         int j1;
-        if (colWidth != null) j1 = colWidth.hashCode();
+        if (timeReactionSolenoid != null) j1 = timeReactionSolenoid.hashCode();
         else j1 = 0;
         int k1;
-        if (offset != null) k1 = offset.hashCode();
+        if (continuousOpeningSolenoidState != null) k1 = continuousOpeningSolenoidState.hashCode();
         else k1 = 0;
         int l1;
-        if (count != null) l1 = count.hashCode();
+        if (continuousClosingSolenoidState != null) l1 = continuousClosingSolenoidState.hashCode();
         else l1 = 0;
         int i2;
-        if (showLabels != null) i2 = showLabels.hashCode();
+        if (hasLatchOpeningSolenoid != null) i2 = hasLatchOpeningSolenoid.hashCode();
         else i2 = 0;
         int j2;
-        if (showGrid != null) j2 = showGrid.hashCode();
+        if (hasLatchClosingSolenoid != null) j2 = hasLatchClosingSolenoid.hashCode();
         else j2 = 0;
         int k2;
-        if (showLegend != null) k2 = showLegend.hashCode();
+        if (hasContinuousOpeningSolenoid != null) k2 = hasContinuousOpeningSolenoid.hashCode();
         else k2 = 0;
         int l2;
-        if (autoScale != null) l2 = autoScale.hashCode();
+        if (hasContinuousClosingSolenoid != null) l2 = hasContinuousClosingSolenoid.hashCode();
         else l2 = 0;
         int i3;
-        if (frozen != null) i3 = frozen.hashCode();
+        if (remoteComModeEnabled != null) i3 = remoteComModeEnabled.hashCode();
         else i3 = 0;
         int j3;
-        if (hidden != null) j3 = hidden.hashCode();
+        if (remoteComActionEnabled != null) j3 = remoteComActionEnabled.hashCode();
         else j3 = 0;
         int k3;
-        if (sections != null) k3 = sections.hashCode();
+        if (sensorActions != null) k3 = sensorActions.hashCode();
         else k3 = 0;
         int l3;
-        if (notes != null) l3 = notes.hashCode();
+        if (contactActions != null) l3 = contactActions.hashCode();
         else l3 = 0;
         int i4;
-        if (channels != null) i4 = channels.hashCode();
+        if (timeActionTables != null) i4 = timeActionTables.hashCode();
         else i4 = 0;
-        // showGrid (j2) is folded before showLabels (i2), and showLegend (k2) after autoScale
-        // (l2); swapping changes every hash value.
+        // hasLatchClosingSolenoid (j2) is folded before hasLatchOpeningSolenoid (i2), and
+        // hasContinuousOpeningSolenoid (k2) after hasContinuousClosingSolenoid (l2); swapping
+        // changes every hash value.
         return (((((((((((((((i * 31 + j) * 31 + k) * 31 + l) * 31 + i1) * 31 + j1) * 31 + k1) * 31 + l1) * 31 + j2) * 31 + i2) * 31 + l2) * 31 + k2) * 31 + i3) * 31 + j3) * 31 + k3) * 31 + l3) * 31 + i4;
     }
 }

@@ -17,19 +17,19 @@ public class ValveDao extends BaseDao implements ValveColumns {
     private static ContentValues toContentValues(Schedule entity) {
         ContentValues values = new ContentValues();
         values.put("TreeNodeId", entity.getNodeId());
-        values.put("ConfigurationId", entity.originLevel);
-        values.put("Size", entity.mode);
-        values.put("Mode", entity.columns);
-        values.put("MinimumReactionTime", entity.rowHeight);
-        values.put("TimeReactionSolenoid", entity.colWidth);
-        values.put("HasLatchOpeningSolenoid", entity.showLabels);
-        values.put("HasLatchClosingSolenoid", entity.showGrid);
-        values.put("HasContinuousOpeningSolenoid", entity.showLegend);
-        values.put("HasContinuousClosingSolenoid", entity.autoScale);
-        values.put("ContinuousOpeningSolenoidState", entity.offset);
-        values.put("ContinuousClosingSolenoidState", entity.count);
-        values.put("IsRemoteComModeEnabled", entity.frozen);
-        values.put("IsRemoteComActionEnabled", entity.hidden);
+        values.put("ConfigurationId", entity.configurationId);
+        values.put("Size", entity.size);
+        values.put("Mode", entity.mode);
+        values.put("MinimumReactionTime", entity.minimumReactionTime);
+        values.put("TimeReactionSolenoid", entity.timeReactionSolenoid);
+        values.put("HasLatchOpeningSolenoid", entity.hasLatchOpeningSolenoid);
+        values.put("HasLatchClosingSolenoid", entity.hasLatchClosingSolenoid);
+        values.put("HasContinuousOpeningSolenoid", entity.hasContinuousOpeningSolenoid);
+        values.put("HasContinuousClosingSolenoid", entity.hasContinuousClosingSolenoid);
+        values.put("ContinuousOpeningSolenoidState", entity.continuousOpeningSolenoidState);
+        values.put("ContinuousClosingSolenoidState", entity.continuousClosingSolenoidState);
+        values.put("IsRemoteComModeEnabled", entity.remoteComModeEnabled);
+        values.put("IsRemoteComActionEnabled", entity.remoteComActionEnabled);
         return values;
     }
     
@@ -48,19 +48,19 @@ public class ValveDao extends BaseDao implements ValveColumns {
         if (cursor != null) {
             Schedule entity = new Schedule();
             entity.setNodeId(getNullableInt(cursor, "TreeNodeId"));
-            entity.originLevel = getNullableInt(cursor, "ConfigurationId");
-            entity.mode = getNullableInt(cursor, "Size");
-            entity.columns = getNullableInt(cursor, "Mode");
-            entity.rowHeight = getNullableInt(cursor, "MinimumReactionTime");
-            entity.colWidth = getNullableInt(cursor, "TimeReactionSolenoid");
-            entity.showLabels = getNullableBoolean(cursor, "HasLatchOpeningSolenoid");
-            entity.showGrid = getNullableBoolean(cursor, "HasLatchClosingSolenoid");
-            entity.showLegend = getNullableBoolean(cursor, "HasContinuousOpeningSolenoid");
-            entity.autoScale = getNullableBoolean(cursor, "HasContinuousClosingSolenoid");
-            entity.offset = getNullableInt(cursor, "ContinuousOpeningSolenoidState");
-            entity.count = getNullableInt(cursor, "ContinuousClosingSolenoidState");
-            entity.frozen = getNullableBoolean(cursor, "IsRemoteComModeEnabled");
-            entity.hidden = getNullableBoolean(cursor, "IsRemoteComActionEnabled");
+            entity.configurationId = getNullableInt(cursor, "ConfigurationId");
+            entity.size = getNullableInt(cursor, "Size");
+            entity.mode = getNullableInt(cursor, "Mode");
+            entity.minimumReactionTime = getNullableInt(cursor, "MinimumReactionTime");
+            entity.timeReactionSolenoid = getNullableInt(cursor, "TimeReactionSolenoid");
+            entity.hasLatchOpeningSolenoid = getNullableBoolean(cursor, "HasLatchOpeningSolenoid");
+            entity.hasLatchClosingSolenoid = getNullableBoolean(cursor, "HasLatchClosingSolenoid");
+            entity.hasContinuousOpeningSolenoid = getNullableBoolean(cursor, "HasContinuousOpeningSolenoid");
+            entity.hasContinuousClosingSolenoid = getNullableBoolean(cursor, "HasContinuousClosingSolenoid");
+            entity.continuousOpeningSolenoidState = getNullableInt(cursor, "ContinuousOpeningSolenoidState");
+            entity.continuousClosingSolenoidState = getNullableInt(cursor, "ContinuousClosingSolenoidState");
+            entity.remoteComModeEnabled = getNullableBoolean(cursor, "IsRemoteComModeEnabled");
+            entity.remoteComActionEnabled = getNullableBoolean(cursor, "IsRemoteComActionEnabled");
             return entity;
         } else {
             return null;

@@ -102,18 +102,18 @@ public class DeviceFrameTest {
 
         Schedule valve = new Schedule(new ConfigNode());
         valve.setName("Valve");
-        valve.columns = 4;
-        valve.showLabels = true;
-        valve.offset = 1;
+        valve.mode = 4;
+        valve.hasLatchOpeningSolenoid = true;
+        valve.continuousOpeningSolenoidState = 1;
         Channel morning = channel(0, true, new Measurement(6, 30, 1), new Measurement(7, 0, 0));
         morning.config.date = "2024-03-01";
         morning.config.title = "2024-09-30";
         morning.config.includeCharts = false;
         morning.config.groups.addAll(Arrays.asList(new Marker(1), new Marker(15), new Marker(31)));
         morning.config.records.add(new Label("2024-05-01"));
-        valve.channels.add(morning);
-        valve.sections.add(limit(1, 0));
-        valve.notes.add(new IntTriple(5, 1, 2));
+        valve.timeActionTables.add(morning);
+        valve.sensorActions.add(limit(1, 0));
+        valve.contactActions.add(new IntTriple(5, 1, 2));
         c.valve = valve;
 
         DeviceConfig function = new DeviceConfig();
@@ -156,10 +156,10 @@ public class DeviceFrameTest {
 
         c.relay = new RelayNode();
         c.relay.setName("Relay");
-        c.relay.expanded = true;
-        c.relay.children.add(channel(0, true, new Measurement(12, 0, 7)));
-        c.relay.alarmLimits.add(limit(1, 0));
-        c.relay.channels.add(new IntTriple(4, 2, 1));
+        c.relay.remoteComActionEnabled = true;
+        c.relay.timeActionTables.add(channel(0, true, new Measurement(12, 0, 7)));
+        c.relay.sensorActions.add(limit(1, 0));
+        c.relay.contactActions.add(new IntTriple(4, 2, 1));
 
         ModuleSettings sensorAlarm = new ModuleSettings(1, null);
         sensorAlarm.count = 1;

@@ -54,11 +54,11 @@ public class RelayActivity extends ValidatedActivity {
         database.updateNode(item);
         database.relayDao.update(item);
         database.deleteSensorActions(item.getNodeId());
-        database.saveSensorActions(item.getNodeId(), item.alarmLimits);
+        database.saveSensorActions(item.getNodeId(), item.sensorActions);
         database.deleteContactActions(item.getNodeId());
-        database.saveContactActions(item.getNodeId(), item.channels);
+        database.saveContactActions(item.getNodeId(), item.contactActions);
         database.deleteTimeTables(item.getNodeId());
-        database.saveTimeTables(item.getNodeId(), item.children);
+        database.saveTimeTables(item.getNodeId(), item.timeActionTables);
         localNodeId = item.getNodeId();
       }
 
@@ -104,15 +104,15 @@ public class RelayActivity extends ValidatedActivity {
     if (this.node.getName() != null) {
       nameField.setText(this.node.getName());
     }
-    if (this.node.expanded != null) {
-      enableSwitch.setChecked(this.node.expanded);
+    if (this.node.remoteComActionEnabled != null) {
+      enableSwitch.setChecked(this.node.remoteComActionEnabled);
     }
   }
 
   @Override
   protected final void collectInput() {
     node.setName(getText(nameField));
-    node.expanded = enableSwitch.isChecked();
+    node.remoteComActionEnabled = enableSwitch.isChecked();
   }
 
   @Override
@@ -143,9 +143,9 @@ public class RelayActivity extends ValidatedActivity {
       }
 
       // Any of these extras that is missing replaces the node's list with null.
-      node.alarmLimits = (List) data.getSerializableExtra(AlarmLimit.TAG);
-      node.channels = (List) data.getSerializableExtra(IntTriple.TAG);
-      node.children = (List) data.getSerializableExtra(Channel.CLASS_NAME);
+      node.sensorActions = (List) data.getSerializableExtra(AlarmLimit.TAG);
+      node.contactActions = (List) data.getSerializableExtra(IntTriple.TAG);
+      node.timeActionTables = (List) data.getSerializableExtra(Channel.CLASS_NAME);
     }
   }
 
@@ -166,9 +166,9 @@ public class RelayActivity extends ValidatedActivity {
         SessionManager.getInstance(RelayActivity.this)
             .setMode(1);
         Intent intent = new Intent(getApplicationContext(), ActionTabActivity.class);
-        intent.putExtra(AlarmLimit.TAG, (Serializable) node.alarmLimits);
-        intent.putExtra(IntTriple.TAG, (Serializable) node.channels);
-        intent.putExtra(Channel.CLASS_NAME, (Serializable) node.children);
+        intent.putExtra(AlarmLimit.TAG, (Serializable) node.sensorActions);
+        intent.putExtra(IntTriple.TAG, (Serializable) node.contactActions);
+        intent.putExtra(Channel.CLASS_NAME, (Serializable) node.timeActionTables);
         startActivityForResult(intent, 1);
       }
     });

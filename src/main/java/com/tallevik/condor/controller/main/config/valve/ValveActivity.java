@@ -74,32 +74,32 @@ public class ValveActivity extends ValidatedActivity {
     @Override
     protected final void initViews() {
         nameEdit.setText(node.getName());
-        sizeSpinner.setSelection(ValueSpinnerAdapter.positionOf(sizeSpinner, node.mode));
-        modeSpinner.setSelection(ValueSpinnerAdapter.positionOf(modeSpinner, node.columns));
-        minimumReactionTime.setText(String.valueOf(node.rowHeight));
-        solenoidReactionTime.setText(String.valueOf(node.colWidth));
-        openingLatch.setChecked(node.showLabels);
-        openingContinuous.setChecked(node.showLegend);
-        openingContinuousStateSpinner.setSelection(node.offset);
-        closingLatch.setChecked(node.showGrid);
-        closingContinuousSolenoid.setChecked(node.autoScale);
-        closingContinuousStateSpinner.setSelection(node.count);
-        remoteEnableSwitch.setChecked(node.hidden);
+        sizeSpinner.setSelection(ValueSpinnerAdapter.positionOf(sizeSpinner, node.size));
+        modeSpinner.setSelection(ValueSpinnerAdapter.positionOf(modeSpinner, node.mode));
+        minimumReactionTime.setText(String.valueOf(node.minimumReactionTime));
+        solenoidReactionTime.setText(String.valueOf(node.timeReactionSolenoid));
+        openingLatch.setChecked(node.hasLatchOpeningSolenoid);
+        openingContinuous.setChecked(node.hasContinuousOpeningSolenoid);
+        openingContinuousStateSpinner.setSelection(node.continuousOpeningSolenoidState);
+        closingLatch.setChecked(node.hasLatchClosingSolenoid);
+        closingContinuousSolenoid.setChecked(node.hasContinuousClosingSolenoid);
+        closingContinuousStateSpinner.setSelection(node.continuousClosingSolenoidState);
+        remoteEnableSwitch.setChecked(node.remoteComActionEnabled);
     }
     @Override
     protected final void collectInput() {
         node.setName(getText(nameEdit));
-        node.mode = ValueSpinnerAdapter.getSelectedValue(sizeSpinner);
-        node.columns = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
-        node.rowHeight = getInt2(minimumReactionTime);
-        node.colWidth = getInt2(solenoidReactionTime);
-        node.offset = openingContinuousStateSpinner.getSelectedItemPosition();
-        node.count = closingContinuousStateSpinner.getSelectedItemPosition();
-        node.showLabels = openingLatch.isChecked();
-        node.showGrid = closingLatch.isChecked();
-        node.showLegend = openingContinuous.isChecked();
-        node.autoScale = closingContinuousSolenoid.isChecked();
-        node.hidden = remoteEnableSwitch.isChecked();
+        node.size = ValueSpinnerAdapter.getSelectedValue(sizeSpinner);
+        node.mode = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
+        node.minimumReactionTime = getInt2(minimumReactionTime);
+        node.timeReactionSolenoid = getInt2(solenoidReactionTime);
+        node.continuousOpeningSolenoidState = openingContinuousStateSpinner.getSelectedItemPosition();
+        node.continuousClosingSolenoidState = closingContinuousStateSpinner.getSelectedItemPosition();
+        node.hasLatchOpeningSolenoid = openingLatch.isChecked();
+        node.hasLatchClosingSolenoid = closingLatch.isChecked();
+        node.hasContinuousOpeningSolenoid = openingContinuous.isChecked();
+        node.hasContinuousClosingSolenoid = closingContinuousSolenoid.isChecked();
+        node.remoteComActionEnabled = remoteEnableSwitch.isChecked();
     }
     @Override
     protected final void onFormValid() {
@@ -112,18 +112,18 @@ public class ValveActivity extends ValidatedActivity {
             return;
         }
         else {
-            boolean hasPlan = schedule.showLabels || schedule.showLegend;
-            boolean hasIrr = schedule.showGrid || schedule.autoScale;
+            boolean hasPlan = schedule.hasLatchOpeningSolenoid || schedule.hasContinuousOpeningSolenoid;
+            boolean hasIrr = schedule.hasLatchClosingSolenoid || schedule.hasContinuousClosingSolenoid;
             boolean canSchedule = hasPlan && hasIrr;
             if (!canSchedule) {
                 showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_solenoid_config));
                 return;
             }
             else {
-                if (node.columns == 4) {
+                if (node.mode == 4) {
                     Schedule schedule2 = node;
-                    boolean hasChildren = (schedule2.sections.size() > 0) | (schedule2.notes.size() > 0) | (Schedule.anyChannelEnabled(schedule2.channels));
-                    if (!hasChildren & !schedule2.hidden) {
+                    boolean hasChildren = (schedule2.sensorActions.size() > 0) | (schedule2.contactActions.size() > 0) | (Schedule.anyTableEnabled(schedule2.timeActionTables));
+                    if (!hasChildren & !schedule2.remoteComActionEnabled) {
                         showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_dynamic_mode));
                         return;
                     }
@@ -144,9 +144,9 @@ public class ValveActivity extends ValidatedActivity {
             case 1: {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
-                        node.sections = (List<AlarmLimit>) data.getSerializableExtra(AlarmLimit.TAG);
-                        node.notes = (List<IntTriple>) data.getSerializableExtra(IntTriple.TAG);
-                        node.channels = (List<Channel>) data.getSerializableExtra(Channel.CLASS_NAME);
+                        node.sensorActions = (List<AlarmLimit>) data.getSerializableExtra(AlarmLimit.TAG);
+                        node.contactActions = (List<IntTriple>) data.getSerializableExtra(IntTriple.TAG);
+                        node.timeActionTables = (List<Channel>) data.getSerializableExtra(Channel.CLASS_NAME);
                     }
                 }
                 break;
@@ -181,9 +181,9 @@ public class ValveActivity extends ValidatedActivity {
             public void onClick(View v) {
                 SessionManager.getInstance(ValveActivity.this).setMode(0);
                 Intent intent = new Intent(ValveActivity.this, ActionTabActivity.class);
-                intent.putExtra(AlarmLimit.TAG, (Serializable) node.sections);
-                intent.putExtra(IntTriple.TAG, (Serializable) node.notes);
-                intent.putExtra(Channel.CLASS_NAME, (Serializable) node.channels);
+                intent.putExtra(AlarmLimit.TAG, (Serializable) node.sensorActions);
+                intent.putExtra(IntTriple.TAG, (Serializable) node.contactActions);
+                intent.putExtra(Channel.CLASS_NAME, (Serializable) node.timeActionTables);
                 startActivityForResult(intent, 1);
             }
         });
@@ -221,11 +221,11 @@ public class ValveActivity extends ValidatedActivity {
                 database.updateNode(node);
                 database.valveDao.update(node);
                 database.deleteSensorActions(node.getNodeId());
-                database.saveSensorActions(node.getNodeId(), node.sections);
+                database.saveSensorActions(node.getNodeId(), node.sensorActions);
                 database.deleteContactActions(node.getNodeId());
-                database.saveContactActions(node.getNodeId(), node.notes);
+                database.saveContactActions(node.getNodeId(), node.contactActions);
                 database.deleteTimeTables(node.getNodeId());
-                database.saveTimeTables(node.getNodeId(), node.channels);
+                database.saveTimeTables(node.getNodeId(), node.timeActionTables);
                 saveId = node.getNodeId();
             }
             database.setTransactionSuccessful();

@@ -38,20 +38,20 @@ public class RelayActivityTest extends EditorTest {
         type(screen, R.id.edittext_relay_name, "Pump");
         screen.findViewById(R.id.switch_relay_enable_remote_action).performClick();
         RelayNode row = db.loadRelay(((RelayNode) save(screen)).getNodeId());
-        assertTrue(row.expanded);
+        assertTrue(row.remoteComActionEnabled);
 
         SessionManager.getInstance(ctx, false).startSession(ctx, user, config.getNodeId());
         screen = start(RelayActivity.class, row);
         screen.findViewById(R.id.button_action_setting).performClick();
         Intent actions = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ActionTabActivity.class.getName(), actions.getComponent().getClassName());
-        assertEquals(row.channels, actions.getSerializableExtra(IntTriple.TAG));
+        assertEquals(row.contactActions, actions.getSerializableExtra(IntTriple.TAG));
         shadowOf(screen).receiveResult(actions, Activity.RESULT_OK, new Intent()
                 .putExtra(AlarmLimit.TAG, new ArrayList<AlarmLimit>())
                 .putExtra(IntTriple.TAG, new ArrayList<>(Collections.singletonList(new IntTriple(7, 0, door.getNodeId()))))
                 .putExtra(Channel.CLASS_NAME, new ArrayList<Channel>()));
         save(screen);
-        assertEquals(1, db.loadRelay(row.getNodeId()).channels.size());
+        assertEquals(1, db.loadRelay(row.getNodeId()).contactActions.size());
         assertEquals(1, db.relayDao.listByConfigurationId(config.getNodeId()).size());
     }
 }

@@ -29,13 +29,13 @@ public class ValveActivityTest extends EditorTest {
         pick(screen, R.id.spinner_valve_size, 2);
         pick(screen, R.id.spinner_closing_continuous_solenoid_state, 1);
         Schedule row = db.loadValve(((Schedule) save(screen)).getNodeId());
-        assertEquals("[4, 1]", String.valueOf(java.util.Arrays.asList(row.mode, row.count)));
-        assertEquals(config.getNodeId(), row.originLevel);
+        assertEquals("[4, 1]", String.valueOf(java.util.Arrays.asList(row.size, row.continuousClosingSolenoidState)));
+        assertEquals(config.getNodeId(), row.configurationId);
 
         screen = start(ValveActivity.class, row);
         type(screen, R.id.edittext_valve_time_reaction_solenoid, "120");
         save(screen);
-        assertEquals(Integer.valueOf(120), db.loadValve(row.getNodeId()).colWidth);
+        assertEquals(Integer.valueOf(120), db.loadValve(row.getNodeId()).timeReactionSolenoid);
         assertEquals(1, db.valveDao.findAllByConfigurationId(config.getNodeId()).size());
     }
 
@@ -64,6 +64,6 @@ public class ValveActivityTest extends EditorTest {
         type(screen, R.id.edittext_valve_name, "");
         assertNull(save(screen));
         type(screen, R.id.edittext_valve_name, "Main");
-        assertEquals(Integer.valueOf(4), db.loadValve(((Schedule) save(screen)).getNodeId()).columns);
+        assertEquals(Integer.valueOf(4), db.loadValve(((Schedule) save(screen)).getNodeId()).mode);
     }
 }
