@@ -143,7 +143,7 @@ public abstract class DatabaseSynchronizer {
 						// save geoplace
 						node=new GeoPlace();
 						node.setName(item.code);
-						node.title=item.notes;
+						node.bluetoothAddress=item.notes;
 						node.latitude=item.weight;
 						node.longitude=item.price;
 						node.copyFrom(place);
@@ -155,22 +155,22 @@ public abstract class DatabaseSynchronizer {
 						db.modemConfigDao.insert((ModemConfig)modem);
 
 						ValueBlock alarm = new ValueBlock();
-						alarm.value2=(node.getNodeId());
+						alarm.condorId=(node.getNodeId());
 						// Modbus starts off (mode 0) on a new place; the screens read the mode as a number.
-						alarm.value3=0;
+						alarm.mode=0;
 						db.modBusConfigDao.insert(alarm);
 						
 					}else{
 						node = db.loadCondorBase(place.getNodeId());
 						// item.code is dereferenced here, so a null code throws and fails the sync;
 						// a missing notes, weight or price equals a missing stored value.
-						if(!(item.code.equals(node.getName())&&Objects.equals(item.notes, node.title)
+						if(!(item.code.equals(node.getName())&&Objects.equals(item.notes, node.bluetoothAddress)
 								&&Objects.equals(item.weight, node.latitude)&&Objects.equals(item.price, node.longitude))) {
 
 							node.setName(item.code);
 							node.latitude=item.weight;
 							node.longitude=item.price;
-							node.title=item.notes;
+							node.bluetoothAddress=item.notes;
 
 							db.updateNode(node);
 							db.deviceLocationDao.update(node);

@@ -20,8 +20,8 @@ public class DeviceLocationDao extends BaseDao implements DeviceLocationColumns 
     private static ContentValues toContentValues(final GeoPlace deviceLocation) {
         ContentValues values = new ContentValues();
         values.put(TREE_NODE_ID, deviceLocation.getNodeId());
-        values.put(COMMUNICATION_TYPE, deviceLocation.sortOrder);
-        values.put(BLUETOOTH_ADDRESS, deviceLocation.title);
+        values.put(COMMUNICATION_TYPE, deviceLocation.communicationType);
+        values.put(BLUETOOTH_ADDRESS, deviceLocation.bluetoothAddress);
         values.put(LATITUDE, deviceLocation.latitude);
         values.put(LONGITUDE, deviceLocation.longitude);
         return values;
@@ -39,8 +39,8 @@ public class DeviceLocationDao extends BaseDao implements DeviceLocationColumns 
         if (cursor != null) {
             GeoPlace deviceLocation = new GeoPlace();
             deviceLocation.setNodeId(super.getNullableInt(cursor, TREE_NODE_ID));
-            deviceLocation.sortOrder = super.getNullableInt(cursor, COMMUNICATION_TYPE);
-            deviceLocation.title = super.getNullableString(cursor, BLUETOOTH_ADDRESS);
+            deviceLocation.communicationType = super.getNullableInt(cursor, COMMUNICATION_TYPE);
+            deviceLocation.bluetoothAddress = super.getNullableString(cursor, BLUETOOTH_ADDRESS);
             deviceLocation.latitude = super.getNullableDouble(cursor, LATITUDE);
             deviceLocation.longitude = super.getNullableDouble(cursor, LONGITUDE);
 

@@ -3,16 +3,17 @@ package unnamed;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Map place node; equality covers the inherited node state plus title, coordinates, category and
- * icon, but not sortOrder.
+ * Condor node with its Condor row (see DeviceLocationDao for the column of each field) and its
+ * modem and Modbus settings; equality covers the inherited node state plus Bluetooth address,
+ * coordinates, modem and Modbus settings, but not communicationType.
  */
 public final class GeoPlace extends ConfigNode {
-    public Integer sortOrder;
-    public String title;
+    public Integer communicationType;
+    public String bluetoothAddress;
     public Double latitude;
     public Double longitude;
-    public ModemConfig category;
-    public ValueBlock icon;
+    public ModemConfig modemConfig;
+    public ValueBlock modBusConfig;
 
     /**
      * Unboxing throws NullPointerException when latitude or longitude is null, so both must be set
@@ -31,14 +32,14 @@ public final class GeoPlace extends ConfigNode {
 
         GeoPlace geoNode = (GeoPlace) o;
 
-        if (title != null ? !title.equals(geoNode.title) : geoNode.title != null) return false;
+        if (bluetoothAddress != null ? !bluetoothAddress.equals(geoNode.bluetoothAddress) : geoNode.bluetoothAddress != null) return false;
         if (latitude != null ? !latitude.equals(geoNode.latitude) : geoNode.latitude != null)
             return false;
         if (longitude != null ? !longitude.equals(geoNode.longitude) : geoNode.longitude != null)
             return false;
-        if (category != null ? !category.equals(geoNode.category) : geoNode.category != null)
+        if (modemConfig != null ? !modemConfig.equals(geoNode.modemConfig) : geoNode.modemConfig != null)
             return false;
-        return icon != null ? icon.equals(geoNode.icon) : geoNode.icon == null;
+        return modBusConfig != null ? modBusConfig.equals(geoNode.modBusConfig) : geoNode.modBusConfig == null;
     }
 
     @Override
@@ -46,11 +47,11 @@ public final class GeoPlace extends ConfigNode {
         // Starts from the base hash so that places equal by equals, which also checks the base,
         // get equal hashes.
         int result = super.hashCode();
-        result = 31 * result + (title != null ? title.hashCode() : 0);
+        result = 31 * result + (bluetoothAddress != null ? bluetoothAddress.hashCode() : 0);
         result = 31 * result + (latitude != null ? latitude.hashCode() : 0);
         result = 31 * result + (longitude != null ? longitude.hashCode() : 0);
-        result = 31 * result + (category != null ? category.hashCode() : 0);
-        result = 31 * result + (icon != null ? icon.hashCode() : 0);
+        result = 31 * result + (modemConfig != null ? modemConfig.hashCode() : 0);
+        result = 31 * result + (modBusConfig != null ? modBusConfig.hashCode() : 0);
         return result;
     }
 }

@@ -356,8 +356,8 @@ public class LocalDatabase extends TransactionalDatabase {
     public final GeoPlace loadCondor(int nodeId) {
         GeoPlace condor = deviceLocationDao.findByTreeNodeId(nodeId);
         condor.copyFrom(loadNodeBase(nodeId));
-        condor.category = modemConfigDao.findByCondorId(condor.getNodeId());
-        condor.icon = modBusConfigDao.findByCondorId(condor.getNodeId());
+        condor.modemConfig = modemConfigDao.findByCondorId(condor.getNodeId());
+        condor.modBusConfig = modBusConfigDao.findByCondorId(condor.getNodeId());
         return condor;
     }
 

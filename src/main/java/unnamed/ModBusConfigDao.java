@@ -15,26 +15,25 @@ public final class ModBusConfigDao extends BaseDao implements ModBusConfigColumn
     }
 
     /**
-     * Fields value1 to value14 follow the order of the columns list, and mapRow relies on the same
-     * order.
+     * Fields follow the order of the columns list, and mapRow relies on the same order.
      */
     private static ContentValues toContentValues(final ValueBlock modBusConfig) {
         ContentValues values = new ContentValues();
-        // Id is written from value1, so an insert uses the caller's id when value1 is set.
-        values.put(ID, modBusConfig.value1);
-        values.put(CONDOR_ID, modBusConfig.value2);
-        values.put(MODE, modBusConfig.value3);
-        values.put(PARITY, modBusConfig.value4);
-        values.put(STOP_BITS, modBusConfig.value5);
-        values.put(BAUD_RATE, modBusConfig.value6);
-        values.put(POLLING_INTERVAL, modBusConfig.value7);
-        values.put(TIME_OUT, modBusConfig.value8);
-        values.put(RETRIES, modBusConfig.value9);
-        values.put(SLAVE_ADDRESS, modBusConfig.value10);
-        values.put(OFFSET_ADDRESS_F2, modBusConfig.value11);
-        values.put(OFFSET_ADDRESS_F3, modBusConfig.value12);
-        values.put(OFFSET_ADDRESS_F5, modBusConfig.value13);
-        values.put(OFFSET_ADDRESS_F6, modBusConfig.value14);
+        // Id is written from id, so an insert uses the caller's id when it is set.
+        values.put(ID, modBusConfig.id);
+        values.put(CONDOR_ID, modBusConfig.condorId);
+        values.put(MODE, modBusConfig.mode);
+        values.put(PARITY, modBusConfig.parity);
+        values.put(STOP_BITS, modBusConfig.stopBits);
+        values.put(BAUD_RATE, modBusConfig.baudRate);
+        values.put(POLLING_INTERVAL, modBusConfig.pollingInterval);
+        values.put(TIME_OUT, modBusConfig.timeout);
+        values.put(RETRIES, modBusConfig.retries);
+        values.put(SLAVE_ADDRESS, modBusConfig.slaveAddress);
+        values.put(OFFSET_ADDRESS_F2, modBusConfig.offsetAddressF2);
+        values.put(OFFSET_ADDRESS_F3, modBusConfig.offsetAddressF3);
+        values.put(OFFSET_ADDRESS_F5, modBusConfig.offsetAddressF5);
+        values.put(OFFSET_ADDRESS_F6, modBusConfig.offsetAddressF6);
 
         return values;
     }
@@ -50,20 +49,20 @@ public final class ModBusConfigDao extends BaseDao implements ModBusConfigColumn
     protected final Object mapRow(final Cursor cursor) {
         if (cursor != null) {
             ValueBlock modBusConfig = new ValueBlock();
-            modBusConfig.value1 = super.getNullableInt(cursor, ID);
-            modBusConfig.value2 = super.getNullableInt(cursor, CONDOR_ID);
-            modBusConfig.value3 = super.getNullableInt(cursor, MODE);
-            modBusConfig.value4 = super.getNullableInt(cursor, PARITY);
-            modBusConfig.value5 = super.getNullableInt(cursor, STOP_BITS);
-            modBusConfig.value6 = super.getNullableInt(cursor, BAUD_RATE);
-            modBusConfig.value7 = super.getNullableInt(cursor, POLLING_INTERVAL);
-            modBusConfig.value8 = super.getNullableInt(cursor, TIME_OUT);
-            modBusConfig.value9 = super.getNullableInt(cursor, RETRIES);
-            modBusConfig.value10 = super.getNullableInt(cursor, SLAVE_ADDRESS);
-            modBusConfig.value11 = super.getNullableInt(cursor, OFFSET_ADDRESS_F2);
-            modBusConfig.value12 = super.getNullableInt(cursor, OFFSET_ADDRESS_F3);
-            modBusConfig.value13 = super.getNullableInt(cursor, OFFSET_ADDRESS_F5);
-            modBusConfig.value14 = super.getNullableInt(cursor, OFFSET_ADDRESS_F6);
+            modBusConfig.id = super.getNullableInt(cursor, ID);
+            modBusConfig.condorId = super.getNullableInt(cursor, CONDOR_ID);
+            modBusConfig.mode = super.getNullableInt(cursor, MODE);
+            modBusConfig.parity = super.getNullableInt(cursor, PARITY);
+            modBusConfig.stopBits = super.getNullableInt(cursor, STOP_BITS);
+            modBusConfig.baudRate = super.getNullableInt(cursor, BAUD_RATE);
+            modBusConfig.pollingInterval = super.getNullableInt(cursor, POLLING_INTERVAL);
+            modBusConfig.timeout = super.getNullableInt(cursor, TIME_OUT);
+            modBusConfig.retries = super.getNullableInt(cursor, RETRIES);
+            modBusConfig.slaveAddress = super.getNullableInt(cursor, SLAVE_ADDRESS);
+            modBusConfig.offsetAddressF2 = super.getNullableInt(cursor, OFFSET_ADDRESS_F2);
+            modBusConfig.offsetAddressF3 = super.getNullableInt(cursor, OFFSET_ADDRESS_F3);
+            modBusConfig.offsetAddressF5 = super.getNullableInt(cursor, OFFSET_ADDRESS_F5);
+            modBusConfig.offsetAddressF6 = super.getNullableInt(cursor, OFFSET_ADDRESS_F6);
 
             return modBusConfig;
         }
@@ -82,12 +81,12 @@ public final class ModBusConfigDao extends BaseDao implements ModBusConfigColumn
     }
 
     /**
-     * The WHERE clause uses Id (value1), not condor id; a null value1 becomes "null" and updates
+     * The WHERE clause uses Id, not condor id; a null id becomes "null" and updates
      * nothing.
      */
     public final Integer update(final ValueBlock modBusConfig) {
         String whereClause = ID + " = ?";
-        String[] params = {String.valueOf(modBusConfig.value1)};
+        String[] params = {String.valueOf(modBusConfig.id)};
 
         return super.updateRows(TABLE_NAME, toContentValues(modBusConfig), whereClause, params);
     }

@@ -121,17 +121,17 @@ public class ModbusConfigDialog extends LayoutFragment {
 
         // Values are applied after the adapters and listener are installed, so the initial
         // selection updates the layouts.
-        BaseActivity.setSpinnerValue(modeSpinner, config.value3);
-        BaseActivity.setSpinnerValue(paritySpinner, config.value4);
-        BaseActivity.setSpinnerValue(stopBitsSpinner, config.value5);
-        BaseActivity.setSpinnerValue(baudRateSpinner, config.value6);
-        BaseActivity.setIntText(pollingIntervalEdit, config.value7);
-        BaseActivity.setIntText(timeoutEdit, config.value8);
-        BaseActivity.setIntText(retriesEdit, config.value9);
-        BaseActivity.setIntText(slaveAddressEdit, config.value10);
-        BaseActivity.setIntText(offsetF1F2Edit, config.value11);
-        BaseActivity.setIntText(offsetF3F4Edit, config.value12);
-        BaseActivity.setIntText(offsetF5F15Edit, config.value13);
-        BaseActivity.setIntText(offsetF6F16Edit, config.value14);
+        BaseActivity.setSpinnerValue(modeSpinner, config.mode);
+        BaseActivity.setSpinnerValue(paritySpinner, config.parity);
+        BaseActivity.setSpinnerValue(stopBitsSpinner, config.stopBits);
+        BaseActivity.setSpinnerValue(baudRateSpinner, config.baudRate);
+        BaseActivity.setIntText(pollingIntervalEdit, config.pollingInterval);
+        BaseActivity.setIntText(timeoutEdit, config.timeout);
+        BaseActivity.setIntText(retriesEdit, config.retries);
+        BaseActivity.setIntText(slaveAddressEdit, config.slaveAddress);
+        BaseActivity.setIntText(offsetF1F2Edit, config.offsetAddressF2);
+        BaseActivity.setIntText(offsetF3F4Edit, config.offsetAddressF3);
+        BaseActivity.setIntText(offsetF5F15Edit, config.offsetAddressF5);
+        BaseActivity.setIntText(offsetF6F16Edit, config.offsetAddressF6);
     }
 }

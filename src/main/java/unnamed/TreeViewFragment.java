@@ -519,7 +519,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void onEditModbusContactSensor(ConfigNode configNode) {
         GeoPlace condor = treeDatabase.loadCondor(configNode.getParentCondorId());
-        Integer modbusMode = condor.icon.value3;
+        Integer modbusMode = condor.modBusConfig.mode;
         // A Modbus mode of 0 blocks editing Modbus sensors. The mode is also passed to the edit
         // screen.
         if(modbusMode == 0) {
@@ -538,7 +538,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void onEditModbusAnalogSensor(ConfigNode configNode) {
         GeoPlace condor = treeDatabase.loadCondor(configNode.getParentCondorId());
-        Integer modbusMode = condor.icon.value3;
+        Integer modbusMode = condor.modBusConfig.mode;
         if(modbusMode == 0) {
             onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
             return;
@@ -789,7 +789,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         GeoPlace condor = treeDatabase.loadCondor(parentNode.getParentCondorId());
 
-        Integer modbusMode = condor.icon.value3;
+        Integer modbusMode = condor.modBusConfig.mode;
         // Adding Modbus sensors is refused while the device's Modbus mode is 0.
         if(modbusMode == 0) {
             onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
@@ -810,7 +810,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
         GeoPlace condor = treeDatabase.loadCondor(parentNode.getParentCondorId());
 
-        Integer modbusMode = condor.icon.value3;
+        Integer modbusMode = condor.modBusConfig.mode;
         if(modbusMode == 0) {
             onHostViewEvent(getView(), getString(R.string.error_modbus_disabled));
             return;

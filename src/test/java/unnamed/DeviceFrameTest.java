@@ -240,23 +240,23 @@ public class DeviceFrameTest {
     @Test
     public void modbusAndModemFramesEncodeAndDecode() {
         ValueBlock params = new ValueBlock();
-        params.value7 = 1000;
-        params.value8 = 300;
-        params.value9 = 3;
-        params.value10 = 17;
-        params.value11 = 0x0102;
-        params.value12 = 0x0304;
-        params.value13 = 5;
-        params.value14 = 0xFFFF;
+        params.pollingInterval = 1000;
+        params.timeout = 300;
+        params.retries = 3;
+        params.slaveAddress = 17;
+        params.offsetAddressF2 = 0x0102;
+        params.offsetAddressF3 = 0x0304;
+        params.offsetAddressF5 = 5;
+        params.offsetAddressF6 = 0xFFFF;
         byte[] d1 = ParamsProtocol.buildMasterParams(params);
         byte[] d2 = ParamsProtocol.buildSlaveParams(params);
         assertArrayEquals(new byte[]{(byte) 0xD1, 0x03, (byte) 0xE8, 0x01, 0x2C, 3, 0}, d1);
         assertArrayEquals(new byte[]{(byte) 0xD2, 17, 1, 2, 3, 4, 0, 5, (byte) 0xFF, (byte) 0xFF}, d2);
         // mode 1, parity 2, stop bits 2, baud index 4
         ValueBlock back = ParamsProtocol.parseParams(Arrays.asList(new byte[]{(byte) 0xD0, 0x29, 4}, d1, d2));
-        assertEquals(Arrays.asList(1, 2, 2, 4, 1000, 17, 0xFFFF), Arrays.asList(back.value3, back.value4, back.value5,
-                back.value6, back.value7, back.value10, back.value14));
-        assertNull(ParamsProtocol.parseParams(Arrays.asList(new byte[]{(byte) 0xD0, 0x28, 4})).value4);
+        assertEquals(Arrays.asList(1, 2, 2, 4, 1000, 17, 0xFFFF), Arrays.asList(back.mode, back.parity, back.stopBits,
+                back.baudRate, back.pollingInterval, back.slaveAddress, back.offsetAddressF6));
+        assertNull(ParamsProtocol.parseParams(Arrays.asList(new byte[]{(byte) 0xD0, 0x28, 4})).parity);
 
         String apn = "internet.provider.example";
         byte[] second = TextProtocol.buildTextPacket(apn, (byte) 0, 1);

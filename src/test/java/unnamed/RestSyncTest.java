@@ -86,9 +86,9 @@ public class RestSyncTest {
         assertEquals("North farm", projects.get(0).getName());
         assertEquals(Integer.valueOf(0), projects.get(0).getServerLocation());
         GeoPlace place = db.loadCondor(db.treeNodeDao.findByServer(111, 0).getNodeId());
-        assertEquals("00:1A:7D:DA:71:13", place.title);
+        assertEquals("00:1A:7D:DA:71:13", place.bluetoothAddress);
         assertEquals(63.4305, place.latitude, 1e-9);
-        assertEquals(server.url().substring(7), place.category.webServer);
+        assertEquals(server.url().substring(7), place.modemConfig.webServer);
         assertEquals(2, db.treeNodeDao.findByUserAndParentNode(user.id, place.getNodeId()).size());
         assertEquals(5, count("TreeNode"));
 

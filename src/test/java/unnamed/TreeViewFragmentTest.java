@@ -116,7 +116,7 @@ public class TreeViewFragmentTest {
                 {R.id.text_datalogger_manager, "DataLoggerInfoList"}, {R.id.text_firmware_manager, "UpdateFirmwareActivity"}};
         for (Object[] item : deviceItems) {
             Intent started = assertOpens((String) item[1], 0xffff, tap(node(111), (Integer) item[0]));
-            assertEquals("00:1A:7D:DA:71:13", ((GeoPlace) started.getSerializableExtra("Condor")).title);
+            assertEquals("00:1A:7D:DA:71:13", ((GeoPlace) started.getSerializableExtra("Condor")).bluetoothAddress);
         }
         Intent started = assertOpens("GetCondorConfigActivity", 9002, tap(node(112), R.id.text_download_config_from_condor));
         assertEquals(node(112).getNodeId(), ((ConfigNode) started.getSerializableExtra("ConfigFolder")).getNodeId());

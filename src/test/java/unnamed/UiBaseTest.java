@@ -61,9 +61,9 @@ public class UiBaseTest {
     @Test
     public void modbusDialogShowsTheBlockAndHidesTheSectionsTheModeTurnsOff() {
         ValueBlock slave = new ValueBlock();
-        slave.value3 = 2;
-        slave.value4 = 1;
-        slave.value10 = 17;
+        slave.mode = 2;
+        slave.parity = 1;
+        slave.slaveAddress = 17;
         View view = show(new ModbusConfigDialog(), "ModdusConfig", slave);
         assertEquals(View.VISIBLE, view.findViewById(R.id.linear_layout_modbus_common_config).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.linear_layout_modbus_master_config).getVisibility());
@@ -72,7 +72,7 @@ public class UiBaseTest {
         assertEquals("17", ((EditText) view.findViewById(R.id.edittext_modbus_config_slave_address)).getText().toString());
 
         ValueBlock disabled = new ValueBlock();
-        disabled.value3 = 0;
+        disabled.mode = 0;
         view = show(new ModbusConfigDialog(), "ModdusConfig", disabled);
         assertEquals(View.GONE, view.findViewById(R.id.linear_layout_modbus_common_config).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.linear_layout_modbus_slave_config).getVisibility());

@@ -35,7 +35,7 @@ public final class DeviceScreens {
     /** The screen as built; it has asked the system to enable Bluetooth. */
     public static <T extends Activity> ActivityController<T> build(Class<T> screen) {
         GeoPlace place = new GeoPlace();
-        place.title = "00-11-22-aa-bb-cc";
+        place.bluetoothAddress = "00-11-22-aa-bb-cc";
         place.setName("Condor 1");
         ActivityController<T> controller = Robolectric.buildActivity(screen,
                 new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Condor", place)).setup();

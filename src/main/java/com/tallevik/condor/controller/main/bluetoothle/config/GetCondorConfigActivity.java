@@ -49,7 +49,7 @@ public class GetCondorConfigActivity extends BaseActivity3 implements BleListene
     public void onResult(boolean result, String message) {
         if (result) {
             showConnectingDefault();
-            bleManager.connect(condor.title);
+            bleManager.connect(condor.bluetoothAddress);
         } else {
             showErrorSnackbar(findViewById(android.R.id.content), message);
         }

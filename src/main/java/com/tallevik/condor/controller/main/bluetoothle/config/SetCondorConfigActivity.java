@@ -54,7 +54,7 @@ public class SetCondorConfigActivity extends BaseActivity3 implements BleListene
     public void onResult(boolean result, String message) {
         if (result) {
             showConnectingDefault();
-            bleManager.connect(condor.title);
+            bleManager.connect(condor.bluetoothAddress);
         } else {
             showErrorSnackbar(findViewById(android.R.id.content), message);
         }

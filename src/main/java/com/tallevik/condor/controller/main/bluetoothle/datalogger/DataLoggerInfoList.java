@@ -143,7 +143,7 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
     public final void onResult(final boolean success, final String errorMessage) {
         if (success) {
             showConnectingDefault();
-            bleManager.connect(condor.title);
+            bleManager.connect(condor.bluetoothAddress);
         } else {
             showErrorSnackbar(findViewById(android.R.id.content), errorMessage);
         }

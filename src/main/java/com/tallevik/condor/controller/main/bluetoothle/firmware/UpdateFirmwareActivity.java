@@ -233,7 +233,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     public final void onResult(boolean result, String message) {
         if (result) {
             showConnectingDefault();
-            bleManager.connect(condor.title);
+            bleManager.connect(condor.bluetoothAddress);
         } else {
             View rootView = findViewById(android.R.id.content);
             showErrorSnackbar(rootView, message);

@@ -58,7 +58,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
         // If we received success from bluetooth initialization try to connect.
         if (success) {
             showConnectingDefault();
-            bleManager.connect(condor.title);
+            bleManager.connect(condor.bluetoothAddress);
         } else {
             showErrorSnackbar(findViewById(android.R.id.content), errorMessage);
         }

@@ -38,7 +38,7 @@ public class CondorServiceModeActivity extends BaseActivity3 implements BleListe
         // If we received success from bluetooth initialization try to connect.
         if (success) {
             showConnectingDefault();
-            bleManager.connect(condor.title);
+            bleManager.connect(condor.bluetoothAddress);
         } else {
             showErrorSnackbar(findViewById(android.R.id.content), errorMessage);
         }

@@ -122,7 +122,7 @@ public class CondorTestActivity extends BaseActivity3
             showConnectingDefault();
             // The connection is only attempted once Bluetooth is on. Otherwise the message is
             // shown and nothing connects.
-            bleManager.connect(condor.title);
+            bleManager.connect(condor.bluetoothAddress);
             return;
         }
         showErrorSnackbar(findViewById(android.R.id.content), message);

@@ -52,7 +52,7 @@ public class CondorConfigActivityTest {
         LocalDatabase db = LocalDatabase.getInstance(ctx);
         CondorDevice condor = DeviceScreens.condor();
         GeoPlace place = new GeoPlace();
-        place.title = "00:11:22:AA:BB:CC";
+        place.bluetoothAddress = "00:11:22:AA:BB:CC";
         MapStyleConfig config = new MapStyleConfig();
         config.setName("North field");
         config = db.loadProject(db.saveOrCreateProject(ctx, config));

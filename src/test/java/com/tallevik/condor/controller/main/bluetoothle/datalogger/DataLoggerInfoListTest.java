@@ -106,7 +106,7 @@ public class DataLoggerInfoListTest {
 
     private DataLoggerInfoList start() {
         GeoPlace place = new GeoPlace();
-        place.title = "00-11-22-aa-bb-cc";
+        place.bluetoothAddress = "00-11-22-aa-bb-cc";
         place.setName("Condor 1");
         place.setNodeId(CONDOR);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataLoggerInfoList.class).putExtra("Condor", place);

@@ -63,7 +63,7 @@ public class UpdateFirmwareActivityTest {
         Files.write(older.toPath(), new byte[] {1, 2, 3});
         older.setLastModified(1000);
         GeoPlace place = new GeoPlace();
-        place.title = "00:11:22:AA:BB:CC";
+        place.bluetoothAddress = "00:11:22:AA:BB:CC";
         controller = Robolectric.buildActivity(UpdateFirmwareActivity.class, new Intent().putExtra("Condor", place))
                 .setup().pause().resume();
         screen = controller.get();

@@ -107,11 +107,11 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
     public final void onResult(boolean b, String s)
     {
         // A true result means Bluetooth is available, so connecting to the device named by the
-        // place title can begin.
+        // place's Bluetooth address can begin.
         if (b)
         {
             showConnectingDefault();
-            bleManager.connect(condor.title);
+            bleManager.connect(condor.bluetoothAddress);
         }
         else
         {
@@ -272,27 +272,27 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
                 transferMode = 0;
                 sentIndex = 0;
                 packets.clear();
-                ValueBlock modbusConfig = condor.icon;
+                ValueBlock modbusConfig = condor.modBusConfig;
                 frameBuilder.packets.clear();
                 // header: command, packed mode/parity/stop bits, baud rate
                 byte[] header = new byte[3];
                 header[0] = -48;
                 // With mode 0 the header keeps zeros after the command byte and no mode frame
                 // follows.
-                if (modbusConfig.value3 != 0)
+                if (modbusConfig.mode != 0)
                 {
                     // Packs stop bits from bit 4, parity in bits 2 and 3, and mode in bits 0 and
                     // 1, e.g. stopBits 1, parity 2, mode 1 gives 0x19.
-                    header[1] = (byte) (modbusConfig.value5 << 4 | modbusConfig.value4 << 2 | modbusConfig.value3);
+                    header[1] = (byte) (modbusConfig.stopBits << 4 | modbusConfig.parity << 2 | modbusConfig.mode);
                     // Only the low byte of the baud rate value is sent.
-                    header[2] = modbusConfig.value6.byteValue();
+                    header[2] = modbusConfig.baudRate.byteValue();
                 }
                 frameBuilder.packets.add(header);
-                if (modbusConfig.value3 == 1)
+                if (modbusConfig.mode == 1)
                 {
                     frameBuilder.packets.add(ParamsProtocol.buildMasterParams(modbusConfig));
                 }
-                else if (modbusConfig.value3 == 2)
+                else if (modbusConfig.mode == 2)
                 {
                     frameBuilder.packets.add(ParamsProtocol.buildSlaveParams(modbusConfig));
                 }

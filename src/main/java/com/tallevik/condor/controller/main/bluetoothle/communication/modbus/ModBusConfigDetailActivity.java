@@ -88,37 +88,37 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
 
     @Override
     protected final void initViews() {
-        setSpinnerValue(modeSpinner, config.icon.value3);
-        setSpinnerValue(claritySpinner, config.icon.value4);
-        setSpinnerValue(stopBitsSpinner, config.icon.value5);
-        setSpinnerValue(baudRateSpinner, config.icon.value6);
-        setIntText(slaveAddressField, config.icon.value10);
-        setIntText(offsetAddressF1F2Field, config.icon.value11);
-        setIntText(offsetAddressF3F4Field, config.icon.value12);
-        setIntText(offsetAddressF5F15Field, config.icon.value13);
-        setIntText(offsetAddressF6F16Field, config.icon.value14);
+        setSpinnerValue(modeSpinner, config.modBusConfig.mode);
+        setSpinnerValue(claritySpinner, config.modBusConfig.parity);
+        setSpinnerValue(stopBitsSpinner, config.modBusConfig.stopBits);
+        setSpinnerValue(baudRateSpinner, config.modBusConfig.baudRate);
+        setIntText(slaveAddressField, config.modBusConfig.slaveAddress);
+        setIntText(offsetAddressF1F2Field, config.modBusConfig.offsetAddressF2);
+        setIntText(offsetAddressF3F4Field, config.modBusConfig.offsetAddressF3);
+        setIntText(offsetAddressF5F15Field, config.modBusConfig.offsetAddressF5);
+        setIntText(offsetAddressF6F16Field, config.modBusConfig.offsetAddressF6);
         // Unset values fall back to 60 polling, 400 timeout and 3 retries.
-        setIntText(pollingIntervalField, (config.icon.value7 != null) ? config.icon.value7 : 60);
-        setIntText(timeoutField, (config.icon.value8 != null) ? config.icon.value8 : 400);
-        setIntText(retriesField, (config.icon.value9 != null) ? config.icon.value9 : 3);
+        setIntText(pollingIntervalField, (config.modBusConfig.pollingInterval != null) ? config.modBusConfig.pollingInterval : 60);
+        setIntText(timeoutField, (config.modBusConfig.timeout != null) ? config.modBusConfig.timeout : 400);
+        setIntText(retriesField, (config.modBusConfig.retries != null) ? config.modBusConfig.retries : 3);
     }
 
     @Override
     protected final void collectInput() {
         // Writes straight into the place passed in, so the edited values live there even if the
         // save then fails.
-        config.icon.value3 = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
-        config.icon.value4 = ValueSpinnerAdapter.getSelectedValue(claritySpinner);
-        config.icon.value5 = ValueSpinnerAdapter.getSelectedValue(stopBitsSpinner);
-        config.icon.value6 = ValueSpinnerAdapter.getSelectedValue(baudRateSpinner);
-        config.icon.value7 = getInt2(pollingIntervalField);
-        config.icon.value8 = getInt2(timeoutField);
-        config.icon.value9 = getInt2(retriesField);
-        config.icon.value10 = getInt2(slaveAddressField);
-        config.icon.value11 = getInt2(offsetAddressF1F2Field);
-        config.icon.value12 = getInt2(offsetAddressF3F4Field);
-        config.icon.value13 = getInt2(offsetAddressF5F15Field);
-        config.icon.value14 = getInt2(offsetAddressF6F16Field);
+        config.modBusConfig.mode = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
+        config.modBusConfig.parity = ValueSpinnerAdapter.getSelectedValue(claritySpinner);
+        config.modBusConfig.stopBits = ValueSpinnerAdapter.getSelectedValue(stopBitsSpinner);
+        config.modBusConfig.baudRate = ValueSpinnerAdapter.getSelectedValue(baudRateSpinner);
+        config.modBusConfig.pollingInterval = getInt2(pollingIntervalField);
+        config.modBusConfig.timeout = getInt2(timeoutField);
+        config.modBusConfig.retries = getInt2(retriesField);
+        config.modBusConfig.slaveAddress = getInt2(slaveAddressField);
+        config.modBusConfig.offsetAddressF2 = getInt2(offsetAddressF1F2Field);
+        config.modBusConfig.offsetAddressF3 = getInt2(offsetAddressF3F4Field);
+        config.modBusConfig.offsetAddressF5 = getInt2(offsetAddressF5F15Field);
+        config.modBusConfig.offsetAddressF6 = getInt2(offsetAddressF6F16Field);
     }
 
     @Override
@@ -149,15 +149,15 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
         {
             config = LocalDatabase.getInstance(this);
             config.beginTransaction();
-            ValueBlock configBlock = this.config.icon;
+            ValueBlock configBlock = this.config.modBusConfig;
             // A null id marks a block never stored, so insert assigns one, which the block keeps
             // so that later saves update the same row.
-            if (configBlock.value1 == null) {
+            if (configBlock.id == null) {
                 configID = config.modBusConfigDao.insert(configBlock);
-                configBlock.value1 = configID;
+                configBlock.id = configID;
             } else {
                 config.modBusConfigDao.update(configBlock);
-                configID = configBlock.value1;
+                configID = configBlock.id;
             }
             config.setTransactionSuccessful();
         }

@@ -84,7 +84,7 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
     public void onResult(boolean result, String message) {
         if (result) {
             showConnectingDefault();
-            bleManager.connect(condor.title);
+            bleManager.connect(condor.bluetoothAddress);
         } else {
             showErrorSnackbar(findViewById(android.R.id.content), message);
         }
@@ -210,7 +210,7 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
             }
             case R.id.button_com_config_send: {
                 operation = 0;
-                ModemConfig config = condor.category;
+                ModemConfig config = condor.modemConfig;
                 // Send order: the config command, then the text fields, each with a second part
                 // when isLong says so, then the number packet, and last the -78,1 trigger.
                 List<byte[]> packets = new ArrayList<>();

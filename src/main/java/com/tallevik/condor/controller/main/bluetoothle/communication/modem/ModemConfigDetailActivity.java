@@ -86,7 +86,7 @@ public class ModemConfigDetailActivity extends ValidatedActivity {
             // setTransactionSuccessful is only reached when insert or update did not throw, so
             // endTransaction rolls back on failure.
             database.beginTransaction();
-            ModemConfig thisSensorType = condor.category;// get the current modem
+            ModemConfig thisSensorType = condor.modemConfig;// get the current modem
             if (thisSensorType.modemId == null) {
                 id = database.modemConfigDao.insert(thisSensorType);
                 thisSensorType.modemId = id; // later saves update this row
@@ -116,7 +116,7 @@ public class ModemConfigDetailActivity extends ValidatedActivity {
     }
 
     /**
-     * The form state is taken from the place's hash, so changes to category count only as far as
+     * The form state is taken from the place's hash, so changes to modemConfig count only as far as
      * GeoPlace.hashCode includes them.
      */
     @Override
@@ -130,81 +130,81 @@ public class ModemConfigDetailActivity extends ValidatedActivity {
     @Override
     protected void initViews() {
 
-        if (condor.category.enabled != null) {
-            modemEnableSwitch.setChecked(condor.category.enabled);
+        if (condor.modemConfig.enabled != null) {
+            modemEnableSwitch.setChecked(condor.modemConfig.enabled);
         }
 
-        if (condor.category.apn != null) {
-            apnField.setText(condor.category.apn);
+        if (condor.modemConfig.apn != null) {
+            apnField.setText(condor.modemConfig.apn);
         }
 
-        if (condor.category.webServer != null) {
-            webServerField.setText(condor.category.webServer);
+        if (condor.modemConfig.webServer != null) {
+            webServerField.setText(condor.modemConfig.webServer);
         }
 
-        if (condor.category.webPing != null) {
-            webPingField.setText(condor.category.webPing);
+        if (condor.modemConfig.webPing != null) {
+            webPingField.setText(condor.modemConfig.webPing);
         }
 
-        if (condor.category.webPost != null) {
-            webPostField.setText(condor.category.webPost);
+        if (condor.modemConfig.webPost != null) {
+            webPostField.setText(condor.modemConfig.webPost);
         }
 
-        if (condor.category.ftpServer != null) {
-            ftpServerField.setText(condor.category.ftpServer);
+        if (condor.modemConfig.ftpServer != null) {
+            ftpServerField.setText(condor.modemConfig.ftpServer);
         }
 
-        if (condor.category.ftpUserName != null) {
-            ftpUsernameField.setText(condor.category.ftpUserName);
+        if (condor.modemConfig.ftpUserName != null) {
+            ftpUsernameField.setText(condor.modemConfig.ftpUserName);
         }
 
-        if (condor.category.ftpPassword != null) {
-            ftpPasswordField.setText(condor.category.ftpPassword);
+        if (condor.modemConfig.ftpPassword != null) {
+            ftpPasswordField.setText(condor.modemConfig.ftpPassword);
         }
 
-        if (condor.category.port != null) {
-            portField.setText(condor.category.port.toString());
+        if (condor.modemConfig.port != null) {
+            portField.setText(condor.modemConfig.port.toString());
         }
 
-        if (condor.category.timeout != null) {
-            timeoutField.setText(condor.category.timeout.toString());
+        if (condor.modemConfig.timeout != null) {
+            timeoutField.setText(condor.modemConfig.timeout.toString());
         }
 
-        if (condor.category.timeCheckIp != null) {
-            timeCheckIpField.setText(condor.category.timeCheckIp.toString());
+        if (condor.modemConfig.timeCheckIp != null) {
+            timeCheckIpField.setText(condor.modemConfig.timeCheckIp.toString());
         }
 
-        if (condor.category.retriesPingTime != null) {
-            retriesPingTimeField.setText(condor.category.retriesPingTime.toString());
+        if (condor.modemConfig.retriesPingTime != null) {
+            retriesPingTimeField.setText(condor.modemConfig.retriesPingTime.toString());
         }
 
-        if (condor.category.timeCheckConnectivity != null) {
-            timeCheckConnectivityField.setText(condor.category.timeCheckConnectivity.toString());
+        if (condor.modemConfig.timeCheckConnectivity != null) {
+            timeCheckConnectivityField.setText(condor.modemConfig.timeCheckConnectivity.toString());
         }
 
-        if (condor.category.ledEnabled != null) {
-            ledEnabledCheckBox.setChecked(condor.category.ledEnabled);
+        if (condor.modemConfig.ledEnabled != null) {
+            ledEnabledCheckBox.setChecked(condor.modemConfig.ledEnabled);
         }
     }
 
     @Override
     protected void collectInput() {
-        condor.category.enabled = modemEnableSwitch.isChecked();
-        condor.category.apn = getText(apnField);
-        condor.category.webServer = getText(webServerField);
-        condor.category.webPing = getText(webPingField);
-        condor.category.webPost = getText(webPostField);
-        condor.category.ftpServer = getText(ftpServerField);
-        condor.category.ftpUserName = getText(ftpUsernameField);
-        condor.category.ftpPassword = getText(ftpPasswordField);
+        condor.modemConfig.enabled = modemEnableSwitch.isChecked();
+        condor.modemConfig.apn = getText(apnField);
+        condor.modemConfig.webServer = getText(webServerField);
+        condor.modemConfig.webPing = getText(webPingField);
+        condor.modemConfig.webPost = getText(webPostField);
+        condor.modemConfig.ftpServer = getText(ftpServerField);
+        condor.modemConfig.ftpUserName = getText(ftpUsernameField);
+        condor.modemConfig.ftpPassword = getText(ftpPasswordField);
         // getInt2 reads the numeric fields, which validation has already required to be non-empty
         // and within range.
-        condor.category.port = getInt2(portField);
-        condor.category.timeout = getInt2(timeoutField);
-        condor.category.timeCheckIp = getInt2(timeCheckIpField);
-        condor.category.retriesPingTime = getInt2(retriesPingTimeField);
-        condor.category.timeCheckConnectivity = getInt2(timeCheckConnectivityField);
-        condor.category.ledEnabled = ledEnabledCheckBox.isChecked();
+        condor.modemConfig.port = getInt2(portField);
+        condor.modemConfig.timeout = getInt2(timeoutField);
+        condor.modemConfig.timeCheckIp = getInt2(timeCheckIpField);
+        condor.modemConfig.retriesPingTime = getInt2(retriesPingTimeField);
+        condor.modemConfig.timeCheckConnectivity = getInt2(timeCheckConnectivityField);
+        condor.modemConfig.ledEnabled = ledEnabledCheckBox.isChecked();
     }
 
     @Override

@@ -28,17 +28,17 @@ public class ModBusConfigActivityTest {
     public void sendsTheSlaveSettingsAndReadsTheDevicesBack() {
         CondorDevice condor = DeviceScreens.condor();
         GeoPlace place = new GeoPlace();
-        place.title = "00:11:22:AA:BB:CC";
-        ValueBlock settings = place.icon = new ValueBlock();
-        settings.value3 = 2; // slave
-        settings.value4 = 1;
-        settings.value5 = 2;
-        settings.value6 = 3;
-        settings.value10 = 17;
-        settings.value11 = 100;
-        settings.value12 = 200;
-        settings.value13 = 300;
-        settings.value14 = 40000;
+        place.bluetoothAddress = "00:11:22:AA:BB:CC";
+        ValueBlock settings = place.modBusConfig = new ValueBlock();
+        settings.mode = 2; // slave
+        settings.parity = 1;
+        settings.stopBits = 2;
+        settings.baudRate = 3;
+        settings.slaveAddress = 17;
+        settings.offsetAddressF2 = 100;
+        settings.offsetAddressF3 = 200;
+        settings.offsetAddressF5 = 300;
+        settings.offsetAddressF6 = 40000;
         ModBusConfigActivity screen = Robolectric.buildActivity(ModBusConfigActivity.class,
                 new Intent().putExtra("Condor", place)).setup().get();
         idle(0);
@@ -65,9 +65,9 @@ public class ModBusConfigActivityTest {
     /** The screen for a place with Modbus off: a send is the header and the save. */
     private static ModBusConfigActivity modbusOff() {
         GeoPlace place = new GeoPlace();
-        place.title = "00:11:22:AA:BB:CC";
-        place.icon = new ValueBlock();
-        place.icon.value3 = 0;
+        place.bluetoothAddress = "00:11:22:AA:BB:CC";
+        place.modBusConfig = new ValueBlock();
+        place.modBusConfig.mode = 0;
         return Robolectric.buildActivity(ModBusConfigActivity.class, new Intent().putExtra("Condor", place)).setup().get();
     }
 

@@ -49,8 +49,8 @@ public class ModBusConfigDetailActivityTest {
     public void refusesAnEmptyFieldThenSavesTheRowAndReturnsThePlace() throws Exception {
         // A Condor place with its Modbus row in master mode, as the sync stores it.
         ValueBlock modbus = new ValueBlock();
-        modbus.value2 = condor.getNodeId();
-        modbus.value3 = 1; // master: the slave fields are hidden and not checked
+        modbus.condorId = condor.getNodeId();
+        modbus.mode = 1; // master: the slave fields are hidden and not checked
         db.modBusConfigDao.insert(modbus);
         GeoPlace place = db.loadCondor(condor.getNodeId());
 
@@ -70,21 +70,21 @@ public class ModBusConfigDetailActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         GeoPlace returned = (GeoPlace) shadowOf(activity).getResultIntent().getSerializableExtra("Condor");
-        assertEquals(250, (int) returned.icon.value8);
+        assertEquals(250, (int) returned.modBusConfig.timeout);
         ValueBlock row = db.modBusConfigDao.findByCondorId(condor.getNodeId());
-        assertEquals(place.icon.value1, row.value1);
-        assertEquals(1, (int) row.value3);
-        assertEquals(250, (int) row.value8);
-        assertEquals(60, (int) row.value7);
+        assertEquals(place.modBusConfig.id, row.id);
+        assertEquals(1, (int) row.mode);
+        assertEquals(250, (int) row.timeout);
+        assertEquals(60, (int) row.pollingInterval);
     }
 
     @Test
     public void aNewBlockIsStoredOnceAndItsLaterSavesUpdateIt() throws Exception {
         // a place whose Modbus settings were never stored
         GeoPlace place = condor;
-        place.icon = new ValueBlock();
-        place.icon.value2 = place.getNodeId();
-        place.icon.value3 = 1;
+        place.modBusConfig = new ValueBlock();
+        place.modBusConfig.condorId = place.getNodeId();
+        place.modBusConfig.mode = 1;
         for (String timeout : new String[] {"250", "300"}) {
             ModBusConfigDetailActivity activity = Robolectric.buildActivity(ModBusConfigDetailActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), ModBusConfigDetailActivity.class).putExtra("Condor", place)).setup().get();
@@ -94,7 +94,7 @@ public class ModBusConfigDetailActivityTest {
         }
         // the last row of the place is the one the first save stored
         ValueBlock row = db.modBusConfigDao.findByCondorId(place.getNodeId());
-        assertEquals(row.value1, place.icon.value1);
-        assertEquals(300, (int) row.value8);
+        assertEquals(row.id, place.modBusConfig.id);
+        assertEquals(300, (int) row.timeout);
     }
 }

@@ -32,8 +32,8 @@ public class ModemConfigActivityTest {
     public void setUp() {
         condor = DeviceScreens.condor();
         GeoPlace place = new GeoPlace();
-        place.title = "00:11:22:AA:BB:CC";
-        ModemConfig modem = place.category = new ModemConfig("web.example");
+        place.bluetoothAddress = "00:11:22:AA:BB:CC";
+        ModemConfig modem = place.modemConfig = new ModemConfig("web.example");
         modem.apn = "internet.provider.example"; // over 17 characters: two packets
         modem.ftpServer = modem.ftpUserName = modem.ftpPassword = modem.webPing = "";
         modem.webPost = "post";

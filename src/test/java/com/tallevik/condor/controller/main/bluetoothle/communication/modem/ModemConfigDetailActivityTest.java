@@ -74,9 +74,9 @@ public class ModemConfigDetailActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         GeoPlace returned = (GeoPlace) shadowOf(activity).getResultIntent().getSerializableExtra("Condor");
-        assertEquals("internet", returned.category.apn);
+        assertEquals("internet", returned.modemConfig.apn);
         ModemConfig row = db.modemConfigDao.findByCondorId(condor.getNodeId());
-        assertEquals(place.category.modemId, row.modemId);
+        assertEquals(place.modemConfig.modemId, row.modemId);
         assertEquals("internet", row.apn);
         assertEquals(8080, (int) row.port);
         assertEquals("127.0.0.1", row.webServer);
@@ -86,8 +86,8 @@ public class ModemConfigDetailActivityTest {
     public void aNewConfigIsStoredOnceAndItsLaterSavesUpdateIt() throws Exception {
         // a place whose modem settings were never stored
         GeoPlace place = condor;
-        place.category = new ModemConfig("127.0.0.1");
-        place.category.condorId = place.getNodeId();
+        place.modemConfig = new ModemConfig("127.0.0.1");
+        place.modemConfig.condorId = place.getNodeId();
         for (String apn : new String[] {"internet", "mobile"}) {
             ModemConfigDetailActivity activity = Robolectric.buildActivity(ModemConfigDetailActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), ModemConfigDetailActivity.class).putExtra("Condor", place)).setup().get();
@@ -98,7 +98,7 @@ public class ModemConfigDetailActivityTest {
         }
         // the last row of the place is the one the first save stored
         ModemConfig row = db.modemConfigDao.findByCondorId(place.getNodeId());
-        assertEquals(row.modemId, place.category.modemId);
+        assertEquals(row.modemId, place.modemConfig.modemId);
         assertEquals("mobile", row.apn);
     }
 }
