@@ -36,7 +36,7 @@ public class AddTimeRateDialog extends ValidatedFragment implements View.OnClick
     protected final void onFormValid() {
         // Validation has already ensured the field is non-blank, but Integer.valueOf still throws
         // on non-numeric text.
-        Measurement action = Measurement.fromLabelInteger(
+        Measurement action = Measurement.fromTimeRate(
                 timePicker.getCurrentHour(),
                 timePicker.getCurrentMinute(),
                 Integer.valueOf(rateInput.getText().toString())

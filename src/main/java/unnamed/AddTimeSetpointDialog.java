@@ -37,7 +37,7 @@ public class AddTimeSetpointDialog extends ValidatedFragment implements View.OnC
     @Override
     protected final void onFormValid() {
         // Non-blank is checked, but Double.valueOf still throws on text that is not a number.
-        Measurement action = Measurement.fromLabelDouble(
+        Measurement action = Measurement.fromTimeSetPoint(
                 timePicker.getCurrentHour(),
                 timePicker.getCurrentMinute(),
                 Double.valueOf(setpointInput.getText().toString())

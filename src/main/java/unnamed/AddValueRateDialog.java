@@ -38,7 +38,7 @@ public class AddValueRateDialog extends ValidatedFragment implements View.OnClic
     @Override
     protected final void onFormValid() {
         // The reference is parsed as a decimal and the rate as an integer; a decimal rate throws.
-        Measurement action = Measurement.fromStartAmount(
+        Measurement action = Measurement.fromValueRate(
                 Double.valueOf(referenceInput.getText().toString()),
                 Integer.valueOf(rateInput.getText().toString())
         );

@@ -38,7 +38,7 @@ public class AddValueSetpointDialog extends ValidatedFragment implements View.On
     @Override
     protected final void onFormValid() {
         // Both fields are parsed as decimals; non-numeric text throws even after validation.
-        Measurement action = Measurement.fromRange(
+        Measurement action = Measurement.fromValueSetPoint(
                 Double.valueOf(referenceInput.getText().toString()),
                 Double.valueOf(setpointInput.getText().toString())
         );

@@ -219,12 +219,12 @@ public final class BinaryRecordDecoder extends ByteCodec {
             Double value  = readFloatBE(rec, pos);
             Integer amount = ((rec[pos + 4] << 8) & 0xFF00) | (rec[pos + 5] & 0xFF);
 
-            entity.valueRateTables.get(channelRef).measurements.add(
-                    Measurement.fromStartAmount(value, amount)
+            entity.valueRateTables.get(channelRef).rows.add(
+                    Measurement.fromValueRate(value, amount)
             );
             // The size check counts everything already in the list, including entries from earlier
             // records, so the expected count from [3] is a total, not a per-record figure.
-            if (entity.valueRateTables.get(channelRef).measurements.size() == expectedCount) break;
+            if (entity.valueRateTables.get(channelRef).rows.size() == expectedCount) break;
             if (count == 2) break;
             pos += bytesPerSample;
             count++;
@@ -398,50 +398,50 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             // Targeting Overlay
                             DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
-                            // High nibble 0x10 gives time action tables with mode 1, 0x00 gives time
-                            // set point tables with mode 1, and 0x20 gives value set point tables
-                            // with mode 2. Any other value adds no
+                            // High nibble 0x10 gives time action tables with type 0, 0x00 gives time
+                            // set point tables with type 1, and 0x20 gives value set point tables
+                            // with type 2. Any other value adds no
                             // channel and leaves ch null.
                             if(listSelector == 0x10){
                                 ch = new Channel();
-                                ch.setMode(0);
-                                ch.setConfig(config);
+                                ch.setType(0);
+                                ch.setTimeConfig(config);
                                 ch.setEnabled(channelEnabled);
                                 overlay.getTimeActionTables().add(ch);
                             }
                             else if(listSelector == 0x00){
                                 ch = new Channel();
-                                ch.setMode(1);
-                                ch.setConfig(config);
+                                ch.setType(1);
+                                ch.setTimeConfig(config);
                                 ch.setEnabled(channelEnabled);
                                 overlay.getTimeSetPointTables().add(ch);
                             }
                             else if(listSelector == 0x20){
                                 ch = new Channel();
-                                ch.setMode(2);
-                                ch.setConfig(config);
+                                ch.setType(2);
+                                ch.setTimeConfig(config);
                                 ch.setEnabled(channelEnabled);
                                 overlay.getValueSetPointTables().add(ch);
                             }
 
                             switch(listSelector){
                                 case 0x10:
-                                    overlay.getTimeActionTables().get(channelIndex).setConfig(config);
+                                    overlay.getTimeActionTables().get(channelIndex).setTimeConfig(config);
                                     break;
                                 case 0x00:
-                                    overlay.getTimeSetPointTables().get(channelIndex).setConfig(config);
+                                    overlay.getTimeSetPointTables().get(channelIndex).setTimeConfig(config);
                                     break;
                                 case 0x20:
-                                    overlay.getValueSetPointTables().get(channelIndex).setConfig(config);
+                                    overlay.getValueSetPointTables().get(channelIndex).setTimeConfig(config);
                                     // Only the value set point list carries the extra bytes
                                     // [15..18]. They are applied to ch, the channel this record
                                     // just created, not to the channel at channelIndex.
-                                    ch.setVisible(rec[15] == 1);
+                                    ch.setAverageEnabled(rec[15] == 1);
                                     // Masking the high byte with 0xFF00 and the low byte with 0xFF
                                     // gives an unsigned 16-bit value, for example 0x00, 0xC8 gives
                                     // 200.
-                                    ch.setPrecision(((rec[16] << 8) & 0xFF00) | rec[17] & 0xFF);
-                                    ch.setType((int)rec[18]);
+                                    ch.setAverage(((rec[16] << 8) & 0xFF00) | rec[17] & 0xFF);
+                                    ch.setReferenceSensorId((int)rec[18]);
                                     break;
                             }
                             break;
@@ -451,12 +451,12 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             Schedule schedule = model.getValve();
 
                             ch = new Channel();
-                            ch.setMode(0);
-                            ch.setConfig(config);
+                            ch.setType(0);
+                            ch.setTimeConfig(config);
                             ch.setEnabled(channelEnabled);
                             schedule.getTimeActionTables().add(ch);
 
-                            schedule.getTimeActionTables().get(channelIndex).setConfig(config);
+                            schedule.getTimeActionTables().get(channelIndex).setTimeConfig(config);
                             break;
                         }
                         case 2: {
@@ -464,12 +464,12 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             RelayNode spec = model.getRelay();
 
                             ch = new Channel();
-                            ch.setMode(0);
-                            ch.setConfig(config);
+                            ch.setType(0);
+                            ch.setTimeConfig(config);
                             ch.setEnabled(channelEnabled);
                             spec.getTimeActionTables().add(ch);
 
-                            spec.getTimeActionTables().get(channelIndex).setConfig(config);
+                            spec.getTimeActionTables().get(channelIndex).setTimeConfig(config);
                             break;
                         }
                         case 3: {
@@ -477,42 +477,42 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             FlaggedNode group = model.getDataLogChannels().get(targetIndex);
 
                             // For groups, 0x10 goes to timeActionTables, 0x00 to timeRateTables and
-                            // 0x20 to valueRateTables, with modes 0, 3 and 4.
+                            // 0x20 to valueRateTables, with types 0, 3 and 4.
                             if(listSelector == 0x10){
                                 ch = new Channel();
-                                ch.setMode(0);
-                                ch.setConfig(config);
+                                ch.setType(0);
+                                ch.setTimeConfig(config);
                                 ch.setEnabled(channelEnabled);
                                 group.getTimeActionTables().add(ch);
 
                             }
                             else if(listSelector == 0x00){
                                 ch = new Channel();
-                                ch.setMode(3);
-                                ch.setConfig(config);
+                                ch.setType(3);
+                                ch.setTimeConfig(config);
                                 ch.setEnabled(channelEnabled);
                                 group.getTimeRateTables().add(ch);
                             }
                             else if(listSelector == 0x20){
                                 ch = new Channel();
-                                ch.setMode(4);
-                                ch.setConfig(config);
+                                ch.setType(4);
+                                ch.setTimeConfig(config);
                                 ch.setEnabled(channelEnabled);
                                 group.getValueRateTables().add(ch);
                             }
 
                             switch(listSelector){
                                 case 0x10:
-                                    group.getTimeActionTables().get(channelIndex).setConfig(config);
+                                    group.getTimeActionTables().get(channelIndex).setTimeConfig(config);
                                     break;
                                 case 0x00:
-                                    group.getTimeRateTables().get(channelIndex).setConfig(config);
+                                    group.getTimeRateTables().get(channelIndex).setTimeConfig(config);
                                     break;
                                 case 0x20:
-                                    group.getValueRateTables().get(channelIndex).setConfig(config);
-                                    ch.setVisible(rec[15] == 1);
-                                    ch.setPrecision(((rec[16] << 8) & 0xFF00) | rec[17] & 0xFF);
-                                    ch.setType((int)rec[18]);
+                                    group.getValueRateTables().get(channelIndex).setTimeConfig(config);
+                                    ch.setAverageEnabled(rec[15] == 1);
+                                    ch.setAverage(((rec[16] << 8) & 0xFF00) | rec[17] & 0xFF);
+                                    ch.setReferenceSensorId((int)rec[18]);
                                     break;
                             }
                             break;
@@ -538,21 +538,21 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             // set point tables.
                             // Any other value sets no label.
                             if(listSelector == 0x00){
-                                overlay.getTimeSetPointTables().get(channelIndex).setLabel(label);
+                                overlay.getTimeSetPointTables().get(channelIndex).setName(label);
                             }
                             else if(listSelector == 0x10){
-                                overlay.getTimeActionTables().get(channelIndex).setLabel(label);
+                                overlay.getTimeActionTables().get(channelIndex).setName(label);
                             }
                             else if(listSelector == 0x20){
-                                overlay.getValueSetPointTables().get(channelIndex).setLabel(label);
+                                overlay.getValueSetPointTables().get(channelIndex).setName(label);
                             }
                             break;
                         }
                         case 1:
-                            model.getValve().getTimeActionTables().get(channelIndex).setLabel(label);
+                            model.getValve().getTimeActionTables().get(channelIndex).setName(label);
                             break;
                         case 2:
-                            model.getRelay().getTimeActionTables().get(channelIndex).setLabel(label);
+                            model.getRelay().getTimeActionTables().get(channelIndex).setName(label);
                             break;
                         case 3: {
                             FlaggedNode group = model.getDataLogChannels().get(targetIndex);
@@ -560,13 +560,13 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             // For groups, 0x00 is timeRateTables, 0x10 is timeActionTables and 0x20
                             // is valueRateTables, matching 0x40.
                             if(listSelector == 0x00){
-                                group.getTimeRateTables().get(channelIndex).setLabel(label);
+                                group.getTimeRateTables().get(channelIndex).setName(label);
                             }
                             else if(listSelector == 0x10){
-                                group.getTimeActionTables().get(channelIndex).setLabel(label);
+                                group.getTimeActionTables().get(channelIndex).setName(label);
                             }
                             else if(listSelector == 0x20){
-                                group.getValueRateTables().get(channelIndex).setLabel(label);
+                                group.getValueRateTables().get(channelIndex).setName(label);
                             }
                             break;
                         }
@@ -600,33 +600,33 @@ public final class BinaryRecordDecoder extends ByteCodec {
                                 DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
                                 if(listSelector == 0x00){
-                                    overlay.getTimeSetPointTables().get(channelIndex).getConfig().getRecords().add(date);
+                                    overlay.getTimeSetPointTables().get(channelIndex).getTimeConfig().getRecords().add(date);
                                 }
                                 else if(listSelector == 0x10){
-                                    overlay.getTimeActionTables().get(channelIndex).getConfig().getRecords().add(date);
+                                    overlay.getTimeActionTables().get(channelIndex).getTimeConfig().getRecords().add(date);
                                 }
                                 else if(listSelector == 0x20){
-                                    overlay.getValueSetPointTables().get(channelIndex).getConfig().getRecords().add(date);
+                                    overlay.getValueSetPointTables().get(channelIndex).getTimeConfig().getRecords().add(date);
                                 }
                                 break;
                             }
                             case 1:
-                                model.getValve().getTimeActionTables().get(channelIndex).getConfig().getRecords().add(date);
+                                model.getValve().getTimeActionTables().get(channelIndex).getTimeConfig().getRecords().add(date);
                                 break;
                             case 2:
-                                model.getRelay().getTimeActionTables().get(channelIndex).getConfig().getRecords().add(date);
+                                model.getRelay().getTimeActionTables().get(channelIndex).getTimeConfig().getRecords().add(date);
                                 break;
                             case 3: {
                                 FlaggedNode group = model.getDataLogChannels().get(targetIndex);
 
                                 if(listSelector == 0x00){
-                                    group.getTimeRateTables().get(channelIndex).getConfig().getRecords().add(date);
+                                    group.getTimeRateTables().get(channelIndex).getTimeConfig().getRecords().add(date);
                                 }
                                 else if(listSelector == 0x10){
-                                    group.getTimeActionTables().get(channelIndex).getConfig().getRecords().add(date);
+                                    group.getTimeActionTables().get(channelIndex).getTimeConfig().getRecords().add(date);
                                 }
                                 else if(listSelector == 0x20){
-                                    group.getValueRateTables().get(channelIndex).getConfig().getRecords().add(date);
+                                    group.getValueRateTables().get(channelIndex).getTimeConfig().getRecords().add(date);
                                 }
                                 break;
                             }
@@ -651,13 +651,13 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     while(pos < rec.length){
 
                         Double value = readFloatBE(rec, pos + 2);
-                        overlay.getTimeSetPointTables().get(channelIndex).getMeasurements().add(
-                                Measurement.fromLabelDouble(fromBcd(rec[pos + 1]), fromBcd(rec[pos]), value)
+                        overlay.getTimeSetPointTables().get(channelIndex).getRows().add(
+                                Measurement.fromTimeSetPoint(fromBcd(rec[pos + 1]), fromBcd(rec[pos]), value)
                         );
 
                         // As in decodeSamples, this compares the list's total size, including
                         // earlier records, and at most two entries are read per record.
-                        if(overlay.getTimeSetPointTables().get(channelIndex).getMeasurements().size() == expectedCount){ break; }
+                        if(overlay.getTimeSetPointTables().get(channelIndex).getRows().size() == expectedCount){ break; }
                         if(entriesRead == 2){ break; }
 
                         pos += 6;
@@ -688,23 +688,23 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             case 0: {
                                 DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
-                                overlay.getTimeActionTables().get(channelIndex).getMeasurements().add(measurement);
-                                storedCount = overlay.getTimeActionTables().get(channelIndex).getMeasurements().size();
+                                overlay.getTimeActionTables().get(channelIndex).getRows().add(measurement);
+                                storedCount = overlay.getTimeActionTables().get(channelIndex).getRows().size();
                                 break;
                             }
                             case 1:
-                                model.getValve().getTimeActionTables().get(channelIndex).getMeasurements().add(measurement);
-                                storedCount = model.getValve().getTimeActionTables().get(channelIndex).getMeasurements().size();
+                                model.getValve().getTimeActionTables().get(channelIndex).getRows().add(measurement);
+                                storedCount = model.getValve().getTimeActionTables().get(channelIndex).getRows().size();
                                 break;
                             case 2:
-                                model.getRelay().getTimeActionTables().get(channelIndex).getMeasurements().add(measurement);
-                                storedCount = model.getRelay().getTimeActionTables().get(channelIndex).getMeasurements().size();
+                                model.getRelay().getTimeActionTables().get(channelIndex).getRows().add(measurement);
+                                storedCount = model.getRelay().getTimeActionTables().get(channelIndex).getRows().size();
                                 break;
                             case 3: {
                                 FlaggedNode group = model.getDataLogChannels().get(targetIndex);
 
-                                group.getTimeActionTables().get(channelIndex).getMeasurements().add(measurement);
-                                storedCount = group.getTimeActionTables().get(channelIndex).getMeasurements().size();
+                                group.getTimeActionTables().get(channelIndex).getRows().add(measurement);
+                                storedCount = group.getTimeActionTables().get(channelIndex).getRows().size();
                                 break;
                             }
                         }
@@ -734,11 +734,11 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         Double from = readFloatBE(rec, pos);
                         Double to = readFloatBE(rec, pos + 4);
 
-                        overlay.getValueSetPointTables().get(channelIndex).getMeasurements().add(
-                                Measurement.fromRange(from, to)
+                        overlay.getValueSetPointTables().get(channelIndex).getRows().add(
+                                Measurement.fromValueSetPoint(from, to)
                                 );
 
-                        if(overlay.getValueSetPointTables().get(channelIndex).getMeasurements().size() == expectedCount){ break; }
+                        if(overlay.getValueSetPointTables().get(channelIndex).getRows().size() == expectedCount){ break; }
                         if(pairsRead == 2){ break; }
 
                         pos += 8;
@@ -762,14 +762,14 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     while(pos < rec.length){
 
                         Integer value = ((rec[pos + 2] << 8) & 0xFF00) | (rec[pos + 3] & 0xFF);
-                        Measurement measurement = Measurement.fromLabelInteger(
+                        Measurement measurement = Measurement.fromTimeRate(
                                 fromBcd(rec[pos + 1]),
                                 fromBcd(rec[pos]),
                                 value);
 
-                        group.getTimeRateTables().get(channelIndex).getMeasurements().add(measurement);
+                        group.getTimeRateTables().get(channelIndex).getRows().add(measurement);
 
-                        if(group.getTimeRateTables().get(channelIndex).getMeasurements().size() == expectedCount){ break; }
+                        if(group.getTimeRateTables().get(channelIndex).getRows().size() == expectedCount){ break; }
                         if(entriesRead == 4){ break; }
 
                         pos += 4;

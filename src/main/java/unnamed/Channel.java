@@ -5,78 +5,78 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serializable channel description; equals compares the nested config and measurements too, so it
- * recurses through their lists.
+ * TimeTable row (see TimeTableDao for the column of each field) with its time config and rows;
+ * equals compares the nested time config and rows too, so it recurses through their lists.
  */
 public class Channel
         implements Serializable {
 
     public static final String CLASS_NAME = "agn";
-    public Integer code;
-    public Integer minimum;
-    public Integer maximum;
+    public Integer id;
+    public Integer timeConfigId;
+    public Integer treeNodeId;
+    public Integer referenceSensorId;
     public Integer type;
-    public Integer mode;
     public Boolean enabled;
-    public String label;
-    public Integer precision;
-    public Boolean visible;
-    public ExportConfig config;
-    public List<Measurement> measurements;
+    public String name;
+    public Integer average;
+    public Boolean averageEnabled;
+    public ExportConfig timeConfig;
+    public List<Measurement> rows;
 
     /**
-     * Unlike the other constructor this leaves visible and mode null.
+     * Unlike the other constructor this leaves averageEnabled and type null.
      */
     public Channel() {
         enabled = true;
-        config = new ExportConfig();
-        measurements = new ArrayList<>();
+        timeConfig = new ExportConfig();
+        rows = new ArrayList<>();
     }
 
-    public Channel(Integer anInteger) {
-        mode = anInteger;
+    public Channel(Integer type) {
+        this.type = type;
         enabled = true;
-        visible = true;
-        config = new ExportConfig();
-        measurements = new ArrayList<>();
+        averageEnabled = true;
+        timeConfig = new ExportConfig();
+        rows = new ArrayList<>();
     }
 
-    public final ExportConfig getConfig() {
-        return config;
+    public final ExportConfig getTimeConfig() {
+        return timeConfig;
     }
 
-    public final void setConfig(ExportConfig config) {
-        this.config = config;
+    public final void setTimeConfig(ExportConfig timeConfig) {
+        this.timeConfig = timeConfig;
     }
 
     public final void setEnabled(Boolean flag) {
         enabled = flag;
     }
 
+    public final void setReferenceSensorId(Integer referenceSensorId) {
+        this.referenceSensorId = referenceSensorId;
+    }
+
+    public final void setName(String s) {
+        name = s;
+    }
+
+    public final List<Measurement> getRows() {
+        return rows;
+    }
+
+    public final void setAverageEnabled(Boolean flag) {
+        averageEnabled = flag;
+    }
+
     public final void setType(Integer type) {
         this.type = type;
     }
 
-    public final void setLabel(String s) {
-        label = s;
-    }
-
-    public final List<Measurement> getMeasurements() {
-        return measurements;
-    }
-
-    public final void setVisible(Boolean flag) {
-        visible = flag;
-    }
-
-    public final void setMode(Integer mode) {
-        this.mode = mode;
-    }
-
-    // Flag byte for the mode; null for an unknown mode
-    public final Byte getModeFlag() {
-        if (mode == null) return null;
-        switch (mode) {
+    // Flag byte for the table type; null for an unknown type
+    public final Byte getTypeFlag() {
+        if (type == null) return null;
+        switch (type) {
             case 0:
                 return 16;
             case 1:
@@ -92,8 +92,8 @@ public class Channel
         }
     }
 
-    public final void setPrecision(Integer precision) {
-        this.precision = precision;
+    public final void setAverage(Integer average) {
+        this.average = average;
     }
 
     @Override
@@ -104,50 +104,50 @@ public class Channel
             }
 
             Channel channel = (Channel) obj;
-            if (code != null) {
-                if (!code.equals(channel.code)) return false;
-            } else if (channel.code != null) return false;
+            if (id != null) {
+                if (!id.equals(channel.id)) return false;
+            } else if (channel.id != null) return false;
 
-            if (minimum != null) {
-                if (!minimum.equals(channel.minimum)) return false;
-            } else if (channel.minimum != null) return false;
+            if (timeConfigId != null) {
+                if (!timeConfigId.equals(channel.timeConfigId)) return false;
+            } else if (channel.timeConfigId != null) return false;
 
-            if (maximum != null) {
-                if (!maximum.equals(channel.maximum)) return false;
-            } else if (channel.maximum != null) return false;
+            if (treeNodeId != null) {
+                if (!treeNodeId.equals(channel.treeNodeId)) return false;
+            } else if (channel.treeNodeId != null) return false;
+
+            if (referenceSensorId != null) {
+                if (!referenceSensorId.equals(channel.referenceSensorId)) return false;
+            } else if (channel.referenceSensorId != null) return false;
 
             if (type != null) {
                 if (!type.equals(channel.type)) return false;
             } else if (channel.type != null) return false;
 
-            if (mode != null) {
-                if (!mode.equals(channel.mode)) return false;
-            } else if (channel.mode != null) return false;
-
             if (enabled != null) {
                 if (!enabled.equals(channel.enabled)) return false;
             } else if (channel.enabled != null) return false;
 
-            if (label != null) {
-                if (!label.equals(channel.label)) return false;
-            } else if (channel.label != null) return false;
+            if (name != null) {
+                if (!name.equals(channel.name)) return false;
+            } else if (channel.name != null) return false;
 
-            if (precision != null) {
-                if (!precision.equals(channel.precision)) return false;
-            } else if (channel.precision != null) return false;
+            if (average != null) {
+                if (!average.equals(channel.average)) return false;
+            } else if (channel.average != null) return false;
 
-            if (visible != null) {
-                if (!visible.equals(channel.visible)) return false;
-            } else if (channel.visible != null) return false;
+            if (averageEnabled != null) {
+                if (!averageEnabled.equals(channel.averageEnabled)) return false;
+            } else if (channel.averageEnabled != null) return false;
 
             // Delegates to ExportConfig equality, which includes that config's creation date.
-            if (config != null) {
-                if (!config.equals(channel.config)) return false;
-            } else if (channel.config != null) return false;
+            if (timeConfig != null) {
+                if (!timeConfig.equals(channel.timeConfig)) return false;
+            } else if (channel.timeConfig != null) return false;
 
-            if (measurements != null) {
-                if (!measurements.equals(channel.measurements)) return false;
-            } else if (channel.measurements != null) return false;
+            if (rows != null) {
+                if (!rows.equals(channel.rows)) return false;
+            } else if (channel.rows != null) return false;
 
             return true;
         }
@@ -157,38 +157,38 @@ public class Channel
     @Override
     public int hashCode() {
         int i;
-        if (code != null) i = code.hashCode();
+        if (id != null) i = id.hashCode();
         else i = 0;
 
         int j;
-        if (minimum != null) j = minimum.hashCode();
+        if (timeConfigId != null) j = timeConfigId.hashCode();
         else j = 0;
         int k;
-        if (maximum != null) k = maximum.hashCode();
+        if (treeNodeId != null) k = treeNodeId.hashCode();
         else k = 0;
         int l;
-        if (type != null) l = type.hashCode();
+        if (referenceSensorId != null) l = referenceSensorId.hashCode();
         else l = 0;
         int i1;
-        if (mode != null) i1 = mode.hashCode();
+        if (type != null) i1 = type.hashCode();
         else i1 = 0;
         int j1;
         if (enabled != null) j1 = enabled.hashCode();
         else j1 = 0;
         int k1;
-        if (label != null) k1 = label.hashCode();
+        if (name != null) k1 = name.hashCode();
         else k1 = 0;
         int l1;
-        if (precision != null) l1 = precision.hashCode();
+        if (average != null) l1 = average.hashCode();
         else l1 = 0;
         int i2;
-        if (visible != null) i2 = visible.hashCode();
+        if (averageEnabled != null) i2 = averageEnabled.hashCode();
         else i2 = 0;
         int j2;
-        if (config != null) j2 = config.hashCode();
+        if (timeConfig != null) j2 = timeConfig.hashCode();
         else j2 = 0;
         int k2;
-        if (measurements != null) k2 = measurements.hashCode();
+        if (rows != null) k2 = rows.hashCode();
         else k2 = 0;
         return (((((((((i * 31 + j) * 31 + k) * 31 + l) * 31 + i1) * 31 + j1) * 31 + k1) * 31 + l1) * 31 + i2) * 31 + j2) * 31 + k2;
     }

@@ -191,12 +191,12 @@ public class ClassSerializer extends ByteCodec {
         }
     }
 
-    // measurement values of a channel, split into chunks of a mode dependent size
+    // measurement values of a channel, split into chunks of a type dependent size
     private void writeMeasurements(byte section, int ownerIndex, int channelIndex, Channel channel) {
-        // The mode sets how many measurements fit in one record: 5 for mode 0, 4 for mode 3, and 2
-        // for modes 1, 2 and 4.
+        // The type sets how many measurements fit in one record: 5 for type 0, 4 for type 3, and 2
+        // for types 1, 2 and 4.
         Integer modeSize = null;
-        switch (channel.mode.intValue()) {
+        switch (channel.type.intValue()) {
             case 0:
                 modeSize = 5;
                 break;
@@ -215,22 +215,22 @@ public class ClassSerializer extends ByteCodec {
             default:
         }
         int segmentSize = modeSize;
-        int measurementCount = channel.measurements.size();
-        // Measurements are split into consecutive chunks. For example, mode 0 with 12 measurements
+        int measurementCount = channel.rows.size();
+        // Measurements are split into consecutive chunks. For example, type 0 with 12 measurements
         // gives offsets 0, 5 and 10, with sizes 5, 5 and 2.
         for (int offset = 0; offset < measurementCount; offset += segmentSize) {
             List<Measurement> entries;
             if ((measurementCount - offset) < segmentSize) {
-                entries = channel.measurements.subList(offset, measurementCount);
+                entries = channel.rows.subList(offset, measurementCount);
             } else {
-                entries = channel.measurements.subList(offset, offset + segmentSize);
+                entries = channel.rows.subList(offset, offset + segmentSize);
             }
             byte[] data = null;
-            switch (channel.mode.intValue()) {
+            switch (channel.type.intValue()) {
                 case 0:
                     // Every record has a 4-byte header followed by a fixed-size entry per
-                    // measurement: 3 bytes in mode 0, 4 in mode 3, 6 in modes 1 and 4, and 8 in
-                    // mode 2.
+                    // measurement: 3 bytes in type 0, 4 in type 3, 6 in types 1 and 4, and 8 in
+                    // type 2.
                     data = new byte[4 + entries.size() * 3];
                     break;
                 case 1:
@@ -248,7 +248,7 @@ public class ClassSerializer extends ByteCodec {
                 default:
             }
             if (data != null) {
-                switch (channel.mode.intValue()) {
+                switch (channel.type.intValue()) {
                     case 0:
                         data[0] = 0x44;
                         break;
@@ -265,7 +265,7 @@ public class ClassSerializer extends ByteCodec {
                         data[0] = 0x47;
                         break;
                 }
-                data[1] = (byte) (channel.getModeFlag().byteValue() | section);
+                data[1] = (byte) (channel.getTypeFlag().byteValue() | section);
                 data[2] = (byte) (ownerIndex << 2 | channelIndex);
                 // The total number of measurements goes in the upper four bits and the chunk's
                 // starting offset in the lower bits. For example, 7 measurements at offset 5 give
@@ -273,23 +273,23 @@ public class ClassSerializer extends ByteCodec {
                 data[3] = (byte) (measurementCount << 4 | offset);
 
                 int position = 4;
-                switch (channel.mode.intValue()) {
+                switch (channel.type.intValue()) {
                     case 0:
                         for (int i = 0; i < entries.size(); i++) {
                             // Minute comes before hour, and both are in BCD, which is taken from
                             // the entry's label.
-                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).label));
-                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).label));
-                            data[position + 2] = entries.get(i).ordinal.byteValue();
+                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).time));
+                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).time));
+                            data[position + 2] = entries.get(i).action.byteValue();
                             position += 3;
                         }
                         break;
                     case 1:
                         for (int i = 0; i < entries.size(); i++) {
-                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).label));
-                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).label));
+                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).time));
+                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).time));
                             byte[] floatValue = new byte[4];
-                            ByteBuffer.wrap(floatValue).putFloat(entries.get(i).end.floatValue());
+                            ByteBuffer.wrap(floatValue).putFloat(entries.get(i).setPointValue.floatValue());
                             System.arraycopy(floatValue, 0, data, position + 2, 4);
                             position += 6;
                         }
@@ -297,30 +297,30 @@ public class ClassSerializer extends ByteCodec {
                     case 2:
                         for (int i = 0; i < entries.size(); i++) {
                             byte[] startValue = new byte[4];
-                            ByteBuffer.wrap(startValue).putFloat(entries.get(i).start.floatValue());
+                            ByteBuffer.wrap(startValue).putFloat(entries.get(i).referenceSensorValue.floatValue());
                             System.arraycopy(startValue, 0, data, position, 4);
                             byte[] endValue = new byte[4];
-                            ByteBuffer.wrap(endValue).putFloat(entries.get(i).end.floatValue());
+                            ByteBuffer.wrap(endValue).putFloat(entries.get(i).setPointValue.floatValue());
                             System.arraycopy(endValue, 0, data, position + 4, 4);
                             position += 8;
                         }
                         break;
                     case 3:
                         for (int i = 0; i < entries.size(); i++) {
-                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).label));
-                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).label));
-                            data[position + 2] = highByte(entries.get(i).amount.intValue());
-                            data[position + 3] = (byte) (entries.get(i).amount.intValue() & 0xff);
+                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).time));
+                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).time));
+                            data[position + 2] = highByte(entries.get(i).rate.intValue());
+                            data[position + 3] = (byte) (entries.get(i).rate.intValue() & 0xff);
                             position += 4;
                         }
                         break;
                     case 4:
                         for (int i = 0; i < entries.size(); i++) {
                             byte[] floatValue = new byte[4];
-                            ByteBuffer.wrap(floatValue).putFloat(entries.get(i).start.floatValue());
+                            ByteBuffer.wrap(floatValue).putFloat(entries.get(i).referenceSensorValue.floatValue());
                             System.arraycopy(floatValue, 0, data, position, 4);
-                            data[position + 4] = highByte(entries.get(i).amount.intValue());
-                            data[position + 5] = (byte) (entries.get(i).amount.intValue() & 0xff);
+                            data[position + 4] = highByte(entries.get(i).rate.intValue());
+                            data[position + 5] = (byte) (entries.get(i).rate.intValue() & 0xff);
                             position += 6;
                         }
                         break;
@@ -598,43 +598,43 @@ public class ClassSerializer extends ByteCodec {
             int channelCount = channels.size();
             Channel channel = channels.get(channelIndex);
             byte[] data;
-            // Modes 2 and 4 take four extra bytes for visibility, precision and a sensor port.
-            if (channel.mode.intValue() != 2 && channel.mode.intValue() != 4) {
+            // Types 2 and 4 take four extra bytes for averageEnabled, average and a sensor port.
+            if (channel.type.intValue() != 2 && channel.type.intValue() != 4) {
                 data = new byte[15];
             } else {
                 data = new byte[15 + 4];
             }
             data[0] = 0x40;
-            data[1] = (byte) (channel.getModeFlag().byteValue() | section);
+            data[1] = (byte) (channel.getTypeFlag().byteValue() | section);
             // The enabled flag goes in bit 7, the channel count in bits 5-6, the owner index in
             // bits 2-4 and the channel's own index in the low bits.
             data[2] = (byte) ((channelCount << 5 & 0x60) | (channel.enabled.booleanValue() ? 1 : 0) << 7 | ownerIndex << 2 | channelIndex);
             // Day, month and two-digit year are each sent as BCD. A missing end date leaves bytes
             // 6-8 zero.
-            data[3] = toBcd(DateUtils.parseDay(channel.config.date));
-            data[4] = toBcd(DateUtils.parseMonth(channel.config.date));
-            data[5] = toBcd(DateUtils.parseYearShort(channel.config.date));
-            if (channel.config.title != null) {
-                data[6] = toBcd(DateUtils.parseDay(channel.config.title));
-                data[7] = toBcd(DateUtils.parseMonth(channel.config.title));
-                data[8] = toBcd(DateUtils.parseYearShort(channel.config.title));
+            data[3] = toBcd(DateUtils.parseDay(channel.timeConfig.date));
+            data[4] = toBcd(DateUtils.parseMonth(channel.timeConfig.date));
+            data[5] = toBcd(DateUtils.parseYearShort(channel.timeConfig.date));
+            if (channel.timeConfig.title != null) {
+                data[6] = toBcd(DateUtils.parseDay(channel.timeConfig.title));
+                data[7] = toBcd(DateUtils.parseMonth(channel.timeConfig.title));
+                data[8] = toBcd(DateUtils.parseYearShort(channel.timeConfig.title));
             }
 
             // bit 0 is set when there is no end date
-            data[9] = (byte) (0 | (channel.config.title != null ? 0 : 1) | (channel.config.records.size() << 2));
+            data[9] = (byte) (0 | (channel.timeConfig.title != null ? 0 : 1) | (channel.timeConfig.records.size() << 2));
             // Saturday uses bit 7 and Sunday bit 1, with the weekdays in between. Bit 0 is never
             // set.
-            byte dayMask = (byte) ((channel.config.includeCharts.booleanValue() ? 1 : 0) << 7 |
-                    (channel.config.includeSummary.booleanValue() ? 1 : 0) << 6 |
-                    (channel.config.includeTotals.booleanValue() ? 1 : 0) << 5 |
-                    (channel.config.includeNotes.booleanValue() ? 1 : 0) << 4 |
-                    (channel.config.includeFooter.booleanValue() ? 1 : 0) << 3 |
-                    (channel.config.includeHeader.booleanValue() ? 1 : 0) << 2 |
-                    (channel.config.includePhotos.booleanValue() ? 1 : 0) << 1 | 0);
+            byte dayMask = (byte) ((channel.timeConfig.includeCharts.booleanValue() ? 1 : 0) << 7 |
+                    (channel.timeConfig.includeSummary.booleanValue() ? 1 : 0) << 6 |
+                    (channel.timeConfig.includeTotals.booleanValue() ? 1 : 0) << 5 |
+                    (channel.timeConfig.includeNotes.booleanValue() ? 1 : 0) << 4 |
+                    (channel.timeConfig.includeFooter.booleanValue() ? 1 : 0) << 3 |
+                    (channel.timeConfig.includeHeader.booleanValue() ? 1 : 0) << 2 |
+                    (channel.timeConfig.includePhotos.booleanValue() ? 1 : 0) << 1 | 0);
             data[10] = dayMask;
             // days of the month as a bit mask over bytes 11 - 14
-            for (int i = 0; i < channel.config.groups.size(); i++) {
-                int dm = channel.config.groups.get(i).value;
+            for (int i = 0; i < channel.timeConfig.groups.size(); i++) {
+                int dm = channel.timeConfig.groups.get(i).value;
                 if (dm > 0 && dm <= 7)
                     data[11] |= (int) Math.pow(2.0, dm);
                 else if (dm >= 8 && dm <= 15)
@@ -645,24 +645,24 @@ public class ClassSerializer extends ByteCodec {
                     data[14] |= (int) Math.pow(2.0, dm - 24);
             }
 
-            if (channel.mode.intValue() == 2 || channel.mode.intValue() == 4) {
-                data[15] = (byte) (channel.visible.booleanValue() ? 1 : 0);
-                data[16] = highByte(channel.precision.intValue());
-                data[17] = (byte) (channel.precision.intValue() & 0xff);
-                data[18] = findSensorPort(channel.type.intValue()).byteValue();
+            if (channel.type.intValue() == 2 || channel.type.intValue() == 4) {
+                data[15] = (byte) (channel.averageEnabled.booleanValue() ? 1 : 0);
+                data[16] = highByte(channel.average.intValue());
+                data[17] = (byte) (channel.average.intValue() & 0xff);
+                data[18] = findSensorPort(channel.referenceSensorId.intValue()).byteValue();
             }
 
             output.add(data);
 
             byte[] header = new byte[19];
             header[0] = 0x41;
-            header[1] = (byte) (channel.getModeFlag().byteValue() | section);
+            header[1] = (byte) (channel.getTypeFlag().byteValue() | section);
             header[2] = (byte) (ownerIndex << 2 | channelIndex);
-            System.arraycopy(channel.label.getBytes(), 0, header, 3, channel.label.getBytes().length);
+            System.arraycopy(channel.name.getBytes(), 0, header, 3, channel.name.getBytes().length);
             output.add(header);
 
             // dates are sent in blocks of at most eight
-            List<Label> labels = channel.config.records;
+            List<Label> labels = channel.timeConfig.records;
             List<List> segments = new ArrayList<>();
             // Twenty dates give blocks of 8, 8 and 4. Every date past the sixteenth goes into the
             // third block.
@@ -680,7 +680,7 @@ public class ClassSerializer extends ByteCodec {
             }
 
             for (int i = 0; i < segments.size(); i++) {
-                output.add(makeDateBlock(section, ownerIndex, channel.getModeFlag().byteValue(), channelIndex, i, segments.get(i)));
+                output.add(makeDateBlock(section, ownerIndex, channel.getTypeFlag().byteValue(), channelIndex, i, segments.get(i)));
             }
 
             writeMeasurements(section, ownerIndex, channelIndex, channels.get(channelIndex));

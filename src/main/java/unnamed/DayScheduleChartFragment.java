@@ -145,31 +145,31 @@ public abstract class DayScheduleChartFragment extends TabFragment {
                         // Wrap around from the previous day's last action
                         //noinspection ConstantConditions
                         interpolate(
-                                parseTime(lastAction.label) - 1440.0,
+                                parseTime(lastAction.time) - 1440.0,
                                 lastAction.getValue(),
-                                parseTime(actions.get(i).label).doubleValue(),
+                                parseTime(actions.get(i).time).doubleValue(),
                                 actions.get(i).getValue()
                         );
 
                         interpolate(
-                                parseTime(actions.get(i).label).doubleValue(),
+                                parseTime(actions.get(i).time).doubleValue(),
                                 actions.get(i).getValue(),
-                                parseTime(actions.get(i + 1).label).doubleValue(),
+                                parseTime(actions.get(i + 1).time).doubleValue(),
                                 actions.get(i + 1).getValue()
                         );
                     } else if (i >= actions.size() - 1) {
                         /* This is the last one, so interpolate from it to the end of the day, back to minute zero's value */
                         interpolate(
-                                parseTime(actions.get(i).label).doubleValue(),
+                                parseTime(actions.get(i).time).doubleValue(),
                                 actions.get(i).getValue(),
                                 1440D,
                                 minuteValues[0]
                         );
                     } else {
                         interpolate(
-                                parseTime(actions.get(i).label).doubleValue(),
+                                parseTime(actions.get(i).time).doubleValue(),
                                 actions.get(i).getValue(),
-                                parseTime(actions.get(i + 1).label).doubleValue(),
+                                parseTime(actions.get(i + 1).time).doubleValue(),
                                 actions.get(i + 1).getValue()
                         );
                     }

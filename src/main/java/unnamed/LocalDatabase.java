@@ -168,7 +168,7 @@ public class LocalDatabase extends TransactionalDatabase {
      */
     private static void remapReferenceSensorIds(List<Channel> timeTables, Map<Integer, Integer> sensorMap) {
         for (Channel timeTable : timeTables) {
-            timeTable.type = sensorMap.get(timeTable.type);
+            timeTable.referenceSensorId = sensorMap.get(timeTable.referenceSensorId);
         }
     }
 
@@ -233,17 +233,17 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     /**
-     * Loads time tables of one type under a node along with their config rows. minimum holds
-     * the config id and code the table id, matching how saveTimeTables writes them.
+     * Loads time tables of one type under a node along with their config rows. timeConfigId holds
+     * the config id and id the table id, matching how saveTimeTables writes them.
      */
     private List<Channel> loadTimeTables(int typeId, int treeNodeId) {
         List<Channel> tables = timeTableDao.listByTypeAndTreeNode(typeId, treeNodeId);
         for (Channel table : tables) {
-            ExportConfig tableConfig = timeConfigDao.findById(table.minimum);
+            ExportConfig tableConfig = timeConfigDao.findById(table.timeConfigId);
             tableConfig.groups = timeConfigDayDao.listByTimeConfigId(tableConfig.id);
             tableConfig.records = timeConfigDateDao.listByTimeConfigId(tableConfig.id);
-            table.config = tableConfig;
-            table.measurements = timeTableRowDao.findByTimeTableId(table.code);
+            table.timeConfig = tableConfig;
+            table.rows = timeTableRowDao.findByTimeTableId(table.id);
         }
         return tables;
     }
@@ -471,13 +471,13 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     /**
-     * Order matters: the config is inserted first so its id goes to groups, records and minimum,
-     * then the table is inserted so its id becomes each measurement's index.
+     * Order matters: the config is inserted first so its id goes to groups, records and
+     * timeConfigId, then the table is inserted so its id becomes each row's timeTableId.
      */
     public final void saveTimeTables(Integer nodeId, List<Channel> timeTables) {
         for (Channel timeTable : timeTables) {
-            timeTable.maximum = nodeId;
-            ExportConfig timeConfig = timeTable.config;
+            timeTable.treeNodeId = nodeId;
+            ExportConfig timeConfig = timeTable.timeConfig;
             timeConfig.id = timeConfigDao.insert(timeConfig);
             for (Marker day : timeConfig.groups) {
                 day.columnIndex = timeConfig.id;
@@ -487,10 +487,10 @@ public class LocalDatabase extends TransactionalDatabase {
                 date.count = timeConfig.id;
                 timeConfigDateDao.insert(date);
             }
-            timeTable.minimum = timeConfig.id;
-            timeTable.code = timeTableDao.insert(timeTable);
-            for (Measurement row : timeTable.measurements) {
-                row.index = timeTable.code;
+            timeTable.timeConfigId = timeConfig.id;
+            timeTable.id = timeTableDao.insert(timeTable);
+            for (Measurement row : timeTable.rows) {
+                row.timeTableId = timeTable.id;
                 timeTableRowDao.insert(row);
             }
         }

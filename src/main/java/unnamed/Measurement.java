@@ -4,78 +4,78 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 /**
- * One reading whose kind decides which fields hold data: 1 label and end, 2 start and end, 3 label
- * and amount, 4 start and amount.
+ * One TimeTableRow whose type decides which fields hold data: 1 time and setPointValue, 2
+ * referenceSensorValue and setPointValue, 3 time and rate, 4 referenceSensorValue and rate.
  */
 public class Measurement
         implements Serializable {
 
     public static final String CLASS_NAME = "ago";
-    public Integer sequence;
-    public Integer index;
-    public Integer amount;
-    public Double start;
-    public Double end;
-    public Integer kind;
-    public Integer ordinal;
-    public String label;
+    public Integer id;
+    public Integer timeTableId;
+    public Integer rate;
+    public Double referenceSensorValue;
+    public Double setPointValue;
+    public Integer type;
+    public Integer action;
+    public String time;
 
     public Measurement() {
     }
 
     /**
-     * Kind 0 carries only label and ordinal, so getValue returns null for it.
+     * Type 0 carries only time and action, so getValue returns null for it.
      */
-    public Measurement(int i, int j, int k) {
-        kind = 0;
-        ordinal = k;
-        label = DateUtils.formatTime(i, j);
+    public Measurement(int hour, int minute, int action) {
+        type = 0;
+        this.action = action;
+        time = DateUtils.formatTime(hour, minute);
     }
 
-    public static Measurement fromLabelDouble(int hour, int mnt, Double value) {
+    public static Measurement fromTimeSetPoint(int hour, int mnt, Double setPointValue) {
         Measurement m = new Measurement();
-        m.kind = 1;
-        m.label = DateUtils.formatTime(hour, mnt);
-        m.end = value;
+        m.type = 1;
+        m.time = DateUtils.formatTime(hour, mnt);
+        m.setPointValue = setPointValue;
         return m;
     }
 
-    public static Measurement fromLabelInteger(int hour, int mnt, Integer amount) {
+    public static Measurement fromTimeRate(int hour, int mnt, Integer rate) {
         Measurement m = new Measurement();
-        m.kind = 3;
-        m.label = DateUtils.formatTime(hour, mnt);
-        m.amount = amount;
+        m.type = 3;
+        m.time = DateUtils.formatTime(hour, mnt);
+        m.rate = rate;
         return m;
     }
 
-    public static Measurement fromRange(Double start, Double end) {
+    public static Measurement fromValueSetPoint(Double referenceSensorValue, Double setPointValue) {
         Measurement m = new Measurement();
-        m.kind = 2;
-        m.start = start;
-        m.end = end;
+        m.type = 2;
+        m.referenceSensorValue = referenceSensorValue;
+        m.setPointValue = setPointValue;
         return m;
     }
 
-    public static Measurement fromStartAmount(Double start, Integer amount) {
+    public static Measurement fromValueRate(Double referenceSensorValue, Integer rate) {
         Measurement m = new Measurement();
-        m.kind = 4;
-        m.start = start;
-        m.amount = amount;
+        m.type = 4;
+        m.referenceSensorValue = referenceSensorValue;
+        m.rate = rate;
         return m;
     }
 
     /**
-     * Kinds 1 and 2 yield end; 3 and 4 yield amount as a double, e.g. amount 7 gives 7.0. A null
-     * kind throws on unboxing; kind 3 or 4 with null amount throws too.
+     * Types 1 and 2 yield setPointValue; 3 and 4 yield rate as a double, e.g. rate 7 gives 7.0. A
+     * null type throws on unboxing; type 3 or 4 with null rate throws too.
      */
     public final Double getValue() {
-        if (kind != 1 && kind != 2) {
-            if (kind != 3 && kind != 4) {
+        if (type != 1 && type != 2) {
+            if (type != 3 && type != 4) {
                 return null;
             }
-            return (amount).doubleValue();
+            return (rate).doubleValue();
         }
-        return end;
+        return setPointValue;
     }
 
     @Override
@@ -86,60 +86,60 @@ public class Measurement
             }
 
             Measurement m = (Measurement) obj;
-            if (sequence != null) {
-                if (!sequence.equals(m.sequence)) {
+            if (id != null) {
+                if (!id.equals(m.id)) {
                     return false;
                 }
-            } else if (m.sequence != null) {
+            } else if (m.id != null) {
                 return false;
             }
-            if (index != null) {
-                if (!index.equals(m.index)) {
+            if (timeTableId != null) {
+                if (!timeTableId.equals(m.timeTableId)) {
                     return false;
                 }
-            } else if (m.index != null) {
+            } else if (m.timeTableId != null) {
                 return false;
             }
-            if (kind != null) {
-                if (!kind.equals(m.kind)) {
+            if (type != null) {
+                if (!type.equals(m.type)) {
                     return false;
                 }
-            } else if (m.kind != null) {
+            } else if (m.type != null) {
                 return false;
             }
-            if (label != null) {
-                if (!label.equals(m.label)) {
+            if (time != null) {
+                if (!time.equals(m.time)) {
                     return false;
                 }
-            } else if (m.label != null) {
+            } else if (m.time != null) {
                 return false;
             }
-            if (ordinal != null) {
-                if (!ordinal.equals(m.ordinal)) {
+            if (action != null) {
+                if (!action.equals(m.action)) {
                     return false;
                 }
-            } else if (m.ordinal != null) {
+            } else if (m.action != null) {
                 return false;
             }
-            if (amount != null) {
-                if (!amount.equals(m.amount)) {
+            if (rate != null) {
+                if (!rate.equals(m.rate)) {
                     return false;
                 }
-            } else if (m.amount != null) {
+            } else if (m.rate != null) {
                 return false;
             }
-            if (start != null) {
-                if (!start.equals(m.start)) {
+            if (referenceSensorValue != null) {
+                if (!referenceSensorValue.equals(m.referenceSensorValue)) {
                     return false;
                 }
-            } else if (m.start != null) {
+            } else if (m.referenceSensorValue != null) {
                 return false;
             }
-            if (end != null) {
-                if (!end.equals(m.end)) {
+            if (setPointValue != null) {
+                if (!setPointValue.equals(m.setPointValue)) {
                     return false;
                 }
-            } else if (m.end != null) {
+            } else if (m.setPointValue != null) {
                 return false;
             }
 
@@ -151,50 +151,50 @@ public class Measurement
     @Override
     public int hashCode() {
         int i;
-        if (sequence != null) {
-            i = sequence.hashCode();
+        if (id != null) {
+            i = id.hashCode();
         } else {
             i = 0;
         }
         int j;
-        if (index != null) {
-            j = index.hashCode();
+        if (timeTableId != null) {
+            j = timeTableId.hashCode();
         } else {
             j = 0;
         }
         int k;
-        if (kind != null) {
-            k = kind.hashCode();
+        if (type != null) {
+            k = type.hashCode();
         } else {
             k = 0;
         }
         int l;
-        if (label != null) {
-            l = label.hashCode();
+        if (time != null) {
+            l = time.hashCode();
         } else {
             l = 0;
         }
         int i1;
-        if (ordinal != null) {
-            i1 = ordinal.hashCode();
+        if (action != null) {
+            i1 = action.hashCode();
         } else {
             i1 = 0;
         }
         int j1;
-        if (amount != null) {
-            j1 = amount.hashCode();
+        if (rate != null) {
+            j1 = rate.hashCode();
         } else {
             j1 = 0;
         }
         int k1;
-        if (start != null) {
-            k1 = start.hashCode();
+        if (referenceSensorValue != null) {
+            k1 = referenceSensorValue.hashCode();
         } else {
             k1 = 0;
         }
         int l1;
-        if (end != null) {
-            l1 = end.hashCode();
+        if (setPointValue != null) {
+            l1 = setPointValue.hashCode();
         } else {
             l1 = 0;
         }
@@ -202,7 +202,8 @@ public class Measurement
     }
 
     /**
-     * Raw comparator on start; only kinds 2 and 4 set start, others throw NullPointerException.
+     * Raw comparator on referenceSensorValue; only types 2 and 4 set it, others throw
+     * NullPointerException.
      */
     public static final class ByStart
             implements Comparator {
@@ -210,12 +211,12 @@ public class Measurement
         public final int compare(Object obj, Object obj1) {
             Measurement measurement = (Measurement) obj;
             Measurement measurement1 = (Measurement) obj1;
-            return measurement.start.compareTo(measurement1.start);
+            return measurement.referenceSensorValue.compareTo(measurement1.referenceSensorValue);
         }
     }
 
     /**
-     * Raw comparator on label; kinds 2 and 4 have no label and throw NullPointerException.
+     * Raw comparator on time; types 2 and 4 have no time and throw NullPointerException.
      */
     public static final class ByLabel
             implements Comparator {
@@ -223,7 +224,7 @@ public class Measurement
         public final int compare(Object obj, Object obj1) {
             Measurement measurement = (Measurement) obj;
             Measurement measurement1 = (Measurement) obj1;
-            return measurement.label.compareTo(measurement1.label);
+            return measurement.time.compareTo(measurement1.time);
         }
     }
 }

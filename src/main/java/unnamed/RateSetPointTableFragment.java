@@ -45,7 +45,7 @@ public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
         if(args == null) return;
 
         table = (Channel) args.getSerializable(Channel.CLASS_NAME);
-        config= table.config;
+        config= table.timeConfig;
     }
 
     @Override
@@ -58,25 +58,25 @@ public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
 
         // Each field is filled only when its stored value is non-null, so a new table shows empty
         // defaults.
-        if (table.label != null) nameEditText.setText(table.label);
-        if (table.type != null) {
+        if (table.name != null) nameEditText.setText(table.name);
+        if (table.referenceSensorId != null) {
             // The stored type selects the matching spinner entry; this needs the adapter set
             // first, which onViewCreated does before calling here.
-            int i = ImageSpinnerAdapter.getPositionForValue(referenceSensorSpinner, table.type);
+            int i = ImageSpinnerAdapter.getPositionForValue(referenceSensorSpinner, table.referenceSensorId);
             referenceSensorSpinner.setSelection(i);
         }
         // precision is shown as the average rate and visible as its checkbox.
-        if (table.precision != null) averageRateEditText.setText(String.valueOf(table.precision));
-        if (table.visible != null) averageRateCheckBox.setChecked(table.visible);
+        if (table.average != null) averageRateEditText.setText(String.valueOf(table.average));
+        if (table.averageEnabled != null) averageRateCheckBox.setChecked(table.averageEnabled);
     }
     @Override
     protected void onFormValid()
     {
-        table.label = BaseActivity.getText(nameEditText);
-        table.type = ImageSpinnerAdapter.getSelectedValue(referenceSensorSpinner);
+        table.name = BaseActivity.getText(nameEditText);
+        table.referenceSensorId = ImageSpinnerAdapter.getSelectedValue(referenceSensorSpinner);
         // The validator has already rejected a blank field, so getInt sees some text.
-        table.precision = BaseActivity.getInt2(averageRateEditText);
-        table.visible = averageRateCheckBox.isChecked();
+        table.average = BaseActivity.getInt2(averageRateEditText);
+        table.averageEnabled = averageRateCheckBox.isChecked();
     }
 
     @Override

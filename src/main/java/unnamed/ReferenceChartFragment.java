@@ -53,7 +53,7 @@ public abstract class ReferenceChartFragment extends TabFragment {
 
                 for (int i = 0; i < actions.size(); i++) {
                     Float value = actions.get(i).getValue().floatValue();
-                    Float start = actions.get(i).start.floatValue();
+                    Float start = actions.get(i).referenceSensorValue.floatValue();
 
                     if (i == 0) {
                         // Starts the line at x=0 with the first action's value so the fill reaches

@@ -41,9 +41,9 @@ public final class TimeActionAdapter extends ArrayAdapter<Measurement> {
         // The number is the 1-based position, not a stored id, so it shifts when rows are removed;
         // row 0 shows "1".
         vh.idText.setText(String.valueOf(position + 1));
-        vh.hourText.setText(row.label);
-        // ordinal indexes array_actions, so it must be non-null and less than the array's length.
-        vh.actionText.setText(actions[row.ordinal.intValue()]);
+        vh.hourText.setText(row.time);
+        // action indexes array_actions, so it must be non-null and less than the array's length.
+        vh.actionText.setText(actions[row.action.intValue()]);
 
         return view;
     }

@@ -50,7 +50,7 @@ public class TimeActionListFragment extends AbstractTimeRowListFragment {
     protected boolean isDuplicate(Measurement row) {
         // Labels are compared exactly, and case matters.
         for (Measurement ta : rows) {
-            if (ta.label.equals(row.label))
+            if (ta.time.equals(row.time))
                 return true;
         }
         return false;

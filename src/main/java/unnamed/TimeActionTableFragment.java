@@ -34,7 +34,7 @@ public class TimeActionTableFragment extends ScheduleTimeConfigFragment {
         if (args != null) {
             // Without arguments, actionTable stays null, and the calls that read it would throw.
             actionTable = (Channel) args.getSerializable(Channel.CLASS_NAME);
-            config = actionTable.config;
+            config = actionTable.timeConfig;
         }
     }
 
@@ -48,12 +48,12 @@ public class TimeActionTableFragment extends ScheduleTimeConfigFragment {
     protected void getErrorAnchor() {
         super.getErrorAnchor();
         // Fills the name field from the table, which is called once after the views are bound.
-        nameEditText.setText(actionTable.label);
+        nameEditText.setText(actionTable.name);
     }
 
     @Override
     protected void onFormValid() {
-        actionTable.label = BaseActivity.getText(nameEditText);
+        actionTable.name = BaseActivity.getText(nameEditText);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.tallevik.condor.R;
 import java.util.List;
 
 /**
- * Shows each row's 1-based number, its time label and amount; amount must be non-null because
+ * Shows each row's 1-based number, its time and rate; rate must be non-null because
  * toString is called on it.
  */
 public final class TimeRateAdapter extends ArrayAdapter<Measurement> {
@@ -36,9 +36,9 @@ public final class TimeRateAdapter extends ArrayAdapter<Measurement> {
 
         Measurement row = getItem(position);
         vh.idText.setText(String.valueOf(position + 1));
-        vh.timeText.setText(row.label);
-        // Unlike ValueRateAdapter, this calls toString directly, so a null amount throws here.
-        vh.rateText.setText(row.amount.toString());
+        vh.timeText.setText(row.time);
+        // Unlike ValueRateAdapter, this calls toString directly, so a null rate throws here.
+        vh.rateText.setText(row.rate.toString());
 
         return view;
     }

@@ -53,7 +53,7 @@ public class TimeRateListFragment extends AbstractTimeRowListFragment
     protected boolean isDuplicate(Measurement item)
     {
         for (Measurement existingRow : rows)
-            if (existingRow.label.equals(item.label))  return true;
+            if (existingRow.time.equals(item.time))  return true;
         return false;
     }
 }

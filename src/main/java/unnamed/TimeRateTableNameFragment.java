@@ -36,7 +36,7 @@ public class TimeRateTableNameFragment extends ScheduleTimeConfigFragment
         table = (Channel) args.getSerializable(Channel.CLASS_NAME);
         // Shares the table's config object with the base class, so base-class edits land on this
         // table.
-        config = table.config;
+        config = table.timeConfig;
     }
 
     @Override
@@ -47,13 +47,13 @@ public class TimeRateTableNameFragment extends ScheduleTimeConfigFragment
     {
         // Runs after the EditText lookup in onViewCreated; a null label leaves the field empty.
         super.getErrorAnchor();
-        if (table.label != null) nameEditText.setText(table.label);
+        if (table.name != null) nameEditText.setText(table.name);
     }
     @Override
     protected void onFormValid()
     {
         // Writes straight into the table that came in the arguments; no copy is made.
-        table.label = BaseActivity.getText(nameEditText);
+        table.name = BaseActivity.getText(nameEditText);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class TimeSetPointListFragment extends AbstractTimeRowListFragment
         // Rows count as duplicates when their labels are equal, which differs from the value lists
         // where start is compared.
         for (Measurement existingRow : rows)
-            if (existingRow.label.equals(item.label))  return true;
+            if (existingRow.time.equals(item.time))  return true;
         return false;
     }
 }

@@ -35,7 +35,7 @@ public class TimeSetPointTableNameFragment extends ScheduleTimeConfigFragment
         tableSettings = (Channel) args.getSerializable(Channel.CLASS_NAME);
         // Shares the table's config object with the base class, so base-class edits land on this
         // table.
-        config = tableSettings.config;
+        config = tableSettings.timeConfig;
     }
 
     @Override
@@ -46,11 +46,11 @@ public class TimeSetPointTableNameFragment extends ScheduleTimeConfigFragment
     {
         super.getErrorAnchor();
         // Must run after nameEditText is looked up; a null label leaves the field empty.
-        if (tableSettings.label != null) nameEditText.setText(tableSettings.label);
+        if (tableSettings.name != null) nameEditText.setText(tableSettings.name);
     }
 
     @Override
-    protected void onFormValid() { tableSettings.label = BaseActivity.getText(nameEditText); }
+    protected void onFormValid() { tableSettings.name = BaseActivity.getText(nameEditText); }
 
 
 

@@ -40,9 +40,9 @@ public final class TimeSetpointAdapter extends ArrayAdapter<Measurement> {
 
         Measurement row = getItem(position);
         vh.idText.setText(String.valueOf(position + 1));
-        vh.timeText.setText(row.label);
+        vh.timeText.setText(row.time);
         // end must be non-null because toString is called on it directly.
-        vh.setpointText.setText(row.end.toString());
+        vh.setpointText.setText(row.setPointValue.toString());
         vh.unitsText.setText(units);
 
         return view;

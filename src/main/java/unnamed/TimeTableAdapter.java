@@ -102,7 +102,7 @@ public final class TimeTableAdapter extends RecyclerView.Adapter {
         final TimeTableViewHolder vh = (TimeTableViewHolder) holder;
         final Channel item = items.get(position);
 
-        vh.nameText.setText(item.label);
+        vh.nameText.setText(item.name);
         // The old listener is dropped before the switch is set, so a recycled holder never writes
         // into the item it showed before.
         vh.enabledSwitch.setOnCheckedChangeListener(null);
@@ -139,43 +139,43 @@ public final class TimeTableAdapter extends RecyclerView.Adapter {
 
     /*package*/ final void bindDays(Channel item, TimeTableViewHolder vh) {
 
-        if (item.config.includeHeader) {
+        if (item.timeConfig.includeHeader) {
             setEnabledStyle(vh.mondayText);
         } else {
             setDisabledStyle(vh.mondayText);
         }
 
-        if (item.config.includeFooter) {
+        if (item.timeConfig.includeFooter) {
             setEnabledStyle(vh.tuesdayText);
         } else {
             setDisabledStyle(vh.tuesdayText);
         }
 
-        if (item.config.includeNotes) {
+        if (item.timeConfig.includeNotes) {
             setEnabledStyle(vh.wednesdayText);
         } else {
             setDisabledStyle(vh.wednesdayText);
         }
 
-        if (item.config.includeTotals) {
+        if (item.timeConfig.includeTotals) {
             setEnabledStyle(vh.thursdayText);
         } else {
             setDisabledStyle(vh.thursdayText);
         }
 
-        if (item.config.includeSummary) {
+        if (item.timeConfig.includeSummary) {
             setEnabledStyle(vh.fridayText);
         } else {
             setDisabledStyle(vh.fridayText);
         }
 
-        if (item.config.includeCharts) {
+        if (item.timeConfig.includeCharts) {
             setEnabledStyle(vh.saturdayText);
         } else {
             setDisabledStyle(vh.saturdayText);
         }
 
-        if (item.config.includePhotos) {
+        if (item.timeConfig.includePhotos) {
             setEnabledStyle(vh.sundayText);
         } else {
             setDisabledStyle(vh.sundayText);

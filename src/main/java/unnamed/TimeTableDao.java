@@ -8,7 +8,7 @@ import java.util.List;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Maps TimeTable rows to Channel objects; minimum holds TimeConfigId and maximum holds TreeNodeId.
+ * Maps TimeTable rows to Channel objects.
  */
 public class TimeTableDao extends BaseDao implements TimeTableColumns {
 
@@ -23,15 +23,15 @@ public class TimeTableDao extends BaseDao implements TimeTableColumns {
         Object row = null;
         if (cursor != null) {
             Channel timeTable = new Channel();
-            timeTable.code = getNullableInt(cursor, "Id");
-            timeTable.mode = getNullableInt(cursor, "TypeId");
-            timeTable.minimum = getNullableInt(cursor, "TimeConfigId");
-            timeTable.maximum = getNullableInt(cursor, "TreeNodeId");
-            timeTable.type = getNullableInt(cursor, "ReferenceSensorId");
-            timeTable.label = getNullableString(cursor, "Name");
+            timeTable.id = getNullableInt(cursor, "Id");
+            timeTable.type = getNullableInt(cursor, "TypeId");
+            timeTable.timeConfigId = getNullableInt(cursor, "TimeConfigId");
+            timeTable.treeNodeId = getNullableInt(cursor, "TreeNodeId");
+            timeTable.referenceSensorId = getNullableInt(cursor, "ReferenceSensorId");
+            timeTable.name = getNullableString(cursor, "Name");
             timeTable.enabled = getNullableBoolean(cursor, "IsEnabled");
-            timeTable.precision = getNullableInt(cursor, "Average");
-            timeTable.visible = getNullableBoolean(cursor, "IsAverageEnabled");
+            timeTable.average = getNullableInt(cursor, "Average");
+            timeTable.averageEnabled = getNullableBoolean(cursor, "IsAverageEnabled");
             row = timeTable;
 
         }
@@ -50,15 +50,15 @@ public class TimeTableDao extends BaseDao implements TimeTableColumns {
 
     public final Integer insert(Channel timeTable){
         ContentValues values = new ContentValues();
-        values.put("Id" , timeTable.code);
-        values.put("TypeId" , timeTable.mode);
-        values.put("TimeConfigId" , timeTable.minimum);
-        values.put("TreeNodeId" , timeTable.maximum);
-        values.put("ReferenceSensorId" , timeTable.type);
-        values.put("Name" , timeTable.label);
+        values.put("Id" , timeTable.id);
+        values.put("TypeId" , timeTable.type);
+        values.put("TimeConfigId" , timeTable.timeConfigId);
+        values.put("TreeNodeId" , timeTable.treeNodeId);
+        values.put("ReferenceSensorId" , timeTable.referenceSensorId);
+        values.put("Name" , timeTable.name);
         values.put("IsEnabled" , timeTable.enabled);
-        values.put("Average" , timeTable.precision);
-        values.put("IsAverageEnabled" , timeTable.visible);
+        values.put("Average" , timeTable.average);
+        values.put("IsAverageEnabled" , timeTable.averageEnabled);
         return (int)insertRow("TimeTable", values);
     }
 

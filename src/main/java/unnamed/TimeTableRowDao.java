@@ -16,14 +16,14 @@ public class TimeTableRowDao extends BaseDao implements TimeTableEntryColumns {
     
     public final Integer insert(Measurement entity) {
         ContentValues values = new ContentValues();
-        values.put("Id", entity.sequence);
-        values.put("TimeTableId", entity.index);
-        values.put("Type", entity.kind);
-        values.put("Time", entity.label);
-        values.put("Action", entity.ordinal);
-        values.put("Rate", entity.amount);
-        values.put("ReferenceSensorValue", entity.start);
-        values.put("SetPointValue", entity.end);
+        values.put("Id", entity.id);
+        values.put("TimeTableId", entity.timeTableId);
+        values.put("Type", entity.type);
+        values.put("Time", entity.time);
+        values.put("Action", entity.action);
+        values.put("Rate", entity.rate);
+        values.put("ReferenceSensorValue", entity.referenceSensorValue);
+        values.put("SetPointValue", entity.setPointValue);
         return (int) super.insertRow("TimeTableRow", values);
     }
     
@@ -31,14 +31,14 @@ public class TimeTableRowDao extends BaseDao implements TimeTableEntryColumns {
     protected final Object mapRow(Cursor cursor) {
         if (cursor != null) {
             Measurement entry = new Measurement();
-            entry.sequence = getNullableInt(cursor, "Id");
-            entry.index = getNullableInt(cursor, "TimeTableId");
-            entry.kind = getNullableInt(cursor, "Type");
-            entry.label = getNullableString(cursor, "Time");
-            entry.ordinal = getNullableInt(cursor, "Action");
-            entry.amount = getNullableInt(cursor, "Rate");
-            entry.start = getNullableDouble(cursor, "ReferenceSensorValue");
-            entry.end = getNullableDouble(cursor, "SetPointValue");
+            entry.id = getNullableInt(cursor, "Id");
+            entry.timeTableId = getNullableInt(cursor, "TimeTableId");
+            entry.type = getNullableInt(cursor, "Type");
+            entry.time = getNullableString(cursor, "Time");
+            entry.action = getNullableInt(cursor, "Action");
+            entry.rate = getNullableInt(cursor, "Rate");
+            entry.referenceSensorValue = getNullableDouble(cursor, "ReferenceSensorValue");
+            entry.setPointValue = getNullableDouble(cursor, "SetPointValue");
             return entry;
         } else {
             return null;

@@ -61,7 +61,7 @@ public class ValueSetPointListFragment extends AbstractTimeRowListFragment
         // Rows count as duplicates when their start values are equal; start must be non-null on
         // existing rows.
         for (Measurement existingRow : rows)
-            if (existingRow.start.equals(item.start))  return true;
+            if (existingRow.referenceSensorValue.equals(item.referenceSensorValue))  return true;
         return false;
     }
 }

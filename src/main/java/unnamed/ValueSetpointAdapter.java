@@ -40,12 +40,12 @@ public final class ValueSetpointAdapter extends ArrayAdapter<Measurement> {
 
         Measurement row = getItem(position);
         vh.idText.setText(String.valueOf(position + 1));
-        vh.valueText.setText(String.valueOf(row.start));
+        vh.valueText.setText(String.valueOf(row.referenceSensorValue));
         // The reference value uses the reference sensor's units, set when a sensor is chosen in
         // ValueSetpointFragment, while the setpoint uses the input sensor's units token.
         vh.unitsText.setText(SessionManager.getInstance(context).session.referenceSensorUnits);
         // A null end is shown as "null" rather than throwing.
-        vh.setpointText.setText(String.valueOf(row.end));
+        vh.setpointText.setText(String.valueOf(row.setPointValue));
         vh.setpointUnitsText.setText(SessionManager.getInstance(context).getToken());
 
         return view;

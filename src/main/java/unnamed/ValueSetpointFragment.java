@@ -32,7 +32,7 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
             // The bundle must carry a Channel under Channel.CLASS_NAME, and its config becomes
             // this fragment's config for the schedule fields handled by the superclass.
             setpointNode = (Channel) arguments.getSerializable(Channel.CLASS_NAME);
-            this.config = setpointNode.config;
+            this.config = setpointNode.timeConfig;
         }
     }
 
@@ -50,23 +50,23 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
         // node has a value, so a new node keeps the layout defaults.
         super.getErrorAnchor();
 
-        if (setpointNode.label != null) {
-            nameEdit.setText(setpointNode.label);
+        if (setpointNode.name != null) {
+            nameEdit.setText(setpointNode.name);
         }
 
-        if (setpointNode.type != null) {
+        if (setpointNode.referenceSensorId != null) {
             // The spinner is positioned by the stored value, not by index, because the adapter's
             // list order comes from the database.
-            int position = ImageSpinnerAdapter.getPositionForValue(sensorSpinner, setpointNode.type.intValue());
+            int position = ImageSpinnerAdapter.getPositionForValue(sensorSpinner, setpointNode.referenceSensorId.intValue());
             sensorSpinner.setSelection(position);
         }
 
-        if (setpointNode.precision != null) {
-            averageEdit.setText(String.valueOf(setpointNode.precision));
+        if (setpointNode.average != null) {
+            averageEdit.setText(String.valueOf(setpointNode.average));
         }
 
-        if (setpointNode.visible != null) {
-            enableAverageCheckBox.setChecked(setpointNode.visible.booleanValue());
+        if (setpointNode.averageEnabled != null) {
+            enableAverageCheckBox.setChecked(setpointNode.averageEnabled.booleanValue());
         }
     }
 
@@ -75,12 +75,12 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
 
         // Writes into the same Channel object that came in the arguments, so the caller sees the
         // edits without a copy being returned.
-        setpointNode.label = BaseActivity.getText(nameEdit);
-        setpointNode.type = ImageSpinnerAdapter.getSelectedValue(sensorSpinner);
-        // averageEdit feeds precision and enableAverageCheckBox feeds visible despite their names;
-        // keep this pairing matched with getErrorAnchor.
-        setpointNode.precision = BaseActivity.getInt2(averageEdit);
-        setpointNode.visible = Boolean.valueOf(enableAverageCheckBox.isChecked());
+        setpointNode.name = BaseActivity.getText(nameEdit);
+        setpointNode.referenceSensorId = ImageSpinnerAdapter.getSelectedValue(sensorSpinner);
+        // averageEdit feeds average and enableAverageCheckBox feeds averageEnabled; keep this
+        // pairing matched with getErrorAnchor.
+        setpointNode.average = BaseActivity.getInt2(averageEdit);
+        setpointNode.averageEnabled = Boolean.valueOf(enableAverageCheckBox.isChecked());
     }
 
     @NotEmpty(trim = true)

@@ -40,13 +40,13 @@ public class DeviceFrameTest {
 
     private static Channel channel(int mode, boolean enabled, Measurement... rows) {
         Channel c = new Channel(mode);
-        c.label = "T" + mode;
+        c.name = "T" + mode;
         c.enabled = enabled;
         if (mode == 2 || mode == 4) {
-            c.precision = 200;
-            c.type = 3;
+            c.average = 200;
+            c.referenceSensorId = 3;
         }
-        c.measurements.addAll(Arrays.asList(rows));
+        c.rows.addAll(Arrays.asList(rows));
         return c;
     }
 
@@ -106,11 +106,11 @@ public class DeviceFrameTest {
         valve.hasLatchOpeningSolenoid = true;
         valve.continuousOpeningSolenoidState = 1;
         Channel morning = channel(0, true, new Measurement(6, 30, 1), new Measurement(7, 0, 0));
-        morning.config.date = "2024-03-01";
-        morning.config.title = "2024-09-30";
-        morning.config.includeCharts = false;
-        morning.config.groups.addAll(Arrays.asList(new Marker(1), new Marker(15), new Marker(31)));
-        morning.config.records.add(new Label("2024-05-01"));
+        morning.timeConfig.date = "2024-03-01";
+        morning.timeConfig.title = "2024-09-30";
+        morning.timeConfig.includeCharts = false;
+        morning.timeConfig.groups.addAll(Arrays.asList(new Marker(1), new Marker(15), new Marker(31)));
+        morning.timeConfig.records.add(new Label("2024-05-01"));
         valve.timeActionTables.add(morning);
         valve.sensorActions.add(limit(1, 0));
         valve.contactActions.add(new IntTriple(5, 1, 2));
@@ -133,8 +133,8 @@ public class DeviceFrameTest {
         function.remoteInputAnalogEnabled = true;
         function.remoteAnalogId = 4;
         function.timeActionTables.add(channel(0, true));
-        function.timeSetPointTables.add(channel(1, true, Measurement.fromLabelDouble(8, 15, 2.5)));
-        function.valueSetPointTables.add(channel(2, true, Measurement.fromRange(1.0, 2.0)));
+        function.timeSetPointTables.add(channel(1, true, Measurement.fromTimeSetPoint(8, 15, 2.5)));
+        function.valueSetPointTables.add(channel(2, true, Measurement.fromValueSetPoint(1.0, 2.0)));
         function.sensorActions.addAll(Arrays.asList(limit(2, 0), limit(2, 1)));
         function.contactActions.add(new IntTriple(3, 0, 1));
         c.functions.add(function);
@@ -150,8 +150,8 @@ public class DeviceFrameTest {
         for (int i = 0; i < 4; i++) {
             log.timeActionTables.add(channel(0, i < 3));
         }
-        log.timeRateTables.add(channel(3, true, Measurement.fromLabelInteger(9, 45, 1200)));
-        log.valueRateTables.add(channel(4, true, Measurement.fromStartAmount(1.25, 60)));
+        log.timeRateTables.add(channel(3, true, Measurement.fromTimeRate(9, 45, 1200)));
+        log.valueRateTables.add(channel(4, true, Measurement.fromValueRate(1.25, 60)));
         c.dataLogChannels.add(log);
 
         c.relay = new RelayNode();

@@ -75,8 +75,8 @@ public class ActionTabActivityTest extends TablesFixture {
         click(activity.findViewById(android.R.id.content), R.id.fab_add_time_table);
         Intent editor = shadowOf(activity).getNextStartedActivity();
         Channel table = (Channel) editor.getSerializableExtra(Channel.CLASS_NAME);
-        assertEquals(0, table.mode.intValue());
-        table.label = "Morning";
+        assertEquals(0, table.type.intValue());
+        table.name = "Morning";
         shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra(Channel.CLASS_NAME, table));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -91,7 +91,7 @@ public class ActionTabActivityTest extends TablesFixture {
         List<IntTriple> contactActions = (List<IntTriple>) result.getSerializableExtra(IntTriple.TAG);
         assertEquals(1, contactActions.size());
         assertEquals("Sensor 10", TablesFixture.db.loadSensorNode(contactActions.get(0).z).getName());
-        assertEquals("Morning", ((List<Channel>) result.getSerializableExtra(Channel.CLASS_NAME)).get(1).label);
+        assertEquals("Morning", ((List<Channel>) result.getSerializableExtra(Channel.CLASS_NAME)).get(1).name);
     }
 
     @Test

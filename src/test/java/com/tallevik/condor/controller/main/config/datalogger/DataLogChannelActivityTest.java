@@ -72,7 +72,7 @@ public class DataLogChannelActivityTest extends EditorTest {
         FlaggedNode row = db.loadDataLogChannel(((FlaggedNode) save(screen)).getNodeId());
         assertEquals(Arrays.asList("Log", flow.getNodeId(), 60, 1, true, level.getNodeId()),
                 Arrays.asList(row.getName(), row.inputSensorId, row.fixedRate, row.rateMode, row.remoteInputAnalogEnabled, row.remoteAnalogId));
-        assertEquals(Arrays.asList(3, 4), Arrays.asList(row.timeRateTables.get(0).mode, row.valueRateTables.get(0).mode));
+        assertEquals(Arrays.asList(3, 4), Arrays.asList(row.timeRateTables.get(0).type, row.valueRateTables.get(0).type));
 
         screen = start(DataLogChannelActivity.class, row);
         type(screen, R.id.edittext_datalog_channel_fixed_rate, "30");

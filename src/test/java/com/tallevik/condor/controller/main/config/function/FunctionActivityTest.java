@@ -80,14 +80,14 @@ public class FunctionActivityTest extends EditorTest {
                 .getView().findViewById(R.id.fab_add_time_table).performClick();
         Intent editor = shadowOf(screen).getNextStartedActivityForResult().intent;
         Channel table = (Channel) editor.getSerializableExtra(Channel.CLASS_NAME);
-        table.label = "Night";
+        table.name = "Night";
         shadowOf(screen).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra(Channel.CLASS_NAME, table));
 
         DeviceConfig row = db.loadFunction(((DeviceConfig) save(screen)).getNodeId());
         assertEquals(Arrays.asList("Pressure", flow.getNodeId(), level.getNodeId(), true, 1),
                 Arrays.asList(row.getName(), row.inputSensorId, row.remoteAnalogId, row.remoteInputAnalogEnabled, row.setPointMode));
         assertEquals("[1, 0.5, 10, 3, 4, null]", String.valueOf(Arrays.asList(row.controllerType, row.tolerance, row.retardation, row.timeFactor, row.reduceRetardation, row.changePulseLength)));
-        assertEquals("Night", row.timeSetPointTables.get(0).label);
+        assertEquals("Night", row.timeSetPointTables.get(0).name);
 
         screen = start(FunctionActivity.class, row);
         type(screen, R.id.edittext_function_fixed_set_point, "3");

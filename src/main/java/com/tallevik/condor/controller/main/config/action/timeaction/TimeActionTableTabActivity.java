@@ -44,7 +44,7 @@ public class TimeActionTableTabActivity extends TabbedActivity {
     addTab(TimeActionTableFragment.newInstance(bundle), true, getString(R.string.setup));
 
     Bundle bundle2 = new Bundle();
-    bundle2.putSerializable(Measurement.CLASS_NAME, (Serializable) item.measurements);
+    bundle2.putSerializable(Measurement.CLASS_NAME, (Serializable) item.rows);
     addTab(TimeActionListFragment.newInstance(bundle2), true, getString(R.string.time_action));
   }
 
@@ -60,7 +60,7 @@ public class TimeActionTableTabActivity extends TabbedActivity {
       return super.onOptionsItemSelected(item);
     }
 
-    if (this.item.measurements.isEmpty()) {
+    if (this.item.rows.isEmpty()) {
       showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_no_actions));
     } else if (validateCurrentTab()) {
       Intent data = new Intent();

@@ -43,7 +43,7 @@ public class TimeActionTableTabActivityTest extends TablesFixture {
     public void scheduleAndRowsAreEditedAndReturned() throws Exception {
         TablesFixture.configuration(1);
         Channel table = new Channel(0);
-        table.config.records.add(new Label("2031-03-05"));
+        table.timeConfig.records.add(new Label("2031-03-05"));
         TimeActionTableTabActivity activity = Robolectric.buildActivity(TimeActionTableTabActivity.class,
                 new Intent().putExtra(Channel.CLASS_NAME, table)).setup().get();
         View content = activity.findViewById(android.R.id.content);
@@ -79,22 +79,22 @@ public class TimeActionTableTabActivityTest extends TablesFixture {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Channel result = (Channel) shadowOf(activity).getResultIntent().getSerializableExtra(Channel.CLASS_NAME);
-        assertEquals("Night", result.label);
-        assertEquals(1, result.config.groups.size());
-        assertEquals(31, result.config.groups.get(0).value.intValue());
-        assertEquals(24, result.config.records.size());
-        assertEquals("2031-01-01", result.config.records.get(0).name);
-        assertEquals("2031-03-05", result.config.records.get(23).name);
-        Measurement row = result.measurements.get(0);
+        assertEquals("Night", result.name);
+        assertEquals(1, result.timeConfig.groups.size());
+        assertEquals(31, result.timeConfig.groups.get(0).value.intValue());
+        assertEquals(24, result.timeConfig.records.size());
+        assertEquals("2031-01-01", result.timeConfig.records.get(0).name);
+        assertEquals("2031-03-05", result.timeConfig.records.get(23).name);
+        Measurement row = result.rows.get(0);
         // Relay mode offers the relay commands, the first being Set relay (7).
-        assertEquals(7, row.ordinal.intValue());
+        assertEquals(7, row.action.intValue());
     }
 
     @Test
     public void anEndDateIsTakenWhenNoStartDateIsSet() throws Exception {
         TablesFixture.configuration(1);
         Channel table = new Channel(0);
-        table.config.date = null;
+        table.timeConfig.date = null;
         View content = Robolectric.buildActivity(TimeActionTableTabActivity.class,
                 new Intent().putExtra(Channel.CLASS_NAME, table)).setup().get().findViewById(android.R.id.content);
         click(content, R.id.checkbox_time_config_repeat_forever);

@@ -45,7 +45,7 @@ public class TimeRateTableTabActivity extends TabbedActivity {
 
         Bundle values = new Bundle();
         // The list and chart tabs share one bundle holding the channel's measurements.
-        values.putSerializable(Measurement.CLASS_NAME, (Serializable) this.rate.measurements);
+        values.putSerializable(Measurement.CLASS_NAME, (Serializable) this.rate.rows);
         this.addTab(TimeRateListFragment.newInstance(values), true, this.getString(R.string.time_rate));
         this.addTab(TimeSetPointSelectionFragment.newInstance(values), true, this.getString(R.string.chart));
     }
@@ -64,7 +64,7 @@ public class TimeRateTableTabActivity extends TabbedActivity {
 
         // An empty table is rejected before the current tab is validated, so the error shows
         // whichever tab is open.
-        if (this.rate.measurements.isEmpty()) {
+        if (this.rate.rows.isEmpty()) {
             this.showErrorSnackbar(findViewById(android.R.id.content), this.getString(R.string.error_no_actions));
         } else if (this.validateCurrentTab()) {
             Intent i = new Intent();

@@ -45,7 +45,7 @@ public class ValueRateTableTabActivity extends TabbedActivity {
 
         Bundle values = new Bundle();
         // The rate list and chart tabs share this one bundle of the channel's measurements.
-        values.putSerializable(Measurement.CLASS_NAME, (Serializable) this.rate.measurements);
+        values.putSerializable(Measurement.CLASS_NAME, (Serializable) this.rate.rows);
         this.addTab(ValueRateListFragment.newInstance(values), true, this.getString(R.string.datalog_channel_value_rate));
         this.addTab(TimeRateSelectionFragment.newInstance(values), true, this.getString(R.string.chart));
     }
@@ -63,7 +63,7 @@ public class ValueRateTableTabActivity extends TabbedActivity {
         }
 
         // Fewer than two set points is rejected, so a table with a single point is never returned.
-        if (this.rate.measurements.size() < 2) {
+        if (this.rate.rows.size() < 2) {
             this.showErrorSnackbar(findViewById(android.R.id.content), this.getString(R.string.error_min_value_set_point));
         } else if (this.validateCurrentTab()) {
             Intent i = new Intent();

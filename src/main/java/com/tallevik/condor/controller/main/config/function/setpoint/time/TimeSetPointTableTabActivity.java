@@ -51,7 +51,7 @@ public class TimeSetPointTableTabActivity extends TabbedActivity {
     Bundle bundle3 = new Bundle();
     // The measurements list is put in the bundle with a cast to Serializable, so its runtime type
     // must be serializable or the put fails.
-    bundle3.putSerializable(Measurement.CLASS_NAME, (Serializable) item.measurements);
+    bundle3.putSerializable(Measurement.CLASS_NAME, (Serializable) item.rows);
     addTab(TimeSetPointListFragment.newInstance(bundle3), true, getString(R.string.time_set_point));
 
     addTab(TimeSetPointSelectionFragment.newInstance(bundle3), true, getString(R.string.chart));
@@ -73,7 +73,7 @@ public class TimeSetPointTableTabActivity extends TabbedActivity {
 
     // Saving an empty table is refused before the current tab is validated, so the user sees the
     // empty-table error first.
-    if (this.item.measurements.isEmpty()) {
+    if (this.item.rows.isEmpty()) {
       showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_no_actions));
     } else if (validateCurrentTab()) {
       Intent data = new Intent();

@@ -49,7 +49,7 @@ public class ValueSetPointTableTabActivity extends TabbedActivity {
     Bundle bundle3 = new Bundle();
     // The list and chart tabs receive this same bundle, so both are built from the same
     // measurements list.
-    bundle3.putSerializable(Measurement.CLASS_NAME, (Serializable) item.measurements);
+    bundle3.putSerializable(Measurement.CLASS_NAME, (Serializable) item.rows);
     addTab(ValueSetPointListFragment.newInstance(bundle3), true,
         getString(R.string.value_set_point));
 
@@ -72,7 +72,7 @@ public class ValueSetPointTableTabActivity extends TabbedActivity {
 
     // A value table needs at least two measurements; one or zero is refused before tab validation
     // runs.
-    if (this.item.measurements.size() < 2) {
+    if (this.item.rows.size() < 2) {
       showErrorSnackbar(findViewById(android.R.id.content),
           getString(R.string.error_min_value_set_point));
     } else if (validateCurrentTab()) {

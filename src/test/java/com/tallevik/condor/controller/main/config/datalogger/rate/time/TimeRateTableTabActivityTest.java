@@ -52,7 +52,7 @@ public class TimeRateTableTabActivityTest extends TablesFixture {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Channel result = (Channel) shadowOf(activity).getResultIntent().getSerializableExtra(Channel.CLASS_NAME);
-        assertEquals("07", result.measurements.get(0).label.substring(0, 2));
-        assertEquals(15, result.measurements.get(0).amount.intValue());
+        assertEquals("07", result.rows.get(0).time.substring(0, 2));
+        assertEquals(15, result.rows.get(0).rate.intValue());
     }
 }

@@ -53,7 +53,7 @@ public class ValueRateTableTabActivityTest extends TablesFixture {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Channel result = (Channel) shadowOf(activity).getResultIntent().getSerializableExtra(Channel.CLASS_NAME);
-        assertEquals(1.0, result.measurements.get(0).start, 0);
-        assertEquals(10, result.measurements.get(1).amount.intValue());
+        assertEquals(1.0, result.rows.get(0).referenceSensorValue, 0);
+        assertEquals(10, result.rows.get(1).rate.intValue());
     }
 }

@@ -68,17 +68,17 @@ public class TimeSetPointTableTabActivityTest extends TablesFixture {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         List<Measurement> rows = ((Channel) shadowOf(activity).getResultIntent()
-                .getSerializableExtra(Channel.CLASS_NAME)).measurements;
+                .getSerializableExtra(Channel.CLASS_NAME)).rows;
         assertEquals(2, rows.size());
-        assertEquals("06:00", rows.get(0).label);
-        assertEquals(10.0, rows.get(0).end, 0);
+        assertEquals("06:00", rows.get(0).time);
+        assertEquals(10.0, rows.get(0).setPointValue, 0);
     }
 
     @Test
     public void aTableHoldsAtMostTenRows() throws Exception {
         Channel table = new Channel(1);
         for (int hour = 0; hour < 10; hour++) {
-            table.measurements.add(Measurement.fromLabelDouble(hour, 0, 1.0));
+            table.rows.add(Measurement.fromTimeSetPoint(hour, 0, 1.0));
         }
         TimeSetPointTableTabActivity activity = start(table, 1);
         click(activity.findViewById(android.R.id.content), R.id.fab_time_table_row_add);
@@ -88,8 +88,8 @@ public class TimeSetPointTableTabActivityTest extends TablesFixture {
     @Test
     public void dayChartWrapsFromTheLastRowToTheFirst() throws Exception {
         Channel table = new Channel(1);
-        table.measurements.add(Measurement.fromLabelDouble(6, 0, 10.0));
-        table.measurements.add(Measurement.fromLabelDouble(18, 0, 20.0));
+        table.rows.add(Measurement.fromTimeSetPoint(6, 0, 10.0));
+        table.rows.add(Measurement.fromTimeSetPoint(18, 0, 20.0));
         TimeSetPointTableTabActivity activity = start(table, 2);
         List<PointValue> minutes = ((LineChartView) activity.findViewById(R.id.line_chart_view))
                 .getLineChartData().getLines().get(0).getValues();

@@ -63,11 +63,11 @@ public class ValueSetPointTableTabActivityTest extends TablesFixture {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Channel result = (Channel) shadowOf(activity).getResultIntent().getSerializableExtra(Channel.CLASS_NAME);
-        assertEquals("Sensor 8", TablesFixture.db.loadSensorNode(result.type).getName());
-        assertEquals(4, result.precision.intValue());
+        assertEquals("Sensor 8", TablesFixture.db.loadSensorNode(result.referenceSensorId).getName());
+        assertEquals(4, result.average.intValue());
         assertEquals("bar", TablesFixture.session.referenceSensorUnits);
-        assertEquals(2, result.measurements.size());
-        assertEquals(1.0, result.measurements.get(0).start, 0);
-        assertEquals(6.0, result.measurements.get(1).end, 0);
+        assertEquals(2, result.rows.size());
+        assertEquals(1.0, result.rows.get(0).referenceSensorValue, 0);
+        assertEquals(6.0, result.rows.get(1).setPointValue, 0);
     }
 }
