@@ -266,7 +266,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // Bytes [3], [4] and [5] hold day, month and year as BCD, with the year
                     // counted from 2000. For example 0x15, 0x06, 0x24 gives day 15, month 6, year
                     // 2024.
-                    config.date = DateUtils.formatDate(
+                    config.startDate = DateUtils.formatDate(
                             2000 + fromBcd(rec[5]),
                             fromBcd(rec[4]),
                             fromBcd(rec[3]));
@@ -274,119 +274,119 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // [6-8] = optional second date, present when [6] is non-zero
                     if (rec[6] != 0) {
 
-                        config.title = DateUtils.formatDate(
+                        config.endDate = DateUtils.formatDate(
                                         2000 + fromBcd(rec[8]),
                                         fromBcd(rec[7]),
                                         fromBcd(rec[6]));
                     }
                     // [10] = includesKcharts(7) | includesKsummary(6) | includesKtotals(5) | includesKnotes(4) | includesKfooter(3) | includesKheader(2) | includesKphotos(1)
-                    config.setIncludeCharts((rec[10] & 0x80) >> 7 == 1);
-                    config.setIncludeSummary((rec[10] & 0x40) >> 6 == 1);
-                    config.setIncludeTotals((rec[10] & 0x20) >> 5 == 1);
-                    config.setIncludeNotes((rec[10] & 0x10) >> 4 == 1);
-                    config.setIncludeFooter((rec[10] & 0x08) >> 3 == 1);
-                    config.setIncludeHeader((rec[10] & 0x04) >> 2 == 1);
-                    config.setIncludePhotos((rec[10] & 0x02) >> 1 == 1);
+                    config.setSaturdayEnabled((rec[10] & 0x80) >> 7 == 1);
+                    config.setFridayEnabled((rec[10] & 0x40) >> 6 == 1);
+                    config.setThursdayEnabled((rec[10] & 0x20) >> 5 == 1);
+                    config.setWednesdayEnabled((rec[10] & 0x10) >> 4 == 1);
+                    config.setTuesdayEnabled((rec[10] & 0x08) >> 3 == 1);
+                    config.setMondayEnabled((rec[10] & 0x04) >> 2 == 1);
+                    config.setSundayEnabled((rec[10] & 0x02) >> 1 == 1);
 
                     // [11] = k1mark(1) | k2mark(2) | k3mark(3) | k4mark(4) | k5mark(5) | k6mark(6) | k7mark(7)
                     if((rec[11] & 0x02) >> 1 == 1){
-                        config.getGroups().add(new Marker(1));
+                        config.getDays().add(new Marker(1));
                     }
                     if((rec[11] & 0x04) >> 2 == 1){
-                        config.getGroups().add(new Marker(2));
+                        config.getDays().add(new Marker(2));
                     }
                     if((rec[11] & 0x08) >> 3 == 1){
-                        config.getGroups().add(new Marker(3));
+                        config.getDays().add(new Marker(3));
                     }
                     if((rec[11] & 0x10) >> 4 == 1){
-                        config.getGroups().add(new Marker(4));
+                        config.getDays().add(new Marker(4));
                     }
                     if((rec[11] & 0x20) >> 5 == 1){
-                        config.getGroups().add(new Marker(5));
+                        config.getDays().add(new Marker(5));
                     }
                     if((rec[11] & 0x40) >> 6 == 1){
-                        config.getGroups().add(new Marker(6));
+                        config.getDays().add(new Marker(6));
                     }
                     if((rec[11] & 0x80) >> 7 == 1){
-                        config.getGroups().add(new Marker(7));
+                        config.getDays().add(new Marker(7));
                     }
 
                     // [12] = k8mark(0) .. k15mark(7)
                     if((rec[12] & 0x01) == 1){
-                        config.getGroups().add(new Marker(8));
+                        config.getDays().add(new Marker(8));
                     }
                     if((rec[12] & 0x02) >> 1 == 1){
-                        config.getGroups().add(new Marker(9));
+                        config.getDays().add(new Marker(9));
                     }
                     if((rec[12] & 0x04) >> 2 == 1){
-                        config.getGroups().add(new Marker(10));
+                        config.getDays().add(new Marker(10));
                     }
                     if((rec[12] & 0x08) >> 3 == 1){
-                        config.getGroups().add(new Marker(11));
+                        config.getDays().add(new Marker(11));
                     }
                     if((rec[12] & 0x10) >> 4 == 1){
-                        config.getGroups().add(new Marker(12));
+                        config.getDays().add(new Marker(12));
                     }
                     if((rec[12] & 0x20) >> 5 == 1){
-                        config.getGroups().add(new Marker(13));
+                        config.getDays().add(new Marker(13));
                     }
                     if((rec[12] & 0x40) >> 6 == 1){
-                        config.getGroups().add(new Marker(14));
+                        config.getDays().add(new Marker(14));
                     }
                     if((rec[12] & 0x80) >> 7 == 1){
-                        config.getGroups().add(new Marker(15));
+                        config.getDays().add(new Marker(15));
                     }
 
                     // [13] = k16mark(0) .. k23mark(7)
                     if((rec[13] & 0x01) == 1){
-                        config.getGroups().add(new Marker(16));
+                        config.getDays().add(new Marker(16));
                     }
                     if((rec[13] & 0x02) >> 1 == 1){
-                        config.getGroups().add(new Marker(17));
+                        config.getDays().add(new Marker(17));
                     }
                     if((rec[13] & 0x04) >> 2 == 1){
-                        config.getGroups().add(new Marker(18));
+                        config.getDays().add(new Marker(18));
                     }
                     if((rec[13] & 0x08) >> 3 == 1){
-                        config.getGroups().add(new Marker(19));
+                        config.getDays().add(new Marker(19));
                     }
                     if((rec[13] & 0x10) >> 4 == 1){
-                        config.getGroups().add(new Marker(20));
+                        config.getDays().add(new Marker(20));
                     }
                     if((rec[13] & 0x20) >> 5 == 1){
-                        config.getGroups().add(new Marker(21));
+                        config.getDays().add(new Marker(21));
                     }
                     if((rec[13] & 0x40) >> 6 == 1){
-                        config.getGroups().add(new Marker(22));
+                        config.getDays().add(new Marker(22));
                     }
                     if((rec[13] & 0x80) >> 7 == 1){
-                        config.getGroups().add(new Marker(23));
+                        config.getDays().add(new Marker(23));
                     }
 
                     // [14] = k24mark(0) .. k31mark(7)
                     if((rec[14] & 0x01) == 1){
-                        config.getGroups().add(new Marker(24));
+                        config.getDays().add(new Marker(24));
                     }
                     if((rec[14] & 0x02) >> 1 == 1){
-                        config.getGroups().add(new Marker(25));
+                        config.getDays().add(new Marker(25));
                     }
                     if((rec[14] & 0x04) >> 2 == 1){
-                        config.getGroups().add(new Marker(26));
+                        config.getDays().add(new Marker(26));
                     }
                     if((rec[14] & 0x08) >> 3 == 1){
-                        config.getGroups().add(new Marker(27));
+                        config.getDays().add(new Marker(27));
                     }
                     if((rec[14] & 0x10) >> 4 == 1){
-                        config.getGroups().add(new Marker(28));
+                        config.getDays().add(new Marker(28));
                     }
                     if((rec[14] & 0x20) >> 5 == 1){
-                        config.getGroups().add(new Marker(29));
+                        config.getDays().add(new Marker(29));
                     }
                     if((rec[14] & 0x40) >> 6 == 1){
-                        config.getGroups().add(new Marker(30));
+                        config.getDays().add(new Marker(30));
                     }
                     if((rec[14] & 0x80) >> 7 == 1){
-                        config.getGroups().add(new Marker(31));
+                        config.getDays().add(new Marker(31));
                     }
 
                     // Every successful branch appends a new channel and then sets the config again
@@ -600,33 +600,33 @@ public final class BinaryRecordDecoder extends ByteCodec {
                                 DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
                                 if(listSelector == 0x00){
-                                    overlay.getTimeSetPointTables().get(channelIndex).getTimeConfig().getRecords().add(date);
+                                    overlay.getTimeSetPointTables().get(channelIndex).getTimeConfig().getDates().add(date);
                                 }
                                 else if(listSelector == 0x10){
-                                    overlay.getTimeActionTables().get(channelIndex).getTimeConfig().getRecords().add(date);
+                                    overlay.getTimeActionTables().get(channelIndex).getTimeConfig().getDates().add(date);
                                 }
                                 else if(listSelector == 0x20){
-                                    overlay.getValueSetPointTables().get(channelIndex).getTimeConfig().getRecords().add(date);
+                                    overlay.getValueSetPointTables().get(channelIndex).getTimeConfig().getDates().add(date);
                                 }
                                 break;
                             }
                             case 1:
-                                model.getValve().getTimeActionTables().get(channelIndex).getTimeConfig().getRecords().add(date);
+                                model.getValve().getTimeActionTables().get(channelIndex).getTimeConfig().getDates().add(date);
                                 break;
                             case 2:
-                                model.getRelay().getTimeActionTables().get(channelIndex).getTimeConfig().getRecords().add(date);
+                                model.getRelay().getTimeActionTables().get(channelIndex).getTimeConfig().getDates().add(date);
                                 break;
                             case 3: {
                                 FlaggedNode group = model.getDataLogChannels().get(targetIndex);
 
                                 if(listSelector == 0x00){
-                                    group.getTimeRateTables().get(channelIndex).getTimeConfig().getRecords().add(date);
+                                    group.getTimeRateTables().get(channelIndex).getTimeConfig().getDates().add(date);
                                 }
                                 else if(listSelector == 0x10){
-                                    group.getTimeActionTables().get(channelIndex).getTimeConfig().getRecords().add(date);
+                                    group.getTimeActionTables().get(channelIndex).getTimeConfig().getDates().add(date);
                                 }
                                 else if(listSelector == 0x20){
-                                    group.getValueRateTables().get(channelIndex).getTimeConfig().getRecords().add(date);
+                                    group.getValueRateTables().get(channelIndex).getTimeConfig().getDates().add(date);
                                 }
                                 break;
                             }

@@ -45,7 +45,7 @@ public class CalendarDialogFragment extends LayoutFragment implements View.OnCli
         view.findViewById(R.id.textview_calendar_clear_selection).setOnClickListener(this);
         if (selectedDates != null) {
             for (Label selectedDate : selectedDates) {
-                calendarView.setDateSelected(CalendarDay.from(DateUtils.parseDate(selectedDate.name, "yyyy-MM-dd")), true);
+                calendarView.setDateSelected(CalendarDay.from(DateUtils.parseDate(selectedDate.date, "yyyy-MM-dd")), true);
             }
         }
     }

@@ -360,8 +360,8 @@ public class ClassSerializer extends ByteCodec {
         data[2] = (byte) (blockIndex << 5 | ownerIndex << 2 | channelIndex);
         int position = 3;
         for (int i = 0; i < dates.size(); i++) {
-            data[position] = toBcd(DateUtils.parseDay(dates.get(i).name));
-            data[position + 1] = toBcd(DateUtils.parseMonth(dates.get(i).name));
+            data[position] = toBcd(DateUtils.parseDay(dates.get(i).date));
+            data[position + 1] = toBcd(DateUtils.parseMonth(dates.get(i).date));
             position += 2;
         }
         return data;
@@ -611,30 +611,30 @@ public class ClassSerializer extends ByteCodec {
             data[2] = (byte) ((channelCount << 5 & 0x60) | (channel.enabled.booleanValue() ? 1 : 0) << 7 | ownerIndex << 2 | channelIndex);
             // Day, month and two-digit year are each sent as BCD. A missing end date leaves bytes
             // 6-8 zero.
-            data[3] = toBcd(DateUtils.parseDay(channel.timeConfig.date));
-            data[4] = toBcd(DateUtils.parseMonth(channel.timeConfig.date));
-            data[5] = toBcd(DateUtils.parseYearShort(channel.timeConfig.date));
-            if (channel.timeConfig.title != null) {
-                data[6] = toBcd(DateUtils.parseDay(channel.timeConfig.title));
-                data[7] = toBcd(DateUtils.parseMonth(channel.timeConfig.title));
-                data[8] = toBcd(DateUtils.parseYearShort(channel.timeConfig.title));
+            data[3] = toBcd(DateUtils.parseDay(channel.timeConfig.startDate));
+            data[4] = toBcd(DateUtils.parseMonth(channel.timeConfig.startDate));
+            data[5] = toBcd(DateUtils.parseYearShort(channel.timeConfig.startDate));
+            if (channel.timeConfig.endDate != null) {
+                data[6] = toBcd(DateUtils.parseDay(channel.timeConfig.endDate));
+                data[7] = toBcd(DateUtils.parseMonth(channel.timeConfig.endDate));
+                data[8] = toBcd(DateUtils.parseYearShort(channel.timeConfig.endDate));
             }
 
             // bit 0 is set when there is no end date
-            data[9] = (byte) (0 | (channel.timeConfig.title != null ? 0 : 1) | (channel.timeConfig.records.size() << 2));
+            data[9] = (byte) (0 | (channel.timeConfig.endDate != null ? 0 : 1) | (channel.timeConfig.dates.size() << 2));
             // Saturday uses bit 7 and Sunday bit 1, with the weekdays in between. Bit 0 is never
             // set.
-            byte dayMask = (byte) ((channel.timeConfig.includeCharts.booleanValue() ? 1 : 0) << 7 |
-                    (channel.timeConfig.includeSummary.booleanValue() ? 1 : 0) << 6 |
-                    (channel.timeConfig.includeTotals.booleanValue() ? 1 : 0) << 5 |
-                    (channel.timeConfig.includeNotes.booleanValue() ? 1 : 0) << 4 |
-                    (channel.timeConfig.includeFooter.booleanValue() ? 1 : 0) << 3 |
-                    (channel.timeConfig.includeHeader.booleanValue() ? 1 : 0) << 2 |
-                    (channel.timeConfig.includePhotos.booleanValue() ? 1 : 0) << 1 | 0);
+            byte dayMask = (byte) ((channel.timeConfig.saturdayEnabled.booleanValue() ? 1 : 0) << 7 |
+                    (channel.timeConfig.fridayEnabled.booleanValue() ? 1 : 0) << 6 |
+                    (channel.timeConfig.thursdayEnabled.booleanValue() ? 1 : 0) << 5 |
+                    (channel.timeConfig.wednesdayEnabled.booleanValue() ? 1 : 0) << 4 |
+                    (channel.timeConfig.tuesdayEnabled.booleanValue() ? 1 : 0) << 3 |
+                    (channel.timeConfig.mondayEnabled.booleanValue() ? 1 : 0) << 2 |
+                    (channel.timeConfig.sundayEnabled.booleanValue() ? 1 : 0) << 1 | 0);
             data[10] = dayMask;
             // days of the month as a bit mask over bytes 11 - 14
-            for (int i = 0; i < channel.timeConfig.groups.size(); i++) {
-                int dm = channel.timeConfig.groups.get(i).value;
+            for (int i = 0; i < channel.timeConfig.days.size(); i++) {
+                int dm = channel.timeConfig.days.get(i).day;
                 if (dm > 0 && dm <= 7)
                     data[11] |= (int) Math.pow(2.0, dm);
                 else if (dm >= 8 && dm <= 15)
@@ -662,7 +662,7 @@ public class ClassSerializer extends ByteCodec {
             output.add(header);
 
             // dates are sent in blocks of at most eight
-            List<Label> labels = channel.timeConfig.records;
+            List<Label> labels = channel.timeConfig.dates;
             List<List> segments = new ArrayList<>();
             // Twenty dates give blocks of 8, 8 and 4. Every date past the sixteenth goes into the
             // third block.

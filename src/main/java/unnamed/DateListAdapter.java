@@ -41,7 +41,7 @@ public final class DateListAdapter extends RecyclerView.Adapter {
         DateViewHolder dateHolder = (DateViewHolder) holder;
         Label date = dates.get(position);
         // Each row shows the label's name as the date text.
-        dateHolder.dateText.setText(date.name);
+        dateHolder.dateText.setText(date.date);
     }
 
     public final class DateViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

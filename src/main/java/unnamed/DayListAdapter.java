@@ -41,7 +41,7 @@ public final class DayListAdapter extends RecyclerView.Adapter {
         DayViewHolder dayHolder = (DayViewHolder) holder;
         Marker day = this.days.get(position);
         // The value is the day of the month, shown as its number.
-        dayHolder.dayText.setText(day.value.toString());
+        dayHolder.dayText.setText(day.day.toString());
     }
 
     public interface OnDayRemoveListener {

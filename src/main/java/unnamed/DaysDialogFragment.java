@@ -22,7 +22,7 @@ public class DaysDialogFragment extends LayoutFragment implements View.OnClickLi
         for (Marker day : this.selectedDays) {
             // Each value must lie in 1..31. Any other value throws ArrayIndexOutOfBoundsException,
             // and a null value fails on unboxing.
-            this.dayToggles[day.value - 1].setChecked(true);
+            this.dayToggles[day.day - 1].setChecked(true);
         }
 
     }

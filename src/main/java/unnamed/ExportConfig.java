@@ -6,8 +6,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Serializable settings bag; equals and hashCode compare every field, so two configs made on
- * different days differ by date.
+ * TimeConfig row of a time table: start and end dates, week days and its day and date lists;
+ * equals and hashCode compare every field, so two configs made on different days differ by start
+ * date.
  */
 public class ExportConfig implements Serializable {
     public static final String CLASS_NAME = ExportConfig.class.getCanonicalName();
@@ -16,47 +17,47 @@ public class ExportConfig implements Serializable {
      * Set at construction time as a yyyy-MM-dd string, so a new instance always carries today's
      * date.
      */
-    public String date = DateUtils.formatWithPattern(new Date(), "yyyy-MM-dd");
-    public String title = null;
-    public Boolean includeHeader = true;
-    public Boolean includeFooter = true;
-    public Boolean includeNotes = true;
-    public Boolean includeTotals = true;
-    public Boolean includeSummary = true;
-    public Boolean includeCharts = true;
-    public Boolean includePhotos = true;
-    public List<Marker> groups = new ArrayList<>();
-    public List<Label> records = new ArrayList<>();
+    public String startDate = DateUtils.formatWithPattern(new Date(), "yyyy-MM-dd");
+    public String endDate = null;
+    public Boolean mondayEnabled = true;
+    public Boolean tuesdayEnabled = true;
+    public Boolean wednesdayEnabled = true;
+    public Boolean thursdayEnabled = true;
+    public Boolean fridayEnabled = true;
+    public Boolean saturdayEnabled = true;
+    public Boolean sundayEnabled = true;
+    public List<Marker> days = new ArrayList<>();
+    public List<Label> dates = new ArrayList<>();
 
     /**
      * Returns the live list, not a copy; changes made by callers change this config and its hash.
      */
-    public final List<Label> getRecords() {
-        return records;
+    public final List<Label> getDates() {
+        return dates;
     }
 
-    public final void setIncludeHeader(Boolean flag) {
-        includeHeader = flag;
+    public final void setMondayEnabled(Boolean flag) {
+        mondayEnabled = flag;
     }
 
-    public final List<Marker> getGroups() {
-        return groups;
+    public final List<Marker> getDays() {
+        return days;
     }
 
-    public final void setIncludeFooter(Boolean enabled) {
-        includeFooter = enabled;
+    public final void setTuesdayEnabled(Boolean enabled) {
+        tuesdayEnabled = enabled;
     }
 
-    public final void setIncludeNotes(Boolean include) {
-        includeNotes = include;
+    public final void setWednesdayEnabled(Boolean enabled) {
+        wednesdayEnabled = enabled;
     }
 
-    public final void setIncludeTotals(Boolean flag) {
-        includeTotals = flag;
+    public final void setThursdayEnabled(Boolean flag) {
+        thursdayEnabled = flag;
     }
 
-    public final void setIncludeSummary(Boolean include) {
-        includeSummary = include;
+    public final void setFridayEnabled(Boolean enabled) {
+        fridayEnabled = enabled;
     }
 
     /**
@@ -75,63 +76,63 @@ public class ExportConfig implements Serializable {
                 if (!id.equals(other.id)) return false;
             } else if (other.id != null) return false;
 
-            if (date != null) {
-                if (!date.equals(other.date)) return false;
-            } else if (other.date != null) return false;
+            if (startDate != null) {
+                if (!startDate.equals(other.startDate)) return false;
+            } else if (other.startDate != null) return false;
 
-            if (title != null) {
-                if (!title.equals(other.title)) return false;
-            } else if (other.title != null) return false;
+            if (endDate != null) {
+                if (!endDate.equals(other.endDate)) return false;
+            } else if (other.endDate != null) return false;
 
-            if (includeHeader != null) {
-                if (!includeHeader.equals(other.includeHeader)) return false;
-            } else if (other.includeHeader != null) return false;
+            if (mondayEnabled != null) {
+                if (!mondayEnabled.equals(other.mondayEnabled)) return false;
+            } else if (other.mondayEnabled != null) return false;
 
-            if (includeFooter != null) {
-                if (!includeFooter.equals(other.includeFooter)) return false;
-            } else if (other.includeFooter != null) return false;
+            if (tuesdayEnabled != null) {
+                if (!tuesdayEnabled.equals(other.tuesdayEnabled)) return false;
+            } else if (other.tuesdayEnabled != null) return false;
 
-            if (includeNotes != null) {
-                if (!includeNotes.equals(other.includeNotes)) return false;
-            } else if (other.includeNotes != null) return false;
+            if (wednesdayEnabled != null) {
+                if (!wednesdayEnabled.equals(other.wednesdayEnabled)) return false;
+            } else if (other.wednesdayEnabled != null) return false;
 
-            if (includeTotals != null) {
-                if (!includeTotals.equals(other.includeTotals)) return false;
-            } else if (other.includeTotals != null) return false;
+            if (thursdayEnabled != null) {
+                if (!thursdayEnabled.equals(other.thursdayEnabled)) return false;
+            } else if (other.thursdayEnabled != null) return false;
 
-            if (includeSummary != null) {
-                if (!includeSummary.equals(other.includeSummary)) return false;
-            } else if (other.includeSummary != null) return false;
+            if (fridayEnabled != null) {
+                if (!fridayEnabled.equals(other.fridayEnabled)) return false;
+            } else if (other.fridayEnabled != null) return false;
 
-            if (includeCharts != null) {
-                if (!includeCharts.equals(other.includeCharts)) return false;
-            } else if (other.includeCharts != null) return false;
+            if (saturdayEnabled != null) {
+                if (!saturdayEnabled.equals(other.saturdayEnabled)) return false;
+            } else if (other.saturdayEnabled != null) return false;
 
-            if (includePhotos != null) {
-                if (!includePhotos.equals(other.includePhotos)) return false;
-            } else if (other.includePhotos != null) return false;
+            if (sundayEnabled != null) {
+                if (!sundayEnabled.equals(other.sundayEnabled)) return false;
+            } else if (other.sundayEnabled != null) return false;
 
             // List equality is order-sensitive, so the same records in another order are not
             // equal.
-            if (records != null) {
-                if (!records.equals(other.records)) return false;
-            } else if (other.records != null) return false;
+            if (dates != null) {
+                if (!dates.equals(other.dates)) return false;
+            } else if (other.dates != null) return false;
 
-            if (groups != null) {
-                if (!groups.equals(other.groups)) return false;
-            } else if (other.groups != null) return false;
+            if (days != null) {
+                if (!days.equals(other.days)) return false;
+            } else if (other.days != null) return false;
 
             return true;
         }
         return true;
     }
 
-    public final void setIncludeCharts(Boolean flag) {
-        includeCharts = flag;
+    public final void setSaturdayEnabled(Boolean flag) {
+        saturdayEnabled = flag;
     }
 
-    public final void setIncludePhotos(Boolean flag) {
-        includePhotos = flag;
+    public final void setSundayEnabled(Boolean flag) {
+        sundayEnabled = flag;
     }
 
     /**
@@ -145,37 +146,37 @@ public class ExportConfig implements Serializable {
         else i = 0;
 
         int j;
-        if (date != null) j = date.hashCode();
+        if (startDate != null) j = startDate.hashCode();
         else j = 0;
         int k;
-        if (title != null) k = title.hashCode();
+        if (endDate != null) k = endDate.hashCode();
         else k = 0;
         int l;
-        if (includeHeader != null) l = includeHeader.hashCode();
+        if (mondayEnabled != null) l = mondayEnabled.hashCode();
         else l = 0;
         int i1;
-        if (includeFooter != null) i1 = includeFooter.hashCode();
+        if (tuesdayEnabled != null) i1 = tuesdayEnabled.hashCode();
         else i1 = 0;
         int j1;
-        if (includeNotes != null) j1 = includeNotes.hashCode();
+        if (wednesdayEnabled != null) j1 = wednesdayEnabled.hashCode();
         else j1 = 0;
         int k1;
-        if (includeTotals != null) k1 = includeTotals.hashCode();
+        if (thursdayEnabled != null) k1 = thursdayEnabled.hashCode();
         else k1 = 0;
         int l1;
-        if (includeSummary != null) l1 = includeSummary.hashCode();
+        if (fridayEnabled != null) l1 = fridayEnabled.hashCode();
         else l1 = 0;
         int i2;
-        if (includeCharts != null) i2 = includeCharts.hashCode();
+        if (saturdayEnabled != null) i2 = saturdayEnabled.hashCode();
         else i2 = 0;
         int j2;
-        if (includePhotos != null) j2 = includePhotos.hashCode();
+        if (sundayEnabled != null) j2 = sundayEnabled.hashCode();
         else j2 = 0;
         int k2;
-        if (records != null) k2 = records.hashCode();
+        if (dates != null) k2 = dates.hashCode();
         else k2 = 0;
         int l2;
-        if (groups != null) l2 = groups.hashCode();
+        if (days != null) l2 = days.hashCode();
         else l2 = 0;
         return ((((((((((i * 31 + j) * 31 + k) * 31 + l) * 31 + i1) * 31 + j1) * 31 + k1) * 31 + l1) * 31 + i2) * 31 + j2) * 31 + k2) * 31 + l2;
     }

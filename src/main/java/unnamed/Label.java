@@ -5,14 +5,15 @@ import java.util.Comparator;
 import java.util.Date;
 
 /**
- * Value type keyed on position, count and name; all three take part in equals and hashCode.
+ * TimeConfigDate row: a date of a time config, keyed on id, timeConfigId and date; all three take
+ * part in equals and hashCode.
  */
 public class Label
         implements Serializable
 {
-    public Integer position;
-    public Integer count;
-    public String name;
+    public Integer id;
+    public Integer timeConfigId;
+    public String date;
 
     public Label()
     {
@@ -20,15 +21,15 @@ public class Label
 
     public Label(String s)
     {
-        name = s;
+        date = s;
     }
 
     /**
-     * Stores the date as a yyyy-MM-dd name, so it sorts by name in date order.
+     * Stores the date as yyyy-MM-dd text, so it sorts as text in date order.
      */
     public Label(Date date)
     {
-        name = DateUtils.formatWithPattern(date, "yyyy-MM-dd");
+        this.date = DateUtils.formatWithPattern(date, "yyyy-MM-dd");
     }
 
     @Override
@@ -40,20 +41,20 @@ public class Label
             return false;
 
         Label label = (Label)obj;
-        if(position != null) {
-            if(!position.equals(label.position))
+        if(id != null) {
+            if(!id.equals(label.id))
                 return false;
-        } else if(label.position != null)
+        } else if(label.id != null)
             return false;
-        if(count != null) {
-            if(!count.equals(label.count))
+        if(timeConfigId != null) {
+            if(!timeConfigId.equals(label.timeConfigId))
                 return false;
-        } else if(label.count != null)
+        } else if(label.timeConfigId != null)
             return false;
-        if(name != null) {
-            if(!name.equals(label.name))
+        if(date != null) {
+            if(!date.equals(label.date))
                 return false;
-        } else if(label.name != null)
+        } else if(label.date != null)
             return false;
         return true;
     }
@@ -62,25 +63,25 @@ public class Label
     public int hashCode()
     {
         int i;
-        if(position != null)
-            i = position.hashCode();
+        if(id != null)
+            i = id.hashCode();
         else
             i = 0;
         int j;
-        if(count != null)
-            j = count.hashCode();
+        if(timeConfigId != null)
+            j = timeConfigId.hashCode();
         else
             j = 0;
         int k;
-        if(name != null)
-            k = name.hashCode();
+        if(date != null)
+            k = date.hashCode();
         else
             k = 0;
         return ((i * 31 + j) * 31 + k);
     }
 
     /**
-     * Raw Comparator by name; throws NullPointerException if either label has no name, and
+     * Raw Comparator by date; throws NullPointerException if either label has no date, and
      * ClassCastException for non-Label input.
      */
     public static final class NameComparator
@@ -91,7 +92,7 @@ public class Label
         {
             Label label = (Label)obj;
             Label label1 = (Label)obj1;
-            return label.name.compareTo(label1.name);
+            return label.date.compareTo(label1.date);
         }
     }
 }

@@ -240,8 +240,8 @@ public class LocalDatabase extends TransactionalDatabase {
         List<Channel> tables = timeTableDao.listByTypeAndTreeNode(typeId, treeNodeId);
         for (Channel table : tables) {
             ExportConfig tableConfig = timeConfigDao.findById(table.timeConfigId);
-            tableConfig.groups = timeConfigDayDao.listByTimeConfigId(tableConfig.id);
-            tableConfig.records = timeConfigDateDao.listByTimeConfigId(tableConfig.id);
+            tableConfig.days = timeConfigDayDao.listByTimeConfigId(tableConfig.id);
+            tableConfig.dates = timeConfigDateDao.listByTimeConfigId(tableConfig.id);
             table.timeConfig = tableConfig;
             table.rows = timeTableRowDao.findByTimeTableId(table.id);
         }
@@ -471,7 +471,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     /**
-     * Order matters: the config is inserted first so its id goes to groups, records and
+     * Order matters: the config is inserted first so its id goes to days, dates and
      * timeConfigId, then the table is inserted so its id becomes each row's timeTableId.
      */
     public final void saveTimeTables(Integer nodeId, List<Channel> timeTables) {
@@ -479,12 +479,12 @@ public class LocalDatabase extends TransactionalDatabase {
             timeTable.treeNodeId = nodeId;
             ExportConfig timeConfig = timeTable.timeConfig;
             timeConfig.id = timeConfigDao.insert(timeConfig);
-            for (Marker day : timeConfig.groups) {
-                day.columnIndex = timeConfig.id;
+            for (Marker day : timeConfig.days) {
+                day.timeConfigId = timeConfig.id;
                 timeConfigDayDao.insert(day);
             }
-            for (Label date : timeConfig.records) {
-                date.count = timeConfig.id;
+            for (Label date : timeConfig.dates) {
+                date.timeConfigId = timeConfig.id;
                 timeConfigDateDao.insert(date);
             }
             timeTable.timeConfigId = timeConfig.id;

@@ -3,25 +3,25 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * Value type of three nullable integers; equality treats null as equal only to null.
+ * TimeConfigDay row: a day of a time config; equality treats null as equal only to null.
  */
 public class Marker
     implements Serializable
 {
-    public Integer rowIndex;
-    public Integer columnIndex;
-    public Integer value;
+    public Integer id;
+    public Integer timeConfigId;
+    public Integer day;
 
     public Marker()
     {
     }
 
     /**
-     * Only value is set; rowIndex and columnIndex stay null.
+     * Only day is set; id and timeConfigId stay null.
      */
-    public Marker(Integer anInteger)
+    public Marker(Integer day)
     {
-        value = anInteger;
+        this.day = day;
     }
 
     @Override
@@ -33,20 +33,20 @@ public class Marker
             return false;
 
         Marker marker = (Marker)obj;
-        if(rowIndex != null) {
-            if(!rowIndex.equals(marker.rowIndex))
+        if(id != null) {
+            if(!id.equals(marker.id))
                 return false;
-        } else if(marker.rowIndex != null)
+        } else if(marker.id != null)
             return false;
-        if(columnIndex != null) {
-            if(!columnIndex.equals(marker.columnIndex))
+        if(timeConfigId != null) {
+            if(!timeConfigId.equals(marker.timeConfigId))
                 return false;
-        } else if(marker.columnIndex != null)
+        } else if(marker.timeConfigId != null)
             return false;
-        if(value != null) {
-            if(!value.equals(marker.value))
+        if(day != null) {
+            if(!day.equals(marker.day))
                 return false;
-        } else if(marker.value != null)
+        } else if(marker.day != null)
             return false;
         return true;
     }
@@ -55,18 +55,18 @@ public class Marker
     public int hashCode()
     {
         int i;
-        if(rowIndex != null)
-            i = rowIndex.hashCode();
+        if(id != null)
+            i = id.hashCode();
         else
             i = 0;
         int j;
-        if(columnIndex != null)
-            j = columnIndex.hashCode();
+        if(timeConfigId != null)
+            j = timeConfigId.hashCode();
         else
             j = 0;
         int k;
-        if(value != null)
-            k = value.hashCode();
+        if(day != null)
+            k = day.hashCode();
         else
             k = 0;
         return ((i * 31 + j) * 31 + k);

@@ -49,12 +49,12 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
             // stored as month 3.
             String scheduleDate = DateUtils.formatDate(year, monthOfYear + 1, dayOfMonth);
             // the start date has to lie before an already chosen end date
-            if (config.title != null && (config.title == null || config.title.compareTo(scheduleDate) <= 0))
+            if (config.endDate != null && (config.endDate == null || config.endDate.compareTo(scheduleDate) <= 0))
                 ScheduleTimeConfigFragment.this.onHostViewEvent(ScheduleTimeConfigFragment.this.getView(), getString(R.string.error_start_date));
             else {
                 // The start date is only stored and shown when the check above passes.
-                ScheduleTimeConfigFragment.this.config.date = scheduleDate;
-                ScheduleTimeConfigFragment.this.startDateText.setText(config.date);
+                ScheduleTimeConfigFragment.this.config.startDate = scheduleDate;
+                ScheduleTimeConfigFragment.this.startDateText.setText(config.startDate);
             }
         }
     };
@@ -65,9 +65,9 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
             String scheduleEndDate = DateUtils.formatDate(year, monthOfYear + 1, dayOfMonth);
             // The check compares the formatted strings; the end date must sort strictly after a
             // chosen start date, so an equal date is rejected.
-            if (config.date == null || ScheduleTimeConfigFragment.this.config.date.compareTo(scheduleEndDate) < 0) {
-                config.title = scheduleEndDate;
-                endDateText.setText(config.title);
+            if (config.startDate == null || ScheduleTimeConfigFragment.this.config.startDate.compareTo(scheduleEndDate) < 0) {
+                config.endDate = scheduleEndDate;
+                endDateText.setText(config.endDate);
             } else {
                onHostViewEvent(ScheduleTimeConfigFragment.this.getView(), getString(R.string.error_end_date));
             }
@@ -88,10 +88,10 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
 
     @Override
     protected void getErrorAnchor() {
-        if (config.date != null)
-            startDateText.setText(config.date);
-        if (config.title != null)
-            endDateText.setText(config.title);
+        if (config.startDate != null)
+            startDateText.setText(config.startDate);
+        if (config.endDate != null)
+            endDateText.setText(config.endDate);
         else {
             endDateText.setEnabled(false);
             repeatForeverBox.setChecked(true);
@@ -100,13 +100,13 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         // Weekday toggles map onto the config flags in this fixed order, Monday to includeHeader
         // through Sunday to includePhotos; onCheckedChanged uses the same mapping, so change both
         // together.
-        mondayToggle.setChecked(config.includeHeader);
-        tuesdayToggle.setChecked(config.includeFooter);
-        wednesdayToggle.setChecked(config.includeNotes);
-        thursdayToggle.setChecked(config.includeTotals);
-        fridayToggle.setChecked(config.includeSummary);
-        saturdayToggle.setChecked(config.includeCharts);
-        sundayToggle.setChecked(config.includePhotos);
+        mondayToggle.setChecked(config.mondayEnabled);
+        tuesdayToggle.setChecked(config.tuesdayEnabled);
+        wednesdayToggle.setChecked(config.wednesdayEnabled);
+        thursdayToggle.setChecked(config.thursdayEnabled);
+        fridayToggle.setChecked(config.fridayEnabled);
+        saturdayToggle.setChecked(config.saturdayEnabled);
+        sundayToggle.setChecked(config.sundayEnabled);
     }
 
     @Override
@@ -140,14 +140,14 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         dayRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         // The adapter holds config.groups itself, so the edits below change config directly and
         // only need to notify the adapter.
-        dayAdapter = new DayListAdapter(this, config.groups);
+        dayAdapter = new DayListAdapter(this, config.days);
         dayRecyclerView.setAdapter(dayAdapter);
         dayRecyclerView.setEmptyView(view.findViewById(R.id.empty_view_time_config_day));
         view.findViewById(R.id.imageview_time_config_day_edit).setOnClickListener(this);
 
         dateRecyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_time_config_date);
         dateRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        dateAdapter = new DateListAdapter(this, config.records);
+        dateAdapter = new DateListAdapter(this, config.dates);
         dateRecyclerView.setAdapter(dateAdapter);
         dateRecyclerView.setEmptyView(view.findViewById(R.id.empty_view_time_config_date));
         view.findViewById(R.id.imageview_time_config_date_edit).setOnClickListener(this);
@@ -157,16 +157,16 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
     public final void onDaysSelected(List<Marker> selectedDays) {
         // The contents are replaced in place, not reassigned, so the adapter keeps pointing at the
         // same list.
-        config.groups.clear();
-        config.groups.addAll(selectedDays);
+        config.days.clear();
+        config.days.addAll(selectedDays);
         // A full refresh, because the whole list was replaced.
         dayAdapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onDatesSelected(List<Label> selectedDates) {
-        config.records.clear();
-        config.records.addAll(selectedDates);
+        config.dates.clear();
+        config.dates.addAll(selectedDates);
         dateAdapter.notifyDataSetChanged();
     }
 
@@ -174,14 +174,14 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
     public final void onDayRemove(int position) {
         // The item leaves the list before the adapter is told, so the adapter's count already
         // matches when it handles the removal.
-        config.groups.remove(position);
+        config.days.remove(position);
         dayAdapter.notifyItemRemoved(position);
 
     }
 
     @Override
     public final void onDateRemove(int position) {
-        config.records.remove(position);
+        config.dates.remove(position);
         dateAdapter.notifyItemRemoved(position);
     }
 
@@ -195,32 +195,32 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
                     // a date is picked.
                     endDateText.setText("");
                     endDateText.setEnabled(false);
-                    config.title = null;
+                    config.endDate = null;
                 } else {
                     endDateText.setText(getString(R.string.select_date));
                     endDateText.setEnabled(true);
                 }
                 break;
             case R.id.toggle_time_config_monday:
-                config.includeHeader = isChecked;
+                config.mondayEnabled = isChecked;
                 break;
             case R.id.toggle_time_config_tuesday:
-                config.includeFooter = isChecked;
+                config.tuesdayEnabled = isChecked;
                 break;
             case R.id.toggle_time_config_wednesday:
-                config.includeNotes = isChecked;
+                config.wednesdayEnabled = isChecked;
                 break;
             case R.id.toggle_time_config_thursday:
-                config.includeTotals = isChecked;
+                config.thursdayEnabled = isChecked;
                 break;
             case R.id.toggle_time_config_friday:
-                config.includeSummary = isChecked;
+                config.fridayEnabled = isChecked;
                 break;
             case R.id.toggle_time_config_saturday:
-                config.includeCharts = isChecked;
+                config.saturdayEnabled = isChecked;
                 break;
             case R.id.toggle_time_config_sunday:
-                config.includePhotos = isChecked;
+                config.sundayEnabled = isChecked;
                 break;
         }
     }
@@ -238,7 +238,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
                 Bundle dayArgs = new Bundle();
                 // The list goes in under key "Node", the key the dialog reads. The cast needs
                 // config.groups to be a Serializable list.
-                dayArgs.putSerializable("Node", (Serializable) config.groups);
+                dayArgs.putSerializable("Node", (Serializable) config.days);
                 DaysDialogFragment daysDialog = DaysDialogFragment.newInstance(dayArgs);
                 // The listener is set on the instance, not in the arguments, so a recreated dialog
                 // has none; the dialog also clears it in onDestroyView().
@@ -247,7 +247,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
                 break;
             case R.id.imageview_time_config_date_edit:
                 Bundle dateArgs = new Bundle();
-                dateArgs.putSerializable("Node", (Serializable) config.records);
+                dateArgs.putSerializable("Node", (Serializable) config.dates);
                 CalendarDialogFragment calendarDialog = CalendarDialogFragment.newInstance(dateArgs);
                 calendarDialog.listener = this;
                 calendarDialog.show(getActivity().getSupportFragmentManager(), CalendarDialogFragment.TAG);

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Maps TimeConfig rows to ExportConfig objects; each day flag lands in an include* field, with
- * Monday as includeHeader and so on through Sunday as includePhotos.
+ * Maps TimeConfig rows to ExportConfig objects; each day flag lands in its *Enabled field, from
+ * mondayEnabled through sundayEnabled.
  */
 public class TimeConfigDao extends BaseDao implements TimeConfigColumns {
 
@@ -23,16 +23,15 @@ public class TimeConfigDao extends BaseDao implements TimeConfigColumns {
         if (cursor != null) {
             ExportConfig timeConfig = new ExportConfig();
             timeConfig.id = getNullableInt(cursor, "Id");
-            timeConfig.date = getNullableString(cursor, "StartDate");
-            // EndDate is held in the title field.
-            timeConfig.title = getNullableString(cursor, "EndDate");
-            timeConfig.includeHeader = getNullableBoolean(cursor, "IsMondayEnabled");
-            timeConfig.includeFooter = getNullableBoolean(cursor, "IsTuesdayEnabled");
-            timeConfig.includeNotes = getNullableBoolean(cursor, "IsWednesdayEnabled");
-            timeConfig.includeTotals = getNullableBoolean(cursor, "IsThursdayEnabled");
-            timeConfig.includeSummary = getNullableBoolean(cursor, "IsFridayEnabled");
-            timeConfig.includeCharts = getNullableBoolean(cursor, "IsSaturdayEnabled");
-            timeConfig.includePhotos = getNullableBoolean(cursor, "IsSundayEnabled");
+            timeConfig.startDate = getNullableString(cursor, "StartDate");
+            timeConfig.endDate = getNullableString(cursor, "EndDate");
+            timeConfig.mondayEnabled = getNullableBoolean(cursor, "IsMondayEnabled");
+            timeConfig.tuesdayEnabled = getNullableBoolean(cursor, "IsTuesdayEnabled");
+            timeConfig.wednesdayEnabled = getNullableBoolean(cursor, "IsWednesdayEnabled");
+            timeConfig.thursdayEnabled = getNullableBoolean(cursor, "IsThursdayEnabled");
+            timeConfig.fridayEnabled = getNullableBoolean(cursor, "IsFridayEnabled");
+            timeConfig.saturdayEnabled = getNullableBoolean(cursor, "IsSaturdayEnabled");
+            timeConfig.sundayEnabled = getNullableBoolean(cursor, "IsSundayEnabled");
             row = timeConfig;
 
         }
@@ -56,15 +55,15 @@ public class TimeConfigDao extends BaseDao implements TimeConfigColumns {
     public final Integer insert(ExportConfig timeConfig){
         ContentValues values = new ContentValues();
         values.put("Id", timeConfig.id);
-        values.put("StartDate", timeConfig.date);
-        values.put("EndDate", timeConfig.title);
-        values.put("IsMondayEnabled", timeConfig.includeHeader);
-        values.put("IsTuesdayEnabled", timeConfig.includeFooter);
-        values.put("IsWednesdayEnabled", timeConfig.includeNotes);
-        values.put("IsThursdayEnabled", timeConfig.includeTotals);
-        values.put("IsFridayEnabled", timeConfig.includeSummary);
-        values.put("IsSaturdayEnabled", timeConfig.includeCharts);
-        values.put("IsSundayEnabled", timeConfig.includePhotos);
+        values.put("StartDate", timeConfig.startDate);
+        values.put("EndDate", timeConfig.endDate);
+        values.put("IsMondayEnabled", timeConfig.mondayEnabled);
+        values.put("IsTuesdayEnabled", timeConfig.tuesdayEnabled);
+        values.put("IsWednesdayEnabled", timeConfig.wednesdayEnabled);
+        values.put("IsThursdayEnabled", timeConfig.thursdayEnabled);
+        values.put("IsFridayEnabled", timeConfig.fridayEnabled);
+        values.put("IsSaturdayEnabled", timeConfig.saturdayEnabled);
+        values.put("IsSundayEnabled", timeConfig.sundayEnabled);
         return (int) insertRow("TimeConfig", values);
     }
 }

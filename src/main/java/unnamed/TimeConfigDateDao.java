@@ -8,8 +8,8 @@ import java.util.List;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Maps TimeConfigDate rows to Label objects: position holds Id, count holds TimeConfigId and name
- * holds Date.
+ * Maps TimeConfigDate rows to Label objects: id holds Id, timeConfigId holds TimeConfigId and
+ * date holds Date.
  */
 public class TimeConfigDateDao extends BaseDao implements TimeConfigDateColumns {
 
@@ -24,9 +24,9 @@ public class TimeConfigDateDao extends BaseDao implements TimeConfigDateColumns 
         Object row = null;
         if (cursor != null) {
             Label timeConfigDate = new Label();
-            timeConfigDate.position = getNullableInt(cursor, "Id");
-            timeConfigDate.count = getNullableInt(cursor, "TimeConfigId");
-            timeConfigDate.name = getNullableString(cursor, "Date");
+            timeConfigDate.id = getNullableInt(cursor, "Id");
+            timeConfigDate.timeConfigId = getNullableInt(cursor, "TimeConfigId");
+            timeConfigDate.date = getNullableString(cursor, "Date");
             row = timeConfigDate;
 
         }
@@ -34,13 +34,13 @@ public class TimeConfigDateDao extends BaseDao implements TimeConfigDateColumns 
     }
 
     /**
-     * The caller's position is written as Id, and the result is narrowed to int.
+     * The caller's id is written as Id, and the result is narrowed to int.
      */
     public final Integer insert(Label timeConfigDate) {
         ContentValues values = new ContentValues();
-        values.put("Id", timeConfigDate.position);
-        values.put("TimeConfigId", timeConfigDate.count);
-        values.put("Date", timeConfigDate.name);
+        values.put("Id", timeConfigDate.id);
+        values.put("TimeConfigId", timeConfigDate.timeConfigId);
+        values.put("Date", timeConfigDate.date);
         return (int) insertRow("TimeConfigDate", values);
     }
 

@@ -8,8 +8,8 @@ import java.util.List;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Maps TimeConfigDay rows to Marker objects: rowIndex holds Id, columnIndex holds TimeConfigId and
- * value holds Day.
+ * Maps TimeConfigDay rows to Marker objects: id holds Id, timeConfigId holds TimeConfigId and
+ * day holds Day.
  */
 public class TimeConfigDayDao extends BaseDao implements TimeConfigDayColumns {
 
@@ -24,9 +24,9 @@ public class TimeConfigDayDao extends BaseDao implements TimeConfigDayColumns {
         Object row = null;
         if (cursor != null) {
             Marker timeConfigDay = new Marker();
-            timeConfigDay.rowIndex = getNullableInt(cursor, "Id");
-            timeConfigDay.columnIndex = getNullableInt(cursor, "TimeConfigId");
-            timeConfigDay.value = getNullableInt(cursor, "Day");
+            timeConfigDay.id = getNullableInt(cursor, "Id");
+            timeConfigDay.timeConfigId = getNullableInt(cursor, "TimeConfigId");
+            timeConfigDay.day = getNullableInt(cursor, "Day");
             row = timeConfigDay;
 
         }
@@ -34,13 +34,13 @@ public class TimeConfigDayDao extends BaseDao implements TimeConfigDayColumns {
     }
 
     /**
-     * Writes the caller's rowIndex as Id; keep these mappings in line with mapRow.
+     * Writes the caller's id as Id; keep these mappings in line with mapRow.
      */
     public final Integer insert(Marker timeConfigDay) {
         ContentValues values = new ContentValues();
-        values.put("Id", timeConfigDay.rowIndex);
-        values.put("TimeConfigId", timeConfigDay.columnIndex);
-        values.put("Day", timeConfigDay.value);
+        values.put("Id", timeConfigDay.id);
+        values.put("TimeConfigId", timeConfigDay.timeConfigId);
+        values.put("Day", timeConfigDay.day);
         return (int) insertRow("TimeConfigDay", values);
     }
 

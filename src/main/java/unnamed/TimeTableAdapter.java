@@ -139,43 +139,43 @@ public final class TimeTableAdapter extends RecyclerView.Adapter {
 
     /*package*/ final void bindDays(Channel item, TimeTableViewHolder vh) {
 
-        if (item.timeConfig.includeHeader) {
+        if (item.timeConfig.mondayEnabled) {
             setEnabledStyle(vh.mondayText);
         } else {
             setDisabledStyle(vh.mondayText);
         }
 
-        if (item.timeConfig.includeFooter) {
+        if (item.timeConfig.tuesdayEnabled) {
             setEnabledStyle(vh.tuesdayText);
         } else {
             setDisabledStyle(vh.tuesdayText);
         }
 
-        if (item.timeConfig.includeNotes) {
+        if (item.timeConfig.wednesdayEnabled) {
             setEnabledStyle(vh.wednesdayText);
         } else {
             setDisabledStyle(vh.wednesdayText);
         }
 
-        if (item.timeConfig.includeTotals) {
+        if (item.timeConfig.thursdayEnabled) {
             setEnabledStyle(vh.thursdayText);
         } else {
             setDisabledStyle(vh.thursdayText);
         }
 
-        if (item.timeConfig.includeSummary) {
+        if (item.timeConfig.fridayEnabled) {
             setEnabledStyle(vh.fridayText);
         } else {
             setDisabledStyle(vh.fridayText);
         }
 
-        if (item.timeConfig.includeCharts) {
+        if (item.timeConfig.saturdayEnabled) {
             setEnabledStyle(vh.saturdayText);
         } else {
             setDisabledStyle(vh.saturdayText);
         }
 
-        if (item.timeConfig.includePhotos) {
+        if (item.timeConfig.sundayEnabled) {
             setEnabledStyle(vh.sundayText);
         } else {
             setDisabledStyle(vh.sundayText);

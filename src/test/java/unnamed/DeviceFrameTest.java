@@ -106,11 +106,11 @@ public class DeviceFrameTest {
         valve.hasLatchOpeningSolenoid = true;
         valve.continuousOpeningSolenoidState = 1;
         Channel morning = channel(0, true, new Measurement(6, 30, 1), new Measurement(7, 0, 0));
-        morning.timeConfig.date = "2024-03-01";
-        morning.timeConfig.title = "2024-09-30";
-        morning.timeConfig.includeCharts = false;
-        morning.timeConfig.groups.addAll(Arrays.asList(new Marker(1), new Marker(15), new Marker(31)));
-        morning.timeConfig.records.add(new Label("2024-05-01"));
+        morning.timeConfig.startDate = "2024-03-01";
+        morning.timeConfig.endDate = "2024-09-30";
+        morning.timeConfig.saturdayEnabled = false;
+        morning.timeConfig.days.addAll(Arrays.asList(new Marker(1), new Marker(15), new Marker(31)));
+        morning.timeConfig.dates.add(new Label("2024-05-01"));
         valve.timeActionTables.add(morning);
         valve.sensorActions.add(limit(1, 0));
         valve.contactActions.add(new IntTriple(5, 1, 2));

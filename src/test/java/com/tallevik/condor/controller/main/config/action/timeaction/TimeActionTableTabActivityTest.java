@@ -43,7 +43,7 @@ public class TimeActionTableTabActivityTest extends TablesFixture {
     public void scheduleAndRowsAreEditedAndReturned() throws Exception {
         TablesFixture.configuration(1);
         Channel table = new Channel(0);
-        table.timeConfig.records.add(new Label("2031-03-05"));
+        table.timeConfig.dates.add(new Label("2031-03-05"));
         TimeActionTableTabActivity activity = Robolectric.buildActivity(TimeActionTableTabActivity.class,
                 new Intent().putExtra(Channel.CLASS_NAME, table)).setup().get();
         View content = activity.findViewById(android.R.id.content);
@@ -80,11 +80,11 @@ public class TimeActionTableTabActivityTest extends TablesFixture {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Channel result = (Channel) shadowOf(activity).getResultIntent().getSerializableExtra(Channel.CLASS_NAME);
         assertEquals("Night", result.name);
-        assertEquals(1, result.timeConfig.groups.size());
-        assertEquals(31, result.timeConfig.groups.get(0).value.intValue());
-        assertEquals(24, result.timeConfig.records.size());
-        assertEquals("2031-01-01", result.timeConfig.records.get(0).name);
-        assertEquals("2031-03-05", result.timeConfig.records.get(23).name);
+        assertEquals(1, result.timeConfig.days.size());
+        assertEquals(31, result.timeConfig.days.get(0).day.intValue());
+        assertEquals(24, result.timeConfig.dates.size());
+        assertEquals("2031-01-01", result.timeConfig.dates.get(0).date);
+        assertEquals("2031-03-05", result.timeConfig.dates.get(23).date);
         Measurement row = result.rows.get(0);
         // Relay mode offers the relay commands, the first being Set relay (7).
         assertEquals(7, row.action.intValue());
@@ -94,7 +94,7 @@ public class TimeActionTableTabActivityTest extends TablesFixture {
     public void anEndDateIsTakenWhenNoStartDateIsSet() throws Exception {
         TablesFixture.configuration(1);
         Channel table = new Channel(0);
-        table.timeConfig.date = null;
+        table.timeConfig.startDate = null;
         View content = Robolectric.buildActivity(TimeActionTableTabActivity.class,
                 new Intent().putExtra(Channel.CLASS_NAME, table)).setup().get().findViewById(android.R.id.content);
         click(content, R.id.checkbox_time_config_repeat_forever);
