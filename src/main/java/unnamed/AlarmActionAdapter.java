@@ -12,8 +12,8 @@ import com.tallevik.condor.R;
 import java.util.List;
 
 /**
- * Each row shows the name of the node looked up by key.fourth, and an action name from
- * array_actions indexed by key.third.
+ * Each row shows the name of the node looked up by key.nodeId, and an action name from
+ * array_actions indexed by key.action.
  */
 public final class AlarmActionAdapter extends ArrayAdapter<CompositeKey> {
     private String[] actionNames;
@@ -37,10 +37,10 @@ public final class AlarmActionAdapter extends ArrayAdapter<CompositeKey> {
         CompositeKey action = getItem(position);
         // A database lookup runs on every bind. A null result for the id would throw on getName.
         LocalDatabase database = LocalDatabase.getInstance(getContext());
-        ConfigNode node = database.treeNodeDao.findById(action.fourth);
+        ConfigNode node = database.treeNodeDao.findById(action.nodeId);
         holder.nameView.setText(node.getName());
-        // key.third must be a valid index into array_actions.
-        holder.actionView.setText(actionNames[action.third]);
+        // key.action must be a valid index into array_actions.
+        holder.actionView.setText(actionNames[action.action]);
 
         return convertView;
     }

@@ -23,18 +23,17 @@ public class AlarmActionDao extends BaseDao implements AlarmActionColumns {
 	}
 
 	/**
-	 * CompositeKey fields map out of order. first is Id, sixth is AlarmId, fourth is NodeId,
-	 * second is Type, third is Action and fifth is NodeType. mapRow must use the same pairs.
+	 * Each CompositeKey field goes into its column. mapRow must use the same pairs.
 	 */
 	public final Integer insert(CompositeKey action) {
 
 		ContentValues values = new ContentValues();
-		values.put(_ID, action.first);
-		values.put(_ALARM_ID, action.sixth);
-		values.put(_NODE_ID, action.fourth);
-		values.put(_TYPE, action.second);
-		values.put(_ACTION, action.third);
-		values.put(_NODE_TYPE, action.fifth);
+		values.put(_ID, action.id);
+		values.put(_ALARM_ID, action.alarmId);
+		values.put(_NODE_ID, action.nodeId);
+		values.put(_TYPE, action.type);
+		values.put(_ACTION, action.action);
+		values.put(_NODE_TYPE, action.nodeType);
 		
 		return (int) super.insertRow("AlarmAction", values);
 	}
@@ -43,12 +42,12 @@ public class AlarmActionDao extends BaseDao implements AlarmActionColumns {
 	protected final Object mapRow(Cursor cur) {
 		if (cur != null) {
 			CompositeKey action = new CompositeKey();
-			action.first = getNullableInt(cur, _ID);
-			action.sixth = getNullableInt(cur, _ALARM_ID);
-			action.fourth = getNullableInt(cur, _NODE_ID);
-			action.second = getNullableInt(cur, _TYPE);
-			action.third = getNullableInt(cur, _ACTION);
-			action.fifth = getNullableInt(cur, _NODE_TYPE);
+			action.id = getNullableInt(cur, _ID);
+			action.alarmId = getNullableInt(cur, _ALARM_ID);
+			action.nodeId = getNullableInt(cur, _NODE_ID);
+			action.type = getNullableInt(cur, _TYPE);
+			action.action = getNullableInt(cur, _ACTION);
+			action.nodeType = getNullableInt(cur, _NODE_TYPE);
 			return action;
 		}
 		return null;

@@ -56,12 +56,12 @@ public class AlarmActionListFragment extends BaseFragment
         if (fabMenu.isExpanded()) {
             fabMenu.collapse();
         }
-        // A duplicate is any existing action with the same fourth field, whatever its action
+        // A duplicate is any existing action with the same nodeId, whatever its action
         // value.
-        Integer targetKey = action.fourth;
+        Integer targetKey = action.nodeId;
         boolean present = false;
         for (CompositeKey a : actions) {
-            if (a.fourth.equals(targetKey)) {
+            if (a.nodeId.equals(targetKey)) {
                 present = true;
                 break;
             }

@@ -17,30 +17,29 @@ public final class AlarmDao extends BaseDao implements AlarmColumns {
 
     @Override
     protected final Object mapRow(Cursor cur) {
-        // Field names do not match column names. For example, slot holds ConfigId, count holds
-        // NodeId and address holds Type. toContentValues must write the same pairs back.
+        // Each field is named after its column. toContentValues must write the same pairs back.
         ModuleSettings alarm = null;
 
         if (cur != null) {
             alarm = new ModuleSettings();
-            alarm.index=(getNullableInt(cur, AlarmColumns._ID));
-            alarm.slot=(getNullableInt(cur, AlarmColumns._CONFIG_ID));
-            alarm.count=(getNullableInt(cur, AlarmColumns._NODE_ID));
-            alarm.address=(getNullableInt(cur, AlarmColumns._TYPE));
+            alarm.id=(getNullableInt(cur, AlarmColumns._ID));
+            alarm.configId=(getNullableInt(cur, AlarmColumns._CONFIG_ID));
+            alarm.nodeId=(getNullableInt(cur, AlarmColumns._NODE_ID));
+            alarm.type=(getNullableInt(cur, AlarmColumns._TYPE));
             alarm.enabled=(getNullableBoolean(cur, AlarmColumns._IS_ENABLED));
-            alarm.mode=(getNullableInt(cur, AlarmColumns._RESET_MODE));
-            alarm.errorCount=(getNullableInt(cur, AlarmColumns._DELAY_T1));
-            alarm.retryCount=(getNullableInt(cur, AlarmColumns._DELAY_T2));
-            alarm.timeout=(getNullableInt(cur, AlarmColumns._DELAY_T3));
-            alarm.delay=(getNullableInt(cur, AlarmColumns._DELAY_T2_ITERATIONS));
-            alarm.paused=(getNullableBoolean(cur, AlarmColumns._IS_ALARM_RELAY_STAGE_1_ENABLED));
-            alarm.inverted=(getNullableBoolean(cur, AlarmColumns._IS_ALARM_RELAY_STAGE_2_ENABLED));
+            alarm.resetMode=(getNullableInt(cur, AlarmColumns._RESET_MODE));
+            alarm.delayT1=(getNullableInt(cur, AlarmColumns._DELAY_T1));
+            alarm.delayT2=(getNullableInt(cur, AlarmColumns._DELAY_T2));
+            alarm.delayT3=(getNullableInt(cur, AlarmColumns._DELAY_T3));
+            alarm.delayT2Iterations=(getNullableInt(cur, AlarmColumns._DELAY_T2_ITERATIONS));
+            alarm.alarmRelayStage1Enabled=(getNullableBoolean(cur, AlarmColumns._IS_ALARM_RELAY_STAGE_1_ENABLED));
+            alarm.alarmRelayStage2Enabled=(getNullableBoolean(cur, AlarmColumns._IS_ALARM_RELAY_STAGE_2_ENABLED));
             // Only the two threshold columns are read as doubles. The enabled flags are read as
             // booleans.
-            alarm.offset=(getNullableDouble(cur, AlarmColumns._ABOVE_ACTION_THRESHOLD));
-            alarm.scale=(getNullableDouble(cur, AlarmColumns._BELOW_ACTION_THRESHOLD));
-            alarm.active=(getNullableBoolean(cur, AlarmColumns._IS_ABOVE_ACTION_THRESHOLD_ENABLED));
-            alarm.locked=(getNullableBoolean(cur, AlarmColumns._IS_BELOW_ACTION_THRESHOLD_ENABLED));
+            alarm.aboveActionThreshold=(getNullableDouble(cur, AlarmColumns._ABOVE_ACTION_THRESHOLD));
+            alarm.belowActionThreshold=(getNullableDouble(cur, AlarmColumns._BELOW_ACTION_THRESHOLD));
+            alarm.aboveActionThresholdEnabled=(getNullableBoolean(cur, AlarmColumns._IS_ABOVE_ACTION_THRESHOLD_ENABLED));
+            alarm.belowActionThresholdEnabled=(getNullableBoolean(cur, AlarmColumns._IS_BELOW_ACTION_THRESHOLD_ENABLED));
         }
 
         return alarm;
@@ -56,7 +55,7 @@ public final class AlarmDao extends BaseDao implements AlarmColumns {
     }
 
     public final Integer insert(ModuleSettings alarm) {
-        // The Id column is written from alarm.index along with the other columns.
+        // The Id column is written from alarm.id along with the other columns.
         return (int) super.insertRow("Alarm", toContentValues(alarm));
     }
 
@@ -103,8 +102,8 @@ public final class AlarmDao extends BaseDao implements AlarmColumns {
         return readList(cur, ModuleSettings.class);
     }
     public final Integer update(ModuleSettings alarm) {
-        String[] selectionArgs = { String.valueOf(alarm.index) };
-        // The row is found by alarm.index, and every column is rewritten from the object.
+        String[] selectionArgs = { String.valueOf(alarm.id) };
+        // The row is found by alarm.id, and every column is rewritten from the object.
         return super.updateRows("Alarm", toContentValues(alarm), _ID + " = ?", selectionArgs);
     }
 
@@ -114,22 +113,22 @@ public final class AlarmDao extends BaseDao implements AlarmColumns {
      */
     private static ContentValues toContentValues(ModuleSettings alarm) {
         ContentValues values = new ContentValues();
-        values.put(AlarmColumns._ID, alarm.index);
-        values.put(AlarmColumns._CONFIG_ID, alarm.slot);
-        values.put(AlarmColumns._NODE_ID, alarm.count);
-        values.put(AlarmColumns._TYPE, alarm.address);
+        values.put(AlarmColumns._ID, alarm.id);
+        values.put(AlarmColumns._CONFIG_ID, alarm.configId);
+        values.put(AlarmColumns._NODE_ID, alarm.nodeId);
+        values.put(AlarmColumns._TYPE, alarm.type);
         values.put(AlarmColumns._IS_ENABLED, alarm.enabled);
-        values.put(AlarmColumns._RESET_MODE, alarm.mode);
-        values.put(AlarmColumns._DELAY_T1, alarm.errorCount);
-        values.put(AlarmColumns._DELAY_T2, alarm.retryCount);
-        values.put(AlarmColumns._DELAY_T3, alarm.timeout);
-        values.put(AlarmColumns._DELAY_T2_ITERATIONS, alarm.delay);
-        values.put(AlarmColumns._IS_ALARM_RELAY_STAGE_1_ENABLED, alarm.paused);
-        values.put(AlarmColumns._IS_ALARM_RELAY_STAGE_2_ENABLED, alarm.inverted);
-        values.put(AlarmColumns._ABOVE_ACTION_THRESHOLD, alarm.offset);
-        values.put(AlarmColumns._BELOW_ACTION_THRESHOLD, alarm.scale);
-        values.put(AlarmColumns._IS_ABOVE_ACTION_THRESHOLD_ENABLED, alarm.active);
-        values.put(AlarmColumns._IS_BELOW_ACTION_THRESHOLD_ENABLED, alarm.locked);
+        values.put(AlarmColumns._RESET_MODE, alarm.resetMode);
+        values.put(AlarmColumns._DELAY_T1, alarm.delayT1);
+        values.put(AlarmColumns._DELAY_T2, alarm.delayT2);
+        values.put(AlarmColumns._DELAY_T3, alarm.delayT3);
+        values.put(AlarmColumns._DELAY_T2_ITERATIONS, alarm.delayT2Iterations);
+        values.put(AlarmColumns._IS_ALARM_RELAY_STAGE_1_ENABLED, alarm.alarmRelayStage1Enabled);
+        values.put(AlarmColumns._IS_ALARM_RELAY_STAGE_2_ENABLED, alarm.alarmRelayStage2Enabled);
+        values.put(AlarmColumns._ABOVE_ACTION_THRESHOLD, alarm.aboveActionThreshold);
+        values.put(AlarmColumns._BELOW_ACTION_THRESHOLD, alarm.belowActionThreshold);
+        values.put(AlarmColumns._IS_ABOVE_ACTION_THRESHOLD_ENABLED, alarm.aboveActionThresholdEnabled);
+        values.put(AlarmColumns._IS_BELOW_ACTION_THRESHOLD_ENABLED, alarm.belowActionThresholdEnabled);
         return values;
     }
 

@@ -14,7 +14,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
      */
     private ModuleSettings findItem(int address, int count) {
         for (ModuleSettings cfg : model.alarms) {
-            if (cfg.address == address && cfg.count == count) return cfg;
+            if (cfg.type == address && cfg.nodeId == count) return cfg;
         }
         return null;
     }
@@ -31,21 +31,21 @@ public final class BinaryRecordDecoder extends ByteCodec {
         // [1] = module address/count encoding
         int b1 = rec[1];
         if (b1 < 12) {
-            cfg.address = 1;
-            cfg.count = b1;
+            cfg.type = 1;
+            cfg.nodeId = b1;
         } else if (b1 <= 22) {
-            cfg.address = b1;
+            cfg.type = b1;
         } else {
-            cfg.address = 23;
-            cfg.count = b1 - 23;
+            cfg.type = 23;
+            cfg.nodeId = b1 - 23;
         }
 
-        // [2-3] = error_count
-        cfg.errorCount = ((rec[2] << 8) & 0xFF00) | (rec[3] & 0xFF);
+        // [2-3] = delayT1
+        cfg.delayT1 = ((rec[2] << 8) & 0xFF00) | (rec[3] & 0xFF);
 
-        // [5] = mode(4-3) | paused(1)
-        cfg.mode   = (rec[5] & 0x18) >> 3;
-        cfg.paused = ((rec[5] & 0x02) >> 1) == 1;
+        // [5] = resetMode(4-3) | alarmRelayStage1Enabled(1)
+        cfg.resetMode   = (rec[5] & 0x18) >> 3;
+        cfg.alarmRelayStage1Enabled = ((rec[5] & 0x02) >> 1) == 1;
 
         return cfg;
     }
@@ -77,7 +77,8 @@ public final class BinaryRecordDecoder extends ByteCodec {
     }
 
     /**
-     * Resolves the layer this record refers to and appends its references to that layer's outputs.
+     * Resolves the layer this record refers to and appends its references to that layer's output
+     * actions.
      * The layer must have been added by an earlier 0x70 or 0x72 record; otherwise module is null.
      */
     private ModuleSettings parseRefRecord(byte[] rec) {
@@ -90,7 +91,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
             // Codes 12..22 match on the address alone
             module = null;
             for (ModuleSettings cfg : model.alarms) {
-                if (cfg.address == type) {
+                if (cfg.type == type) {
                     module = cfg;
                     break;
                 }
@@ -102,14 +103,14 @@ public final class BinaryRecordDecoder extends ByteCodec {
         // [2] = refCount(3-0)
         int refCount = rec[2] & 0x0F;
         int pos = 3;
-        // Each reference takes two bytes: [pos] low nibble is fourth and high nibble is fifth, and
-        // [pos+1] is third, kept signed. With a refCount of n the record needs 3 + 2n bytes.
+        // Each reference takes two bytes: [pos] low nibble is nodeId and high nibble is nodeType,
+        // and [pos+1] is action, kept signed. With a refCount of n the record needs 3 + 2n bytes.
         for (int i = 0; i < refCount; i++) {
             CompositeKey ref = new CompositeKey();
-            ref.fourth = rec[pos] & 0x0F;
-            ref.fifth  = (rec[pos] >> 4) & 0x0F;
-            ref.third    = ((int) rec[pos + 1]);
-            module.outputs.add(ref);
+            ref.nodeId = rec[pos] & 0x0F;
+            ref.nodeType  = (rec[pos] >> 4) & 0x0F;
+            ref.action    = ((int) rec[pos + 1]);
+            module.outputActions.add(ref);
             pos += 2;
         }
         return module;
@@ -122,35 +123,36 @@ public final class BinaryRecordDecoder extends ByteCodec {
     private static ModuleSettings parseExtendedHeader(byte[] rec) {
         ModuleSettings cfg = new ModuleSettings();
 
-        cfg.address = 28;
+        cfg.type = 28;
 
-        // [1] = count
-        cfg.count = (int) rec[1];
+        // [1] = nodeId
+        cfg.nodeId = (int) rec[1];
 
-        // [2] = locked(7) | active(6) | inverted(5) | paused(4) | mode(3-2)
-        cfg.locked   = ((rec[2] >> 7) & 1) == 1;
-        cfg.active   = ((rec[2] >> 6) & 1) == 1;
-        cfg.inverted = ((rec[2] >> 5) & 1) == 1;
-        cfg.paused   = ((rec[2] >> 4) & 1) == 1;
-        cfg.mode     = (rec[2] >> 2) & 0x03;
+        // [2] = belowActionThresholdEnabled(7) | aboveActionThresholdEnabled(6) |
+        //       alarmRelayStage2Enabled(5) | alarmRelayStage1Enabled(4) | resetMode(3-2)
+        cfg.belowActionThresholdEnabled   = ((rec[2] >> 7) & 1) == 1;
+        cfg.aboveActionThresholdEnabled   = ((rec[2] >> 6) & 1) == 1;
+        cfg.alarmRelayStage2Enabled = ((rec[2] >> 5) & 1) == 1;
+        cfg.alarmRelayStage1Enabled   = ((rec[2] >> 4) & 1) == 1;
+        cfg.resetMode     = (rec[2] >> 2) & 0x03;
 
-        // [3-6] = offset (float BE)
-        cfg.offset = readFloatBE(rec, 3);
+        // [3-6] = aboveActionThreshold (float BE)
+        cfg.aboveActionThreshold = readFloatBE(rec, 3);
 
-        // [7-10] = scale (float BE)
-        cfg.scale = readFloatBE(rec, 7);
+        // [7-10] = belowActionThreshold (float BE)
+        cfg.belowActionThreshold = readFloatBE(rec, 7);
 
-        // [11-12] = errorCount
-        cfg.errorCount = ((rec[11] << 8) & 0xFF00) | (rec[12] & 0xFF);
+        // [11-12] = delayT1
+        cfg.delayT1 = ((rec[11] << 8) & 0xFF00) | (rec[12] & 0xFF);
 
-        // [13-14] = retryCount
-        cfg.retryCount = ((rec[13] << 8) & 0xFF00) | (rec[14] & 0xFF);
+        // [13-14] = delayT2
+        cfg.delayT2 = ((rec[13] << 8) & 0xFF00) | (rec[14] & 0xFF);
 
-        // [15] = delay
-        cfg.delay = (int) rec[15];
+        // [15] = delayT2Iterations
+        cfg.delayT2Iterations = (int) rec[15];
 
-        // [16-17] = timeout
-        cfg.timeout = ((rec[16] << 8) & 0xFF00) | (rec[17] & 0xFF);
+        // [16-17] = delayT3
+        cfg.delayT3 = ((rec[16] << 8) & 0xFF00) | (rec[17] & 0xFF);
 
         return cfg;
     }
@@ -171,17 +173,17 @@ public final class BinaryRecordDecoder extends ByteCodec {
         int pos = 3;
         for (int i = 0; i < refCount; i++) {
             CompositeKey ref = new CompositeKey();
-            ref.second = parentType;
-            ref.fourth = rec[pos] & 0x0F;
-            ref.fifth  = (rec[pos] >> 4) & 0x0F;
-            ref.third    = ((int) rec[pos + 1]);
+            ref.type = parentType;
+            ref.nodeId = rec[pos] & 0x0F;
+            ref.nodeType  = (rec[pos] >> 4) & 0x0F;
+            ref.action    = ((int) rec[pos + 1]);
 
-            // Parent type 0 means the references are inputs; every other parent type means
-            // outputs.
+            // Parent type 0 means the references are input actions; every other parent type means
+            // output actions.
             if (parentType == 0) {
-                cfg.inputs.add(ref);
+                cfg.inputActions.add(ref);
             } else {
-                cfg.outputs.add(ref);
+                cfg.outputActions.add(ref);
             }
             pos += 2;
         }

@@ -19,19 +19,19 @@ public class ClassSerializer extends ByteCodec {
     }
 
     /**
-     * Operand byte for an alarm header. Address 23 adds the position of the overlay whose id
-     * equals count, so the third overlay (index 2) gives 25. Address 1 uses the port of the sensor
-     * found by count in the local database. Any other address is sent as it is, cut to its low
+     * Operand byte for an alarm header. Type 23 adds the position of the function whose id
+     * equals nodeId, so the third function (index 2) gives 25. Type 1 uses the port of the sensor
+     * found by nodeId in the local database. Any other type is sent as it is, cut to its low
      * eight bits.
      */
     private byte encodeOperand(ModuleSettings node) {
         Integer operand;
-        if (node.address.intValue() == 23) {
-            operand = Integer.valueOf(23 + findIndex(23, node.count));
-        } else if (node.address.intValue() == 1) {
-            operand = database.sensorDao.findByTreeNodeId(node.count).portAddress;
+        if (node.type.intValue() == 23) {
+            operand = Integer.valueOf(23 + findIndex(23, node.nodeId));
+        } else if (node.type.intValue() == 1) {
+            operand = database.sensorDao.findByTreeNodeId(node.nodeId).portAddress;
         } else {
-            operand = node.address;
+            operand = node.type;
         }
         return operand.byteValue();
     }
@@ -382,8 +382,8 @@ public class ClassSerializer extends ByteCodec {
         data[2] |= (part << 6) | (partCount << 4) | refs.size();
         for (int i = 0; i < refs.size(); i++) {
             CompositeKey ref = refs.get(i);
-            data[position] = (byte) (typeCode(ref.fifth) << 4 | findIndex(ref.fifth, ref.fourth));
-            data[position + 1] = ref.third.byteValue();
+            data[position] = (byte) (typeCode(ref.nodeType) << 4 | findIndex(ref.nodeType, ref.nodeId));
+            data[position + 1] = ref.action.byteValue();
             position += 2;
         }
         return data;
@@ -397,14 +397,14 @@ public class ClassSerializer extends ByteCodec {
     private byte[] makeCallRecordExt(ModuleSettings alarm, List<CompositeKey> refs, Integer part, Integer partCount, Integer type) {
         byte[] data = new byte[3 + refs.size() * 2];
         data[0] = 0x73;
-        data[1] |= (type << 4) | findSensorPort(alarm.count.intValue());
+        data[1] |= (type << 4) | findSensorPort(alarm.nodeId.intValue());
 
         data[2] |= (part << 6) | (partCount << 4) | refs.size();
         int position = 3;
         for (int i = 0; i < refs.size(); i++) {
             CompositeKey ref = refs.get(i);
-            data[position] = (byte) (typeCode(ref.fifth) << 4 | findIndex(ref.fifth, ref.fourth));
-            data[position + 1] = ref.third.byteValue();
+            data[position] = (byte) (typeCode(ref.nodeType) << 4 | findIndex(ref.nodeType, ref.nodeId));
+            data[position + 1] = ref.action.byteValue();
             position += 2;
         }
         return data;
@@ -706,77 +706,77 @@ public class ClassSerializer extends ByteCodec {
      */
     private void writeAlarms() {
         for (ModuleSettings alarm : config.alarms) {
-            if (alarm.address.intValue() == 28) {
+            if (alarm.type.intValue() == 28) {
                 byte[] data = new byte[18];
                 data[0] = 0x72;
-                data[1] = findSensorPort(alarm.count.intValue()).byteValue();
+                data[1] = findSensorPort(alarm.nodeId.intValue()).byteValue();
                 // Bit 7 is locked, bit 6 active, bit 5 inverted, bit 4 paused, bits 2-3 the mode,
                 // and bit 0 is always 1.
-                data[2] = (byte) (((alarm.locked.booleanValue() ? 1 : 0) << 7) |
-                        ((alarm.active.booleanValue() ? 1 : 0) << 6) |
-                        ((alarm.inverted.booleanValue() ? 1 : 0) << 5) |
-                        ((alarm.paused.booleanValue() ? 1 : 0) << 4) |
-                        (alarm.mode.intValue() & 3) << 2 | 0x1);
+                data[2] = (byte) (((alarm.belowActionThresholdEnabled.booleanValue() ? 1 : 0) << 7) |
+                        ((alarm.aboveActionThresholdEnabled.booleanValue() ? 1 : 0) << 6) |
+                        ((alarm.alarmRelayStage2Enabled.booleanValue() ? 1 : 0) << 5) |
+                        ((alarm.alarmRelayStage1Enabled.booleanValue() ? 1 : 0) << 4) |
+                        (alarm.resetMode.intValue() & 3) << 2 | 0x1);
                 // The offset is sent only when the alarm is active, and the scale only when it
                 // is locked. Otherwise those four bytes stay zero.
-                if (alarm.active) {
+                if (alarm.aboveActionThresholdEnabled) {
                     byte[] offsetValue = new byte[4];
-                    ByteBuffer.wrap(offsetValue).putFloat(alarm.offset.floatValue());
+                    ByteBuffer.wrap(offsetValue).putFloat(alarm.aboveActionThreshold.floatValue());
                     System.arraycopy(offsetValue, 0, data, 3, 4);
                 }
-                if (alarm.locked) {
+                if (alarm.belowActionThresholdEnabled) {
                     byte[] scaleValue = new byte[4];
-                    ByteBuffer.wrap(scaleValue).putFloat(alarm.scale.floatValue());
+                    ByteBuffer.wrap(scaleValue).putFloat(alarm.belowActionThreshold.floatValue());
                     System.arraycopy(scaleValue, 0, data, 7, 4);
                 }
                 // The 16-bit counters are written high byte first.
-                data[11] = (byte) (((alarm.errorCount.intValue()) >> 8) & 0xff);
-                data[12] = (byte) ((alarm.errorCount.intValue()) & 0xff);
-                data[13] = (byte) (((alarm.retryCount.intValue()) >> 8) & 0xff);
-                data[14] = (byte) ((alarm.retryCount.intValue()) & 0xff);
-                data[15] = alarm.delay.byteValue();
-                data[16] = (byte) (((alarm.timeout.intValue()) >> 8) & 0xff);
-                data[17] = (byte) ((alarm.timeout.intValue()) & 0xff);
+                data[11] = (byte) (((alarm.delayT1.intValue()) >> 8) & 0xff);
+                data[12] = (byte) ((alarm.delayT1.intValue()) & 0xff);
+                data[13] = (byte) (((alarm.delayT2.intValue()) >> 8) & 0xff);
+                data[14] = (byte) ((alarm.delayT2.intValue()) & 0xff);
+                data[15] = alarm.delayT2Iterations.byteValue();
+                data[16] = (byte) (((alarm.delayT3.intValue()) >> 8) & 0xff);
+                data[17] = (byte) ((alarm.delayT3.intValue()) & 0xff);
 
                 output.add(data);
 
                 // Lists longer than eight are split into a first part of eight and a second part
                 // with the rest, and the part number and count are written into byte 2.
-                if (!alarm.inputs.isEmpty()) {
-                    if (alarm.inputs.size() > 8) {
-                        output.add(makeCallRecordExt(alarm, alarm.inputs.subList(0, 8), 1, 2, 0));
-                        output.add(makeCallRecordExt(alarm, alarm.inputs.subList(8, alarm.inputs.size()), 2, 2, 0));
+                if (!alarm.inputActions.isEmpty()) {
+                    if (alarm.inputActions.size() > 8) {
+                        output.add(makeCallRecordExt(alarm, alarm.inputActions.subList(0, 8), 1, 2, 0));
+                        output.add(makeCallRecordExt(alarm, alarm.inputActions.subList(8, alarm.inputActions.size()), 2, 2, 0));
                     } else {
-                        output.add(makeCallRecordExt(alarm, alarm.inputs.subList(0, alarm.inputs.size()), 1, 1, 0));
+                        output.add(makeCallRecordExt(alarm, alarm.inputActions.subList(0, alarm.inputActions.size()), 1, 1, 0));
                     }
                 }
 
-                if (!alarm.outputs.isEmpty()) {
-                    if (alarm.outputs.size() > 8) {
-                        output.add(makeCallRecordExt(alarm, alarm.outputs.subList(0, 8), 1, 2, 1));
-                        output.add(makeCallRecordExt(alarm, alarm.outputs.subList(8, alarm.outputs.size()), 2, 2, 1));
+                if (!alarm.outputActions.isEmpty()) {
+                    if (alarm.outputActions.size() > 8) {
+                        output.add(makeCallRecordExt(alarm, alarm.outputActions.subList(0, 8), 1, 2, 1));
+                        output.add(makeCallRecordExt(alarm, alarm.outputActions.subList(8, alarm.outputActions.size()), 2, 2, 1));
                     } else {
-                        output.add(makeCallRecordExt(alarm, alarm.outputs.subList(0, alarm.outputs.size()), 1, 1, 1));
+                        output.add(makeCallRecordExt(alarm, alarm.outputActions.subList(0, alarm.outputActions.size()), 1, 1, 1));
                     }
                 }
             } else {
                 byte[] record = new byte[6];
                 record[0] = 0x70;
                 record[1] = encodeOperand(alarm);
-                record[2] = highByte(alarm.errorCount.intValue());
-                record[3] = (byte) (alarm.errorCount.intValue() & 0xff);
+                record[2] = highByte(alarm.delayT1.intValue());
+                record[3] = (byte) (alarm.delayT1.intValue() & 0xff);
                 // The mode goes in bits 3-4, paused in bit 1, and bit 0 is always 1. Byte 4 stays
                 // zero.
-                record[5] = (byte) ((alarm.mode.intValue() & 3) << 3 | (alarm.paused.booleanValue() ? 1 : 0) << 1 | 0x1);
+                record[5] = (byte) ((alarm.resetMode.intValue() & 3) << 3 | (alarm.alarmRelayStage1Enabled.booleanValue() ? 1 : 0) << 1 | 0x1);
 
                 output.add(record);
 
-                if (!alarm.outputs.isEmpty()) {
-                    if (alarm.outputs.size() > 8) {
-                        output.add(makeCallRecord(alarm, alarm.outputs.subList(0, 8), 1, 2));
-                        output.add(makeCallRecord(alarm, alarm.outputs.subList(8, alarm.outputs.size()), 2, 2));
+                if (!alarm.outputActions.isEmpty()) {
+                    if (alarm.outputActions.size() > 8) {
+                        output.add(makeCallRecord(alarm, alarm.outputActions.subList(0, 8), 1, 2));
+                        output.add(makeCallRecord(alarm, alarm.outputActions.subList(8, alarm.outputActions.size()), 2, 2));
                     } else {
-                        output.add(makeCallRecord(alarm, alarm.outputs.subList(0, alarm.outputs.size()), 1, 1));
+                        output.add(makeCallRecord(alarm, alarm.outputActions.subList(0, alarm.outputActions.size()), 1, 1));
                     }
                 }
             }

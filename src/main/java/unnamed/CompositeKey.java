@@ -3,34 +3,35 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * Value key of up to six nullable Integer parts. Two keys are equal only when every part matches,
- * with null matching only null, so a key built with three parts never equals one built with four.
+ * AlarmAction row: an action of an alarm on a node; see AlarmActionDao for the column of each
+ * field. Two actions are equal only when every field matches, with null matching only null, so an
+ * action built without alarmId never equals one built with it.
  */
 public class CompositeKey implements Serializable {
 
     public static final String TAG = "afv";
 
-    public Integer first;
-    public Integer second;
-    public Integer third;
-    public Integer fourth;
-    public Integer fifth;
-    public Integer sixth;
+    public Integer id;
+    public Integer type;
+    public Integer action;
+    public Integer nodeId;
+    public Integer nodeType;
+    public Integer alarmId;
 
     public CompositeKey() {
     }
 
-    public CompositeKey(Integer third, Integer fourth, Integer fifth) {
-        this.third = third;
-        this.fourth = fourth;
-        this.fifth = fifth;
+    public CompositeKey(Integer action, Integer nodeId, Integer nodeType) {
+        this.action = action;
+        this.nodeId = nodeId;
+        this.nodeType = nodeType;
     }
 
-    public CompositeKey(Integer third, Integer fourth, Integer fifth, Integer sixth) {
-        this.third = third;
-        this.fourth = fourth;
-        this.fifth = fifth;
-        this.sixth = sixth;
+    public CompositeKey(Integer action, Integer nodeId, Integer nodeType, Integer alarmId) {
+        this.action = action;
+        this.nodeId = nodeId;
+        this.nodeType = nodeType;
+        this.alarmId = alarmId;
     }
 
     @Override
@@ -42,23 +43,23 @@ public class CompositeKey implements Serializable {
 
         // Fields are compared in the same order hashCode combines them; a field added here must
         // also go into hashCode or equal keys could hash apart.
-        if (first != null ? !first.equals(key.first) : key.first != null) return false;
-        if (sixth != null ? !sixth.equals(key.sixth) : key.sixth != null) return false;
-        if (fourth != null ? !fourth.equals(key.fourth) : key.fourth != null) return false;
-        if (second != null ? !second.equals(key.second) : key.second != null) return false;
-        if (third != null ? !third.equals(key.third) : key.third != null) return false;
-        return fifth != null ? fifth.equals(key.fifth) : key.fifth == null;
+        if (id != null ? !id.equals(key.id) : key.id != null) return false;
+        if (alarmId != null ? !alarmId.equals(key.alarmId) : key.alarmId != null) return false;
+        if (nodeId != null ? !nodeId.equals(key.nodeId) : key.nodeId != null) return false;
+        if (type != null ? !type.equals(key.type) : key.type != null) return false;
+        if (action != null ? !action.equals(key.action) : key.action != null) return false;
+        return nodeType != null ? nodeType.equals(key.nodeType) : key.nodeType == null;
     }
 
     @Override
     public int hashCode() {
         // Null parts contribute 0, so a key with all parts null hashes to 0.
-        int result = first != null ? first.hashCode() : 0;
-        result = 31 * result + (sixth != null ? sixth.hashCode() : 0);
-        result = 31 * result + (fourth != null ? fourth.hashCode() : 0);
-        result = 31 * result + (second != null ? second.hashCode() : 0);
-        result = 31 * result + (third != null ? third.hashCode() : 0);
-        result = 31 * result + (fifth != null ? fifth.hashCode() : 0);
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (alarmId != null ? alarmId.hashCode() : 0);
+        result = 31 * result + (nodeId != null ? nodeId.hashCode() : 0);
+        result = 31 * result + (type != null ? type.hashCode() : 0);
+        result = 31 * result + (action != null ? action.hashCode() : 0);
+        result = 31 * result + (nodeType != null ? nodeType.hashCode() : 0);
 
         return result;
     }

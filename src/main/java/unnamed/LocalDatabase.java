@@ -111,23 +111,23 @@ public class LocalDatabase extends TransactionalDatabase {
     private static void resolveAlarmActions(MapStyleConfig project, List<CompositeKey> actions) {
         for (CompositeKey action : actions) {
             Integer nodeType;
-            switch (action.fifth.byteValue()) {
+            switch (action.nodeType.byteValue()) {
                 case 0: nodeType = 23; break;
                 case 1: nodeType = 21; break;
                 case 2: nodeType = 25; break;
                 case 3: nodeType = 37; break;
                 default: nodeType = -1; break;
             }
-            action.fifth = nodeType;
+            action.nodeType = nodeType;
             Integer targetNodeId;
-            switch (action.fifth.byteValue()) {
+            switch (action.nodeType.byteValue()) {
                 case 21: targetNodeId = project.valve.getNodeId(); break;
-                case 23: targetNodeId = project.functions.get(action.fourth).getNodeId(); break;
+                case 23: targetNodeId = project.functions.get(action.nodeId).getNodeId(); break;
                 case 25: targetNodeId = project.relay.getNodeId(); break;
-                case 37: targetNodeId = project.dataLogChannels.get(action.fourth).getNodeId(); break;
+                case 37: targetNodeId = project.dataLogChannels.get(action.nodeId).getNodeId(); break;
                 default: targetNodeId = -1; break;
             }
-            action.fourth = targetNodeId;
+            action.nodeId = targetNodeId;
         }
     }
 
@@ -290,8 +290,8 @@ public class LocalDatabase extends TransactionalDatabase {
             valve.setNodeId(saveValve(valve));
         }
 
-        // Maps function list position to its new node id; the alarms loop needs it for module
-        // addresses above 22.
+        // Maps function list position to its new node id; the alarms loop needs it for alarm
+        // types above 22.
         Map<Integer, Integer> functionMap = new HashMap<>();
         for (int i = 0; i < project.functions.size(); i++) {
             DeviceConfig function = project.functions.get(i);
@@ -324,19 +324,19 @@ public class LocalDatabase extends TransactionalDatabase {
             relay.setNodeId(saveRelay(relay));
         }
 
-        // Address 28 or below 12 refers to a sensor and 23..27 or above 28 refers to a function;
-        // 12..22 keep count unchanged. resolveAlarmActions runs after valve, relay, functions and
+        // Type 28 or below 12 refers to a sensor and 23..27 or above 28 refers to a function;
+        // 12..22 keep nodeId unchanged. resolveAlarmActions runs after valve, relay, functions and
         // data log channels have their new node ids.
         for (ModuleSettings alarm : project.alarms) {
-            if (alarm.address == 28 || alarm.address < 12) {
-                alarm.count = sensorMap.get(alarm.count);
-            } else if (alarm.address > 22) {
-                alarm.count = functionMap.get(alarm.count);
+            if (alarm.type == 28 || alarm.type < 12) {
+                alarm.nodeId = sensorMap.get(alarm.nodeId);
+            } else if (alarm.type > 22) {
+                alarm.nodeId = functionMap.get(alarm.nodeId);
             }
-            alarm.slot = project.getNodeId();
-            resolveAlarmActions(project, alarm.inputs);
-            resolveAlarmActions(project, alarm.outputs);
-            alarm.index = saveAlarm(alarm);
+            alarm.configId = project.getNodeId();
+            resolveAlarmActions(project, alarm.inputActions);
+            resolveAlarmActions(project, alarm.outputActions);
+            alarm.id = saveAlarm(alarm);
         }
 
         return project.getNodeId();
@@ -347,10 +347,10 @@ public class LocalDatabase extends TransactionalDatabase {
      * actions (type 1).
      */
     public final Integer saveAlarm(ModuleSettings alarm) {
-        alarm.index = alarmDao.insert(alarm);
-        saveAlarmActions(alarm.index, alarm.inputs, 0);
-        saveAlarmActions(alarm.index, alarm.outputs, 1);
-        return alarm.index;
+        alarm.id = alarmDao.insert(alarm);
+        saveAlarmActions(alarm.id, alarm.inputActions, 0);
+        saveAlarmActions(alarm.id, alarm.outputActions, 1);
+        return alarm.id;
     }
 
     public final GeoPlace loadCondor(int nodeId) {
@@ -580,9 +580,9 @@ public class LocalDatabase extends TransactionalDatabase {
         }
         List<ModuleSettings> alarms = alarmDao.getByConfigId(project.getNodeId());
         for (ModuleSettings alarm : alarms) {
-            ModuleSettings loadedAlarm = alarmDao.getById(alarm.index);
-            loadedAlarm.inputs = loadAlarmActions(loadedAlarm.index, 0);
-            loadedAlarm.outputs = loadAlarmActions(loadedAlarm.index, 1);
+            ModuleSettings loadedAlarm = alarmDao.getById(alarm.id);
+            loadedAlarm.inputActions = loadAlarmActions(loadedAlarm.id, 0);
+            loadedAlarm.outputActions = loadAlarmActions(loadedAlarm.id, 1);
             project.alarms.add(loadedAlarm);
         }
         List<FlaggedNode> dataLogChannels = dataLogChannelDao.findByConfigurationId(project.getNodeId());
@@ -601,8 +601,8 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final void saveAlarmActions(Integer alarmId, List<CompositeKey> actions, Integer type) {
         for (CompositeKey action : actions) {
-            action.sixth = alarmId;
-            action.second = type;
+            action.alarmId = alarmId;
+            action.type = type;
             saveAlarmAction(action);
         }
     }
@@ -636,7 +636,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     /**
-     * Adds an output action (second=1) of type 21 that points at this valve for every alarm
+     * Adds an output action (type 1) of node type 21 that points at this valve for every alarm
      * listed under configurationId, so configurationId must be set before calling.
      */
     public final Integer saveValve(Schedule valve) {
@@ -644,8 +644,8 @@ public class LocalDatabase extends TransactionalDatabase {
         valveDao.insert(valve);
         List<ModuleSettings> alarms = alarmDao.getByConfigIdRange(valve.configurationId);
         for (ModuleSettings alarm : alarms) {
-            CompositeKey action = new CompositeKey(0, valve.getNodeId(), 21, alarm.index);
-            action.second = 1;
+            CompositeKey action = new CompositeKey(0, valve.getNodeId(), 21, alarm.id);
+            action.type = 1;
             saveAlarmAction(action);
         }
         saveSensorActions(valve.getNodeId(), valve.sensorActions);

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serializable settings for one module. All fields are boxed and may be null; equals and hashCode
- * treat two null fields as equal.
+ * Alarm row with its input and output actions; see AlarmDao for the column of each field. All
+ * fields are boxed and may be null; equals and hashCode treat two null fields as equal.
  */
 public class ModuleSettings implements Serializable {
 
@@ -17,69 +17,69 @@ public class ModuleSettings implements Serializable {
         TAG = "afu";
     }
 
-    public Integer index;
-    public Integer slot;        // 插槽
+    public Integer id;
+    public Integer configId;
 
-    public Integer count;       // 通道数量
-    public Integer address;     // 地址
+    public Integer nodeId;      // the sensor or function, by type
+    public Integer type;
     public Boolean enabled;
-    public Integer mode;        // 模块用途
-    public Integer errorCount;  // 错误计数
-    public Integer retryCount;  // 重试计数
-    public Integer timeout;
-    public Integer delay;
-    public Boolean paused;      // 是否暂停操作
+    public Integer resetMode;
+    public Integer delayT1;
+    public Integer delayT2;
+    public Integer delayT3;
+    public Integer delayT2Iterations;
+    public Boolean alarmRelayStage1Enabled;
 
-    public Boolean inverted;    // 是否反向
-    public Double scale;        // 比例
-    public Double offset;       // 偏移
-    public Boolean active;      // 活动
-    public Boolean locked;
+    public Boolean alarmRelayStage2Enabled;
+    public Double belowActionThreshold;
+    public Double aboveActionThreshold;
+    public Boolean aboveActionThresholdEnabled;
+    public Boolean belowActionThresholdEnabled;
 
-    public List<CompositeKey> inputs;
-    public List<CompositeKey> outputs;
+    public List<CompositeKey> inputActions;
+    public List<CompositeKey> outputActions;
 
     //region region 构造
 
     {
         // The instance initializer runs before every constructor, so both lists are never null
         // right after construction. Fields are public, however, and can be set to null later.
-        inputs = new ArrayList<>();
-        outputs = new ArrayList<>();
+        inputActions = new ArrayList<>();
+        outputActions = new ArrayList<>();
     }
 
     public ModuleSettings() {
     }
 
     /**
-     * Sets the counters, timeout and delay to 0, paused to false and mode to 1. Fields this
-     * constructor does not set, such as enabled, count and scale, stay null.
+     * Sets the delays to 0, alarmRelayStage1Enabled to false and resetMode to 1. Fields this
+     * constructor does not set, such as enabled, nodeId and belowActionThreshold, stay null.
      */
-    public ModuleSettings(Integer address, Integer slot) {
-        this.address = address;
-        this.errorCount = 0;
-        this.retryCount = 0;
-        this.timeout = 0;
-        this.delay = 0;
-        this.paused = false;
-        this.mode = 1;
-        this.slot = slot;
+    public ModuleSettings(Integer type, Integer configId) {
+        this.type = type;
+        this.delayT1 = 0;
+        this.delayT2 = 0;
+        this.delayT3 = 0;
+        this.delayT2Iterations = 0;
+        this.alarmRelayStage1Enabled = false;
+        this.resetMode = 1;
+        this.configId = configId;
     }
 
     //endregion
 
-    // Returns the last output entry whose code is 21, or null if none.
-    public final CompositeKey findCode21Entry() {
+    // Returns the last output action on a valve (node type 21), or null if none.
+    public final CompositeKey findValveAction() {
 
         CompositeKey res = null;
 
-        // Keeps looping after a match, so when several entries have code 21 the last one wins. A
-        // null entry in outputs throws NullPointerException.
-        for (CompositeKey groc : this.outputs) {
-            // Integer.equals(21) compares by value and returns false when fifth is null, so
-            // entries with a null code are skipped.
-            if (groc.fifth.equals(21)) {
-                res = groc;
+        // Keeps looping after a match, so when several actions have node type 21 the last one wins.
+        // A null entry in outputActions throws NullPointerException.
+        for (CompositeKey action : this.outputActions) {
+            // Integer.equals(21) compares by value and returns false when nodeType is null, so
+            // actions with a null node type are skipped.
+            if (action.nodeType.equals(21)) {
+                res = action;
             }
         }
 
@@ -98,36 +98,36 @@ public class ModuleSettings implements Serializable {
 
         ModuleSettings that = (ModuleSettings) obj;
 
-        if (this.index != null ? !this.index.equals(that.index) : that.index != null) return false;
-        if (this.slot != null ? !this.slot.equals(that.slot) : that.slot != null) return false;
-        if (this.count != null ? !this.count.equals(that.count) : that.count != null) return false;
-        if (this.address != null ? !this.address.equals(that.address) : that.address != null)
+        if (this.id != null ? !this.id.equals(that.id) : that.id != null) return false;
+        if (this.configId != null ? !this.configId.equals(that.configId) : that.configId != null) return false;
+        if (this.nodeId != null ? !this.nodeId.equals(that.nodeId) : that.nodeId != null) return false;
+        if (this.type != null ? !this.type.equals(that.type) : that.type != null)
             return false;
         if (this.enabled != null ? !this.enabled.equals(that.enabled) : that.enabled != null)
             return false;
-        if (this.mode != null ? !this.mode.equals(that.mode) : that.mode != null) return false;
-        if (this.errorCount != null ? !this.errorCount.equals(that.errorCount) : that.errorCount != null)
+        if (this.resetMode != null ? !this.resetMode.equals(that.resetMode) : that.resetMode != null) return false;
+        if (this.delayT1 != null ? !this.delayT1.equals(that.delayT1) : that.delayT1 != null)
             return false;
-        if (this.retryCount != null ? !this.retryCount.equals(that.retryCount) : that.retryCount != null)
+        if (this.delayT2 != null ? !this.delayT2.equals(that.delayT2) : that.delayT2 != null)
             return false;
-        if (this.timeout != null ? !this.timeout.equals(that.timeout) : that.timeout != null)
+        if (this.delayT3 != null ? !this.delayT3.equals(that.delayT3) : that.delayT3 != null)
             return false;
-        if (this.delay != null ? !this.delay.equals(that.delay) : that.delay != null) return false;
-        if (this.paused != null ? !this.paused.equals(that.paused) : that.paused != null)
+        if (this.delayT2Iterations != null ? !this.delayT2Iterations.equals(that.delayT2Iterations) : that.delayT2Iterations != null) return false;
+        if (this.alarmRelayStage1Enabled != null ? !this.alarmRelayStage1Enabled.equals(that.alarmRelayStage1Enabled) : that.alarmRelayStage1Enabled != null)
             return false;
-        if (this.inverted != null ? !this.inverted.equals(that.inverted) : that.inverted != null)
+        if (this.alarmRelayStage2Enabled != null ? !this.alarmRelayStage2Enabled.equals(that.alarmRelayStage2Enabled) : that.alarmRelayStage2Enabled != null)
             return false;
-        if (this.scale != null ? !this.scale.equals(that.scale) : that.scale != null) return false;
-        if (this.offset != null ? !this.offset.equals(that.offset) : that.offset != null)
+        if (this.belowActionThreshold != null ? !this.belowActionThreshold.equals(that.belowActionThreshold) : that.belowActionThreshold != null) return false;
+        if (this.aboveActionThreshold != null ? !this.aboveActionThreshold.equals(that.aboveActionThreshold) : that.aboveActionThreshold != null)
             return false;
-        if (this.active != null ? !this.active.equals(that.active) : that.active != null)
+        if (this.aboveActionThresholdEnabled != null ? !this.aboveActionThresholdEnabled.equals(that.aboveActionThresholdEnabled) : that.aboveActionThresholdEnabled != null)
             return false;
-        if (this.locked != null ? !this.locked.equals(that.locked) : that.locked != null)
+        if (this.belowActionThresholdEnabled != null ? !this.belowActionThresholdEnabled.equals(that.belowActionThresholdEnabled) : that.belowActionThresholdEnabled != null)
             return false;
         // List equality depends on order and on CompositeKey.equals.
-        if (this.inputs != null ? !this.inputs.equals(that.inputs) : that.inputs != null)
+        if (this.inputActions != null ? !this.inputActions.equals(that.inputActions) : that.inputActions != null)
             return false;
-        return !(this.outputs != null ? !this.outputs.equals(that.outputs) : that.outputs != null);
+        return !(this.outputActions != null ? !this.outputActions.equals(that.outputActions) : that.outputActions != null);
     }
 
     @Override
@@ -135,24 +135,24 @@ public class ModuleSettings implements Serializable {
         // Uses the same fields as equals, so equal objects hash equally. Because the fields are
         // public and mutable, the hash changes whenever a field or list changes, so do not change
         // a settings object while it is a key in a hash set or map.
-        int result = index != null ? index.hashCode() : 0;
-        result = 31 * result + (slot != null ? slot.hashCode() : 0);
-        result = 31 * result + (count != null ? count.hashCode() : 0);
-        result = 31 * result + (address != null ? address.hashCode() : 0);
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (configId != null ? configId.hashCode() : 0);
+        result = 31 * result + (nodeId != null ? nodeId.hashCode() : 0);
+        result = 31 * result + (type != null ? type.hashCode() : 0);
         result = 31 * result + (enabled != null ? enabled.hashCode() : 0);
-        result = 31 * result + (mode != null ? mode.hashCode() : 0);
-        result = 31 * result + (errorCount != null ? errorCount.hashCode() : 0);
-        result = 31 * result + (retryCount != null ? retryCount.hashCode() : 0);
-        result = 31 * result + (timeout != null ? timeout.hashCode() : 0);
-        result = 31 * result + (delay != null ? delay.hashCode() : 0);
-        result = 31 * result + (paused != null ? paused.hashCode() : 0);
-        result = 31 * result + (inverted != null ? inverted.hashCode() : 0);
-        result = 31 * result + (scale != null ? scale.hashCode() : 0);
-        result = 31 * result + (offset != null ? offset.hashCode() : 0);
-        result = 31 * result + (active != null ? active.hashCode() : 0);
-        result = 31 * result + (locked != null ? locked.hashCode() : 0);
-        result = 31 * result + (inputs != null ? inputs.hashCode() : 0);
-        result = 31 * result + (outputs != null ? outputs.hashCode() : 0);
+        result = 31 * result + (resetMode != null ? resetMode.hashCode() : 0);
+        result = 31 * result + (delayT1 != null ? delayT1.hashCode() : 0);
+        result = 31 * result + (delayT2 != null ? delayT2.hashCode() : 0);
+        result = 31 * result + (delayT3 != null ? delayT3.hashCode() : 0);
+        result = 31 * result + (delayT2Iterations != null ? delayT2Iterations.hashCode() : 0);
+        result = 31 * result + (alarmRelayStage1Enabled != null ? alarmRelayStage1Enabled.hashCode() : 0);
+        result = 31 * result + (alarmRelayStage2Enabled != null ? alarmRelayStage2Enabled.hashCode() : 0);
+        result = 31 * result + (belowActionThreshold != null ? belowActionThreshold.hashCode() : 0);
+        result = 31 * result + (aboveActionThreshold != null ? aboveActionThreshold.hashCode() : 0);
+        result = 31 * result + (aboveActionThresholdEnabled != null ? aboveActionThresholdEnabled.hashCode() : 0);
+        result = 31 * result + (belowActionThresholdEnabled != null ? belowActionThresholdEnabled.hashCode() : 0);
+        result = 31 * result + (inputActions != null ? inputActions.hashCode() : 0);
+        result = 31 * result + (outputActions != null ? outputActions.hashCode() : 0);
         return result;
     }
 

@@ -619,8 +619,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         if(treeDatabase.hasNodeOfType(configNode.getConfigId(), 21)) {
             ModuleSettings alarmSettings = treeDatabase.alarmDao.getByConfigAndType(configNode.getConfigId(), type);
 
-            alarmSettings.inputs = treeDatabase.loadAlarmActions(alarmSettings.index, 0);
-            alarmSettings.outputs = treeDatabase.loadAlarmActions(alarmSettings.index, 1);
+            alarmSettings.inputActions = treeDatabase.loadAlarmActions(alarmSettings.id, 0);
+            alarmSettings.outputActions = treeDatabase.loadAlarmActions(alarmSettings.id, 1);
 
             Intent alarm = new Intent(getActivity(), CriticalAlarmActivity.class);
             alarm.putExtra("Alarm", alarmSettings);

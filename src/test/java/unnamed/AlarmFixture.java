@@ -39,8 +39,8 @@ public final class AlarmFixture {
     }
 
     public static ModuleSettings loaded(ModuleSettings alarm) {
-        alarm.inputs = TablesFixture.db.loadAlarmActions(alarm.index, 0);
-        alarm.outputs = TablesFixture.db.loadAlarmActions(alarm.index, 1);
+        alarm.inputActions = TablesFixture.db.loadAlarmActions(alarm.id, 0);
+        alarm.outputActions = TablesFixture.db.loadAlarmActions(alarm.id, 1);
         return alarm;
     }
 

@@ -162,20 +162,20 @@ public class DeviceFrameTest {
         c.relay.contactActions.add(new IntTriple(4, 2, 1));
 
         ModuleSettings sensorAlarm = new ModuleSettings(1, null);
-        sensorAlarm.count = 1;
-        sensorAlarm.outputs.addAll(Arrays.asList(new CompositeKey(1, 0, 0), new CompositeKey(0, 0, 2)));
+        sensorAlarm.nodeId = 1;
+        sensorAlarm.outputActions.addAll(Arrays.asList(new CompositeKey(1, 0, 0), new CompositeKey(0, 0, 2)));
         ModuleSettings range = new ModuleSettings(28, null);
-        range.count = 2;
-        range.locked = true;
-        range.active = true;
-        range.inverted = false;
-        range.offset = 1.5;
-        range.scale = 2.5;
+        range.nodeId = 2;
+        range.belowActionThresholdEnabled = true;
+        range.aboveActionThresholdEnabled = true;
+        range.alarmRelayStage2Enabled = false;
+        range.aboveActionThreshold = 1.5;
+        range.belowActionThreshold = 2.5;
         for (int i = 0; i < 11; i++) {
-            (i < 2 ? range.inputs : range.outputs).add(new CompositeKey(i, 0, i % 2 == 0 ? 1 : 3));
+            (i < 2 ? range.inputActions : range.outputActions).add(new CompositeKey(i, 0, i % 2 == 0 ? 1 : 3));
         }
         ModuleSettings outOfSetPoint = new ModuleSettings(23, null);
-        outOfSetPoint.count = 0;
+        outOfSetPoint.nodeId = 0;
         c.alarms.addAll(Arrays.asList(sensorAlarm, range, outOfSetPoint));
         return c;
     }
@@ -193,7 +193,7 @@ public class DeviceFrameTest {
 
         assertEquals(Integer.valueOf(30), decoded.functions.get(0).changePulseLength);
         assertFalse(decoded.dataLogChannels.get(0).timeActionTables.get(3).enabled);
-        assertEquals(9, decoded.alarms.get(1).outputs.size());
+        assertEquals(9, decoded.alarms.get(1).outputActions.size());
         // Stored again and serialized, the decoded configuration gives the same records.
         List<byte[]> again = new ClassSerializer(ctx).serialize(storeAndLoad(db, decoded));
         assertEquals(records.size(), again.size());

@@ -101,7 +101,7 @@ public class LocalDatabaseTest {
         assertEquals("North field", loaded.getName());
         List<Integer> addresses = new ArrayList<>();
         for (ModuleSettings module : loaded.alarms) {
-            addresses.add(module.address);
+            addresses.add(module.type);
         }
         addresses.sort(null);
         assertEquals(Arrays.asList(12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22), addresses);
@@ -129,9 +129,9 @@ public class LocalDatabaseTest {
         project.functions.add(function);
         project.relay = new RelayNode();
         ModuleSettings module = new ModuleSettings(5, null);
-        module.count = 3;
-        module.inputs.add(new CompositeKey(0, 0, 0));
-        module.outputs.add(new CompositeKey(0, 0, 2));
+        module.nodeId = 3;
+        module.inputActions.add(new CompositeKey(0, 0, 0));
+        module.outputActions.add(new CompositeKey(0, 0, 2));
         project.alarms.add(module);
 
         MapStyleConfig loaded = db.loadProject(db.saveProject(ctx, folder, project));
@@ -139,11 +139,11 @@ public class LocalDatabaseTest {
         Integer sensorId = loaded.sensors.get(0).getNodeId();
         assertEquals(sensorId, loaded.functions.get(0).inputSensorId);
         ModuleSettings saved = loaded.alarms.get(0);
-        assertEquals(sensorId, saved.count);
-        assertEquals(Integer.valueOf(23), saved.inputs.get(0).fifth);
-        assertEquals(loaded.functions.get(0).getNodeId(), saved.inputs.get(0).fourth);
-        assertEquals(Integer.valueOf(25), saved.outputs.get(0).fifth);
-        assertEquals(loaded.relay.getNodeId(), saved.outputs.get(0).fourth);
+        assertEquals(sensorId, saved.nodeId);
+        assertEquals(Integer.valueOf(23), saved.inputActions.get(0).nodeType);
+        assertEquals(loaded.functions.get(0).getNodeId(), saved.inputActions.get(0).nodeId);
+        assertEquals(Integer.valueOf(25), saved.outputActions.get(0).nodeType);
+        assertEquals(loaded.relay.getNodeId(), saved.outputActions.get(0).nodeId);
     }
 
     @Test

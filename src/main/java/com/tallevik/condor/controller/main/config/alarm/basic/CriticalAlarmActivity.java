@@ -52,22 +52,22 @@ public class CriticalAlarmActivity extends ValidatedActivity {
 
   @Override
   protected void initViews() {
-    setIntText(delayT1, alarm.errorCount);
-    setIntText(resetMode, alarm.mode);
-    relayStage1.setChecked(alarm.paused);
+    setIntText(delayT1, alarm.delayT1);
+    setIntText(resetMode, alarm.resetMode);
+    relayStage1.setChecked(alarm.alarmRelayStage1Enabled);
     showActions();
   }
 
   @Override
   protected void collectInput() {
-    alarm.errorCount = getInt2(delayT1);
-    alarm.mode = getInt2(resetMode);
-    alarm.paused = relayStage1.isChecked();
+    alarm.delayT1 = getInt2(delayT1);
+    alarm.resetMode = getInt2(resetMode);
+    alarm.alarmRelayStage1Enabled = relayStage1.isChecked();
   }
 
   // The action list shown below the fields; the list fragment edits it in place.
   protected List<CompositeKey> getShownActions() {
-    return alarm.outputs;
+    return alarm.outputActions;
   }
 
   protected final void showActions() {
@@ -81,9 +81,9 @@ public class CriticalAlarmActivity extends ValidatedActivity {
   // Rewrites the alarm row and replaces its actions: inputs are kind 0, outputs kind 1.
   protected void save(LocalDatabase database) {
     database.alarmDao.update(alarm);
-    database.alarmActionDao.deleteByAlarmId(alarm.index);
-    database.saveAlarmActions(alarm.index, alarm.inputs, 0);
-    database.saveAlarmActions(alarm.index, alarm.outputs, 1);
+    database.alarmActionDao.deleteByAlarmId(alarm.id);
+    database.saveAlarmActions(alarm.id, alarm.inputActions, 0);
+    database.saveAlarmActions(alarm.id, alarm.outputActions, 1);
   }
 
   private boolean saveAlarm() {

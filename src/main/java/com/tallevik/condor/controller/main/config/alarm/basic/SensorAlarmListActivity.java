@@ -47,7 +47,7 @@ public class SensorAlarmListActivity extends CriticalAlarmActivity {
 
   protected ModuleSettings newAlarm(ConfigNode node) {
     ModuleSettings nodeAlarm = new ModuleSettings(getAlarmType(), configId);
-    nodeAlarm.count = node.getNodeId();
+    nodeAlarm.nodeId = node.getNodeId();
     return nodeAlarm;
   }
 
@@ -62,10 +62,10 @@ public class SensorAlarmListActivity extends CriticalAlarmActivity {
     for (ConfigNode node : nodes) {
       ModuleSettings nodeAlarm = newAlarm(node);
       for (ModuleSettings storedAlarm : stored) {
-        if (node.getNodeId().equals(storedAlarm.count)) {
+        if (node.getNodeId().equals(storedAlarm.nodeId)) {
           nodeAlarm = storedAlarm;
-          nodeAlarm.inputs = database.loadAlarmActions(storedAlarm.index, 0);
-          nodeAlarm.outputs = database.loadAlarmActions(storedAlarm.index, 1);
+          nodeAlarm.inputActions = database.loadAlarmActions(storedAlarm.id, 0);
+          nodeAlarm.outputActions = database.loadAlarmActions(storedAlarm.id, 1);
         }
       }
       alarms.add(nodeAlarm);

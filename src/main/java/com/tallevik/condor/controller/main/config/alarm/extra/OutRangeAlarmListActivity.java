@@ -56,44 +56,44 @@ public class OutRangeAlarmListActivity extends SensorAlarmListActivity {
   @Override
   protected ModuleSettings newAlarm(ConfigNode node) {
     ModuleSettings nodeAlarm = super.newAlarm(node);
-    nodeAlarm.active = false;
-    nodeAlarm.locked = false;
-    nodeAlarm.inverted = false;
-    nodeAlarm.offset = 0.0;
-    nodeAlarm.scale = 0.0;
+    nodeAlarm.aboveActionThresholdEnabled = false;
+    nodeAlarm.belowActionThresholdEnabled = false;
+    nodeAlarm.alarmRelayStage2Enabled = false;
+    nodeAlarm.aboveActionThreshold = 0.0;
+    nodeAlarm.belowActionThreshold = 0.0;
     return nodeAlarm;
   }
 
   @Override
   protected void initViews() {
-    aboveEnabled.setChecked(alarm.active);
-    setDoubleText(aboveThreshold, alarm.offset);
-    belowEnabled.setChecked(alarm.locked);
-    setDoubleText(belowThreshold, alarm.scale);
-    setIntText(delayT2, alarm.retryCount);
-    setIntText(delayT2Iterations, alarm.delay);
-    setIntText(delayT3, alarm.timeout);
-    relayStage2.setChecked(alarm.inverted);
+    aboveEnabled.setChecked(alarm.aboveActionThresholdEnabled);
+    setDoubleText(aboveThreshold, alarm.aboveActionThreshold);
+    belowEnabled.setChecked(alarm.belowActionThresholdEnabled);
+    setDoubleText(belowThreshold, alarm.belowActionThreshold);
+    setIntText(delayT2, alarm.delayT2);
+    setIntText(delayT2Iterations, alarm.delayT2Iterations);
+    setIntText(delayT3, alarm.delayT3);
+    relayStage2.setChecked(alarm.alarmRelayStage2Enabled);
     super.initViews();
   }
 
   @Override
   protected void collectInput() {
     super.collectInput();
-    alarm.active = aboveEnabled.isChecked();
-    alarm.offset = getDouble(aboveThreshold);
-    alarm.locked = belowEnabled.isChecked();
-    alarm.scale = getDouble(belowThreshold);
-    alarm.retryCount = getInt2(delayT2);
-    alarm.delay = getInt2(delayT2Iterations);
-    alarm.timeout = getInt2(delayT3);
-    alarm.inverted = relayStage2.isChecked();
+    alarm.aboveActionThresholdEnabled = aboveEnabled.isChecked();
+    alarm.aboveActionThreshold = getDouble(aboveThreshold);
+    alarm.belowActionThresholdEnabled = belowEnabled.isChecked();
+    alarm.belowActionThreshold = getDouble(belowThreshold);
+    alarm.delayT2 = getInt2(delayT2);
+    alarm.delayT2Iterations = getInt2(delayT2Iterations);
+    alarm.delayT3 = getInt2(delayT3);
+    alarm.alarmRelayStage2Enabled = relayStage2.isChecked();
   }
 
   // Tab 0 shows the inputs, tab 1 the outputs.
   @Override
   protected List<CompositeKey> getShownActions() {
-    return actionTabs.getSelectedTabPosition() == 0 ? alarm.inputs : alarm.outputs;
+    return actionTabs.getSelectedTabPosition() == 0 ? alarm.inputActions : alarm.outputActions;
   }
 
   @Override

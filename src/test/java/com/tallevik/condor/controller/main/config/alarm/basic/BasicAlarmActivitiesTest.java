@@ -52,15 +52,15 @@ public class BasicAlarmActivitiesTest {
         AlarmFixture.addAction(activity, R.id.fab_button_add_function_alarm_action);
         AlarmFixture.save(activity);
 
-        ModuleSettings saved = AlarmFixture.loaded(TablesFixture.db.alarmDao.getById(alarm.index));
-        assertEquals(30, saved.errorCount.intValue());
-        assertEquals(2, saved.mode.intValue());
-        assertEquals(true, saved.paused);
+        ModuleSettings saved = AlarmFixture.loaded(TablesFixture.db.alarmDao.getById(alarm.id));
+        assertEquals(30, saved.delayT1.intValue());
+        assertEquals(2, saved.resetMode.intValue());
+        assertEquals(true, saved.alarmRelayStage1Enabled);
         // The valve's "no action" entry, then Start (1) on the function
-        List<CompositeKey> outputs = saved.outputs;
+        List<CompositeKey> outputs = saved.outputActions;
         assertEquals(2, outputs.size());
-        assertEquals(23, outputs.get(1).fifth.intValue());
-        assertEquals(1, outputs.get(1).third.intValue());
+        assertEquals(23, outputs.get(1).nodeType.intValue());
+        assertEquals(1, outputs.get(1).action.intValue());
     }
 
     @Test
@@ -83,8 +83,8 @@ public class BasicAlarmActivitiesTest {
         List<ModuleSettings> saved = TablesFixture.db.alarmDao.getAllByConfigAndType(configId, 1);
         assertEquals(2, saved.size());
         for (ModuleSettings alarm : saved) {
-            String sensor = TablesFixture.db.treeNodeDao.findById(alarm.count).getName();
-            assertEquals(sensor.equals("Sensor 7") ? 15 : 20, alarm.errorCount.intValue());
+            String sensor = TablesFixture.db.treeNodeDao.findById(alarm.nodeId).getName();
+            assertEquals(sensor.equals("Sensor 7") ? 15 : 20, alarm.delayT1.intValue());
         }
     }
 
@@ -92,8 +92,8 @@ public class BasicAlarmActivitiesTest {
     public void outOfSetPointListShowsTheFunctionsAlarms() throws Exception {
         int configId = AlarmFixture.configuration(new int[0], 2);
         ModuleSettings stored = new ModuleSettings(23, configId);
-        stored.count = TablesFixture.db.controlFunctionDao.findByConfigurationId(configId).get(1).getNodeId();
-        stored.errorCount = 7;
+        stored.nodeId = TablesFixture.db.controlFunctionDao.findByConfigurationId(configId).get(1).getNodeId();
+        stored.delayT1 = 7;
         TablesFixture.db.saveAlarm(stored);
 
         OutSetPointAlarmListActivity activity = Robolectric.buildActivity(OutSetPointAlarmListActivity.class).setup().get();

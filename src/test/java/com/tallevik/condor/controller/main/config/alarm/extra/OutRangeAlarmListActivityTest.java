@@ -34,11 +34,11 @@ public class OutRangeAlarmListActivityTest {
         AlarmFixture.save(activity);
 
         ModuleSettings alarm = AlarmFixture.loaded(TablesFixture.db.alarmDao.getAllByConfigAndType(configId, 28).get(0));
-        assertEquals(true, alarm.active);
-        assertEquals(5.5, alarm.offset, 0);
-        assertEquals(60, alarm.retryCount.intValue());
-        assertEquals(21, alarm.inputs.get(0).fifth.intValue());
-        assertEquals(23, alarm.outputs.get(0).fifth.intValue());
-        assertEquals(1, alarm.outputs.size());
+        assertEquals(true, alarm.aboveActionThresholdEnabled);
+        assertEquals(5.5, alarm.aboveActionThreshold, 0);
+        assertEquals(60, alarm.delayT2.intValue());
+        assertEquals(21, alarm.inputActions.get(0).nodeType.intValue());
+        assertEquals(23, alarm.outputActions.get(0).nodeType.intValue());
+        assertEquals(1, alarm.outputActions.size());
     }
 }
