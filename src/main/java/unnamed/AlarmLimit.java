@@ -3,27 +3,27 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * SensorAction row; see SensorActionDao for the column of each field. priority holds the node the
+ * SensorAction row; see SensorActionDao for the column of each field. nodeId holds the node the
  * action belongs to.
  */
 public class AlarmLimit implements Serializable {
-    public Integer sensorId;
+    public Integer id;
+    public Integer action;
     public Integer thresholdLevel;
-    public Integer delaySeconds;
-    public Double deadband;
-    public Integer alarmId;
-    public Integer priority;
+    public Double thresholdAction;
+    public Integer sensorId;
+    public Integer nodeId;
 
     public AlarmLimit() {
     }
 
     public AlarmLimit(AlarmLimit copy) {
-        sensorId = copy.sensorId;
+        id = copy.id;
+        action = copy.action;
         thresholdLevel = copy.thresholdLevel;
-        delaySeconds = copy.delaySeconds;
-        deadband = copy.deadband;
-        alarmId = copy.alarmId;
-        priority = copy.priority;
+        thresholdAction = copy.thresholdAction;
+        sensorId = copy.sensorId;
+        nodeId = copy.nodeId;
     }
 
     public static final String TAG = AlarmLimit.class.getSimpleName();

@@ -932,20 +932,20 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // signed byte and are skipped too.
                     if (firstId > 0) {
                         AlarmLimit entry = new AlarmLimit();
-                        entry.thresholdLevel = Integer.valueOf(firstId);
-                        entry.alarmId = level;
-                        entry.deadband = readFloatBE(rec, 4);
+                        entry.action = Integer.valueOf(firstId);
+                        entry.sensorId = level;
+                        entry.thresholdAction = readFloatBE(rec, 4);
                         // Side 0 is the entry at [3..7] and side 1 is the one at [8..12].
-                        entry.delaySeconds = 0;
+                        entry.thresholdLevel = 0;
                         addEntry(nodeType, nodeIdx, entry);
                     }
                     byte secondId = rec[8];
                     if (secondId > 0) {
                         AlarmLimit entry = new AlarmLimit();
-                        entry.thresholdLevel = Integer.valueOf(secondId);
-                        entry.alarmId = level;
-                        entry.deadband = readFloatBE(rec, 9);
-                        entry.delaySeconds = 1;
+                        entry.action = Integer.valueOf(secondId);
+                        entry.sensorId = level;
+                        entry.thresholdAction = readFloatBE(rec, 9);
+                        entry.thresholdLevel = 1;
                         addEntry(nodeType, nodeIdx, entry);
                     }
                     break;

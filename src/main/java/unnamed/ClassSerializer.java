@@ -336,10 +336,10 @@ public class ClassSerializer extends ByteCodec {
         int dataSize = links.size();
         if (dataSize > 0) {
             int segmentStart = 0;
-            int segmentGroup = links.get(0).z;
+            int segmentGroup = links.get(0).sensorId;
             int segmentKey;
             for (int i = 1; i < dataSize; i++) {
-                segmentKey = links.get(i).z;
+                segmentKey = links.get(i).sensorId;
                 if (segmentKey != segmentGroup) {
                     output.add(makeLinkRecord(links.subList(segmentStart, i), ownerIndex, section));
                     segmentStart = i;
@@ -417,19 +417,19 @@ public class ClassSerializer extends ByteCodec {
         data[1] = (byte) section;
         // The port is taken from the first limit only, which is valid because every caller passes
         // a run that shares one sensor id.
-        int portBits = findSensorPort(limits.get(0).alarmId.intValue()).intValue() << 3;
+        int portBits = findSensorPort(limits.get(0).sensorId.intValue()).intValue() << 3;
         ownerIndex = ownerIndex | portBits;
         data[2] = (byte) ownerIndex;
         for (int i = 0; i < limits.size(); i++) {
-            if (limits.get(i).delaySeconds.intValue() == 0) {
-                data[3] = limits.get(i).thresholdLevel.byteValue();
+            if (limits.get(i).thresholdLevel.intValue() == 0) {
+                data[3] = limits.get(i).action.byteValue();
                 byte[] value = new byte[4];
-                ByteBuffer.wrap(value).putFloat(limits.get(i).deadband.floatValue());
+                ByteBuffer.wrap(value).putFloat(limits.get(i).thresholdAction.floatValue());
                 System.arraycopy(value, 0, data, 4, 4);
-            } else if (limits.get(i).delaySeconds.intValue() == 1) {
-                data[8] = limits.get(i).thresholdLevel.byteValue();
+            } else if (limits.get(i).thresholdLevel.intValue() == 1) {
+                data[8] = limits.get(i).action.byteValue();
                 byte[] value = new byte[4];
-                ByteBuffer.wrap(value).putFloat(limits.get(i).deadband.floatValue());
+                ByteBuffer.wrap(value).putFloat(limits.get(i).thresholdAction.floatValue());
                 System.arraycopy(value, 0, data, 9, 4);
             }
         }
@@ -509,10 +509,10 @@ public class ClassSerializer extends ByteCodec {
         int dataSize = limits.size();
         if (dataSize > 0) {
             int segmentStart = 0;
-            int segmentGroup = limits.get(0).alarmId;
+            int segmentGroup = limits.get(0).sensorId;
             int segmentKey;
             for (int i = 1; i < dataSize; i++) {
-                segmentKey = limits.get(i).alarmId;
+                segmentKey = limits.get(i).sensorId;
                 if (segmentKey != segmentGroup) {
                     output.add(makeLimitRecord(limits.subList(segmentStart, i), ownerIndex, section));
                     segmentStart = i;
@@ -531,20 +531,20 @@ public class ClassSerializer extends ByteCodec {
         byte[] data = new byte[8];
         data[0] = 0x65;
         data[1] = (byte) section;
-        int portBits = findSensorPort(links.get(0).z.intValue()).intValue() << 3;
+        int portBits = findSensorPort(links.get(0).sensorId.intValue()).intValue() << 3;
         ownerIndex = ownerIndex | portBits;
         data[2] = (byte) ownerIndex;
         for (int i = 0; i < links.size(); i++) {
-            if (links.get(i).y.intValue() == 0) {
-                data[3] = links.get(i).x.byteValue();
-            } else if (links.get(i).y.intValue() == 1) {
-                data[4] = links.get(i).x.byteValue();
-            } else if (links.get(i).y.intValue() == 2) {
-                data[5] = links.get(i).x.byteValue();
-            } else if (links.get(i).y.intValue() == 3) {
-                data[6] = links.get(i).x.byteValue();
-            } else if (links.get(i).y.intValue() == 4) {
-                data[7] = links.get(i).x.byteValue();
+            if (links.get(i).pulseShape.intValue() == 0) {
+                data[3] = links.get(i).action.byteValue();
+            } else if (links.get(i).pulseShape.intValue() == 1) {
+                data[4] = links.get(i).action.byteValue();
+            } else if (links.get(i).pulseShape.intValue() == 2) {
+                data[5] = links.get(i).action.byteValue();
+            } else if (links.get(i).pulseShape.intValue() == 3) {
+                data[6] = links.get(i).action.byteValue();
+            } else if (links.get(i).pulseShape.intValue() == 4) {
+                data[7] = links.get(i).action.byteValue();
             }
         }
 

@@ -58,13 +58,13 @@ public final class ContactActionAdapter extends RecyclerView.Adapter {
         IntTriple contactAction = actions.get(position);
         // Runs a database lookup on every bind; the node for z must exist or the following calls
         // fail on null.
-        ConfigNode configNode = LocalDatabase.getInstance(context).treeNodeDao.findById(contactAction.z);
+        ConfigNode configNode = LocalDatabase.getInstance(context).treeNodeDao.findById(contactAction.sensorId);
 
         cavHolder.icon.setImageResource(configNode.getIcon((Context) null));
         cavHolder.sensorNameText.setText(configNode.getName());
         // x and y must lie within the action and pulse shape arrays.
-        cavHolder.actionText.setText(actionNames[contactAction.x]);
-        cavHolder.pulseShapeText.setText(pulseShapeNames[contactAction.y]);
+        cavHolder.actionText.setText(actionNames[contactAction.action]);
+        cavHolder.pulseShapeText.setText(pulseShapeNames[contactAction.pulseShape]);
     }
 
     public void removeItem(int position) {

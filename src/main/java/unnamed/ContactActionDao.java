@@ -24,17 +24,16 @@ public class ContactActionDao extends BaseDao implements ContactActionColumns {
 	}
 
 	/**
-	 * Id comes from weight, Action from x, PulseShape from y, SensorId from z and NodeId from
-	 * extra. mapRow must read back the same pairs.
+	 * Each field goes into its column. mapRow must read back the same pairs.
 	 */
 	public final Integer insert(IntTriple action) {
 
 		ContentValues values = new ContentValues();
-		values.put(_ID, action.weight);
-		values.put(_ACTION, action.x);
-		values.put(_PULSE_SHAPE, action.y);
-		values.put(_SENSOR_ID, action.z);
-		values.put(_NODE_ID, action.extra);
+		values.put(_ID, action.id);
+		values.put(_ACTION, action.action);
+		values.put(_PULSE_SHAPE, action.pulseShape);
+		values.put(_SENSOR_ID, action.sensorId);
+		values.put(_NODE_ID, action.nodeId);
 
 		return (int) super.insertRow("ContactAction", values);
 	}
@@ -46,11 +45,11 @@ public class ContactActionDao extends BaseDao implements ContactActionColumns {
 
 		if (cur != null) {
 			action = new IntTriple();
-			action.weight = getNullableInt(cur, _ID);
-			action.x = getNullableInt(cur, _ACTION);
-			action.y = getNullableInt(cur, _PULSE_SHAPE);
-			action.z = getNullableInt(cur, _SENSOR_ID);
-			action.extra = getNullableInt(cur, _NODE_ID);
+			action.id = getNullableInt(cur, _ID);
+			action.action = getNullableInt(cur, _ACTION);
+			action.pulseShape = getNullableInt(cur, _PULSE_SHAPE);
+			action.sensorId = getNullableInt(cur, _SENSOR_ID);
+			action.nodeId = getNullableInt(cur, _NODE_ID);
 		}
 
 		return action;

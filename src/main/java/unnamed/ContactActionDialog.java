@@ -76,12 +76,12 @@ public class ContactActionDialog extends LayoutFragment implements View.OnClickL
         view.findViewById(R.id.textview_contact_action_cancel).setOnClickListener(this);
 
         // A new action has no sensor yet, so the spinner keeps its default selection.
-        if(action.z != null) {
-            sensorSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(sensorSpinner, action.z));
+        if(action.sensorId != null) {
+            sensorSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(sensorSpinner, action.sensorId));
         }
 
-        BaseActivity.setSpinnerValue(actionSpinner, action.x);
-        BaseActivity.setSpinnerValue(pulseShapeSpinner, action.y);
+        BaseActivity.setSpinnerValue(actionSpinner, action.action);
+        BaseActivity.setSpinnerValue(pulseShapeSpinner, action.pulseShape);
     }
 
     @Override
@@ -101,9 +101,9 @@ public class ContactActionDialog extends LayoutFragment implements View.OnClickL
             case R.id.textview_contact_action_accept:
                 // The accepted values overwrite the copy in place; the dialog stays open until the
                 // listener dismisses it.
-                action.z = TextSpinnerAdapter.getSelectedValue(sensorSpinner);
-                action.x = ValueSpinnerAdapter.getSelectedValue(actionSpinner);
-                action.y = ValueSpinnerAdapter.getSelectedValue(pulseShapeSpinner);
+                action.sensorId = TextSpinnerAdapter.getSelectedValue(sensorSpinner);
+                action.action = ValueSpinnerAdapter.getSelectedValue(actionSpinner);
+                action.pulseShape = ValueSpinnerAdapter.getSelectedValue(pulseShapeSpinner);
 
                 listener.onContactActionSaved(action, requestCode);
                 break;

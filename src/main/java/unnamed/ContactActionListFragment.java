@@ -121,7 +121,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
                 // For an add, any existing item with the same sensor and pulse shape is a
                 // duplicate; the dialog then stays open for correction.
                 for(IntTriple action : actions) {
-                    if(action.z.equals(contactAction.z) && action.y.equals(contactAction.y)) {
+                    if(action.sensorId.equals(contactAction.sensorId) && action.pulseShape.equals(contactAction.pulseShape)) {
                         hasDuplicates = true;
                         break;
                     }
@@ -146,7 +146,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
                 for(int i = 0; i < actions.size(); i++) {
                     if(i != selectedIndex) {
                         IntTriple action = actions.get(i);
-                        if(action.z.equals(contactAction.z) && action.y.equals(contactAction.y)) {
+                        if(action.sensorId.equals(contactAction.sensorId) && action.pulseShape.equals(contactAction.pulseShape)) {
                             hasDuplicates = true;
                             break;
                         }

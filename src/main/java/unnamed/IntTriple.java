@@ -3,33 +3,35 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * Five nullable Integer values, of which only x, y and z are set by the int constructor; weight
- * and extra stay null there.
+ * ContactAction row: an action on a contact, with its pulse shape and sensor; see ContactActionDao
+ * for the column of each field. The int constructor sets only action, pulseShape and sensorId; id
+ * and nodeId stay null there.
  */
 public class IntTriple implements Serializable {
 
     public static final String TAG = "afz";
 
-    public Integer weight;
+    public Integer id;
 
-    public Integer x;
+    public Integer action;
 
-    public Integer y;
+    public Integer pulseShape;
 
-    public Integer z;
+    public Integer sensorId;
 
-    public Integer extra;
+    public Integer nodeId;
 
     public IntTriple() {
     }
 
     /**
-     * Primitive ints are boxed, so this constructor never leaves x, y or z null.
+     * Primitive ints are boxed, so this constructor never leaves action, pulseShape or sensorId
+     * null.
      */
-    public IntTriple(int x, int y, int z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
+    public IntTriple(int action, int pulseShape, int sensorId) {
+        this.action = action;
+        this.pulseShape = pulseShape;
+        this.sensorId = sensorId;
     }
 
     /**
@@ -37,11 +39,11 @@ public class IntTriple implements Serializable {
      * the source. A null argument throws NullPointerException.
      */
     public IntTriple(IntTriple copy) {
-        weight = copy.weight;
-        x = copy.x;
-        y = copy.y;
-        z = copy.z;
-        extra = copy.extra;
+        id = copy.id;
+        action = copy.action;
+        pulseShape = copy.pulseShape;
+        sensorId = copy.sensorId;
+        nodeId = copy.nodeId;
     }
 
     @Override
@@ -49,25 +51,25 @@ public class IntTriple implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        IntTriple tripple = (IntTriple) o;
+        IntTriple other = (IntTriple) o;
 
-        // All five fields count, so two triples with the same coordinates but different weight or
-        // extra are not equal.
-        if (weight != null ? !weight.equals(tripple.weight) : tripple.weight != null) return false;
-        if (x != null ? !x.equals(tripple.x) : tripple.x != null) return false;
-        if (y != null ? !y.equals(tripple.y) : tripple.y != null) return false;
-        if (z != null ? !z.equals(tripple.z) : tripple.z != null) return false;
-        return extra != null ? extra.equals(tripple.extra) : tripple.extra == null;
+        // All five fields count, so two actions with the same action, pulse shape and sensor but
+        // different id or nodeId are not equal.
+        if (id != null ? !id.equals(other.id) : other.id != null) return false;
+        if (action != null ? !action.equals(other.action) : other.action != null) return false;
+        if (pulseShape != null ? !pulseShape.equals(other.pulseShape) : other.pulseShape != null) return false;
+        if (sensorId != null ? !sensorId.equals(other.sensorId) : other.sensorId != null) return false;
+        return nodeId != null ? nodeId.equals(other.nodeId) : other.nodeId == null;
     }
 
     @Override
     public int hashCode() {
         // Uses the same field order as equals; null fields add 0.
-        int result = weight != null ? weight.hashCode() : 0;
-        result = 31 * result + (x != null ? x.hashCode() : 0);
-        result = 31 * result + (y != null ? y.hashCode() : 0);
-        result = 31 * result + (z != null ? z.hashCode() : 0);
-        result = 31 * result + (extra != null ? extra.hashCode() : 0);
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (action != null ? action.hashCode() : 0);
+        result = 31 * result + (pulseShape != null ? pulseShape.hashCode() : 0);
+        result = 31 * result + (sensorId != null ? sensorId.hashCode() : 0);
+        result = 31 * result + (nodeId != null ? nodeId.hashCode() : 0);
         return result;
     }
 }

@@ -222,13 +222,13 @@ public class LocalDatabase extends TransactionalDatabase {
 
     private static void remapContactActionSensorIds(List<IntTriple> contactActions, Map<Integer, Integer> sensorMap) {
         for (IntTriple contactAction : contactActions) {
-            contactAction.z = sensorMap.get(contactAction.z);
+            contactAction.sensorId = sensorMap.get(contactAction.sensorId);
         }
     }
 
     private static void remapSensorActionSensorIds(List<AlarmLimit> sensorActions, Map<Integer, Integer> sensorMap) {
         for (AlarmLimit sensorAction : sensorActions) {
-            sensorAction.alarmId = sensorMap.get(sensorAction.alarmId);
+            sensorAction.sensorId = sensorMap.get(sensorAction.sensorId);
         }
     }
 
@@ -450,7 +450,7 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final void saveContactActions(Integer nodeId, List<IntTriple> contactActions) {
         for (IntTriple contactAction : contactActions) {
-            contactAction.extra = nodeId;
+            contactAction.nodeId = nodeId;
             contactActionDao.insert(contactAction);
         }
     }
@@ -461,7 +461,7 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final void saveSensorActions(Integer nodeId, List<AlarmLimit> sensorActions) {
         for (AlarmLimit sensorAction : sensorActions) {
-            sensorAction.priority = nodeId;
+            sensorAction.nodeId = nodeId;
             sensorActionDao.insert(sensorAction);
         }
     }

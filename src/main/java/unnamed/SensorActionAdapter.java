@@ -20,7 +20,7 @@ public final class SensorActionAdapter extends RecyclerView.Adapter {
 
     SensorActionListener listener;
     /**
-     * Each entry's alarmId must resolve to a stored link node when bound.
+     * Each entry's sensorId must resolve to a stored sensor node when bound.
      */
     List<AlarmLimit> actions;
 
@@ -59,15 +59,15 @@ public final class SensorActionAdapter extends RecyclerView.Adapter {
         SensorActionViewHolder savHolder = (SensorActionViewHolder) holder;
         AlarmLimit action = actions.get(position);
         // Runs a database lookup on every bind; a missing node makes the next lines fail on null.
-        SensorNode sensorNode = LocalDatabase.getInstance(context).loadSensorNode(action.alarmId);
+        SensorNode sensorNode = LocalDatabase.getInstance(context).loadSensorNode(action.sensorId);
 
         savHolder.icon.setImageResource(sensorNode.getIcon((Context) null));
         savHolder.sensorNameText.setText(sensorNode.getName());
         // thresholdLevel indexes the action names and must lie within that array.
-        savHolder.actionText.setText(actionNames[action.thresholdLevel]);
-        savHolder.thresholdText.setText(String.valueOf(action.deadband));
-        // delaySeconds indexes the threshold name array and must lie within it.
-        savHolder.thresholdLevelText.setText(thresholdNames[action.delaySeconds]);
+        savHolder.actionText.setText(actionNames[action.action]);
+        savHolder.thresholdText.setText(String.valueOf(action.thresholdAction));
+        // thresholdLevel indexes the threshold name array and must lie within it.
+        savHolder.thresholdLevelText.setText(thresholdNames[action.thresholdLevel]);
         savHolder.unitsText.setText(sensorNode.getUnitLabel(context));
     }
 

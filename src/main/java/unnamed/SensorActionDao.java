@@ -24,18 +24,18 @@ public class SensorActionDao extends BaseDao implements SensorActionColumns {
 	}
 
 	/**
-	 * Fields do not match column names. sensorId is stored in Id, alarmId in SensorId and priority
-	 * in NodeId. mapRow mirrors these pairs, and both must change together.
+	 * Each field is stored in its column. mapRow mirrors these pairs, and both must change
+	 * together.
 	 */
 	public final Integer insert(AlarmLimit action) {
 
 		ContentValues values = new ContentValues();
-		values.put(_ID, action.sensorId);
-		values.put(_ACTION, action.thresholdLevel);
-		values.put(_THRESHOLD_LEVEL, action.delaySeconds);
-		values.put(_THRESHOLD_ACTION, action.deadband);
-		values.put(_SENSOR_ID, action.alarmId);
-		values.put(_NODE_ID, action.priority);
+		values.put(_ID, action.id);
+		values.put(_ACTION, action.action);
+		values.put(_THRESHOLD_LEVEL, action.thresholdLevel);
+		values.put(_THRESHOLD_ACTION, action.thresholdAction);
+		values.put(_SENSOR_ID, action.sensorId);
+		values.put(_NODE_ID, action.nodeId);
 
 		return (int) super.insertRow("SensorAction", values);
 	}
@@ -46,13 +46,13 @@ public class SensorActionDao extends BaseDao implements SensorActionColumns {
 
 		if (cur != null) {
 			action = new AlarmLimit();
-			action.sensorId = (getNullableInt(cur, _ID));
-			action.thresholdLevel = (getNullableInt(cur, _ACTION));
-			action.delaySeconds = (getNullableInt(cur, _THRESHOLD_LEVEL));
+			action.id = (getNullableInt(cur, _ID));
+			action.action = (getNullableInt(cur, _ACTION));
+			action.thresholdLevel = (getNullableInt(cur, _THRESHOLD_LEVEL));
 			// ThresholdAction is the only column read as a double.
-			action.deadband = (getNullableDouble(cur, _THRESHOLD_ACTION));
-			action.alarmId = (getNullableInt(cur, _SENSOR_ID));
-			action.priority = (getNullableInt(cur, _NODE_ID));
+			action.thresholdAction = (getNullableDouble(cur, _THRESHOLD_ACTION));
+			action.sensorId = (getNullableInt(cur, _SENSOR_ID));
+			action.nodeId = (getNullableInt(cur, _NODE_ID));
 		}
 
 		return action;
@@ -60,7 +60,7 @@ public class SensorActionDao extends BaseDao implements SensorActionColumns {
 
 	public final List<AlarmLimit> getByNodeId(Integer nodeId) {
 		String[] selectionArgs = {String.valueOf(nodeId)};
-		// The order is by the SensorId column, which holds alarmId.
+		// The order is by the SensorId column.
 		Cursor cur = super.queryRowsOrdered("SensorAction", COLUMNS, _NODE_ID + " = ?", selectionArgs, _SENSOR_ID);
 		return readList(cur, AlarmLimit.class);
 	}

@@ -57,10 +57,10 @@ public class SensorActionDialog extends ValidatedFragment
     protected void onFormValid() {
         // Only runs after the threshold field passes the non-empty check, so every field is
         // overwritten from the spinners and the edit text before the listener sees it.
-        sensorAction.alarmId = ImageSpinnerAdapter.getSelectedValue(sensorSpinner);
-        sensorAction.thresholdLevel = ValueSpinnerAdapter.getSelectedValue(actionSpinner);
-        sensorAction.delaySeconds = ValueSpinnerAdapter.getSelectedValue(thresholdSpinner);
-        sensorAction.deadband = BaseActivity.getDouble(thresholdEditText);
+        sensorAction.sensorId = ImageSpinnerAdapter.getSelectedValue(sensorSpinner);
+        sensorAction.action = ValueSpinnerAdapter.getSelectedValue(actionSpinner);
+        sensorAction.thresholdLevel = ValueSpinnerAdapter.getSelectedValue(thresholdSpinner);
+        sensorAction.thresholdAction = BaseActivity.getDouble(thresholdEditText);
         listener.onActionSaved(sensorAction, actionRequest);
     }
 
@@ -109,12 +109,12 @@ public class SensorActionDialog extends ValidatedFragment
         view.findViewById(R.id.textview_sensor_action_accept).setOnClickListener(this);
         view.findViewById(R.id.textview_sensor_action_cancel).setOnClickListener(this);
 
-        // A new action has no alarmId, so the sensor spinner keeps its default position.
-        if (sensorAction.alarmId != null)
-            sensorSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(sensorSpinner, sensorAction.alarmId.intValue()));
-        BaseActivity.setSpinnerValue(actionSpinner, sensorAction.thresholdLevel);
-        BaseActivity.setSpinnerValue(thresholdSpinner, sensorAction.delaySeconds);
-        BaseActivity.setDoubleText(thresholdEditText, sensorAction.deadband);
+        // A new action has no sensorId, so the sensor spinner keeps its default position.
+        if (sensorAction.sensorId != null)
+            sensorSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(sensorSpinner, sensorAction.sensorId.intValue()));
+        BaseActivity.setSpinnerValue(actionSpinner, sensorAction.action);
+        BaseActivity.setSpinnerValue(thresholdSpinner, sensorAction.thresholdLevel);
+        BaseActivity.setDoubleText(thresholdEditText, sensorAction.thresholdAction);
     }
 
     @Override

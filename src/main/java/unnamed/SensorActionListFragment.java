@@ -90,8 +90,8 @@ public class SensorActionListFragment extends TabFragment
             case 1: {
                 boolean duplicate = false;
                 for (AlarmLimit sensorAction : sensorActions) {
-                    if (sensorAction.alarmId.equals(action.alarmId) &&
-                            sensorAction.delaySeconds.equals(action.delaySeconds)) {
+                    if (sensorAction.sensorId.equals(action.sensorId) &&
+                            sensorAction.thresholdLevel.equals(action.thresholdLevel)) {
                         duplicate = true;
                         break;
                     }
@@ -113,8 +113,8 @@ public class SensorActionListFragment extends TabFragment
                 for (int n = 0; n < sensorActions.size(); n++) {
                     if (n != p) {
                         AlarmLimit sensorAction = sensorActions.get(n);
-                        if (sensorAction.alarmId.equals(action.alarmId) &&
-                                sensorAction.delaySeconds.equals(action.delaySeconds)) {
+                        if (sensorAction.sensorId.equals(action.sensorId) &&
+                                sensorAction.thresholdLevel.equals(action.thresholdLevel)) {
                             duplicate = true;
                             break;
                         }

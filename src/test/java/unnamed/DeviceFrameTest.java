@@ -72,10 +72,10 @@ public class DeviceFrameTest {
 
     private static AlarmLimit limit(int port, int side) {
         AlarmLimit a = new AlarmLimit();
-        a.alarmId = port;
-        a.thresholdLevel = 3;
-        a.delaySeconds = side;
-        a.deadband = 7.25;
+        a.sensorId = port;
+        a.action = 3;
+        a.thresholdLevel = side;
+        a.thresholdAction = 7.25;
         return a;
     }
 

@@ -86,11 +86,11 @@ public class ActionTabActivityTest extends TablesFixture {
         List<AlarmLimit> sensorActions = (List<AlarmLimit>) result.getSerializableExtra(AlarmLimit.TAG);
         assertEquals(1, sensorActions.size());
         // Valve mode offers the valve actions, the first being Open (3).
-        assertEquals(3, sensorActions.get(0).thresholdLevel.intValue());
-        assertEquals(2.5, sensorActions.get(0).deadband, 0);
+        assertEquals(3, sensorActions.get(0).action.intValue());
+        assertEquals(2.5, sensorActions.get(0).thresholdAction, 0);
         List<IntTriple> contactActions = (List<IntTriple>) result.getSerializableExtra(IntTriple.TAG);
         assertEquals(1, contactActions.size());
-        assertEquals("Sensor 10", TablesFixture.db.loadSensorNode(contactActions.get(0).z).getName());
+        assertEquals("Sensor 10", TablesFixture.db.loadSensorNode(contactActions.get(0).sensorId).getName());
         assertEquals("Morning", ((List<Channel>) result.getSerializableExtra(Channel.CLASS_NAME)).get(1).name);
     }
 
