@@ -6,28 +6,29 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Session with three parallel sample lists that are read by the same row index.
+ * DataLogger row: one data log channel with its sensor name and units, and its max, min and
+ * average readings, three parallel lists that are read by the same row index.
  */
 public class Batch
     implements Serializable
 {
-    public Integer sequence;
-    public Integer total;
+    public Integer id;
+    public Integer dataLoggerInfoId;
     public String name;
-    public String unit;
+    public String sensorName;
     public Calendar timestamp;
-    public String notes;
+    public String sensorUnits;
     /**
-     * Only firstSamples sets the row count in exports; the other lists should be at least as long.
+     * Only maxReadings sets the row count in exports; the other lists should be at least as long.
      */
-    public List<Reading> firstSamples = new ArrayList<Reading>();
-    public Integer status;
-    public List<Reading> secondSamples;
-    public List<Reading> thirdSamples;
+    public List<Reading> maxReadings = new ArrayList<Reading>();
+    public Integer sampleInterval;
+    public List<Reading> minReadings;
+    public List<Reading> averageReadings;
 
     public Batch()
     {
-        secondSamples = new ArrayList<Reading>();
-        thirdSamples = new ArrayList<Reading>();
+        minReadings = new ArrayList<Reading>();
+        averageReadings = new ArrayList<Reading>();
     }
 }

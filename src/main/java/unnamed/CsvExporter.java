@@ -32,7 +32,7 @@ public class CsvExporter
     }
 
     /**
-     * Longest firstSamples list across all sessions; 0 when there are none.
+     * Longest maxReadings list across all sessions; 0 when there are none.
      */
     private int maxRowCount() {
         int i = 0;
@@ -42,8 +42,8 @@ public class CsvExporter
             if(!iterator.hasNext())
                 break;
             Batch batch = (Batch)iterator.next();
-            if(batch.firstSamples.size() > i)
-                i = batch.firstSamples.size();
+            if(batch.maxReadings.size() > i)
+                i = batch.maxReadings.size();
         } while(true);
         return i;
     }
@@ -82,7 +82,7 @@ public class CsvExporter
                     stringBuilder.append(prefix);
                     stringBuilder.append(';');
                     Batch batch = (Batch)sessions.get(l);
-                    stringBuilder.append(batch.name + ";" + ((Reading)batch.firstSamples.get(k)).label + ";" + ((Reading)batch.firstSamples.get(k)).value + ";" + ((Reading)batch.secondSamples.get(k)).value + ";" + ((Reading)batch.thirdSamples.get(k)).value + ";" + batch.unit + ";" + batch.notes + ";");
+                    stringBuilder.append(batch.name + ";" + ((Reading)batch.maxReadings.get(k)).dateTime + ";" + ((Reading)batch.maxReadings.get(k)).value + ";" + ((Reading)batch.minReadings.get(k)).value + ";" + ((Reading)batch.averageReadings.get(k)).value + ";" + batch.sensorName + ";" + batch.sensorUnits + ";");
                 }
                 catch(Exception exception)
                 {

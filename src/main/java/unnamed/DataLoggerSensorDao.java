@@ -18,17 +18,17 @@ public final class DataLoggerSensorDao extends BaseDao implements DataLoggerSens
     }
 
     /**
-     * Fields are stored shifted by name: unit goes into SensorName and notes into SensorUnits.
-     * mapRow reverses this exactly.
+     * Each field is stored in its column: sensorName goes into SensorName and sensorUnits into
+     * SensorUnits. mapRow reverses this exactly.
      */
     public final Integer insert(final Batch dataLoggerSensor) {
         ContentValues values = new ContentValues();
 
-        values.put(ID, dataLoggerSensor.sequence);
-        values.put(DATALOGGER_INFO_ID, dataLoggerSensor.total);
+        values.put(ID, dataLoggerSensor.id);
+        values.put(DATALOGGER_INFO_ID, dataLoggerSensor.dataLoggerInfoId);
         values.put(DATALOGGER_CHANNEL_NAME, dataLoggerSensor.name);
-        values.put(SENSOR_NAME, dataLoggerSensor.unit);
-        values.put(SENSOR_UNITS, dataLoggerSensor.notes);
+        values.put(SENSOR_NAME, dataLoggerSensor.sensorName);
+        values.put(SENSOR_UNITS, dataLoggerSensor.sensorUnits);
 
         return (int) super.insertRow(TABLE_NAME, values);
     }
@@ -38,11 +38,11 @@ public final class DataLoggerSensorDao extends BaseDao implements DataLoggerSens
         if (cursor != null) {
             Batch dataLoggerSensor = new Batch();
 
-            dataLoggerSensor.sequence = super.getNullableInt(cursor, ID);
-            dataLoggerSensor.total = super.getNullableInt(cursor, DATALOGGER_INFO_ID);
+            dataLoggerSensor.id = super.getNullableInt(cursor, ID);
+            dataLoggerSensor.dataLoggerInfoId = super.getNullableInt(cursor, DATALOGGER_INFO_ID);
             dataLoggerSensor.name = super.getNullableString(cursor, DATALOGGER_CHANNEL_NAME);
-            dataLoggerSensor.unit = super.getNullableString(cursor, SENSOR_NAME);
-            dataLoggerSensor.notes = super.getNullableString(cursor, SENSOR_UNITS);
+            dataLoggerSensor.sensorName = super.getNullableString(cursor, SENSOR_NAME);
+            dataLoggerSensor.sensorUnits = super.getNullableString(cursor, SENSOR_UNITS);
 
             return dataLoggerSensor;
         }

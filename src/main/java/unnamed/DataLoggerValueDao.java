@@ -19,10 +19,10 @@ public final class DataLoggerValueDao extends BaseDao implements DataLoggerValue
     public final Integer insert(final Reading dataLoggerValue) {
         ContentValues values = new ContentValues();
         values.put(ID, dataLoggerValue.id);
-        values.put(DATALOGGER_ID, dataLoggerValue.sequence);
-        values.put(DATE_TIME, dataLoggerValue.label);
+        values.put(DATALOGGER_ID, dataLoggerValue.dataLoggerId);
+        values.put(DATE_TIME, dataLoggerValue.dateTime);
         values.put(VALUE, dataLoggerValue.value);
-        values.put(VALUE_TYPE_ID, dataLoggerValue.rank);
+        values.put(VALUE_TYPE_ID, dataLoggerValue.valueTypeId);
 
         return (int) super.insertRow(TABLE_NAME, values);
     }
@@ -32,10 +32,10 @@ public final class DataLoggerValueDao extends BaseDao implements DataLoggerValue
         if (cursor != null) {
             Reading dataLoggerValue = new Reading();
             dataLoggerValue.id = super.getNullableInt(cursor, ID);
-            dataLoggerValue.sequence = super.getNullableInt(cursor, DATALOGGER_ID);
-            dataLoggerValue.label = super.getNullableString(cursor, DATE_TIME);
+            dataLoggerValue.dataLoggerId = super.getNullableInt(cursor, DATALOGGER_ID);
+            dataLoggerValue.dateTime = super.getNullableString(cursor, DATE_TIME);
             dataLoggerValue.value = super.getNullableDouble(cursor, VALUE);
-            dataLoggerValue.rank = super.getNullableInt(cursor, VALUE_TYPE_ID);
+            dataLoggerValue.valueTypeId = super.getNullableInt(cursor, VALUE_TYPE_ID);
 
             return dataLoggerValue;
         }

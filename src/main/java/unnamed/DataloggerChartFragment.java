@@ -91,13 +91,13 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 		protected final Void doInBackground(String... queryDates) {
 			LocalDatabase dbms = LocalDatabase.getInstance(getContext());
 			LinkedHashMap<String, Double> maxData = new LinkedHashMap<>();
-			List<Reading> logs = dbms.loadLogs(dataLogger.sequence, 0, queryDates[0], queryDates[1]);
+			List<Reading> logs = dbms.loadLogs(dataLogger.id, 0, queryDates[0], queryDates[1]);
 			for (Reading item : logs) {
 				// Labels must be at least 11 characters; for "2020-03-05 14:07" this gives "03-05"
 				// and "14:07" on two lines.
-				String label = item.label.substring(5, 10) +
+				String label = item.dateTime.substring(5, 10) +
 						System.getProperty("line.separator") +
-						item.label.substring(11, item.label.length());
+						item.dateTime.substring(11, item.dateTime.length());
 				// Readings with equal labels overwrite each other, keeping the last value in the
 				// first position.
 				maxData.put(label, item.value);
@@ -105,20 +105,20 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 			chartData.add(maxData);
 			LinkedHashMap<String, Double> medData = new LinkedHashMap<>();
 			// Series code 2 is loaded second, as the average, and code 1 third, as the minimum.
-			logs = dbms.loadLogs(dataLogger.sequence, 2, queryDates[0], queryDates[1]);
+			logs = dbms.loadLogs(dataLogger.id, 2, queryDates[0], queryDates[1]);
 			for (Reading item : logs) {
-				String label = item.label.substring(5, 10) +
+				String label = item.dateTime.substring(5, 10) +
 						System.getProperty("line.separator") +
-						item.label.substring(11, item.label.length());
+						item.dateTime.substring(11, item.dateTime.length());
 				medData.put(label, item.value);
 			}
 			chartData.add(medData);
 			LinkedHashMap<String, Double> minData = new LinkedHashMap<>();
-			logs = dbms.loadLogs(dataLogger.sequence, 1, queryDates[0], queryDates[1]);
+			logs = dbms.loadLogs(dataLogger.id, 1, queryDates[0], queryDates[1]);
 			for (Reading item : logs) {
-				String label = item.label.substring(5, 10) +
+				String label = item.dateTime.substring(5, 10) +
 						System.getProperty("line.separator") +
-						item.label.substring(11, item.label.length());
+						item.dateTime.substring(11, item.dateTime.length());
 				minData.put(label, item.value);
 			}
 			chartData.add(minData);
@@ -135,7 +135,7 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 		@Override
 		protected final void onPostExecute(Void aVoid) {
 			delegateToHost();
-			ChartDataBuilder chartBuilder = new ChartDataBuilder(dataLogger.notes, chartData, new int[]{ContextCompat.getColor(getContext(), com.tallevik.condor.R.color.line_chart_datalogger_max), ContextCompat.getColor(getContext(), com.tallevik.condor.R.color.line_chart_datalogger_avg), ContextCompat.getColor(getContext(), com.tallevik.condor.R.color.line_chart_datalogger_min)});
+			ChartDataBuilder chartBuilder = new ChartDataBuilder(dataLogger.sensorUnits, chartData, new int[]{ContextCompat.getColor(getContext(), com.tallevik.condor.R.color.line_chart_datalogger_max), ContextCompat.getColor(getContext(), com.tallevik.condor.R.color.line_chart_datalogger_avg), ContextCompat.getColor(getContext(), com.tallevik.condor.R.color.line_chart_datalogger_min)});
 			chartBuilder.filled = false;
 			Bundle args = new Bundle();
 			args.putSerializable(ChartDataBuilder.TAG, chartBuilder);
@@ -143,7 +143,7 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 			// The chart fragment is replaced, tagged with the session sequence, each time data
 			// reloads.
 			getActivity().getSupportFragmentManager().beginTransaction().disallowAddToBackStack()
-					.replace(com.tallevik.condor.R.id.frame_layout_datalogger_chart_container, LineChartFragment.newInstance(args), dataLogger.sequence.toString())
+					.replace(com.tallevik.condor.R.id.frame_layout_datalogger_chart_container, LineChartFragment.newInstance(args), dataLogger.id.toString())
 					.commit();
 		}
 	}

@@ -513,7 +513,7 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final void saveReadings(Integer dataLoggerId, List<Reading> readings) {
         for (Reading reading : readings) {
-            reading.sequence = dataLoggerId;
+            reading.dataLoggerId = dataLoggerId;
             dataLoggerValueDao.insert(reading);
         }
     }

@@ -3,22 +3,23 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * Single sample with label, value and rank; id and sequence stay null from either constructor.
+ * DataLoggerValue row: one value with its date and time and value type (0 max, 1 min, 2 average);
+ * id and dataLoggerId stay null from either constructor.
  */
 public class Reading
         implements Serializable {
     public Integer id;
-    public Integer sequence;
-    public String label;
+    public Integer dataLoggerId;
+    public String dateTime;
     public Double value;
-    public Integer rank;
+    public Integer valueTypeId;
 
     public Reading() {
     }
 
-    public Reading(String label, Double value, Integer rank) {
-        this.label = label;
+    public Reading(String dateTime, Double value, Integer valueTypeId) {
+        this.dateTime = dateTime;
         this.value = value;
-        this.rank = rank;
+        this.valueTypeId = valueTypeId;
     }
 }

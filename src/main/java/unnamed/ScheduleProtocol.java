@@ -35,7 +35,7 @@ public final class ScheduleProtocol extends ByteCodec {
                     final int year = 2000 + fromBcd(packet[13]);
 
                     this.datalogInfo.sessions.get(channel).timestamp = DateUtils.toCalendar(year, month, day, hour, minute, second);
-                    this.datalogInfo.sessions.get(channel).status = status;
+                    this.datalogInfo.sessions.get(channel).sampleInterval = status;
                 } else {
                     int channel = 0x7f & packet[5];
                     Double valueA = readFloatLE(packet, 6);
@@ -50,13 +50,13 @@ public final class ScheduleProtocol extends ByteCodec {
                         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         final String timeStr = format.format(time.getTime());
 
-                        session.firstSamples.add(new Reading(timeStr, valueA, 0));
-                        session.secondSamples.add(new Reading(timeStr, valueB, 1));
-                        session.thirdSamples.add(new Reading(timeStr, valueC, 2));
+                        session.maxReadings.add(new Reading(timeStr, valueA, 0));
+                        session.minReadings.add(new Reading(timeStr, valueB, 1));
+                        session.averageReadings.add(new Reading(timeStr, valueC, 2));
 
-                        // Each sample moves the channel clock on by its status value in seconds,
+                        // Each sample moves the channel clock on by its sample interval in seconds,
                         // so later samples of the same channel get later timestamps.
-                        time.add(Calendar.SECOND, session.status);
+                        time.add(Calendar.SECOND, session.sampleInterval);
                     }
 
                 }

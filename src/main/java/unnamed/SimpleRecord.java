@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Plain holder with public fields and no checks. All fields are boxed types and start as null.
+ * UserData row: a plain holder with public fields and no checks. All fields are boxed types and start as null.
  */
 public final class SimpleRecord {
 
-    public Long timestamp;
-    public Integer channelIndex;
-    public Integer sequence;
-    public String label;
-    public String description;
+    public Long id;
+    public Integer userId;
+    public Integer treeNodeId;
+    public String dateTime;
+    public String data;
 
     //region region 构造
 

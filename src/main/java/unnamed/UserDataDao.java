@@ -16,14 +16,14 @@ public final class UserDataDao extends BaseDao {
 
         if (cur != null) {
             userData = new SimpleRecord();
-            // Id is read as a long into timestamp. A null Id stays null instead of becoming 0.
-            userData.timestamp = cur.isNull(cur.getColumnIndex("Id")) ? null : cur.getLong(cur
+            // Id is read as a long. A null Id stays null instead of becoming 0.
+            userData.id = cur.isNull(cur.getColumnIndex("Id")) ? null : cur.getLong(cur
                     .getColumnIndex("Id"));
-            userData.channelIndex= getNullableInt(cur, "UserId");
-            userData.sequence = getNullableInt(cur, "TreeNodeId");
+            userData.userId= getNullableInt(cur, "UserId");
+            userData.treeNodeId = getNullableInt(cur, "TreeNodeId");
             // DateTime is kept as the stored string, not parsed.
-            userData.label = getNullableString(cur, "DateTime");
-            userData.description =  getNullableString(cur, "Data");
+            userData.dateTime = getNullableString(cur, "DateTime");
+            userData.data =  getNullableString(cur, "Data");
             
         }
 

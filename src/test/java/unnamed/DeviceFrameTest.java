@@ -305,10 +305,10 @@ public class DeviceFrameTest {
         protocol.parseResponse(sample);
         protocol.parseResponse(sample);
         Batch channel = protocol.datalogInfo.sessions.get(1);
-        assertEquals(2, channel.firstSamples.size());
-        assertEquals("2024-06-15 13:46:00", channel.firstSamples.get(1).label);
-        assertEquals(1.5, channel.firstSamples.get(0).value, 0);
-        assertEquals(2.5, channel.secondSamples.get(0).value, 0);
+        assertEquals(2, channel.maxReadings.size());
+        assertEquals("2024-06-15 13:46:00", channel.maxReadings.get(1).dateTime);
+        assertEquals(1.5, channel.maxReadings.get(0).value, 0);
+        assertEquals(2.5, channel.minReadings.get(0).value, 0);
     }
 
     @Test

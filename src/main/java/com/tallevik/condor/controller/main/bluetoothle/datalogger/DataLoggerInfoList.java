@@ -130,8 +130,8 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
             Batch batch = new Batch();
             SensorNode sensor = database.loadSensorNode(channel.inputSensorId);
             batch.name = channel.getName();
-            batch.unit = sensor.getName();
-            batch.notes = sensor.getUnitLabel(this);
+            batch.sensorName = sensor.getName();
+            batch.sensorUnits = sensor.getUnitLabel(this);
             info.sessions.add(batch);
         }
         protocol = new ScheduleProtocol();
@@ -185,16 +185,16 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
         info.title = DateUtils.currentDateTime();
         info.version = 0;
         for (Batch batch : info.sessions) {
-            info.version += batch.firstSamples.size();
+            info.version += batch.maxReadings.size();
         }
         database.beginTransaction();
         info.firstId = database.dataLoggerInfoDao.insert(info);
         for (Batch batch : info.sessions) {
-            batch.total = info.firstId;
-            batch.sequence = database.dataLoggerSensorDao.insert(batch);
-            database.saveReadings(batch.sequence, batch.firstSamples);
-            database.saveReadings(batch.sequence, batch.secondSamples);
-            database.saveReadings(batch.sequence, batch.thirdSamples);
+            batch.dataLoggerInfoId = info.firstId;
+            batch.id = database.dataLoggerSensorDao.insert(batch);
+            database.saveReadings(batch.id, batch.maxReadings);
+            database.saveReadings(batch.id, batch.minReadings);
+            database.saveReadings(batch.id, batch.averageReadings);
         }
         database.setTransactionSuccessful();
         database.endTransaction();
@@ -222,9 +222,9 @@ public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
                 }
                 item.sessions = database.dataLoggerSensorDao.findByDataLoggerInfoId(item.firstId);
                 for (Batch batch : item.sessions) {
-                    batch.firstSamples = database.loadAllLogs(batch.sequence, 0);
-                    batch.secondSamples = database.loadAllLogs(batch.sequence, 1);
-                    batch.thirdSamples = database.loadAllLogs(batch.sequence, 2);
+                    batch.maxReadings = database.loadAllLogs(batch.id, 0);
+                    batch.minReadings = database.loadAllLogs(batch.id, 1);
+                    batch.averageReadings = database.loadAllLogs(batch.id, 2);
                 }
                 File file = new CsvDataLogger(DataLoggerInfoList.this, item.toCsv(DataLoggerInfoList.this)).writeToFile();
                 if (file == null) {

@@ -149,13 +149,13 @@ public class DataLoggerInfoListTest {
                 Arrays.asList(info.prefix, info.deviceName, info.location, info.version, info.channelCount));
         List<Batch> channels = db.dataLoggerSensorDao.findByDataLoggerInfoId(info.firstId);
         Batch pressure = channels.get(0);
-        assertEquals(Arrays.asList("Pressure", "Pressure sensor", "bar"), Arrays.asList(pressure.name, pressure.unit, pressure.notes));
+        assertEquals(Arrays.asList("Pressure", "Pressure sensor", "bar"), Arrays.asList(pressure.name, pressure.sensorName, pressure.sensorUnits));
         // max, min and average as ranks 0, 1 and 2
-        assertEquals(Arrays.asList(10f, 11f, 12.5f), values(db.loadAllLogs(pressure.sequence, 0)));
-        assertEquals(Arrays.asList(0f, 1f, 2.5f), values(db.loadAllLogs(pressure.sequence, 1)));
-        assertEquals(Arrays.asList(5f, 6f, 7.5f), values(db.loadAllLogs(pressure.sequence, 2)));
-        assertEquals("2024-05-06 10:02:30", db.loadAllLogs(pressure.sequence, 0).get(2).label);
-        assertEquals(Arrays.asList(0f, 1f), values(db.loadAllLogs(channels.get(1).sequence, 1)));
+        assertEquals(Arrays.asList(10f, 11f, 12.5f), values(db.loadAllLogs(pressure.id, 0)));
+        assertEquals(Arrays.asList(0f, 1f, 2.5f), values(db.loadAllLogs(pressure.id, 1)));
+        assertEquals(Arrays.asList(5f, 6f, 7.5f), values(db.loadAllLogs(pressure.id, 2)));
+        assertEquals("2024-05-06 10:02:30", db.loadAllLogs(pressure.id, 0).get(2).dateTime);
+        assertEquals(Arrays.asList(0f, 1f), values(db.loadAllLogs(channels.get(1).id, 1)));
 
         assertEquals("North field", ((android.widget.TextView) row(list, R.id.texview_datalogger_info_config_name)).getText());
     }
@@ -224,7 +224,7 @@ public class DataLoggerInfoListTest {
         remove.performClick();
 
         assertTrue(db.dataLoggerInfoDao.findByUserAndCondor(userId, CONDOR).isEmpty());
-        assertTrue(db.loadAllLogs(pressure.sequence, 0).isEmpty());
+        assertTrue(db.loadAllLogs(pressure.id, 0).isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view_datalogger_info).getVisibility());
     }
 

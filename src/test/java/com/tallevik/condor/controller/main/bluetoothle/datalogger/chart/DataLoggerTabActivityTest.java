@@ -36,8 +36,8 @@ public class DataLoggerTabActivityTest {
         LocalDatabase db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication());
         Batch channel = new Batch();
         channel.name = "Pressure";
-        channel.sequence = db.dataLoggerSensorDao.insert(channel);
-        db.saveReadings(channel.sequence, Arrays.asList(new Reading("2024-05-06 09:59:59", 1.0, 0),
+        channel.id = db.dataLoggerSensorDao.insert(channel);
+        db.saveReadings(channel.id, Arrays.asList(new Reading("2024-05-06 09:59:59", 1.0, 0),
                 new Reading("2024-05-06 10:00:00", 2.0, 0), new Reading("2024-05-06 10:01:59", 3.0, 0),
                 new Reading("2024-05-06 10:02:00", 4.0, 0), new Reading("2024-05-06 10:00:30", 9.0, 1)));
         CsvExporter info = new CsvExporter();
