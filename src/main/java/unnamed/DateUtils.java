@@ -12,28 +12,28 @@ public class DateUtils {
 
     /**
      * These helpers slice fixed character positions, so they expect a "yyyy-MM-dd" or "HH:mm:ss"
-     * layout despite the parameter names. For "2024-06-15", the slices give year 24, month 6 and
+     * layout. For "2024-06-15", the slices give year 24, month 6 and
      * day 15. Shorter input throws StringIndexOutOfBoundsException, and non-digits throw
      * NumberFormatException.
      */
-    public static int parseYearShort(String yymmdd) {
-        return Integer.parseInt(yymmdd.substring(2, 4));
+    public static int parseYearShort(String date) {
+        return Integer.parseInt(date.substring(2, 4));
     }
 
-    public static int parseDay(String yymmdd) {
-        return Integer.parseInt(yymmdd.substring(8, 10));
+    public static int parseDay(String date) {
+        return Integer.parseInt(date.substring(8, 10));
     }
 
-    public static int parseMonth(String yymmdd) {
-        return Integer.parseInt(yymmdd.substring(5, 7));
+    public static int parseMonth(String date) {
+        return Integer.parseInt(date.substring(5, 7));
     }
 
-    public static int parseHour(String hhmmss) {
-        return Integer.parseInt(hhmmss.substring(0, 2));
+    public static int parseHour(String time) {
+        return Integer.parseInt(time.substring(0, 2));
     }
 
-    public static int parseMinute(String hhmmss) {
-        return Integer.parseInt(hhmmss.substring(3, 5));
+    public static int parseMinute(String time) {
+        return Integer.parseInt(time.substring(3, 5));
     }
 
     public static int currentYear() { return Calendar.getInstance().get(Calendar.YEAR); }
