@@ -902,10 +902,10 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 case 0x63: { // Port scaling, layout depends on the port kind
                     SensorNode port = findByPort(rec[1]);
-                    // Kind 8 stores gain and zero offset as unsigned 16-bit integers, and the
-                    // limits as floats. Kind 9 fixes the gain at 1.0 and reads a float raw value
-                    // at [10] that overlaps where kind 8 keeps its high limit. Other kinds read
-                    // nothing.
+                    // Kind 8 stores the min and max value references as unsigned 16-bit integers,
+                    // and the values they give as floats. Kind 9 fixes the min value reference at
+                    // 1.0 and reads a float max flow at [10] that overlaps where kind 8 keeps its
+                    // max value gives. Other kinds read nothing.
                     if(port.getType() == 8){
                         port.minValueReference = Double.valueOf(Integer.valueOf(((rec[2] << 8) & 0xFF00) | (rec[3] & 0xFF)).doubleValue()); // Unsigned short
                         port.minValueGives = readFloatBE(rec, 4);
@@ -1065,10 +1065,11 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     overlay.functionType = rec[2] & 0x0F;
                     overlay.controllerType = (rec[2] & 0x30) >> 4;
                     overlay.tolerance = readFloatBE(rec, 3);
-                    // Period and limit mode are unsigned 16-bit values.
+                    // Retardation and time factor are unsigned 16-bit values.
                     overlay.retardation = ((rec[7] << 8) & 0xFF00) | (rec[8] & 0xFF);
                     overlay.timeFactor = ((rec[9] << 8) & 0xFF00) | (rec[10] & 0xFF);
-                    // Controller type 1 carries the low limit, 2 the high limit, 3 both
+                    // Controller type 1 carries the reduce retardation, 2 the change pulse
+                    // length, 3 both
                     if (overlay.controllerType == 1 || overlay.controllerType == 3) {
                         overlay.reduceRetardation = ((rec[11] << 8) & 0xFF00) | (rec[12] & 0xFF);
                     }

@@ -131,8 +131,9 @@ public class ClassSerializer extends ByteCodec {
                 byte[] data = new byte[20];
                 data[0] = 0x62;
                 data[1] = sensor.portAddress.byteValue();
-                // Gain, low limit and zero offset are written only for enabled sensors. Disabled
-                // ones leave bytes 2-13 zero, but the high limit is always written.
+                // Min value reference, min value gives and max value reference are written only
+                // with data conversion on. Otherwise bytes 2-13 stay zero, but the max value gives
+                // is always written.
                 if (sensor.dataConversion) {
                     byte[] gainValue = new byte[4];
                     // ByteBuffer writes big-endian by default, so every float in these records is
@@ -160,9 +161,9 @@ public class ClassSerializer extends ByteCodec {
                 byte[] data = new byte[19];
                 data[0] = 0x63;
                 data[1] = sensor.portAddress.byteValue();
-                // Type 8 sends gain and zero offset as 16-bit integers, so any fractional part is
-                // dropped. Type 9 sends floats instead, leaves bytes 8-9 zero and adds the channel
-                // index at byte 18.
+                // Type 8 sends the min and max value references as 16-bit integers, so any
+                // fractional part is dropped. Type 9 sends floats instead, leaves bytes 8-9 zero
+                // and adds the pulse shape at byte 18.
                 if (sensor.getType().intValue() == 8) {
                     data[2] = highByte(sensor.minValueReference.intValue());
                     data[3] = (byte) (sensor.minValueReference.intValue() & 0xff);
@@ -470,7 +471,8 @@ public class ClassSerializer extends ByteCodec {
             tolerance[8] = (byte) (function.retardation.intValue() & 0xff);
             tolerance[9] = highByte(function.timeFactor.intValue());
             tolerance[10] = (byte) (function.timeFactor.intValue() & 0xff);
-            // Controller type 1 sends only the low limit, type 2 only the high limit, and type 3 both.
+            // Controller type 1 sends only the reduce retardation, type 2 only the change pulse
+            // length, and type 3 both.
             // Any other type leaves bytes 11-14 zero.
             if (function.controllerType.intValue() == 1 || function.controllerType.intValue() == 3) {
                 tolerance[11] = highByte(function.reduceRetardation.intValue());
@@ -553,7 +555,7 @@ public class ClassSerializer extends ByteCodec {
 
     /**
      * Mirrors writeFunctions for the groups list, using 0xA0 and 0xA1 records and section code 3.
-     * The threshold is sent as a 16-bit integer.
+     * The fixed rate is sent as a 16-bit integer.
      */
     private void writeDatalogChannels() {
         int groupCount = config.dataLogChannels.size();

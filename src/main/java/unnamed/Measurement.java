@@ -73,7 +73,7 @@ public class Measurement
             if (type != 3 && type != 4) {
                 return null;
             }
-            return (rate).doubleValue();
+            return rate.doubleValue();
         }
         return setPointValue;
     }
