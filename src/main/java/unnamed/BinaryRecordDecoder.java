@@ -400,9 +400,9 @@ public final class BinaryRecordDecoder extends ByteCodec {
                             // Targeting Overlay
                             DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
-                            // High nibble 0x10 gives time action tables with type 0, 0x00 gives time
-                            // set point tables with type 1, and 0x20 gives value set point tables
-                            // with type 2. Any other value adds no
+                            // High nibble 0x10 gives time action tables with type 0, 0x00 gives
+                            // time set point tables with type 1, and 0x20 gives value set point
+                            // tables with type 2. Any other value adds no
                             // channel and leaves ch null.
                             if(listSelector == 0x10){
                                 ch = new Channel();
@@ -536,8 +536,8 @@ public final class BinaryRecordDecoder extends ByteCodec {
                         case 0: {
                             DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
-                            // For functions, 0x00 is time set point, 0x10 time action and 0x20 value
-                            // set point tables.
+                            // For functions, 0x00 is time set point, 0x10 time action and 0x20
+                            // value set point tables.
                             // Any other value sets no label.
                             if(listSelector == 0x00){
                                 overlay.getTimeSetPointTables().get(channelIndex).setName(label);
@@ -638,8 +638,8 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     }
                     break;
                 }
-                // Always targets a time set point table of a function, whatever [1] holds. Each 6-byte
-                // entry is day and month BCD followed by a BE float at offset +2.
+                // Always targets a time set point table of a function, whatever [1] holds. Each
+                // 6-byte entry is day and month BCD followed by a BE float at offset +2.
                 case 0x43: {
                     // LogEntry: BCD pair followed by a float value, 6 bytes each
                     int channelIndex = rec[2] & 0x03;
@@ -719,8 +719,8 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     }
                     break;
                 }
-                // Always targets a value set point table of a function. At most two ranges are read per
-                // record.
+                // Always targets a value set point table of a function. At most two ranges are
+                // read per record.
                 case 0x45: {
                     // Ranges: two floats per entry, 8 bytes each
                     int channelIndex = rec[2] & 0x03;

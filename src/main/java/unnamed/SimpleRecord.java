@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * UserData row: a plain holder with public fields and no checks. All fields are boxed types and start as null.
+ * UserData row: a plain holder with public fields and no checks. All fields are boxed types and
+ * start as null.
  */
 public final class SimpleRecord {
 

@@ -39,7 +39,8 @@ public final class ValueRateAdapter extends ArrayAdapter<Measurement> {
 
         Measurement row = getItem(position);
         vh.idText.setText(String.valueOf(position + 1));
-        // String.valueOf turns a null rate or reference sensor value into "null" instead of throwing.
+        // String.valueOf turns a null rate or reference sensor value into "null" instead of
+        // throwing.
         vh.rateText.setText(String.valueOf(row.rate));
         vh.valueText.setText(String.valueOf(row.referenceSensorValue));
         // Units are read from the session on every bind, so a change shows on the next redraw.
