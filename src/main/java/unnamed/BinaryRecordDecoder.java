@@ -10,7 +10,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
     private List<byte[]> records;
 
     /**
-     * Matches on both address and count and returns the first hit, or null when no layer matches.
+     * Matches on both address and count and returns the first hit, or null when no alarm matches.
      */
     private ModuleSettings findItem(int address, int count) {
         for (ModuleSettings cfg : model.alarms) {
@@ -77,9 +77,9 @@ public final class BinaryRecordDecoder extends ByteCodec {
     }
 
     /**
-     * Resolves the layer this record refers to and appends its references to that layer's output
+     * Resolves the alarm this record refers to and appends its references to that alarm's output
      * actions.
-     * The layer must have been added by an earlier 0x70 or 0x72 record; otherwise module is null.
+     * The alarm must have been added by an earlier 0x70 or 0x72 record; otherwise module is null.
      */
     private ModuleSettings parseRefRecord(byte[] rec) {
         // [1] = module type code
@@ -117,7 +117,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
     }
 
     /**
-     * The address is fixed at 28; these layers are later matched by parseGroupRecord through
+     * The address is fixed at 28; these alarms are later matched by parseGroupRecord through
      * findItem(28, ...).
      */
     private static ModuleSettings parseExtendedHeader(byte[] rec) {
@@ -158,7 +158,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
     }
 
     /**
-     * Only the low nibble of [1] is the parent count used to find the layer, so the layer must
+     * Only the low nibble of [1] is the parent count used to find the alarm, so the alarm must
      * already exist from a 0x72 record.
      */
     private ModuleSettings parseGroupRecord(byte[] rec) {
@@ -235,7 +235,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
 
     /**
      * Each call starts a fresh model, so nothing carries over from an earlier parse. Records are
-     * applied strictly in list order: most record types look up an overlay, group, port, layer or
+     * applied strictly in list order: most record types look up a function, group, port, alarm or
      * channel that an earlier record created, so a definition record must come before the records
      * that refer to it.
      */
@@ -397,7 +397,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     // channel just added.
                     switch(targetKind){
                         case 0: {
-                            // Targeting Overlay
+                            // Targeting a function
                             DeviceConfig overlay = model.getFunctions().get(targetIndex);
 
                             // High nibble 0x10 gives time action tables with type 0, 0x00 gives
@@ -790,7 +790,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 // 0x80 as a signed byte is -128; a case written as 0x80 would never match.
                 case -128: {
-                    // Spec header (0x80)
+                    // Relay header (0x80)
                     RelayNode spec = new RelayNode();
                     spec.setName(readCString(rec, 2));
                     spec.remoteComActionEnabled = (rec[19] & 0x01) == 1;
@@ -1048,7 +1048,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     }
                     break;
                 case 0x30: {
-                    // Overlay header
+                    // Function header
                     List<DeviceConfig> overlays = model.getFunctions();
                     DeviceConfig overlay = new DeviceConfig();
                     overlay.functionMode = rec[2] & 0x03;
@@ -1060,7 +1060,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     break;
                 }
                 case 0x31: {
-                    // Overlay settings
+                    // Function settings
                     DeviceConfig overlay = model.getFunctions().get(rec[1]);
                     overlay.functionType = rec[2] & 0x0F;
                     overlay.controllerType = (rec[2] & 0x30) >> 4;
@@ -1079,7 +1079,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                     break;
                 }
                 case 0x32: {
-                    // Overlay dimensions
+                    // Function definition
                     DeviceConfig overlay = model.getFunctions().get(rec[1]);
                     overlay.inputSensorId = Integer.valueOf(rec[2]);
                     overlay.fixedSetPoint = readFloatBE(rec, 3);
@@ -1092,7 +1092,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 }
                 // 0xa0 as a signed byte is -96.
                 case -96: {
-                    // Group header (0xa0)
+                    // Data log channel header (0xa0)
                     List<FlaggedNode> groups = model.getDataLogChannels();
                     FlaggedNode group = new FlaggedNode();
                     group.setMode(rec[2] & 0x03);
@@ -1106,7 +1106,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
                 // 0xa1 as a signed byte is -95. The group at index [1] must already have been
                 // added by a 0xa0 record.
                 case -95: {
-                    // Group settings (0xa1)
+                    // Data log channel settings (0xa1)
                     FlaggedNode group = model.getDataLogChannels().get(rec[1]);
                     group.setInputSensorId(Integer.valueOf(rec[2]));
                     group.setFixedRate(((rec[3] << 8) & 0xFF00) | (rec[4] & 0xFF));

@@ -439,7 +439,7 @@ public class ClassSerializer extends ByteCodec {
     }
 
     /**
-     * Each overlay writes a 0x30 header, a 0x31 tolerance record and a 0x32 definition, followed
+     * Each function writes a 0x30 header, a 0x31 tolerance record and a 0x32 definition, followed
      * by its channels, limits and links tagged with section code 0. Its list index is used as its
      * key.
      */
@@ -452,11 +452,11 @@ public class ClassSerializer extends ByteCodec {
             byte[] header = new byte[20];
             header[0] = 0x30;
             header[1] = key;
-            // Bit 3 holds the secondary flag, bit 2 the primary flag and bits 0-1 the mode.
+            // Bit 3 holds remoteComActionEnabled, bit 2 remoteComModeEnabled and bits 0-1 the mode.
             header[2] = (byte) (((function.remoteComActionEnabled.booleanValue() ? 1 : 0) << 3) | ((function.remoteComModeEnabled.booleanValue() ? 1 : 0) << 2) | function.functionMode.intValue() & 3);
             byte[] name = function.getName().getBytes();
             System.arraycopy(function.getName().getBytes(), 0, header, 3, name.length);
-            // Every header repeats the total number of overlays.
+            // Every header repeats the total number of functions.
             header[19] = (byte) functionCount;
             output.add(header);
 

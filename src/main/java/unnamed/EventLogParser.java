@@ -38,8 +38,8 @@ public final class EventLogParser extends ByteCodec {
                             (bytes[12] << 8) & 0xff00 | bytes[13] & 0xff);
                     break;
                 case 6:
-                    // Overlay names are looked up by the raw byte at 11, so details are set only
-                    // when there are overlays at all.
+                    // Function names are looked up by the raw byte at 11, so details are set only
+                    // when there are functions at all.
                     if (!this.model.functions.isEmpty()) {
                         record.details = String.format(this.context.getString(R.string.event_message_function_p_parameter_changed),
                                 this.model.functions.get(bytes[11]).getName(),
@@ -112,8 +112,8 @@ public final class EventLogParser extends ByteCodec {
                 case 6:
                     if (!this.model.functions.isEmpty()) {
                         String functionAction;
-                        // Byte 11 decides both start/stop and which overlay is named, so start
-                        // always names overlay 1.
+                        // Byte 11 decides both start/stop and which function is named, so start
+                        // always names function 1.
                         if (bytes[11] == 1) {
                             functionAction = this.context.getString(R.string.start);
                         } else {
@@ -126,7 +126,7 @@ public final class EventLogParser extends ByteCodec {
                     break;
                 case 7:
                     if (!this.model.functions.isEmpty()) {
-                        // Byte 11 gives both the enabled flag and the overlay index.
+                        // Byte 11 gives both the enabled flag and the function index.
                         boolean enabled = toBoolean(bytes[11]);
                         String enabledText = enabled ? this.context.getString(R.string.enabled) : this.context.getString(R.string.disabled);
                         record.details = String.format(this.context.getString(R.string.event_message_function_sp),

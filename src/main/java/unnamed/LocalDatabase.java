@@ -163,7 +163,7 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     /**
-     * Rewrites the old marker index to its new node id; an index missing from the map becomes
+     * Rewrites the old sensor port address to its new node id; an index missing from the map becomes
      * null.
      */
     private static void remapReferenceSensorIds(List<Channel> timeTables, Map<Integer, Integer> sensorMap) {
