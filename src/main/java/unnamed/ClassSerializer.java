@@ -19,19 +19,19 @@ public class ClassSerializer extends ByteCodec {
     }
 
     /**
-     * Operand byte for an alarm header. Address 23 adds the position of the overlay whose id
-     * equals count, so the third overlay (index 2) gives 25. Address 1 uses the port of the sensor
-     * found by count in the local database. Any other address is sent as it is, cut to its low
+     * Operand byte for an alarm header. Type 23 adds the position of the function whose id
+     * equals nodeId, so the third function (index 2) gives 25. Type 1 uses the port of the sensor
+     * found by nodeId in the local database. Any other type is sent as it is, cut to its low
      * eight bits.
      */
     private byte encodeOperand(ModuleSettings node) {
         Integer operand;
-        if (node.address.intValue() == 23) {
-            operand = Integer.valueOf(23 + findIndex(23, node.count));
-        } else if (node.address.intValue() == 1) {
-            operand = database.sensorDao.findByTreeNodeId(node.count).portIndex;
+        if (node.type.intValue() == 23) {
+            operand = Integer.valueOf(23 + findIndex(23, node.nodeId));
+        } else if (node.type.intValue() == 1) {
+            operand = database.sensorDao.findByTreeNodeId(node.nodeId).portAddress;
         } else {
-            operand = node.address;
+            operand = node.type;
         }
         return operand.byteValue();
     }
@@ -63,7 +63,7 @@ public class ClassSerializer extends ByteCodec {
         switch (type) {
             case 23: {
                 i = 0;
-                List<DeviceConfig> entries = config.overlays;
+                List<DeviceConfig> entries = config.functions;
                 while (i < entries.size() && !entries.get(i).getNodeId().equals(id)) {
                     i++;
                 }
@@ -71,7 +71,7 @@ public class ClassSerializer extends ByteCodec {
             break;
             case 37: {
                 i = 0;
-                List<FlaggedNode> features = config.groups;
+                List<FlaggedNode> features = config.dataLogChannels;
                 while (i < features.size() && !features.get(i).getNodeId().equals(id)) {
                     i++;
                 }
@@ -85,10 +85,10 @@ public class ClassSerializer extends ByteCodec {
 
     // sensor records 0x60 - 0x63
     private void writeSensors() {
-        for (SensorNode sensor : config.markers) {
+        for (SensorNode sensor : config.sensors) {
             byte[] info = new byte[20];
             info[0] = 0x60;
-            info[1] = sensor.portIndex.byteValue();
+            info[1] = sensor.portAddress.byteValue();
             // The name starts at byte 2 and ends before the flag byte at 18. Unused bytes stay
             // zero.
             byte[] name = sensor.getName().getBytes();
@@ -96,33 +96,33 @@ public class ClassSerializer extends ByteCodec {
             // Flag byte layout: bit 0 is always 1, bits 1-2 hold the format, bits 3-4 the mode,
             // and bit 5 the enabled flag. For example, enabled with mode 2 and format 1 gives 0x20
             // | 0x10 | 0x02 | 1 = 0x33.
-            info[18] = (byte) ((sensor.enabled.booleanValue() ? 1 : 0) << 5 & 0x20 | sensor.mode.intValue() << 3 & 0x18
+            info[18] = (byte) ((sensor.dataConversion.booleanValue() ? 1 : 0) << 5 & 0x20 | sensor.portType.intValue() << 3 & 0x18
                     | sensor.getModbusFlag() << 1 & 6 | 1);
             // Average count goes in bits 6-7. A count of 3 turns 0x33 into 0xF3.
-            if (sensor.averageCount != null) {
-                info[18] = (byte) ((sensor.averageCount.intValue() & 3) << 6 | info[18]);
+            if (sensor.modbusDataOrder != null) {
+                info[18] = (byte) ((sensor.modbusDataOrder.intValue() & 3) << 6 | info[18]);
             }
-            info[19] = sensor.precision.byteValue();
+            info[19] = sensor.delay.byteValue();
             output.add(info);
 
             byte[] unitInfo = new byte[20];
             unitInfo[0] = 0x61;
-            unitInfo[1] = sensor.portIndex.byteValue();
-            if (sensor.unit != null) {
-                System.arraycopy(sensor.unit.getBytes(), 0, unitInfo, 2, sensor.unit.getBytes().length);
+            unitInfo[1] = sensor.portAddress.byteValue();
+            if (sensor.unitsScalar != null) {
+                System.arraycopy(sensor.unitsScalar.getBytes(), 0, unitInfo, 2, sensor.unitsScalar.getBytes().length);
             }
-            if (sensor.unitIndex != null) {
-                unitInfo[14] = sensor.unitIndex.byteValue();
+            if (sensor.unitsRate != null) {
+                unitInfo[14] = sensor.unitsRate.byteValue();
             }
             // thresholdHigh and filterTime are only read when thresholdLow is set, so they must
             // not be null in that case.
-            if (sensor.thresholdLow != null) {
-                unitInfo[15] = sensor.thresholdLow.byteValue();
-                unitInfo[16] = sensor.thresholdHigh.byteValue();
-                unitInfo[17] = highByte(sensor.filterTime.intValue());
-                unitInfo[18] = (byte) (sensor.filterTime.intValue() & 0xff);
+            if (sensor.modbusSlaveAddress != null) {
+                unitInfo[15] = sensor.modbusSlaveAddress.byteValue();
+                unitInfo[16] = sensor.modbusFunctionCode.byteValue();
+                unitInfo[17] = highByte(sensor.modbusFunctionAddress.intValue());
+                unitInfo[18] = (byte) (sensor.modbusFunctionAddress.intValue() & 0xff);
                 if (sensor.getType().intValue() == 11) {
-                    unitInfo[19] = sensor.extraMode.byteValue();
+                    unitInfo[19] = sensor.modbusDataType.byteValue();
                 }
             }
             output.add(unitInfo);
@@ -130,73 +130,74 @@ public class ClassSerializer extends ByteCodec {
             if (sensor.getType().intValue() == 7 || sensor.getType().intValue() == 11) {
                 byte[] data = new byte[20];
                 data[0] = 0x62;
-                data[1] = sensor.portIndex.byteValue();
-                // Gain, low limit and zero offset are written only for enabled sensors. Disabled
-                // ones leave bytes 2-13 zero, but the high limit is always written.
-                if (sensor.enabled) {
+                data[1] = sensor.portAddress.byteValue();
+                // Min value reference, min value gives and max value reference are written only
+                // with data conversion on. Otherwise bytes 2-13 stay zero, but the max value gives
+                // is always written.
+                if (sensor.dataConversion) {
                     byte[] gainValue = new byte[4];
                     // ByteBuffer writes big-endian by default, so every float in these records is
                     // sent most significant byte first.
-                    ByteBuffer.wrap(gainValue).putFloat(sensor.gain.floatValue());
+                    ByteBuffer.wrap(gainValue).putFloat(sensor.minValueReference.floatValue());
                     System.arraycopy(gainValue, 0, data, 2, 4);
                     byte[] lowValue = new byte[4];
-                    ByteBuffer.wrap(lowValue).putFloat(sensor.lowLimit.floatValue());
+                    ByteBuffer.wrap(lowValue).putFloat(sensor.minValueGives.floatValue());
                     System.arraycopy(lowValue, 0, data, 6, 4);
                     byte[] offsetValue = new byte[4];
-                    ByteBuffer.wrap(offsetValue).putFloat(sensor.zeroOffset.floatValue());
+                    ByteBuffer.wrap(offsetValue).putFloat(sensor.maxValueReference.floatValue());
                     System.arraycopy(offsetValue, 0, data, 10, 4);
                 }
                 byte[] highValue = new byte[4];
-                ByteBuffer.wrap(highValue).putFloat(sensor.highLimit.floatValue());
+                ByteBuffer.wrap(highValue).putFloat(sensor.maxValueGives.floatValue());
                 System.arraycopy(highValue, 0, data, 14, 4);
                 // Only type 7 carries a delay. Type 11 leaves bytes 18-19 zero.
                 if (sensor.getType().intValue() == 7) {
-                    data[18] = highByte(sensor.delay.intValue());
-                    data[19] = (byte) (sensor.delay.intValue() & 0xff);
+                    data[18] = highByte(sensor.stabilizationTime.intValue());
+                    data[19] = (byte) (sensor.stabilizationTime.intValue() & 0xff);
                 }
                 output.add(data);
             } else if (sensor.getType().intValue() == 8 || sensor.getType().intValue() == 9) {
                 // This record is 19 bytes long, one shorter than the 0x62 record.
                 byte[] data = new byte[19];
                 data[0] = 0x63;
-                data[1] = sensor.portIndex.byteValue();
-                // Type 8 sends gain and zero offset as 16-bit integers, so any fractional part is
-                // dropped. Type 9 sends floats instead, leaves bytes 8-9 zero and adds the channel
-                // index at byte 18.
+                data[1] = sensor.portAddress.byteValue();
+                // Type 8 sends the min and max value references as 16-bit integers, so any
+                // fractional part is dropped. Type 9 sends floats instead, leaves bytes 8-9 zero
+                // and adds the pulse shape at byte 18.
                 if (sensor.getType().intValue() == 8) {
-                    data[2] = highByte(sensor.gain.intValue());
-                    data[3] = (byte) (sensor.gain.intValue() & 0xff);
+                    data[2] = highByte(sensor.minValueReference.intValue());
+                    data[3] = (byte) (sensor.minValueReference.intValue() & 0xff);
                     byte[] lowValue = new byte[4];
-                    ByteBuffer.wrap(lowValue).putFloat(sensor.lowLimit.floatValue());
+                    ByteBuffer.wrap(lowValue).putFloat(sensor.minValueGives.floatValue());
                     System.arraycopy(lowValue, 0, data, 4, 4);
-                    data[8] = highByte(sensor.zeroOffset.intValue());
-                    data[9] = (byte) (sensor.zeroOffset.intValue() & 0xff);
+                    data[8] = highByte(sensor.maxValueReference.intValue());
+                    data[9] = (byte) (sensor.maxValueReference.intValue() & 0xff);
                     byte[] highValue = new byte[4];
-                    ByteBuffer.wrap(highValue).putFloat(sensor.highLimit.floatValue());
+                    ByteBuffer.wrap(highValue).putFloat(sensor.maxValueGives.floatValue());
                     System.arraycopy(highValue, 0, data, 10, 4);
                 } else if (sensor.getType().intValue() == 9) {
                     byte[] baseValue = new byte[4];
-                    ByteBuffer.wrap(baseValue).putFloat(sensor.gain.floatValue());
+                    ByteBuffer.wrap(baseValue).putFloat(sensor.minValueReference.floatValue());
                     System.arraycopy(baseValue, 0, data, 4, 4);
                     byte[] rawValue = new byte[4];
-                    ByteBuffer.wrap(rawValue).putFloat(sensor.rawValue.floatValue());
+                    ByteBuffer.wrap(rawValue).putFloat(sensor.maxFlow.floatValue());
                     System.arraycopy(rawValue, 0, data, 10, 4);
                     byte[] lowValue = new byte[4];
-                    ByteBuffer.wrap(lowValue).putFloat(sensor.lowLimit.floatValue());
+                    ByteBuffer.wrap(lowValue).putFloat(sensor.minValueGives.floatValue());
                     System.arraycopy(lowValue, 0, data, 14, 4);
-                    data[18] = sensor.channelIndex.byteValue();
+                    data[18] = sensor.pulseShape.byteValue();
                 }
                 output.add(data);
             }
         }
     }
 
-    // measurement values of a channel, split into chunks of a mode dependent size
+    // measurement values of a channel, split into chunks of a type dependent size
     private void writeMeasurements(byte section, int ownerIndex, int channelIndex, Channel channel) {
-        // The mode sets how many measurements fit in one record: 5 for mode 0, 4 for mode 3, and 2
-        // for modes 1, 2 and 4.
+        // The type sets how many measurements fit in one record: 5 for type 0, 4 for type 3, and 2
+        // for types 1, 2 and 4.
         Integer modeSize = null;
-        switch (channel.mode.intValue()) {
+        switch (channel.type.intValue()) {
             case 0:
                 modeSize = 5;
                 break;
@@ -215,22 +216,22 @@ public class ClassSerializer extends ByteCodec {
             default:
         }
         int segmentSize = modeSize;
-        int measurementCount = channel.measurements.size();
-        // Measurements are split into consecutive chunks. For example, mode 0 with 12 measurements
+        int measurementCount = channel.rows.size();
+        // Measurements are split into consecutive chunks. For example, type 0 with 12 measurements
         // gives offsets 0, 5 and 10, with sizes 5, 5 and 2.
         for (int offset = 0; offset < measurementCount; offset += segmentSize) {
             List<Measurement> entries;
             if ((measurementCount - offset) < segmentSize) {
-                entries = channel.measurements.subList(offset, measurementCount);
+                entries = channel.rows.subList(offset, measurementCount);
             } else {
-                entries = channel.measurements.subList(offset, offset + segmentSize);
+                entries = channel.rows.subList(offset, offset + segmentSize);
             }
             byte[] data = null;
-            switch (channel.mode.intValue()) {
+            switch (channel.type.intValue()) {
                 case 0:
                     // Every record has a 4-byte header followed by a fixed-size entry per
-                    // measurement: 3 bytes in mode 0, 4 in mode 3, 6 in modes 1 and 4, and 8 in
-                    // mode 2.
+                    // measurement: 3 bytes in type 0, 4 in type 3, 6 in types 1 and 4, and 8 in
+                    // type 2.
                     data = new byte[4 + entries.size() * 3];
                     break;
                 case 1:
@@ -248,7 +249,7 @@ public class ClassSerializer extends ByteCodec {
                 default:
             }
             if (data != null) {
-                switch (channel.mode.intValue()) {
+                switch (channel.type.intValue()) {
                     case 0:
                         data[0] = 0x44;
                         break;
@@ -265,7 +266,7 @@ public class ClassSerializer extends ByteCodec {
                         data[0] = 0x47;
                         break;
                 }
-                data[1] = (byte) (channel.getModeFlag().byteValue() | section);
+                data[1] = (byte) (channel.getTypeFlag().byteValue() | section);
                 data[2] = (byte) (ownerIndex << 2 | channelIndex);
                 // The total number of measurements goes in the upper four bits and the chunk's
                 // starting offset in the lower bits. For example, 7 measurements at offset 5 give
@@ -273,23 +274,23 @@ public class ClassSerializer extends ByteCodec {
                 data[3] = (byte) (measurementCount << 4 | offset);
 
                 int position = 4;
-                switch (channel.mode.intValue()) {
+                switch (channel.type.intValue()) {
                     case 0:
                         for (int i = 0; i < entries.size(); i++) {
                             // Minute comes before hour, and both are in BCD, which is taken from
                             // the entry's label.
-                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).label));
-                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).label));
-                            data[position + 2] = entries.get(i).ordinal.byteValue();
+                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).time));
+                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).time));
+                            data[position + 2] = entries.get(i).action.byteValue();
                             position += 3;
                         }
                         break;
                     case 1:
                         for (int i = 0; i < entries.size(); i++) {
-                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).label));
-                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).label));
+                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).time));
+                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).time));
                             byte[] floatValue = new byte[4];
-                            ByteBuffer.wrap(floatValue).putFloat(entries.get(i).end.floatValue());
+                            ByteBuffer.wrap(floatValue).putFloat(entries.get(i).setPointValue.floatValue());
                             System.arraycopy(floatValue, 0, data, position + 2, 4);
                             position += 6;
                         }
@@ -297,30 +298,30 @@ public class ClassSerializer extends ByteCodec {
                     case 2:
                         for (int i = 0; i < entries.size(); i++) {
                             byte[] startValue = new byte[4];
-                            ByteBuffer.wrap(startValue).putFloat(entries.get(i).start.floatValue());
+                            ByteBuffer.wrap(startValue).putFloat(entries.get(i).referenceSensorValue.floatValue());
                             System.arraycopy(startValue, 0, data, position, 4);
                             byte[] endValue = new byte[4];
-                            ByteBuffer.wrap(endValue).putFloat(entries.get(i).end.floatValue());
+                            ByteBuffer.wrap(endValue).putFloat(entries.get(i).setPointValue.floatValue());
                             System.arraycopy(endValue, 0, data, position + 4, 4);
                             position += 8;
                         }
                         break;
                     case 3:
                         for (int i = 0; i < entries.size(); i++) {
-                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).label));
-                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).label));
-                            data[position + 2] = highByte(entries.get(i).amount.intValue());
-                            data[position + 3] = (byte) (entries.get(i).amount.intValue() & 0xff);
+                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).time));
+                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).time));
+                            data[position + 2] = highByte(entries.get(i).rate.intValue());
+                            data[position + 3] = (byte) (entries.get(i).rate.intValue() & 0xff);
                             position += 4;
                         }
                         break;
                     case 4:
                         for (int i = 0; i < entries.size(); i++) {
                             byte[] floatValue = new byte[4];
-                            ByteBuffer.wrap(floatValue).putFloat(entries.get(i).start.floatValue());
+                            ByteBuffer.wrap(floatValue).putFloat(entries.get(i).referenceSensorValue.floatValue());
                             System.arraycopy(floatValue, 0, data, position, 4);
-                            data[position + 4] = highByte(entries.get(i).amount.intValue());
-                            data[position + 5] = (byte) (entries.get(i).amount.intValue() & 0xff);
+                            data[position + 4] = highByte(entries.get(i).rate.intValue());
+                            data[position + 5] = (byte) (entries.get(i).rate.intValue() & 0xff);
                             position += 6;
                         }
                         break;
@@ -336,10 +337,10 @@ public class ClassSerializer extends ByteCodec {
         int dataSize = links.size();
         if (dataSize > 0) {
             int segmentStart = 0;
-            int segmentGroup = links.get(0).z;
+            int segmentGroup = links.get(0).sensorId;
             int segmentKey;
             for (int i = 1; i < dataSize; i++) {
-                segmentKey = links.get(i).z;
+                segmentKey = links.get(i).sensorId;
                 if (segmentKey != segmentGroup) {
                     output.add(makeLinkRecord(links.subList(segmentStart, i), ownerIndex, section));
                     segmentStart = i;
@@ -360,8 +361,8 @@ public class ClassSerializer extends ByteCodec {
         data[2] = (byte) (blockIndex << 5 | ownerIndex << 2 | channelIndex);
         int position = 3;
         for (int i = 0; i < dates.size(); i++) {
-            data[position] = toBcd(DateUtils.parseDay(dates.get(i).name));
-            data[position + 1] = toBcd(DateUtils.parseMonth(dates.get(i).name));
+            data[position] = toBcd(DateUtils.parseDay(dates.get(i).date));
+            data[position + 1] = toBcd(DateUtils.parseMonth(dates.get(i).date));
             position += 2;
         }
         return data;
@@ -382,8 +383,8 @@ public class ClassSerializer extends ByteCodec {
         data[2] |= (part << 6) | (partCount << 4) | refs.size();
         for (int i = 0; i < refs.size(); i++) {
             CompositeKey ref = refs.get(i);
-            data[position] = (byte) (typeCode(ref.fifth) << 4 | findIndex(ref.fifth, ref.fourth));
-            data[position + 1] = ref.third.byteValue();
+            data[position] = (byte) (typeCode(ref.nodeType) << 4 | findIndex(ref.nodeType, ref.nodeId));
+            data[position + 1] = ref.action.byteValue();
             position += 2;
         }
         return data;
@@ -397,14 +398,14 @@ public class ClassSerializer extends ByteCodec {
     private byte[] makeCallRecordExt(ModuleSettings alarm, List<CompositeKey> refs, Integer part, Integer partCount, Integer type) {
         byte[] data = new byte[3 + refs.size() * 2];
         data[0] = 0x73;
-        data[1] |= (type << 4) | findSensorPort(alarm.count.intValue());
+        data[1] |= (type << 4) | findSensorPort(alarm.nodeId.intValue());
 
         data[2] |= (part << 6) | (partCount << 4) | refs.size();
         int position = 3;
         for (int i = 0; i < refs.size(); i++) {
             CompositeKey ref = refs.get(i);
-            data[position] = (byte) (typeCode(ref.fifth) << 4 | findIndex(ref.fifth, ref.fourth));
-            data[position + 1] = ref.third.byteValue();
+            data[position] = (byte) (typeCode(ref.nodeType) << 4 | findIndex(ref.nodeType, ref.nodeId));
+            data[position + 1] = ref.action.byteValue();
             position += 2;
         }
         return data;
@@ -417,19 +418,19 @@ public class ClassSerializer extends ByteCodec {
         data[1] = (byte) section;
         // The port is taken from the first limit only, which is valid because every caller passes
         // a run that shares one sensor id.
-        int portBits = findSensorPort(limits.get(0).alarmId.intValue()).intValue() << 3;
+        int portBits = findSensorPort(limits.get(0).sensorId.intValue()).intValue() << 3;
         ownerIndex = ownerIndex | portBits;
         data[2] = (byte) ownerIndex;
         for (int i = 0; i < limits.size(); i++) {
-            if (limits.get(i).delaySeconds.intValue() == 0) {
-                data[3] = limits.get(i).thresholdLevel.byteValue();
+            if (limits.get(i).thresholdLevel.intValue() == 0) {
+                data[3] = limits.get(i).action.byteValue();
                 byte[] value = new byte[4];
-                ByteBuffer.wrap(value).putFloat(limits.get(i).deadband.floatValue());
+                ByteBuffer.wrap(value).putFloat(limits.get(i).thresholdAction.floatValue());
                 System.arraycopy(value, 0, data, 4, 4);
-            } else if (limits.get(i).delaySeconds.intValue() == 1) {
-                data[8] = limits.get(i).thresholdLevel.byteValue();
+            } else if (limits.get(i).thresholdLevel.intValue() == 1) {
+                data[8] = limits.get(i).action.byteValue();
                 byte[] value = new byte[4];
-                ByteBuffer.wrap(value).putFloat(limits.get(i).deadband.floatValue());
+                ByteBuffer.wrap(value).putFloat(limits.get(i).thresholdAction.floatValue());
                 System.arraycopy(value, 0, data, 9, 4);
             }
         }
@@ -438,68 +439,69 @@ public class ClassSerializer extends ByteCodec {
     }
 
     /**
-     * Each overlay writes a 0x30 header, a 0x31 tolerance record and a 0x32 definition, followed
+     * Each function writes a 0x30 header, a 0x31 tolerance record and a 0x32 definition, followed
      * by its channels, limits and links tagged with section code 0. Its list index is used as its
      * key.
      */
     private void writeFunctions() {
-        int functionCount = config.overlays.size();
+        int functionCount = config.functions.size();
         for (int baseIndex = 0; baseIndex < functionCount; baseIndex++) {
-            DeviceConfig function = config.overlays.get(baseIndex);
+            DeviceConfig function = config.functions.get(baseIndex);
 
             byte key = (byte) baseIndex;
             byte[] header = new byte[20];
             header[0] = 0x30;
             header[1] = key;
-            // Bit 3 holds the secondary flag, bit 2 the primary flag and bits 0-1 the mode.
-            header[2] = (byte) (((function.locked.booleanValue() ? 1 : 0) << 3) | ((function.paused.booleanValue() ? 1 : 0) << 2) | function.priority.intValue() & 3);
+            // Bit 3 holds remoteComActionEnabled, bit 2 remoteComModeEnabled and bits 0-1 the mode.
+            header[2] = (byte) (((function.remoteComActionEnabled.booleanValue() ? 1 : 0) << 3) | ((function.remoteComModeEnabled.booleanValue() ? 1 : 0) << 2) | function.functionMode.intValue() & 3);
             byte[] name = function.getName().getBytes();
             System.arraycopy(function.getName().getBytes(), 0, header, 3, name.length);
-            // Every header repeats the total number of overlays.
+            // Every header repeats the total number of functions.
             header[19] = (byte) functionCount;
             output.add(header);
 
             byte[] tolerance = new byte[15];
             tolerance[0] = 0x31;
             tolerance[1] = key;
-            tolerance[2] = (byte) (function.threshold.intValue() << 4 | function.hold.intValue());
+            tolerance[2] = (byte) (function.controllerType.intValue() << 4 | function.functionType.intValue());
             byte[] setpointValue = new byte[4];
-            ByteBuffer.wrap(setpointValue).putFloat(function.gain.floatValue());
+            ByteBuffer.wrap(setpointValue).putFloat(function.tolerance.floatValue());
             System.arraycopy(setpointValue, 0, tolerance, 3, 4);
-            tolerance[7] = highByte(function.timeout.intValue());
-            tolerance[8] = (byte) (function.timeout.intValue() & 0xff);
-            tolerance[9] = highByte(function.interval.intValue());
-            tolerance[10] = (byte) (function.interval.intValue() & 0xff);
-            // Controller type 1 sends only the low limit, type 2 only the high limit, and type 3 both.
+            tolerance[7] = highByte(function.retardation.intValue());
+            tolerance[8] = (byte) (function.retardation.intValue() & 0xff);
+            tolerance[9] = highByte(function.timeFactor.intValue());
+            tolerance[10] = (byte) (function.timeFactor.intValue() & 0xff);
+            // Controller type 1 sends only the reduce retardation, type 2 only the change pulse
+            // length, and type 3 both.
             // Any other type leaves bytes 11-14 zero.
-            if (function.threshold.intValue() == 1 || function.threshold.intValue() == 3) {
-                tolerance[11] = highByte(function.low.intValue());
-                tolerance[12] = (byte) (function.low.intValue() & 0xff);
+            if (function.controllerType.intValue() == 1 || function.controllerType.intValue() == 3) {
+                tolerance[11] = highByte(function.reduceRetardation.intValue());
+                tolerance[12] = (byte) (function.reduceRetardation.intValue() & 0xff);
             }
-            if (function.threshold.intValue() == 2 || function.threshold.intValue() == 3) {
-                tolerance[13] = highByte(function.high.intValue());
-                tolerance[14] = (byte) (function.high.intValue() & 0xff);
+            if (function.controllerType.intValue() == 2 || function.controllerType.intValue() == 3) {
+                tolerance[13] = highByte(function.changePulseLength.intValue());
+                tolerance[14] = (byte) (function.changePulseLength.intValue() & 0xff);
             }
             output.add(tolerance);
 
             byte[] definition = new byte[9];
             definition[0] = 0x32;
             definition[1] = key;
-            definition[2] = findSensorPort(function.mode.intValue()).byteValue();
+            definition[2] = findSensorPort(function.inputSensorId.intValue()).byteValue();
             byte[] floatValue = new byte[4];
-            ByteBuffer.wrap(floatValue).putFloat(function.ratio.floatValue());
+            ByteBuffer.wrap(floatValue).putFloat(function.fixedSetPoint.floatValue());
             System.arraycopy(floatValue, 0, definition, 3, 4);
-            definition[7] = (byte) (0 | (function.active.booleanValue() ? 1 : 0));
-            if (function.delay != null) {
-                definition[8] = findSensorPort(function.delay.intValue()).byteValue();
+            definition[7] = (byte) (0 | (function.remoteInputAnalogEnabled.booleanValue() ? 1 : 0));
+            if (function.remoteAnalogId != null) {
+                definition[8] = findSensorPort(function.remoteAnalogId.intValue()).byteValue();
             }
             output.add(definition);
 
-            writeChannels((byte) 0, baseIndex, function.alerts);
-            writeChannels((byte) 0, baseIndex, function.warnings);
-            writeChannels((byte) 0, baseIndex, function.faults);
-            writeLimits((byte) 0, baseIndex, function.schedules);
-            writeLinks((byte) 0, baseIndex, function.relays);
+            writeChannels((byte) 0, baseIndex, function.timeActionTables);
+            writeChannels((byte) 0, baseIndex, function.timeSetPointTables);
+            writeChannels((byte) 0, baseIndex, function.valueSetPointTables);
+            writeLimits((byte) 0, baseIndex, function.sensorActions);
+            writeLinks((byte) 0, baseIndex, function.contactActions);
         }
     }
 
@@ -509,10 +511,10 @@ public class ClassSerializer extends ByteCodec {
         int dataSize = limits.size();
         if (dataSize > 0) {
             int segmentStart = 0;
-            int segmentGroup = limits.get(0).alarmId;
+            int segmentGroup = limits.get(0).sensorId;
             int segmentKey;
             for (int i = 1; i < dataSize; i++) {
-                segmentKey = limits.get(i).alarmId;
+                segmentKey = limits.get(i).sensorId;
                 if (segmentKey != segmentGroup) {
                     output.add(makeLimitRecord(limits.subList(segmentStart, i), ownerIndex, section));
                     segmentStart = i;
@@ -531,20 +533,20 @@ public class ClassSerializer extends ByteCodec {
         byte[] data = new byte[8];
         data[0] = 0x65;
         data[1] = (byte) section;
-        int portBits = findSensorPort(links.get(0).z.intValue()).intValue() << 3;
+        int portBits = findSensorPort(links.get(0).sensorId.intValue()).intValue() << 3;
         ownerIndex = ownerIndex | portBits;
         data[2] = (byte) ownerIndex;
         for (int i = 0; i < links.size(); i++) {
-            if (links.get(i).y.intValue() == 0) {
-                data[3] = links.get(i).x.byteValue();
-            } else if (links.get(i).y.intValue() == 1) {
-                data[4] = links.get(i).x.byteValue();
-            } else if (links.get(i).y.intValue() == 2) {
-                data[5] = links.get(i).x.byteValue();
-            } else if (links.get(i).y.intValue() == 3) {
-                data[6] = links.get(i).x.byteValue();
-            } else if (links.get(i).y.intValue() == 4) {
-                data[7] = links.get(i).x.byteValue();
+            if (links.get(i).pulseShape.intValue() == 0) {
+                data[3] = links.get(i).action.byteValue();
+            } else if (links.get(i).pulseShape.intValue() == 1) {
+                data[4] = links.get(i).action.byteValue();
+            } else if (links.get(i).pulseShape.intValue() == 2) {
+                data[5] = links.get(i).action.byteValue();
+            } else if (links.get(i).pulseShape.intValue() == 3) {
+                data[6] = links.get(i).action.byteValue();
+            } else if (links.get(i).pulseShape.intValue() == 4) {
+                data[7] = links.get(i).action.byteValue();
             }
         }
 
@@ -553,18 +555,18 @@ public class ClassSerializer extends ByteCodec {
 
     /**
      * Mirrors writeFunctions for the groups list, using 0xA0 and 0xA1 records and section code 3.
-     * The threshold is sent as a 16-bit integer.
+     * The fixed rate is sent as a 16-bit integer.
      */
     private void writeDatalogChannels() {
-        int groupCount = config.groups.size();
+        int groupCount = config.dataLogChannels.size();
         for (int baseIndex = 0; baseIndex < groupCount; baseIndex++) {
-            FlaggedNode datalog = config.groups.get(baseIndex);
+            FlaggedNode datalog = config.dataLogChannels.get(baseIndex);
 
             byte key = (byte) baseIndex;
             byte[] header = new byte[20];
             header[0] = (byte) 0xA0;
             header[1] = key;
-            header[2] = (byte) (((datalog.locked.booleanValue() ? 1 : 0) << 3) | ((datalog.pinned.booleanValue() ? 1 : 0) << 2) | datalog.step.intValue() & 3);
+            header[2] = (byte) (((datalog.remoteComActionEnabled.booleanValue() ? 1 : 0) << 3) | ((datalog.remoteComModeEnabled.booleanValue() ? 1 : 0) << 2) | datalog.mode.intValue() & 3);
             System.arraycopy(datalog.getName().getBytes(), 0, header, 3, datalog.getName().getBytes().length);
             header[19] = (byte) groupCount;
             output.add(header);
@@ -572,20 +574,20 @@ public class ClassSerializer extends ByteCodec {
             byte[] definition = new byte[7];
             definition[0] = (byte) 0xA1;
             definition[1] = key;
-            definition[2] = findSensorPort(datalog.width.intValue()).byteValue();
-            definition[3] = highByte(datalog.depth.intValue());
-            definition[4] = (byte) (datalog.depth.intValue() & 0xff);
-            definition[5] = (byte) (datalog.dirty.booleanValue() ? 1 : 0);
-            if (datalog.height != null) {
-                definition[6] = findSensorPort(datalog.height.intValue()).byteValue();
+            definition[2] = findSensorPort(datalog.inputSensorId.intValue()).byteValue();
+            definition[3] = highByte(datalog.fixedRate.intValue());
+            definition[4] = (byte) (datalog.fixedRate.intValue() & 0xff);
+            definition[5] = (byte) (datalog.remoteInputAnalogEnabled.booleanValue() ? 1 : 0);
+            if (datalog.remoteAnalogId != null) {
+                definition[6] = findSensorPort(datalog.remoteAnalogId.intValue()).byteValue();
             }
             output.add(definition);
 
-            writeChannels((byte) 3, baseIndex, datalog.nodesA);
-            writeChannels((byte) 3, baseIndex, datalog.nodesB);
-            writeChannels((byte) 3, baseIndex, datalog.nodesC);
-            writeLimits((byte) 3, baseIndex, datalog.childItems);
-            writeLinks((byte) 3, baseIndex, datalog.points);
+            writeChannels((byte) 3, baseIndex, datalog.timeActionTables);
+            writeChannels((byte) 3, baseIndex, datalog.timeRateTables);
+            writeChannels((byte) 3, baseIndex, datalog.valueRateTables);
+            writeLimits((byte) 3, baseIndex, datalog.sensorActions);
+            writeLinks((byte) 3, baseIndex, datalog.contactActions);
         }
     }
 
@@ -598,43 +600,43 @@ public class ClassSerializer extends ByteCodec {
             int channelCount = channels.size();
             Channel channel = channels.get(channelIndex);
             byte[] data;
-            // Modes 2 and 4 take four extra bytes for visibility, precision and a sensor port.
-            if (channel.mode.intValue() != 2 && channel.mode.intValue() != 4) {
+            // Types 2 and 4 take four extra bytes for averageEnabled, average and a sensor port.
+            if (channel.type.intValue() != 2 && channel.type.intValue() != 4) {
                 data = new byte[15];
             } else {
                 data = new byte[15 + 4];
             }
             data[0] = 0x40;
-            data[1] = (byte) (channel.getModeFlag().byteValue() | section);
+            data[1] = (byte) (channel.getTypeFlag().byteValue() | section);
             // The enabled flag goes in bit 7, the channel count in bits 5-6, the owner index in
             // bits 2-4 and the channel's own index in the low bits.
             data[2] = (byte) ((channelCount << 5 & 0x60) | (channel.enabled.booleanValue() ? 1 : 0) << 7 | ownerIndex << 2 | channelIndex);
             // Day, month and two-digit year are each sent as BCD. A missing end date leaves bytes
             // 6-8 zero.
-            data[3] = toBcd(DateUtils.parseDay(channel.config.date));
-            data[4] = toBcd(DateUtils.parseMonth(channel.config.date));
-            data[5] = toBcd(DateUtils.parseYearShort(channel.config.date));
-            if (channel.config.title != null) {
-                data[6] = toBcd(DateUtils.parseDay(channel.config.title));
-                data[7] = toBcd(DateUtils.parseMonth(channel.config.title));
-                data[8] = toBcd(DateUtils.parseYearShort(channel.config.title));
+            data[3] = toBcd(DateUtils.parseDay(channel.timeConfig.startDate));
+            data[4] = toBcd(DateUtils.parseMonth(channel.timeConfig.startDate));
+            data[5] = toBcd(DateUtils.parseYearShort(channel.timeConfig.startDate));
+            if (channel.timeConfig.endDate != null) {
+                data[6] = toBcd(DateUtils.parseDay(channel.timeConfig.endDate));
+                data[7] = toBcd(DateUtils.parseMonth(channel.timeConfig.endDate));
+                data[8] = toBcd(DateUtils.parseYearShort(channel.timeConfig.endDate));
             }
 
             // bit 0 is set when there is no end date
-            data[9] = (byte) (0 | (channel.config.title != null ? 0 : 1) | (channel.config.records.size() << 2));
+            data[9] = (byte) (0 | (channel.timeConfig.endDate != null ? 0 : 1) | (channel.timeConfig.dates.size() << 2));
             // Saturday uses bit 7 and Sunday bit 1, with the weekdays in between. Bit 0 is never
             // set.
-            byte dayMask = (byte) ((channel.config.includeCharts.booleanValue() ? 1 : 0) << 7 |
-                    (channel.config.includeSummary.booleanValue() ? 1 : 0) << 6 |
-                    (channel.config.includeTotals.booleanValue() ? 1 : 0) << 5 |
-                    (channel.config.includeNotes.booleanValue() ? 1 : 0) << 4 |
-                    (channel.config.includeFooter.booleanValue() ? 1 : 0) << 3 |
-                    (channel.config.includeHeader.booleanValue() ? 1 : 0) << 2 |
-                    (channel.config.includePhotos.booleanValue() ? 1 : 0) << 1 | 0);
+            byte dayMask = (byte) ((channel.timeConfig.saturdayEnabled.booleanValue() ? 1 : 0) << 7 |
+                    (channel.timeConfig.fridayEnabled.booleanValue() ? 1 : 0) << 6 |
+                    (channel.timeConfig.thursdayEnabled.booleanValue() ? 1 : 0) << 5 |
+                    (channel.timeConfig.wednesdayEnabled.booleanValue() ? 1 : 0) << 4 |
+                    (channel.timeConfig.tuesdayEnabled.booleanValue() ? 1 : 0) << 3 |
+                    (channel.timeConfig.mondayEnabled.booleanValue() ? 1 : 0) << 2 |
+                    (channel.timeConfig.sundayEnabled.booleanValue() ? 1 : 0) << 1 | 0);
             data[10] = dayMask;
             // days of the month as a bit mask over bytes 11 - 14
-            for (int i = 0; i < channel.config.groups.size(); i++) {
-                int dm = channel.config.groups.get(i).value;
+            for (int i = 0; i < channel.timeConfig.days.size(); i++) {
+                int dm = channel.timeConfig.days.get(i).day;
                 if (dm > 0 && dm <= 7)
                     data[11] |= (int) Math.pow(2.0, dm);
                 else if (dm >= 8 && dm <= 15)
@@ -645,24 +647,24 @@ public class ClassSerializer extends ByteCodec {
                     data[14] |= (int) Math.pow(2.0, dm - 24);
             }
 
-            if (channel.mode.intValue() == 2 || channel.mode.intValue() == 4) {
-                data[15] = (byte) (channel.visible.booleanValue() ? 1 : 0);
-                data[16] = highByte(channel.precision.intValue());
-                data[17] = (byte) (channel.precision.intValue() & 0xff);
-                data[18] = findSensorPort(channel.type.intValue()).byteValue();
+            if (channel.type.intValue() == 2 || channel.type.intValue() == 4) {
+                data[15] = (byte) (channel.averageEnabled.booleanValue() ? 1 : 0);
+                data[16] = highByte(channel.average.intValue());
+                data[17] = (byte) (channel.average.intValue() & 0xff);
+                data[18] = findSensorPort(channel.referenceSensorId.intValue()).byteValue();
             }
 
             output.add(data);
 
             byte[] header = new byte[19];
             header[0] = 0x41;
-            header[1] = (byte) (channel.getModeFlag().byteValue() | section);
+            header[1] = (byte) (channel.getTypeFlag().byteValue() | section);
             header[2] = (byte) (ownerIndex << 2 | channelIndex);
-            System.arraycopy(channel.label.getBytes(), 0, header, 3, channel.label.getBytes().length);
+            System.arraycopy(channel.name.getBytes(), 0, header, 3, channel.name.getBytes().length);
             output.add(header);
 
             // dates are sent in blocks of at most eight
-            List<Label> labels = channel.config.records;
+            List<Label> labels = channel.timeConfig.dates;
             List<List> segments = new ArrayList<>();
             // Twenty dates give blocks of 8, 8 and 4. Every date past the sixteenth goes into the
             // third block.
@@ -680,7 +682,7 @@ public class ClassSerializer extends ByteCodec {
             }
 
             for (int i = 0; i < segments.size(); i++) {
-                output.add(makeDateBlock(section, ownerIndex, channel.getModeFlag().byteValue(), channelIndex, i, segments.get(i)));
+                output.add(makeDateBlock(section, ownerIndex, channel.getTypeFlag().byteValue(), channelIndex, i, segments.get(i)));
             }
 
             writeMeasurements(section, ownerIndex, channelIndex, channels.get(channelIndex));
@@ -690,10 +692,10 @@ public class ClassSerializer extends ByteCodec {
     // port index of the sensor with the given id, 0 if none
     private Integer findSensorPort(int sensorId) {
         Integer port = 0;
-        List<SensorNode> sensors = config.markers;
+        List<SensorNode> sensors = config.sensors;
         for (int i = 0; i < sensors.size(); i++) {
             if (sensors.get(i).getNodeId().intValue() == sensorId) {
-                port = sensors.get(i).portIndex;
+                port = sensors.get(i).portAddress;
             }
         }
         return port;
@@ -705,78 +707,78 @@ public class ClassSerializer extends ByteCodec {
      * outputs only.
      */
     private void writeAlarms() {
-        for (ModuleSettings alarm : config.layers) {
-            if (alarm.address.intValue() == 28) {
+        for (ModuleSettings alarm : config.alarms) {
+            if (alarm.type.intValue() == 28) {
                 byte[] data = new byte[18];
                 data[0] = 0x72;
-                data[1] = findSensorPort(alarm.count.intValue()).byteValue();
+                data[1] = findSensorPort(alarm.nodeId.intValue()).byteValue();
                 // Bit 7 is locked, bit 6 active, bit 5 inverted, bit 4 paused, bits 2-3 the mode,
                 // and bit 0 is always 1.
-                data[2] = (byte) (((alarm.locked.booleanValue() ? 1 : 0) << 7) |
-                        ((alarm.active.booleanValue() ? 1 : 0) << 6) |
-                        ((alarm.inverted.booleanValue() ? 1 : 0) << 5) |
-                        ((alarm.paused.booleanValue() ? 1 : 0) << 4) |
-                        (alarm.mode.intValue() & 3) << 2 | 0x1);
+                data[2] = (byte) (((alarm.belowActionThresholdEnabled.booleanValue() ? 1 : 0) << 7) |
+                        ((alarm.aboveActionThresholdEnabled.booleanValue() ? 1 : 0) << 6) |
+                        ((alarm.alarmRelayStage2Enabled.booleanValue() ? 1 : 0) << 5) |
+                        ((alarm.alarmRelayStage1Enabled.booleanValue() ? 1 : 0) << 4) |
+                        (alarm.resetMode.intValue() & 3) << 2 | 0x1);
                 // The offset is sent only when the alarm is active, and the scale only when it
                 // is locked. Otherwise those four bytes stay zero.
-                if (alarm.active) {
+                if (alarm.aboveActionThresholdEnabled) {
                     byte[] offsetValue = new byte[4];
-                    ByteBuffer.wrap(offsetValue).putFloat(alarm.offset.floatValue());
+                    ByteBuffer.wrap(offsetValue).putFloat(alarm.aboveActionThreshold.floatValue());
                     System.arraycopy(offsetValue, 0, data, 3, 4);
                 }
-                if (alarm.locked) {
+                if (alarm.belowActionThresholdEnabled) {
                     byte[] scaleValue = new byte[4];
-                    ByteBuffer.wrap(scaleValue).putFloat(alarm.scale.floatValue());
+                    ByteBuffer.wrap(scaleValue).putFloat(alarm.belowActionThreshold.floatValue());
                     System.arraycopy(scaleValue, 0, data, 7, 4);
                 }
                 // The 16-bit counters are written high byte first.
-                data[11] = (byte) (((alarm.errorCount.intValue()) >> 8) & 0xff);
-                data[12] = (byte) ((alarm.errorCount.intValue()) & 0xff);
-                data[13] = (byte) (((alarm.retryCount.intValue()) >> 8) & 0xff);
-                data[14] = (byte) ((alarm.retryCount.intValue()) & 0xff);
-                data[15] = alarm.delay.byteValue();
-                data[16] = (byte) (((alarm.timeout.intValue()) >> 8) & 0xff);
-                data[17] = (byte) ((alarm.timeout.intValue()) & 0xff);
+                data[11] = (byte) (((alarm.delayT1.intValue()) >> 8) & 0xff);
+                data[12] = (byte) ((alarm.delayT1.intValue()) & 0xff);
+                data[13] = (byte) (((alarm.delayT2.intValue()) >> 8) & 0xff);
+                data[14] = (byte) ((alarm.delayT2.intValue()) & 0xff);
+                data[15] = alarm.delayT2Iterations.byteValue();
+                data[16] = (byte) (((alarm.delayT3.intValue()) >> 8) & 0xff);
+                data[17] = (byte) ((alarm.delayT3.intValue()) & 0xff);
 
                 output.add(data);
 
                 // Lists longer than eight are split into a first part of eight and a second part
                 // with the rest, and the part number and count are written into byte 2.
-                if (!alarm.inputs.isEmpty()) {
-                    if (alarm.inputs.size() > 8) {
-                        output.add(makeCallRecordExt(alarm, alarm.inputs.subList(0, 8), 1, 2, 0));
-                        output.add(makeCallRecordExt(alarm, alarm.inputs.subList(8, alarm.inputs.size()), 2, 2, 0));
+                if (!alarm.inputActions.isEmpty()) {
+                    if (alarm.inputActions.size() > 8) {
+                        output.add(makeCallRecordExt(alarm, alarm.inputActions.subList(0, 8), 1, 2, 0));
+                        output.add(makeCallRecordExt(alarm, alarm.inputActions.subList(8, alarm.inputActions.size()), 2, 2, 0));
                     } else {
-                        output.add(makeCallRecordExt(alarm, alarm.inputs.subList(0, alarm.inputs.size()), 1, 1, 0));
+                        output.add(makeCallRecordExt(alarm, alarm.inputActions.subList(0, alarm.inputActions.size()), 1, 1, 0));
                     }
                 }
 
-                if (!alarm.outputs.isEmpty()) {
-                    if (alarm.outputs.size() > 8) {
-                        output.add(makeCallRecordExt(alarm, alarm.outputs.subList(0, 8), 1, 2, 1));
-                        output.add(makeCallRecordExt(alarm, alarm.outputs.subList(8, alarm.outputs.size()), 2, 2, 1));
+                if (!alarm.outputActions.isEmpty()) {
+                    if (alarm.outputActions.size() > 8) {
+                        output.add(makeCallRecordExt(alarm, alarm.outputActions.subList(0, 8), 1, 2, 1));
+                        output.add(makeCallRecordExt(alarm, alarm.outputActions.subList(8, alarm.outputActions.size()), 2, 2, 1));
                     } else {
-                        output.add(makeCallRecordExt(alarm, alarm.outputs.subList(0, alarm.outputs.size()), 1, 1, 1));
+                        output.add(makeCallRecordExt(alarm, alarm.outputActions.subList(0, alarm.outputActions.size()), 1, 1, 1));
                     }
                 }
             } else {
                 byte[] record = new byte[6];
                 record[0] = 0x70;
                 record[1] = encodeOperand(alarm);
-                record[2] = highByte(alarm.errorCount.intValue());
-                record[3] = (byte) (alarm.errorCount.intValue() & 0xff);
+                record[2] = highByte(alarm.delayT1.intValue());
+                record[3] = (byte) (alarm.delayT1.intValue() & 0xff);
                 // The mode goes in bits 3-4, paused in bit 1, and bit 0 is always 1. Byte 4 stays
                 // zero.
-                record[5] = (byte) ((alarm.mode.intValue() & 3) << 3 | (alarm.paused.booleanValue() ? 1 : 0) << 1 | 0x1);
+                record[5] = (byte) ((alarm.resetMode.intValue() & 3) << 3 | (alarm.alarmRelayStage1Enabled.booleanValue() ? 1 : 0) << 1 | 0x1);
 
                 output.add(record);
 
-                if (!alarm.outputs.isEmpty()) {
-                    if (alarm.outputs.size() > 8) {
-                        output.add(makeCallRecord(alarm, alarm.outputs.subList(0, 8), 1, 2));
-                        output.add(makeCallRecord(alarm, alarm.outputs.subList(8, alarm.outputs.size()), 2, 2));
+                if (!alarm.outputActions.isEmpty()) {
+                    if (alarm.outputActions.size() > 8) {
+                        output.add(makeCallRecord(alarm, alarm.outputActions.subList(0, 8), 1, 2));
+                        output.add(makeCallRecord(alarm, alarm.outputActions.subList(8, alarm.outputActions.size()), 2, 2));
                     } else {
-                        output.add(makeCallRecord(alarm, alarm.outputs.subList(0, alarm.outputs.size()), 1, 1));
+                        output.add(makeCallRecord(alarm, alarm.outputActions.subList(0, alarm.outputActions.size()), 1, 1));
                     }
                 }
             }
@@ -800,50 +802,50 @@ public class ClassSerializer extends ByteCodec {
 
         byte[] miscSettings = new byte[10];
         miscSettings[0] = 0x23;
-        if (data.geodesic) {
+        if (data.dst1Enabled) {
             // Enabled goes in bit 7, the high value is shifted left by three, and the low value
             // fills the low bits. A disabled half leaves its four bytes zero.
-            miscSettings[1] = (byte) ((data.geodesic.booleanValue() ? 1 : 0) << 7 | data.pointRadius.intValue() << 3 | data.labelSize.intValue());
-            miscSettings[2] = (byte) (data.tileSize.intValue() << 7 | data.labelOffset.intValue());
-            miscSettings[3] = data.iconScale.byteValue();
-            miscSettings[4] = data.iconAnchor.byteValue();
+            miscSettings[1] = (byte) ((data.dst1Enabled.booleanValue() ? 1 : 0) << 7 | data.dst1AppearanceOrder.intValue() << 3 | data.dst1DayOfTheWeek.intValue());
+            miscSettings[2] = (byte) (data.dst1ChangeTime.intValue() << 7 | data.dst1Month.intValue());
+            miscSettings[3] = data.dst1Hour.byteValue();
+            miscSettings[4] = data.dst1MinutesToChange.byteValue();
         }
-        if (data.tilesEnabled) {
-            miscSettings[5] = (byte) ((data.tilesEnabled.booleanValue() ? 1 : 0) << 7 | data.tileOpacity.intValue() << 3 | data.tileMinZoom.intValue());
-            miscSettings[6] = (byte) (data.gridSpacing.intValue() << 7 | data.tileMaxZoom.intValue());
-            miscSettings[7] = data.gridSize.byteValue();
-            miscSettings[8] = data.gridPadding.byteValue();
+        if (data.dst2Enabled) {
+            miscSettings[5] = (byte) ((data.dst2Enabled.booleanValue() ? 1 : 0) << 7 | data.dst2AppearanceOrder.intValue() << 3 | data.dst2DayOfTheWeek.intValue());
+            miscSettings[6] = (byte) (data.dst2ChangeTime.intValue() << 7 | data.dst2Month.intValue());
+            miscSettings[7] = data.dst2Hour.byteValue();
+            miscSettings[8] = data.dst2MinutesToChange.byteValue();
         }
-        miscSettings[9] = (byte) (data.cacheEnabled.booleanValue() ? 1 : 0);
+        miscSettings[9] = (byte) (data.ledEnabled.booleanValue() ? 1 : 0);
         output.add(miscSettings);
 
         byte[] deviceSettings = new byte[6];
         deviceSettings[0] = 0x24;
         // Channel numbers are masked to five bits, so they range from 0 to 31. For example,
         // alternate enabled with mode 2 and channel 9 gives 0x80 | 0x40 | 0x09 = 0xC9.
-        deviceSettings[1] = (byte) (data.fillAlpha.intValue() & 0x1f);
-        if (data.clustered) {
-            deviceSettings[2] = (byte) ((data.clustered.booleanValue() ? 1 : 0) << 7 | data.dashLength.intValue() & 0x1f);
+        deviceSettings[1] = (byte) (data.deviceStatusTime.intValue() & 0x1f);
+        if (data.eventLogTimeEnabled) {
+            deviceSettings[2] = (byte) ((data.eventLogTimeEnabled.booleanValue() ? 1 : 0) << 7 | data.eventLogTime.intValue() & 0x1f);
         }
-        if (data.animated) {
-            deviceSettings[3] = (byte) ((data.animated.booleanValue() ? 1 : 0) << 7 | (data.cacheLevel.intValue() & 3) << 5 | data.zIndex.intValue() & 0x1f);
+        if (data.dataLogChannelTimeEnabled) {
+            deviceSettings[3] = (byte) ((data.dataLogChannelTimeEnabled.booleanValue() ? 1 : 0) << 7 | (data.dataLogChannelSendMode.intValue() & 3) << 5 | data.dataLogChannelTime.intValue() & 0x1f);
         }
-        if (data.animated) {
-            deviceSettings[3] = (byte) ((data.animated.booleanValue() ? 1 : 0) << 7 | (data.cacheLevel.intValue() & 3) << 5 | data.zIndex.intValue() & 0x1f);
+        if (data.dataLogChannelTimeEnabled) {
+            deviceSettings[3] = (byte) ((data.dataLogChannelTimeEnabled.booleanValue() ? 1 : 0) << 7 | (data.dataLogChannelSendMode.intValue() & 3) << 5 | data.dataLogChannelTime.intValue() & 0x1f);
         }
         // Backup and remote are checked for null, while the aux and alt flags are unboxed directly
         // and must be set.
-        if (data.showLabels != null) {
-            deviceSettings[4] = (byte) ((data.showLabels.booleanValue() ? 1 : 0) << 7 | data.minZoom.intValue() & 0x1f);
+        if (data.ftpConfigEnabled != null) {
+            deviceSettings[4] = (byte) ((data.ftpConfigEnabled.booleanValue() ? 1 : 0) << 7 | data.ftpConfigTime.intValue() & 0x1f);
         }
-        if (data.retina != null) {
-            deviceSettings[5] = (byte) (data.maxZoom.intValue() & 0x1f | (data.retina.booleanValue() ? 1 : 0) << 7);
+        if (data.ftpCmdEnabled != null) {
+            deviceSettings[5] = (byte) (data.ftpCmdTime.intValue() & 0x1f | (data.ftpCmdEnabled.booleanValue() ? 1 : 0) << 7);
         }
         output.add(deviceSettings);
 
         writeSensors();
 
-        Schedule sched = config.layout;
+        Schedule sched = config.valve;
         if (sched != null) {
             byte[] header = new byte[19];
             header[0] = 0x50;
@@ -852,38 +854,38 @@ public class ClassSerializer extends ByteCodec {
             header[18] = 0x1;
             output.add(header);
             // The last byte sets bit 0 when the mode is 4, because mode & 3 alone turns 4 into 0.
-            output.add(new byte[]{0x51, 0x0, sched.mode.byteValue(), highByte(sched.rowHeight.intValue()), (byte)
-                    (sched.rowHeight.intValue() & 0xff),
-                    (byte) ((sched.hidden.booleanValue() ? 1 : 0) << 4 | (sched.frozen.booleanValue() ? 1 : 0) << 3 |
-                            ((sched.columns.intValue() & 3) << 1) | (sched.columns.intValue() == 4 ? 1 : 0))});
-            output.add(new byte[]{0x52, 0x0, (byte) (((sched.showGrid.booleanValue() ? 1 : 0) << 7) | ((sched.autoScale.booleanValue() ? 1 : 0) << 5) |
-                    (sched.count.intValue() << 4) |
-                    ((sched.showLabels.booleanValue() ? 1 : 0) << 3) | ((sched.showLegend.booleanValue() ? 1 : 0) << 1) | sched.offset.intValue()),
-                    sched.colWidth.byteValue()});
+            output.add(new byte[]{0x51, 0x0, sched.size.byteValue(), highByte(sched.minimumReactionTime.intValue()), (byte)
+                    (sched.minimumReactionTime.intValue() & 0xff),
+                    (byte) ((sched.remoteComActionEnabled.booleanValue() ? 1 : 0) << 4 | (sched.remoteComModeEnabled.booleanValue() ? 1 : 0) << 3 |
+                            ((sched.mode.intValue() & 3) << 1) | (sched.mode.intValue() == 4 ? 1 : 0))});
+            output.add(new byte[]{0x52, 0x0, (byte) (((sched.hasLatchClosingSolenoid.booleanValue() ? 1 : 0) << 7) | ((sched.hasContinuousClosingSolenoid.booleanValue() ? 1 : 0) << 5) |
+                    (sched.continuousClosingSolenoidState.intValue() << 4) |
+                    ((sched.hasLatchOpeningSolenoid.booleanValue() ? 1 : 0) << 3) | ((sched.hasContinuousOpeningSolenoid.booleanValue() ? 1 : 0) << 1) | sched.continuousOpeningSolenoidState.intValue()),
+                    sched.timeReactionSolenoid.byteValue()});
 
             // The schedule's channels, limits and links use section code 1 and owner index 0.
-            writeChannels((byte) 1, 0, sched.channels);
-            writeLimits((byte) 1, 0, sched.sections);
-            writeLinks((byte) 1, 0, sched.notes);
+            writeChannels((byte) 1, 0, sched.timeActionTables);
+            writeLimits((byte) 1, 0, sched.sensorActions);
+            writeLinks((byte) 1, 0, sched.contactActions);
         }
 
         writeFunctions();
         writeDatalogChannels();
 
-        RelayNode relay = config.spec;
+        RelayNode relay = config.relay;
         if (relay != null) {
             byte[] record = new byte[20];
             record[0] = (byte) 0x80;
             record[1] = 0x0;
             System.arraycopy(relay.getName().getBytes(), 0, record, 2, relay.getName().getBytes().length);
             record[18] = 0x1;
-            record[19] = (byte) (relay.expanded.booleanValue() ? 0x1 : 0);
+            record[19] = (byte) (relay.remoteComActionEnabled.booleanValue() ? 0x1 : 0);
             output.add(record);
 
             // Relay content uses section code 2 and owner index 0.
-            writeChannels((byte) 2, 0, relay.children);
-            writeLimits((byte) 2, 0, relay.alarmLimits);
-            writeLinks((byte) 2, 0, relay.channels);
+            writeChannels((byte) 2, 0, relay.timeActionTables);
+            writeLimits((byte) 2, 0, relay.sensorActions);
+            writeLinks((byte) 2, 0, relay.contactActions);
         }
 
         writeAlarms();

@@ -81,8 +81,8 @@ public abstract class DatabaseSynchronizer {
 						project=new ConfigNode();
 						project.setName(item.name);
 						project.setType(1);
-						project.setReserveId(item.itemId);
-						project.setReserve2Id(baseIdx);
+						project.setServerId(item.itemId);
+						project.setServerLocation(baseIdx);
 						project.setNodeId(db.saveNode(project));
 					}else if(!item.name.equals(project.getName())){
 						project.setName(item.name);
@@ -109,8 +109,8 @@ public abstract class DatabaseSynchronizer {
 						// Under a project (type 1) the folder's project is that project itself.
 						// Under another folder it inherits that folder's project id.
 						folder.setProjectId(parent.getType()==1 ? parent.getNodeId() : parent.getProjectId());
-						folder.setReserveId(item.itemId);
-						folder.setReserve2Id(baseIdx);
+						folder.setServerId(item.itemId);
+						folder.setServerLocation(baseIdx);
 						folder.setNodeId(db.saveNode(folder));
 						
 					}else if(!item.name.equals(folder.getName())){
@@ -137,13 +137,13 @@ public abstract class DatabaseSynchronizer {
 						place.setType(3);
 						place.setProjectId(parent.getType()==1 ? parent.getNodeId() : parent.getProjectId());
 						place.setParentId(parent.getNodeId());
-						place.setReserveId(item.itemId);
-						place.setReserve2Id(baseIdx);
+						place.setServerId(item.itemId);
+						place.setServerLocation(baseIdx);
 						place.setNodeId(db.saveNode(place));
 						// save geoplace
 						node=new GeoPlace();
 						node.setName(item.name);
-						node.title=item.bluetoothAddress;
+						node.bluetoothAddress=item.bluetoothAddress;
 						node.latitude=item.latitude;
 						node.longitude=item.longitude;
 						node.copyFrom(place);
@@ -155,22 +155,22 @@ public abstract class DatabaseSynchronizer {
 						db.modemConfigDao.insert(modem);
 
 						ValueBlock modbus = new ValueBlock();
-						modbus.value2=(node.getNodeId());
+						modbus.condorId=(node.getNodeId());
 						// Modbus starts off (mode 0) on a new place; the screens read the mode as a number.
-						modbus.value3=0;
+						modbus.mode=0;
 						db.modBusConfigDao.insert(modbus);
 						
 					}else{
 						node = db.loadCondorBase(place.getNodeId());
 						// item.name is dereferenced here, so a null name throws and fails the sync;
 						// a missing Bluetooth address, latitude or longitude equals a missing stored value.
-						if(!(item.name.equals(node.getName())&&Objects.equals(item.bluetoothAddress, node.title)
+						if(!(item.name.equals(node.getName())&&Objects.equals(item.bluetoothAddress, node.bluetoothAddress)
 								&&Objects.equals(item.latitude, node.latitude)&&Objects.equals(item.longitude, node.longitude))) {
 
 							node.setName(item.name);
 							node.latitude=item.latitude;
 							node.longitude=item.longitude;
-							node.title=item.bluetoothAddress;
+							node.bluetoothAddress=item.bluetoothAddress;
 
 							db.updateNode(node);
 							db.deviceLocationDao.update(node);
@@ -197,9 +197,9 @@ public abstract class DatabaseSynchronizer {
 						sensor.setType(4);
 						sensor.setProjectId(parent.getProjectId());
 						sensor.setParentId(parent.getNodeId());
-						sensor.setGroupId(parent.getNodeId());
-						sensor.setReserveId(item.itemId);
-						sensor.setReserve2Id(baseIdx);
+						sensor.setParentCondorId(parent.getNodeId());
+						sensor.setServerId(item.itemId);
+						sensor.setServerLocation(baseIdx);
 						sensor.setNodeId(db.saveNode(sensor));
 
 					}else if(!item.name.equals(sensor.getName())){

@@ -25,8 +25,8 @@ public class Document implements Serializable {
     // Returns a new empty node when no sensor has this port
     public final SensorNode findSensorByPort(int port) {
         SensorNode sensor = new SensorNode();
-        for (SensorNode node : settings.markers) {
-            if (node.portIndex == port) {
+        for (SensorNode node : settings.sensors) {
+            if (node.portAddress == port) {
                 sensor = node;
                 break;
             }

@@ -111,23 +111,23 @@ public class LocalDatabase extends TransactionalDatabase {
     private static void resolveAlarmActions(MapStyleConfig project, List<CompositeKey> actions) {
         for (CompositeKey action : actions) {
             Integer nodeType;
-            switch (action.fifth.byteValue()) {
+            switch (action.nodeType.byteValue()) {
                 case 0: nodeType = 23; break;
                 case 1: nodeType = 21; break;
                 case 2: nodeType = 25; break;
                 case 3: nodeType = 37; break;
                 default: nodeType = -1; break;
             }
-            action.fifth = nodeType;
+            action.nodeType = nodeType;
             Integer targetNodeId;
-            switch (action.fifth.byteValue()) {
-                case 21: targetNodeId = project.layout.getNodeId(); break;
-                case 23: targetNodeId = project.overlays.get(action.fourth).getNodeId(); break;
-                case 25: targetNodeId = project.spec.getNodeId(); break;
-                case 37: targetNodeId = project.groups.get(action.fourth).getNodeId(); break;
+            switch (action.nodeType.byteValue()) {
+                case 21: targetNodeId = project.valve.getNodeId(); break;
+                case 23: targetNodeId = project.functions.get(action.nodeId).getNodeId(); break;
+                case 25: targetNodeId = project.relay.getNodeId(); break;
+                case 37: targetNodeId = project.dataLogChannels.get(action.nodeId).getNodeId(); break;
                 default: targetNodeId = -1; break;
             }
-            action.fourth = targetNodeId;
+            action.nodeId = targetNodeId;
         }
     }
 
@@ -163,12 +163,12 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     /**
-     * Rewrites the old marker index to its new node id; an index missing from the map becomes
+     * Rewrites the old sensor port address to its new node id; an index missing from the map becomes
      * null.
      */
     private static void remapReferenceSensorIds(List<Channel> timeTables, Map<Integer, Integer> sensorMap) {
         for (Channel timeTable : timeTables) {
-            timeTable.type = sensorMap.get(timeTable.type);
+            timeTable.referenceSensorId = sensorMap.get(timeTable.referenceSensorId);
         }
     }
 
@@ -222,28 +222,28 @@ public class LocalDatabase extends TransactionalDatabase {
 
     private static void remapContactActionSensorIds(List<IntTriple> contactActions, Map<Integer, Integer> sensorMap) {
         for (IntTriple contactAction : contactActions) {
-            contactAction.z = sensorMap.get(contactAction.z);
+            contactAction.sensorId = sensorMap.get(contactAction.sensorId);
         }
     }
 
     private static void remapSensorActionSensorIds(List<AlarmLimit> sensorActions, Map<Integer, Integer> sensorMap) {
         for (AlarmLimit sensorAction : sensorActions) {
-            sensorAction.alarmId = sensorMap.get(sensorAction.alarmId);
+            sensorAction.sensorId = sensorMap.get(sensorAction.sensorId);
         }
     }
 
     /**
-     * Loads time tables of one type under a node along with their config rows. minimum holds
-     * the config id and code the table id, matching how saveTimeTables writes them.
+     * Loads time tables of one type under a node along with their config rows. timeConfigId holds
+     * the config id and id the table id, matching how saveTimeTables writes them.
      */
     private List<Channel> loadTimeTables(int typeId, int treeNodeId) {
         List<Channel> tables = timeTableDao.listByTypeAndTreeNode(typeId, treeNodeId);
         for (Channel table : tables) {
-            ExportConfig tableConfig = timeConfigDao.findById(table.minimum);
-            tableConfig.groups = timeConfigDayDao.listByTimeConfigId(tableConfig.id);
-            tableConfig.records = timeConfigDateDao.listByTimeConfigId(tableConfig.id);
-            table.config = tableConfig;
-            table.measurements = timeTableRowDao.findByTimeTableId(table.code);
+            ExportConfig tableConfig = timeConfigDao.findById(table.timeConfigId);
+            tableConfig.days = timeConfigDayDao.listByTimeConfigId(tableConfig.id);
+            tableConfig.dates = timeConfigDateDao.listByTimeConfigId(tableConfig.id);
+            table.timeConfig = tableConfig;
+            table.rows = timeTableRowDao.findByTimeTableId(table.id);
         }
         return tables;
     }
@@ -261,82 +261,82 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     /**
-     * Inserts a copied project under folder. Markers are saved first and sensorMap records old
-     * portIndex -> new node id, because every later child rewrites its references through that
-     * map; moving marker saving later would leave those references null.
+     * Inserts a copied project under folder. Sensors are saved first and sensorMap records old
+     * portAddress -> new node id, because every later child rewrites its references through that
+     * map; moving sensor saving later would leave those references null.
      */
     public final int saveProject(Context context, ConfigNode folder, MapStyleConfig project) {
         project.copyRoutingFrom(folder);
-        project.setRootId(ownerId);
-        project.rank = ownerId;
-        project.name2 = folder.getParentId();
+        project.setParentUserId(ownerId);
+        project.userId = ownerId;
+        project.condorId = folder.getParentId();
         project.setNodeId(saveNode(project));
 
         configurationDao.insert(project);
         List<ConfigNode> folders = createDefaultFolders(context, project);
         Map<Integer, Integer> sensorMap = new HashMap<>();
-        for (SensorNode sensor : project.markers) {
+        for (SensorNode sensor : project.sensors) {
             sensor.copyRoutingFrom(folders.get(0));
-            sensor.parentNodeId = project.getNodeId();
+            sensor.configurationId = project.getNodeId();
             sensor.setNodeId(saveSensor(sensor));
-            sensorMap.put(sensor.portIndex, sensor.getNodeId());
+            sensorMap.put(sensor.portAddress, sensor.getNodeId());
         }
-        Schedule valve = project.layout;
+        Schedule valve = project.valve;
         if (valve != null) {
-            valve.originLevel = project.getNodeId();
+            valve.configurationId = project.getNodeId();
             valve.copyRoutingFrom(folders.get(1));
-            remapSensorActionSensorIds(valve.sections, sensorMap);
-            remapContactActionSensorIds(valve.notes, sensorMap);
+            remapSensorActionSensorIds(valve.sensorActions, sensorMap);
+            remapContactActionSensorIds(valve.contactActions, sensorMap);
             valve.setNodeId(saveValve(valve));
         }
 
-        // Maps overlay list position to its new node id; the layers loop needs it for module
-        // addresses above 22.
+        // Maps function list position to its new node id; the alarms loop needs it for alarm
+        // types above 22.
         Map<Integer, Integer> functionMap = new HashMap<>();
-        for (int i = 0; i < project.overlays.size(); i++) {
-            DeviceConfig function = project.overlays.get(i);
+        for (int i = 0; i < project.functions.size(); i++) {
+            DeviceConfig function = project.functions.get(i);
             function.copyRoutingFrom(folders.get(2));
-            function.kind = project.getNodeId();
-            function.mode = sensorMap.get(function.mode);
-            function.delay = sensorMap.get(function.delay);
-            remapSensorActionSensorIds(function.schedules, sensorMap);
-            remapContactActionSensorIds(function.relays, sensorMap);
-            remapReferenceSensorIds(function.faults, sensorMap);
+            function.configurationId = project.getNodeId();
+            function.inputSensorId = sensorMap.get(function.inputSensorId);
+            function.remoteAnalogId = sensorMap.get(function.remoteAnalogId);
+            remapSensorActionSensorIds(function.sensorActions, sensorMap);
+            remapContactActionSensorIds(function.contactActions, sensorMap);
+            remapReferenceSensorIds(function.valueSetPointTables, sensorMap);
             function.setNodeId(saveFunction(function));
             functionMap.put(i, function.getNodeId());
         }
-        for (FlaggedNode dataLogChannel : project.groups) {
+        for (FlaggedNode dataLogChannel : project.dataLogChannels) {
             dataLogChannel.copyRoutingFrom(folders.get(3));
-            dataLogChannel.level = project.getNodeId();
-            dataLogChannel.width = sensorMap.get(dataLogChannel.width);
-            dataLogChannel.height = sensorMap.get(dataLogChannel.height);
-            remapSensorActionSensorIds(dataLogChannel.childItems, sensorMap);
-            remapContactActionSensorIds(dataLogChannel.points, sensorMap);
-            remapReferenceSensorIds(dataLogChannel.nodesC, sensorMap);
+            dataLogChannel.configurationId = project.getNodeId();
+            dataLogChannel.inputSensorId = sensorMap.get(dataLogChannel.inputSensorId);
+            dataLogChannel.remoteAnalogId = sensorMap.get(dataLogChannel.remoteAnalogId);
+            remapSensorActionSensorIds(dataLogChannel.sensorActions, sensorMap);
+            remapContactActionSensorIds(dataLogChannel.contactActions, sensorMap);
+            remapReferenceSensorIds(dataLogChannel.valueRateTables, sensorMap);
             dataLogChannel.setNodeId(saveDataLogChannel(dataLogChannel));
         }
-        RelayNode relay = project.spec;
+        RelayNode relay = project.relay;
         if (relay != null) {
-            relay.parentNodeId = project.getNodeId();
+            relay.configurationId = project.getNodeId();
             relay.copyRoutingFrom(folders.get(4));
-            remapSensorActionSensorIds(relay.alarmLimits, sensorMap);
-            remapContactActionSensorIds(relay.channels, sensorMap);
+            remapSensorActionSensorIds(relay.sensorActions, sensorMap);
+            remapContactActionSensorIds(relay.contactActions, sensorMap);
             relay.setNodeId(saveRelay(relay));
         }
 
-        // Address 28 or below 12 refers to a marker and 23..27 or above 28 refers to an overlay;
-        // 12..22 keep count unchanged. resolveAlarmActions runs after layout, spec, overlays and
-        // groups have their new node ids.
-        for (ModuleSettings alarm : project.layers) {
-            if (alarm.address == 28 || alarm.address < 12) {
-                alarm.count = sensorMap.get(alarm.count);
-            } else if (alarm.address > 22) {
-                alarm.count = functionMap.get(alarm.count);
+        // Type 28 or below 12 refers to a sensor and 23..27 or above 28 refers to a function;
+        // 12..22 keep nodeId unchanged. resolveAlarmActions runs after valve, relay, functions and
+        // data log channels have their new node ids.
+        for (ModuleSettings alarm : project.alarms) {
+            if (alarm.type == 28 || alarm.type < 12) {
+                alarm.nodeId = sensorMap.get(alarm.nodeId);
+            } else if (alarm.type > 22) {
+                alarm.nodeId = functionMap.get(alarm.nodeId);
             }
-            alarm.slot = project.getNodeId();
-            resolveAlarmActions(project, alarm.inputs);
-            resolveAlarmActions(project, alarm.outputs);
-            alarm.index = saveAlarm(alarm);
+            alarm.configId = project.getNodeId();
+            resolveAlarmActions(project, alarm.inputActions);
+            resolveAlarmActions(project, alarm.outputActions);
+            alarm.id = saveAlarm(alarm);
         }
 
         return project.getNodeId();
@@ -347,17 +347,17 @@ public class LocalDatabase extends TransactionalDatabase {
      * actions (type 1).
      */
     public final Integer saveAlarm(ModuleSettings alarm) {
-        alarm.index = alarmDao.insert(alarm);
-        saveAlarmActions(alarm.index, alarm.inputs, 0);
-        saveAlarmActions(alarm.index, alarm.outputs, 1);
-        return alarm.index;
+        alarm.id = alarmDao.insert(alarm);
+        saveAlarmActions(alarm.id, alarm.inputActions, 0);
+        saveAlarmActions(alarm.id, alarm.outputActions, 1);
+        return alarm.id;
     }
 
     public final GeoPlace loadCondor(int nodeId) {
         GeoPlace condor = deviceLocationDao.findByTreeNodeId(nodeId);
         condor.copyFrom(loadNodeBase(nodeId));
-        condor.category = modemConfigDao.findByCondorId(condor.getNodeId());
-        condor.icon = modBusConfigDao.findByCondorId(condor.getNodeId());
+        condor.modemConfig = modemConfigDao.findByCondorId(condor.getNodeId());
+        condor.modBusConfig = modBusConfigDao.findByCondorId(condor.getNodeId());
         return condor;
     }
 
@@ -450,7 +450,7 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final void saveContactActions(Integer nodeId, List<IntTriple> contactActions) {
         for (IntTriple contactAction : contactActions) {
-            contactAction.extra = nodeId;
+            contactAction.nodeId = nodeId;
             contactActionDao.insert(contactAction);
         }
     }
@@ -461,7 +461,7 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final void saveSensorActions(Integer nodeId, List<AlarmLimit> sensorActions) {
         for (AlarmLimit sensorAction : sensorActions) {
-            sensorAction.priority = nodeId;
+            sensorAction.nodeId = nodeId;
             sensorActionDao.insert(sensorAction);
         }
     }
@@ -471,26 +471,26 @@ public class LocalDatabase extends TransactionalDatabase {
     }
 
     /**
-     * Order matters: the config is inserted first so its id goes to groups, records and minimum,
-     * then the table is inserted so its id becomes each measurement's index.
+     * Order matters: the config is inserted first so its id goes to days, dates and
+     * timeConfigId, then the table is inserted so its id becomes each row's timeTableId.
      */
     public final void saveTimeTables(Integer nodeId, List<Channel> timeTables) {
         for (Channel timeTable : timeTables) {
-            timeTable.maximum = nodeId;
-            ExportConfig timeConfig = timeTable.config;
+            timeTable.treeNodeId = nodeId;
+            ExportConfig timeConfig = timeTable.timeConfig;
             timeConfig.id = timeConfigDao.insert(timeConfig);
-            for (Marker day : timeConfig.groups) {
-                day.columnIndex = timeConfig.id;
+            for (Marker day : timeConfig.days) {
+                day.timeConfigId = timeConfig.id;
                 timeConfigDayDao.insert(day);
             }
-            for (Label date : timeConfig.records) {
-                date.count = timeConfig.id;
+            for (Label date : timeConfig.dates) {
+                date.timeConfigId = timeConfig.id;
                 timeConfigDateDao.insert(date);
             }
-            timeTable.minimum = timeConfig.id;
-            timeTable.code = timeTableDao.insert(timeTable);
-            for (Measurement row : timeTable.measurements) {
-                row.index = timeTable.code;
+            timeTable.timeConfigId = timeConfig.id;
+            timeTable.id = timeTableDao.insert(timeTable);
+            for (Measurement row : timeTable.rows) {
+                row.timeTableId = timeTable.id;
                 timeTableRowDao.insert(row);
             }
         }
@@ -505,15 +505,15 @@ public class LocalDatabase extends TransactionalDatabase {
     public final RelayNode loadRelay(int nodeId) {
         RelayNode relay = relayDao.findByTreeNodeId(nodeId);
         relay.copyFrom(loadNodeBase(nodeId));
-        relay.children = loadTimeTables(0, relay.getNodeId());
-        relay.channels = loadContactActions(relay.getNodeId());
-        relay.alarmLimits = loadSensorActions(relay.getNodeId());
+        relay.timeActionTables = loadTimeTables(0, relay.getNodeId());
+        relay.contactActions = loadContactActions(relay.getNodeId());
+        relay.sensorActions = loadSensorActions(relay.getNodeId());
         return relay;
     }
 
     public final void saveReadings(Integer dataLoggerId, List<Reading> readings) {
         for (Reading reading : readings) {
-            reading.sequence = dataLoggerId;
+            reading.dataLoggerId = dataLoggerId;
             dataLoggerValueDao.insert(reading);
         }
     }
@@ -521,31 +521,31 @@ public class LocalDatabase extends TransactionalDatabase {
     public final FlaggedNode loadDataLogChannel(int nodeId) {
         FlaggedNode dataLogChannel = dataLogChannelDao.findByTreeNodeId(nodeId);
         dataLogChannel.copyFrom(loadNodeBase(nodeId));
-        dataLogChannel.childItems = loadSensorActions(dataLogChannel.getNodeId());
-        dataLogChannel.points = loadContactActions(dataLogChannel.getNodeId());
-        dataLogChannel.nodesA = loadTimeTables(0, dataLogChannel.getNodeId());
-        dataLogChannel.nodesB = loadTimeTables(3, dataLogChannel.getNodeId());
-        dataLogChannel.nodesC = loadTimeTables(4, dataLogChannel.getNodeId());
+        dataLogChannel.sensorActions = loadSensorActions(dataLogChannel.getNodeId());
+        dataLogChannel.contactActions = loadContactActions(dataLogChannel.getNodeId());
+        dataLogChannel.timeActionTables = loadTimeTables(0, dataLogChannel.getNodeId());
+        dataLogChannel.timeRateTables = loadTimeTables(3, dataLogChannel.getNodeId());
+        dataLogChannel.valueRateTables = loadTimeTables(4, dataLogChannel.getNodeId());
         return dataLogChannel;
     }
 
     public final DeviceConfig loadFunction(int nodeId) {
         DeviceConfig function = controlFunctionDao.findByTreeNodeId(nodeId);
         function.copyFrom(loadNodeBase(nodeId));
-        function.schedules = loadSensorActions(function.getNodeId());
-        function.relays = loadContactActions(function.getNodeId());
-        function.alerts = loadTimeTables(0, function.getNodeId());
-        function.warnings = loadTimeTables(1, function.getNodeId());
-        function.faults = loadTimeTables(2, function.getNodeId());
+        function.sensorActions = loadSensorActions(function.getNodeId());
+        function.contactActions = loadContactActions(function.getNodeId());
+        function.timeActionTables = loadTimeTables(0, function.getNodeId());
+        function.timeSetPointTables = loadTimeTables(1, function.getNodeId());
+        function.valueSetPointTables = loadTimeTables(2, function.getNodeId());
         return function;
     }
 
     public final Schedule loadValve(int nodeId) {
         Schedule valve = valveDao.findByTreeNodeId(nodeId);
         valve.copyFrom(loadNodeBase(nodeId));
-        valve.sections = loadSensorActions(valve.getNodeId());
-        valve.notes = loadContactActions(valve.getNodeId());
-        valve.channels = loadTimeTables(0, valve.getNodeId());
+        valve.sensorActions = loadSensorActions(valve.getNodeId());
+        valve.contactActions = loadContactActions(valve.getNodeId());
+        valve.timeActionTables = loadTimeTables(0, valve.getNodeId());
         return valve;
     }
 
@@ -562,32 +562,32 @@ public class LocalDatabase extends TransactionalDatabase {
     public final MapStyleConfig loadProject(int nodeId) {
         MapStyleConfig project = configurationDao.findByTreeNodeId(nodeId);
         project.copyFrom(loadNodeBase(nodeId));
-        project.layout = valveDao.findByConfigurationId(project.getNodeId());
-        if (project.layout != null) {
-            project.layout = loadValve(project.layout.getNodeId());
+        project.valve = valveDao.findByConfigurationId(project.getNodeId());
+        if (project.valve != null) {
+            project.valve = loadValve(project.valve.getNodeId());
         }
-        project.spec = relayDao.findByConfigurationId(project.getNodeId());
-        if (project.spec != null) {
-            project.spec = loadRelay(project.spec.getNodeId());
+        project.relay = relayDao.findByConfigurationId(project.getNodeId());
+        if (project.relay != null) {
+            project.relay = loadRelay(project.relay.getNodeId());
         }
         List<SensorNode> sensors = sensorDao.listByConfigurationId(project.getNodeId());
         for (SensorNode sensor : sensors) {
-            project.markers.add(loadSensorNode(sensor.getNodeId()));
+            project.sensors.add(loadSensorNode(sensor.getNodeId()));
         }
         List<DeviceConfig> functions = controlFunctionDao.findByConfigurationId(project.getNodeId());
         for (DeviceConfig function : functions) {
-            project.overlays.add(loadFunction(function.getNodeId()));
+            project.functions.add(loadFunction(function.getNodeId()));
         }
         List<ModuleSettings> alarms = alarmDao.getByConfigId(project.getNodeId());
         for (ModuleSettings alarm : alarms) {
-            ModuleSettings loadedAlarm = alarmDao.getById(alarm.index);
-            loadedAlarm.inputs = loadAlarmActions(loadedAlarm.index, 0);
-            loadedAlarm.outputs = loadAlarmActions(loadedAlarm.index, 1);
-            project.layers.add(loadedAlarm);
+            ModuleSettings loadedAlarm = alarmDao.getById(alarm.id);
+            loadedAlarm.inputActions = loadAlarmActions(loadedAlarm.id, 0);
+            loadedAlarm.outputActions = loadAlarmActions(loadedAlarm.id, 1);
+            project.alarms.add(loadedAlarm);
         }
         List<FlaggedNode> dataLogChannels = dataLogChannelDao.findByConfigurationId(project.getNodeId());
         for (FlaggedNode dataLogChannel : dataLogChannels) {
-            project.groups.add(loadDataLogChannel(dataLogChannel.getNodeId()));
+            project.dataLogChannels.add(loadDataLogChannel(dataLogChannel.getNodeId()));
         }
         return project;
     }
@@ -601,8 +601,8 @@ public class LocalDatabase extends TransactionalDatabase {
 
     public final void saveAlarmActions(Integer alarmId, List<CompositeKey> actions, Integer type) {
         for (CompositeKey action : actions) {
-            action.sixth = alarmId;
-            action.second = type;
+            action.alarmId = alarmId;
+            action.type = type;
             saveAlarmAction(action);
         }
     }
@@ -616,41 +616,41 @@ public class LocalDatabase extends TransactionalDatabase {
     public final Integer saveDataLogChannel(FlaggedNode dataLogChannel) {
         dataLogChannel.setNodeId(saveNode(dataLogChannel));
         dataLogChannelDao.insert(dataLogChannel);
-        saveSensorActions(dataLogChannel.getNodeId(), dataLogChannel.childItems);
-        saveContactActions(dataLogChannel.getNodeId(), dataLogChannel.points);
-        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.nodesA);
-        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.nodesB);
-        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.nodesC);
+        saveSensorActions(dataLogChannel.getNodeId(), dataLogChannel.sensorActions);
+        saveContactActions(dataLogChannel.getNodeId(), dataLogChannel.contactActions);
+        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.timeActionTables);
+        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.timeRateTables);
+        saveTimeTables(dataLogChannel.getNodeId(), dataLogChannel.valueRateTables);
         return dataLogChannel.getNodeId();
     }
 
     public final Integer saveFunction(DeviceConfig function) {
         function.setNodeId(saveNode(function));
         controlFunctionDao.insert(function);
-        saveSensorActions(function.getNodeId(), function.schedules);
-        saveContactActions(function.getNodeId(), function.relays);
-        saveTimeTables(function.getNodeId(), function.alerts);
-        saveTimeTables(function.getNodeId(), function.warnings);
-        saveTimeTables(function.getNodeId(), function.faults);
+        saveSensorActions(function.getNodeId(), function.sensorActions);
+        saveContactActions(function.getNodeId(), function.contactActions);
+        saveTimeTables(function.getNodeId(), function.timeActionTables);
+        saveTimeTables(function.getNodeId(), function.timeSetPointTables);
+        saveTimeTables(function.getNodeId(), function.valueSetPointTables);
         return function.getNodeId();
     }
 
     /**
-     * Adds an output action (second=1) of type 21 that points at this valve for every alarm
-     * listed under originLevel, so originLevel must be set before calling.
+     * Adds an output action (type 1) of node type 21 that points at this valve for every alarm
+     * listed under configurationId, so configurationId must be set before calling.
      */
     public final Integer saveValve(Schedule valve) {
         valve.setNodeId(saveNode(valve));
         valveDao.insert(valve);
-        List<ModuleSettings> alarms = alarmDao.getByConfigIdRange(valve.originLevel);
+        List<ModuleSettings> alarms = alarmDao.getByConfigIdRange(valve.configurationId);
         for (ModuleSettings alarm : alarms) {
-            CompositeKey action = new CompositeKey(0, valve.getNodeId(), 21, alarm.index);
-            action.second = 1;
+            CompositeKey action = new CompositeKey(0, valve.getNodeId(), 21, alarm.id);
+            action.type = 1;
             saveAlarmAction(action);
         }
-        saveSensorActions(valve.getNodeId(), valve.sections);
-        saveContactActions(valve.getNodeId(), valve.notes);
-        saveTimeTables(valve.getNodeId(), valve.channels);
+        saveSensorActions(valve.getNodeId(), valve.sensorActions);
+        saveContactActions(valve.getNodeId(), valve.contactActions);
+        saveTimeTables(valve.getNodeId(), valve.timeActionTables);
         return valve.getNodeId();
     }
 
@@ -667,9 +667,9 @@ public class LocalDatabase extends TransactionalDatabase {
     public final Integer saveRelay(RelayNode relay) {
         relay.setNodeId(saveNode(relay));
         relayDao.insert(relay);
-        saveSensorActions(relay.getNodeId(), relay.alarmLimits);
-        saveContactActions(relay.getNodeId(), relay.channels);
-        saveTimeTables(relay.getNodeId(), relay.children);
+        saveSensorActions(relay.getNodeId(), relay.sensorActions);
+        saveContactActions(relay.getNodeId(), relay.contactActions);
+        saveTimeTables(relay.getNodeId(), relay.timeActionTables);
         return relay.getNodeId();
     }
 

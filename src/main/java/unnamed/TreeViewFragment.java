@@ -144,19 +144,19 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
                         MapStyleConfig activeConfig = treeDatabase.configurationDao.findActive();
                         if (activeConfig != null) {
                             MapStyleConfig previousConfig = treeDatabase.loadProjectBase(activeConfig.getNodeId());
-                            previousConfig.visibleFlag = false;
+                            previousConfig.active = false;
                             treeDatabase.saveOrCreateProject(getContext(), previousConfig);
                         }
                         MapStyleConfig currentConfig = treeDatabase.loadProjectBase(configId);
-                        currentConfig.visibleFlag = true;
+                        currentConfig.active = true;
                         treeDatabase.saveOrCreateProject(getContext(), currentConfig);
                         // Sibling flags and icons are reset in memory as well, so the tree shows
                         // the single active config without being reloaded.
                         for (TreeNode sibling : Collections.unmodifiableList(configTreeNode.getParent().getChildren())) {
                             MapStyleConfig siblingConfig = (MapStyleConfig) sibling.getValue();
-                            siblingConfig.visibleFlag = siblingConfig.getNodeId().equals(configId);
+                            siblingConfig.active = siblingConfig.getNodeId().equals(configId);
                             ((ImageView) sibling.getViewHolder().getView().findViewById(R.id.image_node_icon))
-                                    .setImageResource(siblingConfig.visibleFlag.booleanValue()
+                                    .setImageResource(siblingConfig.active.booleanValue()
                                     ? R.mipmap.ic_active_config
                                     : R.mipmap.ic_config);
                         }
@@ -408,7 +408,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     public void onUploadToCondor(ConfigNode configNode) {
         MapStyleConfig config = treeDatabase.loadProject(configNode.getNodeId());
 
-        GeoPlace geoPlace = treeDatabase.deviceLocationDao.findByTreeNodeId(config.name2);
+        GeoPlace geoPlace = treeDatabase.deviceLocationDao.findByTreeNodeId(config.condorId);
         if(geoPlace != null) {
             Intent condorConfig = new Intent(getActivity(), SetCondorConfigActivity.class);
             condorConfig.putExtra("Condor", geoPlace);
@@ -449,9 +449,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
             return;
         }
 
-        ConfigNode condorNode = treeDatabase.treeNodeDao.findById(configNode.getGroupId());
+        ConfigNode condorNode = treeDatabase.treeNodeDao.findById(configNode.getParentCondorId());
 
-        SessionInfo sessionInfo = new SessionInfo(config, condorNode.getReserveId().intValue(), chunks);
+        SessionInfo sessionInfo = new SessionInfo(config, condorNode.getServerId().intValue(), chunks);
         Call<SessionInfo> call = SessionManager.getInstance(getContext()).getCondorService().uploadConfig(sessionInfo);
         final MapStyleConfig currentConfig = config;
         call.enqueue(new Callback<SessionInfo>() {
@@ -474,7 +474,7 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
                     // The id the server returns is stored in the node's ServerId, which links the
                     // local config to its server copy.
-                    currentConfig.setReserveId(session.id);
+                    currentConfig.setServerId(session.id);
                     treeDatabase.saveOrCreateProject(getContext(), currentConfig);
 
                     showSuccess(getView(), getString(R.string.success_upload_config));
@@ -518,8 +518,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onEditModbusContactSensor(ConfigNode configNode) {
-        GeoPlace condor = treeDatabase.loadCondor(configNode.getGroupId());
-        Integer modbusMode = condor.icon.value3;
+        GeoPlace condor = treeDatabase.loadCondor(configNode.getParentCondorId());
+        Integer modbusMode = condor.modBusConfig.mode;
         // A Modbus mode of 0 blocks editing Modbus sensors. The mode is also passed to the edit
         // screen.
         if(modbusMode == 0) {
@@ -537,8 +537,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
 
     @Override
     public void onEditModbusAnalogSensor(ConfigNode configNode) {
-        GeoPlace condor = treeDatabase.loadCondor(configNode.getGroupId());
-        Integer modbusMode = condor.icon.value3;
+        GeoPlace condor = treeDatabase.loadCondor(configNode.getParentCondorId());
+        Integer modbusMode = condor.modBusConfig.mode;
         if(modbusMode == 0) {
             showErrorSnackbar(getView(), getString(R.string.error_modbus_disabled));
             return;
@@ -619,8 +619,8 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
         if(treeDatabase.hasNodeOfType(configNode.getConfigId(), 21)) {
             ModuleSettings alarmSettings = treeDatabase.alarmDao.getByConfigAndType(configNode.getConfigId(), type);
 
-            alarmSettings.inputs = treeDatabase.loadAlarmActions(alarmSettings.index, 0);
-            alarmSettings.outputs = treeDatabase.loadAlarmActions(alarmSettings.index, 1);
+            alarmSettings.inputActions = treeDatabase.loadAlarmActions(alarmSettings.id, 0);
+            alarmSettings.outputActions = treeDatabase.loadAlarmActions(alarmSettings.id, 1);
 
             Intent alarm = new Intent(getActivity(), CriticalAlarmActivity.class);
             alarm.putExtra("Alarm", alarmSettings);
@@ -787,9 +787,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void onAddModbusAnalogSensor(ConfigNode parentNode) {
 
-        GeoPlace condor = treeDatabase.loadCondor(parentNode.getGroupId());
+        GeoPlace condor = treeDatabase.loadCondor(parentNode.getParentCondorId());
 
-        Integer modbusMode = condor.icon.value3;
+        Integer modbusMode = condor.modBusConfig.mode;
         // Adding Modbus sensors is refused while the device's Modbus mode is 0.
         if(modbusMode == 0) {
             showErrorSnackbar(getView(), getString(R.string.error_modbus_disabled));
@@ -808,9 +808,9 @@ public class TreeViewFragment extends BaseFragment implements NodeActionListener
     @Override
     public void onAddModbusContactSensor(ConfigNode parentNode) {
 
-        GeoPlace condor = treeDatabase.loadCondor(parentNode.getGroupId());
+        GeoPlace condor = treeDatabase.loadCondor(parentNode.getParentCondorId());
 
-        Integer modbusMode = condor.icon.value3;
+        Integer modbusMode = condor.modBusConfig.mode;
         if(modbusMode == 0) {
             showErrorSnackbar(getView(), getString(R.string.error_modbus_disabled));
             return;

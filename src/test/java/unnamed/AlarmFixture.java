@@ -32,15 +32,15 @@ public final class AlarmFixture {
             sensor.setType(type);
             sensor.setName("Sensor " + type);
             sensor.setConfigId(configId);
-            sensor.parentNodeId = configId;
+            sensor.configurationId = configId;
             db.saveSensor(sensor);
         }
         return configId;
     }
 
     public static ModuleSettings loaded(ModuleSettings alarm) {
-        alarm.inputs = TablesFixture.db.loadAlarmActions(alarm.index, 0);
-        alarm.outputs = TablesFixture.db.loadAlarmActions(alarm.index, 1);
+        alarm.inputActions = TablesFixture.db.loadAlarmActions(alarm.id, 0);
+        alarm.outputActions = TablesFixture.db.loadAlarmActions(alarm.id, 1);
         return alarm;
     }
 

@@ -40,13 +40,13 @@ public class DeviceFrameTest {
 
     private static Channel channel(int mode, boolean enabled, Measurement... rows) {
         Channel c = new Channel(mode);
-        c.label = "T" + mode;
+        c.name = "T" + mode;
         c.enabled = enabled;
         if (mode == 2 || mode == 4) {
-            c.precision = 200;
-            c.type = 3;
+            c.average = 200;
+            c.referenceSensorId = 3;
         }
-        c.measurements.addAll(Arrays.asList(rows));
+        c.rows.addAll(Arrays.asList(rows));
         return c;
     }
 
@@ -54,28 +54,28 @@ public class DeviceFrameTest {
         SensorNode s = new SensorNode();
         s.setType(type);
         s.setName("S" + port);
-        s.portIndex = port;
-        s.mode = mode;
-        s.enabled = true;
-        s.precision = 2;
-        s.unit = "bar";
-        s.unitIndex = 1;
-        s.gain = gain;
-        s.lowLimit = 0.5;
-        s.zeroOffset = 3.0;
-        s.highLimit = 20.0;
-        s.rawValue = 0.25;
-        s.channelIndex = 1;
-        s.delay = 30;
+        s.portAddress = port;
+        s.portType = mode;
+        s.dataConversion = true;
+        s.delay = 2;
+        s.unitsScalar = "bar";
+        s.unitsRate = 1;
+        s.minValueReference = gain;
+        s.minValueGives = 0.5;
+        s.maxValueReference = 3.0;
+        s.maxValueGives = 20.0;
+        s.maxFlow = 0.25;
+        s.pulseShape = 1;
+        s.stabilizationTime = 30;
         return s;
     }
 
     private static AlarmLimit limit(int port, int side) {
         AlarmLimit a = new AlarmLimit();
-        a.alarmId = port;
-        a.thresholdLevel = 3;
-        a.delaySeconds = side;
-        a.deadband = 7.25;
+        a.sensorId = port;
+        a.action = 3;
+        a.thresholdLevel = side;
+        a.thresholdAction = 7.25;
         return a;
     }
 
@@ -83,100 +83,100 @@ public class DeviceFrameTest {
     private static MapStyleConfig configuration() {
         MapStyleConfig c = new MapStyleConfig();
         c.setName("Orchard");
-        c.geodesic = true;
-        c.pointRadius = 2;
-        c.labelSize = 6;
-        c.tileSize = 1;
-        c.labelOffset = 3;
-        c.iconScale = 2;
-        c.iconAnchor = 30;
-        c.clustered = true;
-        c.dashLength = 15;
+        c.dst1Enabled = true;
+        c.dst1AppearanceOrder = 2;
+        c.dst1DayOfTheWeek = 6;
+        c.dst1ChangeTime = 1;
+        c.dst1Month = 3;
+        c.dst1Hour = 2;
+        c.dst1MinutesToChange = 30;
+        c.eventLogTimeEnabled = true;
+        c.eventLogTime = 15;
         SensorNode modbus = sensor(11, 4, 0, 2.0);
-        modbus.averageCount = 2;
-        modbus.thresholdLow = 5;
-        modbus.thresholdHigh = 3;
-        modbus.filterTime = 100;
-        modbus.extraMode = 1;
-        c.markers.addAll(Arrays.asList(sensor(7, 1, 0, 1.5), sensor(8, 2, 1, 100.0), sensor(9, 3, 2, 1.0), modbus));
+        modbus.modbusDataOrder = 2;
+        modbus.modbusSlaveAddress = 5;
+        modbus.modbusFunctionCode = 3;
+        modbus.modbusFunctionAddress = 100;
+        modbus.modbusDataType = 1;
+        c.sensors.addAll(Arrays.asList(sensor(7, 1, 0, 1.5), sensor(8, 2, 1, 100.0), sensor(9, 3, 2, 1.0), modbus));
 
         Schedule valve = new Schedule(new ConfigNode());
         valve.setName("Valve");
-        valve.columns = 4;
-        valve.showLabels = true;
-        valve.offset = 1;
+        valve.mode = 4;
+        valve.hasLatchOpeningSolenoid = true;
+        valve.continuousOpeningSolenoidState = 1;
         Channel morning = channel(0, true, new Measurement(6, 30, 1), new Measurement(7, 0, 0));
-        morning.config.date = "2024-03-01";
-        morning.config.title = "2024-09-30";
-        morning.config.includeCharts = false;
-        morning.config.groups.addAll(Arrays.asList(new Marker(1), new Marker(15), new Marker(31)));
-        morning.config.records.add(new Label("2024-05-01"));
-        valve.channels.add(morning);
-        valve.sections.add(limit(1, 0));
-        valve.notes.add(new IntTriple(5, 1, 2));
-        c.layout = valve;
+        morning.timeConfig.startDate = "2024-03-01";
+        morning.timeConfig.endDate = "2024-09-30";
+        morning.timeConfig.saturdayEnabled = false;
+        morning.timeConfig.days.addAll(Arrays.asList(new Marker(1), new Marker(15), new Marker(31)));
+        morning.timeConfig.dates.add(new Label("2024-05-01"));
+        valve.timeActionTables.add(morning);
+        valve.sensorActions.add(limit(1, 0));
+        valve.contactActions.add(new IntTriple(5, 1, 2));
+        c.valve = valve;
 
         DeviceConfig function = new DeviceConfig();
         function.setName("Pressure");
-        function.priority = 1;
-        function.paused = true;
-        function.locked = false;
-        function.hold = 2;
-        function.threshold = 3;
-        function.gain = 0.5;
-        function.timeout = 60;
-        function.interval = 10;
-        function.low = 20;
-        function.high = 30;
-        function.mode = 1;
-        function.ratio = 4.5;
-        function.active = true;
-        function.delay = 4;
-        function.alerts.add(channel(0, true));
-        function.warnings.add(channel(1, true, Measurement.fromLabelDouble(8, 15, 2.5)));
-        function.faults.add(channel(2, true, Measurement.fromRange(1.0, 2.0)));
-        function.schedules.addAll(Arrays.asList(limit(2, 0), limit(2, 1)));
-        function.relays.add(new IntTriple(3, 0, 1));
-        c.overlays.add(function);
+        function.functionMode = 1;
+        function.remoteComModeEnabled = true;
+        function.remoteComActionEnabled = false;
+        function.functionType = 2;
+        function.controllerType = 3;
+        function.tolerance = 0.5;
+        function.retardation = 60;
+        function.timeFactor = 10;
+        function.reduceRetardation = 20;
+        function.changePulseLength = 30;
+        function.inputSensorId = 1;
+        function.fixedSetPoint = 4.5;
+        function.remoteInputAnalogEnabled = true;
+        function.remoteAnalogId = 4;
+        function.timeActionTables.add(channel(0, true));
+        function.timeSetPointTables.add(channel(1, true, Measurement.fromTimeSetPoint(8, 15, 2.5)));
+        function.valueSetPointTables.add(channel(2, true, Measurement.fromValueSetPoint(1.0, 2.0)));
+        function.sensorActions.addAll(Arrays.asList(limit(2, 0), limit(2, 1)));
+        function.contactActions.add(new IntTriple(3, 0, 1));
+        c.functions.add(function);
 
         FlaggedNode log = new FlaggedNode();
         log.setName("Log");
-        log.step = 2;
-        log.pinned = false;
-        log.locked = true;
-        log.width = 2;
-        log.depth = 300;
-        log.dirty = false;
+        log.mode = 2;
+        log.remoteComModeEnabled = false;
+        log.remoteComActionEnabled = true;
+        log.inputSensorId = 2;
+        log.fixedRate = 300;
+        log.remoteInputAnalogEnabled = false;
         for (int i = 0; i < 4; i++) {
-            log.nodesA.add(channel(0, i < 3));
+            log.timeActionTables.add(channel(0, i < 3));
         }
-        log.nodesB.add(channel(3, true, Measurement.fromLabelInteger(9, 45, 1200)));
-        log.nodesC.add(channel(4, true, Measurement.fromStartAmount(1.25, 60)));
-        c.groups.add(log);
+        log.timeRateTables.add(channel(3, true, Measurement.fromTimeRate(9, 45, 1200)));
+        log.valueRateTables.add(channel(4, true, Measurement.fromValueRate(1.25, 60)));
+        c.dataLogChannels.add(log);
 
-        c.spec = new RelayNode();
-        c.spec.setName("Relay");
-        c.spec.expanded = true;
-        c.spec.children.add(channel(0, true, new Measurement(12, 0, 7)));
-        c.spec.alarmLimits.add(limit(1, 0));
-        c.spec.channels.add(new IntTriple(4, 2, 1));
+        c.relay = new RelayNode();
+        c.relay.setName("Relay");
+        c.relay.remoteComActionEnabled = true;
+        c.relay.timeActionTables.add(channel(0, true, new Measurement(12, 0, 7)));
+        c.relay.sensorActions.add(limit(1, 0));
+        c.relay.contactActions.add(new IntTriple(4, 2, 1));
 
         ModuleSettings sensorAlarm = new ModuleSettings(1, null);
-        sensorAlarm.count = 1;
-        sensorAlarm.outputs.addAll(Arrays.asList(new CompositeKey(1, 0, 0), new CompositeKey(0, 0, 2)));
+        sensorAlarm.nodeId = 1;
+        sensorAlarm.outputActions.addAll(Arrays.asList(new CompositeKey(1, 0, 0), new CompositeKey(0, 0, 2)));
         ModuleSettings range = new ModuleSettings(28, null);
-        range.count = 2;
-        range.locked = true;
-        range.active = true;
-        range.inverted = false;
-        range.offset = 1.5;
-        range.scale = 2.5;
+        range.nodeId = 2;
+        range.belowActionThresholdEnabled = true;
+        range.aboveActionThresholdEnabled = true;
+        range.alarmRelayStage2Enabled = false;
+        range.aboveActionThreshold = 1.5;
+        range.belowActionThreshold = 2.5;
         for (int i = 0; i < 11; i++) {
-            (i < 2 ? range.inputs : range.outputs).add(new CompositeKey(i, 0, i % 2 == 0 ? 1 : 3));
+            (i < 2 ? range.inputActions : range.outputActions).add(new CompositeKey(i, 0, i % 2 == 0 ? 1 : 3));
         }
         ModuleSettings outOfSetPoint = new ModuleSettings(23, null);
-        outOfSetPoint.count = 0;
-        c.layers.addAll(Arrays.asList(sensorAlarm, range, outOfSetPoint));
+        outOfSetPoint.nodeId = 0;
+        c.alarms.addAll(Arrays.asList(sensorAlarm, range, outOfSetPoint));
         return c;
     }
 
@@ -191,9 +191,9 @@ public class DeviceFrameTest {
         List<byte[]> records = new ClassSerializer(ctx).serialize(storeAndLoad(db, configuration()));
         MapStyleConfig decoded = new BinaryRecordDecoder().parse(records);
 
-        assertEquals(Integer.valueOf(30), decoded.overlays.get(0).high);
-        assertFalse(decoded.groups.get(0).nodesA.get(3).enabled);
-        assertEquals(9, decoded.layers.get(1).outputs.size());
+        assertEquals(Integer.valueOf(30), decoded.functions.get(0).changePulseLength);
+        assertFalse(decoded.dataLogChannels.get(0).timeActionTables.get(3).enabled);
+        assertEquals(9, decoded.alarms.get(1).outputActions.size());
         // Stored again and serialized, the decoded configuration gives the same records.
         List<byte[]> again = new ClassSerializer(ctx).serialize(storeAndLoad(db, decoded));
         assertEquals(records.size(), again.size());
@@ -207,9 +207,9 @@ public class DeviceFrameTest {
         PacketParser parser = new PacketParser();
         DeviceConfig function = new DeviceConfig();
         SensorNode sensor = new SensorNode();
-        sensor.portIndex = 2;
-        parser.device.settings.overlays.add(function);
-        parser.device.settings.markers.add(sensor);
+        sensor.portAddress = 2;
+        parser.device.settings.functions.add(function);
+        parser.device.settings.sensors.add(sensor);
 
         // 12.3 V, 13:45:30 15.06.24, cycle 300, pulse 50, open + alarm, open cont. solenoid active, slot 0, no action
         byte[] status = {0x11, 0x7B, 0x13, 0x45, 0x30, 0x15, 0x06, 0x24, 0, 0, 0x01, 0x2C, 0, 0x32, 0x60, 0x11, (byte) 0xE1, 1};
@@ -240,23 +240,23 @@ public class DeviceFrameTest {
     @Test
     public void modbusAndModemFramesEncodeAndDecode() {
         ValueBlock params = new ValueBlock();
-        params.value7 = 1000;
-        params.value8 = 300;
-        params.value9 = 3;
-        params.value10 = 17;
-        params.value11 = 0x0102;
-        params.value12 = 0x0304;
-        params.value13 = 5;
-        params.value14 = 0xFFFF;
+        params.pollingInterval = 1000;
+        params.timeout = 300;
+        params.retries = 3;
+        params.slaveAddress = 17;
+        params.offsetAddressF2 = 0x0102;
+        params.offsetAddressF3 = 0x0304;
+        params.offsetAddressF5 = 5;
+        params.offsetAddressF6 = 0xFFFF;
         byte[] d1 = ParamsProtocol.buildMasterParams(params);
         byte[] d2 = ParamsProtocol.buildSlaveParams(params);
         assertArrayEquals(new byte[]{(byte) 0xD1, 0x03, (byte) 0xE8, 0x01, 0x2C, 3, 0}, d1);
         assertArrayEquals(new byte[]{(byte) 0xD2, 17, 1, 2, 3, 4, 0, 5, (byte) 0xFF, (byte) 0xFF}, d2);
         // mode 1, parity 2, stop bits 2, baud index 4
         ValueBlock back = ParamsProtocol.parseParams(Arrays.asList(new byte[]{(byte) 0xD0, 0x29, 4}, d1, d2));
-        assertEquals(Arrays.asList(1, 2, 2, 4, 1000, 17, 0xFFFF), Arrays.asList(back.value3, back.value4, back.value5,
-                back.value6, back.value7, back.value10, back.value14));
-        assertNull(ParamsProtocol.parseParams(Arrays.asList(new byte[]{(byte) 0xD0, 0x28, 4})).value4);
+        assertEquals(Arrays.asList(1, 2, 2, 4, 1000, 17, 0xFFFF), Arrays.asList(back.mode, back.parity, back.stopBits,
+                back.baudRate, back.pollingInterval, back.slaveAddress, back.offsetAddressF6));
+        assertNull(ParamsProtocol.parseParams(Arrays.asList(new byte[]{(byte) 0xD0, 0x28, 4})).parity);
 
         String apn = "internet.provider.example";
         byte[] second = TextProtocol.buildTextPacket(apn, (byte) 0, 1);
@@ -305,17 +305,17 @@ public class DeviceFrameTest {
         protocol.parseResponse(sample);
         protocol.parseResponse(sample);
         Batch channel = protocol.datalogInfo.sessions.get(1);
-        assertEquals(2, channel.firstSamples.size());
-        assertEquals("2024-06-15 13:46:00", channel.firstSamples.get(1).label);
-        assertEquals(1.5, channel.firstSamples.get(0).value, 0);
-        assertEquals(2.5, channel.secondSamples.get(0).value, 0);
+        assertEquals(2, channel.maxReadings.size());
+        assertEquals("2024-06-15 13:46:00", channel.maxReadings.get(1).dateTime);
+        assertEquals(1.5, channel.maxReadings.get(0).value, 0);
+        assertEquals(2.5, channel.minReadings.get(0).value, 0);
     }
 
     @Test
     public void eventRecordDecodesWithItsText() {
         MapStyleConfig model = new MapStyleConfig();
-        model.overlays.add(new DeviceConfig());
-        model.overlays.get(0).setName("Pressure");
+        model.functions.add(new DeviceConfig());
+        model.functions.get(0).setName("Pressure");
         // index 0x012A, 13:45:30 15.06.24, local event 6: P of function 0 set to 1.5 (10, 20)
         EventRecord event = new EventLogParser(ctx, model).parseEvent(new byte[]{0, 0x2A, 0x01, 0x13, 0x45, 0x30,
                 0x15, 0x06, 0x24, 0, 6, 0, 0x3F, (byte) 0xC0, 0, 0, 0, 10, 0, 20});

@@ -75,8 +75,8 @@ public class ActionTabActivityTest extends TablesFixture {
         click(activity.findViewById(android.R.id.content), R.id.fab_add_time_table);
         Intent editor = shadowOf(activity).getNextStartedActivity();
         Channel table = (Channel) editor.getSerializableExtra(Channel.CLASS_NAME);
-        assertEquals(0, table.mode.intValue());
-        table.label = "Morning";
+        assertEquals(0, table.type.intValue());
+        table.name = "Morning";
         shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra(Channel.CLASS_NAME, table));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -86,12 +86,12 @@ public class ActionTabActivityTest extends TablesFixture {
         List<AlarmLimit> sensorActions = (List<AlarmLimit>) result.getSerializableExtra(AlarmLimit.TAG);
         assertEquals(1, sensorActions.size());
         // Valve mode offers the valve actions, the first being Open (3).
-        assertEquals(3, sensorActions.get(0).thresholdLevel.intValue());
-        assertEquals(2.5, sensorActions.get(0).deadband, 0);
+        assertEquals(3, sensorActions.get(0).action.intValue());
+        assertEquals(2.5, sensorActions.get(0).thresholdAction, 0);
         List<IntTriple> contactActions = (List<IntTriple>) result.getSerializableExtra(IntTriple.TAG);
         assertEquals(1, contactActions.size());
-        assertEquals("Sensor 10", TablesFixture.db.loadSensorNode(contactActions.get(0).z).getName());
-        assertEquals("Morning", ((List<Channel>) result.getSerializableExtra(Channel.CLASS_NAME)).get(1).label);
+        assertEquals("Sensor 10", TablesFixture.db.loadSensorNode(contactActions.get(0).sensorId).getName());
+        assertEquals("Morning", ((List<Channel>) result.getSerializableExtra(Channel.CLASS_NAME)).get(1).name);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class FunctionActivityTest extends EditorTest {
     private SensorNode sensor(String name, String unit) {
         SensorNode sensor = new SensorNode(folder(6), 7, 0, 4.0, 20.0);
         sensor.setName(name);
-        sensor.unit = unit;
+        sensor.unitsScalar = unit;
         db.saveSensor(sensor);
         return sensor;
     }
@@ -80,14 +80,14 @@ public class FunctionActivityTest extends EditorTest {
                 .getView().findViewById(R.id.fab_add_time_table).performClick();
         Intent editor = shadowOf(screen).getNextStartedActivityForResult().intent;
         Channel table = (Channel) editor.getSerializableExtra(Channel.CLASS_NAME);
-        table.label = "Night";
+        table.name = "Night";
         shadowOf(screen).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra(Channel.CLASS_NAME, table));
 
         DeviceConfig row = db.loadFunction(((DeviceConfig) save(screen)).getNodeId());
         assertEquals(Arrays.asList("Pressure", flow.getNodeId(), level.getNodeId(), true, 1),
-                Arrays.asList(row.getName(), row.mode, row.delay, row.active, row.state));
-        assertEquals("[1, 0.5, 10, 3, 4, null]", String.valueOf(Arrays.asList(row.threshold, row.gain, row.timeout, row.interval, row.low, row.high)));
-        assertEquals("Night", row.warnings.get(0).label);
+                Arrays.asList(row.getName(), row.inputSensorId, row.remoteAnalogId, row.remoteInputAnalogEnabled, row.setPointMode));
+        assertEquals("[1, 0.5, 10, 3, 4, null]", String.valueOf(Arrays.asList(row.controllerType, row.tolerance, row.retardation, row.timeFactor, row.reduceRetardation, row.changePulseLength)));
+        assertEquals("Night", row.timeSetPointTables.get(0).name);
 
         screen = start(FunctionActivity.class, row);
         type(screen, R.id.edittext_function_fixed_set_point, "3");
@@ -103,7 +103,7 @@ public class FunctionActivityTest extends EditorTest {
         save(screen);
         row = db.loadFunction(row.getNodeId());
         assertEquals(Arrays.asList(3.0, level.getNodeId(), 1, 2, 1),
-                Arrays.asList(row.ratio, row.delay, row.warnings.size(), row.priority, row.relays.size()));
+                Arrays.asList(row.fixedSetPoint, row.remoteAnalogId, row.timeSetPointTables.size(), row.functionMode, row.contactActions.size()));
         assertEquals(1, db.controlFunctionDao.findByConfigurationId(config.getNodeId()).size());
     }
 
