@@ -36,7 +36,7 @@ public class CalendarDialogFragment extends LayoutFragment implements View.OnCli
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        calendarView = (MaterialCalendarView) view.findViewById(R.id.calendarview);
+        calendarView = view.findViewById(R.id.calendarview);
         // Selection mode 2 lets several dates be selected at once.
         calendarView.setSelectionMode(2);
         calendarView.setSelectionColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));

@@ -90,10 +90,10 @@ public final class ContactActionAdapter extends RecyclerView.Adapter {
         public ContactActionViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.image_contact_action_icon);
-            sensorNameText = (TextView) itemView.findViewById(R.id.textview_sensor_name_contact_action);
-            pulseShapeText = (TextView) itemView.findViewById(R.id.textview_pulse_shape_contact_action);
-            actionText = (TextView) itemView.findViewById(R.id.textview_action_contact_action);
+            icon = itemView.findViewById(R.id.image_contact_action_icon);
+            sensorNameText = itemView.findViewById(R.id.textview_sensor_name_contact_action);
+            pulseShapeText = itemView.findViewById(R.id.textview_pulse_shape_contact_action);
+            actionText = itemView.findViewById(R.id.textview_action_contact_action);
 
             itemView.setOnClickListener(this);
         }

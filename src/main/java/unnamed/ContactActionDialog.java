@@ -47,9 +47,9 @@ public class ContactActionDialog extends LayoutFragment implements View.OnClickL
         requestCode = arguments.getInt("ActionRequest");
         action = (IntTriple) getSerializableArg("Action");
 
-        sensorSpinner = (Spinner) view.findViewById(R.id.spinner_sensor_contact_action);
-        pulseShapeSpinner = (Spinner) view.findViewById(R.id.spinner_pulse_shape_contact_action);
-        actionSpinner = (Spinner) view.findViewById(R.id.spinner_action_contact_action);
+        sensorSpinner = view.findViewById(R.id.spinner_sensor_contact_action);
+        pulseShapeSpinner = view.findViewById(R.id.spinner_pulse_shape_contact_action);
+        actionSpinner = view.findViewById(R.id.spinner_action_contact_action);
 
         LocalDatabase db = LocalDatabase.getInstance(getContext());
 

@@ -58,7 +58,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
         hasContactSensors = db.hasNodeOfType(projectId, 10);
         hasContactSensors |= db.hasNodeOfType(projectId, 12);
 
-        actionList = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_contact_actions);
+        actionList = view.findViewById(R.id.recyclerview_contact_actions);
         actionList.setItemAnimator(new DefaultItemAnimator());
         actionList.setLayoutManager(new LinearLayoutManager(getContext()));
         actionList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));

@@ -50,8 +50,8 @@ public final class DateListAdapter extends RecyclerView.Adapter {
 
         public DateViewHolder(View view) {
             super(view);
-            this.dateText = (TextView) view.findViewById(R.id.textview_time_config_date);
-            this.removeButton = (ImageView) view.findViewById(R.id.imageview_time_config_date_remove);
+            this.dateText = view.findViewById(R.id.textview_time_config_date);
+            this.removeButton = view.findViewById(R.id.imageview_time_config_date_remove);
             this.removeButton.setOnClickListener(this);
         }
 

@@ -56,10 +56,10 @@ public class DateRangeDialogFragment extends DialogFragment implements View.OnCl
 	@Override
 	public final void onViewCreated(View itemView, Bundle savedInstanceState) {
 		super.onViewCreated(itemView, savedInstanceState);
-		startDateView = (TextView) itemView.findViewById(com.tallevik.condor.R.id.textview_datalogger_downloader_start_date_time);
+		startDateView = itemView.findViewById(com.tallevik.condor.R.id.textview_datalogger_downloader_start_date_time);
 		startDateView.setOnClickListener(this);
 		startDateView.setText(formatDateTime(startDate));
-		endDateView = (TextView) itemView.findViewById(com.tallevik.condor.R.id.textview_datalogger_downloader_end_date_time);
+		endDateView = itemView.findViewById(com.tallevik.condor.R.id.textview_datalogger_downloader_end_date_time);
 		endDateView.setOnClickListener(this);
 		endDateView.setText(formatDateTime(endDate));
 		itemView.findViewById(com.tallevik.condor.R.id.textview_ok).setOnClickListener(this);

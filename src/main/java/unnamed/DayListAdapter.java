@@ -54,8 +54,8 @@ public final class DayListAdapter extends RecyclerView.Adapter {
 
         public DayViewHolder(View view) {
             super(view);
-            this.dayText = (TextView) view.findViewById(R.id.textview_time_config_day);
-            this.removeButton = (ImageView) view.findViewById(R.id.imageview_time_config_day_remove);
+            this.dayText = view.findViewById(R.id.textview_time_config_day);
+            this.removeButton = view.findViewById(R.id.imageview_time_config_day_remove);
             this.removeButton.setOnClickListener(this);
         }
 

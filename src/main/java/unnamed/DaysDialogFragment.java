@@ -57,7 +57,7 @@ public class DaysDialogFragment extends LayoutFragment implements View.OnClickLi
         for (i = 0; i < dayToggles.length; ++i) {
             Integer j = i + 1;
             // the toggles are looked up by their resource name "toggle_day_<n>"
-            dayToggles[i] = (ToggleButton) view.findViewById(
+            dayToggles[i] = view.findViewById(
                     getResources().getIdentifier("toggle_day_" + j, "id", getActivity().getPackageName()));
             // The same text is used in all three states so the label does not change when the
             // toggle flips.

@@ -113,16 +113,16 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        startDateText = (TextView) view.findViewById(R.id.textview_time_config_start_date);
-        endDateText = (TextView) view.findViewById(R.id.textview_time_config_end_date);
-        repeatForeverBox = (CheckBox) view.findViewById(R.id.checkbox_time_config_repeat_forever);
-        mondayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_monday);
-        tuesdayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_tuesday);
-        wednesdayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_wednesday);
-        thursdayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_thursday);
-        fridayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_friday);
-        saturdayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_saturday);
-        sundayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_sunday);
+        startDateText = view.findViewById(R.id.textview_time_config_start_date);
+        endDateText = view.findViewById(R.id.textview_time_config_end_date);
+        repeatForeverBox = view.findViewById(R.id.checkbox_time_config_repeat_forever);
+        mondayToggle = view.findViewById(R.id.toggle_time_config_monday);
+        tuesdayToggle = view.findViewById(R.id.toggle_time_config_tuesday);
+        wednesdayToggle = view.findViewById(R.id.toggle_time_config_wednesday);
+        thursdayToggle = view.findViewById(R.id.toggle_time_config_thursday);
+        fridayToggle = view.findViewById(R.id.toggle_time_config_friday);
+        saturdayToggle = view.findViewById(R.id.toggle_time_config_saturday);
+        sundayToggle = view.findViewById(R.id.toggle_time_config_sunday);
 
         startDateText.setOnClickListener(this);
         endDateText.setOnClickListener(this);
@@ -135,7 +135,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         saturdayToggle.setOnCheckedChangeListener(this);
         sundayToggle.setOnCheckedChangeListener(this);
 
-        dayRecyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_time_config_day);
+        dayRecyclerView = view.findViewById(R.id.recyclerview_time_config_day);
         // Days are laid out four per row and dates two per row.
         dayRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         // The adapter holds config.groups itself, so the edits below change config directly and
@@ -145,7 +145,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         dayRecyclerView.setEmptyView(view.findViewById(R.id.empty_view_time_config_day));
         view.findViewById(R.id.imageview_time_config_day_edit).setOnClickListener(this);
 
-        dateRecyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_time_config_date);
+        dateRecyclerView = view.findViewById(R.id.recyclerview_time_config_date);
         dateRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         dateAdapter = new DateListAdapter(this, config.dates);
         dateRecyclerView.setAdapter(dateAdapter);

@@ -94,12 +94,12 @@ public final class SensorActionAdapter extends RecyclerView.Adapter {
         public SensorActionViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.image_sensor_action_icon);
-            thresholdText = (TextView) itemView.findViewById(R.id.textview_threshold_sensor_action);
-            sensorNameText = (TextView) itemView.findViewById(R.id.textview_sensor_name_sensor_action);
-            thresholdLevelText = (TextView) itemView.findViewById(R.id.textview_threshold_level_sensor_action);
-            actionText = (TextView) itemView.findViewById(R.id.textview_action_sensor_action);
-            unitsText = (TextView) itemView.findViewById(R.id.textview_units_sensor_action);
+            icon = itemView.findViewById(R.id.image_sensor_action_icon);
+            thresholdText = itemView.findViewById(R.id.textview_threshold_sensor_action);
+            sensorNameText = itemView.findViewById(R.id.textview_sensor_name_sensor_action);
+            thresholdLevelText = itemView.findViewById(R.id.textview_threshold_level_sensor_action);
+            actionText = itemView.findViewById(R.id.textview_action_sensor_action);
+            unitsText = itemView.findViewById(R.id.textview_units_sensor_action);
 
             itemView.setOnClickListener(this);
         }

@@ -79,11 +79,11 @@ public class SensorActionDialog extends ValidatedFragment
         // sensorAction.
         setupViews();
 
-        sensorSpinner = (Spinner) view.findViewById(R.id.spinner_sensor_sensor_action);
-        actionSpinner = (Spinner) view.findViewById(R.id.spinner_action_sensor_action);
-        thresholdSpinner = (Spinner) view.findViewById(R.id.spinner_threshold_sensor_action);
-        thresholdEditText = (EditText) view.findViewById(R.id.editext_action_threshold_sensor_action);
-        unitsTextView = (TextView) view.findViewById(R.id.text_action_threshold_sensor_action_units);
+        sensorSpinner = view.findViewById(R.id.spinner_sensor_sensor_action);
+        actionSpinner = view.findViewById(R.id.spinner_action_sensor_action);
+        thresholdSpinner = view.findViewById(R.id.spinner_threshold_sensor_action);
+        thresholdEditText = view.findViewById(R.id.editext_action_threshold_sensor_action);
+        unitsTextView = view.findViewById(R.id.text_action_threshold_sensor_action_units);
 
         LocalDatabase database = LocalDatabase.getInstance(getContext());
         int groupId = SessionManager.getInstance(getContext()).session.configId;

@@ -140,7 +140,7 @@ public class SensorActionListFragment extends TabFragment
         int groupId = SessionManager.getInstance(getContext()).session.configId;
         // The add button only opens the dialog when the group has at least one child sensor.
         canAddActions = database.hasChildren(groupId);
-        recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_sensor_actions);
+        recyclerView = view.findViewById(R.id.recyclerview_sensor_actions);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));

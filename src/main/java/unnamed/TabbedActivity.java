@@ -50,7 +50,7 @@ public abstract class TabbedActivity extends BaseActivity {
         readArguments();
         stateHash = computeStateHash();
         addTabs();
-        viewPager = (ViewPager) findViewById(R.id.viewpager_tabs);
+        viewPager = findViewById(R.id.viewpager_tabs);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

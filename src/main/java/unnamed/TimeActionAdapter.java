@@ -55,9 +55,9 @@ public final class TimeActionAdapter extends ArrayAdapter<Measurement> {
         TextView actionText;
 
         public ActionViewHolder(View view) {
-            this.idText = (TextView) view.findViewById(R.id.textview_id_time_action);
-            this.hourText = (TextView) view.findViewById(R.id.textview_hour_time_action);
-            this.actionText = (TextView) view.findViewById(R.id.textview_action_time_action);
+            this.idText = view.findViewById(R.id.textview_id_time_action);
+            this.hourText = view.findViewById(R.id.textview_hour_time_action);
+            this.actionText = view.findViewById(R.id.textview_action_time_action);
         }
     }
 }

@@ -59,7 +59,7 @@ public class TimeActionTableFragment extends ScheduleTimeConfigFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nameEditText = (EditText) view.findViewById(R.id.edittext_name_time_action_table);
+        nameEditText = view.findViewById(R.id.edittext_name_time_action_table);
         getErrorAnchor();
     }
 }

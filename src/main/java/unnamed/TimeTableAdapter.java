@@ -71,16 +71,16 @@ public final class TimeTableAdapter extends RecyclerView.Adapter {
         public TimeTableViewHolder(View view) {
             super(view);
 
-            icon = (ImageView) view.findViewById(R.id.image_time_table_icon);
-            nameText = (TextView) view.findViewById(R.id.textview_time_table_name);
-            enabledSwitch = (SwitchCompat) view.findViewById(R.id.switch_time_table_enabled);
-            mondayText = (TextView) view.findViewById(R.id.textview_time_table_monday);
-            tuesdayText = (TextView) view.findViewById(R.id.textview_time_table_tuesday);
-            wednesdayText = (TextView) view.findViewById(R.id.textview_time_table_wednesday);
-            thursdayText = (TextView) view.findViewById(R.id.textview_time_table_thursday);
-            fridayText = (TextView) view.findViewById(R.id.textview_time_table_friday);
-            saturdayText = (TextView) view.findViewById(R.id.textview_time_table_saturday);
-            sundayText = (TextView) view.findViewById(R.id.textview_time_table_sunday);
+            icon = view.findViewById(R.id.image_time_table_icon);
+            nameText = view.findViewById(R.id.textview_time_table_name);
+            enabledSwitch = view.findViewById(R.id.switch_time_table_enabled);
+            mondayText = view.findViewById(R.id.textview_time_table_monday);
+            tuesdayText = view.findViewById(R.id.textview_time_table_tuesday);
+            wednesdayText = view.findViewById(R.id.textview_time_table_wednesday);
+            thursdayText = view.findViewById(R.id.textview_time_table_thursday);
+            fridayText = view.findViewById(R.id.textview_time_table_friday);
+            saturdayText = view.findViewById(R.id.textview_time_table_saturday);
+            sundayText = view.findViewById(R.id.textview_time_table_sunday);
 
             view.setOnClickListener(this);
         }
