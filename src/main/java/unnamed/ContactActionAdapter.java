@@ -60,7 +60,7 @@ public final class ContactActionAdapter extends RecyclerView.Adapter {
         // fail on null.
         ConfigNode configNode = LocalDatabase.getInstance(context).treeNodeDao.findById(contactAction.sensorId);
 
-        cavHolder.icon.setImageResource(configNode.getIcon((Context) null));
+        cavHolder.icon.setImageResource(configNode.getIcon(null));
         cavHolder.sensorNameText.setText(configNode.getName());
         // x and y must lie within the action and pulse shape arrays.
         cavHolder.actionText.setText(actionNames[contactAction.action]);

@@ -61,7 +61,7 @@ public final class SensorActionAdapter extends RecyclerView.Adapter {
         // Runs a database lookup on every bind; a missing node makes the next lines fail on null.
         SensorNode sensorNode = LocalDatabase.getInstance(context).loadSensorNode(action.sensorId);
 
-        savHolder.icon.setImageResource(sensorNode.getIcon((Context) null));
+        savHolder.icon.setImageResource(sensorNode.getIcon(null));
         savHolder.sensorNameText.setText(sensorNode.getName());
         // thresholdLevel indexes the action names and must lie within that array.
         savHolder.actionText.setText(actionNames[action.action]);
