@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Dialog for picking several calendar dates. On save it returns them sorted by name through the
+ * Dialog for picking several calendar dates. On save it returns them sorted by date through the
  * listener.
  */
 public class CalendarDialogFragment extends LayoutFragment implements View.OnClickListener {
@@ -37,8 +37,8 @@ public class CalendarDialogFragment extends LayoutFragment implements View.OnCli
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         calendarView = view.findViewById(R.id.calendarview);
-        // Selection mode 2 lets several dates be selected at once.
-        calendarView.setSelectionMode(2);
+        // Several dates can be selected at once.
+        calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_MULTIPLE);
         calendarView.setSelectionColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         view.findViewById(R.id.textview_calendar_save_dates).setOnClickListener(this);
         view.findViewById(R.id.textview_calendar_discard_dates).setOnClickListener(this);
@@ -101,7 +101,7 @@ public class CalendarDialogFragment extends LayoutFragment implements View.OnCli
             selectedDates.add(new Label(date.getDate()));
         }
 
-        // Sorted by name, so the result does not depend on the order the dates were tapped.
+        // Sorted by date, so the result does not depend on the order the dates were tapped.
         Collections.sort(selectedDates, new Label.NameComparator());
         return selectedDates;
     }
