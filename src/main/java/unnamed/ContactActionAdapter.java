@@ -13,8 +13,8 @@ import com.tallevik.condor.R;
 import java.util.List;
 
 /**
- * Binds contact actions, where x indexes action names, y pulse shape names and z is the valve node
- * id.
+ * Binds contact actions, where action indexes action names, pulseShape pulse shape names and
+ * sensorId is the sensor node id.
  */
 public final class ContactActionAdapter extends RecyclerView.Adapter {
 
@@ -56,13 +56,13 @@ public final class ContactActionAdapter extends RecyclerView.Adapter {
         ContactActionViewHolder cavHolder = (ContactActionViewHolder) holder;
 
         IntTriple contactAction = actions.get(position);
-        // Runs a database lookup on every bind; the node for z must exist or the following calls
-        // fail on null.
+        // Runs a database lookup on every bind; the node for sensorId must exist or the following
+        // calls fail on null.
         ConfigNode configNode = LocalDatabase.getInstance(context).treeNodeDao.findById(contactAction.sensorId);
 
         cavHolder.icon.setImageResource(configNode.getIcon(null));
         cavHolder.sensorNameText.setText(configNode.getName());
-        // x and y must lie within the action and pulse shape arrays.
+        // action and pulseShape must lie within the action and pulse shape arrays.
         cavHolder.actionText.setText(actionNames[contactAction.action]);
         cavHolder.pulseShapeText.setText(pulseShapeNames[contactAction.pulseShape]);
     }

@@ -40,7 +40,7 @@ public final class DateListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DateViewHolder dateHolder = (DateViewHolder) holder;
         Label date = dates.get(position);
-        // Each row shows the label's name as the date text.
+        // Each row shows the date as its text.
         dateHolder.dateText.setText(date.date);
     }
 

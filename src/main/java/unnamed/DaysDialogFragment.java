@@ -100,7 +100,7 @@ public class DaysDialogFragment extends LayoutFragment implements View.OnClickLi
                 this.dismiss();
                 break;
             case R.id.textview_save_days:
-                // Needs the listener to be set; c() sets it back to null.
+                // Needs the listener to be set; onDestroyView() sets it back to null.
                 this.listener.onDaysSelected(this.getSelectedDays());
                 this.dismiss();
                 break;

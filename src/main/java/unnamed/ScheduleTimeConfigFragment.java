@@ -97,8 +97,8 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
             repeatForeverBox.setChecked(true);
         }
 
-        // Weekday toggles map onto the config flags in this fixed order, Monday to includeHeader
-        // through Sunday to includePhotos; onCheckedChanged uses the same mapping, so change both
+        // Weekday toggles map onto the config flags in this fixed order, Monday to mondayEnabled
+        // through Sunday to sundayEnabled; onCheckedChanged uses the same mapping, so change both
         // together.
         mondayToggle.setChecked(config.mondayEnabled);
         tuesdayToggle.setChecked(config.tuesdayEnabled);
@@ -138,7 +138,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         dayRecyclerView = view.findViewById(R.id.recyclerview_time_config_day);
         // Days are laid out four per row and dates two per row.
         dayRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        // The adapter holds config.groups itself, so the edits below change config directly and
+        // The adapter holds config.days itself, so the edits below change config directly and
         // only need to notify the adapter.
         dayAdapter = new DayListAdapter(this, config.days);
         dayRecyclerView.setAdapter(dayAdapter);
@@ -190,9 +190,9 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         switch (buttonView.getId()) {
             case R.id.checkbox_time_config_repeat_forever:
                 if (isChecked) {
-                    // Ticking clears the end date, so a null config.title means forever. Unticking
-                    // only re-enables the field and shows a prompt; config.title stays null until
-                    // a date is picked.
+                    // Ticking clears the end date, so a null config.endDate means forever.
+                    // Unticking only re-enables the field and shows a prompt; config.endDate stays
+                    // null until a date is picked.
                     endDateText.setText("");
                     endDateText.setEnabled(false);
                     config.endDate = null;
@@ -237,7 +237,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
             case R.id.imageview_time_config_day_edit:
                 Bundle dayArgs = new Bundle();
                 // The list goes in under key "Node", the key the dialog reads. The cast needs
-                // config.groups to be a Serializable list.
+                // config.days to be a Serializable list.
                 dayArgs.putSerializable("Node", (Serializable) config.days);
                 DaysDialogFragment daysDialog = DaysDialogFragment.newInstance(dayArgs);
                 // The listener is set on the instance, not in the arguments, so a recreated dialog

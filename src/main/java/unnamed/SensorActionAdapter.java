@@ -13,8 +13,8 @@ import com.tallevik.condor.R;
 import java.util.List;
 
 /**
- * Binds sensor actions to rows; the alarm limit fields are shown under other labels, as the bind
- * method shows.
+ * Binds sensor actions to rows: sensor icon and name, action, threshold, threshold level and
+ * units.
  */
 public final class SensorActionAdapter extends RecyclerView.Adapter {
 
@@ -63,7 +63,7 @@ public final class SensorActionAdapter extends RecyclerView.Adapter {
 
         savHolder.icon.setImageResource(sensorNode.getIcon(null));
         savHolder.sensorNameText.setText(sensorNode.getName());
-        // thresholdLevel indexes the action names and must lie within that array.
+        // action indexes the action names and must lie within that array.
         savHolder.actionText.setText(actionNames[action.action]);
         savHolder.thresholdText.setText(String.valueOf(action.thresholdAction));
         // thresholdLevel indexes the threshold name array and must lie within it.

@@ -84,8 +84,8 @@ public class SensorActionListFragment extends TabFragment
 
     @Override
     public void onActionSaved(AlarmLimit action, int actionRequest) {
-        // A duplicate is another action with the same alarmId and delaySeconds. Both checks assume
-        // neither field is null on the stored items.
+        // A duplicate is another action with the same sensorId and thresholdLevel. Both checks
+        // assume neither field is null on the stored items.
         switch (actionRequest) {
             case 1: {
                 boolean duplicate = false;

@@ -8,7 +8,7 @@ import com.tallevik.condor.R;
 import java.util.Comparator;
 
 /**
- * Time actions sorted by label. A label that is already present counts as a duplicate.
+ * Time actions sorted by time. A time that is already present counts as a duplicate.
  */
 public class TimeActionListFragment extends AbstractTimeRowListFragment {
     public static final String TAG = "aar";
@@ -48,7 +48,7 @@ public class TimeActionListFragment extends AbstractTimeRowListFragment {
 
     @Override
     protected boolean isDuplicate(Measurement row) {
-        // Labels are compared exactly, and case matters.
+        // Times are compared exactly, as text.
         for (Measurement ta : rows) {
             if (ta.time.equals(row.time))
                 return true;
