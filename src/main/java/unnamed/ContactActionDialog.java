@@ -53,11 +53,11 @@ public class ContactActionDialog extends LayoutFragment implements View.OnClickL
 
         LocalDatabase db = LocalDatabase.getInstance(getContext());
 
-        int projectId = SessionManager.getInstance(getContext()).session.configId;
+        int configId = SessionManager.getInstance(getContext()).session.configId;
 
         // keep only sensors of type 10 or 12
         List<ImageSpinnerAdapter.SpinnerImageItem> contactSensors = new ArrayList<>();
-        for (SensorNode linkedSensor : db.sensorDao.listByConfigurationId(projectId)) {
+        for (SensorNode linkedSensor : db.sensorDao.listByConfigurationId(configId)) {
             // Each linked entry is resolved through its own node id and kept only when that node
             // is type 10 or 12.
             SensorNode contactSensor = db.loadSensorNode(linkedSensor.getNodeId());

@@ -52,11 +52,11 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
 
         LocalDatabase db = LocalDatabase.getInstance(getContext());
 
-        int projectId = SessionManager.getInstance(getContext()).session.configId;
+        int configId = SessionManager.getInstance(getContext()).session.configId;
 
-        // Adding is allowed only when the project has a link of type 10 or 12.
-        hasContactSensors = db.hasNodeOfType(projectId, 10);
-        hasContactSensors |= db.hasNodeOfType(projectId, 12);
+        // Adding is allowed only when the config has a node of type 10 or 12.
+        hasContactSensors = db.hasNodeOfType(configId, 10);
+        hasContactSensors |= db.hasNodeOfType(configId, 12);
 
         actionList = view.findViewById(R.id.recyclerview_contact_actions);
         actionList.setItemAnimator(new DefaultItemAnimator());

@@ -86,8 +86,8 @@ public class SensorActionDialog extends ValidatedFragment
         unitsTextView = view.findViewById(R.id.text_action_threshold_sensor_action_units);
 
         LocalDatabase database = LocalDatabase.getInstance(getContext());
-        int groupId = SessionManager.getInstance(getContext()).session.configId;
-        List<ConfigNode> sensors = database.loadVisibleChildren(groupId);
+        int configId = SessionManager.getInstance(getContext()).session.configId;
+        List<ConfigNode> sensors = database.loadVisibleChildren(configId);
         // Each selection change shows the chosen sensor's unit label beside the threshold field.
         sensorSpinner.setAdapter(new ImageSpinnerAdapter(getContext(), (List) sensors));
         sensorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

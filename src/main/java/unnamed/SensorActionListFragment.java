@@ -137,9 +137,9 @@ public class SensorActionListFragment extends TabFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LocalDatabase database = LocalDatabase.getInstance(getContext());
-        int groupId = SessionManager.getInstance(getContext()).session.configId;
-        // The add button only opens the dialog when the group has at least one child sensor.
-        canAddActions = database.hasChildren(groupId);
+        int configId = SessionManager.getInstance(getContext()).session.configId;
+        // The add button only opens the dialog when the config has at least one child sensor.
+        canAddActions = database.hasChildren(configId);
         recyclerView = view.findViewById(R.id.recyclerview_sensor_actions);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
