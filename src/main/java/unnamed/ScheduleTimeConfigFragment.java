@@ -23,7 +23,7 @@ import java.util.List;
  * copied.
  */
 public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment implements DateListAdapter.OnDateRemoveListener, CalendarDialogFragment.OnDatesSelectedListener, DayListAdapter.OnDayRemoveListener, DaysDialogFragment.OnDaysSelectedListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-    public static final String TAG23 = "acn";
+    public static final String TAG = "acn";
     protected ExportConfig config;
     private TextView startDateText;
     private TextView endDateText;
