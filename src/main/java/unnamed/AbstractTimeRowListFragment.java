@@ -27,7 +27,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
     protected ListView listView;
 
     @Override
-    protected final void initViews() {
+    protected final void readArguments() {
 
         Bundle arguments = this.arguments;
         if (arguments != null) {

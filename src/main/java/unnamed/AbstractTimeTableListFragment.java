@@ -23,7 +23,7 @@ public abstract class AbstractTimeTableListFragment extends TabFragment implemen
     protected List<Channel> items;
 
     @Override
-    protected final void initViews() {
+    protected final void readArguments() {
 
         items = (List<Channel>) getSerializableArg(Channel.CLASS_NAME);
     }

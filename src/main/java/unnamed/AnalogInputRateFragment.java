@@ -31,7 +31,7 @@ public class AnalogInputRateFragment extends ValidatedTabFragment
     private Spinner rateSpinner;
 
     @Override
-    protected void initViews()
+    protected void readArguments()
     {
         channel = (FlaggedNode) getSerializableArg("Node");
     }

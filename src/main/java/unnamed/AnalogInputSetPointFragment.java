@@ -31,7 +31,7 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
 
 
     @Override
-    protected void initViews()
+    protected void readArguments()
     {
         Bundle args = getArguments();
         if(args == null) return;
@@ -81,7 +81,7 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
         super.onViewCreated(view, savedInstanceState);
 
         // Sensors are loaded by the config's configurationId and inputSensorId; settings must be
-        // set by initViews before this point.
+        // set by readArguments before this point.
         List sensors = LocalDatabase.getInstance(getContext()).loadTypedChildren(settings.configurationId, settings.inputSensorId);
 
         // Setpoint selection.

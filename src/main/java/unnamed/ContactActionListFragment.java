@@ -36,7 +36,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
     }
 
     @Override
-    protected void initViews() {
+    protected void readArguments() {
         // The list comes from the arguments and is shared with the adapter, so changes here and in
         // the adapter affect the same list.
         actions = (List<IntTriple>) getSerializableArg(IntTriple.TAG);

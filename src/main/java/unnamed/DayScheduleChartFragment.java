@@ -113,7 +113,7 @@ public abstract class DayScheduleChartFragment extends TabFragment {
     }
 
     @Override
-    protected final void initViews() {
+    protected final void readArguments() {
         if (arguments != null) {
             actions = (List<Measurement>) arguments.getSerializable(Measurement.CLASS_NAME);
         }

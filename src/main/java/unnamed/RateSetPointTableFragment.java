@@ -38,7 +38,7 @@ public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
 
 
     @Override
-    protected void initViews()
+    protected void readArguments()
     {
         Bundle args = getArguments();
         // With no arguments table stays null and every later access to it throws.

@@ -27,7 +27,7 @@ public abstract class ReferenceChartFragment extends TabFragment {
     }
 
     @Override
-    protected final void initViews() {
+    protected final void readArguments() {
         if (arguments != null) {
             actions = (List<Measurement>) arguments.getSerializable(Measurement.CLASS_NAME);
         }

@@ -40,7 +40,7 @@ public class SensorActionListFragment extends TabFragment
     }
 
     @Override
-    protected void initViews() {
+    protected void readArguments() {
         sensorActions = (List<AlarmLimit>) getSerializableArg(AlarmLimit.TAG);
     }
 

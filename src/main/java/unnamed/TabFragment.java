@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A page of a TabbedActivity. initViews reads the arguments before the view is created.
+ * A page of a TabbedActivity. readArguments reads the arguments before the view is created.
  */
 public abstract class TabFragment extends BaseFragment implements TabbedActivity.TabPage {
     protected View rootView;
 
-    protected abstract void initViews();
+    protected abstract void readArguments();
 
     // Copies the views into the data the page edits.
     public void commitForm() {
@@ -36,7 +36,7 @@ public abstract class TabFragment extends BaseFragment implements TabbedActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
+        readArguments();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class TimeActionTableFragment extends ScheduleTimeConfigFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void readArguments() {
         Bundle args = getArguments();
         if (args != null) {
             // Without arguments, actionTable stays null, and the calls that read it would throw.

@@ -28,7 +28,7 @@ public class TimeRateTableNameFragment extends ScheduleTimeConfigFragment
 
 
     @Override
-    protected void initViews()
+    protected void readArguments()
     {
         Bundle args = getArguments();
         // With no arguments table stays null, and getErrorAnchor and onFormValid would then throw.

@@ -27,7 +27,7 @@ public class TimeSetPointTableNameFragment extends ScheduleTimeConfigFragment
 
 
     @Override
-    protected void initViews()
+    protected void readArguments()
     {
         Bundle args = getArguments();
         // With no arguments tableSettings stays null, and later calls would throw.

@@ -23,9 +23,9 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
     }
 
     @Override
-    protected final void initViews() {
+    protected final void readArguments() {
 
-        // initViews only reads the arguments; when they are null, setpointNode stays null and
+        // readArguments only reads the arguments; when they are null, setpointNode stays null and
         // getErrorAnchor, called at the end of onViewCreated, will throw on its first access.
         Bundle arguments = this.arguments;
         if (arguments != null) {
