@@ -41,7 +41,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
 	@Override
 	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 		// movement flags: swipe to the left
-		return 1028;
+		return makeMovementFlags(0, ItemTouchHelper.LEFT);
 	}
 	
 	@Override
