@@ -55,15 +55,15 @@ public class DaysDialogFragment extends LayoutFragment implements View.OnClickLi
 
         int i;
         for (i = 0; i < dayToggles.length; ++i) {
-            Integer j = i + 1;
+            Integer day = i + 1;
             // the toggles are looked up by their resource name "toggle_day_<n>"
             dayToggles[i] = view.findViewById(
-                    getResources().getIdentifier("toggle_day_" + j, "id", getActivity().getPackageName()));
+                    getResources().getIdentifier("toggle_day_" + day, "id", getActivity().getPackageName()));
             // The same text is used in all three states so the label does not change when the
             // toggle flips.
-            dayToggles[i].setText(j.toString());
-            dayToggles[i].setTextOn(j.toString());
-            dayToggles[i].setTextOff(j.toString());
+            dayToggles[i].setText(day.toString());
+            dayToggles[i].setTextOn(day.toString());
+            dayToggles[i].setTextOff(day.toString());
         }
 
         view.findViewById(R.id.button_select_all_days).setOnClickListener(this);
@@ -115,8 +115,7 @@ public class DaysDialogFragment extends LayoutFragment implements View.OnClickLi
         // is checked.
         for (int i = 0; i < dayToggles.length; i++) {
             if (dayToggles[i].isChecked()) {
-                Integer j = i + 1;
-                selectedDays.add(new Marker(j));
+                selectedDays.add(new Marker(i + 1));
             }
         }
 
