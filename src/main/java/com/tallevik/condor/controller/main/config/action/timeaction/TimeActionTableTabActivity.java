@@ -22,30 +22,30 @@ public class TimeActionTableTabActivity extends TabbedActivity {
 
   public static final String TAG = "TimeActionTableTabActivity";
 
-  private Channel item;
+  private Channel table;
 
   @Override
   protected final void readArguments() {
     Bundle args = getIntent().getExtras();
     if (args != null) {
-      item = (Channel) args.getSerializable(Channel.CLASS_NAME);
+      table = (Channel) args.getSerializable(Channel.CLASS_NAME);
     }
   }
 
   @Override
   protected final int computeStateHash() {
-    return item.hashCode();
+    return table.hashCode();
   }
 
   @Override
   protected final void addTabs() {
-    Bundle bundle = new Bundle();
-    bundle.putSerializable(Channel.CLASS_NAME, item);
-    addTab(TimeActionTableFragment.newInstance(bundle), true, getString(R.string.setup));
+    Bundle tableArgs = new Bundle();
+    tableArgs.putSerializable(Channel.CLASS_NAME, table);
+    addTab(TimeActionTableFragment.newInstance(tableArgs), true, getString(R.string.setup));
 
-    Bundle bundle2 = new Bundle();
-    bundle2.putSerializable(Measurement.CLASS_NAME, (Serializable) item.rows);
-    addTab(TimeActionListFragment.newInstance(bundle2), true, getString(R.string.time_action));
+    Bundle rowsArgs = new Bundle();
+    rowsArgs.putSerializable(Measurement.CLASS_NAME, (Serializable) table.rows);
+    addTab(TimeActionListFragment.newInstance(rowsArgs), true, getString(R.string.time_action));
   }
 
   @Override
@@ -60,11 +60,11 @@ public class TimeActionTableTabActivity extends TabbedActivity {
       return super.onOptionsItemSelected(item);
     }
 
-    if (this.item.rows.isEmpty()) {
+    if (this.table.rows.isEmpty()) {
       showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_no_actions));
     } else if (validateCurrentTab()) {
       Intent data = new Intent();
-      data.putExtra(Channel.CLASS_NAME, this.item);
+      data.putExtra(Channel.CLASS_NAME, this.table);
       setResult(RESULT_OK, data);
       finish();
     }
