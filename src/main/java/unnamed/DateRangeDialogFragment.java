@@ -54,16 +54,16 @@ public class DateRangeDialogFragment extends DialogFragment implements View.OnCl
 	}
 
 	@Override
-	public final void onViewCreated(View itemView, Bundle savedInstanceState) {
-		super.onViewCreated(itemView, savedInstanceState);
-		startDateView = itemView.findViewById(com.tallevik.condor.R.id.textview_datalogger_downloader_start_date_time);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		startDateView = view.findViewById(com.tallevik.condor.R.id.textview_datalogger_downloader_start_date_time);
 		startDateView.setOnClickListener(this);
 		startDateView.setText(formatDateTime(startDate));
-		endDateView = itemView.findViewById(com.tallevik.condor.R.id.textview_datalogger_downloader_end_date_time);
+		endDateView = view.findViewById(com.tallevik.condor.R.id.textview_datalogger_downloader_end_date_time);
 		endDateView.setOnClickListener(this);
 		endDateView.setText(formatDateTime(endDate));
-		itemView.findViewById(com.tallevik.condor.R.id.textview_ok).setOnClickListener(this);
-		itemView.findViewById(com.tallevik.condor.R.id.textview_cancel).setOnClickListener(this);
+		view.findViewById(com.tallevik.condor.R.id.textview_ok).setOnClickListener(this);
+		view.findViewById(com.tallevik.condor.R.id.textview_cancel).setOnClickListener(this);
 	}
 
 
