@@ -31,8 +31,7 @@ public class AddTimeActionDialog extends LayoutFragment implements View.OnClickL
         timePicker = view.findViewById(R.id.timepicker_time_action_time);
         timePicker.setIs24HourView(true);
         actionSpinner = view.findViewById(R.id.spinner_time_action_action);
-        ValueSpinnerAdapter adapter = new ValueSpinnerAdapter(getContext(), SessionManager.getInstance(getContext()).getModeValues());
-        actionSpinner.setAdapter(adapter);
+        actionSpinner.setAdapter(new ValueSpinnerAdapter(getContext(), SessionManager.getInstance(getContext()).getModeValues()));
 
         view.findViewById(R.id.textview_time_action_add).setOnClickListener(this);
         view.findViewById(R.id.textview_time_action_discard).setOnClickListener(this);

@@ -82,8 +82,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         int year = dateCal.get(Calendar.YEAR);
         int month = dateCal.get(Calendar.MONTH);
         int day = dateCal.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateListener, year, month, day);
-        datePickerDialog.show();
+        new DatePickerDialog(getActivity(), dateListener, year, month, day).show();
     }
 
     @Override
