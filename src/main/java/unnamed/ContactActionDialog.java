@@ -47,17 +47,17 @@ public class ContactActionDialog extends LayoutFragment implements View.OnClickL
         requestCode = arguments.getInt("ActionRequest");
         action = (IntTriple) getSerializableArg("Action");
 
-        sensorSpinner = (Spinner) view.findViewById(R.id.spinner_sensor_contact_action);
-        pulseShapeSpinner = (Spinner) view.findViewById(R.id.spinner_pulse_shape_contact_action);
-        actionSpinner = (Spinner) view.findViewById(R.id.spinner_action_contact_action);
+        sensorSpinner = view.findViewById(R.id.spinner_sensor_contact_action);
+        pulseShapeSpinner = view.findViewById(R.id.spinner_pulse_shape_contact_action);
+        actionSpinner = view.findViewById(R.id.spinner_action_contact_action);
 
         LocalDatabase db = LocalDatabase.getInstance(getContext());
 
-        int projectId = SessionManager.getInstance(getContext()).session.configId;
+        int configId = SessionManager.getInstance(getContext()).session.configId;
 
         // keep only sensors of type 10 or 12
         List<ImageSpinnerAdapter.SpinnerImageItem> contactSensors = new ArrayList<>();
-        for (SensorNode linkedSensor : db.sensorDao.listByConfigurationId(projectId)) {
+        for (SensorNode linkedSensor : db.sensorDao.listByConfigurationId(configId)) {
             // Each linked entry is resolved through its own node id and kept only when that node
             // is type 10 or 12.
             SensorNode contactSensor = db.loadSensorNode(linkedSensor.getNodeId());

@@ -36,7 +36,7 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
     }
 
     @Override
-    protected void initViews() {
+    protected void readArguments() {
         // The list comes from the arguments and is shared with the adapter, so changes here and in
         // the adapter affect the same list.
         actions = (List<IntTriple>) getSerializableArg(IntTriple.TAG);
@@ -52,13 +52,13 @@ public class ContactActionListFragment extends TabFragment implements SwipeCallb
 
         LocalDatabase db = LocalDatabase.getInstance(getContext());
 
-        int projectId = SessionManager.getInstance(getContext()).session.configId;
+        int configId = SessionManager.getInstance(getContext()).session.configId;
 
-        // Adding is allowed only when the project has a link of type 10 or 12.
-        hasContactSensors = db.hasNodeOfType(projectId, 10);
-        hasContactSensors |= db.hasNodeOfType(projectId, 12);
+        // Adding is allowed only when the config has a node of type 10 or 12.
+        hasContactSensors = db.hasNodeOfType(configId, 10);
+        hasContactSensors |= db.hasNodeOfType(configId, 12);
 
-        actionList = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_contact_actions);
+        actionList = view.findViewById(R.id.recyclerview_contact_actions);
         actionList.setItemAnimator(new DefaultItemAnimator());
         actionList.setLayoutManager(new LinearLayoutManager(getContext()));
         actionList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));

@@ -40,7 +40,7 @@ public final class DateListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DateViewHolder dateHolder = (DateViewHolder) holder;
         Label date = dates.get(position);
-        // Each row shows the label's name as the date text.
+        // Each row shows the date as its text.
         dateHolder.dateText.setText(date.date);
     }
 
@@ -50,8 +50,8 @@ public final class DateListAdapter extends RecyclerView.Adapter {
 
         public DateViewHolder(View view) {
             super(view);
-            this.dateText = (TextView) view.findViewById(R.id.textview_time_config_date);
-            this.removeButton = (ImageView) view.findViewById(R.id.imageview_time_config_date_remove);
+            this.dateText = view.findViewById(R.id.textview_time_config_date);
+            this.removeButton = view.findViewById(R.id.imageview_time_config_date_remove);
             this.removeButton.setOnClickListener(this);
         }
 

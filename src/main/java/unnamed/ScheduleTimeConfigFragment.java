@@ -23,7 +23,7 @@ import java.util.List;
  * copied.
  */
 public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment implements DateListAdapter.OnDateRemoveListener, CalendarDialogFragment.OnDatesSelectedListener, DayListAdapter.OnDayRemoveListener, DaysDialogFragment.OnDaysSelectedListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-    public static final String TAG23 = "acn";
+    public static final String TAG = "acn";
     protected ExportConfig config;
     private TextView startDateText;
     private TextView endDateText;
@@ -82,8 +82,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         int year = dateCal.get(Calendar.YEAR);
         int month = dateCal.get(Calendar.MONTH);
         int day = dateCal.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateListener, year, month, day);
-        datePickerDialog.show();
+        new DatePickerDialog(getActivity(), dateListener, year, month, day).show();
     }
 
     @Override
@@ -97,8 +96,8 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
             repeatForeverBox.setChecked(true);
         }
 
-        // Weekday toggles map onto the config flags in this fixed order, Monday to includeHeader
-        // through Sunday to includePhotos; onCheckedChanged uses the same mapping, so change both
+        // Weekday toggles map onto the config flags in this fixed order, Monday to mondayEnabled
+        // through Sunday to sundayEnabled; onCheckedChanged uses the same mapping, so change both
         // together.
         mondayToggle.setChecked(config.mondayEnabled);
         tuesdayToggle.setChecked(config.tuesdayEnabled);
@@ -113,16 +112,16 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        startDateText = (TextView) view.findViewById(R.id.textview_time_config_start_date);
-        endDateText = (TextView) view.findViewById(R.id.textview_time_config_end_date);
-        repeatForeverBox = (CheckBox) view.findViewById(R.id.checkbox_time_config_repeat_forever);
-        mondayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_monday);
-        tuesdayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_tuesday);
-        wednesdayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_wednesday);
-        thursdayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_thursday);
-        fridayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_friday);
-        saturdayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_saturday);
-        sundayToggle = (ToggleButton) view.findViewById(R.id.toggle_time_config_sunday);
+        startDateText = view.findViewById(R.id.textview_time_config_start_date);
+        endDateText = view.findViewById(R.id.textview_time_config_end_date);
+        repeatForeverBox = view.findViewById(R.id.checkbox_time_config_repeat_forever);
+        mondayToggle = view.findViewById(R.id.toggle_time_config_monday);
+        tuesdayToggle = view.findViewById(R.id.toggle_time_config_tuesday);
+        wednesdayToggle = view.findViewById(R.id.toggle_time_config_wednesday);
+        thursdayToggle = view.findViewById(R.id.toggle_time_config_thursday);
+        fridayToggle = view.findViewById(R.id.toggle_time_config_friday);
+        saturdayToggle = view.findViewById(R.id.toggle_time_config_saturday);
+        sundayToggle = view.findViewById(R.id.toggle_time_config_sunday);
 
         startDateText.setOnClickListener(this);
         endDateText.setOnClickListener(this);
@@ -135,17 +134,17 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         saturdayToggle.setOnCheckedChangeListener(this);
         sundayToggle.setOnCheckedChangeListener(this);
 
-        dayRecyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_time_config_day);
+        dayRecyclerView = view.findViewById(R.id.recyclerview_time_config_day);
         // Days are laid out four per row and dates two per row.
         dayRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        // The adapter holds config.groups itself, so the edits below change config directly and
+        // The adapter holds config.days itself, so the edits below change config directly and
         // only need to notify the adapter.
         dayAdapter = new DayListAdapter(this, config.days);
         dayRecyclerView.setAdapter(dayAdapter);
         dayRecyclerView.setEmptyView(view.findViewById(R.id.empty_view_time_config_day));
         view.findViewById(R.id.imageview_time_config_day_edit).setOnClickListener(this);
 
-        dateRecyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_time_config_date);
+        dateRecyclerView = view.findViewById(R.id.recyclerview_time_config_date);
         dateRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         dateAdapter = new DateListAdapter(this, config.dates);
         dateRecyclerView.setAdapter(dateAdapter);
@@ -190,9 +189,9 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
         switch (buttonView.getId()) {
             case R.id.checkbox_time_config_repeat_forever:
                 if (isChecked) {
-                    // Ticking clears the end date, so a null config.title means forever. Unticking
-                    // only re-enables the field and shows a prompt; config.title stays null until
-                    // a date is picked.
+                    // Ticking clears the end date, so a null config.endDate means forever.
+                    // Unticking only re-enables the field and shows a prompt; config.endDate stays
+                    // null until a date is picked.
                     endDateText.setText("");
                     endDateText.setEnabled(false);
                     config.endDate = null;
@@ -237,7 +236,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
             case R.id.imageview_time_config_day_edit:
                 Bundle dayArgs = new Bundle();
                 // The list goes in under key "Node", the key the dialog reads. The cast needs
-                // config.groups to be a Serializable list.
+                // config.days to be a Serializable list.
                 dayArgs.putSerializable("Node", (Serializable) config.days);
                 DaysDialogFragment daysDialog = DaysDialogFragment.newInstance(dayArgs);
                 // The listener is set on the instance, not in the arguments, so a recreated dialog

@@ -13,8 +13,8 @@ import com.tallevik.condor.R;
 import java.util.List;
 
 /**
- * Binds sensor actions to rows; the alarm limit fields are shown under other labels, as the bind
- * method shows.
+ * Binds sensor actions to rows: sensor icon and name, action, threshold, threshold level and
+ * units.
  */
 public final class SensorActionAdapter extends RecyclerView.Adapter {
 
@@ -61,9 +61,9 @@ public final class SensorActionAdapter extends RecyclerView.Adapter {
         // Runs a database lookup on every bind; a missing node makes the next lines fail on null.
         SensorNode sensorNode = LocalDatabase.getInstance(context).loadSensorNode(action.sensorId);
 
-        savHolder.icon.setImageResource(sensorNode.getIcon((Context) null));
+        savHolder.icon.setImageResource(sensorNode.getIcon(null));
         savHolder.sensorNameText.setText(sensorNode.getName());
-        // thresholdLevel indexes the action names and must lie within that array.
+        // action indexes the action names and must lie within that array.
         savHolder.actionText.setText(actionNames[action.action]);
         savHolder.thresholdText.setText(String.valueOf(action.thresholdAction));
         // thresholdLevel indexes the threshold name array and must lie within it.
@@ -94,12 +94,12 @@ public final class SensorActionAdapter extends RecyclerView.Adapter {
         public SensorActionViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.image_sensor_action_icon);
-            thresholdText = (TextView) itemView.findViewById(R.id.textview_threshold_sensor_action);
-            sensorNameText = (TextView) itemView.findViewById(R.id.textview_sensor_name_sensor_action);
-            thresholdLevelText = (TextView) itemView.findViewById(R.id.textview_threshold_level_sensor_action);
-            actionText = (TextView) itemView.findViewById(R.id.textview_action_sensor_action);
-            unitsText = (TextView) itemView.findViewById(R.id.textview_units_sensor_action);
+            icon = itemView.findViewById(R.id.image_sensor_action_icon);
+            thresholdText = itemView.findViewById(R.id.textview_threshold_sensor_action);
+            sensorNameText = itemView.findViewById(R.id.textview_sensor_name_sensor_action);
+            thresholdLevelText = itemView.findViewById(R.id.textview_threshold_level_sensor_action);
+            actionText = itemView.findViewById(R.id.textview_action_sensor_action);
+            unitsText = itemView.findViewById(R.id.textview_units_sensor_action);
 
             itemView.setOnClickListener(this);
         }

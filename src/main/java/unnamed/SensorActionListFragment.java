@@ -40,7 +40,7 @@ public class SensorActionListFragment extends TabFragment
     }
 
     @Override
-    protected void initViews() {
+    protected void readArguments() {
         sensorActions = (List<AlarmLimit>) getSerializableArg(AlarmLimit.TAG);
     }
 
@@ -84,8 +84,8 @@ public class SensorActionListFragment extends TabFragment
 
     @Override
     public void onActionSaved(AlarmLimit action, int actionRequest) {
-        // A duplicate is another action with the same alarmId and delaySeconds. Both checks assume
-        // neither field is null on the stored items.
+        // A duplicate is another action with the same sensorId and thresholdLevel. Both checks
+        // assume neither field is null on the stored items.
         switch (actionRequest) {
             case 1: {
                 boolean duplicate = false;
@@ -137,10 +137,10 @@ public class SensorActionListFragment extends TabFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LocalDatabase database = LocalDatabase.getInstance(getContext());
-        int groupId = SessionManager.getInstance(getContext()).session.configId;
-        // The add button only opens the dialog when the group has at least one child sensor.
-        canAddActions = database.hasChildren(groupId);
-        recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_sensor_actions);
+        int configId = SessionManager.getInstance(getContext()).session.configId;
+        // The add button only opens the dialog when the config has at least one child sensor.
+        canAddActions = database.hasChildren(configId);
+        recyclerView = view.findViewById(R.id.recyclerview_sensor_actions);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));

@@ -29,7 +29,7 @@ public class TimeActionTableFragment extends ScheduleTimeConfigFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void readArguments() {
         Bundle args = getArguments();
         if (args != null) {
             // Without arguments, actionTable stays null, and the calls that read it would throw.
@@ -59,7 +59,7 @@ public class TimeActionTableFragment extends ScheduleTimeConfigFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nameEditText = (EditText) view.findViewById(R.id.edittext_name_time_action_table);
+        nameEditText = view.findViewById(R.id.edittext_name_time_action_table);
         getErrorAnchor();
     }
 }
