@@ -90,8 +90,7 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
     protected final int computeStateHash() {
         // Only the node's own hashCode feeds the state hash, so edits are seen only once
         // collectInput has copied them into node.
-        int hash = node.hashCode();
-        return hash;
+        return node.hashCode();
     }
 
   @Override
@@ -183,7 +182,7 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
   }
 
   // Stores the node in the local database; true when it got an id back.
-  private boolean handleBack() {
+  private boolean saveNode() {
     Integer projectId = null;
     LocalDatabase db = null;
     try {
@@ -213,7 +212,7 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
   protected final void onFormValid() {
     // collectInput must run before the save, otherwise the stored node would lack the edits.
     collectInput();
-    if (handleBack()) {
+    if (saveNode()) {
       Intent returnIntent = new Intent();
       returnIntent.putExtra("Node", node);
       setResult(Activity.RESULT_OK, returnIntent);
@@ -274,35 +273,35 @@ public class ConfigActivity extends ValidatedActivity implements CompoundButton.
     // expected to have called.
     setupToolbar(null != node.getName()? node.getName(): getString(R.string.new_config));
 
-    configName = (EditText) findViewById(R.id.edittext_config_name);
-    deviceStatusTime = (Spinner) findViewById(R.id.spinner_config_device_status_time);
-    ledEnabled = (SwitchCompat) findViewById(R.id.switch_config_led_enable);
+    configName = findViewById(R.id.edittext_config_name);
+    deviceStatusTime = findViewById(R.id.spinner_config_device_status_time);
+    ledEnabled = findViewById(R.id.switch_config_led_enable);
 
-    eventLogTimeEnabled = (SwitchCompat) findViewById(R.id.switch_config_event_log_time_enabled);
-    eventLogTime = (Spinner) findViewById(R.id.spinner_config_event_log_time);
-    datalogChannelTimeEnabled = (SwitchCompat) findViewById(R.id.switch_config_datalog_channel_time_enabled);
-    datalogChannelTime = (Spinner) findViewById(R.id.spinner_config_datalog_channel_time);
-    dst1Enabled = (SwitchCompat) findViewById(R.id.switch_dst1_enabled);
-    dst1AppearanceOrder = (Spinner) findViewById(R.id.spinner_dst1_appareance_order);
-    dst1DayOfWeek = (Spinner) findViewById(R.id.spinner_dst1_day_of_the_week);
-    dst1Month = (Spinner) findViewById(R.id.spinner_dst1_month);
-    dst1Hour = (EditText) findViewById(R.id.editext_dst1_hour);
-    dst1ChangeTime = (Spinner) findViewById(R.id.spinner_dst1_change_time);
-    dst1Minutes = (EditText) findViewById(R.id.editext_dst1_minutes);
+    eventLogTimeEnabled = findViewById(R.id.switch_config_event_log_time_enabled);
+    eventLogTime = findViewById(R.id.spinner_config_event_log_time);
+    datalogChannelTimeEnabled = findViewById(R.id.switch_config_datalog_channel_time_enabled);
+    datalogChannelTime = findViewById(R.id.spinner_config_datalog_channel_time);
+    dst1Enabled = findViewById(R.id.switch_dst1_enabled);
+    dst1AppearanceOrder = findViewById(R.id.spinner_dst1_appareance_order);
+    dst1DayOfWeek = findViewById(R.id.spinner_dst1_day_of_the_week);
+    dst1Month = findViewById(R.id.spinner_dst1_month);
+    dst1Hour = findViewById(R.id.editext_dst1_hour);
+    dst1ChangeTime = findViewById(R.id.spinner_dst1_change_time);
+    dst1Minutes = findViewById(R.id.editext_dst1_minutes);
 
-    dst2Enabled = (SwitchCompat) findViewById(R.id.switch_dst2_enabled);
-    dst2AppearanceOrder = (Spinner) findViewById(R.id.spinner_dst2_appareance_order);
-    dst2DayOfWeek = (Spinner) findViewById(R.id.spinner_dst2_day_of_the_week);
-    dst2Month = (Spinner) findViewById(R.id.spinner_dst2_month);
-    dst2Hour = (EditText) findViewById(R.id.editext_dst2_hour);
-    dst2ChangeTime = (Spinner) findViewById(R.id.spinner_dst2_change_time);
-    dst2Minutes = (EditText) findViewById(R.id.editext_dst2_minutes);
+    dst2Enabled = findViewById(R.id.switch_dst2_enabled);
+    dst2AppearanceOrder = findViewById(R.id.spinner_dst2_appareance_order);
+    dst2DayOfWeek = findViewById(R.id.spinner_dst2_day_of_the_week);
+    dst2Month = findViewById(R.id.spinner_dst2_month);
+    dst2Hour = findViewById(R.id.editext_dst2_hour);
+    dst2ChangeTime = findViewById(R.id.spinner_dst2_change_time);
+    dst2Minutes = findViewById(R.id.editext_dst2_minutes);
 
-    datalogChannelSendMode = (Spinner) findViewById(R.id.spinner_config_datalog_channel_send_mode);
-    ftpCommandEnabled = (SwitchCompat) findViewById(R.id.switch_config_ftp_command_enabled);
-    ftpCommandTime = (Spinner) findViewById(R.id.spinner_config_ftp_command_time);
-    ftpConfigEnabled = (SwitchCompat) findViewById(R.id.switch_config_ftp_config_enabled);
-    ftpConfigTime = (Spinner) findViewById(R.id.spinner_config_ftp_config_time);
+    datalogChannelSendMode = findViewById(R.id.spinner_config_datalog_channel_send_mode);
+    ftpCommandEnabled = findViewById(R.id.switch_config_ftp_command_enabled);
+    ftpCommandTime = findViewById(R.id.spinner_config_ftp_command_time);
+    ftpConfigEnabled = findViewById(R.id.switch_config_ftp_config_enabled);
+    ftpConfigTime = findViewById(R.id.spinner_config_ftp_config_time);
 
     // Listeners are attached before initViews sets the switches, so the first setChecked calls
     // already apply the show or hide rules.
