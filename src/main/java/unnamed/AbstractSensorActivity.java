@@ -38,35 +38,32 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
     }
 
     /**
-     * Despite its name, this binds the three input views; onCreate calls it before initViews.
+     * Binds the three input views; onCreate calls it before initViews.
      */
-    protected void handleBack() {
-        nameEdit = (EditText) findViewById(R.id.edittext_sensor_name);
-        portSpinner = (Spinner) findViewById(R.id.spinner_sensor_port);
-        delayEdit = (EditText) findViewById(R.id.editext_sensor_delay);
+    protected void bindViews() {
+        nameEdit = findViewById(R.id.edittext_sensor_name);
+        portSpinner = findViewById(R.id.spinner_sensor_port);
+        delayEdit = findViewById(R.id.editext_sensor_delay);
     }
 
     protected final void save() {
         // Input is copied into node before the checks below, so the checks see the edited values.
         collectInput();
 
-        SensorNode saved = node;
         // A duplicate name stops the save before any write, and the activity stays open.
-        if (LocalDatabase.getInstance(this).treeNodeDao.hasDuplicateName(saved)) {
+        if (LocalDatabase.getInstance(this).treeNodeDao.hasDuplicateName(node)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_name));
             return;
         }
 
-        SensorNode self = node;
         // The port must be free under the same parent, with the node's own id passed so that it
         // does not clash with itself.
-        if (LocalDatabase.getInstance(this).sensorDao.isPortAddressTaken(self.configurationId, self.getNodeId(), self.portAddress)) {
+        if (LocalDatabase.getInstance(this).sensorDao.isPortAddressTaken(node.configurationId, node.getNodeId(), node.portAddress)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_sensor_port));
             return;
         }
 
-        boolean isSuccess = saveNode();
-        if (isSuccess) {
+        if (saveNode()) {
             Intent data = new Intent();
             data.putExtra("Node", node);
             setResult(RESULT_OK, data);
@@ -79,9 +76,8 @@ public abstract class AbstractSensorActivity extends ValidatedActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String title = node.getName() != null ? node.getName() : getString(R.string.new_sensor);
-        setupToolbar(title);
-        handleBack();
+        setupToolbar(node.getName() != null ? node.getName() : getString(R.string.new_sensor));
+        bindViews();
         initViews();
     }
 

@@ -111,20 +111,20 @@ public class AnalogSensorActivity extends AbstractSensorActivity {
   }
 
   @Override
-  protected final void handleBack() {
-    // The view lookups and adapter setup happen here, after super.handleBack, which presumably
+  protected final void bindViews() {
+    // The view lookups and adapter setup happen here, after super.bindViews, which presumably
     // prepares portSpinner, because the spinner is used right after.
-    super.handleBack();
+    super.bindViews();
 
-    unitsScalarEdit = (EditText) findViewById(R.id.edit_sensor_units_scalar);
-    unitsRateSpinner = (Spinner) findViewById(R.id.spinner_sensor_units_rate);
-    minValueReferenceEdit = (EditText) findViewById(R.id.edit_analog_sensor_min_value_reference);
-    minValueGivesEdit = (EditText) findViewById(R.id.edit_analog_sensor_min_value_gives);
-    minValueGivesText = (TextView) findViewById(R.id.text_analog_sensor_min_value_gives);
-    maxValueReferenceEdit = (EditText) findViewById(R.id.edit_analog_sensor_max_value_reference);
-    maxValueGivesEdit = (EditText) findViewById(R.id.edit_analog_sensor_max_value_gives);
-    maxValueGivesText = (TextView) findViewById(R.id.text_analog_sensor_max_value_gives);
-    stabilizationTimeEdit = (EditText) findViewById(
+    unitsScalarEdit = findViewById(R.id.edit_sensor_units_scalar);
+    unitsRateSpinner = findViewById(R.id.spinner_sensor_units_rate);
+    minValueReferenceEdit = findViewById(R.id.edit_analog_sensor_min_value_reference);
+    minValueGivesEdit = findViewById(R.id.edit_analog_sensor_min_value_gives);
+    minValueGivesText = findViewById(R.id.text_analog_sensor_min_value_gives);
+    maxValueReferenceEdit = findViewById(R.id.edit_analog_sensor_max_value_reference);
+    maxValueGivesEdit = findViewById(R.id.edit_analog_sensor_max_value_gives);
+    maxValueGivesText = findViewById(R.id.text_analog_sensor_max_value_gives);
+    stabilizationTimeEdit = findViewById(
         R.id.edittext_analog_sensor_stabilization_time);
 
     // Analog sensors offer only analog channels as ports.

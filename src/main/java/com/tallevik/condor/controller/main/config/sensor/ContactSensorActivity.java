@@ -45,8 +45,8 @@ public class ContactSensorActivity extends AbstractSensorActivity {
   }
 
   @Override
-  protected final void handleBack() {
-    super.handleBack();
+  protected final void bindViews() {
+    super.bindViews();
 
     // Contact sensors offer only digital channels as ports.
     portSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.DigitalChannel.values()));

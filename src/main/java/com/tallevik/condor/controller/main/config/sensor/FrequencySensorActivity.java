@@ -49,7 +49,7 @@ public class FrequencySensorActivity extends AbstractSensorActivity {
     }
     if (this.node.portAddress != null) {
       portSpinner.setSelection(ValueSpinnerAdapter
-          .positionOf(portSpinner, this.node.portAddress.intValue()));
+          .positionOf(portSpinner, this.node.portAddress));
     }
     if (this.node.delay != null) {
       delayEdit.setText(this.node.delay.toString());
@@ -95,19 +95,19 @@ public class FrequencySensorActivity extends AbstractSensorActivity {
   }
 
   @Override
-  protected final void handleBack() {
-    super.handleBack();
+  protected final void bindViews() {
+    super.bindViews();
 
-    unitsScalarEdit = (EditText) findViewById(R.id.edit_sensor_units_scalar);
-    unitsRateSpinner = (Spinner) findViewById(R.id.spinner_sensor_units_rate);
-    minValueReferenceEdit = (EditText) findViewById(
+    unitsScalarEdit = findViewById(R.id.edit_sensor_units_scalar);
+    unitsRateSpinner = findViewById(R.id.spinner_sensor_units_rate);
+    minValueReferenceEdit = findViewById(
         R.id.edit_frequency_sensor_min_value_reference);
-    minValueGivesEdit = (EditText) findViewById(R.id.edit_frequency_sensor_min_value_gives);
-    minValueGivesText = (TextView) findViewById(R.id.text_frequency_sensor_min_value_gives);
-    maxValueReferenceEdit = (EditText) findViewById(
+    minValueGivesEdit = findViewById(R.id.edit_frequency_sensor_min_value_gives);
+    minValueGivesText = findViewById(R.id.text_frequency_sensor_min_value_gives);
+    maxValueReferenceEdit = findViewById(
         R.id.edit_frequency_sensor_max_value_reference);
-    maxValueGivesEdit = (EditText) findViewById(R.id.edit_frequency_sensor_max_value_gives);
-    maxValueGivesText = (TextView) findViewById(R.id.text_frequency_sensor_max_value_gives);
+    maxValueGivesEdit = findViewById(R.id.edit_frequency_sensor_max_value_gives);
+    maxValueGivesText = findViewById(R.id.text_frequency_sensor_max_value_gives);
 
     // Frequency sensors offer only TTL channels as ports.
     this.portSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.TtlChannel.values()));

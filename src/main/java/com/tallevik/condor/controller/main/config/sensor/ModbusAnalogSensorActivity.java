@@ -90,8 +90,8 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
       setDoubleText(currentValueEdit, node.maxValueGives);
     }
 
-    // The master settings only apply in mode 1
-    if (mode == 1) {
+    // The master settings only apply in master mode
+    if (mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
       setIntText(slaveAddressEdit, node.modbusSlaveAddress);
       setIntText(functionAddressEdit, node.modbusFunctionAddress);
       setSpinnerValue(functionCodeSpinner, node.modbusFunctionCode);
@@ -120,9 +120,9 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
       node.maxValueGives = getDouble(currentValueEdit);
     }
 
-    // Outside mode 1 the master fields are never read, so the node keeps whatever slave and
+    // Outside master mode the master fields are never read, so the node keeps whatever slave and
     // function settings it already had.
-    if (mode == 1) {
+    if (mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
       node.modbusSlaveAddress = getInt(slaveAddressEdit);
       node.modbusFunctionAddress = getInt(functionAddressEdit);
       node.modbusFunctionCode = ValueSpinnerAdapter.getSelectedValue(functionCodeSpinner);
@@ -139,21 +139,21 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // The mode must be read before super.onCreate, since the base class builds the views and calls
-    // handleBack and initViews, which both branch on mode.
+    // bindViews and initViews, which both branch on mode.
     mode = getIntent().getExtras().getInt("ModdusMode");
     super.onCreate(savedInstanceState);
   }
 
   @Override
-  protected final void handleBack() {
-    super.handleBack();
+  protected final void bindViews() {
+    super.bindViews();
 
-    // The base handleBack must run first because portSpinner is only guaranteed to exist once it
+    // The base bindViews must run first because portSpinner is only guaranteed to exist once it
     // has returned.
     portSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.IoChannel.values()));
 
     // Input - Sensor Units Scalar
-    unitsScalarEdit = ((EditText) findViewById(R.id.edit_sensor_units_scalar));
+    unitsScalarEdit = findViewById(R.id.edit_sensor_units_scalar);
     unitsScalarEdit.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -186,7 +186,7 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
     });
 
     // Input - Sensor Units Rate
-    rateSpinner = ((Spinner) findViewById(R.id.spinner_sensor_units_rate));
+    rateSpinner = findViewById(R.id.spinner_sensor_units_rate);
     rateSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.TimeUnitRate.values()));
     rateSpinner.setOnItemSelectedListener((new AdapterView.OnItemSelectedListener() {
       @Override
@@ -212,9 +212,9 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
       }
     }));
 
-    directValueLayout = ((LinearLayout) findViewById(R.id.linear_layout_modbus_direct_value_config));
-    noDirectValueLayout = ((LinearLayout) findViewById(R.id.linear_layout_modbus_no_direct_value_config));
-    conversionSwitch = ((SwitchCompat) findViewById(R.id.switch_modbus_sensor_data_conversion));
+    directValueLayout = findViewById(R.id.linear_layout_modbus_direct_value_config);
+    noDirectValueLayout = findViewById(R.id.linear_layout_modbus_no_direct_value_config);
+    conversionSwitch = findViewById(R.id.switch_modbus_sensor_data_conversion);
     conversionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -229,33 +229,33 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
     });
 
     // Input - Current Value
-    currentValueEdit = (EditText) findViewById(R.id.edit_modbus_sensor_current_value);
-    currentValueText = ((TextView) findViewById(R.id.text_modbus_sensor_current_value));
+    currentValueEdit = findViewById(R.id.edit_modbus_sensor_current_value);
+    currentValueText = findViewById(R.id.text_modbus_sensor_current_value);
 
-    minGivesEdit = ((EditText) findViewById(R.id.edit_modbus_sensor_min_value_gives));
-    minReferenceEdit = ((EditText) findViewById(R.id.edit_modbus_sensor_min_value_reference));
-    minGivesText = ((TextView) findViewById(R.id.text_modbus_sensor_min_value_gives));
+    minGivesEdit = findViewById(R.id.edit_modbus_sensor_min_value_gives);
+    minReferenceEdit = findViewById(R.id.edit_modbus_sensor_min_value_reference);
+    minGivesText = findViewById(R.id.text_modbus_sensor_min_value_gives);
 
     // Input - Max Reading
-    maxGivesEdit = ((EditText) findViewById(R.id.edit_modbus_sensor_max_value_gives));
-    maxReferenceEdit = ((EditText) findViewById(R.id.edit_modbus_sensor_max_value_reference));
-    maxGivesText = ((TextView) findViewById(R.id.text_modbus_sensor_max_value_gives));
+    maxGivesEdit = findViewById(R.id.edit_modbus_sensor_max_value_gives);
+    maxReferenceEdit = findViewById(R.id.edit_modbus_sensor_max_value_reference);
+    maxGivesText = findViewById(R.id.text_modbus_sensor_max_value_gives);
 
-    // The master config section is hidden unless mode is 1; its fields are still looked up below
+    // The master config section is hidden outside master mode; its fields are still looked up below
     // so that setup can reach them.
-    if (mode == 1) {
-      masterConfigLayout = ((LinearLayout) findViewById(R.id.linear_layout_modbus_master_config));
+    if (mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
+      masterConfigLayout = findViewById(R.id.linear_layout_modbus_master_config);
       masterConfigLayout.setVisibility(View.VISIBLE);
     }
 
-    slaveAddressEdit = (EditText) findViewById(R.id.editext_modbus_sensor_slave_address);
-    functionAddressEdit = ((EditText) findViewById(R.id.edittext_modbus_sensor_function_address));
-    functionCodeSpinner = ((Spinner) findViewById(R.id.spinner_modbus_sensor_function_code));
+    slaveAddressEdit = findViewById(R.id.editext_modbus_sensor_slave_address);
+    functionAddressEdit = findViewById(R.id.edittext_modbus_sensor_function_address);
+    functionCodeSpinner = findViewById(R.id.spinner_modbus_sensor_function_code);
     // Analog sensors read registers, while contact sensors offer coil read functions.
     functionCodeSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusReadRegisterFunction.values()));
-    dataTypeSpinner = ((Spinner) findViewById(R.id.spinner_modbus_sensor_data_type));
+    dataTypeSpinner = findViewById(R.id.spinner_modbus_sensor_data_type);
     dataTypeSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusDataType.values()));
-    dataOrderSpinner = ((Spinner) findViewById(R.id.spinner_modbus_sensor_data_order));
+    dataOrderSpinner = findViewById(R.id.spinner_modbus_sensor_data_order);
     dataOrderSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusDataOrder.values()));
 
   }

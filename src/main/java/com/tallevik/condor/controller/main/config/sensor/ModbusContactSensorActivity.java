@@ -43,8 +43,8 @@ public class ModbusContactSensorActivity extends AbstractSensorActivity {
     setIntText(delayEdit, node.delay);
     setSpinnerValue(portSpinner, node.portAddress);
 
-    // The master settings only apply in mode 1
-    if (mode == 1) {
+    // The master settings only apply in master mode
+    if (mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
       // The slave address, function address and function code are stored in modbusSlaveAddress,
       // modbusFunctionAddress and modbusFunctionCode, the same node fields the analog screen uses.
       setIntText(slaveAddressEdit, node.modbusSlaveAddress);
@@ -59,9 +59,9 @@ public class ModbusContactSensorActivity extends AbstractSensorActivity {
     node.delay = getInt(delayEdit);
     node.portAddress = ValueSpinnerAdapter.getSelectedValue(portSpinner);
 
-    // Master fields are only written in mode 1, so in any other mode the stored values stay as
+    // Master fields are only written in master mode, so in any other mode the stored values stay as
     // they were.
-    if (mode == 1) {
+    if (mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
       node.modbusSlaveAddress = getInt(slaveAddressEdit);
       node.modbusFunctionAddress = getInt(functionAddressEdit);
       node.modbusFunctionCode = ValueSpinnerAdapter.getSelectedValue(functionCodeSpinner);
@@ -75,26 +75,26 @@ public class ModbusContactSensorActivity extends AbstractSensorActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    // The mode must be set before super.onCreate, because handleBack and initViews check it while
+    // The mode must be set before super.onCreate, because bindViews and initViews check it while
     // the views are being built.
     mode = getIntent().getExtras().getInt("ModdusMode");
     super.onCreate(savedInstanceState);
   }
 
   @Override
-  protected final void handleBack() {
-    super.handleBack();
+  protected final void bindViews() {
+    super.bindViews();
 
     portSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.IoChannel.values()));
 
-    slaveAddressEdit = (EditText) findViewById(R.id.editext_modbus_sensor_slave_address);
-    functionAddressEdit = ((EditText) findViewById(R.id.edittext_modbus_sensor_function_address));
-    functionCodeSpinner = ((Spinner) findViewById(R.id.spinner_modbus_sensor_function_code));
+    slaveAddressEdit = findViewById(R.id.editext_modbus_sensor_slave_address);
+    functionAddressEdit = findViewById(R.id.edittext_modbus_sensor_function_address);
+    functionCodeSpinner = findViewById(R.id.spinner_modbus_sensor_function_code);
     // The coil function list replaces the register list used by analog sensors.
     functionCodeSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusReadCoilFunction.values()));
 
-    if (mode == 1) {
-      masterConfigLayout = ((LinearLayout) findViewById(R.id.linear_layout_modbus_master_config));
+    if (mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
+      masterConfigLayout = findViewById(R.id.linear_layout_modbus_master_config);
       masterConfigLayout.setVisibility(View.VISIBLE);
     }
   }

@@ -102,7 +102,7 @@ public class PulseSensorActivity extends AbstractSensorActivity {
     // Sensor Scalar Unit
     node.unitsScalar = getText(unitsScalarEdit);
     // Sensor Min Value/Reading
-    node.minValueReference = (double) 1;
+    node.minValueReference = 1.0;
     node.minValueGives = getDouble(minValueEdit);
     // Sensor Max Flow Reading
     node.maxFlow = getDouble(maxFlowEdit);
@@ -119,27 +119,27 @@ public class PulseSensorActivity extends AbstractSensorActivity {
     save();
   }
   @Override
-  protected final void handleBack() {
-    super.handleBack();
+  protected final void bindViews() {
+    super.bindViews();
 
     // Input - Sensor Units & Units Rate
-    unitsScalarEdit = (EditText) findViewById(R.id.edit_sensor_units_scalar);
-    rateSpinner = ((Spinner) findViewById(R.id.spinner_sensor_units_rate));
+    unitsScalarEdit = findViewById(R.id.edit_sensor_units_scalar);
+    rateSpinner = findViewById(R.id.spinner_sensor_units_rate);
 
     // Input - Min Value / Reading
-    minValueEdit = (EditText) findViewById(R.id.edit_pulse_sensor_min_value_gives);
-    minValueText = (TextView) findViewById(R.id.text_pulse_sensor_min_value_gives);
+    minValueEdit = findViewById(R.id.edit_pulse_sensor_min_value_gives);
+    minValueText = findViewById(R.id.text_pulse_sensor_min_value_gives);
 
     // Input - Max Flow Reading
-    maxFlowEdit = (EditText) findViewById(R.id.edit_pulse_sensor_max_flow);
-    maxFlowText = (TextView) findViewById(R.id.text_pulse_sensor_max_flow);
+    maxFlowEdit = findViewById(R.id.edit_pulse_sensor_max_flow);
+    maxFlowText = findViewById(R.id.text_pulse_sensor_max_flow);
 
     // Input - Min Flow Gives
-    minFlowEdit = (EditText) findViewById(R.id.edit_pulse_sensor_min_flow);
-    minFlowText = (TextView) findViewById(R.id.text_pulse_sensor_min_flow);
+    minFlowEdit = findViewById(R.id.edit_pulse_sensor_min_flow);
+    minFlowText = findViewById(R.id.text_pulse_sensor_min_flow);
 
     // Initialize ALL the spinners
-    pulseShapeSpinner = (Spinner) findViewById(R.id.spinner_pulse_sensor_pulse_shape);
+    pulseShapeSpinner = findViewById(R.id.spinner_pulse_sensor_pulse_shape);
 
     // Pulse sensors list digital channels on the port spinner, not the IO channels the Modbus
     // screens use.
