@@ -104,31 +104,27 @@ public class ValveActivity extends ValidatedActivity {
     @Override
     protected final void onFormValid() {
         collectInput();
-        Schedule schedule = node;
-        LocalDatabase database = LocalDatabase.getInstance(this);
-        boolean hasDuplicate = database.treeNodeDao.hasDuplicateName(schedule);
-        if (hasDuplicate) {
+        if (LocalDatabase.getInstance(this).treeNodeDao.hasDuplicateName(node)) {
             showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_duplicate_name));
             return;
         }
         else {
-            boolean hasPlan = schedule.hasLatchOpeningSolenoid || schedule.hasContinuousOpeningSolenoid;
-            boolean hasIrr = schedule.hasLatchClosingSolenoid || schedule.hasContinuousClosingSolenoid;
-            boolean canSchedule = hasPlan && hasIrr;
-            if (!canSchedule) {
+            boolean hasOpeningSolenoid = node.hasLatchOpeningSolenoid || node.hasContinuousOpeningSolenoid;
+            boolean hasClosingSolenoid = node.hasLatchClosingSolenoid || node.hasContinuousClosingSolenoid;
+            boolean hasBothSolenoids = hasOpeningSolenoid && hasClosingSolenoid;
+            if (!hasBothSolenoids) {
                 showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_solenoid_config));
                 return;
             }
             else {
-                if (node.mode == 4) {
-                    Schedule schedule2 = node;
-                    boolean hasChildren = (schedule2.sensorActions.size() > 0) | (schedule2.contactActions.size() > 0) | (Schedule.anyTableEnabled(schedule2.timeActionTables));
-                    if (!hasChildren & !schedule2.remoteComActionEnabled) {
+                if (node.mode == ConfigOptions.ValveAction.DYNAMIC.getValue()) {
+                    boolean hasActions = (node.sensorActions.size() > 0) | (node.contactActions.size() > 0) | (Schedule.anyTableEnabled(node.timeActionTables));
+                    if (!hasActions & !node.remoteComActionEnabled) {
                         showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_dynamic_mode));
                         return;
                     }
                 }
-                if (handleBack()) {
+                if (saveNode()) {
                     Intent data = new Intent();
                     data.putExtra("Node", node);
                     setResult(RESULT_OK, data);
@@ -192,8 +188,7 @@ public class ValveActivity extends ValidatedActivity {
         modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                final int dynamicMode = 4;
-                editActionsImage.setVisibility(((LabeledValues.LabeledValue)parentView.getItemAtPosition(position)).getValue() == dynamicMode ? View.VISIBLE : View.GONE);
+                editActionsImage.setVisibility(((LabeledValues.LabeledValue)parentView.getItemAtPosition(position)).getValue() == ConfigOptions.ValveAction.DYNAMIC.getValue() ? View.VISIBLE : View.GONE);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parentView) {
@@ -206,15 +201,13 @@ public class ValveActivity extends ValidatedActivity {
 
     //region 3. ------------------------------------------------ Persistence
     // Saves the valve and its actions in one transaction; returns whether it was stored.
-    private boolean handleBack() {
+    private boolean saveNode() {
         LocalDatabase database = null;
-        boolean success;
         Integer saveId = null;
         try {
             database = LocalDatabase.getInstance(this);
             database.beginTransaction();
-            boolean isNewItem = node.getNodeId() == null;
-            if (isNewItem) {
+            if (node.getNodeId() == null) {
                 saveId = database.saveValve(node);
             }
             else {
@@ -236,9 +229,8 @@ public class ValveActivity extends ValidatedActivity {
         finally {
             if (saveId != null) node.setNodeId(saveId);
             if (database != null) database.endTransaction();
-            success = saveId != null;
         }
-        return success;
+        return saveId != null;
     }
     //endregion
 }
