@@ -36,7 +36,8 @@ public class RelayActivity extends ValidatedActivity {
 
   /**
    * Writes the node in a single transaction. A node with no id is inserted; one with an id has its
-   * points, channels and children deleted and saved again. Returns false if anything throws.
+   * sensor actions, contact actions and time tables deleted and saved again. Returns false if
+   * anything throws.
    */
   private boolean saveNode() {
     LocalDatabase database = null;
@@ -45,21 +46,20 @@ public class RelayActivity extends ValidatedActivity {
       database = LocalDatabase.getInstance(this);
       database.beginTransaction();
 
-      RelayNode item = node;
-      if (item.getNodeId() == null) {
+      if (node.getNodeId() == null) {
         // On insert, the id returned by the database becomes the node's id once the transaction
         // ends.
-        localNodeId = database.saveRelay(item);
+        localNodeId = database.saveRelay(node);
       } else {
-        database.updateNode(item);
-        database.relayDao.update(item);
-        database.deleteSensorActions(item.getNodeId());
-        database.saveSensorActions(item.getNodeId(), item.sensorActions);
-        database.deleteContactActions(item.getNodeId());
-        database.saveContactActions(item.getNodeId(), item.contactActions);
-        database.deleteTimeTables(item.getNodeId());
-        database.saveTimeTables(item.getNodeId(), item.timeActionTables);
-        localNodeId = item.getNodeId();
+        database.updateNode(node);
+        database.relayDao.update(node);
+        database.deleteSensorActions(node.getNodeId());
+        database.saveSensorActions(node.getNodeId(), node.sensorActions);
+        database.deleteContactActions(node.getNodeId());
+        database.saveContactActions(node.getNodeId(), node.contactActions);
+        database.deleteTimeTables(node.getNodeId());
+        database.saveTimeTables(node.getNodeId(), node.timeActionTables);
+        localNodeId = node.getNodeId();
       }
 
       // This is reached only if every write succeeded; endTransaction in finally commits only when
@@ -118,9 +118,8 @@ public class RelayActivity extends ValidatedActivity {
   @Override
   protected final void onFormValid() {
     collectInput();
-    RelayNode relay = node;
     // The duplicate-name check runs after collectInput, so it sees the name the user just typed.
-    if (LocalDatabase.getInstance(this).treeNodeDao.hasDuplicateName(relay)) {
+    if (LocalDatabase.getInstance(this).treeNodeDao.hasDuplicateName(node)) {
       showErrorSnackbar(findViewById(android.R.id.content),
           getString(R.string.error_duplicate_name));
     } else if (saveNode()) {
@@ -156,11 +155,10 @@ public class RelayActivity extends ValidatedActivity {
     // The node must already be set by readArguments; a null node fails here.
     setupToolbar(node.getName() != null ? node.getName() : getString(R.string.new_relay));
 
-    nameField = (EditText) findViewById(R.id.edittext_relay_name);
-    enableSwitch = (SwitchCompat) findViewById(R.id.switch_relay_enable_remote_action);
+    nameField = findViewById(R.id.edittext_relay_name);
+    enableSwitch = findViewById(R.id.switch_relay_enable_remote_action);
 
-    View openRelayFragment = findViewById(R.id.button_action_setting);
-    openRelayFragment.setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.button_action_setting).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
         SessionManager.getInstance(RelayActivity.this)
