@@ -56,7 +56,7 @@ public class FunctionActivity extends ValidatedActivity
     private View actionsButton;
     private SwitchCompat remoteModeSwitch;
     private SwitchCompat remoteActionSwitch;
-    private View setPointTabs;
+    private TabLayout setPointTabs;
     private ViewPager setPointPager;
     private AnalogInputSetPointFragment analogInputPage;
     DeviceConfig node;
@@ -303,6 +303,6 @@ public class FunctionActivity extends ValidatedActivity
                 return titles[position];
             }
         });
-        ((TabLayout) setPointTabs).setupWithViewPager(setPointPager);
+        setPointTabs.setupWithViewPager(setPointPager);
     }
 }
