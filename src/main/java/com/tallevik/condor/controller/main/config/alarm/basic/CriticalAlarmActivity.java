@@ -116,9 +116,9 @@ public class CriticalAlarmActivity extends ValidatedActivity {
   }
 
   protected void findViews() {
-    delayT1 = (EditText) findViewById(R.id.edittext_alarm_delay_t1);
-    resetMode = (EditText) findViewById(R.id.edittext_alarm_reset_mode);
-    relayStage1 = (SwitchCompat) findViewById(R.id.switch_alarm_relay_stage_1);
+    delayT1 = findViewById(R.id.edittext_alarm_delay_t1);
+    resetMode = findViewById(R.id.edittext_alarm_reset_mode);
+    relayStage1 = findViewById(R.id.switch_alarm_relay_stage_1);
   }
 
   @Override

@@ -111,7 +111,7 @@ public class SensorAlarmListActivity extends CriticalAlarmActivity {
   @Override
   protected void findViews() {
     super.findViews();
-    nodeSpinner = (Spinner) findViewById(R.id.spinner_alarm_node);
+    nodeSpinner = findViewById(R.id.spinner_alarm_node);
     nodeSpinner.setAdapter(new TextSpinnerAdapter(this, nodes));
     nodeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override

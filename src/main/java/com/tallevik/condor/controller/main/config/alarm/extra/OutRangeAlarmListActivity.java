@@ -99,15 +99,15 @@ public class OutRangeAlarmListActivity extends SensorAlarmListActivity {
   @Override
   protected void findViews() {
     super.findViews();
-    aboveEnabled = (SwitchCompat) findViewById(R.id.switch_alarm_above_threshold);
-    aboveThreshold = (EditText) findViewById(R.id.edittext_alarm_above_threshold);
-    belowEnabled = (SwitchCompat) findViewById(R.id.switch_alarm_below_threshold);
-    belowThreshold = (EditText) findViewById(R.id.edittext_alarm_below_threshold);
-    delayT2 = (EditText) findViewById(R.id.edittext_alarm_delay_t2);
-    delayT2Iterations = (EditText) findViewById(R.id.edittext_alarm_delay_t2_iterations);
-    delayT3 = (EditText) findViewById(R.id.edittext_alarm_delay_t3);
-    relayStage2 = (SwitchCompat) findViewById(R.id.switch_alarm_relay_stage_2);
-    actionTabs = (TabLayout) findViewById(R.id.tablayout_alarm_actions);
+    aboveEnabled = findViewById(R.id.switch_alarm_above_threshold);
+    aboveThreshold = findViewById(R.id.edittext_alarm_above_threshold);
+    belowEnabled = findViewById(R.id.switch_alarm_below_threshold);
+    belowThreshold = findViewById(R.id.edittext_alarm_below_threshold);
+    delayT2 = findViewById(R.id.edittext_alarm_delay_t2);
+    delayT2Iterations = findViewById(R.id.edittext_alarm_delay_t2_iterations);
+    delayT3 = findViewById(R.id.edittext_alarm_delay_t3);
+    relayStage2 = findViewById(R.id.switch_alarm_relay_stage_2);
+    actionTabs = findViewById(R.id.tablayout_alarm_actions);
     actionTabs.addTab(actionTabs.newTab().setText(R.string.alarm_input_actions));
     actionTabs.addTab(actionTabs.newTab().setText(R.string.alarm_output_actions));
     actionTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
