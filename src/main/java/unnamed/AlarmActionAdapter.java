@@ -49,8 +49,8 @@ public final class AlarmActionAdapter extends ArrayAdapter<CompositeKey> {
         TextView nameView, actionView;
 
         public ViewHolder(View rootView) {
-            nameView = (TextView) rootView.findViewById(R.id.textview_name);
-            actionView = (TextView) rootView.findViewById(R.id.textview_action_name);
+            nameView = rootView.findViewById(R.id.textview_name);
+            actionView = rootView.findViewById(R.id.textview_action_name);
         }
     }
 }

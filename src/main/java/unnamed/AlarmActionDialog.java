@@ -71,12 +71,12 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
                 break;
             case 23:
                 labelText = getString(R.string.function);
-                int groupId = SessionManager.getInstance(getContext()).session.configId;
+                int configId = SessionManager.getInstance(getContext()).session.configId;
                 items = new ArrayList<>();
                 // Functions are listed by their tree node, one for each function of the
                 // configuration.
-                for (DeviceConfig config : database.controlFunctionDao.findByConfigurationId(groupId)) {
-                    items.add(database.treeNodeDao.findById(config.getNodeId()));
+                for (DeviceConfig function : database.controlFunctionDao.findByConfigurationId(configId)) {
+                    items.add(database.treeNodeDao.findById(function.getNodeId()));
                 }
                 actionAdapter = new ValueSpinnerAdapter(getActivity(),
                         ConfigOptions.StartStopAction.values());
@@ -96,12 +96,12 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
                         ConfigOptions.StartStopCommand.values());
                 break;
         }
-        label = (TextView) view.findViewById(R.id.textview_alarm_item);
+        label = view.findViewById(R.id.textview_alarm_item);
         label.setText(labelText);
         itemAdapter = new TextSpinnerAdapter(getActivity(), items);
-        itemSpinner = (Spinner) view.findViewById(R.id.spinner_alarm_item);
+        itemSpinner = view.findViewById(R.id.spinner_alarm_item);
         itemSpinner.setAdapter(itemAdapter);
-        actionSpinner = (Spinner) view.findViewById(R.id.spinner_alarm_action);
+        actionSpinner = view.findViewById(R.id.spinner_alarm_action);
         actionSpinner.setAdapter(actionAdapter);
         view.findViewById(R.id.textview_add_alarm_action).setOnClickListener(this);
         view.findViewById(R.id.textview_discard_alarm_action).setOnClickListener(this);

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Tab listing alarm actions. Each fab button opens AlarmActionDialog for one type after checking
- * that the group has a link of that type.
+ * that the configuration has a node of that type.
  */
 public class AlarmActionListFragment extends BaseFragment
         implements AlarmActionDialog.OnAlarmActionAddListener,
@@ -58,10 +58,9 @@ public class AlarmActionListFragment extends BaseFragment
         }
         // A duplicate is any existing action with the same nodeId, whatever its action
         // value.
-        Integer targetKey = action.nodeId;
         boolean present = false;
         for (CompositeKey a : actions) {
-            if (a.nodeId.equals(targetKey)) {
+            if (a.nodeId.equals(action.nodeId)) {
                 present = true;
                 break;
             }
@@ -77,8 +76,8 @@ public class AlarmActionListFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) view.findViewById(R.id.listview_alarm_actions);
-        fabMenu = (FloatingActionsMenu) view.findViewById(R.id.fab_menu_add_alarm_action);
+        listView = view.findViewById(R.id.listview_alarm_actions);
+        fabMenu = view.findViewById(R.id.fab_menu_add_alarm_action);
         view.findViewById(R.id.fab_button_add_valve_alarm_action).setOnClickListener(this);
         view.findViewById(R.id.fab_button_add_function_alarm_action).setOnClickListener(this);
         view.findViewById(R.id.fab_button_add_relay_alarm_action).setOnClickListener(this);
@@ -124,29 +123,29 @@ public class AlarmActionListFragment extends BaseFragment
     @Override
     public void onClick(View v) {
         LocalDatabase database = LocalDatabase.getInstance(getContext());
-        int groupId = SessionManager.getInstance(getContext()).session.configId;
+        int configId = SessionManager.getInstance(getContext()).session.configId;
         // 21 valve, 23 function, 25 relay, 37 datalog channel
         switch (v.getId()) {
             case R.id.fab_button_add_valve_alarm_action:
-                if (database.hasNodeOfType(groupId, 21))
+                if (database.hasNodeOfType(configId, 21))
                     showAddDialog(21);
                 else
                     showErrorSnackbar(getView(), getString(R.string.error_valve_required));
                 break;
             case R.id.fab_button_add_function_alarm_action:
-                if (database.hasNodeOfType(groupId, 23))
+                if (database.hasNodeOfType(configId, 23))
                     showAddDialog(23);
                 else
                     showErrorSnackbar(getView(), getString(R.string.error_function_not_found));
                 break;
             case R.id.fab_button_add_relay_alarm_action:
-                if (database.hasNodeOfType(groupId, 25))
+                if (database.hasNodeOfType(configId, 25))
                     showAddDialog(25);
                 else
                     showErrorSnackbar(getView(), getString(R.string.error_relay_not_found));
                 break;
             case R.id.fab_button_add_datalogchannel_alarm_action:
-                if (database.hasNodeOfType(groupId, 37))
+                if (database.hasNodeOfType(configId, 37))
                     showAddDialog(37);
                 else
                     showErrorSnackbar(getView(), getString(R.string.error_datalog_channel_not_found));
