@@ -28,7 +28,7 @@ public class AddTimeRateDialog extends ValidatedFragment implements View.OnClick
     }
 
     @Override
-    protected final void setupViews() {
+    protected final void readArguments() {
 
     }
 

@@ -30,7 +30,7 @@ public class AddTimeSetpointDialog extends ValidatedFragment implements View.OnC
     }
 
     @Override
-    protected final void setupViews() {
+    protected final void readArguments() {
 
     }
 

@@ -31,7 +31,7 @@ public class AddValueRateDialog extends ValidatedFragment implements View.OnClic
     }
 
     @Override
-    protected final void setupViews() {
+    protected final void readArguments() {
 
     }
 

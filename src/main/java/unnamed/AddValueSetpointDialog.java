@@ -31,7 +31,7 @@ public class AddValueSetpointDialog extends ValidatedFragment implements View.On
     }
 
     @Override
-    protected final void setupViews() {
+    protected final void readArguments() {
 
     }
 

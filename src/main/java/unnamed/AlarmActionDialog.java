@@ -40,7 +40,7 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
     }
 
     @Override
-    protected void setupViews() {
+    protected void readArguments() {
         Bundle args = getArguments();
         if (args != null) {
             // With no arguments the type stays 0. No case matches then, so the item list and the
@@ -55,7 +55,7 @@ public class AlarmActionDialog extends ValidatedFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setupViews();
+        readArguments();
         LocalDatabase database = LocalDatabase.getInstance(getContext());
         String labelText = null;
         List<ConfigNode> items = null;

@@ -56,7 +56,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
     @Override public int getLayoutResId(){ return R.layout.dialog_function_controller_settings; }
 
     @Override
-    protected void setupViews()
+    protected void readArguments()
     {
         // The snapshot is read from the argument key "FunctionController".
         settings = (DeviceConfig) getSerializableArg("FunctionController");
@@ -97,7 +97,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
         super.onViewCreated(view, savedInstanceState);
 
         // Must run before the fields are filled, which read settings.
-        setupViews();
+        readArguments();
         pulseLengthLayout = view.findViewById(R.id.linear_layout_function_controller_pulse_length);
         reduceRetardationLayout = view.findViewById(R.id.linear_layout_function_controller_reduce_retardation);
         functionSpinner = view.findViewById(R.id.spinner_function_controller);

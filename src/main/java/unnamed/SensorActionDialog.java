@@ -47,7 +47,7 @@ public class SensorActionDialog extends ValidatedFragment
     }
 
     @Override
-    protected void setupViews() {
+    protected void readArguments() {
         // The request code is echoed back unchanged so the host can tell an add from an edit.
         actionRequest = getArguments().getInt("ActionRequest");
         sensorAction = (AlarmLimit) getSerializableArg("Action");
@@ -77,7 +77,7 @@ public class SensorActionDialog extends ValidatedFragment
 
         // Arguments must be read before the spinners are seeded below, because the seeding reads
         // sensorAction.
-        setupViews();
+        readArguments();
 
         sensorSpinner = (Spinner) view.findViewById(R.id.spinner_sensor_sensor_action);
         actionSpinner = (Spinner) view.findViewById(R.id.spinner_action_sensor_action);

@@ -17,7 +17,7 @@ public abstract class ValidatedFragment extends LayoutFragment implements Valida
     protected Validator validator;
 
     // Reads the arguments the dialog edits.
-    protected abstract void setupViews();
+    protected abstract void readArguments();
 
     protected abstract void onFormValid();
 
