@@ -37,7 +37,7 @@ public class AnalogInputRateFragment extends ValidatedTabFragment
     }
 
     @Override
-    protected void getErrorAnchor()
+    protected void fillViews()
     {
         if (channel.remoteInputAnalogEnabled)
         {
@@ -77,7 +77,7 @@ public class AnalogInputRateFragment extends ValidatedTabFragment
         rateSpinner = view.findViewById(R.id.spinner_analog_input_setpoint);
         rateSpinner.setAdapter(new ImageSpinnerAdapter(getContext(), sensors));
 
-        getErrorAnchor();
+        fillViews();
     }
 
     // Shares the set-point page's layout: a switch and a sensor.

@@ -42,7 +42,7 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
     public void onValidationPassed(){ onFormValid(); }
 
     @Override
-    protected void getErrorAnchor()
+    protected void fillViews()
     {
         // When inactive the spinner is disabled and left on its default entry.
         if (settings.remoteInputAnalogEnabled)
@@ -99,7 +99,7 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
         setpointSpinner.setAdapter(new ImageSpinnerAdapter(getContext(),sensors));
 
 
-        getErrorAnchor();
+        fillViews();
     }
 
     @Override public int getLayoutResId(){ return R.layout.fragment_analog_input_setpoint; }

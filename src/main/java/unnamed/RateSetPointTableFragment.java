@@ -52,9 +52,9 @@ public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
     public void onValidationPassed(){ onFormValid(); }
 
     @Override
-    protected void getErrorAnchor()
+    protected void fillViews()
     {
-        super.getErrorAnchor();
+        super.fillViews();
 
         // Each field is filled only when its stored value is non-null, so a new table shows empty
         // defaults.
@@ -120,7 +120,7 @@ public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
         });
 
         // Must come after the adapter and listener are set so the stored type can be selected.
-        getErrorAnchor();
+        fillViews();
     }
 
     @Override public int getLayoutResId(){ return R.layout.fragment_value_rate_table; }

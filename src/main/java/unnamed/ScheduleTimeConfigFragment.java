@@ -87,7 +87,7 @@ public abstract class ScheduleTimeConfigFragment extends ValidatedTabFragment im
     }
 
     @Override
-    protected void getErrorAnchor() {
+    protected void fillViews() {
         if (config.startDate != null)
             startDateText.setText(config.startDate);
         if (config.endDate != null)

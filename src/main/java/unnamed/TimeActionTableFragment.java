@@ -45,8 +45,8 @@ public class TimeActionTableFragment extends ScheduleTimeConfigFragment {
     }
 
     @Override
-    protected void getErrorAnchor() {
-        super.getErrorAnchor();
+    protected void fillViews() {
+        super.fillViews();
         // Fills the name field from the table, which is called once after the views are bound.
         nameEditText.setText(actionTable.name);
     }
@@ -60,6 +60,6 @@ public class TimeActionTableFragment extends ScheduleTimeConfigFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         nameEditText = (EditText) view.findViewById(R.id.edittext_name_time_action_table);
-        getErrorAnchor();
+        fillViews();
     }
 }

@@ -31,7 +31,7 @@ public class TimeRateTableNameFragment extends ScheduleTimeConfigFragment
     protected void initViews()
     {
         Bundle args = getArguments();
-        // With no arguments table stays null, and getErrorAnchor and onFormValid would then throw.
+        // With no arguments table stays null, and fillViews and onFormValid would then throw.
         if(args == null) return;
         table = (Channel) args.getSerializable(Channel.CLASS_NAME);
         // Shares the table's config object with the base class, so base-class edits land on this
@@ -43,10 +43,10 @@ public class TimeRateTableNameFragment extends ScheduleTimeConfigFragment
     public void onValidationPassed(){ onFormValid(); }
 
     @Override
-    protected void getErrorAnchor()
+    protected void fillViews()
     {
         // Runs after the EditText lookup in onViewCreated; a null label leaves the field empty.
-        super.getErrorAnchor();
+        super.fillViews();
         if (table.name != null) nameEditText.setText(table.name);
     }
     @Override
@@ -62,7 +62,7 @@ public class TimeRateTableNameFragment extends ScheduleTimeConfigFragment
         super.onViewCreated(view, savedInstanceState);
         nameEditText = view.findViewById(R.id.edittext_time_setpoint_table_name);
 
-        getErrorAnchor();
+        fillViews();
     }
 
 

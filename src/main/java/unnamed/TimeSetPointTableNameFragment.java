@@ -42,9 +42,9 @@ public class TimeSetPointTableNameFragment extends ScheduleTimeConfigFragment
     public void onValidationPassed(){ onFormValid(); }
 
     @Override
-    protected void getErrorAnchor()
+    protected void fillViews()
     {
-        super.getErrorAnchor();
+        super.fillViews();
         // Must run after nameEditText is looked up; a null label leaves the field empty.
         if (tableSettings.name != null) nameEditText.setText(tableSettings.name);
     }
@@ -60,7 +60,7 @@ public class TimeSetPointTableNameFragment extends ScheduleTimeConfigFragment
         super.onViewCreated(view, savedInstanceState);
         nameEditText = view.findViewById(R.id.edittext_name_time_setpoint_table);
 
-        getErrorAnchor();
+        fillViews();
     }
 
     @Override

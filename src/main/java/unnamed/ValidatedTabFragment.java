@@ -10,14 +10,14 @@ import com.mobsandgeeks.saripaar.Validator;
 import java.util.List;
 
 /**
- * A tab page with a Saripaar validator over its annotated fields. getErrorAnchor fills the views
+ * A tab page with a Saripaar validator over its annotated fields. fillViews fills the views
  * from the data, and onFormValid copies them back.
  */
 public abstract class ValidatedTabFragment extends TabFragment implements Validator.ValidationListener {
     private Validator validator;
     private boolean valid;
 
-    protected abstract void getErrorAnchor();
+    protected abstract void fillViews();
 
     protected abstract void onFormValid();
 

@@ -26,7 +26,7 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
     protected final void initViews() {
 
         // initViews only reads the arguments; when they are null, setpointNode stays null and
-        // getErrorAnchor, called at the end of onViewCreated, will throw on its first access.
+        // fillViews, called at the end of onViewCreated, will throw on its first access.
         Bundle arguments = this.arguments;
         if (arguments != null) {
             // The bundle must carry a Channel under Channel.CLASS_NAME, and its config becomes
@@ -44,11 +44,11 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
     }
 
     @Override
-    protected final void getErrorAnchor() {
+    protected final void fillViews() {
 
         // The superclass fills its own fields first; each field below is only written when the
         // node has a value, so a new node keeps the layout defaults.
-        super.getErrorAnchor();
+        super.fillViews();
 
         if (setpointNode.name != null) {
             nameEdit.setText(setpointNode.name);
@@ -78,7 +78,7 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
         setpointNode.name = BaseActivity.getText(nameEdit);
         setpointNode.referenceSensorId = ImageSpinnerAdapter.getSelectedValue(sensorSpinner);
         // averageEdit feeds average and enableAverageCheckBox feeds averageEnabled; keep this
-        // pairing matched with getErrorAnchor.
+        // pairing matched with fillViews.
         setpointNode.average = BaseActivity.getInt(averageEdit);
         setpointNode.averageEnabled = Boolean.valueOf(enableAverageCheckBox.isChecked());
     }
@@ -128,7 +128,7 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
 
         // Must run after the views are found and the adapter is set, or the fields and spinner
         // selection are not yet available.
-        getErrorAnchor();
+        fillViews();
     }
 
     @Override
