@@ -40,7 +40,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
 
     private FunctionControllerSettingsListener listener;
 
-    private Spinner functionSpinner;
+    private Spinner controllerTypeSpinner;
     @NotEmpty(trim = true) private EditText toleranceEditText;
     private TextView toleranceUnitsText;
     @NotEmpty(trim = true) private EditText retardationEditText;
@@ -67,9 +67,9 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
     @Override
     protected void onFormValid()
     {
-        // The controller type goes into threshold; tolerance into gain; retardation into timeout;
-        // time factor into interval; reduce retardation into low; pulse length into high.
-        settings.controllerType = ValueSpinnerAdapter.getSelectedValue(functionSpinner);
+        // Each field goes into the settings field of its name: controller type, tolerance,
+        // retardation, time factor, reduce retardation and change pulse length.
+        settings.controllerType = ValueSpinnerAdapter.getSelectedValue(controllerTypeSpinner);
         settings.tolerance = BaseActivity.getDouble(toleranceEditText);
 
         settings.retardation = BaseActivity.getInt(retardationEditText);
@@ -100,7 +100,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
         readArguments();
         pulseLengthLayout = view.findViewById(R.id.linear_layout_function_controller_pulse_length);
         reduceRetardationLayout = view.findViewById(R.id.linear_layout_function_controller_reduce_retardation);
-        functionSpinner = view.findViewById(R.id.spinner_function_controller);
+        controllerTypeSpinner = view.findViewById(R.id.spinner_function_controller);
         toleranceEditText = view.findViewById(R.id.edittext_function_tolerance);
         toleranceUnitsText = view.findViewById(R.id.edittext_function_tolerance_units);
         retardationEditText = view.findViewById(R.id.edittext_function_retardation);
@@ -108,18 +108,18 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
         reduceRetardationEditText = view.findViewById(R.id.edittext_function_reduce_retardation);
         changePulseLengthEditText = view.findViewById(R.id.edittext_function_change_pulse_length);
 
-        functionSpinner.setAdapter(new ValueSpinnerAdapter(getContext(), ConfigOptions.ControllerType.values()));
+        controllerTypeSpinner.setAdapter(new ValueSpinnerAdapter(getContext(), ConfigOptions.ControllerType.values()));
 
-        functionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        controllerTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
             {
                 ConfigOptions.ControllerType selected = (ConfigOptions.ControllerType) adapterView.getItemAtPosition(position);
 
-                // Type 0 hides both optional fields; 1 shows only reduce-retardation; 2 shows only
-                // pulse length; 3 shows both. Hidden fields are also cleared and disabled.
-                if (selected.value == 0)
+                // P hides both optional fields; PI shows only reduce-retardation; PD shows only
+                // pulse length; PID shows both. Hidden fields are also cleared and disabled.
+                if (selected == ConfigOptions.ControllerType.P)
                 {
                     reduceRetardationEditText.setText(null);
                     changePulseLengthEditText.setText(null);
@@ -130,7 +130,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
                     pulseLengthLayout.setVisibility(View.GONE);
                     reduceRetardationLayout.setVisibility(View.GONE);
                 }
-                else if (selected.value == 1)
+                else if (selected == ConfigOptions.ControllerType.PI)
                 {
                     changePulseLengthEditText.setText(null);
 
@@ -140,7 +140,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
                     pulseLengthLayout.setVisibility(View.GONE);
                     reduceRetardationLayout.setVisibility(View.VISIBLE);
                 }
-                else if (selected.value == 2)
+                else if (selected == ConfigOptions.ControllerType.PD)
                 {
                     reduceRetardationEditText.setText(null);
 
@@ -150,9 +150,9 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
                     pulseLengthLayout.setVisibility(View.VISIBLE);
                     reduceRetardationLayout.setVisibility(View.GONE);
                 }
-                else if (selected.value == 3)
+                else if (selected == ConfigOptions.ControllerType.PID)
                 {
-                    // Type 3 turns both fields back on but clears neither, so earlier values stay.
+                    // PID turns both fields back on but clears neither, so earlier values stay.
                     reduceRetardationEditText.setEnabled(true);
                     changePulseLengthEditText.setEnabled(true);
 
@@ -176,7 +176,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
         BaseActivity.setIntText(reduceRetardationEditText, settings.reduceRetardation);
         BaseActivity.setIntText(changePulseLengthEditText, settings.changePulseLength);
 
-        BaseActivity.setSpinnerValue(functionSpinner, settings.controllerType);
+        BaseActivity.setSpinnerValue(controllerTypeSpinner, settings.controllerType);
 
         // Tolerance units are the input sensor's, kept in the session by FunctionActivity.
         toleranceUnitsText.setText(
@@ -192,7 +192,7 @@ public class FunctionControllerSettingsDialog extends ValidatedFragment implemen
                 dismissDialog(false);
                 break;
             case R.id.textview_function_controller_settings_accept:
-                // Accept only runs validation; success goes through onValidationPassed to
+                // Accept only runs validation; success goes through onValidationSucceeded to
                 // onFormValid.
                 validator.validate();
                 break;
