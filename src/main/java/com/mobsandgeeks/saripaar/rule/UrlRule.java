@@ -17,14 +17,14 @@ public class UrlRule extends AnnotationRule<Url, String> {
     @Override
     public boolean isValid(String value) {
         UrlValidator urlValidator;
-        String[] orrSchemes = mRuleAnnotation.schemes();
+        String[] schemes = mRuleAnnotation.schemes();
         boolean allowFragments = mRuleAnnotation.allowFragments();
-        long orrOptions = allowFragments ? 0L : UrlValidator.NO_FRAGMENTS;
+        long options = allowFragments ? 0L : UrlValidator.NO_FRAGMENTS;
         // With no schemes configured the default schemes are checked, with the same options.
-        if ((orrSchemes == null) || orrSchemes.length <= 0) {
-            urlValidator = new UrlValidator(orrOptions);
+        if ((schemes == null) || schemes.length <= 0) {
+            urlValidator = new UrlValidator(options);
         } else {
-            urlValidator = new UrlValidator(orrSchemes, orrOptions);
+            urlValidator = new UrlValidator(schemes, options);
         }
         return urlValidator.isValid(value);
     }
