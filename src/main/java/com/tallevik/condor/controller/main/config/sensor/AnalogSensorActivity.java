@@ -112,8 +112,8 @@ public class AnalogSensorActivity extends AbstractSensorActivity {
 
   @Override
   protected final void bindViews() {
-    // The view lookups and adapter setup happen here, after super.bindViews, which presumably
-    // prepares portSpinner, because the spinner is used right after.
+    // The view lookups and adapter setup happen here, after super.bindViews, which binds
+    // portSpinner, because the spinner is used right after.
     super.bindViews();
 
     unitsScalarEdit = findViewById(R.id.edit_sensor_units_scalar);
