@@ -26,9 +26,9 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
   // Data elements -------------------------------------------------------------
   public static final String TAG = "ModbusAnalogSensorActivity";
  /*
-  * The mode of this sensor, initialized from the intent's extras
+  * The device's Modbus mode, initialized from the intent's extras
   */
-  private int mode;
+  private int modbusMode;
   /*
   * View elements
   */
@@ -91,7 +91,7 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
     }
 
     // The master settings only apply in master mode
-    if (mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
+    if (modbusMode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
       setIntText(slaveAddressEdit, node.modbusSlaveAddress);
       setIntText(functionAddressEdit, node.modbusFunctionAddress);
       setSpinnerValue(functionCodeSpinner, node.modbusFunctionCode);
@@ -122,7 +122,7 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
 
     // Outside master mode the master fields are never read, so the node keeps whatever slave and
     // function settings it already had.
-    if (mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
+    if (modbusMode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
       node.modbusSlaveAddress = getInt(slaveAddressEdit);
       node.modbusFunctionAddress = getInt(functionAddressEdit);
       node.modbusFunctionCode = ValueSpinnerAdapter.getSelectedValue(functionCodeSpinner);
@@ -139,8 +139,8 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // The mode must be read before super.onCreate, since the base class builds the views and calls
-    // bindViews and initViews, which both branch on mode.
-    mode = getIntent().getExtras().getInt("ModdusMode");
+    // bindViews and initViews, which both branch on it.
+    modbusMode = getIntent().getExtras().getInt("ModdusMode");
     super.onCreate(savedInstanceState);
   }
 
@@ -243,7 +243,7 @@ public class ModbusAnalogSensorActivity extends AbstractSensorActivity {
 
     // The master config section is hidden outside master mode; its fields are still looked up below
     // so that setup can reach them.
-    if (mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
+    if (modbusMode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
       masterConfigLayout = findViewById(R.id.linear_layout_modbus_master_config);
       masterConfigLayout.setVisibility(View.VISIBLE);
     }

@@ -19,9 +19,9 @@ public class ModbusContactSensorActivity extends AbstractSensorActivity {
   // Data elements -------------------------------------------------------------
   public static final String TAG = "ModbusContactSensorActivity";
  /*
-  * The mode of this sensor, initialized from the intent's extras
+  * The device's Modbus mode, initialized from the intent's extras
   */
-  private int mode;
+  private int modbusMode;
   private LinearLayout masterConfigLayout;
 
   /**
@@ -44,7 +44,7 @@ public class ModbusContactSensorActivity extends AbstractSensorActivity {
     setSpinnerValue(portSpinner, node.portAddress);
 
     // The master settings only apply in master mode
-    if (mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
+    if (modbusMode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
       // The slave address, function address and function code are stored in modbusSlaveAddress,
       // modbusFunctionAddress and modbusFunctionCode, the same node fields the analog screen uses.
       setIntText(slaveAddressEdit, node.modbusSlaveAddress);
@@ -61,7 +61,7 @@ public class ModbusContactSensorActivity extends AbstractSensorActivity {
 
     // Master fields are only written in master mode, so in any other mode the stored values stay as
     // they were.
-    if (mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
+    if (modbusMode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
       node.modbusSlaveAddress = getInt(slaveAddressEdit);
       node.modbusFunctionAddress = getInt(functionAddressEdit);
       node.modbusFunctionCode = ValueSpinnerAdapter.getSelectedValue(functionCodeSpinner);
@@ -77,7 +77,7 @@ public class ModbusContactSensorActivity extends AbstractSensorActivity {
   protected void onCreate(Bundle savedInstanceState) {
     // The mode must be set before super.onCreate, because bindViews and initViews check it while
     // the views are being built.
-    mode = getIntent().getExtras().getInt("ModdusMode");
+    modbusMode = getIntent().getExtras().getInt("ModdusMode");
     super.onCreate(savedInstanceState);
   }
 
@@ -93,7 +93,7 @@ public class ModbusContactSensorActivity extends AbstractSensorActivity {
     // The coil function list replaces the register list used by analog sensors.
     functionCodeSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusReadCoilFunction.values()));
 
-    if (mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
+    if (modbusMode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue()) {
       masterConfigLayout = findViewById(R.id.linear_layout_modbus_master_config);
       masterConfigLayout.setVisibility(View.VISIBLE);
     }
