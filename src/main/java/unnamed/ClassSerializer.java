@@ -24,26 +24,26 @@ public class ClassSerializer extends ByteCodec {
      * found by nodeId in the local database. Any other type is sent as it is, cut to its low
      * eight bits.
      */
-    private byte encodeOperand(ModuleSettings node) {
+    private byte encodeOperand(ModuleSettings alarm) {
         Integer operand;
-        if (node.type.intValue() == 23) {
-            operand = Integer.valueOf(23 + findIndex(23, node.nodeId));
-        } else if (node.type.intValue() == 1) {
-            operand = database.sensorDao.findByTreeNodeId(node.nodeId).portAddress;
+        if (alarm.type.intValue() == 23) {
+            operand = Integer.valueOf(23 + findIndex(23, alarm.nodeId));
+        } else if (alarm.type.intValue() == 1) {
+            operand = database.sensorDao.findByTreeNodeId(alarm.nodeId).portAddress;
         } else {
-            operand = node.type;
+            operand = alarm.type;
         }
         return operand.byteValue();
     }
 
     /**
      * Maps a target type to the four-bit code used in call records: 21 gives 1, 25 gives 2, 37
-     * gives 3, and anything else gives 0. Switching on the Integer unboxes it, so a null operand
+     * gives 3, and anything else gives 0. Switching on the Integer unboxes it, so a null node type
      * throws.
      */
-    private static byte typeCode(Integer operand) {
+    private static byte typeCode(Integer nodeType) {
         byte code = 0;
-        switch (operand) {
+        switch (nodeType) {
             case 21:
                 code = 1;
                 break;
@@ -63,16 +63,16 @@ public class ClassSerializer extends ByteCodec {
         switch (type) {
             case 23: {
                 i = 0;
-                List<DeviceConfig> entries = config.functions;
-                while (i < entries.size() && !entries.get(i).getNodeId().equals(id)) {
+                List<DeviceConfig> functions = config.functions;
+                while (i < functions.size() && !functions.get(i).getNodeId().equals(id)) {
                     i++;
                 }
             }
             break;
             case 37: {
                 i = 0;
-                List<FlaggedNode> features = config.dataLogChannels;
-                while (i < features.size() && !features.get(i).getNodeId().equals(id)) {
+                List<FlaggedNode> dataLogChannels = config.dataLogChannels;
+                while (i < dataLogChannels.size() && !dataLogChannels.get(i).getNodeId().equals(id)) {
                     i++;
                 }
             }
@@ -93,12 +93,12 @@ public class ClassSerializer extends ByteCodec {
             // zero.
             byte[] name = sensor.getName().getBytes();
             System.arraycopy(name, 0, info, 2, name.length);
-            // Flag byte layout: bit 0 is always 1, bits 1-2 hold the format, bits 3-4 the mode,
-            // and bit 5 the enabled flag. For example, enabled with mode 2 and format 1 gives 0x20
-            // | 0x10 | 0x02 | 1 = 0x33.
+            // Flag byte layout: bit 0 is always 1, bits 1-2 hold the modbus flag, bits 3-4 the port
+            // type, and bit 5 the data conversion flag. For example, data conversion on with port
+            // type 2 and modbus flag 1 gives 0x20 | 0x10 | 0x02 | 1 = 0x33.
             info[18] = (byte) ((sensor.dataConversion.booleanValue() ? 1 : 0) << 5 & 0x20 | sensor.portType.intValue() << 3 & 0x18
                     | sensor.getModbusFlag() << 1 & 6 | 1);
-            // Average count goes in bits 6-7. A count of 3 turns 0x33 into 0xF3.
+            // The modbus data order goes in bits 6-7. An order of 3 turns 0x33 into 0xF3.
             if (sensor.modbusDataOrder != null) {
                 info[18] = (byte) ((sensor.modbusDataOrder.intValue() & 3) << 6 | info[18]);
             }
@@ -114,8 +114,8 @@ public class ClassSerializer extends ByteCodec {
             if (sensor.unitsRate != null) {
                 unitInfo[14] = sensor.unitsRate.byteValue();
             }
-            // thresholdHigh and filterTime are only read when thresholdLow is set, so they must
-            // not be null in that case.
+            // modbusFunctionCode and modbusFunctionAddress are only read when modbusSlaveAddress is
+            // set, so they must not be null in that case.
             if (sensor.modbusSlaveAddress != null) {
                 unitInfo[15] = sensor.modbusSlaveAddress.byteValue();
                 unitInfo[16] = sensor.modbusFunctionCode.byteValue();
@@ -135,21 +135,21 @@ public class ClassSerializer extends ByteCodec {
                 // with data conversion on. Otherwise bytes 2-13 stay zero, but the max value gives
                 // is always written.
                 if (sensor.dataConversion) {
-                    byte[] gainValue = new byte[4];
+                    byte[] minReferenceValue = new byte[4];
                     // ByteBuffer writes big-endian by default, so every float in these records is
                     // sent most significant byte first.
-                    ByteBuffer.wrap(gainValue).putFloat(sensor.minValueReference.floatValue());
-                    System.arraycopy(gainValue, 0, data, 2, 4);
-                    byte[] lowValue = new byte[4];
-                    ByteBuffer.wrap(lowValue).putFloat(sensor.minValueGives.floatValue());
-                    System.arraycopy(lowValue, 0, data, 6, 4);
-                    byte[] offsetValue = new byte[4];
-                    ByteBuffer.wrap(offsetValue).putFloat(sensor.maxValueReference.floatValue());
-                    System.arraycopy(offsetValue, 0, data, 10, 4);
+                    ByteBuffer.wrap(minReferenceValue).putFloat(sensor.minValueReference.floatValue());
+                    System.arraycopy(minReferenceValue, 0, data, 2, 4);
+                    byte[] minGivesValue = new byte[4];
+                    ByteBuffer.wrap(minGivesValue).putFloat(sensor.minValueGives.floatValue());
+                    System.arraycopy(minGivesValue, 0, data, 6, 4);
+                    byte[] maxReferenceValue = new byte[4];
+                    ByteBuffer.wrap(maxReferenceValue).putFloat(sensor.maxValueReference.floatValue());
+                    System.arraycopy(maxReferenceValue, 0, data, 10, 4);
                 }
-                byte[] highValue = new byte[4];
-                ByteBuffer.wrap(highValue).putFloat(sensor.maxValueGives.floatValue());
-                System.arraycopy(highValue, 0, data, 14, 4);
+                byte[] maxGivesValue = new byte[4];
+                ByteBuffer.wrap(maxGivesValue).putFloat(sensor.maxValueGives.floatValue());
+                System.arraycopy(maxGivesValue, 0, data, 14, 4);
                 // Only type 7 carries a delay. Type 11 leaves bytes 18-19 zero.
                 if (sensor.getType().intValue() == 7) {
                     data[18] = highByte(sensor.stabilizationTime.intValue());
@@ -167,24 +167,24 @@ public class ClassSerializer extends ByteCodec {
                 if (sensor.getType().intValue() == 8) {
                     data[2] = highByte(sensor.minValueReference.intValue());
                     data[3] = (byte) (sensor.minValueReference.intValue() & 0xff);
-                    byte[] lowValue = new byte[4];
-                    ByteBuffer.wrap(lowValue).putFloat(sensor.minValueGives.floatValue());
-                    System.arraycopy(lowValue, 0, data, 4, 4);
+                    byte[] minGivesValue = new byte[4];
+                    ByteBuffer.wrap(minGivesValue).putFloat(sensor.minValueGives.floatValue());
+                    System.arraycopy(minGivesValue, 0, data, 4, 4);
                     data[8] = highByte(sensor.maxValueReference.intValue());
                     data[9] = (byte) (sensor.maxValueReference.intValue() & 0xff);
-                    byte[] highValue = new byte[4];
-                    ByteBuffer.wrap(highValue).putFloat(sensor.maxValueGives.floatValue());
-                    System.arraycopy(highValue, 0, data, 10, 4);
+                    byte[] maxGivesValue = new byte[4];
+                    ByteBuffer.wrap(maxGivesValue).putFloat(sensor.maxValueGives.floatValue());
+                    System.arraycopy(maxGivesValue, 0, data, 10, 4);
                 } else if (sensor.getType().intValue() == 9) {
-                    byte[] baseValue = new byte[4];
-                    ByteBuffer.wrap(baseValue).putFloat(sensor.minValueReference.floatValue());
-                    System.arraycopy(baseValue, 0, data, 4, 4);
-                    byte[] rawValue = new byte[4];
-                    ByteBuffer.wrap(rawValue).putFloat(sensor.maxFlow.floatValue());
-                    System.arraycopy(rawValue, 0, data, 10, 4);
-                    byte[] lowValue = new byte[4];
-                    ByteBuffer.wrap(lowValue).putFloat(sensor.minValueGives.floatValue());
-                    System.arraycopy(lowValue, 0, data, 14, 4);
+                    byte[] minReferenceValue = new byte[4];
+                    ByteBuffer.wrap(minReferenceValue).putFloat(sensor.minValueReference.floatValue());
+                    System.arraycopy(minReferenceValue, 0, data, 4, 4);
+                    byte[] maxFlowValue = new byte[4];
+                    ByteBuffer.wrap(maxFlowValue).putFloat(sensor.maxFlow.floatValue());
+                    System.arraycopy(maxFlowValue, 0, data, 10, 4);
+                    byte[] minGivesValue = new byte[4];
+                    ByteBuffer.wrap(minGivesValue).putFloat(sensor.minValueGives.floatValue());
+                    System.arraycopy(minGivesValue, 0, data, 14, 4);
                     data[18] = sensor.pulseShape.byteValue();
                 }
                 output.add(data);
@@ -192,64 +192,63 @@ public class ClassSerializer extends ByteCodec {
         }
     }
 
-    // measurement values of a channel, split into chunks of a type dependent size
-    private void writeMeasurements(byte section, int ownerIndex, int channelIndex, Channel channel) {
-        // The type sets how many measurements fit in one record: 5 for type 0, 4 for type 3, and 2
-        // for types 1, 2 and 4.
-        Integer modeSize = null;
-        switch (channel.type.intValue()) {
+    // rows of a time table, split into chunks of a type dependent size
+    private void writeMeasurements(byte section, int ownerIndex, int tableIndex, Channel timeTable) {
+        // The type sets how many rows fit in one record: 5 for type 0, 4 for type 3, and 2 for
+        // types 1, 2 and 4.
+        Integer rowsPerRecord = null;
+        switch (timeTable.type.intValue()) {
             case 0:
-                modeSize = 5;
+                rowsPerRecord = 5;
                 break;
             case 1:
-                modeSize = 2;
+                rowsPerRecord = 2;
                 break;
             case 2:
-                modeSize = 2;
+                rowsPerRecord = 2;
                 break;
             case 3:
-                modeSize = 4;
+                rowsPerRecord = 4;
                 break;
             case 4:
-                modeSize = 2;
+                rowsPerRecord = 2;
                 break;
             default:
         }
-        int segmentSize = modeSize;
-        int measurementCount = channel.rows.size();
-        // Measurements are split into consecutive chunks. For example, type 0 with 12 measurements
-        // gives offsets 0, 5 and 10, with sizes 5, 5 and 2.
-        for (int offset = 0; offset < measurementCount; offset += segmentSize) {
-            List<Measurement> entries;
-            if ((measurementCount - offset) < segmentSize) {
-                entries = channel.rows.subList(offset, measurementCount);
+        int segmentSize = rowsPerRecord;
+        int rowCount = timeTable.rows.size();
+        // Rows are split into consecutive chunks. For example, type 0 with 12 rows gives offsets
+        // 0, 5 and 10, with sizes 5, 5 and 2.
+        for (int offset = 0; offset < rowCount; offset += segmentSize) {
+            List<Measurement> rows;
+            if ((rowCount - offset) < segmentSize) {
+                rows = timeTable.rows.subList(offset, rowCount);
             } else {
-                entries = channel.rows.subList(offset, offset + segmentSize);
+                rows = timeTable.rows.subList(offset, offset + segmentSize);
             }
             byte[] data = null;
-            switch (channel.type.intValue()) {
+            switch (timeTable.type.intValue()) {
                 case 0:
-                    // Every record has a 4-byte header followed by a fixed-size entry per
-                    // measurement: 3 bytes in type 0, 4 in type 3, 6 in types 1 and 4, and 8 in
-                    // type 2.
-                    data = new byte[4 + entries.size() * 3];
+                    // Every record has a 4-byte header followed by a fixed-size entry per row: 3
+                    // bytes in type 0, 4 in type 3, 6 in types 1 and 4, and 8 in type 2.
+                    data = new byte[4 + rows.size() * 3];
                     break;
                 case 1:
-                    data = new byte[4 + entries.size() * 6];
+                    data = new byte[4 + rows.size() * 6];
                     break;
                 case 2:
-                    data = new byte[4 + entries.size() * 8];
+                    data = new byte[4 + rows.size() * 8];
                     break;
                 case 3:
-                    data = new byte[4 + entries.size() * 4];
+                    data = new byte[4 + rows.size() * 4];
                     break;
                 case 4:
-                    data = new byte[4 + entries.size() * 6];
+                    data = new byte[4 + rows.size() * 6];
                     break;
                 default:
             }
             if (data != null) {
-                switch (channel.type.intValue()) {
+                switch (timeTable.type.intValue()) {
                     case 0:
                         data[0] = 0x44;
                         break;
@@ -266,62 +265,61 @@ public class ClassSerializer extends ByteCodec {
                         data[0] = 0x47;
                         break;
                 }
-                data[1] = (byte) (channel.getTypeFlag().byteValue() | section);
-                data[2] = (byte) (ownerIndex << 2 | channelIndex);
-                // The total number of measurements goes in the upper four bits and the chunk's
-                // starting offset in the lower bits. For example, 7 measurements at offset 5 give
-                // 0x75.
-                data[3] = (byte) (measurementCount << 4 | offset);
+                data[1] = (byte) (timeTable.getTypeFlag().byteValue() | section);
+                data[2] = (byte) (ownerIndex << 2 | tableIndex);
+                // The total number of rows goes in the upper four bits and the chunk's starting
+                // offset in the lower bits. For example, 7 rows at offset 5 give 0x75.
+                data[3] = (byte) (rowCount << 4 | offset);
 
                 int position = 4;
-                switch (channel.type.intValue()) {
+                switch (timeTable.type.intValue()) {
                     case 0:
-                        for (int i = 0; i < entries.size(); i++) {
+                        for (int i = 0; i < rows.size(); i++) {
                             // Minute comes before hour, and both are in BCD, which is taken from
-                            // the entry's label.
-                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).time));
-                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).time));
-                            data[position + 2] = entries.get(i).action.byteValue();
+                            // the row's time.
+                            data[position] = toBcd(DateUtils.parseMinute(rows.get(i).time));
+                            data[position + 1] = toBcd(DateUtils.parseHour(rows.get(i).time));
+                            data[position + 2] = rows.get(i).action.byteValue();
                             position += 3;
                         }
                         break;
                     case 1:
-                        for (int i = 0; i < entries.size(); i++) {
-                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).time));
-                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).time));
+                        for (int i = 0; i < rows.size(); i++) {
+                            data[position] = toBcd(DateUtils.parseMinute(rows.get(i).time));
+                            data[position + 1] = toBcd(DateUtils.parseHour(rows.get(i).time));
                             byte[] floatValue = new byte[4];
-                            ByteBuffer.wrap(floatValue).putFloat(entries.get(i).setPointValue.floatValue());
+                            ByteBuffer.wrap(floatValue).putFloat(rows.get(i).setPointValue.floatValue());
                             System.arraycopy(floatValue, 0, data, position + 2, 4);
                             position += 6;
                         }
                         break;
                     case 2:
-                        for (int i = 0; i < entries.size(); i++) {
-                            byte[] startValue = new byte[4];
-                            ByteBuffer.wrap(startValue).putFloat(entries.get(i).referenceSensorValue.floatValue());
-                            System.arraycopy(startValue, 0, data, position, 4);
-                            byte[] endValue = new byte[4];
-                            ByteBuffer.wrap(endValue).putFloat(entries.get(i).setPointValue.floatValue());
-                            System.arraycopy(endValue, 0, data, position + 4, 4);
+                        for (int i = 0; i < rows.size(); i++) {
+                            byte[] referenceValue = new byte[4];
+                            ByteBuffer.wrap(referenceValue).putFloat(rows.get(i).referenceSensorValue.floatValue());
+                            System.arraycopy(referenceValue, 0, data, position, 4);
+                            byte[] setPointValue = new byte[4];
+                            ByteBuffer.wrap(setPointValue).putFloat(rows.get(i).setPointValue.floatValue());
+                            System.arraycopy(setPointValue, 0, data, position + 4, 4);
                             position += 8;
                         }
                         break;
                     case 3:
-                        for (int i = 0; i < entries.size(); i++) {
-                            data[position] = toBcd(DateUtils.parseMinute(entries.get(i).time));
-                            data[position + 1] = toBcd(DateUtils.parseHour(entries.get(i).time));
-                            data[position + 2] = highByte(entries.get(i).rate.intValue());
-                            data[position + 3] = (byte) (entries.get(i).rate.intValue() & 0xff);
+                        for (int i = 0; i < rows.size(); i++) {
+                            data[position] = toBcd(DateUtils.parseMinute(rows.get(i).time));
+                            data[position + 1] = toBcd(DateUtils.parseHour(rows.get(i).time));
+                            data[position + 2] = highByte(rows.get(i).rate.intValue());
+                            data[position + 3] = (byte) (rows.get(i).rate.intValue() & 0xff);
                             position += 4;
                         }
                         break;
                     case 4:
-                        for (int i = 0; i < entries.size(); i++) {
+                        for (int i = 0; i < rows.size(); i++) {
                             byte[] floatValue = new byte[4];
-                            ByteBuffer.wrap(floatValue).putFloat(entries.get(i).referenceSensorValue.floatValue());
+                            ByteBuffer.wrap(floatValue).putFloat(rows.get(i).referenceSensorValue.floatValue());
                             System.arraycopy(floatValue, 0, data, position, 4);
-                            data[position + 4] = highByte(entries.get(i).rate.intValue());
-                            data[position + 5] = (byte) (entries.get(i).rate.intValue() & 0xff);
+                            data[position + 4] = highByte(rows.get(i).rate.intValue());
+                            data[position + 5] = (byte) (rows.get(i).rate.intValue() & 0xff);
                             position += 6;
                         }
                         break;
@@ -332,33 +330,33 @@ public class ClassSerializer extends ByteCodec {
         }
     }
 
-    // one record per run of consecutive entries with the same sensor id
-    private void writeLinks(byte section, int ownerIndex, List<IntTriple> links) {
-        int dataSize = links.size();
+    // one record per run of consecutive contact actions with the same sensor id
+    private void writeLinks(byte section, int ownerIndex, List<IntTriple> contactActions) {
+        int dataSize = contactActions.size();
         if (dataSize > 0) {
             int segmentStart = 0;
-            int segmentGroup = links.get(0).sensorId;
-            int segmentKey;
+            int segmentSensorId = contactActions.get(0).sensorId;
+            int sensorId;
             for (int i = 1; i < dataSize; i++) {
-                segmentKey = links.get(i).sensorId;
-                if (segmentKey != segmentGroup) {
-                    output.add(makeLinkRecord(links.subList(segmentStart, i), ownerIndex, section));
+                sensorId = contactActions.get(i).sensorId;
+                if (sensorId != segmentSensorId) {
+                    output.add(makeLinkRecord(contactActions.subList(segmentStart, i), ownerIndex, section));
                     segmentStart = i;
                 }
-                segmentGroup = segmentKey;
+                segmentSensorId = sensorId;
             }
-            output.add(makeLinkRecord(links.subList(segmentStart, dataSize), ownerIndex, section));
+            output.add(makeLinkRecord(contactActions.subList(segmentStart, dataSize), ownerIndex, section));
         }
     }
 
-    // day/month pairs of a channel
-    private static byte[] makeDateBlock(byte section, int ownerIndex, byte modeFlag, int channelIndex, int blockIndex, List<Label> dates) {
-        // Block index goes in bits 5-7, the owner index in bits 2-4 and the channel index in the
+    // day/month pairs of a time table
+    private static byte[] makeDateBlock(byte section, int ownerIndex, byte typeFlag, int tableIndex, int blockIndex, List<Label> dates) {
+        // Block index goes in bits 5-7, the owner index in bits 2-4 and the table index in the
         // low bits. Each date adds a BCD day byte followed by a BCD month byte.
         byte[] data = new byte[3 + dates.size() * 2];
         data[0] = 0x42;
-        data[1] = (byte) (section | modeFlag);
-        data[2] = (byte) (blockIndex << 5 | ownerIndex << 2 | channelIndex);
+        data[1] = (byte) (section | typeFlag);
+        data[2] = (byte) (blockIndex << 5 | ownerIndex << 2 | tableIndex);
         int position = 3;
         for (int i = 0; i < dates.size(); i++) {
             data[position] = toBcd(DateUtils.parseDay(dates.get(i).date));
@@ -369,68 +367,68 @@ public class ClassSerializer extends ByteCodec {
     }
 
     /**
-     * Byte 2 holds the part number in bits 6-7, the total part count in bits 4-5 and the item
-     * count in the low four bits. Each item takes two bytes: the type code in the high nibble with
-     * the target's index in the low nibble, then the value.
+     * Byte 2 holds the part number in bits 6-7, the total part count in bits 4-5 and the action
+     * count in the low four bits. Each action takes two bytes: the node type code in the high
+     * nibble with the node's index in the low nibble, then the action.
      */
-    private byte[] makeCallRecord(ModuleSettings alarm, List<CompositeKey> refs, Integer part, Integer partCount) {
-        byte[] data = new byte[3 + refs.size() * 2];
+    private byte[] makeCallRecord(ModuleSettings alarm, List<CompositeKey> alarmActions, Integer part, Integer partCount) {
+        byte[] data = new byte[3 + alarmActions.size() * 2];
         data[0] = 0x71;
         data[1] = encodeOperand(alarm);
         int position = 3;
         // For 11 outputs, the first part gives 1<<6 | 2<<4 | 8 = 0x68 and the second gives 2<<6 |
         // 2<<4 | 3 = 0xA3.
-        data[2] |= (part << 6) | (partCount << 4) | refs.size();
-        for (int i = 0; i < refs.size(); i++) {
-            CompositeKey ref = refs.get(i);
-            data[position] = (byte) (typeCode(ref.nodeType) << 4 | findIndex(ref.nodeType, ref.nodeId));
-            data[position + 1] = ref.action.byteValue();
+        data[2] |= (part << 6) | (partCount << 4) | alarmActions.size();
+        for (int i = 0; i < alarmActions.size(); i++) {
+            CompositeKey alarmAction = alarmActions.get(i);
+            data[position] = (byte) (typeCode(alarmAction.nodeType) << 4 | findIndex(alarmAction.nodeType, alarmAction.nodeId));
+            data[position + 1] = alarmAction.action.byteValue();
             position += 2;
         }
         return data;
     }
 
     /**
-     * Same layout as the 0x71 record, except byte 1 holds the list type in its high nibble and the
-     * port of the sensor named by count in its low bits. Type 0 is used for inputs and 1 for
-     * outputs.
+     * Same layout as the 0x71 record, except byte 1 holds the action type in its high nibble and
+     * the port of the sensor named by the alarm's node id in its low bits. Type 0 is used for
+     * inputs and 1 for outputs.
      */
-    private byte[] makeCallRecordExt(ModuleSettings alarm, List<CompositeKey> refs, Integer part, Integer partCount, Integer type) {
-        byte[] data = new byte[3 + refs.size() * 2];
+    private byte[] makeCallRecordExt(ModuleSettings alarm, List<CompositeKey> alarmActions, Integer part, Integer partCount, Integer actionType) {
+        byte[] data = new byte[3 + alarmActions.size() * 2];
         data[0] = 0x73;
-        data[1] |= (type << 4) | findSensorPort(alarm.nodeId.intValue());
+        data[1] |= (actionType << 4) | findSensorPort(alarm.nodeId.intValue());
 
-        data[2] |= (part << 6) | (partCount << 4) | refs.size();
+        data[2] |= (part << 6) | (partCount << 4) | alarmActions.size();
         int position = 3;
-        for (int i = 0; i < refs.size(); i++) {
-            CompositeKey ref = refs.get(i);
-            data[position] = (byte) (typeCode(ref.nodeType) << 4 | findIndex(ref.nodeType, ref.nodeId));
-            data[position + 1] = ref.action.byteValue();
+        for (int i = 0; i < alarmActions.size(); i++) {
+            CompositeKey alarmAction = alarmActions.get(i);
+            data[position] = (byte) (typeCode(alarmAction.nodeType) << 4 | findIndex(alarmAction.nodeType, alarmAction.nodeId));
+            data[position + 1] = alarmAction.action.byteValue();
             position += 2;
         }
         return data;
     }
 
-    // up to two limits with a float value each
-    private byte[] makeLimitRecord(List<AlarmLimit> limits, int ownerIndex, int section) {
+    // up to two sensor actions with a float threshold each
+    private byte[] makeLimitRecord(List<AlarmLimit> sensorActions, int ownerIndex, int section) {
         byte[] data = new byte[13];
         data[0] = 0x64;
         data[1] = (byte) section;
-        // The port is taken from the first limit only, which is valid because every caller passes
-        // a run that shares one sensor id.
-        int portBits = findSensorPort(limits.get(0).sensorId.intValue()).intValue() << 3;
+        // The port is taken from the first sensor action only, which is valid because every caller
+        // passes a run that shares one sensor id.
+        int portBits = findSensorPort(sensorActions.get(0).sensorId.intValue()).intValue() << 3;
         ownerIndex = ownerIndex | portBits;
         data[2] = (byte) ownerIndex;
-        for (int i = 0; i < limits.size(); i++) {
-            if (limits.get(i).thresholdLevel.intValue() == 0) {
-                data[3] = limits.get(i).action.byteValue();
+        for (int i = 0; i < sensorActions.size(); i++) {
+            if (sensorActions.get(i).thresholdLevel.intValue() == 0) {
+                data[3] = sensorActions.get(i).action.byteValue();
                 byte[] value = new byte[4];
-                ByteBuffer.wrap(value).putFloat(limits.get(i).thresholdAction.floatValue());
+                ByteBuffer.wrap(value).putFloat(sensorActions.get(i).thresholdAction.floatValue());
                 System.arraycopy(value, 0, data, 4, 4);
-            } else if (limits.get(i).thresholdLevel.intValue() == 1) {
-                data[8] = limits.get(i).action.byteValue();
+            } else if (sensorActions.get(i).thresholdLevel.intValue() == 1) {
+                data[8] = sensorActions.get(i).action.byteValue();
                 byte[] value = new byte[4];
-                ByteBuffer.wrap(value).putFloat(limits.get(i).thresholdAction.floatValue());
+                ByteBuffer.wrap(value).putFloat(sensorActions.get(i).thresholdAction.floatValue());
                 System.arraycopy(value, 0, data, 9, 4);
             }
         }
@@ -440,8 +438,8 @@ public class ClassSerializer extends ByteCodec {
 
     /**
      * Each function writes a 0x30 header, a 0x31 tolerance record and a 0x32 definition, followed
-     * by its channels, limits and links tagged with section code 0. Its list index is used as its
-     * key.
+     * by its time tables, sensor actions and contact actions tagged with section code 0. Its list
+     * index is used as its key.
      */
     private void writeFunctions() {
         int functionCount = config.functions.size();
@@ -464,9 +462,9 @@ public class ClassSerializer extends ByteCodec {
             tolerance[0] = 0x31;
             tolerance[1] = key;
             tolerance[2] = (byte) (function.controllerType.intValue() << 4 | function.functionType.intValue());
-            byte[] setpointValue = new byte[4];
-            ByteBuffer.wrap(setpointValue).putFloat(function.tolerance.floatValue());
-            System.arraycopy(setpointValue, 0, tolerance, 3, 4);
+            byte[] toleranceValue = new byte[4];
+            ByteBuffer.wrap(toleranceValue).putFloat(function.tolerance.floatValue());
+            System.arraycopy(toleranceValue, 0, tolerance, 3, 4);
             tolerance[7] = highByte(function.retardation.intValue());
             tolerance[8] = (byte) (function.retardation.intValue() & 0xff);
             tolerance[9] = highByte(function.timeFactor.intValue());
@@ -505,48 +503,48 @@ public class ClassSerializer extends ByteCodec {
         }
     }
 
-    // one record per run of consecutive limits with the same sensor id
-    private void writeLimits(byte section, int ownerIndex, List<AlarmLimit> limits) {
-        // Same run grouping as writeLinks, but keyed by the limit's sensor id.
-        int dataSize = limits.size();
+    // one record per run of consecutive sensor actions with the same sensor id
+    private void writeLimits(byte section, int ownerIndex, List<AlarmLimit> sensorActions) {
+        // Same run grouping as writeLinks, but keyed by the sensor action's sensor id.
+        int dataSize = sensorActions.size();
         if (dataSize > 0) {
             int segmentStart = 0;
-            int segmentGroup = limits.get(0).sensorId;
-            int segmentKey;
+            int segmentSensorId = sensorActions.get(0).sensorId;
+            int sensorId;
             for (int i = 1; i < dataSize; i++) {
-                segmentKey = limits.get(i).sensorId;
-                if (segmentKey != segmentGroup) {
-                    output.add(makeLimitRecord(limits.subList(segmentStart, i), ownerIndex, section));
+                sensorId = sensorActions.get(i).sensorId;
+                if (sensorId != segmentSensorId) {
+                    output.add(makeLimitRecord(sensorActions.subList(segmentStart, i), ownerIndex, section));
                     segmentStart = i;
                 }
-                segmentGroup = segmentKey;
+                segmentSensorId = sensorId;
             }
-            output.add(makeLimitRecord(limits.subList(segmentStart, dataSize), ownerIndex, section));
+            output.add(makeLimitRecord(sensorActions.subList(segmentStart, dataSize), ownerIndex, section));
         }
     }
 
     /**
-     * Slots 0-4 of the entries map to bytes 3-7. Later entries with the same slot overwrite
-     * earlier ones, and slots outside 0-4 are dropped.
+     * The pulse shape of each contact action is its slot: slots 0-4 map to bytes 3-7. Later
+     * actions with the same slot overwrite earlier ones, and slots outside 0-4 are dropped.
      */
-    private byte[] makeLinkRecord(List<IntTriple> links, int ownerIndex, int section) {
+    private byte[] makeLinkRecord(List<IntTriple> contactActions, int ownerIndex, int section) {
         byte[] data = new byte[8];
         data[0] = 0x65;
         data[1] = (byte) section;
-        int portBits = findSensorPort(links.get(0).sensorId.intValue()).intValue() << 3;
+        int portBits = findSensorPort(contactActions.get(0).sensorId.intValue()).intValue() << 3;
         ownerIndex = ownerIndex | portBits;
         data[2] = (byte) ownerIndex;
-        for (int i = 0; i < links.size(); i++) {
-            if (links.get(i).pulseShape.intValue() == 0) {
-                data[3] = links.get(i).action.byteValue();
-            } else if (links.get(i).pulseShape.intValue() == 1) {
-                data[4] = links.get(i).action.byteValue();
-            } else if (links.get(i).pulseShape.intValue() == 2) {
-                data[5] = links.get(i).action.byteValue();
-            } else if (links.get(i).pulseShape.intValue() == 3) {
-                data[6] = links.get(i).action.byteValue();
-            } else if (links.get(i).pulseShape.intValue() == 4) {
-                data[7] = links.get(i).action.byteValue();
+        for (int i = 0; i < contactActions.size(); i++) {
+            if (contactActions.get(i).pulseShape.intValue() == 0) {
+                data[3] = contactActions.get(i).action.byteValue();
+            } else if (contactActions.get(i).pulseShape.intValue() == 1) {
+                data[4] = contactActions.get(i).action.byteValue();
+            } else if (contactActions.get(i).pulseShape.intValue() == 2) {
+                data[5] = contactActions.get(i).action.byteValue();
+            } else if (contactActions.get(i).pulseShape.intValue() == 3) {
+                data[6] = contactActions.get(i).action.byteValue();
+            } else if (contactActions.get(i).pulseShape.intValue() == 4) {
+                data[7] = contactActions.get(i).action.byteValue();
             }
         }
 
@@ -554,138 +552,139 @@ public class ClassSerializer extends ByteCodec {
     }
 
     /**
-     * Mirrors writeFunctions for the groups list, using 0xA0 and 0xA1 records and section code 3.
+     * Mirrors writeFunctions for the data log channels, using 0xA0 and 0xA1 records and section
+     * code 3.
      * The fixed rate is sent as a 16-bit integer.
      */
     private void writeDatalogChannels() {
-        int groupCount = config.dataLogChannels.size();
-        for (int baseIndex = 0; baseIndex < groupCount; baseIndex++) {
-            FlaggedNode datalog = config.dataLogChannels.get(baseIndex);
+        int dataLogChannelCount = config.dataLogChannels.size();
+        for (int baseIndex = 0; baseIndex < dataLogChannelCount; baseIndex++) {
+            FlaggedNode dataLogChannel = config.dataLogChannels.get(baseIndex);
 
             byte key = (byte) baseIndex;
             byte[] header = new byte[20];
             header[0] = (byte) 0xA0;
             header[1] = key;
-            header[2] = (byte) (((datalog.remoteComActionEnabled.booleanValue() ? 1 : 0) << 3) | ((datalog.remoteComModeEnabled.booleanValue() ? 1 : 0) << 2) | datalog.mode.intValue() & 3);
-            System.arraycopy(datalog.getName().getBytes(), 0, header, 3, datalog.getName().getBytes().length);
-            header[19] = (byte) groupCount;
+            header[2] = (byte) (((dataLogChannel.remoteComActionEnabled.booleanValue() ? 1 : 0) << 3) | ((dataLogChannel.remoteComModeEnabled.booleanValue() ? 1 : 0) << 2) | dataLogChannel.mode.intValue() & 3);
+            System.arraycopy(dataLogChannel.getName().getBytes(), 0, header, 3, dataLogChannel.getName().getBytes().length);
+            header[19] = (byte) dataLogChannelCount;
             output.add(header);
 
             byte[] definition = new byte[7];
             definition[0] = (byte) 0xA1;
             definition[1] = key;
-            definition[2] = findSensorPort(datalog.inputSensorId.intValue()).byteValue();
-            definition[3] = highByte(datalog.fixedRate.intValue());
-            definition[4] = (byte) (datalog.fixedRate.intValue() & 0xff);
-            definition[5] = (byte) (datalog.remoteInputAnalogEnabled.booleanValue() ? 1 : 0);
-            if (datalog.remoteAnalogId != null) {
-                definition[6] = findSensorPort(datalog.remoteAnalogId.intValue()).byteValue();
+            definition[2] = findSensorPort(dataLogChannel.inputSensorId.intValue()).byteValue();
+            definition[3] = highByte(dataLogChannel.fixedRate.intValue());
+            definition[4] = (byte) (dataLogChannel.fixedRate.intValue() & 0xff);
+            definition[5] = (byte) (dataLogChannel.remoteInputAnalogEnabled.booleanValue() ? 1 : 0);
+            if (dataLogChannel.remoteAnalogId != null) {
+                definition[6] = findSensorPort(dataLogChannel.remoteAnalogId.intValue()).byteValue();
             }
             output.add(definition);
 
-            writeChannels((byte) 3, baseIndex, datalog.timeActionTables);
-            writeChannels((byte) 3, baseIndex, datalog.timeRateTables);
-            writeChannels((byte) 3, baseIndex, datalog.valueRateTables);
-            writeLimits((byte) 3, baseIndex, datalog.sensorActions);
-            writeLinks((byte) 3, baseIndex, datalog.contactActions);
+            writeChannels((byte) 3, baseIndex, dataLogChannel.timeActionTables);
+            writeChannels((byte) 3, baseIndex, dataLogChannel.timeRateTables);
+            writeChannels((byte) 3, baseIndex, dataLogChannel.valueRateTables);
+            writeLimits((byte) 3, baseIndex, dataLogChannel.sensorActions);
+            writeLinks((byte) 3, baseIndex, dataLogChannel.contactActions);
         }
     }
 
     /**
-     * Each channel writes a 0x40 schedule record, a 0x41 label record, up to three 0x42 date
-     * blocks and then its measurement records.
+     * Each time table writes a 0x40 time config record, a 0x41 name record, up to three 0x42 date
+     * blocks and then its row records.
      */
-    private void writeChannels(byte section, int ownerIndex, List<Channel> channels) {
-        for (int channelIndex = 0; channelIndex < channels.size(); channelIndex++) {
-            int channelCount = channels.size();
-            Channel channel = channels.get(channelIndex);
+    private void writeChannels(byte section, int ownerIndex, List<Channel> timeTables) {
+        for (int tableIndex = 0; tableIndex < timeTables.size(); tableIndex++) {
+            int tableCount = timeTables.size();
+            Channel timeTable = timeTables.get(tableIndex);
             byte[] data;
             // Types 2 and 4 take four extra bytes for averageEnabled, average and a sensor port.
-            if (channel.type.intValue() != 2 && channel.type.intValue() != 4) {
+            if (timeTable.type.intValue() != 2 && timeTable.type.intValue() != 4) {
                 data = new byte[15];
             } else {
                 data = new byte[15 + 4];
             }
             data[0] = 0x40;
-            data[1] = (byte) (channel.getTypeFlag().byteValue() | section);
-            // The enabled flag goes in bit 7, the channel count in bits 5-6, the owner index in
-            // bits 2-4 and the channel's own index in the low bits.
-            data[2] = (byte) ((channelCount << 5 & 0x60) | (channel.enabled.booleanValue() ? 1 : 0) << 7 | ownerIndex << 2 | channelIndex);
+            data[1] = (byte) (timeTable.getTypeFlag().byteValue() | section);
+            // The enabled flag goes in bit 7, the table count in bits 5-6, the owner index in
+            // bits 2-4 and the table's own index in the low bits.
+            data[2] = (byte) ((tableCount << 5 & 0x60) | (timeTable.enabled.booleanValue() ? 1 : 0) << 7 | ownerIndex << 2 | tableIndex);
             // Day, month and two-digit year are each sent as BCD. A missing end date leaves bytes
             // 6-8 zero.
-            data[3] = toBcd(DateUtils.parseDay(channel.timeConfig.startDate));
-            data[4] = toBcd(DateUtils.parseMonth(channel.timeConfig.startDate));
-            data[5] = toBcd(DateUtils.parseYearShort(channel.timeConfig.startDate));
-            if (channel.timeConfig.endDate != null) {
-                data[6] = toBcd(DateUtils.parseDay(channel.timeConfig.endDate));
-                data[7] = toBcd(DateUtils.parseMonth(channel.timeConfig.endDate));
-                data[8] = toBcd(DateUtils.parseYearShort(channel.timeConfig.endDate));
+            data[3] = toBcd(DateUtils.parseDay(timeTable.timeConfig.startDate));
+            data[4] = toBcd(DateUtils.parseMonth(timeTable.timeConfig.startDate));
+            data[5] = toBcd(DateUtils.parseYearShort(timeTable.timeConfig.startDate));
+            if (timeTable.timeConfig.endDate != null) {
+                data[6] = toBcd(DateUtils.parseDay(timeTable.timeConfig.endDate));
+                data[7] = toBcd(DateUtils.parseMonth(timeTable.timeConfig.endDate));
+                data[8] = toBcd(DateUtils.parseYearShort(timeTable.timeConfig.endDate));
             }
 
             // bit 0 is set when there is no end date
-            data[9] = (byte) (0 | (channel.timeConfig.endDate != null ? 0 : 1) | (channel.timeConfig.dates.size() << 2));
+            data[9] = (byte) (0 | (timeTable.timeConfig.endDate != null ? 0 : 1) | (timeTable.timeConfig.dates.size() << 2));
             // Saturday uses bit 7 and Sunday bit 1, with the weekdays in between. Bit 0 is never
             // set.
-            byte dayMask = (byte) ((channel.timeConfig.saturdayEnabled.booleanValue() ? 1 : 0) << 7 |
-                    (channel.timeConfig.fridayEnabled.booleanValue() ? 1 : 0) << 6 |
-                    (channel.timeConfig.thursdayEnabled.booleanValue() ? 1 : 0) << 5 |
-                    (channel.timeConfig.wednesdayEnabled.booleanValue() ? 1 : 0) << 4 |
-                    (channel.timeConfig.tuesdayEnabled.booleanValue() ? 1 : 0) << 3 |
-                    (channel.timeConfig.mondayEnabled.booleanValue() ? 1 : 0) << 2 |
-                    (channel.timeConfig.sundayEnabled.booleanValue() ? 1 : 0) << 1 | 0);
+            byte dayMask = (byte) ((timeTable.timeConfig.saturdayEnabled.booleanValue() ? 1 : 0) << 7 |
+                    (timeTable.timeConfig.fridayEnabled.booleanValue() ? 1 : 0) << 6 |
+                    (timeTable.timeConfig.thursdayEnabled.booleanValue() ? 1 : 0) << 5 |
+                    (timeTable.timeConfig.wednesdayEnabled.booleanValue() ? 1 : 0) << 4 |
+                    (timeTable.timeConfig.tuesdayEnabled.booleanValue() ? 1 : 0) << 3 |
+                    (timeTable.timeConfig.mondayEnabled.booleanValue() ? 1 : 0) << 2 |
+                    (timeTable.timeConfig.sundayEnabled.booleanValue() ? 1 : 0) << 1 | 0);
             data[10] = dayMask;
             // days of the month as a bit mask over bytes 11 - 14
-            for (int i = 0; i < channel.timeConfig.days.size(); i++) {
-                int dm = channel.timeConfig.days.get(i).day;
-                if (dm > 0 && dm <= 7)
-                    data[11] |= (int) Math.pow(2.0, dm);
-                else if (dm >= 8 && dm <= 15)
-                    data[12] |= (int) Math.pow(2.0, dm - 8);
-                else if (dm >= 16 && dm <= 23)
-                    data[13] |= (int) Math.pow(2.0, dm - 16);
-                else if (dm >= 24 && dm <= 31)
-                    data[14] |= (int) Math.pow(2.0, dm - 24);
+            for (int i = 0; i < timeTable.timeConfig.days.size(); i++) {
+                int day = timeTable.timeConfig.days.get(i).day;
+                if (day > 0 && day <= 7)
+                    data[11] |= (int) Math.pow(2.0, day);
+                else if (day >= 8 && day <= 15)
+                    data[12] |= (int) Math.pow(2.0, day - 8);
+                else if (day >= 16 && day <= 23)
+                    data[13] |= (int) Math.pow(2.0, day - 16);
+                else if (day >= 24 && day <= 31)
+                    data[14] |= (int) Math.pow(2.0, day - 24);
             }
 
-            if (channel.type.intValue() == 2 || channel.type.intValue() == 4) {
-                data[15] = (byte) (channel.averageEnabled.booleanValue() ? 1 : 0);
-                data[16] = highByte(channel.average.intValue());
-                data[17] = (byte) (channel.average.intValue() & 0xff);
-                data[18] = findSensorPort(channel.referenceSensorId.intValue()).byteValue();
+            if (timeTable.type.intValue() == 2 || timeTable.type.intValue() == 4) {
+                data[15] = (byte) (timeTable.averageEnabled.booleanValue() ? 1 : 0);
+                data[16] = highByte(timeTable.average.intValue());
+                data[17] = (byte) (timeTable.average.intValue() & 0xff);
+                data[18] = findSensorPort(timeTable.referenceSensorId.intValue()).byteValue();
             }
 
             output.add(data);
 
             byte[] header = new byte[19];
             header[0] = 0x41;
-            header[1] = (byte) (channel.getTypeFlag().byteValue() | section);
-            header[2] = (byte) (ownerIndex << 2 | channelIndex);
-            System.arraycopy(channel.name.getBytes(), 0, header, 3, channel.name.getBytes().length);
+            header[1] = (byte) (timeTable.getTypeFlag().byteValue() | section);
+            header[2] = (byte) (ownerIndex << 2 | tableIndex);
+            System.arraycopy(timeTable.name.getBytes(), 0, header, 3, timeTable.name.getBytes().length);
             output.add(header);
 
             // dates are sent in blocks of at most eight
-            List<Label> labels = channel.timeConfig.dates;
-            List<List> segments = new ArrayList<>();
+            List<Label> dates = timeTable.timeConfig.dates;
+            List<List> blocks = new ArrayList<>();
             // Twenty dates give blocks of 8, 8 and 4. Every date past the sixteenth goes into the
             // third block.
-            if (labels.size() > 0) {
-                if (labels.size() <= 8) {
-                    segments.add(labels.subList(0, labels.size()));
-                } else if (labels.size() > 8 && labels.size() <= 16) {
-                    segments.add(labels.subList(0, 8));
-                    segments.add(labels.subList(8, labels.size()));
-                } else if (labels.size() > 16) {
-                    segments.add(labels.subList(0, 8));
-                    segments.add(labels.subList(8, 16));
-                    segments.add(labels.subList(16, labels.size()));
+            if (dates.size() > 0) {
+                if (dates.size() <= 8) {
+                    blocks.add(dates.subList(0, dates.size()));
+                } else if (dates.size() > 8 && dates.size() <= 16) {
+                    blocks.add(dates.subList(0, 8));
+                    blocks.add(dates.subList(8, dates.size()));
+                } else if (dates.size() > 16) {
+                    blocks.add(dates.subList(0, 8));
+                    blocks.add(dates.subList(8, 16));
+                    blocks.add(dates.subList(16, dates.size()));
                 }
             }
 
-            for (int i = 0; i < segments.size(); i++) {
-                output.add(makeDateBlock(section, ownerIndex, channel.getTypeFlag().byteValue(), channelIndex, i, segments.get(i)));
+            for (int i = 0; i < blocks.size(); i++) {
+                output.add(makeDateBlock(section, ownerIndex, timeTable.getTypeFlag().byteValue(), tableIndex, i, blocks.get(i)));
             }
 
-            writeMeasurements(section, ownerIndex, channelIndex, channels.get(channelIndex));
+            writeMeasurements(section, ownerIndex, tableIndex, timeTables.get(tableIndex));
         }
     }
 
@@ -702,8 +701,8 @@ public class ClassSerializer extends ByteCodec {
     }
 
     /**
-     * Address 28 produces a 0x72 record followed by extended call records for the inputs and the
-     * outputs. Every other address produces a 0x70 record followed by plain call records for the
+     * Type 28 produces a 0x72 record followed by extended call records for the inputs and the
+     * outputs. Every other type produces a 0x70 record followed by plain call records for the
      * outputs only.
      */
     private void writeAlarms() {
@@ -712,26 +711,27 @@ public class ClassSerializer extends ByteCodec {
                 byte[] data = new byte[18];
                 data[0] = 0x72;
                 data[1] = findSensorPort(alarm.nodeId.intValue()).byteValue();
-                // Bit 7 is locked, bit 6 active, bit 5 inverted, bit 4 paused, bits 2-3 the mode,
+                // Bit 7 is belowActionThresholdEnabled, bit 6 aboveActionThresholdEnabled, bit 5
+                // alarmRelayStage2Enabled, bit 4 alarmRelayStage1Enabled, bits 2-3 the reset mode,
                 // and bit 0 is always 1.
                 data[2] = (byte) (((alarm.belowActionThresholdEnabled.booleanValue() ? 1 : 0) << 7) |
                         ((alarm.aboveActionThresholdEnabled.booleanValue() ? 1 : 0) << 6) |
                         ((alarm.alarmRelayStage2Enabled.booleanValue() ? 1 : 0) << 5) |
                         ((alarm.alarmRelayStage1Enabled.booleanValue() ? 1 : 0) << 4) |
                         (alarm.resetMode.intValue() & 3) << 2 | 0x1);
-                // The offset is sent only when the alarm is active, and the scale only when it
-                // is locked. Otherwise those four bytes stay zero.
+                // Each action threshold is sent only when it is enabled. Otherwise its four bytes
+                // stay zero.
                 if (alarm.aboveActionThresholdEnabled) {
-                    byte[] offsetValue = new byte[4];
-                    ByteBuffer.wrap(offsetValue).putFloat(alarm.aboveActionThreshold.floatValue());
-                    System.arraycopy(offsetValue, 0, data, 3, 4);
+                    byte[] aboveThresholdValue = new byte[4];
+                    ByteBuffer.wrap(aboveThresholdValue).putFloat(alarm.aboveActionThreshold.floatValue());
+                    System.arraycopy(aboveThresholdValue, 0, data, 3, 4);
                 }
                 if (alarm.belowActionThresholdEnabled) {
-                    byte[] scaleValue = new byte[4];
-                    ByteBuffer.wrap(scaleValue).putFloat(alarm.belowActionThreshold.floatValue());
-                    System.arraycopy(scaleValue, 0, data, 7, 4);
+                    byte[] belowThresholdValue = new byte[4];
+                    ByteBuffer.wrap(belowThresholdValue).putFloat(alarm.belowActionThreshold.floatValue());
+                    System.arraycopy(belowThresholdValue, 0, data, 7, 4);
                 }
-                // The 16-bit counters are written high byte first.
+                // The 16-bit delays are written high byte first.
                 data[11] = (byte) (((alarm.delayT1.intValue()) >> 8) & 0xff);
                 data[12] = (byte) ((alarm.delayT1.intValue()) & 0xff);
                 data[13] = (byte) (((alarm.delayT2.intValue()) >> 8) & 0xff);
@@ -767,8 +767,8 @@ public class ClassSerializer extends ByteCodec {
                 record[1] = encodeOperand(alarm);
                 record[2] = highByte(alarm.delayT1.intValue());
                 record[3] = (byte) (alarm.delayT1.intValue() & 0xff);
-                // The mode goes in bits 3-4, paused in bit 1, and bit 0 is always 1. Byte 4 stays
-                // zero.
+                // The reset mode goes in bits 3-4, alarmRelayStage1Enabled in bit 1, and bit 0 is
+                // always 1. Byte 4 stays zero.
                 record[5] = (byte) ((alarm.resetMode.intValue() & 3) << 3 | (alarm.alarmRelayStage1Enabled.booleanValue() ? 1 : 0) << 1 | 0x1);
 
                 output.add(record);
@@ -789,7 +789,7 @@ public class ClassSerializer extends ByteCodec {
      * Each call replaces config and output, so the private write and make methods only work
      * while a serialize call is running; the returned list is the same object the instance keeps
      * until the next call. Records come out in a fixed order: title, misc settings, device
-     * settings, sensors, schedule, functions, datalog channels, relay, alarms, then a trailer.
+     * settings, sensors, valve, functions, datalog channels, relay, alarms, then a trailer.
      */
     public final List<byte[]> serialize(MapStyleConfig data) {
         config = data;
@@ -803,8 +803,8 @@ public class ClassSerializer extends ByteCodec {
         byte[] miscSettings = new byte[10];
         miscSettings[0] = 0x23;
         if (data.dst1Enabled) {
-            // Enabled goes in bit 7, the high value is shifted left by three, and the low value
-            // fills the low bits. A disabled half leaves its four bytes zero.
+            // Enabled goes in bit 7, the appearance order is shifted left by three, and the day of
+            // the week fills the low bits. A disabled half leaves its four bytes zero.
             miscSettings[1] = (byte) ((data.dst1Enabled.booleanValue() ? 1 : 0) << 7 | data.dst1AppearanceOrder.intValue() << 3 | data.dst1DayOfTheWeek.intValue());
             miscSettings[2] = (byte) (data.dst1ChangeTime.intValue() << 7 | data.dst1Month.intValue());
             miscSettings[3] = data.dst1Hour.byteValue();
@@ -821,8 +821,8 @@ public class ClassSerializer extends ByteCodec {
 
         byte[] deviceSettings = new byte[6];
         deviceSettings[0] = 0x24;
-        // Channel numbers are masked to five bits, so they range from 0 to 31. For example,
-        // alternate enabled with mode 2 and channel 9 gives 0x80 | 0x40 | 0x09 = 0xC9.
+        // Times are masked to five bits, so they range from 0 to 31. For example, the data log
+        // channel time enabled with send mode 2 and time 9 gives 0x80 | 0x40 | 0x09 = 0xC9.
         deviceSettings[1] = (byte) (data.deviceStatusTime.intValue() & 0x1f);
         if (data.eventLogTimeEnabled) {
             deviceSettings[2] = (byte) ((data.eventLogTimeEnabled.booleanValue() ? 1 : 0) << 7 | data.eventLogTime.intValue() & 0x1f);
@@ -833,8 +833,8 @@ public class ClassSerializer extends ByteCodec {
         if (data.dataLogChannelTimeEnabled) {
             deviceSettings[3] = (byte) ((data.dataLogChannelTimeEnabled.booleanValue() ? 1 : 0) << 7 | (data.dataLogChannelSendMode.intValue() & 3) << 5 | data.dataLogChannelTime.intValue() & 0x1f);
         }
-        // Backup and remote are checked for null, while the aux and alt flags are unboxed directly
-        // and must be set.
+        // The FTP config and command flags are checked for null, while the event log and data log
+        // channel flags are unboxed directly and must be set.
         if (data.ftpConfigEnabled != null) {
             deviceSettings[4] = (byte) ((data.ftpConfigEnabled.booleanValue() ? 1 : 0) << 7 | data.ftpConfigTime.intValue() & 0x1f);
         }
@@ -845,28 +845,29 @@ public class ClassSerializer extends ByteCodec {
 
         writeSensors();
 
-        Schedule sched = config.valve;
-        if (sched != null) {
+        Schedule valve = config.valve;
+        if (valve != null) {
             byte[] header = new byte[19];
             header[0] = 0x50;
             header[1] = 0x0;
-            System.arraycopy(sched.getName().getBytes(), 0, header, 2, sched.getName().getBytes().length);
+            System.arraycopy(valve.getName().getBytes(), 0, header, 2, valve.getName().getBytes().length);
             header[18] = 0x1;
             output.add(header);
             // The last byte sets bit 0 when the mode is 4, because mode & 3 alone turns 4 into 0.
-            output.add(new byte[]{0x51, 0x0, sched.size.byteValue(), highByte(sched.minimumReactionTime.intValue()), (byte)
-                    (sched.minimumReactionTime.intValue() & 0xff),
-                    (byte) ((sched.remoteComActionEnabled.booleanValue() ? 1 : 0) << 4 | (sched.remoteComModeEnabled.booleanValue() ? 1 : 0) << 3 |
-                            ((sched.mode.intValue() & 3) << 1) | (sched.mode.intValue() == 4 ? 1 : 0))});
-            output.add(new byte[]{0x52, 0x0, (byte) (((sched.hasLatchClosingSolenoid.booleanValue() ? 1 : 0) << 7) | ((sched.hasContinuousClosingSolenoid.booleanValue() ? 1 : 0) << 5) |
-                    (sched.continuousClosingSolenoidState.intValue() << 4) |
-                    ((sched.hasLatchOpeningSolenoid.booleanValue() ? 1 : 0) << 3) | ((sched.hasContinuousOpeningSolenoid.booleanValue() ? 1 : 0) << 1) | sched.continuousOpeningSolenoidState.intValue()),
-                    sched.timeReactionSolenoid.byteValue()});
+            output.add(new byte[]{0x51, 0x0, valve.size.byteValue(), highByte(valve.minimumReactionTime.intValue()), (byte)
+                    (valve.minimumReactionTime.intValue() & 0xff),
+                    (byte) ((valve.remoteComActionEnabled.booleanValue() ? 1 : 0) << 4 | (valve.remoteComModeEnabled.booleanValue() ? 1 : 0) << 3 |
+                            ((valve.mode.intValue() & 3) << 1) | (valve.mode.intValue() == 4 ? 1 : 0))});
+            output.add(new byte[]{0x52, 0x0, (byte) (((valve.hasLatchClosingSolenoid.booleanValue() ? 1 : 0) << 7) | ((valve.hasContinuousClosingSolenoid.booleanValue() ? 1 : 0) << 5) |
+                    (valve.continuousClosingSolenoidState.intValue() << 4) |
+                    ((valve.hasLatchOpeningSolenoid.booleanValue() ? 1 : 0) << 3) | ((valve.hasContinuousOpeningSolenoid.booleanValue() ? 1 : 0) << 1) | valve.continuousOpeningSolenoidState.intValue()),
+                    valve.timeReactionSolenoid.byteValue()});
 
-            // The schedule's channels, limits and links use section code 1 and owner index 0.
-            writeChannels((byte) 1, 0, sched.timeActionTables);
-            writeLimits((byte) 1, 0, sched.sensorActions);
-            writeLinks((byte) 1, 0, sched.contactActions);
+            // The valve's time tables, sensor and contact actions use section code 1 and owner
+            // index 0.
+            writeChannels((byte) 1, 0, valve.timeActionTables);
+            writeLimits((byte) 1, 0, valve.sensorActions);
+            writeLinks((byte) 1, 0, valve.contactActions);
         }
 
         writeFunctions();
