@@ -19,13 +19,13 @@ public final class ScheduleProtocol extends ByteCodec {
                 this.endId = ((packet[5] << 24) & 0xFF000000 | (packet[6] << 16) & 0xFF0000 | (packet[7] << 8) & 0xFF00 | packet[8] & 0xFF);
                 break;
             case -90:
-                // The top bit of byte 5 picks a time/status record over a sample record; the low 7
-                // bits are the channel in both.
+                // The top bit of byte 5 picks a time/interval record over a sample record; the low
+                // 7 bits are the channel in both.
                 boolean isTime = (packet[5] >> 7 & 0x01) == 1;
                 if (isTime) {
                     int channel = 0x7f & packet[5];
-                    // Status is little-endian, unlike the big-endian ids above.
-                    int status = (packet[7] << 8) & 0xFF00 | packet[6] & 0xff;
+                    // The sample interval is little-endian, unlike the big-endian ids above.
+                    int sampleInterval = (packet[7] << 8) & 0xFF00 | packet[6] & 0xff;
                     final int hour = fromBcd(packet[8]);
                     final int minute = fromBcd(packet[9]);
                     final int second = fromBcd(packet[10]);
@@ -35,28 +35,28 @@ public final class ScheduleProtocol extends ByteCodec {
                     final int year = 2000 + fromBcd(packet[13]);
 
                     this.datalogInfo.sessions.get(channel).timestamp = DateUtils.toCalendar(year, month, day, hour, minute, second);
-                    this.datalogInfo.sessions.get(channel).sampleInterval = status;
+                    this.datalogInfo.sessions.get(channel).sampleInterval = sampleInterval;
                 } else {
                     int channel = 0x7f & packet[5];
-                    Double valueA = readFloatLE(packet, 6);
-                    Double valueB = readFloatLE(packet, 10);
-                    Double valueC = readFloatLE(packet, 14);
+                    Double maxValue = readFloatLE(packet, 6);
+                    Double minValue = readFloatLE(packet, 10);
+                    Double averageValue = readFloatLE(packet, 14);
 
-                    Batch session = this.datalogInfo.sessions.get(channel);
+                    Batch dataLogger = this.datalogInfo.sessions.get(channel);
                     // Samples that arrive before any time record for their channel are dropped.
-                    Calendar time = session.timestamp;
+                    Calendar time = dataLogger.timestamp;
 
                     if (time != null) {
                         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         final String timeStr = format.format(time.getTime());
 
-                        session.maxReadings.add(new Reading(timeStr, valueA, 0));
-                        session.minReadings.add(new Reading(timeStr, valueB, 1));
-                        session.averageReadings.add(new Reading(timeStr, valueC, 2));
+                        dataLogger.maxReadings.add(new Reading(timeStr, maxValue, 0));
+                        dataLogger.minReadings.add(new Reading(timeStr, minValue, 1));
+                        dataLogger.averageReadings.add(new Reading(timeStr, averageValue, 2));
 
                         // Each sample moves the channel clock on by its sample interval in seconds,
                         // so later samples of the same channel get later timestamps.
-                        time.add(Calendar.SECOND, session.sampleInterval);
+                        time.add(Calendar.SECOND, dataLogger.sampleInterval);
                     }
 
                 }
