@@ -539,7 +539,7 @@ public final class BinaryRecordDecoder extends ByteCodec {
 
                             // For functions, 0x00 is time set point, 0x10 time action and 0x20
                             // value set point tables.
-                            // Any other value sets no label.
+                            // Any other value sets no name.
                             if(listSelector == 0x00){
                                 function.getTimeSetPointTables().get(tableIndex).setName(name);
                             }
