@@ -33,7 +33,7 @@ public abstract class AbstractTimeTableListFragment extends TabFragment implemen
 
     }
 
-    protected abstract int getNextId();
+    protected abstract int getTableType();
 
     protected abstract Class getEditorClass();
 
@@ -100,8 +100,7 @@ public abstract class AbstractTimeTableListFragment extends TabFragment implemen
                 // The limit is three schedules; when it is reached the host shows an error instead
                 // of opening the editor.
                 if (adapter.getItemCount() < 3) {
-                    int rowId = getNextId();
-                    startEditor(new Channel(Integer.valueOf(rowId)), 1);
+                    startEditor(new Channel(getTableType()), 1);
                 } else {
                     String message = getString(R.string.error_max_time_table);
                     showErrorSnackbar(rootView, message);

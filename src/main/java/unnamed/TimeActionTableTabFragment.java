@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.tallevik.condor.controller.main.config.action.timeaction.TimeActionTableTabActivity;
 
 /**
- * Tab listing time-action tables. It uses a fixed next id of 0 and TimeActionTableTabActivity as
+ * Tab listing time-action tables. It uses a fixed table type of 0 and TimeActionTableTabActivity as
  * its editor.
  */
 public final class TimeActionTableTabFragment extends AbstractTimeTableListFragment {
@@ -16,7 +16,7 @@ public final class TimeActionTableTabFragment extends AbstractTimeTableListFragm
     }
 
     @Override
-    protected int getNextId() {
+    protected int getTableType() {
         return 0;
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.tallevik.condor.controller.main.config.datalogger.rate.time.TimeRateTableTabActivity;
 
 /**
- * Tab listing a datalog channel's time-rate tables; new ones use id 3.
+ * Tab listing a datalog channel's time-rate tables; new ones are of type 3.
  */
 public final class TimeRateTableFragment extends AbstractTimeTableListFragment
 {
@@ -16,6 +16,6 @@ public final class TimeRateTableFragment extends AbstractTimeTableListFragment
         return fragment;
     }
 
-    @Override protected int getNextId(){ return 3; }
+    @Override protected int getTableType(){ return 3; }
     @Override protected Class getEditorClass(){ return TimeRateTableTabActivity.class;}
 }

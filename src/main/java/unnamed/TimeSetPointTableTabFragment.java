@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.tallevik.condor.controller.main.config.function.setpoint.time.TimeSetPointTableTabActivity;
 
 /**
- * Tab listing time set-point tables; new ones use id 1.
+ * Tab listing time set-point tables; new ones are of type 1.
  */
 public final class TimeSetPointTableTabFragment extends AbstractTimeTableListFragment
 {
@@ -16,6 +16,6 @@ public final class TimeSetPointTableTabFragment extends AbstractTimeTableListFra
         return fragment;
     }
 
-    @Override protected int getNextId(){ return 1; }
+    @Override protected int getTableType(){ return 1; }
     @Override protected Class getEditorClass(){ return TimeSetPointTableTabActivity.class;}
 }

@@ -7,7 +7,7 @@ import com.tallevik.condor.R;
 import com.tallevik.condor.controller.main.config.datalogger.rate.value.ValueRateTableTabActivity;
 
 /**
- * Tab listing value-rate tables; new ones are created with id 4.
+ * Tab listing value-rate tables; new ones are created with type 4.
  */
 public final class ValueRateTableTabFragment extends AbstractTimeTableListFragment
 {
@@ -18,7 +18,7 @@ public final class ValueRateTableTabFragment extends AbstractTimeTableListFragme
         return fragment;
     }
 
-    @Override protected int getNextId(){ return 4; }
+    @Override protected int getTableType(){ return 4; }
     @Override protected Class getEditorClass() { return ValueRateTableTabActivity.class;}
 
 

@@ -7,7 +7,7 @@ import com.tallevik.condor.R;
 import com.tallevik.condor.controller.main.config.function.setpoint.value.ValueSetPointTableTabActivity;
 
 /**
- * Tab listing value set-point tables; new ones use id 2 and at most three may exist.
+ * Tab listing value set-point tables; new ones are of type 2 and at most three may exist.
  */
 public final class ValueSetPointTableTabFragment extends AbstractTimeTableListFragment
 {
@@ -18,7 +18,7 @@ public final class ValueSetPointTableTabFragment extends AbstractTimeTableListFr
         return fragment;
     }
 
-    @Override protected int getNextId(){ return 2; }
+    @Override protected int getTableType(){ return 2; }
     @Override protected Class getEditorClass() { return ValueSetPointTableTabActivity.class;}
 
 
