@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -40,20 +41,17 @@ public abstract class AbstractTimeTableListFragment extends TabFragment implemen
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // resultCode -1 is Activity.RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 
-            Channel item = (Channel) data.getSerializableExtra(Channel.CLASS_NAME);
-            adapter.items.add(item);
+            adapter.items.add((Channel) data.getSerializableExtra(Channel.CLASS_NAME));
             adapter.notifyItemInserted(adapter.items.size() - 1);
 
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 
             // selectedPosition was stored when the row was clicked; it must still point at the
             // edited row when the result arrives.
             int position = adapter.selectedPosition;
-            Channel item = (Channel) data.getSerializableExtra(Channel.CLASS_NAME);
-            adapter.items.set(position, item);
+            adapter.items.set(position, (Channel) data.getSerializableExtra(Channel.CLASS_NAME));
             adapter.notifyItemChanged(adapter.items.size());
             adapter.notifyItemRangeChanged(position, 1);
         }
@@ -80,7 +78,7 @@ public abstract class AbstractTimeTableListFragment extends TabFragment implemen
 
         super.onViewCreated(view, savedViewState);
 
-        recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerview_time_table);
+        recyclerView = view.findViewById(R.id.recyclerview_time_table);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
@@ -89,8 +87,7 @@ public abstract class AbstractTimeTableListFragment extends TabFragment implemen
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(view.findViewById(R.id.empty_view_time_table_list));
 
-        SwipeCallback swipeController = new SwipeCallback(getContext(), this);
-        new ItemTouchHelper(swipeController).attachToRecyclerView(recyclerView);
+        new ItemTouchHelper(new SwipeCallback(getContext(), this)).attachToRecyclerView(recyclerView);
 
         view.findViewById(R.id.fab_add_time_table).setOnClickListener(new View.OnClickListener() {
 
@@ -102,8 +99,7 @@ public abstract class AbstractTimeTableListFragment extends TabFragment implemen
                 if (adapter.getItemCount() < 3) {
                     startEditor(new Channel(getTableType()), 1);
                 } else {
-                    String message = getString(R.string.error_max_time_table);
-                    showErrorSnackbar(rootView, message);
+                    showErrorSnackbar(rootView, getString(R.string.error_max_time_table));
                 }
             }
         });
