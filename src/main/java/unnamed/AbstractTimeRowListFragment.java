@@ -31,8 +31,8 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
 
         Bundle arguments = this.arguments;
         if (arguments != null) {
-            // Without arguments, rows stays null unless loadRows sets it, and the add button's
-            // size check would then throw.
+            // Without arguments, rows stays null, and the add button's size check would then
+            // throw.
             rows = (List<Measurement>) arguments.getSerializable(Measurement.CLASS_NAME);
         }
     }
@@ -44,7 +44,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
 
     protected abstract Comparator<Measurement> getRowComparator();
 
-    protected abstract void loadRows();
+    protected abstract void setupListView();
 
     protected abstract void setupAdapter();
 
@@ -81,8 +81,8 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
             }
         });
 
-        // loadRows must fill rows before setupAdapter builds the adapter that wraps them.
-        loadRows();
+        // setupListView adds the list header before setupAdapter sets the adapter.
+        setupListView();
         setupAdapter();
     }
 

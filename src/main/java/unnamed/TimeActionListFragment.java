@@ -25,7 +25,7 @@ public class TimeActionListFragment extends AbstractTimeRowListFragment {
     }
 
     @Override
-    protected void loadRows() {
+    protected void setupListView() {
         View header = getActivity().getLayoutInflater().inflate(R.layout.header_time_action,
                 listView, false);
         // The header cannot be selected, and the empty view is shown when there are no rows.

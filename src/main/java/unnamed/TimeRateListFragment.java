@@ -25,7 +25,7 @@ public class TimeRateListFragment extends AbstractTimeRowListFragment
     @Override protected Comparator<Measurement> getRowComparator(){ return new Measurement.ByLabel(); }
 
     @Override
-    protected void loadRows()
+    protected void setupListView()
     {
         LayoutInflater liFlater = getActivity().getLayoutInflater();
 

@@ -29,7 +29,7 @@ public class TimeSetPointListFragment extends AbstractTimeRowListFragment
 
 
     @Override
-    protected void loadRows()
+    protected void setupListView()
     {
         LayoutInflater liFlater = getActivity().getLayoutInflater();
 

@@ -29,7 +29,7 @@ public class ValueRateListFragment extends AbstractTimeRowListFragment
 
 
     @Override
-    protected void loadRows()
+    protected void setupListView()
     {
         // The header is added with isSelectable false, so it cannot be clicked as a row.
         LayoutInflater liFlater = getActivity().getLayoutInflater();

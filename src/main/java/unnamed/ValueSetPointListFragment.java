@@ -29,7 +29,7 @@ public class ValueSetPointListFragment extends AbstractTimeRowListFragment
 
 
     @Override
-    protected void loadRows()
+    protected void setupListView()
     {
         LayoutInflater liFlater = getActivity().getLayoutInflater();
 
