@@ -29,7 +29,6 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
     @Override
     protected final void initViews() {
 
-        Bundle arguments = this.arguments;
         if (arguments != null) {
             // Without arguments, rows stays null, and the add button's size check would then
             // throw.
@@ -64,7 +63,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
 
         super.onViewCreated(view, savedViewState);
 
-        listView = (ListView) view.findViewById(R.id.listview_time_table_row_list);
+        listView = view.findViewById(R.id.listview_time_table_row_list);
 
         view.findViewById(R.id.fab_time_table_row_add).setOnClickListener(new View.OnClickListener() {
 
@@ -75,8 +74,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
                 if (rows.size() < 10) {
                     openRowEditor();
                 } else {
-                    String message = getString(R.string.error_max_time_set_point);
-                    showErrorSnackbar(rootView, message);
+                    showErrorSnackbar(rootView, getString(R.string.error_max_time_set_point));
                 }
             }
         });
@@ -118,8 +116,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
             adapter.notifyDataSetChanged();
         } else {
 
-            String message = getString(R.string.error_duplicate_time);
-            showErrorSnackbar(rootView, message);
+            showErrorSnackbar(rootView, getString(R.string.error_duplicate_time));
         }
     }
 
@@ -130,8 +127,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             // The menu position is shifted down by one, which assumes one row sits before the data
             // in the ListView, such as a header.
-            int index = info.position - 1;
-            Measurement row = (Measurement) adapter.getItem(index);
+            Measurement row = (Measurement) adapter.getItem(info.position - 1);
             rows.remove(row);
             adapter.notifyDataSetChanged();
 
@@ -142,9 +138,9 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
     }
 
     @Override
-    public final void onActivityCreated(Bundle outState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
 
-        super.onActivityCreated(outState);
+        super.onActivityCreated(savedInstanceState);
         enableOptionsMenu();
     }
 
@@ -153,8 +149,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
 
         super.onCreateContextMenu(menu, view, menuInfo);
         if (view.getId() == R.id.listview_time_table_row_list) {
-            MenuInflater inflater = getActivity().getMenuInflater();
-            inflater.inflate(R.menu.menu_context_time_table_row_menu, menu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_context_time_table_row_menu, menu);
         }
     }
 
