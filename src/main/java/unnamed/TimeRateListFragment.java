@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.tallevik.condor.R;
@@ -9,7 +8,7 @@ import com.tallevik.condor.R;
 import java.util.Comparator;
 
 /**
- * Row list for time rates, ordered by label.
+ * Row list for time rates, ordered by time.
  */
 public class TimeRateListFragment extends AbstractTimeRowListFragment
 {
@@ -27,9 +26,7 @@ public class TimeRateListFragment extends AbstractTimeRowListFragment
     @Override
     protected void setupListView()
     {
-        LayoutInflater liFlater = getActivity().getLayoutInflater();
-
-        View headerView = liFlater.inflate(R.layout.header_time_rate, listView, false);
+        View headerView = getActivity().getLayoutInflater().inflate(R.layout.header_time_rate, listView, false);
         listView.addHeaderView(headerView, null, false);
         listView.setEmptyView(rootView.findViewById(android.R.id.empty));
     }
@@ -50,10 +47,10 @@ public class TimeRateListFragment extends AbstractTimeRowListFragment
     }
 
     @Override
-    protected boolean isDuplicate(Measurement item)
+    protected boolean isDuplicate(Measurement row)
     {
         for (Measurement existingRow : rows)
-            if (existingRow.time.equals(item.time))  return true;
+            if (existingRow.time.equals(row.time))  return true;
         return false;
     }
 }

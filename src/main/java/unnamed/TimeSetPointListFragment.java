@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.tallevik.condor.R;
@@ -9,7 +8,7 @@ import com.tallevik.condor.R;
 import java.util.Comparator;
 
 /**
- * Row list for time set-points, ordered by label.
+ * Row list for time set-points, ordered by time.
  */
 public class TimeSetPointListFragment extends AbstractTimeRowListFragment
 {
@@ -31,9 +30,7 @@ public class TimeSetPointListFragment extends AbstractTimeRowListFragment
     @Override
     protected void setupListView()
     {
-        LayoutInflater liFlater = getActivity().getLayoutInflater();
-
-        View headerView = liFlater.inflate(R.layout.header_time_setpoint, listView, false);
+        View headerView = getActivity().getLayoutInflater().inflate(R.layout.header_time_setpoint, listView, false);
         // The header is added with isSelectable false, so it cannot be clicked as a row.
         listView.addHeaderView(headerView, null, false);
         listView.setEmptyView(rootView.findViewById(android.R.id.empty));
@@ -57,12 +54,12 @@ public class TimeSetPointListFragment extends AbstractTimeRowListFragment
     }
 
     @Override
-    protected boolean isDuplicate(Measurement item)
+    protected boolean isDuplicate(Measurement row)
     {
-        // Rows count as duplicates when their labels are equal, which differs from the value lists
-        // where start is compared.
+        // Rows count as duplicates when their times are equal, which differs from the value lists
+        // where the reference sensor value is compared.
         for (Measurement existingRow : rows)
-            if (existingRow.time.equals(item.time))  return true;
+            if (existingRow.time.equals(row.time))  return true;
         return false;
     }
 }

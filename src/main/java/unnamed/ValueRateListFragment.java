@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.tallevik.condor.R;
@@ -9,7 +8,7 @@ import com.tallevik.condor.R;
 import java.util.Comparator;
 
 /**
- * Row list for value-rate tables, ordered by start.
+ * Row list for value-rate tables, ordered by reference sensor value.
  */
 public class ValueRateListFragment extends AbstractTimeRowListFragment
 {
@@ -32,9 +31,7 @@ public class ValueRateListFragment extends AbstractTimeRowListFragment
     protected void setupListView()
     {
         // The header is added with isSelectable false, so it cannot be clicked as a row.
-        LayoutInflater liFlater = getActivity().getLayoutInflater();
-
-        View headerView = liFlater.inflate(R.layout.header_value_rate, listView, false);
+        View headerView = getActivity().getLayoutInflater().inflate(R.layout.header_value_rate, listView, false);
         listView.addHeaderView(headerView, null, false);
         listView.setEmptyView(rootView.findViewById(android.R.id.empty));
     }
@@ -58,12 +55,12 @@ public class ValueRateListFragment extends AbstractTimeRowListFragment
     }
 
     @Override
-    protected boolean isDuplicate(Measurement item)
+    protected boolean isDuplicate(Measurement row)
     {
-        // Rows count as duplicates when their start values are equal; start must be non-null on
-        // existing rows.
+        // Rows count as duplicates when their reference sensor values are equal; it must be
+        // non-null on existing rows.
         for (Measurement existingRow : rows)
-            if (existingRow.referenceSensorValue.equals(item.referenceSensorValue))  return true;
+            if (existingRow.referenceSensorValue.equals(row.referenceSensorValue))  return true;
         return false;
     }
 }

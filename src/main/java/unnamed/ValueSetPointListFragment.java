@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.tallevik.condor.R;
@@ -9,7 +8,7 @@ import com.tallevik.condor.R;
 import java.util.Comparator;
 
 /**
- * Row list for value set-points, ordered by start.
+ * Row list for value set-points, ordered by reference sensor value.
  */
 public class ValueSetPointListFragment extends AbstractTimeRowListFragment
 {
@@ -31,9 +30,7 @@ public class ValueSetPointListFragment extends AbstractTimeRowListFragment
     @Override
     protected void setupListView()
     {
-        LayoutInflater liFlater = getActivity().getLayoutInflater();
-
-        View headerView = liFlater.inflate(R.layout.header_value_setpoint, listView, false);
+        View headerView = getActivity().getLayoutInflater().inflate(R.layout.header_value_setpoint, listView, false);
         // The header is added with isSelectable false, so it cannot be clicked as a row.
         listView.addHeaderView(headerView, null, false);
         listView.setEmptyView(rootView.findViewById(android.R.id.empty));
@@ -56,12 +53,12 @@ public class ValueSetPointListFragment extends AbstractTimeRowListFragment
     }
 
     @Override
-    protected boolean isDuplicate(Measurement item)
+    protected boolean isDuplicate(Measurement row)
     {
-        // Rows count as duplicates when their start values are equal; start must be non-null on
-        // existing rows.
+        // Rows count as duplicates when their reference sensor values are equal; it must be
+        // non-null on existing rows.
         for (Measurement existingRow : rows)
-            if (existingRow.referenceSensorValue.equals(item.referenceSensorValue))  return true;
+            if (existingRow.referenceSensorValue.equals(row.referenceSensorValue))  return true;
         return false;
     }
 }
