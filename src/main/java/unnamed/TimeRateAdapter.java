@@ -47,9 +47,9 @@ public final class TimeRateAdapter extends ArrayAdapter<Measurement> {
 
         public RateViewHolder(View view) {
 
-            this.idText = (TextView) view.findViewById(R.id.textview_time_rate_id);
-            this.timeText = (TextView) view.findViewById(R.id.textview_time_rate_time);
-            this.rateText = (TextView) view.findViewById(R.id.textview_time_rate_rate);
+            this.idText = view.findViewById(R.id.textview_time_rate_id);
+            this.timeText = view.findViewById(R.id.textview_time_rate_time);
+            this.rateText = view.findViewById(R.id.textview_time_rate_rate);
         }
 
         TextView idText;

@@ -41,7 +41,7 @@ public final class TimeSetpointAdapter extends ArrayAdapter<Measurement> {
         Measurement row = getItem(position);
         vh.idText.setText(String.valueOf(position + 1));
         vh.timeText.setText(row.time);
-        // end must be non-null because toString is called on it directly.
+        // setPointValue must be non-null because toString is called on it directly.
         vh.setpointText.setText(row.setPointValue.toString());
         vh.unitsText.setText(units);
 
@@ -51,10 +51,10 @@ public final class TimeSetpointAdapter extends ArrayAdapter<Measurement> {
     static final class SetpointViewHolder {
 
         public SetpointViewHolder(View view) {
-            this.idText = (TextView) view.findViewById(R.id.textview_time_setpoint_id);
-            this.timeText = (TextView) view.findViewById(R.id.textview_time_setpoint_time);
-            this.setpointText = (TextView) view.findViewById(R.id.textview_time_setpoint_setpoint);
-            this.unitsText = (TextView) view.findViewById(R.id.textview_time_setpoint_units);
+            this.idText = view.findViewById(R.id.textview_time_setpoint_id);
+            this.timeText = view.findViewById(R.id.textview_time_setpoint_time);
+            this.setpointText = view.findViewById(R.id.textview_time_setpoint_setpoint);
+            this.unitsText = view.findViewById(R.id.textview_time_setpoint_units);
         }
 
         TextView idText;

@@ -58,10 +58,10 @@ public final class ValueRateAdapter extends ArrayAdapter<Measurement> {
 
         public RateViewHolder(View view) {
 
-            this.idText = (TextView) view.findViewById(R.id.textview_value_rate_id);
-            this.valueText = (TextView) view.findViewById(R.id.textview_value_rate_reference_sensor_value);
-            this.unitsText = (TextView) view.findViewById(R.id.textview_value_rate_reference_sensor_units);
-            this.rateText = (TextView) view.findViewById(R.id.textview_value_rate_rate);
+            this.idText = view.findViewById(R.id.textview_value_rate_id);
+            this.valueText = view.findViewById(R.id.textview_value_rate_reference_sensor_value);
+            this.unitsText = view.findViewById(R.id.textview_value_rate_reference_sensor_units);
+            this.rateText = view.findViewById(R.id.textview_value_rate_rate);
         }
     }
 }

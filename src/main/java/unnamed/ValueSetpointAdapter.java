@@ -12,8 +12,8 @@ import com.tallevik.condor.R;
 import java.util.List;
 
 /**
- * Shows each row's reference value in the session's units and its setpoint in the session token's
- * units.
+ * Shows each row's reference value in the session's reference sensor units and its setpoint in the
+ * input sensor's units.
  */
 public final class ValueSetpointAdapter extends ArrayAdapter<Measurement> {
 
@@ -42,9 +42,9 @@ public final class ValueSetpointAdapter extends ArrayAdapter<Measurement> {
         vh.idText.setText(String.valueOf(position + 1));
         vh.valueText.setText(String.valueOf(row.referenceSensorValue));
         // The reference value uses the reference sensor's units, set when a sensor is chosen in
-        // ValueSetpointFragment, while the setpoint uses the input sensor's units token.
+        // ValueSetpointFragment, while the setpoint uses the input sensor's units.
         vh.unitsText.setText(SessionManager.getInstance(context).session.referenceSensorUnits);
-        // A null end is shown as "null" rather than throwing.
+        // A null setPointValue is shown as "null" rather than throwing.
         vh.setpointText.setText(String.valueOf(row.setPointValue));
         vh.setpointUnitsText.setText(SessionManager.getInstance(context).getInputSensorUnits());
 
@@ -60,11 +60,11 @@ public final class ValueSetpointAdapter extends ArrayAdapter<Measurement> {
         TextView setpointUnitsText;
 
         public SetpointViewHolder(View view) {
-            this.idText = (TextView) view.findViewById(R.id.textview_value_setpoint_id);
-            this.valueText = (TextView) view.findViewById(R.id.textview_value_setpoint_reference_sensor_value);
-            this.unitsText = (TextView) view.findViewById(R.id.textview_value_setpoint_reference_sensor_units);
-            this.setpointText = (TextView) view.findViewById(R.id.textview_value_setpoint_setpoint);
-            this.setpointUnitsText = (TextView) view.findViewById(R.id.textview_value_setpoint_setpoint_units);
+            this.idText = view.findViewById(R.id.textview_value_setpoint_id);
+            this.valueText = view.findViewById(R.id.textview_value_setpoint_reference_sensor_value);
+            this.unitsText = view.findViewById(R.id.textview_value_setpoint_reference_sensor_units);
+            this.setpointText = view.findViewById(R.id.textview_value_setpoint_setpoint);
+            this.setpointUnitsText = view.findViewById(R.id.textview_value_setpoint_setpoint_units);
         }
     }
 }
