@@ -58,7 +58,7 @@ public class AddTimeSetpointDialog extends ValidatedFragment implements View.OnC
 
         setpointInput = view.findViewById(R.id.editext_time_setpoint_setpoint);
         unitsLabel = view.findViewById(R.id.textview_time_setpoint_setpoint_units);
-        // The units label shows the input sensor's units (getToken) beside the entered value.
+        // The units label shows the input sensor's units beside the entered value.
         unitsLabel.setText(SessionManager.getInstance(getContext()).getInputSensorUnits());
 
         view.findViewById(R.id.textview_time_setpoint_add).setOnClickListener(this);

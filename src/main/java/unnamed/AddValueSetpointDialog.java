@@ -62,8 +62,8 @@ public class AddValueSetpointDialog extends ValidatedFragment implements View.On
         view.findViewById(R.id.textview_value_setpoint_add).setOnClickListener(this);
         view.findViewById(R.id.textview_value_setpoint_discard).setOnClickListener(this);
 
-        // The input sensor label shows the session token, and the reference units come from the
-        // session's units.
+        // The input sensor label shows the input sensor's units, and the reference units come from
+        // the session's reference sensor units.
         inputSensorLabel.setText(SessionManager.getInstance(getContext()).getInputSensorUnits());
         referenceUnitsLabel.setText(SessionManager.getInstance(getContext()).session.referenceSensorUnits);
     }
