@@ -25,21 +25,20 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
     @Override
     protected final void initViews() {
 
-        // initViews only reads the arguments; when they are null, setpointNode stays null and
+        // initViews only reads the arguments; when they are null, table stays null and
         // getErrorAnchor, called at the end of onViewCreated, will throw on its first access.
-        Bundle arguments = this.arguments;
         if (arguments != null) {
             // The bundle must carry a Channel under Channel.CLASS_NAME, and its config becomes
             // this fragment's config for the schedule fields handled by the superclass.
-            setpointNode = (Channel) arguments.getSerializable(Channel.CLASS_NAME);
-            this.config = setpointNode.timeConfig;
+            table = (Channel) arguments.getSerializable(Channel.CLASS_NAME);
+            this.config = table.timeConfig;
         }
     }
 
     @Override
     public final void commitForm() {
         // No separate validation runs here, so committing copies whatever the widgets hold
-        // straight into setpointNode.
+        // straight into table.
         onFormValid();
     }
 
@@ -47,26 +46,25 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
     protected final void getErrorAnchor() {
 
         // The superclass fills its own fields first; each field below is only written when the
-        // node has a value, so a new node keeps the layout defaults.
+        // table has a value, so a new table keeps the layout defaults.
         super.getErrorAnchor();
 
-        if (setpointNode.name != null) {
-            nameEdit.setText(setpointNode.name);
+        if (table.name != null) {
+            nameEdit.setText(table.name);
         }
 
-        if (setpointNode.referenceSensorId != null) {
+        if (table.referenceSensorId != null) {
             // The spinner is positioned by the stored value, not by index, because the adapter's
             // list order comes from the database.
-            int position = ImageSpinnerAdapter.getPositionForValue(sensorSpinner, setpointNode.referenceSensorId.intValue());
-            sensorSpinner.setSelection(position);
+            sensorSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(sensorSpinner, table.referenceSensorId));
         }
 
-        if (setpointNode.average != null) {
-            averageEdit.setText(String.valueOf(setpointNode.average));
+        if (table.average != null) {
+            averageEdit.setText(String.valueOf(table.average));
         }
 
-        if (setpointNode.averageEnabled != null) {
-            enableAverageCheckBox.setChecked(setpointNode.averageEnabled.booleanValue());
+        if (table.averageEnabled != null) {
+            enableAverageCheckBox.setChecked(table.averageEnabled);
         }
     }
 
@@ -75,12 +73,12 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
 
         // Writes into the same Channel object that came in the arguments, so the caller sees the
         // edits without a copy being returned.
-        setpointNode.name = BaseActivity.getText(nameEdit);
-        setpointNode.referenceSensorId = ImageSpinnerAdapter.getSelectedValue(sensorSpinner);
+        table.name = BaseActivity.getText(nameEdit);
+        table.referenceSensorId = ImageSpinnerAdapter.getSelectedValue(sensorSpinner);
         // averageEdit feeds average and enableAverageCheckBox feeds averageEnabled; keep this
         // pairing matched with getErrorAnchor.
-        setpointNode.average = BaseActivity.getInt(averageEdit);
-        setpointNode.averageEnabled = Boolean.valueOf(enableAverageCheckBox.isChecked());
+        table.average = BaseActivity.getInt(averageEdit);
+        table.averageEnabled = enableAverageCheckBox.isChecked();
     }
 
     @NotEmpty(trim = true)
@@ -90,34 +88,31 @@ public class ValueSetpointFragment extends ScheduleTimeConfigFragment {
     private EditText averageEdit;
     private CheckBox enableAverageCheckBox;
 
-    private Channel setpointNode;
+    private Channel table;
 
     @Override
     public final void onViewCreated(View view, Bundle savedViewState) {
 
         super.onViewCreated(view, savedViewState);
 
-        this.nameEdit = (EditText) view.findViewById(R.id.edit_name_value_setpoint_table);
-        sensorSpinner = (Spinner) view.findViewById(R.id.spinner_sensor_value_setpoint);
-        averageEdit = (EditText) view.findViewById(R.id.edit_average_value_setpoint_table);
-        enableAverageCheckBox = (CheckBox) view.findViewById(R.id.checkbox_enable_average_rate);
+        this.nameEdit = view.findViewById(R.id.edit_name_value_setpoint_table);
+        sensorSpinner = view.findViewById(R.id.spinner_sensor_value_setpoint);
+        averageEdit = view.findViewById(R.id.edit_average_value_setpoint_table);
+        enableAverageCheckBox = view.findViewById(R.id.checkbox_enable_average_rate);
 
         // Setup sensor spinner
-        Spinner spinner = sensorSpinner;
         // The spinner lists children of the session's parent node, leaving out the session's own
         // node.
-        ImageSpinnerAdapter adapter = new ImageSpinnerAdapter(getActivity(), (List) LocalDatabase.getInstance(getContext()).loadChildrenExcept(SessionManager.getInstance(getContext()).session.configId, SessionManager.getInstance(getContext()).session.inputSensorId));
-        spinner.setAdapter(adapter);
+        sensorSpinner.setAdapter(new ImageSpinnerAdapter(getActivity(), (List) LocalDatabase.getInstance(getContext()).loadChildrenExcept(SessionManager.getInstance(getContext()).session.configId, SessionManager.getInstance(getContext()).session.inputSensorId)));
         sensorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // Every item in this adapter is expected to be a SensorNode; selecting one stores
-                // its unit label as the session key for the other screens.
-                SensorNode selectedNode = (SensorNode) parent.getItemAtPosition(position);
-                String token = selectedNode.getUnitLabel(getContext());
-                SessionManager.getInstance(getContext()).setReferenceSensorUnits(token);
+                // its unit label as the session's reference sensor units for the other screens.
+                SensorNode sensor = (SensorNode) parent.getItemAtPosition(position);
+                SessionManager.getInstance(getContext()).setReferenceSensorUnits(sensor.getUnitLabel(getContext()));
             }
 
             @Override
