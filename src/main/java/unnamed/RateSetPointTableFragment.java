@@ -60,12 +60,11 @@ public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
         // defaults.
         if (table.name != null) nameEditText.setText(table.name);
         if (table.referenceSensorId != null) {
-            // The stored type selects the matching spinner entry; this needs the adapter set
-            // first, which onViewCreated does before calling here.
-            int i = ImageSpinnerAdapter.getPositionForValue(referenceSensorSpinner, table.referenceSensorId);
-            referenceSensorSpinner.setSelection(i);
+            // The stored reference sensor id selects the matching spinner entry; this needs the
+            // adapter set first, which onViewCreated does before calling here.
+            referenceSensorSpinner.setSelection(ImageSpinnerAdapter.getPositionForValue(referenceSensorSpinner, table.referenceSensorId));
         }
-        // precision is shown as the average rate and visible as its checkbox.
+        // average is shown as the average rate and averageEnabled as its checkbox.
         if (table.average != null) averageRateEditText.setText(String.valueOf(table.average));
         if (table.averageEnabled != null) averageRateCheckBox.setChecked(table.averageEnabled);
     }
@@ -89,14 +88,14 @@ public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
         averageRateCheckBox = view.findViewById(R.id.checkbox_rate_setpoint_enable_average_rate);
 
 
-        int projectId = SessionManager.getInstance(getContext()).session.configId;
-        // The result is discarded; this line only throws if nodeId is null.
+        int configId = SessionManager.getInstance(getContext()).session.configId;
+        // The result is discarded; this line only throws if inputSensorId is null.
         SessionManager.getInstance(getContext()).session.inputSensorId.intValue();
 
-        // Spinner entries are the node children of the current project.
+        // Spinner entries are the node children of the current configuration.
         referenceSensorSpinner.setAdapter(new ImageSpinnerAdapter(getActivity(), (List)
 
-                LocalDatabase.getInstance(getContext()).loadNodeChildren(projectId)
+                LocalDatabase.getInstance(getContext()).loadNodeChildren(configId)
                 ));
 
 
@@ -109,17 +108,15 @@ public class RateSetPointTableFragment extends ScheduleTimeConfigFragment
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                // Each pick stores that sensor's unit label as the session key, for later screens
-                // to show units.
+                // Each pick stores that sensor's unit label as the session's reference sensor units,
+                // for later screens to show units.
                 SensorNode sensor = (SensorNode) parent.getItemAtPosition(position);
 
-                String tk = sensor.getUnitLabel(getContext());
-
-                SessionManager.getInstance(getContext()).setReferenceSensorUnits(tk);
+                SessionManager.getInstance(getContext()).setReferenceSensorUnits(sensor.getUnitLabel(getContext()));
             }
         });
 
-        // Must come after the adapter and listener are set so the stored type can be selected.
+        // Must come after the adapter and listener are set so the stored sensor can be selected.
         getErrorAnchor();
     }
 

@@ -45,7 +45,7 @@ public class TimeRateTableNameFragment extends ScheduleTimeConfigFragment
     @Override
     protected void getErrorAnchor()
     {
-        // Runs after the EditText lookup in onViewCreated; a null label leaves the field empty.
+        // Runs after the EditText lookup in onViewCreated; a null name leaves the field empty.
         super.getErrorAnchor();
         if (table.name != null) nameEditText.setText(table.name);
     }

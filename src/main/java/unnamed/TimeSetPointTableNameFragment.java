@@ -21,7 +21,7 @@ public class TimeSetPointTableNameFragment extends ScheduleTimeConfigFragment
         return fragment;
     }
 
-    private Channel tableSettings;
+    private Channel table;
     @NotEmpty(trim = true)
     private EditText nameEditText;
 
@@ -30,12 +30,12 @@ public class TimeSetPointTableNameFragment extends ScheduleTimeConfigFragment
     protected void initViews()
     {
         Bundle args = getArguments();
-        // With no arguments tableSettings stays null, and later calls would throw.
+        // With no arguments table stays null, and later calls would throw.
         if(args == null) return;
-        tableSettings = (Channel) args.getSerializable(Channel.CLASS_NAME);
+        table = (Channel) args.getSerializable(Channel.CLASS_NAME);
         // Shares the table's config object with the base class, so base-class edits land on this
         // table.
-        config = tableSettings.timeConfig;
+        config = table.timeConfig;
     }
 
     @Override
@@ -45,12 +45,12 @@ public class TimeSetPointTableNameFragment extends ScheduleTimeConfigFragment
     protected void getErrorAnchor()
     {
         super.getErrorAnchor();
-        // Must run after nameEditText is looked up; a null label leaves the field empty.
-        if (tableSettings.name != null) nameEditText.setText(tableSettings.name);
+        // Must run after nameEditText is looked up; a null name leaves the field empty.
+        if (table.name != null) nameEditText.setText(table.name);
     }
 
     @Override
-    protected void onFormValid() { tableSettings.name = BaseActivity.getText(nameEditText); }
+    protected void onFormValid() { table.name = BaseActivity.getText(nameEditText); }
 
 
 
