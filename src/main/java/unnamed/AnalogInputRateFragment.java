@@ -54,7 +54,7 @@ public class AnalogInputRateFragment extends ValidatedTabFragment
     protected void onFormValid()
     {
         channel.remoteInputAnalogEnabled = rateCheckBox.isChecked();
-        channel.remoteAnalogId = channel.remoteInputAnalogEnabled ? Integer.valueOf(ImageSpinnerAdapter.getSelectedValue(rateSpinner)) : null;
+        channel.remoteAnalogId = channel.remoteInputAnalogEnabled ? ImageSpinnerAdapter.getSelectedValue(rateSpinner) : null;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
         return fragment;
     }
 
-    private DeviceConfig settings;
+    private DeviceConfig function;
     private CheckBox setpointCheckBox;
     private Spinner setpointSpinner;
 
@@ -35,7 +35,7 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
     {
         Bundle args = getArguments();
         if(args == null) return;
-        settings = (DeviceConfig) args.getSerializable("Node");
+        function = (DeviceConfig) args.getSerializable("Node");
     }
 
     @Override
@@ -45,11 +45,11 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
     protected void getErrorAnchor()
     {
         // When inactive the spinner is disabled and left on its default entry.
-        if (settings.remoteInputAnalogEnabled)
+        if (function.remoteInputAnalogEnabled)
         {
             setpointCheckBox.setChecked(true);
-            // The stored delay value selects a spinner entry; this needs the adapter set first.
-            setpointSpinner.setSelection( ImageSpinnerAdapter.getPositionForValue( setpointSpinner, settings.remoteAnalogId));
+            // The stored remoteAnalogId selects a spinner entry; this needs the adapter set first.
+            setpointSpinner.setSelection( ImageSpinnerAdapter.getPositionForValue( setpointSpinner, function.remoteAnalogId));
         }
         else
         {
@@ -62,14 +62,15 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
     {
         if (setpointCheckBox.isChecked())
         {
-            settings.remoteInputAnalogEnabled = true;
-            // Unchecked means no set-point: delay is cleared to null along with active.
-            settings.remoteAnalogId = ImageSpinnerAdapter.getSelectedValue(setpointSpinner);
+            function.remoteInputAnalogEnabled = true;
+            // Unchecked means no set-point: remoteAnalogId is cleared to null along with
+            // remoteInputAnalogEnabled.
+            function.remoteAnalogId = ImageSpinnerAdapter.getSelectedValue(setpointSpinner);
         }
         else
         {
-            settings.remoteAnalogId = null;
-            settings.remoteInputAnalogEnabled = false;
+            function.remoteAnalogId = null;
+            function.remoteInputAnalogEnabled = false;
         }
     }
 
@@ -80,9 +81,9 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        // Sensors are loaded by the config's configurationId and inputSensorId; settings must be
-        // set by initViews before this point.
-        List sensors = LocalDatabase.getInstance(getContext()).loadTypedChildren(settings.configurationId, settings.inputSensorId);
+        // Sensors are loaded by the function's configurationId and inputSensorId; function must
+        // be set by initViews before this point.
+        List sensors = LocalDatabase.getInstance(getContext()).loadTypedChildren(function.configurationId, function.inputSensorId);
 
         // Setpoint selection.
         setpointCheckBox = view.findViewById(R.id.checkbox_analog_input_setpoint);
@@ -104,7 +105,7 @@ public class AnalogInputSetPointFragment extends ValidatedTabFragment
 
     @Override public int getLayoutResId(){ return R.layout.fragment_analog_input_setpoint; }
     /**
-     * The tab is always reported valid; it only copies the current choices into settings.
+     * The tab is always reported valid; it only copies the current choices into function.
      */
     @Override public boolean isTabValid(){ onFormValid(); return true;}
 }
