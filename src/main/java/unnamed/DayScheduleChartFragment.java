@@ -35,9 +35,9 @@ public abstract class DayScheduleChartFragment extends TabFragment {
      * Writes that fall outside 0..1439, such as the wrap-around line's negative minutes, are
      * dropped.
      */
-    private void setMinuteValue(Double k, Double value) {
-        if (k >= 0 && k <= 1439) {
-            minuteValues[k.intValue()] = value;
+    private void setMinuteValue(Double minute, Double value) {
+        if (minute >= 0 && minute <= 1439) {
+            minuteValues[minute.intValue()] = value;
         }
     }
 
@@ -59,44 +59,44 @@ public abstract class DayScheduleChartFragment extends TabFragment {
         if (Math.abs(dx) > Math.abs(dy)) {
             slope = dy / dx;
             intercept = y0 - slope * x0;
-            int flag = 0;
-            Double temp = x0;
+            int step = 0;
+            Double x = x0;
             Double change;
             if (dx < 0)
                 change = -1D;
             else
                 change = 1D;
 
-            Double xt = x0 - x1;
-            if (xt < 0)
-                xt = xt * -1;
-            while (flag < xt) {
-                temp += change;
-                Double yt = slope * temp + intercept;
-                flag++;
-                setMinuteValue(temp, yt);
+            Double steps = x0 - x1;
+            if (steps < 0)
+                steps = steps * -1;
+            while (step < steps) {
+                x += change;
+                Double y = slope * x + intercept;
+                step++;
+                setMinuteValue(x, y);
             }
         } else if (dy != 0) {
             // Steep lines step along y instead, so some minutes can be written more than once and
             // the last write wins.
             slope = dx / dy;
             intercept = x0 - slope * y0;
-            int flag = 0;
-            Double temp = y0;
+            int step = 0;
+            Double y = y0;
             Double change;
             if (dy < 0)
                 change = -1D;
             else
                 change = 1D;
 
-            Double yt = y0 - y1;
-            if (yt < 0)
-                yt = yt * -1;
-            while (flag < yt) {
-                temp += change;
-                Double xt = slope * temp + intercept;
-                flag++;
-                setMinuteValue(xt, temp);
+            Double steps = y0 - y1;
+            if (steps < 0)
+                steps = steps * -1;
+            while (step < steps) {
+                y += change;
+                Double x = slope * y + intercept;
+                step++;
+                setMinuteValue(x, y);
             }
         }
     }
@@ -139,7 +139,6 @@ public abstract class DayScheduleChartFragment extends TabFragment {
                     // The first action also draws the segment from the previous day's last action,
                     // shifted back one day so only the part after midnight lands in range.
                     if (i == 0) {
-                        Measurement startAction = actions.get(i);
                         Measurement lastAction = actions.get(actions.size() - 1);
 
                         // Wrap around from the previous day's last action
