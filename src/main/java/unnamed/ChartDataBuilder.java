@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Color;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -53,10 +55,8 @@ public class ChartDataBuilder implements Serializable {
         // Labels come only from the first series, so other series must have the same length and
         // order to line up.
         for (Map.Entry<String, Double> entry : series.get(0).entrySet()) {
-            String bucketTime = entry.getKey();
-
             AxisValue value = new AxisValue(i);
-            value.setLabel(bucketTime);
+            value.setLabel(entry.getKey());
             values.add(value);
             i++;
         }
@@ -96,14 +96,14 @@ public class ChartDataBuilder implements Serializable {
         axisX.setInside(true);
         axisX.setMaxLabelChars(10);
         axisX.setHasLines(true);
-        axisX.setTextColor(0xff000000);
+        axisX.setTextColor(Color.BLACK);
         chartData.setAxisXBottom(axisX);
 
         Axis axisY = new Axis();
         axisY.setInside(false);
         axisY.setName(name);
         axisY.setMaxLabelChars(5);
-        axisY.setTextColor(0xff000000);
+        axisY.setTextColor(Color.BLACK);
         chartData.setAxisYLeft(axisY);
 
         return chartData;

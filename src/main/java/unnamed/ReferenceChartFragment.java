@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -49,11 +50,11 @@ public abstract class ReferenceChartFragment extends TabFragment {
                 List<Line> chartLines = new ArrayList<>();
                 List<PointValue> values = new ArrayList<>();
 
-                Float maxPrimary = 0F;
+                Float maxValue = 0F;
 
                 for (int i = 0; i < actions.size(); i++) {
                     Float value = actions.get(i).getValue().floatValue();
-                    Float start = actions.get(i).referenceSensorValue.floatValue();
+                    Float reference = actions.get(i).referenceSensorValue.floatValue();
 
                     if (i == 0) {
                         // Starts the line at x=0 with the first action's value so the fill reaches
@@ -61,16 +62,16 @@ public abstract class ReferenceChartFragment extends TabFragment {
                         values.add(new PointValue(0, value));
                     }
 
-                    values.add(new PointValue(start, value));
+                    values.add(new PointValue(reference, value));
 
                     if (i == (actions.size() - 1)) {
-                        // Extends the last value 10% beyond its start, e.g. start 50 draws to 55,
-                        // so the final step is visible.
-                        values.add(new PointValue((float) (start + (start * 0.1)), value));
+                        // Extends the last value 10% beyond its reference, e.g. reference 50 draws
+                        // to 55, so the final step is visible.
+                        values.add(new PointValue((float) (reference + (reference * 0.1)), value));
                     }
 
-                    if (value > maxPrimary) {
-                        maxPrimary = value;
+                    if (value > maxValue) {
+                        maxValue = value;
                     }
                 }
 
@@ -82,13 +83,13 @@ public abstract class ReferenceChartFragment extends TabFragment {
                 LineChartData data = new LineChartData(chartLines);
 
                 Axis xAxis = new Axis();
-                xAxis.setTextColor(0xff000000);
+                xAxis.setTextColor(Color.BLACK);
                 xAxis.setName(getString(R.string.reference_sensor));
                 data.setAxisXBottom(xAxis);
 
                 Axis yAxis = new Axis();
                 yAxis.setInside(false);
-                yAxis.setTextColor(0xff000000);
+                yAxis.setTextColor(Color.BLACK);
                 yAxis.setName(getString(R.string.set_point));
                 data.setAxisYLeft(yAxis);
 
@@ -101,7 +102,7 @@ public abstract class ReferenceChartFragment extends TabFragment {
                 Viewport port = new Viewport(chartView.getMaximumViewport());
                 port.bottom = 0;
                 // Keeps 10% headroom above the largest value.
-                port.top = (float) (maxPrimary + (maxPrimary * 0.1));
+                port.top = (float) (maxValue + (maxValue * 0.1));
                 chartView.setMaximumViewport(port);
                 chartView.setCurrentViewport(port);
             } catch (Exception e) {
