@@ -40,15 +40,15 @@ public class DynamicRateTabActivity extends TabbedActivity {
         analog.putSerializable("Node", this.node);
         this.addTab(AnalogInputRateFragment.newInstance(analog), true, this.getString(R.string.datalog_channel_analog_rate));
 
-        Bundle timeB = new Bundle();
+        Bundle timeTables = new Bundle();
         // The time and value tabs get the node's own channel objects, so edits there are meant to
         // land on the node returned on save.
-        timeB.putSerializable(Channel.CLASS_NAME, (Serializable) this.node.timeRateTables);
-        this.addTab(TimeRateTableFragment.newInstance(timeB), true, this.getString(R.string.datalog_channel_time_rate));
+        timeTables.putSerializable(Channel.CLASS_NAME, (Serializable) this.node.timeRateTables);
+        this.addTab(TimeRateTableFragment.newInstance(timeTables), true, this.getString(R.string.datalog_channel_time_rate));
 
-        Bundle valueC = new Bundle();
-        valueC.putSerializable(Channel.CLASS_NAME, (Serializable) this.node.valueRateTables);
-        this.addTab(ValueRateTableTabFragment.newInstance(valueC), true, this.getString(R.string.datalog_channel_value_rate));
+        Bundle valueTables = new Bundle();
+        valueTables.putSerializable(Channel.CLASS_NAME, (Serializable) this.node.valueRateTables);
+        this.addTab(ValueRateTableTabFragment.newInstance(valueTables), true, this.getString(R.string.datalog_channel_value_rate));
     }
 
     @Override

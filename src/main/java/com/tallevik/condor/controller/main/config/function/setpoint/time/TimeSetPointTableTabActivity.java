@@ -23,14 +23,14 @@ public class TimeSetPointTableTabActivity extends TabbedActivity {
 
   public static final String TAG = "TimeSetPointTableTabActivity";
 
-  private Channel item;
+  private Channel table;
 
   @Override
   protected final void readArguments() {
     Bundle args = getIntent().getExtras();
     if (args != null) {
       // Left null when the intent carries no extras; computeStateHash and addTabs then fail on it.
-      item = (Channel) args.getSerializable(Channel.CLASS_NAME);
+      table = (Channel) args.getSerializable(Channel.CLASS_NAME);
     }
   }
 
@@ -38,23 +38,23 @@ public class TimeSetPointTableTabActivity extends TabbedActivity {
   protected final int computeStateHash() {
     // The state hash is taken from the Channel itself, so it changes only as the Channel's own
     // hashCode changes.
-    return item.hashCode();
+    return table.hashCode();
   }
 
   @Override
   protected final void addTabs() {
     Bundle bundle = new Bundle();
-    bundle.putSerializable(Channel.CLASS_NAME, item);
+    bundle.putSerializable(Channel.CLASS_NAME, table);
     addTab(TimeSetPointTableNameFragment.newInstance(bundle), true, getString(R.string.setup));
 
     // The list and chart tabs share the same arguments bundle
-    Bundle bundle3 = new Bundle();
+    Bundle rows = new Bundle();
     // The measurements list is put in the bundle with a cast to Serializable, so its runtime type
     // must be serializable or the put fails.
-    bundle3.putSerializable(Measurement.CLASS_NAME, (Serializable) item.rows);
-    addTab(TimeSetPointListFragment.newInstance(bundle3), true, getString(R.string.time_set_point));
+    rows.putSerializable(Measurement.CLASS_NAME, (Serializable) table.rows);
+    addTab(TimeSetPointListFragment.newInstance(rows), true, getString(R.string.time_set_point));
 
-    addTab(TimeSetPointSelectionFragment.newInstance(bundle3), true, getString(R.string.chart));
+    addTab(TimeSetPointSelectionFragment.newInstance(rows), true, getString(R.string.chart));
   }
 
   @Override
@@ -65,19 +65,17 @@ public class TimeSetPointTableTabActivity extends TabbedActivity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    int id = item.getItemId();
-
-    if (id != R.id.action_save_element) {
+    if (item.getItemId() != R.id.action_save_element) {
       return super.onOptionsItemSelected(item);
     }
 
     // Saving an empty table is refused before the current tab is validated, so the user sees the
     // empty-table error first.
-    if (this.item.rows.isEmpty()) {
+    if (this.table.rows.isEmpty()) {
       showErrorSnackbar(findViewById(android.R.id.content), getString(R.string.error_no_actions));
     } else if (validateCurrentTab()) {
       Intent data = new Intent();
-      data.putExtra(Channel.CLASS_NAME, this.item);
+      data.putExtra(Channel.CLASS_NAME, this.table);
       setResult(RESULT_OK, data);
       finish();
     }

@@ -23,37 +23,37 @@ public class ValueSetPointTableTabActivity extends TabbedActivity {
 
   public static final String TAG = "ValueSetPointTableTabActivity";
 
-  private Channel item;
+  private Channel table;
 
   @Override
   protected final void readArguments() {
     Bundle args = getIntent().getExtras();
     if (args != null) {
       // Left null when the intent carries no extras; later calls dereference it without a check.
-      item = (Channel) args.getSerializable(Channel.CLASS_NAME);
+      table = (Channel) args.getSerializable(Channel.CLASS_NAME);
     }
   }
 
   @Override
   protected final int computeStateHash() {
-    return item.hashCode();
+    return table.hashCode();
   }
 
   @Override
   protected final void addTabs() {
     Bundle bundle = new Bundle();
-    bundle.putSerializable(Channel.CLASS_NAME, item);
+    bundle.putSerializable(Channel.CLASS_NAME, table);
     addTab(ValueSetpointFragment.newInstance(bundle), true, getString(R.string.setup));
 
     // The list and chart tabs share the same arguments bundle
-    Bundle bundle3 = new Bundle();
+    Bundle rows = new Bundle();
     // The list and chart tabs receive this same bundle, so both are built from the same
     // measurements list.
-    bundle3.putSerializable(Measurement.CLASS_NAME, (Serializable) item.rows);
-    addTab(ValueSetPointListFragment.newInstance(bundle3), true,
+    rows.putSerializable(Measurement.CLASS_NAME, (Serializable) table.rows);
+    addTab(ValueSetPointListFragment.newInstance(rows), true,
         getString(R.string.value_set_point));
 
-    addTab(ValueSetPointSelectionFragment.newInstance(bundle3), true, getString(R.string.chart));
+    addTab(ValueSetPointSelectionFragment.newInstance(rows), true, getString(R.string.chart));
   }
 
   @Override
@@ -64,20 +64,18 @@ public class ValueSetPointTableTabActivity extends TabbedActivity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    int id = item.getItemId();
-
-    if (id != R.id.action_save_element) {
+    if (item.getItemId() != R.id.action_save_element) {
       return super.onOptionsItemSelected(item);
     }
 
     // A value table needs at least two measurements; one or zero is refused before tab validation
     // runs.
-    if (this.item.rows.size() < 2) {
+    if (this.table.rows.size() < 2) {
       showErrorSnackbar(findViewById(android.R.id.content),
           getString(R.string.error_min_value_set_point));
     } else if (validateCurrentTab()) {
       Intent data = new Intent();
-      data.putExtra(Channel.CLASS_NAME, this.item);
+      data.putExtra(Channel.CLASS_NAME, this.table);
       setResult(RESULT_OK, data);
       finish();
     }
