@@ -29,10 +29,9 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
     @Override
     protected final void readArguments() {
 
-        Bundle arguments = this.arguments;
         if (arguments != null) {
-            // Without arguments, rows stays null unless loadRows sets it, and the add button's
-            // size check would then throw.
+            // Without arguments, rows stays null, and the add button's size check would then
+            // throw.
             rows = (List<Measurement>) arguments.getSerializable(Measurement.CLASS_NAME);
         }
     }
@@ -44,7 +43,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
 
     protected abstract Comparator<Measurement> getRowComparator();
 
-    protected abstract void loadRows();
+    protected abstract void setupListView();
 
     protected abstract void setupAdapter();
 
@@ -64,7 +63,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
 
         super.onViewCreated(view, savedViewState);
 
-        listView = (ListView) view.findViewById(R.id.listview_time_table_row_list);
+        listView = view.findViewById(R.id.listview_time_table_row_list);
 
         view.findViewById(R.id.fab_time_table_row_add).setOnClickListener(new View.OnClickListener() {
 
@@ -75,14 +74,13 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
                 if (rows.size() < 10) {
                     openRowEditor();
                 } else {
-                    String message = getString(R.string.error_max_time_set_point);
-                    showErrorSnackbar(rootView, message);
+                    showErrorSnackbar(rootView, getString(R.string.error_max_time_set_point));
                 }
             }
         });
 
-        // loadRows must fill rows before setupAdapter builds the adapter that wraps them.
-        loadRows();
+        // setupListView adds the list header before setupAdapter sets the adapter.
+        setupListView();
         setupAdapter();
     }
 
@@ -118,8 +116,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
             adapter.notifyDataSetChanged();
         } else {
 
-            String message = getString(R.string.error_duplicate_time);
-            showErrorSnackbar(rootView, message);
+            showErrorSnackbar(rootView, getString(R.string.error_duplicate_time));
         }
     }
 
@@ -130,8 +127,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             // The menu position is shifted down by one, which assumes one row sits before the data
             // in the ListView, such as a header.
-            int index = info.position - 1;
-            Measurement row = (Measurement) adapter.getItem(index);
+            Measurement row = (Measurement) adapter.getItem(info.position - 1);
             rows.remove(row);
             adapter.notifyDataSetChanged();
 
@@ -142,9 +138,9 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
     }
 
     @Override
-    public final void onActivityCreated(Bundle outState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
 
-        super.onActivityCreated(outState);
+        super.onActivityCreated(savedInstanceState);
         enableOptionsMenu();
     }
 
@@ -153,8 +149,7 @@ public abstract class AbstractTimeRowListFragment extends TabFragment implements
 
         super.onCreateContextMenu(menu, view, menuInfo);
         if (view.getId() == R.id.listview_time_table_row_list) {
-            MenuInflater inflater = getActivity().getMenuInflater();
-            inflater.inflate(R.menu.menu_context_time_table_row_menu, menu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_context_time_table_row_menu, menu);
         }
     }
 
