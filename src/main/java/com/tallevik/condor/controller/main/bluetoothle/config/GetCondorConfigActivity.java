@@ -8,7 +8,7 @@ import com.tallevik.condor.R;
 
 import java.util.ArrayList;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.BinaryRecordDecoder;
 import unnamed.BleListener;
 import unnamed.BleManager;
@@ -24,7 +24,7 @@ import unnamed.PacketParser;
  * then the monitor request, collecting every answer up to the 0x21 trailer. The records are
  * decoded, saved under the folder and returned as "Node".
  */
-public class GetCondorConfigActivity extends BaseActivity3 implements BleListener {
+public class GetCondorConfigActivity extends BaseDeviceActivity implements BleListener {
 
     private ConfigNode configFolder;
 

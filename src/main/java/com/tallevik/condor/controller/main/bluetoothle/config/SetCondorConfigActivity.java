@@ -8,7 +8,7 @@ import com.tallevik.condor.R;
 
 import java.util.ArrayList;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.BleListener;
 import unnamed.BleManager;
 import unnamed.ClassSerializer;
@@ -21,7 +21,7 @@ import unnamed.MapStyleConfig;
  * records one by one, each next one only after the device answers 0,6. Returns RESULT_OK once the
  * last record is acknowledged.
  */
-public class SetCondorConfigActivity extends BaseActivity3 implements BleListener {
+public class SetCondorConfigActivity extends BaseDeviceActivity implements BleListener {
 
     private MapStyleConfig config;
     private int packetIndex;

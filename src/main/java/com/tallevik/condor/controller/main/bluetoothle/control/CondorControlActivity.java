@@ -8,7 +8,7 @@ import com.tallevik.condor.R;
 
 import java.util.Calendar;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.BleListener;
 import unnamed.BleManager;
 import unnamed.CommandBuilder;
@@ -18,7 +18,7 @@ import unnamed.GeoPlace;
  * Opens the device session and sets the device clock to the phone's time; each command must be
  * answered within 2 seconds, else the screen ends with the error.
  */
-public class CondorControlActivity extends BaseActivity3 implements BleListener {
+public class CondorControlActivity extends BaseDeviceActivity implements BleListener {
 
     private boolean clockSent;
 

@@ -15,7 +15,7 @@ import com.tallevik.skyplatform.module.essentials.widget.EmptyRecyclerView;
 import java.io.File;
 import java.util.Calendar;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.Batch;
 import unnamed.BleListener;
 import unnamed.BleManager;
@@ -40,7 +40,7 @@ import unnamed.StoragePermissionHelper;
  * a date range from the device into the database; each one can be shared as CSV, charted or
  * removed.
  */
-public class DataLoggerInfoList extends BaseActivity3 implements BleListener,
+public class DataLoggerInfoList extends BaseDeviceActivity implements BleListener,
         DataloggerInfoAdapter.OnItemActionListener, DateRangeDialogFragment.OnDateRangeSetListener {
 
     private LocalDatabase database;

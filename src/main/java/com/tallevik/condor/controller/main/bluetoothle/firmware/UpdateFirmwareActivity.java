@@ -26,7 +26,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.BleListener;
 import unnamed.BleManager;
 import unnamed.CommandBuilder;
@@ -45,7 +45,7 @@ import unnamed.TransferDialogFragment;
  * Downloads a firmware hex file and sends it to a device over BLE in acknowledged packets, one
  * packet in flight at a time.
  */
-public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDialogFragment.FilenameListener, BleListener,
+public class UpdateFirmwareActivity extends BaseDeviceActivity implements FilenameDialogFragment.FilenameListener, BleListener,
         TransferDialogFragment.TransferCancelListener, View.OnClickListener {
     public static final String TAG = UpdateFirmwareActivity.class.getSimpleName();
 

@@ -9,7 +9,7 @@ import com.tallevik.condor.R;
 
 import java.util.ArrayList;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.BinaryRecordDecoder;
 import unnamed.BleListener;
 import unnamed.BleManager;
@@ -18,7 +18,7 @@ import unnamed.GeoPlace;
 import unnamed.MonitorFragment;
 import unnamed.PacketParser;
 
-public class CondorMonitorActivity extends BaseActivity3 implements BleListener {
+public class CondorMonitorActivity extends BaseDeviceActivity implements BleListener {
 
     private static final String logTag = CondorMonitorActivity.class.getSimpleName();
 

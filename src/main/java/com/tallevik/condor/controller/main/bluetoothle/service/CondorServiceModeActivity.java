@@ -6,13 +6,13 @@ import android.os.CountDownTimer;
 
 import com.tallevik.condor.R;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.BleListener;
 import unnamed.BleManager;
 import unnamed.CommandBuilder;
 import unnamed.GeoPlace;
 
-public class CondorServiceModeActivity extends BaseActivity3 implements BleListener {
+public class CondorServiceModeActivity extends BaseDeviceActivity implements BleListener {
 
     public static final String logTag = CondorServiceModeActivity.class.getSimpleName();
 

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.BleListener;
 import unnamed.BleManager;
 import unnamed.CommandBuilder;
@@ -29,7 +29,7 @@ import unnamed.ConfigParser;
 import unnamed.GeoPlace;
 import unnamed.StatusReport;
 
-public class CondorTestActivity extends BaseActivity3
+public class CondorTestActivity extends BaseDeviceActivity
         implements BleListener, View.OnClickListener, Validator.ValidationListener {
 
     private static final String TAG = "CondorTestActivity";

@@ -10,7 +10,7 @@ import com.tallevik.condor.controller.main.bluetoothle.communication.modem.Modem
 
 import java.util.ArrayList;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.BleListener;
 import unnamed.BleManager;
 import unnamed.GeoPlace;
@@ -22,7 +22,7 @@ import unnamed.ValueBlock;
  * Sends a modbus configuration to the device over BLE packet by packet, or reads it back and opens
  * it in a dialog.
  */
-public class ModBusConfigActivity extends BaseActivity3 implements BleListener, View.OnClickListener
+public class ModBusConfigActivity extends BaseDeviceActivity implements BleListener, View.OnClickListener
 {
     private ParamsProtocol frameBuilder;
     private boolean        awaitingSave;

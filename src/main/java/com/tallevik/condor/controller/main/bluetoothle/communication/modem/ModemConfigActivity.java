@@ -11,7 +11,7 @@ import com.tallevik.condor.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.BleListener;
 import unnamed.BleManager;
 import unnamed.CommandBuilder;
@@ -24,7 +24,7 @@ import unnamed.TextProtocol;
  * Drives one BLE exchange at a time: packets are sent one by one, each next one only after the
  * device answers 0,6, with a watchdog timer resending the current packet.
  */
-public class ModemConfigActivity extends BaseActivity3 implements BleListener, View.OnClickListener {
+public class ModemConfigActivity extends BaseDeviceActivity implements BleListener, View.OnClickListener {
 
     private static final String logTag = ModemConfigActivity.class.getSimpleName();
 

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Device screen: the Condor it talks to, its BLE link and the packets of the exchange.
  */
-public abstract class BaseActivity3 extends BaseActivity {
+public abstract class BaseDeviceActivity extends BaseActivity {
     protected GeoPlace condor;
     protected BleManager bleManager;
     protected List<byte[]> packets;
