@@ -10,33 +10,33 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Builds a semicolon-separated table with one column group per channel, taken from sessions in
+ * Builds a semicolon-separated table with one column group per channel, taken from channels in
  * order.
  */
 public class CsvExporter
     implements Serializable
 {
-    public Integer firstId;
-    public Integer lastId;
-    public Integer version;
-    public String title;
-    public Integer stepCount;
-    public String deviceName;
-    public String location;
-    public String prefix;
-    public Integer channelCount;
-    public List<Batch> sessions = new ArrayList<Batch>();
+    public Integer id;
+    public Integer userId;
+    public Integer totalValues;
+    public String dateTime;
+    public Integer condorId;
+    public String startDate;
+    public String endDate;
+    public String configName;
+    public Integer totalChannels;
+    public List<Batch> channels = new ArrayList<Batch>();
 
     public CsvExporter()
     {
     }
 
     /**
-     * Longest maxReadings list across all sessions; 0 when there are none.
+     * Longest maxReadings list across all channels; 0 when there are none.
      */
     private int maxRowCount() {
         int i = 0;
-        Iterator iterator = sessions.iterator();
+        Iterator iterator = channels.iterator();
         do
         {
             if(!iterator.hasNext())
@@ -49,7 +49,7 @@ public class CsvExporter
     }
 
     /**
-     * Unboxes channelCount, so null throws; with 2 channels and a 3-entry header the header row
+     * Unboxes totalChannels, so null throws; with 2 channels and a 3-entry header the header row
      * has 6 fields.
      */
     public final String toCsv(Context context) {
@@ -58,7 +58,7 @@ public class CsvExporter
         int i = 0;
         do
         {
-            if(i >= channelCount)
+            if(i >= totalChannels)
                 break;
             for(int j = 0; j < as.length; j++)
             {
@@ -75,18 +75,19 @@ public class CsvExporter
             // Recomputed on each row; the result does not change while exporting.
             if(k >= maxRowCount())
                 break;
-            for(int l = 0; l < channelCount; l++)
+            for(int l = 0; l < totalChannels; l++)
             {
                 try
                 {
-                    stringBuilder.append(prefix);
+                    stringBuilder.append(configName);
                     stringBuilder.append(';');
-                    Batch batch = (Batch)sessions.get(l);
+                    Batch batch = (Batch)channels.get(l);
                     stringBuilder.append(batch.name + ";" + ((Reading)batch.maxReadings.get(k)).dateTime + ";" + ((Reading)batch.maxReadings.get(k)).value + ";" + ((Reading)batch.minReadings.get(k)).value + ";" + ((Reading)batch.averageReadings.get(k)).value + ";" + batch.sensorName + ";" + batch.sensorUnits + ";");
                 }
                 catch(Exception exception)
                 {
-                    // Seven empty separators pad the cell group after the prefix already written.
+                    // Seven empty separators pad the cell group after the config name already
+                    // written.
                     stringBuilder.append(";;;;;;;");
                 }
             }

@@ -18,20 +18,20 @@ public final class DataLoggerInfoDao extends BaseDao implements DataLoggerInfoCo
     }
 
     /**
-     * The Id is supplied by the caller from firstId, not left for the database to assign, so the
-     * value it returns should equal firstId when that is set.
+     * The Id is supplied by the caller in id, not left for the database to assign, so the
+     * value it returns should equal id when that is set.
      */
     public final Integer insert(final CsvExporter dataLoggerInfo) {
         ContentValues values = new ContentValues();
-        values.put(ID, dataLoggerInfo.firstId);
-        values.put(USER_ID, dataLoggerInfo.lastId);
-        values.put(CONDOR_ID, dataLoggerInfo.stepCount);
-        values.put(DATE_TIME, dataLoggerInfo.title);
-        values.put(START_DATE, dataLoggerInfo.deviceName);
-        values.put(END_DATE, dataLoggerInfo.location);
-        values.put(CONFIG_NAME, dataLoggerInfo.prefix);
-        values.put(TOTAL_VALUES, dataLoggerInfo.version);
-        values.put(TOTAL_CHANNELS, dataLoggerInfo.channelCount);
+        values.put(ID, dataLoggerInfo.id);
+        values.put(USER_ID, dataLoggerInfo.userId);
+        values.put(CONDOR_ID, dataLoggerInfo.condorId);
+        values.put(DATE_TIME, dataLoggerInfo.dateTime);
+        values.put(START_DATE, dataLoggerInfo.startDate);
+        values.put(END_DATE, dataLoggerInfo.endDate);
+        values.put(CONFIG_NAME, dataLoggerInfo.configName);
+        values.put(TOTAL_VALUES, dataLoggerInfo.totalValues);
+        values.put(TOTAL_CHANNELS, dataLoggerInfo.totalChannels);
 
         return (int) super.insertRow(TABLE_NAME, values);
     }
@@ -40,15 +40,15 @@ public final class DataLoggerInfoDao extends BaseDao implements DataLoggerInfoCo
     protected final Object mapRow(final Cursor cursor) {
         if (cursor != null) {
             CsvExporter dataLoggerInfo = new CsvExporter();
-            dataLoggerInfo.firstId = super.getNullableInt(cursor, ID);
-            dataLoggerInfo.lastId = super.getNullableInt(cursor, USER_ID);
-            dataLoggerInfo.stepCount = super.getNullableInt(cursor, CONDOR_ID);
-            dataLoggerInfo.title = super.getNullableString(cursor, DATE_TIME);
-            dataLoggerInfo.deviceName = super.getNullableString(cursor, START_DATE);
-            dataLoggerInfo.location = super.getNullableString(cursor, END_DATE);
-            dataLoggerInfo.prefix = super.getNullableString(cursor, CONFIG_NAME);
-            dataLoggerInfo.version = super.getNullableInt(cursor, TOTAL_VALUES);
-            dataLoggerInfo.channelCount = super.getNullableInt(cursor, TOTAL_CHANNELS);
+            dataLoggerInfo.id = super.getNullableInt(cursor, ID);
+            dataLoggerInfo.userId = super.getNullableInt(cursor, USER_ID);
+            dataLoggerInfo.condorId = super.getNullableInt(cursor, CONDOR_ID);
+            dataLoggerInfo.dateTime = super.getNullableString(cursor, DATE_TIME);
+            dataLoggerInfo.startDate = super.getNullableString(cursor, START_DATE);
+            dataLoggerInfo.endDate = super.getNullableString(cursor, END_DATE);
+            dataLoggerInfo.configName = super.getNullableString(cursor, CONFIG_NAME);
+            dataLoggerInfo.totalValues = super.getNullableInt(cursor, TOTAL_VALUES);
+            dataLoggerInfo.totalChannels = super.getNullableInt(cursor, TOTAL_CHANNELS);
 
             return dataLoggerInfo;
         }
@@ -76,12 +76,12 @@ public final class DataLoggerInfoDao extends BaseDao implements DataLoggerInfoCo
     }
 
     /**
-     * Returns true when at least one row was removed. A null firstId becomes "null" and deletes
+     * Returns true when at least one row was removed. A null id becomes "null" and deletes
      * nothing.
      */
     public final Boolean delete(final CsvExporter dataLoggerInfo) {
         String whereClause = ID + " = ?";
-        String[] params = {String.valueOf(dataLoggerInfo.firstId)};
+        String[] params = {String.valueOf(dataLoggerInfo.id)};
 
         return super.deleteRows(TABLE_NAME, whereClause, params) > 0;
     }

@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Shows a line chart of max, average and min readings for one data logger session over a
+ * Shows a line chart of max, average and min readings for one data log channel over a
  * user-chosen range.
  */
 public class DataloggerChartFragment extends BaseFragment implements View.OnClickListener {
@@ -62,14 +62,14 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 		super.onViewCreated(view, savedInstance);
 
 		info = (CsvExporter) arguments.getSerializable("DataLoggerInfo");
-		// DataLoggerIndex must be a valid index into info.sessions.
-		dataLogger = info.sessions.get(arguments.getInt("DataLoggerIndex"));
+		// DataLoggerIndex must be a valid index into info.channels.
+		dataLogger = info.channels.get(arguments.getInt("DataLoggerIndex"));
 		endDate = Calendar.getInstance();
 		startDate = Calendar.getInstance();
-		// The initial range comes from the info's location (end) and deviceName (start) strings,
-		// which must parse with the same pattern.
-		endDate.setTime(DateUtils.parseDate(info.location, "yyyy-MM-dd HH:mm"));
-		startDate.setTime(DateUtils.parseDate(info.deviceName, "yyyy-MM-dd HH:mm"));
+		// The initial range comes from the info's endDate and startDate strings, which must parse
+		// with the same pattern.
+		endDate.setTime(DateUtils.parseDate(info.endDate, "yyyy-MM-dd HH:mm"));
+		startDate.setTime(DateUtils.parseDate(info.startDate, "yyyy-MM-dd HH:mm"));
 		endDateView = (TextView) view.findViewById(com.tallevik.condor.R.id.textview_datalogger_chart_end_date);
 		endDateView.setOnClickListener(this);
 		endDateView.setText(formatDateTime(endDate));
@@ -140,7 +140,7 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 			Bundle args = new Bundle();
 			args.putSerializable(ChartDataBuilder.TAG, chartBuilder);
 			args.putBoolean("HasMenu", false);
-			// The chart fragment is replaced, tagged with the session sequence, each time data
+			// The chart fragment is replaced, tagged with the data logger's id, each time data
 			// reloads.
 			getActivity().getSupportFragmentManager().beginTransaction().disallowAddToBackStack()
 					.replace(com.tallevik.condor.R.id.frame_layout_datalogger_chart_container, LineChartFragment.newInstance(args), dataLogger.id.toString())

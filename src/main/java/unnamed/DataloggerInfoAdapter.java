@@ -55,14 +55,13 @@ public final class DataloggerInfoAdapter extends RecyclerView.Adapter {
 	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		DataloggerInfoHolder item = (DataloggerInfoHolder) holder;
 		CsvExporter csvFile = items.get(position);
-		// Binds fields to views by position: deviceName fills the start-date view and location the
-		// end-date view.
-		item.nameView.setText(csvFile.prefix);
-		item.datetimeView.setText(csvFile.title);
-		item.startDateView.setText(csvFile.deviceName);
-		item.endDateView.setText(csvFile.location);
-		// version must not be null, since toString is called on it directly.
-		item.valuesView.setText(csvFile.version.toString());
+		// Binds fields to views: startDate fills the start-date view and endDate the end-date view.
+		item.nameView.setText(csvFile.configName);
+		item.datetimeView.setText(csvFile.dateTime);
+		item.startDateView.setText(csvFile.startDate);
+		item.endDateView.setText(csvFile.endDate);
+		// totalValues must not be null, since toString is called on it directly.
+		item.valuesView.setText(csvFile.totalValues.toString());
 	}
 
 	/**

@@ -34,15 +34,15 @@ public final class ScheduleProtocol extends ByteCodec {
                     // The device sends a two-digit year, so only years 2000 to 2099 can be shown.
                     final int year = 2000 + fromBcd(packet[13]);
 
-                    this.datalogInfo.sessions.get(channel).timestamp = DateUtils.toCalendar(year, month, day, hour, minute, second);
-                    this.datalogInfo.sessions.get(channel).sampleInterval = status;
+                    this.datalogInfo.channels.get(channel).timestamp = DateUtils.toCalendar(year, month, day, hour, minute, second);
+                    this.datalogInfo.channels.get(channel).sampleInterval = status;
                 } else {
                     int channel = 0x7f & packet[5];
                     Double valueA = readFloatLE(packet, 6);
                     Double valueB = readFloatLE(packet, 10);
                     Double valueC = readFloatLE(packet, 14);
 
-                    Batch session = this.datalogInfo.sessions.get(channel);
+                    Batch session = this.datalogInfo.channels.get(channel);
                     // Samples that arrive before any time record for their channel are dropped.
                     Calendar time = session.timestamp;
 

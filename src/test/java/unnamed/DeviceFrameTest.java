@@ -292,7 +292,7 @@ public class DeviceFrameTest {
     public void datalogFramesAppendSamplesToTheirChannel() {
         ScheduleProtocol protocol = new ScheduleProtocol();
         protocol.datalogInfo = new CsvExporter();
-        protocol.datalogInfo.sessions.addAll(Arrays.asList(new Batch(), new Batch()));
+        protocol.datalogInfo.channels.addAll(Arrays.asList(new Batch(), new Batch()));
         assertArrayEquals(new byte[]{(byte) 0xA5, 0x13, 0x45, 0x15, 0x06, 0x24, 0x08, 0x05, 0x16, 0x06, 0x24},
                 protocol.buildTimeRangeRequest("2024-06-15 13:45", "2024-06-16 08:05"));
         protocol.parseResponse(new byte[]{(byte) 0xA5, 0, 0, 1, 0, 0, 0, 1, 5});
@@ -304,7 +304,7 @@ public class DeviceFrameTest {
         byte[] sample = {(byte) 0xA6, 0, 0, 1, 1, 1, 0, 0, (byte) 0xC0, 0x3F, 0, 0, 0x20, 0x40, 0, 0, 0, 0x40};
         protocol.parseResponse(sample);
         protocol.parseResponse(sample);
-        Batch channel = protocol.datalogInfo.sessions.get(1);
+        Batch channel = protocol.datalogInfo.channels.get(1);
         assertEquals(2, channel.maxReadings.size());
         assertEquals("2024-06-15 13:46:00", channel.maxReadings.get(1).dateTime);
         assertEquals(1.5, channel.maxReadings.get(0).value, 0);

@@ -120,19 +120,19 @@ public class DataLoggerInfoList extends BaseDeviceActivity implements BleListene
         endDate = DateUtils.formatWithPattern(end.getTime(), "yyyy-MM-dd HH:mm");
 
         CsvExporter info = new CsvExporter();
-        info.lastId = SessionManager.getInstance(this).getUserId();
-        info.stepCount = condor.getNodeId();
-        info.deviceName = startDate;
-        info.location = endDate;
-        info.prefix = config.getName();
-        info.channelCount = config.dataLogChannels.size();
+        info.userId = SessionManager.getInstance(this).getUserId();
+        info.condorId = condor.getNodeId();
+        info.startDate = startDate;
+        info.endDate = endDate;
+        info.configName = config.getName();
+        info.totalChannels = config.dataLogChannels.size();
         for (FlaggedNode channel : config.dataLogChannels) {
             Batch batch = new Batch();
             SensorNode sensor = database.loadSensorNode(channel.inputSensorId);
             batch.name = channel.getName();
             batch.sensorName = sensor.getName();
             batch.sensorUnits = sensor.getUnitLabel(this);
-            info.sessions.add(batch);
+            info.channels.add(batch);
         }
         protocol = new ScheduleProtocol();
         protocol.datalogInfo = info;
@@ -182,15 +182,15 @@ public class DataLoggerInfoList extends BaseDeviceActivity implements BleListene
     }
 
     private void saveDownload(CsvExporter info) {
-        info.title = DateUtils.currentDateTime();
-        info.version = 0;
-        for (Batch batch : info.sessions) {
-            info.version += batch.maxReadings.size();
+        info.dateTime = DateUtils.currentDateTime();
+        info.totalValues = 0;
+        for (Batch batch : info.channels) {
+            info.totalValues += batch.maxReadings.size();
         }
         database.beginTransaction();
-        info.firstId = database.dataLoggerInfoDao.insert(info);
-        for (Batch batch : info.sessions) {
-            batch.dataLoggerInfoId = info.firstId;
+        info.id = database.dataLoggerInfoDao.insert(info);
+        for (Batch batch : info.channels) {
+            batch.dataLoggerInfoId = info.id;
             batch.id = database.dataLoggerSensorDao.insert(batch);
             database.saveReadings(batch.id, batch.maxReadings);
             database.saveReadings(batch.id, batch.minReadings);
@@ -220,8 +220,8 @@ public class DataLoggerInfoList extends BaseDeviceActivity implements BleListene
                 if (!granted) {
                     return;
                 }
-                item.sessions = database.dataLoggerSensorDao.findByDataLoggerInfoId(item.firstId);
-                for (Batch batch : item.sessions) {
+                item.channels = database.dataLoggerSensorDao.findByDataLoggerInfoId(item.id);
+                for (Batch batch : item.channels) {
                     batch.maxReadings = database.loadAllLogs(batch.id, 0);
                     batch.minReadings = database.loadAllLogs(batch.id, 1);
                     batch.averageReadings = database.loadAllLogs(batch.id, 2);
@@ -243,7 +243,7 @@ public class DataLoggerInfoList extends BaseDeviceActivity implements BleListene
 
     @Override
     public void chart(CsvExporter item) {
-        item.sessions = database.dataLoggerSensorDao.findByDataLoggerInfoId(item.firstId);
+        item.channels = database.dataLoggerSensorDao.findByDataLoggerInfoId(item.id);
         Intent chart = new Intent(this, DataLoggerTabActivity.class);
         chart.putExtra("DataLoggerInfo", item);
         startActivity(chart);

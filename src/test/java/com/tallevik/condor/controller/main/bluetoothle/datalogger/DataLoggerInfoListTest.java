@@ -146,8 +146,8 @@ public class DataLoggerInfoListTest {
 
         CsvExporter info = db.dataLoggerInfoDao.findByUserAndCondor(userId, CONDOR).get(0);
         assertEquals(Arrays.asList("North field", "2024-05-06 10:00", "2024-05-06 10:02", 5, 2),
-                Arrays.asList(info.prefix, info.deviceName, info.location, info.version, info.channelCount));
-        List<Batch> channels = db.dataLoggerSensorDao.findByDataLoggerInfoId(info.firstId);
+                Arrays.asList(info.configName, info.startDate, info.endDate, info.totalValues, info.totalChannels));
+        List<Batch> channels = db.dataLoggerSensorDao.findByDataLoggerInfoId(info.id);
         Batch pressure = channels.get(0);
         assertEquals(Arrays.asList("Pressure", "Pressure sensor", "bar"), Arrays.asList(pressure.name, pressure.sensorName, pressure.sensorUnits));
         // max, min and average as ranks 0, 1 and 2
@@ -175,7 +175,7 @@ public class DataLoggerInfoListTest {
         ShadowDialog.getLatestDialog().cancel();
         dialog.findViewById(R.id.textview_ok).performClick();
         idle(3000);
-        assertEquals(startView.getText().toString(), db.dataLoggerInfoDao.findByUserAndCondor(userId, CONDOR).get(0).deviceName);
+        assertEquals(startView.getText().toString(), db.dataLoggerInfoDao.findByUserAndCondor(userId, CONDOR).get(0).startDate);
     }
 
     @Test
@@ -218,7 +218,7 @@ public class DataLoggerInfoListTest {
     @Test
     public void removeDeletesTheDownload() {
         DataLoggerInfoList list = download();
-        Batch pressure = db.dataLoggerSensorDao.findByDataLoggerInfoId(db.dataLoggerInfoDao.findByUserAndCondor(userId, CONDOR).get(0).firstId).get(0);
+        Batch pressure = db.dataLoggerSensorDao.findByDataLoggerInfoId(db.dataLoggerInfoDao.findByUserAndCondor(userId, CONDOR).get(0).id).get(0);
         View remove = row(list, R.id.imageview_datalogger_remove);
         remove.performClick();
         remove.performClick();

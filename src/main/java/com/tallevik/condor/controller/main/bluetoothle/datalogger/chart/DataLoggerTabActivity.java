@@ -32,7 +32,7 @@ public class DataLoggerTabActivity extends BaseActivity {
         args.putSerializable("DataLoggerInfo", dataLoggerInfo);
         DataloggerChartFragment fragment = DataloggerChartFragment.newInstance(args);
         getSupportFragmentManager().beginTransaction().disallowAddToBackStack().replace(R.id.framelayout_datalogger_chart_container,
-                fragment, dataLoggerInfo.sessions.get(index).name).commit();
+                fragment, dataLoggerInfo.channels.get(index).name).commit();
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -44,7 +44,7 @@ public class DataLoggerTabActivity extends BaseActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_datalogger);
         // Adding the first tab selects it and fires no listener, because the listener is attached
         // afterwards.
-        for (Batch config : dataLoggerInfo.sessions) {
+        for (Batch config : dataLoggerInfo.channels) {
             tabLayout.addTab(tabLayout.newTab().setText(config.name));
         }
 

@@ -41,9 +41,9 @@ public class DataLoggerTabActivityTest {
                 new Reading("2024-05-06 10:00:00", 2.0, 0), new Reading("2024-05-06 10:01:59", 3.0, 0),
                 new Reading("2024-05-06 10:02:00", 4.0, 0), new Reading("2024-05-06 10:00:30", 9.0, 1)));
         CsvExporter info = new CsvExporter();
-        info.deviceName = "2024-05-06 10:00";
-        info.location = "2024-05-06 10:01";
-        info.sessions.add(channel);
+        info.startDate = "2024-05-06 10:00";
+        info.endDate = "2024-05-06 10:01";
+        info.channels.add(channel);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataLoggerTabActivity.class).putExtra("DataLoggerInfo", info);
         DataLoggerTabActivity tabs = Robolectric.buildActivity(DataLoggerTabActivity.class, intent).setup().get();
