@@ -103,16 +103,16 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 				maxData.put(label, item.value);
 			}
 			chartData.add(maxData);
-			LinkedHashMap<String, Double> medData = new LinkedHashMap<>();
+			LinkedHashMap<String, Double> averageData = new LinkedHashMap<>();
 			// Series code 2 is loaded second, as the average, and code 1 third, as the minimum.
 			logs = dbms.loadLogs(dataLogger.id, 2, queryDates[0], queryDates[1]);
 			for (Reading item : logs) {
 				String label = item.dateTime.substring(5, 10) +
 						System.getProperty("line.separator") +
 						item.dateTime.substring(11, item.dateTime.length());
-				medData.put(label, item.value);
+				averageData.put(label, item.value);
 			}
-			chartData.add(medData);
+			chartData.add(averageData);
 			LinkedHashMap<String, Double> minData = new LinkedHashMap<>();
 			logs = dbms.loadLogs(dataLogger.id, 1, queryDates[0], queryDates[1]);
 			for (Reading item : logs) {

@@ -54,14 +54,14 @@ public final class DataloggerInfoAdapter extends RecyclerView.Adapter {
 	@Override
 	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		DataloggerInfoHolder item = (DataloggerInfoHolder) holder;
-		CsvExporter csvFile = items.get(position);
+		CsvExporter info = items.get(position);
 		// Binds fields to views: startDate fills the start-date view and endDate the end-date view.
-		item.nameView.setText(csvFile.configName);
-		item.datetimeView.setText(csvFile.dateTime);
-		item.startDateView.setText(csvFile.startDate);
-		item.endDateView.setText(csvFile.endDate);
+		item.nameView.setText(info.configName);
+		item.datetimeView.setText(info.dateTime);
+		item.startDateView.setText(info.startDate);
+		item.endDateView.setText(info.endDate);
 		// totalValues must not be null, since toString is called on it directly.
-		item.valuesView.setText(csvFile.totalValues.toString());
+		item.valuesView.setText(info.totalValues.toString());
 	}
 
 	/**

@@ -11,8 +11,8 @@ import unnamed.CsvExporter;
 import unnamed.DataloggerChartFragment;
 
 /**
- * Hosts one chart page per logger config, with a tab per config; the extra "DataLoggerInfo" must
- * be present and hold at least one config.
+ * Hosts one chart page per data log channel, with a tab per channel; the extra "DataLoggerInfo"
+ * must be present and hold at least one channel.
  */
 public class DataLoggerTabActivity extends BaseActivity {
     private CsvExporter dataLoggerInfo;
@@ -23,8 +23,8 @@ public class DataLoggerTabActivity extends BaseActivity {
     }
 
     /**
-     * Replaces the container contents with the chart for config at index, tagged by that config's
-     * name; nothing goes on the back stack.
+     * Replaces the container contents with the chart for the channel at index, tagged by that
+     * channel's name; nothing goes on the back stack.
      */
     private void showLoggerPage(int index) {
         Bundle args = new Bundle();
@@ -44,8 +44,8 @@ public class DataLoggerTabActivity extends BaseActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_datalogger);
         // Adding the first tab selects it and fires no listener, because the listener is attached
         // afterwards.
-        for (Batch config : dataLoggerInfo.channels) {
-            tabLayout.addTab(tabLayout.newTab().setText(config.name));
+        for (Batch channel : dataLoggerInfo.channels) {
+            tabLayout.addTab(tabLayout.newTab().setText(channel.name));
         }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -65,7 +65,7 @@ public class DataLoggerTabActivity extends BaseActivity {
             }
         });
 
-        // Always leaves config 0 showing, matching the tab that is selected first.
+        // Always leaves channel 0 showing, matching the tab that is selected first.
         showLoggerPage(0);
     }
 }
