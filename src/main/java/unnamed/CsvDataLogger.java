@@ -14,7 +14,7 @@ import java.io.OutputStreamWriter;
  */
 public final class CsvDataLogger
 {
-    private static final String TAG = CsvExporter2.class.getSimpleName();
+    private static final String TAG = EventCsvExporter.class.getSimpleName();
 
     private Context context;
     private String csvContent;

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Exports events as CSV file
  */
-public class CsvExporter2 {
+public class EventCsvExporter {
 
 	/**
 	 * Writes EventRecord lists as semicolon-separated CSV files under the external storage
@@ -32,12 +32,12 @@ public class CsvExporter2 {
 	private Context context;
 
 	/**
-	 * Initializes a new {@link CsvExporter2}
+	 * Initializes a new {@link EventCsvExporter}
 	 *
 	 * @param context The application context
 	 * @param events  The events
 	 */
-	public CsvExporter2(Context context, List<EventRecord> events) {
+	public EventCsvExporter(Context context, List<EventRecord> events) {
 		this.context = context;
 		this.events = events;
 	}
