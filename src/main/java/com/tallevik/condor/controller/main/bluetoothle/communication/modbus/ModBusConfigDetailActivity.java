@@ -27,7 +27,7 @@ import unnamed.ValueSpinnerAdapter;
  */
 public class ModBusConfigDetailActivity extends ValidatedActivity
 {
-    private GeoPlace config;
+    private GeoPlace condor;
     @NotEmpty(trim = true)
     private EditText pollingIntervalField;
     @NotEmpty(trim = true)
@@ -61,7 +61,7 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
     @Max(value = 9998)
     private EditText offsetAddressF6F16Field;
     private Spinner modeSpinner;
-    private Spinner claritySpinner;
+    private Spinner paritySpinner;
     private Spinner stopBitsSpinner;
     private Spinner baudRateSpinner;
     LinearLayout commonConfigLayout;
@@ -75,7 +75,7 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
 
     @Override
     protected final void readArguments() {
-        config = (GeoPlace) getSerializableExtra("Condor");
+        condor = (GeoPlace) getSerializableExtra("Condor");
     }
 
     /**
@@ -83,42 +83,42 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
      */
     @Override
     protected final int computeStateHash() {
-        return config.hashCode();
+        return condor.hashCode();
     }
 
     @Override
     protected final void initViews() {
-        setSpinnerValue(modeSpinner, config.modBusConfig.mode);
-        setSpinnerValue(claritySpinner, config.modBusConfig.parity);
-        setSpinnerValue(stopBitsSpinner, config.modBusConfig.stopBits);
-        setSpinnerValue(baudRateSpinner, config.modBusConfig.baudRate);
-        setIntText(slaveAddressField, config.modBusConfig.slaveAddress);
-        setIntText(offsetAddressF1F2Field, config.modBusConfig.offsetAddressF2);
-        setIntText(offsetAddressF3F4Field, config.modBusConfig.offsetAddressF3);
-        setIntText(offsetAddressF5F15Field, config.modBusConfig.offsetAddressF5);
-        setIntText(offsetAddressF6F16Field, config.modBusConfig.offsetAddressF6);
+        setSpinnerValue(modeSpinner, condor.modBusConfig.mode);
+        setSpinnerValue(paritySpinner, condor.modBusConfig.parity);
+        setSpinnerValue(stopBitsSpinner, condor.modBusConfig.stopBits);
+        setSpinnerValue(baudRateSpinner, condor.modBusConfig.baudRate);
+        setIntText(slaveAddressField, condor.modBusConfig.slaveAddress);
+        setIntText(offsetAddressF1F2Field, condor.modBusConfig.offsetAddressF2);
+        setIntText(offsetAddressF3F4Field, condor.modBusConfig.offsetAddressF3);
+        setIntText(offsetAddressF5F15Field, condor.modBusConfig.offsetAddressF5);
+        setIntText(offsetAddressF6F16Field, condor.modBusConfig.offsetAddressF6);
         // Unset values fall back to 60 polling, 400 timeout and 3 retries.
-        setIntText(pollingIntervalField, (config.modBusConfig.pollingInterval != null) ? config.modBusConfig.pollingInterval : 60);
-        setIntText(timeoutField, (config.modBusConfig.timeout != null) ? config.modBusConfig.timeout : 400);
-        setIntText(retriesField, (config.modBusConfig.retries != null) ? config.modBusConfig.retries : 3);
+        setIntText(pollingIntervalField, (condor.modBusConfig.pollingInterval != null) ? condor.modBusConfig.pollingInterval : 60);
+        setIntText(timeoutField, (condor.modBusConfig.timeout != null) ? condor.modBusConfig.timeout : 400);
+        setIntText(retriesField, (condor.modBusConfig.retries != null) ? condor.modBusConfig.retries : 3);
     }
 
     @Override
     protected final void collectInput() {
         // Writes straight into the place passed in, so the edited values live there even if the
         // save then fails.
-        config.modBusConfig.mode = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
-        config.modBusConfig.parity = ValueSpinnerAdapter.getSelectedValue(claritySpinner);
-        config.modBusConfig.stopBits = ValueSpinnerAdapter.getSelectedValue(stopBitsSpinner);
-        config.modBusConfig.baudRate = ValueSpinnerAdapter.getSelectedValue(baudRateSpinner);
-        config.modBusConfig.pollingInterval = getInt(pollingIntervalField);
-        config.modBusConfig.timeout = getInt(timeoutField);
-        config.modBusConfig.retries = getInt(retriesField);
-        config.modBusConfig.slaveAddress = getInt(slaveAddressField);
-        config.modBusConfig.offsetAddressF2 = getInt(offsetAddressF1F2Field);
-        config.modBusConfig.offsetAddressF3 = getInt(offsetAddressF3F4Field);
-        config.modBusConfig.offsetAddressF5 = getInt(offsetAddressF5F15Field);
-        config.modBusConfig.offsetAddressF6 = getInt(offsetAddressF6F16Field);
+        condor.modBusConfig.mode = ValueSpinnerAdapter.getSelectedValue(modeSpinner);
+        condor.modBusConfig.parity = ValueSpinnerAdapter.getSelectedValue(paritySpinner);
+        condor.modBusConfig.stopBits = ValueSpinnerAdapter.getSelectedValue(stopBitsSpinner);
+        condor.modBusConfig.baudRate = ValueSpinnerAdapter.getSelectedValue(baudRateSpinner);
+        condor.modBusConfig.pollingInterval = getInt(pollingIntervalField);
+        condor.modBusConfig.timeout = getInt(timeoutField);
+        condor.modBusConfig.retries = getInt(retriesField);
+        condor.modBusConfig.slaveAddress = getInt(slaveAddressField);
+        condor.modBusConfig.offsetAddressF2 = getInt(offsetAddressF1F2Field);
+        condor.modBusConfig.offsetAddressF3 = getInt(offsetAddressF3F4Field);
+        condor.modBusConfig.offsetAddressF5 = getInt(offsetAddressF5F15Field);
+        condor.modBusConfig.offsetAddressF6 = getInt(offsetAddressF6F16Field);
     }
 
     @Override
@@ -126,9 +126,9 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
         collectInput();
         // The result is returned only after the local save succeeds; otherwise the screen stays
         // open with an error.
-        if (handleBack()) {
+        if (saveModBusConfig()) {
             Intent output = new Intent();
-            output.putExtra("Condor", config);
+            output.putExtra("Condor", condor);
             setResult(RESULT_OK, output);
             finish();
         } else {
@@ -138,43 +138,43 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
     }
 
     /**
-     * Inserts a new block or updates an existing one in one transaction; returns true only when an
+     * Inserts the modbus config or updates its row in one transaction; returns true only when an
      * id was obtained.
      */
-    private boolean handleBack()
+    private boolean saveModBusConfig()
     {
-        Integer configID = null;
-        LocalDatabase config = null;
+        Integer id = null;
+        LocalDatabase database = null;
         try
         {
-            config = LocalDatabase.getInstance(this);
-            config.beginTransaction();
-            ValueBlock configBlock = this.config.modBusConfig;
-            // A null id marks a block never stored, so insert assigns one, which the block keeps
+            database = LocalDatabase.getInstance(this);
+            database.beginTransaction();
+            ValueBlock modBusConfig = condor.modBusConfig;
+            // A null id marks a config never stored, so insert assigns one, which the config keeps
             // so that later saves update the same row.
-            if (configBlock.id == null) {
-                configID = config.modBusConfigDao.insert(configBlock);
-                configBlock.id = configID;
+            if (modBusConfig.id == null) {
+                id = database.modBusConfigDao.insert(modBusConfig);
+                modBusConfig.id = id;
             } else {
-                config.modBusConfigDao.update(configBlock);
-                configID = configBlock.id;
+                database.modBusConfigDao.update(modBusConfig);
+                id = modBusConfig.id;
             }
-            config.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception ex)
         {
-            // a failed save leaves configID null, which the caller reports
+            // a failed save leaves id null, which the caller reports
         }
         finally
         {
-            if (config != null)
+            if (database != null)
             {
                 // Runs on success and failure alike; without the successful mark the transaction
                 // is rolled back.
-                config.endTransaction();
+                database.endTransaction();
             }
         }
-        return configID != null;
+        return id != null;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -185,7 +185,7 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
         masterConfigLayout = (LinearLayout) findViewById(R.id.linear_layout_modbus_master_config);
         slaveConfigLayout = (LinearLayout) findViewById(R.id.linear_layout_modbus_slave_config);
         modeSpinner = (Spinner) findViewById(R.id.spinner_modbus_mode);
-        claritySpinner = (Spinner) findViewById(R.id.spinner_modbus_parity);
+        paritySpinner = (Spinner) findViewById(R.id.spinner_modbus_parity);
         stopBitsSpinner = (Spinner) findViewById(R.id.spinner_modbus_stopbits);
         baudRateSpinner = (Spinner) findViewById(R.id.spinner_modbus_baudrate);
         pollingIntervalField = (EditText) findViewById(R.id.edittext_modbus_config_polling_interval);
@@ -197,7 +197,7 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
         offsetAddressF5F15Field = (EditText) findViewById(R.id.edittext_modbus_config_offset_address_f5_and_f15);
         offsetAddressF6F16Field = (EditText) findViewById(R.id.edittext_modbus_config_offset_address_f6_and_f16);
         modeSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusMode.values()));
-        claritySpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusParity.values()));
+        paritySpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusParity.values()));
         stopBitsSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusStopBits.values()));
         baudRateSpinner.setAdapter(new ValueSpinnerAdapter(this, ConfigOptions.ModbusBaudRate.values()));
         modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -228,7 +228,7 @@ public class ModBusConfigDetailActivity extends ValidatedActivity
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
             }
         });

@@ -78,7 +78,7 @@ public class ModemConfigDetailActivity extends ValidatedActivity {
      * Saves the config in a transaction, inserting it when it has no modemId yet and updating it
      * otherwise. It returns true only when an id was obtained.
      */
-    private boolean handleBack() {
+    private boolean saveModemConfig() {
         Integer id = null; // the id of the modem item
         LocalDatabase database = null;
         try {
@@ -86,13 +86,13 @@ public class ModemConfigDetailActivity extends ValidatedActivity {
             // setTransactionSuccessful is only reached when insert or update did not throw, so
             // endTransaction rolls back on failure.
             database.beginTransaction();
-            ModemConfig thisSensorType = condor.modemConfig;// get the current modem
-            if (thisSensorType.modemId == null) {
-                id = database.modemConfigDao.insert(thisSensorType);
-                thisSensorType.modemId = id; // later saves update this row
+            ModemConfig modemConfig = condor.modemConfig;// get the current modem
+            if (modemConfig.modemId == null) {
+                id = database.modemConfigDao.insert(modemConfig);
+                modemConfig.modemId = id; // later saves update this row
             } else {
-                database.modemConfigDao.update(thisSensorType);
-                id = thisSensorType.modemId;
+                database.modemConfigDao.update(modemConfig);
+                id = modemConfig.modemId;
             }
             database.setTransactionSuccessful();
         } catch(Exception e) {
@@ -214,7 +214,7 @@ public class ModemConfigDetailActivity extends ValidatedActivity {
         // the edits in memory.
         collectInput();
 
-        if (handleBack()) {
+        if (saveModemConfig()) {
 
             Intent intent = new Intent();
 
