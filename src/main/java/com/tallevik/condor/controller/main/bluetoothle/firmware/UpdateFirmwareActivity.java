@@ -108,7 +108,7 @@ public class UpdateFirmwareActivity extends BaseDeviceActivity implements Filena
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 // May be -1 when the length is unknown; it is used only in the progress text.
                 long fileSize = body.contentLength();
@@ -118,13 +118,13 @@ public class UpdateFirmwareActivity extends BaseDeviceActivity implements Filena
                 outputStream = new FileOutputStream(file);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
 

@@ -109,7 +109,7 @@ public class CondorTestActivity extends BaseDeviceActivity
         return new byte[] { 0x14, 0x08, value };
     }
 
-    private ConfigParser commandCodec;
+    private ConfigParser configParser;
 
     @Override
     public final int getLayoutId() {
@@ -367,7 +367,7 @@ public class CondorTestActivity extends BaseDeviceActivity
         btn = (Button) findViewById(R.id.btn_start_sequence);
         btn.setOnClickListener(this);
 
-        commandCodec = new ConfigParser();
+        configParser = new ConfigParser();
 
         validator = new Validator(this);
         validator.setValidationListener(this);

@@ -31,7 +31,7 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
     private CountDownTimer sendTimer;
     // 0 = sending the configuration, 1 = reading it back
     private int     transferMode;
-    private byte    responseType;
+    private byte    modbusMode;
     private int     sentIndex;
     private static final String logTag = ModemConfigActivity.class.getSimpleName();
 
@@ -63,10 +63,10 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
         sendTimer = new CountDownTimer(7000L, 1000L)
         {
             @Override
-            public void onTick(long l)
+            public void onTick(long millisUntilFinished)
             {
                 // Builds a string that is never used; the tick has no effect.
-                new StringBuilder("DataSentTimer: ").append(l / 1000L);
+                new StringBuilder("DataSentTimer: ").append(millisUntilFinished / 1000L);
             }
             @Override
             public void onFinish()
@@ -104,18 +104,18 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
         bleManager.sendDelayed(packets.get(sentIndex), 40);
     }
     @Override
-    public final void onResult(boolean b, String s)
+    public final void onResult(boolean success, String errorMessage)
     {
         // A true result means Bluetooth is available, so connecting to the device named by the
         // place's Bluetooth address can begin.
-        if (b)
+        if (success)
         {
             showConnectingDefault();
             bleManager.connect(condor.bluetoothAddress);
         }
         else
         {
-            showErrorSnackbar(findViewById(android.R.id.content), s);
+            showErrorSnackbar(findViewById(android.R.id.content), errorMessage);
         }
     }
     @Override
@@ -164,10 +164,10 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
             {
                 case -48:
                     // the low two bits of the header hold the modbus mode
-                    responseType = (byte) (packet[1] & 3);
+                    modbusMode = (byte) (packet[1] & 3);
                     // The read finishes on the frame matching the reported mode: mode 0 ends at
                     // the header itself, mode 1 waits for the -47 frame, mode 2 for the -46 frame.
-                    if (responseType == 0)
+                    if (modbusMode == 0)
                     {
                         dismissDialogs();
                         showConfigDialog(ParamsProtocol.parseParams(packets));
@@ -175,7 +175,7 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
                     }
                     break;
                 case -47:
-                    if (responseType == 1)
+                    if (modbusMode == 1)
                     {
                         dismissDialogs();
                         showConfigDialog(ParamsProtocol.parseParams(packets));
@@ -183,7 +183,7 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
                     }
                     break;
                 case -46:
-                    if (responseType == 2)
+                    if (modbusMode == 2)
                     {
                         dismissDialogs();
                         showConfigDialog(ParamsProtocol.parseParams(packets));

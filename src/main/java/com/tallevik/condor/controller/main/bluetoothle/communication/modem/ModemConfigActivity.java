@@ -36,7 +36,7 @@ public class ModemConfigActivity extends BaseDeviceActivity implements BleListen
     // the current retry count
     private int retryCount;
 
-    private TextProtocol commandBuilder;
+    private TextProtocol textProtocol;
 
     private CountDownTimer dataSentTimer;
 
@@ -301,7 +301,7 @@ public class ModemConfigActivity extends BaseDeviceActivity implements BleListen
 
         packets = new ArrayList<>();
 
-        commandBuilder = new TextProtocol();
+        textProtocol = new TextProtocol();
 
         bleManager = new BleManager(getApplicationContext(), this);
     }
