@@ -18,8 +18,8 @@ import java.util.List;
  */
 public final class AlarmStatusAdapter extends ArrayAdapter<IntPair> {
 
-    public AlarmStatusAdapter(Context context, List<IntPair> indices) {
-        super(context, R.layout.item_alarm_status, indices);
+    public AlarmStatusAdapter(Context context, List<IntPair> alarms) {
+        super(context, R.layout.item_alarm_status, alarms);
     }
 
     @Override
@@ -38,9 +38,9 @@ public final class AlarmStatusAdapter extends ArrayAdapter<IntPair> {
             convertView.setTag(viewHolder);
         }
 
-        IntPair alarmIndex = getItem(position);
-        viewHolder.icon.setImageResource(alarmIndex.x);
-        viewHolder.description.setText(alarmIndex.y);
+        IntPair alarm = getItem(position);
+        viewHolder.icon.setImageResource(alarm.x);
+        viewHolder.description.setText(alarm.y);
 
         return convertView;
     }

@@ -32,8 +32,8 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
         this.functions = functions;
         this.listener = listener;
 
-        // Label arrays are indexed directly by the slot's firstIndex, lastIndex and sensor port,
-        // so those values must stay within the array bounds.
+        // Label arrays are indexed directly by the slot's actionSourceIndex, setpointSourceIndex
+        // and sensor port, so those values must stay within the array bounds.
         sensorPorts = context.getResources().getStringArray(R.array.array_sensor_port);
         setpointSources = context.getResources().getStringArray(R.array.array_setpoint_source);
         actionSources = context.getResources().getStringArray(R.array.array_action_source);
