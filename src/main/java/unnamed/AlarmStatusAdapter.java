@@ -50,8 +50,8 @@ public final class AlarmStatusAdapter extends ArrayAdapter<IntPair> {
         TextView description;
 
         public AlarmStatusViewHolder(View view) {
-            icon = (ImageView) view.findViewById(R.id.imageview_alarm_status_icon);
-            description = (TextView) view.findViewById(R.id.textview_alarm_status_description);
+            icon = view.findViewById(R.id.imageview_alarm_status_icon);
+            description = view.findViewById(R.id.textview_alarm_status_description);
         }
     }
 }

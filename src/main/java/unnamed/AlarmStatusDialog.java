@@ -37,7 +37,7 @@ public class AlarmStatusDialog extends LayoutFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        alarmListView = (ListView) view.findViewById(R.id.listview_alarm_status);
+        alarmListView = view.findViewById(R.id.listview_alarm_status);
         // The layout must contain a view with the platform empty id, shown when there are no
         // alarms.
         alarmListView.setEmptyView(view.findViewById(android.R.id.empty));

@@ -81,8 +81,8 @@ public class CsvExporter
                 {
                     stringBuilder.append(configName);
                     stringBuilder.append(';');
-                    Batch batch = (Batch)channels.get(l);
-                    stringBuilder.append(batch.name + ";" + ((Reading)batch.maxReadings.get(k)).dateTime + ";" + ((Reading)batch.maxReadings.get(k)).value + ";" + ((Reading)batch.minReadings.get(k)).value + ";" + ((Reading)batch.averageReadings.get(k)).value + ";" + batch.sensorName + ";" + batch.sensorUnits + ";");
+                    Batch batch = channels.get(l);
+                    stringBuilder.append(batch.name + ";" + batch.maxReadings.get(k).dateTime + ";" + batch.maxReadings.get(k).value + ";" + batch.minReadings.get(k).value + ";" + batch.averageReadings.get(k).value + ";" + batch.sensorName + ";" + batch.sensorUnits + ";");
                 }
                 catch(Exception exception)
                 {

@@ -70,10 +70,10 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 		// with the same pattern.
 		endDate.setTime(DateUtils.parseDate(info.endDate, "yyyy-MM-dd HH:mm"));
 		startDate.setTime(DateUtils.parseDate(info.startDate, "yyyy-MM-dd HH:mm"));
-		endDateView = (TextView) view.findViewById(com.tallevik.condor.R.id.textview_datalogger_chart_end_date);
+		endDateView = view.findViewById(com.tallevik.condor.R.id.textview_datalogger_chart_end_date);
 		endDateView.setOnClickListener(this);
 		endDateView.setText(formatDateTime(endDate));
-		startDateView = (TextView) view.findViewById(com.tallevik.condor.R.id.textview_datalogger_chart_start_date);
+		startDateView = view.findViewById(com.tallevik.condor.R.id.textview_datalogger_chart_start_date);
 		startDateView.setOnClickListener(this);
 		startDateView.setText(formatDateTime(startDate));
 		loadChartData();

@@ -80,14 +80,14 @@ public final class DataloggerInfoAdapter extends RecyclerView.Adapter {
 
 		public DataloggerInfoHolder(View v) {
 			super(v);
-			nameView = (TextView) v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_config_name);
-			datetimeView = (TextView) v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_datetime);
-			startDateView = (TextView) v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_start_date);
-			endDateView = (TextView) v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_end_date);
-			valuesView = (TextView) v.findViewById(com.tallevik.condor.R.id.textview_datalogger_info_values);
-			shareButton = (ImageView) v.findViewById(com.tallevik.condor.R.id.imageview_datalogger_share);
-			chartButton = (ImageView) v.findViewById(com.tallevik.condor.R.id.imageview_datalogger_chart);
-			removeButton = (ImageView) v.findViewById(com.tallevik.condor.R.id.imageview_datalogger_remove);
+			nameView = v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_config_name);
+			datetimeView = v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_datetime);
+			startDateView = v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_start_date);
+			endDateView = v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_end_date);
+			valuesView = v.findViewById(com.tallevik.condor.R.id.textview_datalogger_info_values);
+			shareButton = v.findViewById(com.tallevik.condor.R.id.imageview_datalogger_share);
+			chartButton = v.findViewById(com.tallevik.condor.R.id.imageview_datalogger_chart);
+			removeButton = v.findViewById(com.tallevik.condor.R.id.imageview_datalogger_remove);
 			shareButton.setOnClickListener(this);
 			chartButton.setOnClickListener(this);
 			removeButton.setOnClickListener(this);

@@ -28,11 +28,11 @@ public final class EventAdapter extends ArrayAdapter<EventRecord> {
         TextView data;
 
         public EventViewHolder(View v) {
-            name = (TextView) v.findViewById(com.tallevik.condor.R.id.textview_event_name);
-            icon = (ImageView) v.findViewById(com.tallevik.condor.R.id.imageview_event_icon);
-            datetime = (TextView) v.findViewById(com.tallevik.condor.R.id.textview_event_datetime);
-            user = (TextView) v.findViewById(com.tallevik.condor.R.id.textview_event_user);
-            data = (TextView) v.findViewById(com.tallevik.condor.R.id.textview_event_data);
+            name = v.findViewById(com.tallevik.condor.R.id.textview_event_name);
+            icon = v.findViewById(com.tallevik.condor.R.id.imageview_event_icon);
+            datetime = v.findViewById(com.tallevik.condor.R.id.textview_event_datetime);
+            user = v.findViewById(com.tallevik.condor.R.id.textview_event_user);
+            data = v.findViewById(com.tallevik.condor.R.id.textview_event_data);
         }
     }
 

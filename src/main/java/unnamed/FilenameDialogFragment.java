@@ -44,7 +44,7 @@ public class FilenameDialogFragment extends LayoutFragment implements View.OnCli
     {
         super.onViewCreated(view, savedInstanceState);
 
-        filenameSpinner = (Spinner)view.findViewById(R.id.spinner_filename_file);
+        filenameSpinner = view.findViewById(R.id.spinner_filename_file);
 
         // filenames comes from the arguments read in onCreate(); without them the adapter has no list.
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, filenames);

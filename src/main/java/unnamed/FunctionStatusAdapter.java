@@ -119,15 +119,15 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
         public FunctionStatusHolder(View itemView)
         {
             super(itemView);
-            titleLayout = (LinearLayout)itemView.findViewById(R.id.linear_layout_function_title);
-            functionName = (TextView)itemView.findViewById(R.id.text_function_name);
-            sensorName = (TextView)itemView.findViewById(R.id.text_sensor_name);
-            sensorPort = (TextView)itemView.findViewById(R.id.text_sensor_port);
-            sensorValue = (TextView)itemView.findViewById(R.id.text_sensor_value);
-            setpointOrigin = (TextView)itemView.findViewById(R.id.text_setpoint_origin);
-            setpointValue = (TextView)itemView.findViewById(R.id.text_function_setpoint);
-            referenceValue = (TextView)itemView.findViewById(R.id.text_reference_value);
-            referenceValueLabel = (TextView)itemView.findViewById(R.id.text_reference_value_label);
+            titleLayout = itemView.findViewById(R.id.linear_layout_function_title);
+            functionName = itemView.findViewById(R.id.text_function_name);
+            sensorName = itemView.findViewById(R.id.text_sensor_name);
+            sensorPort = itemView.findViewById(R.id.text_sensor_port);
+            sensorValue = itemView.findViewById(R.id.text_sensor_value);
+            setpointOrigin = itemView.findViewById(R.id.text_setpoint_origin);
+            setpointValue = itemView.findViewById(R.id.text_function_setpoint);
+            referenceValue = itemView.findViewById(R.id.text_reference_value);
+            referenceValueLabel = itemView.findViewById(R.id.text_reference_value_label);
 
             itemView.setOnClickListener(new View.OnClickListener()
             {

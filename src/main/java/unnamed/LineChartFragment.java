@@ -63,7 +63,7 @@ public class LineChartFragment extends Fragment implements LineChartOnValueSelec
         // build below throws.
         chartConfig = (ChartDataBuilder)getArguments().getSerializable(ChartDataBuilder.TAG);
 
-        chartView = (LineChartView)getView().findViewById(R.id.line_chart_view);
+        chartView = getView().findViewById(R.id.line_chart_view);
         chartView.setZoomType(ZoomType.HORIZONTAL);
         chartView.setOnValueTouchListener(this);
         chartView.setLineChartData(chartConfig.buildChartData());

@@ -61,26 +61,26 @@ public class MonitorFragment extends BaseFragment implements FunctionSelectListe
 
         actionSources = getResources().getStringArray(R.array.array_action_source);
 
-        deviceStatusLayout = (LinearLayout) view.findViewById(R.id.linear_layout_device_status);
+        deviceStatusLayout = view.findViewById(R.id.linear_layout_device_status);
 
         // device status
-        dateTimeText = (TextView) view.findViewById(R.id.text_date_time);
-        valveStatusText = (TextView) view.findViewById(R.id.text_valve_status);
-        regulatingText = (TextView) view.findViewById(R.id.text_regulating);
-        batteryIcon = (ImageView) view.findViewById(R.id.image_battery_status);
-        alarmIcon = (ImageView) view.findViewById(R.id.image_alarm_status);
-        powerIcon = (ImageView) view.findViewById(R.id.image_power_status);
-        batteryStatusText = (TextView) view.findViewById(R.id.text_battery_status);
-        cycleStatusText = (TextView) view.findViewById(R.id.text_cycle_status);
-        pulseStatusText = (TextView) view.findViewById(R.id.text_pulse_status);
-        openContSolStatusText = (TextView) view.findViewById(R.id.text_open_cont_sol_status);
-        closeContSolStatusText = (TextView) view.findViewById(R.id.text_close_cont_sol_status);
-        openLatchSolStatusText = (TextView) view.findViewById(R.id.text_open_latch_sol_status);
-        closeLatchSolStatusText = (TextView) view.findViewById(R.id.text_close_latch_sol_status);
-        versionText = (TextView) view.findViewById(R.id.textview_condor_monitor_version);
+        dateTimeText = view.findViewById(R.id.text_date_time);
+        valveStatusText = view.findViewById(R.id.text_valve_status);
+        regulatingText = view.findViewById(R.id.text_regulating);
+        batteryIcon = view.findViewById(R.id.image_battery_status);
+        alarmIcon = view.findViewById(R.id.image_alarm_status);
+        powerIcon = view.findViewById(R.id.image_power_status);
+        batteryStatusText = view.findViewById(R.id.text_battery_status);
+        cycleStatusText = view.findViewById(R.id.text_cycle_status);
+        pulseStatusText = view.findViewById(R.id.text_pulse_status);
+        openContSolStatusText = view.findViewById(R.id.text_open_cont_sol_status);
+        closeContSolStatusText = view.findViewById(R.id.text_close_cont_sol_status);
+        openLatchSolStatusText = view.findViewById(R.id.text_open_latch_sol_status);
+        closeLatchSolStatusText = view.findViewById(R.id.text_close_latch_sol_status);
+        versionText = view.findViewById(R.id.textview_condor_monitor_version);
 
         // functions
-        functionList = (RecyclerView) view.findViewById(R.id.recycler_function_status);
+        functionList = view.findViewById(R.id.recycler_function_status);
         // The adapter gets the device's function list itself, so the list and the parser share the
         // same objects.
         functionAdapter = new FunctionStatusAdapter(getHostActivity(), monitorParser.device.slots, this);

@@ -79,7 +79,7 @@ public class DataLoggerInfoList extends BaseDeviceActivity implements BleListene
         setupToolbar(condor.getName());
         database = LocalDatabase.getInstance(this);
 
-        EmptyRecyclerView recyclerView = (EmptyRecyclerView) findViewById(R.id.recyclerview_datalogger_info);
+        EmptyRecyclerView recyclerView = findViewById(R.id.recyclerview_datalogger_info);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DataloggerInfoAdapter(this, database.dataLoggerInfoDao.findByUserAndCondor(
                 SessionManager.getInstance(this).getUserId(), condor.getNodeId()));

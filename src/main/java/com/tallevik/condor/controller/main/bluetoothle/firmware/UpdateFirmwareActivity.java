@@ -196,8 +196,8 @@ public class UpdateFirmwareActivity extends BaseDeviceActivity implements Filena
         condor = (GeoPlace) getSerializableExtra("Condor");
         setupToolbar(condor.getName());
 
-        fileNameView = (TextView) findViewById(R.id.textview_file_item_name);
-        fileDateView = (TextView) findViewById(R.id.textview_file_item_creation_date);
+        fileNameView = findViewById(R.id.textview_file_item_name);
+        fileDateView = findViewById(R.id.textview_file_item_creation_date);
 
         findViewById(R.id.button_firmware_update_update).setOnClickListener(this);
         findViewById(R.id.button_firmware_update_download).setOnClickListener(this);

@@ -288,30 +288,30 @@ public class CondorTestActivity extends BaseDeviceActivity
         condor = (GeoPlace) getSerializableExtra("Condor");
         setupToolbar(getString(R.string.title_condor_test_activity) + " - " + condor.getName());
 
-        onTimeEdit = (EditText) findViewById(R.id.edit_t_on);
-        offTimeEdit = (EditText) findViewById(R.id.edit_t_off);
-        repsEdit = (EditText) findViewById(R.id.edit_number_of_reps);
-        outputTargetSpinner = (Spinner) findViewById(R.id.spinner_output_target);
+        onTimeEdit = findViewById(R.id.edit_t_on);
+        offTimeEdit = findViewById(R.id.edit_t_off);
+        repsEdit = findViewById(R.id.edit_number_of_reps);
+        outputTargetSpinner = findViewById(R.id.spinner_output_target);
 
-        an1Value = (TextView) findViewById(R.id.text_an1_value);
-        an2Value = (TextView) findViewById(R.id.text_an2_value);
-        an3Value = (TextView) findViewById(R.id.text_an3_value);
-        an4Value = (TextView) findViewById(R.id.text_an4_value);
+        an1Value = findViewById(R.id.text_an1_value);
+        an2Value = findViewById(R.id.text_an2_value);
+        an3Value = findViewById(R.id.text_an3_value);
+        an4Value = findViewById(R.id.text_an4_value);
 
-        dig1Value = (TextView) findViewById(R.id.text_dig1_value);
-        dig2Value = (TextView) findViewById(R.id.text_dig2_value);
-        dig3Value = (TextView) findViewById(R.id.text_dig3_value);
-        dig4Value = (TextView) findViewById(R.id.text_dig4_value);
-        dig5Value = (TextView) findViewById(R.id.text_dig5_value);
-        dig6Value = (TextView) findViewById(R.id.text_dig6_value);
-        ttl7Value = (TextView) findViewById(R.id.text_ttl7_value);
-        ttl8Value = (TextView) findViewById(R.id.text_ttl8_value);
-        vinValue = (TextView) findViewById(R.id.text_vin_value);
-        batteryValue = (TextView) findViewById(R.id.text_battery_value);
+        dig1Value = findViewById(R.id.text_dig1_value);
+        dig2Value = findViewById(R.id.text_dig2_value);
+        dig3Value = findViewById(R.id.text_dig3_value);
+        dig4Value = findViewById(R.id.text_dig4_value);
+        dig5Value = findViewById(R.id.text_dig5_value);
+        dig6Value = findViewById(R.id.text_dig6_value);
+        ttl7Value = findViewById(R.id.text_ttl7_value);
+        ttl8Value = findViewById(R.id.text_ttl8_value);
+        vinValue = findViewById(R.id.text_vin_value);
+        batteryValue = findViewById(R.id.text_battery_value);
 
-        lastUpdateText = (TextView) findViewById(R.id.text_last_update);
+        lastUpdateText = findViewById(R.id.text_last_update);
 
-        inputTestSwitch = (SwitchCompat) findViewById(R.id.switch_enable_input_test);
+        inputTestSwitch = findViewById(R.id.switch_enable_input_test);
         // The switch starts and stops polling on its own, apart from the config reply.
         inputTestSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -324,47 +324,47 @@ public class CondorTestActivity extends BaseDeviceActivity
             }
         });
 
-        Button btn = (Button)findViewById(R.id.btn_set_24v_analog);
+        Button btn = findViewById(R.id.btn_set_24v_analog);
         btn.setOnClickListener(this);
-        btn = (Button) findViewById(R.id.btn_reset_24v_analog);
-        btn.setOnClickListener(this);
-
-        btn = (Button)findViewById(R.id.btn_set_battery_charger);
-        btn.setOnClickListener(this);
-        btn = (Button) findViewById(R.id.btn_reset_battery_charger);
+        btn = findViewById(R.id.btn_reset_24v_analog);
         btn.setOnClickListener(this);
 
-        btn = (Button)findViewById(R.id.btn_set_open_cont_sol);
+        btn = findViewById(R.id.btn_set_battery_charger);
         btn.setOnClickListener(this);
-        btn = (Button) findViewById(R.id.btn_reset_open_cont_sol);
-        btn.setOnClickListener(this);
-
-        btn = (Button)findViewById(R.id.btn_set_close_cont_sol);
-        btn.setOnClickListener(this);
-        btn = (Button) findViewById(R.id.btn_reset_close_cont_sol);
+        btn = findViewById(R.id.btn_reset_battery_charger);
         btn.setOnClickListener(this);
 
-        btn = (Button)findViewById(R.id.btn_set_open_latch_sol);
+        btn = findViewById(R.id.btn_set_open_cont_sol);
         btn.setOnClickListener(this);
-        btn = (Button) findViewById(R.id.btn_reset_open_latch_sol);
-        btn.setOnClickListener(this);
-
-        btn = (Button)findViewById(R.id.btn_set_close_latch_sol);
-        btn.setOnClickListener(this);
-        btn = (Button) findViewById(R.id.btn_reset_close_latch_sol);
+        btn = findViewById(R.id.btn_reset_open_cont_sol);
         btn.setOnClickListener(this);
 
-        btn = (Button)findViewById(R.id.btn_set_alarm_relay);
+        btn = findViewById(R.id.btn_set_close_cont_sol);
         btn.setOnClickListener(this);
-        btn = (Button) findViewById(R.id.btn_reset_alarm_relay);
-        btn.setOnClickListener(this);
-
-        btn = (Button)findViewById(R.id.btn_set_extra_relay);
-        btn.setOnClickListener(this);
-        btn = (Button) findViewById(R.id.btn_reset_extra_relay);
+        btn = findViewById(R.id.btn_reset_close_cont_sol);
         btn.setOnClickListener(this);
 
-        btn = (Button) findViewById(R.id.btn_start_sequence);
+        btn = findViewById(R.id.btn_set_open_latch_sol);
+        btn.setOnClickListener(this);
+        btn = findViewById(R.id.btn_reset_open_latch_sol);
+        btn.setOnClickListener(this);
+
+        btn = findViewById(R.id.btn_set_close_latch_sol);
+        btn.setOnClickListener(this);
+        btn = findViewById(R.id.btn_reset_close_latch_sol);
+        btn.setOnClickListener(this);
+
+        btn = findViewById(R.id.btn_set_alarm_relay);
+        btn.setOnClickListener(this);
+        btn = findViewById(R.id.btn_reset_alarm_relay);
+        btn.setOnClickListener(this);
+
+        btn = findViewById(R.id.btn_set_extra_relay);
+        btn.setOnClickListener(this);
+        btn = findViewById(R.id.btn_reset_extra_relay);
+        btn.setOnClickListener(this);
+
+        btn = findViewById(R.id.btn_start_sequence);
         btn.setOnClickListener(this);
 
         configParser = new ConfigParser();

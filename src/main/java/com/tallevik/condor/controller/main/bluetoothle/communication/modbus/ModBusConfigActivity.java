@@ -151,7 +151,7 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
             // shown.
             bleManager.disconnect();
             dismissDialogs();
-            showSuccess((View) findViewById(android.R.id.content),
+            showSuccess(findViewById(android.R.id.content),
                     getResources().getString(R.string.success_transfer));
             return;
         }

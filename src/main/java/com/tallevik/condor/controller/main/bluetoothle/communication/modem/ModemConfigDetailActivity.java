@@ -235,20 +235,20 @@ public class ModemConfigDetailActivity extends ValidatedActivity {
 
         setupToolbar(getString(R.string.title_modem_config_activity));
 
-        modemEnableSwitch = (SwitchCompat) findViewById(R.id.switch_modem_config_modem_enable);
-        apnField = (EditText) findViewById(R.id.edittext_modem_config_apn);
-        webServerField = (EditText) findViewById(R.id.edittext_modem_config_web_server);
-        webPingField = (EditText) findViewById(R.id.edittext_modem_config_web_ping);
-        webPostField = (EditText) findViewById(R.id.edittext_modem_config_web_post);
-        ftpServerField = (EditText) findViewById(R.id.edittext_modem_config_ftp_server);
-        ftpUsernameField = (EditText) findViewById(R.id.edittext_modem_config_ftp_username);
-        ftpPasswordField = (EditText) findViewById(R.id.edittext_modem_config_ftp_password);
-        portField = (EditText) findViewById(R.id.edittext_modem_config_port);
-        timeoutField = (EditText) findViewById(R.id.edittext_modem_config_timeout);
-        timeCheckIpField = (EditText) findViewById(R.id.edittext_modem_config_time_check_ip);
-        retriesPingTimeField = (EditText) findViewById(R.id.edittext_modem_config_retries_ping_time);
-        timeCheckConnectivityField = (EditText) findViewById(R.id.edittext_modem_config_time_check_connectivity);
-        ledEnabledCheckBox = (CheckBox) findViewById(R.id.checkbox_led_enabled);
+        modemEnableSwitch = findViewById(R.id.switch_modem_config_modem_enable);
+        apnField = findViewById(R.id.edittext_modem_config_apn);
+        webServerField = findViewById(R.id.edittext_modem_config_web_server);
+        webPingField = findViewById(R.id.edittext_modem_config_web_ping);
+        webPostField = findViewById(R.id.edittext_modem_config_web_post);
+        ftpServerField = findViewById(R.id.edittext_modem_config_ftp_server);
+        ftpUsernameField = findViewById(R.id.edittext_modem_config_ftp_username);
+        ftpPasswordField = findViewById(R.id.edittext_modem_config_ftp_password);
+        portField = findViewById(R.id.edittext_modem_config_port);
+        timeoutField = findViewById(R.id.edittext_modem_config_timeout);
+        timeCheckIpField = findViewById(R.id.edittext_modem_config_time_check_ip);
+        retriesPingTimeField = findViewById(R.id.edittext_modem_config_retries_ping_time);
+        timeCheckConnectivityField = findViewById(R.id.edittext_modem_config_time_check_connectivity);
+        ledEnabledCheckBox = findViewById(R.id.checkbox_led_enabled);
 
         // initViews runs only after every field has been bound, since it writes into the widgets.
         initViews();

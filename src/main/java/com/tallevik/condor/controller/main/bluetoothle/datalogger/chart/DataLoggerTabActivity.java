@@ -41,7 +41,7 @@ public class DataLoggerTabActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         dataLoggerInfo = (CsvExporter) getSerializableExtra("DataLoggerInfo");
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_datalogger);
+        TabLayout tabLayout = findViewById(R.id.tab_layout_datalogger);
         // Adding the first tab selects it and fires no listener, because the listener is attached
         // afterwards.
         for (Batch channel : dataLoggerInfo.channels) {

@@ -183,7 +183,7 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
 
         setupToolbar(monitorParser.device.slots.get(functionIndex).source.getName());
 
-        chart = (LineChart) findViewById(R.id.line_chart_set_point);
+        chart = findViewById(R.id.line_chart_set_point);
         chart.setPinchZoom(true);
         chart.setDescription(null);
         chart.setNoDataText(getString(R.string.empty_real_time_show));
@@ -204,7 +204,7 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
         xAxis.setTextColor(ContextCompat.getColor(this, R.color.md_grey_400));
         xAxis.setValueFormatter((value, axis) -> {
             try {
-                ILineDataSet lineDataSet = ((LineData) chart.getData()).getDataSetByIndex(0);
+                ILineDataSet lineDataSet = chart.getData().getDataSetByIndex(0);
                 return (String) lineDataSet.getEntryForIndex((int) value).getData();
             } catch (IndexOutOfBoundsException e) {
                 return "";
