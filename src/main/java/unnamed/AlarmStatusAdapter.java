@@ -31,8 +31,7 @@ public final class AlarmStatusAdapter extends ArrayAdapter<IntPair> {
         if(convertView != null) {
             viewHolder = (AlarmStatusViewHolder) convertView.getTag();
         } else {
-            LayoutInflater inflater = LayoutInflater.from(getContext());
-            convertView = inflater.inflate(R.layout.item_alarm_status, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_alarm_status, parent, false);
 
             viewHolder = new AlarmStatusViewHolder(convertView);
             convertView.setTag(viewHolder);

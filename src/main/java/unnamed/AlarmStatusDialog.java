@@ -42,8 +42,7 @@ public class AlarmStatusDialog extends LayoutFragment {
         // alarms.
         alarmListView.setEmptyView(view.findViewById(android.R.id.empty));
 
-        AlarmStatusAdapter alarmStatusAdapter = new AlarmStatusAdapter(getContext(), alarms);
-        alarmListView.setAdapter(alarmStatusAdapter);
+        alarmListView.setAdapter(new AlarmStatusAdapter(getContext(), alarms));
     }
 
     @Override

@@ -43,8 +43,7 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 		SimpleDateFormat queryPattern = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String startQueryDate = queryPattern.format(startDate.getTime());
 		String endQueryDate = queryPattern.format(endDate.getTime()) + ":59";
-		final LoadChartDataTask loadChartDataTask = new LoadChartDataTask();
-		loadChartDataTask.execute(startQueryDate, endQueryDate);
+		new LoadChartDataTask().execute(startQueryDate, endQueryDate);
 	}
 
 	private static String formatDateTime(Calendar cal) {
@@ -128,8 +127,7 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			final BaseActivity activity = (BaseActivity) getActivity();
-			activity.showConnecting(getString(com.tallevik.condor.R.string.info_recovering_data));
+			((BaseActivity) getActivity()).showConnecting(getString(com.tallevik.condor.R.string.info_recovering_data));
 		}
 
 		@Override

@@ -47,8 +47,7 @@ public final class DataloggerInfoAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-		View v = LayoutInflater.from(parent.getContext()).inflate(com.tallevik.condor.R.layout.item_datalogger_info, parent, false);
-		return new DataloggerInfoHolder(v);
+		return new DataloggerInfoHolder(LayoutInflater.from(parent.getContext()).inflate(com.tallevik.condor.R.layout.item_datalogger_info, parent, false));
 	}
 
 	@Override

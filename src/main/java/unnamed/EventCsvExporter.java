@@ -112,14 +112,12 @@ public class EventCsvExporter {
 						}
 						// event.dateTime must hold at least two space-separated tokens; the first two
 						// become the date and time columns, and fewer throws and aborts the export.
-						String text = "";
-						text = event.dateTime.split(" ")[0] + ";" +
+						writer.write(event.dateTime.split(" ")[0] + ";" +
 								event.dateTime.split(" ")[1] + ";" +
 								typeName + ";" +
 								event.getDescription(context) + ";" +
 								(event.details == null ? "" : event.details) + ";" +
-								System.getProperty("line.separator");
-						writer.write(text);
+								System.getProperty("line.separator"));
 					}
 					// flush the stream; the try closes it, on failure too
 					writer.flush();

@@ -48,8 +48,7 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_function_status, viewGroup, false);
-        return new FunctionStatusHolder(view);
+        return new FunctionStatusHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_function_status, viewGroup, false));
     }
 
     @Override

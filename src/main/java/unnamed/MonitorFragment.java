@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -113,22 +112,18 @@ public class MonitorFragment extends BaseFragment implements FunctionSelectListe
      * other value leaves the view unchanged.
      */
     private void setStatusStyle(int state, TextView textView) {
-        Drawable backgroundDrawable;
         switch(state) {
             case 1:
                 textView.setText(getString(R.string.connected));
-                backgroundDrawable = ContextCompat.getDrawable(getHostActivity(), R.drawable.rounded_corner_blue);
-                textView.setBackground(backgroundDrawable);
+                textView.setBackground(ContextCompat.getDrawable(getHostActivity(), R.drawable.rounded_corner_blue));
                 break;
             case 2:
                 textView.setText(getString(R.string.active));
-                backgroundDrawable = ContextCompat.getDrawable(getHostActivity(), R.drawable.rounded_corner_green);
-                textView.setBackground(backgroundDrawable);
+                textView.setBackground(ContextCompat.getDrawable(getHostActivity(), R.drawable.rounded_corner_green));
                 break;
             case 0:
                 textView.setText(getString(R.string.not_available));
-                backgroundDrawable = ContextCompat.getDrawable(getHostActivity(), R.drawable.rounded_corner_grey);
-                textView.setBackground(backgroundDrawable);
+                textView.setBackground(ContextCompat.getDrawable(getHostActivity(), R.drawable.rounded_corner_grey));
                 break;
         }
     }

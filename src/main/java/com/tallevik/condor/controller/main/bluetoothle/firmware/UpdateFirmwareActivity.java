@@ -235,8 +235,7 @@ public class UpdateFirmwareActivity extends BaseDeviceActivity implements Filena
             showConnectingDefault();
             bleManager.connect(condor.bluetoothAddress);
         } else {
-            View rootView = findViewById(android.R.id.content);
-            showErrorSnackbar(rootView, message);
+            showErrorSnackbar(findViewById(android.R.id.content), message);
         }
     }
 

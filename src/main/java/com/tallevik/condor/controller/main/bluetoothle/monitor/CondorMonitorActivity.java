@@ -83,8 +83,7 @@ public class CondorMonitorActivity extends BaseDeviceActivity implements BleList
                 dismissDialogs();
 
                 try {
-                    BinaryRecordDecoder decoder = new BinaryRecordDecoder();
-                    monitorParser.device.settings = decoder.parse(packets);
+                    monitorParser.device.settings = new BinaryRecordDecoder().parse(packets);
                 } catch (Exception e) {
                     Toast.makeText(this, R.string.error_parse_config, Toast.LENGTH_LONG).show();
                     finish();
@@ -169,8 +168,7 @@ public class CondorMonitorActivity extends BaseDeviceActivity implements BleList
     @Override
     public final void onConnected() {
         packets = new ArrayList<>();
-        byte[] command = CommandBuilder.buildSessionCommand(this);
-        bleManager.sendDelayed(command, 40);
+        bleManager.sendDelayed(CommandBuilder.buildSessionCommand(this), 40);
         startDataTimer();
     }
 

@@ -54,8 +54,7 @@ public class CondorServiceModeActivity extends BaseDeviceActivity implements Ble
         dismissDialogs();
         startServiceTimer();
 
-        byte[] command = CommandBuilder.buildSessionCommand(this);
-        bleManager.sendDelayed(command, 40);
+        bleManager.sendDelayed(CommandBuilder.buildSessionCommand(this), 40);
     }
 
     @Override

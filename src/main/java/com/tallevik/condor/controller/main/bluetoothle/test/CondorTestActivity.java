@@ -458,11 +458,8 @@ public class CondorTestActivity extends BaseDeviceActivity
     @Override
     public void onValidationFailed(List<ValidationError> errors) {
         for (ValidationError error : errors) {
-            View view = error.getView();
-            String message = error.getCollatedErrorMessage(this);
-
             // Display error messages
-            ((EditText) view).setError(message);
+            ((EditText) error.getView()).setError(error.getCollatedErrorMessage(this));
         }
     }
 

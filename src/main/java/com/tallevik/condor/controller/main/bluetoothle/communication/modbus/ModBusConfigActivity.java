@@ -39,8 +39,7 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
     {
         Bundle args = new Bundle();
         args.putSerializable("ModdusConfig", configItem);
-        ModbusConfigDialog dialog = ModbusConfigDialog.newInstance(args);
-        dialog.show(getSupportFragmentManager(), ModbusConfigDialog.TAG);
+        ModbusConfigDialog.newInstance(args).show(getSupportFragmentManager(), ModbusConfigDialog.TAG);
     }
     private void startSendTimer()
     {

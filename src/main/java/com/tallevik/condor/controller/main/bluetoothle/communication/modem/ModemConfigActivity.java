@@ -129,9 +129,8 @@ public class ModemConfigActivity extends BaseDeviceActivity implements BleListen
             } else if (data[0] == -79) {
                 bleManager.disconnect();
                 dismissDialogs();
-                ModemConfig config = TextProtocol.parseModemConfig(packets);
                 Bundle arguments = new Bundle();
-                arguments.putSerializable("ModemConfig", config);
+                arguments.putSerializable("ModemConfig", TextProtocol.parseModemConfig(packets));
                 ModemConfigDialog.newInstance(arguments).show(getSupportFragmentManager(), ModemConfigDialog.TAG);
             }
         } else if (operation == 2 && data[0] == 0 && data[1] == 6) {
@@ -189,8 +188,7 @@ public class ModemConfigActivity extends BaseDeviceActivity implements BleListen
                 // The edit screen returns the updated place, which replaces condor so the next
                 // send uses the saved values.
                 if (data.getExtras() != null) {
-                    Bundle arguments = data.getExtras();
-                    condor = (GeoPlace) arguments.getSerializable("Condor");
+                    condor = (GeoPlace) data.getExtras().getSerializable("Condor");
                     showSuccess(findViewById(android.R.id.content), getString(R.string.success_changes_saves));
                 }
             }

@@ -30,9 +30,8 @@ public class DataLoggerTabActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putInt("DataLoggerIndex", index);
         args.putSerializable("DataLoggerInfo", dataLoggerInfo);
-        DataloggerChartFragment fragment = DataloggerChartFragment.newInstance(args);
         getSupportFragmentManager().beginTransaction().disallowAddToBackStack().replace(R.id.framelayout_datalogger_chart_container,
-                fragment, dataLoggerInfo.channels.get(index).name).commit();
+                DataloggerChartFragment.newInstance(args), dataLoggerInfo.channels.get(index).name).commit();
     }
 
     @SuppressWarnings("ConstantConditions")

@@ -99,8 +99,7 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
 
     private LineDataSet createSet() {
         Slot slot = monitorParser.device.slots.get(functionIndex);
-        String label = slot.sensor.getName();
-        LineDataSet set = new LineDataSet(null, label);
+        LineDataSet set = new LineDataSet(null, slot.sensor.getName());
 
         set.setDrawValues(false);
         set.setDrawCircles(false);
@@ -177,8 +176,7 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
             monitorParser = (PacketParser) bundle.getSerializable("MonitorParser");
             functionIndex = bundle.getInt("FunctionIndex", 0);
 
-            Slot slot = monitorParser.device.slots.get(functionIndex);
-            functionCode = slot.source.getNodeId();
+            functionCode = monitorParser.device.slots.get(functionIndex).source.getNodeId();
         }
 
         setupToolbar(monitorParser.device.slots.get(functionIndex).source.getName());
@@ -204,8 +202,7 @@ public class RealtimeLineChartActivity extends BaseActivity implements BleListen
         xAxis.setTextColor(ContextCompat.getColor(this, R.color.md_grey_400));
         xAxis.setValueFormatter((value, axis) -> {
             try {
-                ILineDataSet lineDataSet = chart.getData().getDataSetByIndex(0);
-                return (String) lineDataSet.getEntryForIndex((int) value).getData();
+                return (String) chart.getData().getDataSetByIndex(0).getEntryForIndex((int) value).getData();
             } catch (IndexOutOfBoundsException e) {
                 return "";
             }
