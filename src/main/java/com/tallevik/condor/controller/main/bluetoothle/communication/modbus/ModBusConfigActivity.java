@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import unnamed.BaseDeviceActivity;
 import unnamed.BleListener;
 import unnamed.BleManager;
+import unnamed.ConfigOptions;
 import unnamed.GeoPlace;
 import unnamed.ModbusConfigDialog;
 import unnamed.ParamsProtocol;
@@ -166,7 +167,7 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
                     modbusMode = (byte) (packet[1] & 3);
                     // The read finishes on the frame matching the reported mode: mode 0 ends at
                     // the header itself, mode 1 waits for the -47 frame, mode 2 for the -46 frame.
-                    if (modbusMode == 0)
+                    if (modbusMode == ConfigOptions.ModbusMode.DISABLED.getValue())
                     {
                         dismissDialogs();
                         showConfigDialog(ParamsProtocol.parseParams(packets));
@@ -174,7 +175,7 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
                     }
                     break;
                 case -47:
-                    if (modbusMode == 1)
+                    if (modbusMode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue())
                     {
                         dismissDialogs();
                         showConfigDialog(ParamsProtocol.parseParams(packets));
@@ -182,7 +183,7 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
                     }
                     break;
                 case -46:
-                    if (modbusMode == 2)
+                    if (modbusMode == ConfigOptions.ModbusMode.SLAVE_ENABLED.getValue())
                     {
                         dismissDialogs();
                         showConfigDialog(ParamsProtocol.parseParams(packets));
@@ -240,9 +241,8 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
         // enable request.
         if (requestCode == 1000)
         {
-            // -1 is RESULT_OK; the edited place replaces the one held here but is not sent until
-            // Send is pressed.
-            if ((resultCode == -1) && (data.getExtras() != null))
+            // The edited place replaces the one held here but is not sent until Send is pressed.
+            if ((resultCode == RESULT_OK) && (data.getExtras() != null))
             {
                 condor = (GeoPlace) data.getExtras().getSerializable("Condor");
                 showSuccess(findViewById(android.R.id.content), getString(R.string.success_changes_saves));
@@ -278,7 +278,7 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
                 header[0] = -48;
                 // With mode 0 the header keeps zeros after the command byte and no mode frame
                 // follows.
-                if (modbusConfig.mode != 0)
+                if (modbusConfig.mode != ConfigOptions.ModbusMode.DISABLED.getValue())
                 {
                     // Packs stop bits from bit 4, parity in bits 2 and 3, and mode in bits 0 and
                     // 1, e.g. stopBits 1, parity 2, mode 1 gives 0x19.
@@ -287,11 +287,11 @@ public class ModBusConfigActivity extends BaseDeviceActivity implements BleListe
                     header[2] = modbusConfig.baudRate.byteValue();
                 }
                 frameBuilder.packets.add(header);
-                if (modbusConfig.mode == 1)
+                if (modbusConfig.mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue())
                 {
                     frameBuilder.packets.add(ParamsProtocol.buildMasterParams(modbusConfig));
                 }
-                else if (modbusConfig.mode == 2)
+                else if (modbusConfig.mode == ConfigOptions.ModbusMode.SLAVE_ENABLED.getValue())
                 {
                     frameBuilder.packets.add(ParamsProtocol.buildSlaveParams(modbusConfig));
                 }
