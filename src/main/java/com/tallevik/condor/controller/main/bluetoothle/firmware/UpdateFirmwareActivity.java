@@ -69,10 +69,10 @@ public class UpdateFirmwareActivity extends BaseDeviceActivity implements Filena
     }
 
     /**
-     * True from connect until the first ACK, which answers the config command rather than a
+     * True from connect until the first ACK, which answers the session command rather than a
      * firmware packet.
      */
-    private boolean headerPending;
+    private boolean sessionAckPending;
     FileChunker firmwareProcessor;
     /**
      * packetIndex is the next packet to send; retryCount counts timer expiries since the last ACK
@@ -243,7 +243,7 @@ public class UpdateFirmwareActivity extends BaseDeviceActivity implements Filena
     public final void onConnected() {
         retryCount = 0;
         startTimer();
-        headerPending = true;
+        sessionAckPending = true;
         bleManager.send(CommandBuilder.buildSessionCommand(this));
     }
 
@@ -341,9 +341,9 @@ public class UpdateFirmwareActivity extends BaseDeviceActivity implements Filena
             // An ACK has 0x06 in data[1]; any other second byte counts as failure.
             case 0x00:
                 if (0x06 == data[1]) {
-                    if (headerPending) {
-                        headerPending = false;
-                        // Chunking happens after the config ACK, so firmwareFile must be set by
+                    if (sessionAckPending) {
+                        sessionAckPending = false;
+                        // Chunking happens after the session ACK, so firmwareFile must be set by
                         // then or the status reply has no packets.
                         firmwareProcessor = new FileChunker(firmwareFile);
                         packets = firmwareProcessor.splitIntoChunks();

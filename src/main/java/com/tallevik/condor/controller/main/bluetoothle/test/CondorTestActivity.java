@@ -131,7 +131,7 @@ public class CondorTestActivity extends BaseDeviceActivity
     @Override
     public final void onConnected() {
         dismissDialogs();
-        // The reply to this config command arrives in onData with a first byte of 0x00, and that
+        // The reply to this session command arrives in onData with a first byte of 0x00, and that
         // reply is what starts status polling.
         bleManager.sendDelayed(CommandBuilder.buildSessionCommand(this),40);
     }
@@ -155,7 +155,7 @@ public class CondorTestActivity extends BaseDeviceActivity
     public final void onData(byte[] data) {
         // The first byte of each packet selects how it is handled. Other codes are ignored.
         switch (data[0]) {
-            // Handle Config Response
+            // Handle Session Response
             case 0x00:
                 startPolling();
                 break;
@@ -194,7 +194,7 @@ public class CondorTestActivity extends BaseDeviceActivity
     }
 
     final void startPolling() {
-        // The null check stops a second timer from being scheduled when both the config reply and
+        // The null check stops a second timer from being scheduled when both the session reply and
         // the input test switch call this.
         if (pollTimer == null) {
             try {
@@ -312,7 +312,7 @@ public class CondorTestActivity extends BaseDeviceActivity
         lastUpdateText = findViewById(R.id.text_last_update);
 
         inputTestSwitch = findViewById(R.id.switch_enable_input_test);
-        // The switch starts and stops polling on its own, apart from the config reply.
+        // The switch starts and stops polling on its own, apart from the session reply.
         inputTestSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -162,7 +162,7 @@ public class ModemConfigActivity extends BaseDeviceActivity implements BleListen
         startDataSentTimer();
         if (operation == 0) {
             dismissDialogs();
-            // The transfer total is size - 1, since the leading config command is not counted as
+            // The transfer total is size - 1, since the leading session command is not counted as
             // progress.
             showTransferDialog(getString(R.string.dialog_title_sending_modem_config), packets.size() - 1);
             resetTransfer();
@@ -209,7 +209,7 @@ public class ModemConfigActivity extends BaseDeviceActivity implements BleListen
             case R.id.button_com_config_send: {
                 operation = 0;
                 ModemConfig config = condor.modemConfig;
-                // Send order: the config command, then the text fields, each with a second part
+                // Send order: the session command, then the text fields, each with a second part
                 // when isLong says so, then the number packet, and last the -78,1 trigger.
                 List<byte[]> packets = new ArrayList<>();
                 packets.add(TextProtocol.buildTextPacket(config.apn, (byte) 0, 0));
@@ -266,7 +266,7 @@ public class ModemConfigActivity extends BaseDeviceActivity implements BleListen
             }
             case R.id.button_com_config_read:
                 operation = 1;
-                // Read and reset reuse the field list and need only the config command plus one
+                // Read and reset reuse the field list and need only the session command plus one
                 // -78 command, 0 for read and 2 for reset.
                 packets.clear();
                 packets.add(CommandBuilder.buildSessionCommand(this));
