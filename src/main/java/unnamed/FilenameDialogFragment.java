@@ -14,12 +14,7 @@ import java.util.List;
  */
 public class FilenameDialogFragment extends LayoutFragment implements View.OnClickListener
 {
-    public static final String FILENAMES_KEY;
-
-    static
-    {
-        FILENAMES_KEY = "aad";
-    }
+    public static final String FILENAMES_KEY = "aad";
 
     public FilenameListener listener;
 
