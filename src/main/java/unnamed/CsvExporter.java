@@ -10,8 +10,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Builds a semicolon-separated table with one column group per channel, taken from channels in
- * order.
+ * DataLoggerInfo row: one datalogger download of a Condor, its date range and its data log
+ * channels. Builds a semicolon-separated table with one column group per channel, taken from
+ * channels in order.
  */
 public class CsvExporter
     implements Serializable
@@ -35,17 +36,17 @@ public class CsvExporter
      * Longest maxReadings list across all channels; 0 when there are none.
      */
     private int maxRowCount() {
-        int i = 0;
+        int rowCount = 0;
         Iterator iterator = channels.iterator();
         do
         {
             if(!iterator.hasNext())
                 break;
             Batch batch = (Batch)iterator.next();
-            if(batch.maxReadings.size() > i)
-                i = batch.maxReadings.size();
+            if(batch.maxReadings.size() > rowCount)
+                rowCount = batch.maxReadings.size();
         } while(true);
-        return i;
+        return rowCount;
     }
 
     /**
@@ -54,15 +55,15 @@ public class CsvExporter
      */
     public final String toCsv(Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        String as[] = context.getResources().getStringArray(R.array.array_csv_header_datalogger);
+        String headerFields[] = context.getResources().getStringArray(R.array.array_csv_header_datalogger);
         int i = 0;
         do
         {
             if(i >= totalChannels)
                 break;
-            for(int j = 0; j < as.length; j++)
+            for(int j = 0; j < headerFields.length; j++)
             {
-                stringBuilder.append(as[j]);
+                stringBuilder.append(headerFields[j]);
                 stringBuilder.append(';');
             }
 
