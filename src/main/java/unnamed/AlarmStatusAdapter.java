@@ -18,8 +18,8 @@ import java.util.List;
  */
 public final class AlarmStatusAdapter extends ArrayAdapter<IntPair> {
 
-    public AlarmStatusAdapter(Context context, List<IntPair> indices) {
-        super(context, R.layout.item_alarm_status, indices);
+    public AlarmStatusAdapter(Context context, List<IntPair> alarms) {
+        super(context, R.layout.item_alarm_status, alarms);
     }
 
     @Override
@@ -31,16 +31,15 @@ public final class AlarmStatusAdapter extends ArrayAdapter<IntPair> {
         if(convertView != null) {
             viewHolder = (AlarmStatusViewHolder) convertView.getTag();
         } else {
-            LayoutInflater inflater = LayoutInflater.from(getContext());
-            convertView = inflater.inflate(R.layout.item_alarm_status, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_alarm_status, parent, false);
 
             viewHolder = new AlarmStatusViewHolder(convertView);
             convertView.setTag(viewHolder);
         }
 
-        IntPair alarmIndex = getItem(position);
-        viewHolder.icon.setImageResource(alarmIndex.x);
-        viewHolder.description.setText(alarmIndex.y);
+        IntPair alarm = getItem(position);
+        viewHolder.icon.setImageResource(alarm.x);
+        viewHolder.description.setText(alarm.y);
 
         return convertView;
     }
@@ -50,8 +49,8 @@ public final class AlarmStatusAdapter extends ArrayAdapter<IntPair> {
         TextView description;
 
         public AlarmStatusViewHolder(View view) {
-            icon = (ImageView) view.findViewById(R.id.imageview_alarm_status_icon);
-            description = (TextView) view.findViewById(R.id.textview_alarm_status_description);
+            icon = view.findViewById(R.id.imageview_alarm_status_icon);
+            description = view.findViewById(R.id.textview_alarm_status_description);
         }
     }
 }

@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Shows a line chart of max, average and min readings for one data logger session over a
+ * Shows a line chart of max, average and min readings for one data log channel over a
  * user-chosen range.
  */
 public class DataloggerChartFragment extends BaseFragment implements View.OnClickListener {
@@ -43,8 +43,7 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 		SimpleDateFormat queryPattern = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String startQueryDate = queryPattern.format(startDate.getTime());
 		String endQueryDate = queryPattern.format(endDate.getTime()) + ":59";
-		final LoadChartDataTask loadChartDataTask = new LoadChartDataTask();
-		loadChartDataTask.execute(startQueryDate, endQueryDate);
+		new LoadChartDataTask().execute(startQueryDate, endQueryDate);
 	}
 
 	private static String formatDateTime(Calendar cal) {
@@ -62,18 +61,18 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 		super.onViewCreated(view, savedInstance);
 
 		info = (CsvExporter) arguments.getSerializable("DataLoggerInfo");
-		// DataLoggerIndex must be a valid index into info.sessions.
-		dataLogger = info.sessions.get(arguments.getInt("DataLoggerIndex"));
+		// DataLoggerIndex must be a valid index into info.channels.
+		dataLogger = info.channels.get(arguments.getInt("DataLoggerIndex"));
 		endDate = Calendar.getInstance();
 		startDate = Calendar.getInstance();
-		// The initial range comes from the info's location (end) and deviceName (start) strings,
-		// which must parse with the same pattern.
-		endDate.setTime(DateUtils.parseDate(info.location, "yyyy-MM-dd HH:mm"));
-		startDate.setTime(DateUtils.parseDate(info.deviceName, "yyyy-MM-dd HH:mm"));
-		endDateView = (TextView) view.findViewById(com.tallevik.condor.R.id.textview_datalogger_chart_end_date);
+		// The initial range comes from the info's endDate and startDate strings, which must parse
+		// with the same pattern.
+		endDate.setTime(DateUtils.parseDate(info.endDate, "yyyy-MM-dd HH:mm"));
+		startDate.setTime(DateUtils.parseDate(info.startDate, "yyyy-MM-dd HH:mm"));
+		endDateView = view.findViewById(com.tallevik.condor.R.id.textview_datalogger_chart_end_date);
 		endDateView.setOnClickListener(this);
 		endDateView.setText(formatDateTime(endDate));
-		startDateView = (TextView) view.findViewById(com.tallevik.condor.R.id.textview_datalogger_chart_start_date);
+		startDateView = view.findViewById(com.tallevik.condor.R.id.textview_datalogger_chart_start_date);
 		startDateView.setOnClickListener(this);
 		startDateView.setText(formatDateTime(startDate));
 		loadChartData();
@@ -103,16 +102,16 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 				maxData.put(label, item.value);
 			}
 			chartData.add(maxData);
-			LinkedHashMap<String, Double> medData = new LinkedHashMap<>();
+			LinkedHashMap<String, Double> averageData = new LinkedHashMap<>();
 			// Series code 2 is loaded second, as the average, and code 1 third, as the minimum.
 			logs = dbms.loadLogs(dataLogger.id, 2, queryDates[0], queryDates[1]);
 			for (Reading item : logs) {
 				String label = item.dateTime.substring(5, 10) +
 						System.getProperty("line.separator") +
 						item.dateTime.substring(11, item.dateTime.length());
-				medData.put(label, item.value);
+				averageData.put(label, item.value);
 			}
-			chartData.add(medData);
+			chartData.add(averageData);
 			LinkedHashMap<String, Double> minData = new LinkedHashMap<>();
 			logs = dbms.loadLogs(dataLogger.id, 1, queryDates[0], queryDates[1]);
 			for (Reading item : logs) {
@@ -128,8 +127,7 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			final BaseActivity activity = (BaseActivity) getActivity();
-			activity.showConnecting(getString(com.tallevik.condor.R.string.info_recovering_data));
+			((BaseActivity) getActivity()).showConnecting(getString(com.tallevik.condor.R.string.info_recovering_data));
 		}
 
 		@Override
@@ -140,7 +138,7 @@ public class DataloggerChartFragment extends BaseFragment implements View.OnClic
 			Bundle args = new Bundle();
 			args.putSerializable(ChartDataBuilder.TAG, chartBuilder);
 			args.putBoolean("HasMenu", false);
-			// The chart fragment is replaced, tagged with the session sequence, each time data
+			// The chart fragment is replaced, tagged with the data logger's id, each time data
 			// reloads.
 			getActivity().getSupportFragmentManager().beginTransaction().disallowAddToBackStack()
 					.replace(com.tallevik.condor.R.id.frame_layout_datalogger_chart_container, LineChartFragment.newInstance(args), dataLogger.id.toString())

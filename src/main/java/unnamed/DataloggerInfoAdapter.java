@@ -47,22 +47,20 @@ public final class DataloggerInfoAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-		View v = LayoutInflater.from(parent.getContext()).inflate(com.tallevik.condor.R.layout.item_datalogger_info, parent, false);
-		return new DataloggerInfoHolder(v);
+		return new DataloggerInfoHolder(LayoutInflater.from(parent.getContext()).inflate(com.tallevik.condor.R.layout.item_datalogger_info, parent, false));
 	}
 
 	@Override
 	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		DataloggerInfoHolder item = (DataloggerInfoHolder) holder;
-		CsvExporter csvFile = items.get(position);
-		// Binds fields to views by position: deviceName fills the start-date view and location the
-		// end-date view.
-		item.nameView.setText(csvFile.prefix);
-		item.datetimeView.setText(csvFile.title);
-		item.startDateView.setText(csvFile.deviceName);
-		item.endDateView.setText(csvFile.location);
-		// version must not be null, since toString is called on it directly.
-		item.valuesView.setText(csvFile.version.toString());
+		CsvExporter info = items.get(position);
+		// Binds fields to views: startDate fills the start-date view and endDate the end-date view.
+		item.nameView.setText(info.configName);
+		item.datetimeView.setText(info.dateTime);
+		item.startDateView.setText(info.startDate);
+		item.endDateView.setText(info.endDate);
+		// totalValues must not be null, since toString is called on it directly.
+		item.valuesView.setText(info.totalValues.toString());
 	}
 
 	/**
@@ -81,14 +79,14 @@ public final class DataloggerInfoAdapter extends RecyclerView.Adapter {
 
 		public DataloggerInfoHolder(View v) {
 			super(v);
-			nameView = (TextView) v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_config_name);
-			datetimeView = (TextView) v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_datetime);
-			startDateView = (TextView) v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_start_date);
-			endDateView = (TextView) v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_end_date);
-			valuesView = (TextView) v.findViewById(com.tallevik.condor.R.id.textview_datalogger_info_values);
-			shareButton = (ImageView) v.findViewById(com.tallevik.condor.R.id.imageview_datalogger_share);
-			chartButton = (ImageView) v.findViewById(com.tallevik.condor.R.id.imageview_datalogger_chart);
-			removeButton = (ImageView) v.findViewById(com.tallevik.condor.R.id.imageview_datalogger_remove);
+			nameView = v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_config_name);
+			datetimeView = v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_datetime);
+			startDateView = v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_start_date);
+			endDateView = v.findViewById(com.tallevik.condor.R.id.texview_datalogger_info_end_date);
+			valuesView = v.findViewById(com.tallevik.condor.R.id.textview_datalogger_info_values);
+			shareButton = v.findViewById(com.tallevik.condor.R.id.imageview_datalogger_share);
+			chartButton = v.findViewById(com.tallevik.condor.R.id.imageview_datalogger_chart);
+			removeButton = v.findViewById(com.tallevik.condor.R.id.imageview_datalogger_remove);
 			shareButton.setOnClickListener(this);
 			chartButton.setOnClickListener(this);
 			removeButton.setOnClickListener(this);

@@ -14,12 +14,7 @@ import java.util.List;
  */
 public class FilenameDialogFragment extends LayoutFragment implements View.OnClickListener
 {
-    public static final String FILENAMES_KEY;
-
-    static
-    {
-        FILENAMES_KEY = "aad";
-    }
+    public static final String FILENAMES_KEY = "aad";
 
     public FilenameListener listener;
 
@@ -44,7 +39,7 @@ public class FilenameDialogFragment extends LayoutFragment implements View.OnCli
     {
         super.onViewCreated(view, savedInstanceState);
 
-        filenameSpinner = (Spinner)view.findViewById(R.id.spinner_filename_file);
+        filenameSpinner = view.findViewById(R.id.spinner_filename_file);
 
         // filenames comes from the arguments read in onCreate(); without them the adapter has no list.
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, filenames);

@@ -32,8 +32,8 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
         this.functions = functions;
         this.listener = listener;
 
-        // Label arrays are indexed directly by the slot's firstIndex, lastIndex and sensor port,
-        // so those values must stay within the array bounds.
+        // Label arrays are indexed directly by the slot's actionSourceIndex, setpointSourceIndex
+        // and sensor port, so those values must stay within the array bounds.
         sensorPorts = context.getResources().getStringArray(R.array.array_sensor_port);
         setpointSources = context.getResources().getStringArray(R.array.array_setpoint_source);
         actionSources = context.getResources().getStringArray(R.array.array_action_source);
@@ -48,8 +48,7 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_function_status, viewGroup, false);
-        return new FunctionStatusHolder(view);
+        return new FunctionStatusHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_function_status, viewGroup, false));
     }
 
     @Override
@@ -119,15 +118,15 @@ public final class FunctionStatusAdapter extends RecyclerView.Adapter
         public FunctionStatusHolder(View itemView)
         {
             super(itemView);
-            titleLayout = (LinearLayout)itemView.findViewById(R.id.linear_layout_function_title);
-            functionName = (TextView)itemView.findViewById(R.id.text_function_name);
-            sensorName = (TextView)itemView.findViewById(R.id.text_sensor_name);
-            sensorPort = (TextView)itemView.findViewById(R.id.text_sensor_port);
-            sensorValue = (TextView)itemView.findViewById(R.id.text_sensor_value);
-            setpointOrigin = (TextView)itemView.findViewById(R.id.text_setpoint_origin);
-            setpointValue = (TextView)itemView.findViewById(R.id.text_function_setpoint);
-            referenceValue = (TextView)itemView.findViewById(R.id.text_reference_value);
-            referenceValueLabel = (TextView)itemView.findViewById(R.id.text_reference_value_label);
+            titleLayout = itemView.findViewById(R.id.linear_layout_function_title);
+            functionName = itemView.findViewById(R.id.text_function_name);
+            sensorName = itemView.findViewById(R.id.text_sensor_name);
+            sensorPort = itemView.findViewById(R.id.text_sensor_port);
+            sensorValue = itemView.findViewById(R.id.text_sensor_value);
+            setpointOrigin = itemView.findViewById(R.id.text_setpoint_origin);
+            setpointValue = itemView.findViewById(R.id.text_function_setpoint);
+            referenceValue = itemView.findViewById(R.id.text_reference_value);
+            referenceValueLabel = itemView.findViewById(R.id.text_reference_value_label);
 
             itemView.setOnClickListener(new View.OnClickListener()
             {

@@ -34,15 +34,15 @@ public final class ScheduleProtocol extends ByteCodec {
                     // The device sends a two-digit year, so only years 2000 to 2099 can be shown.
                     final int year = 2000 + fromBcd(packet[13]);
 
-                    this.datalogInfo.sessions.get(channel).timestamp = DateUtils.toCalendar(year, month, day, hour, minute, second);
-                    this.datalogInfo.sessions.get(channel).sampleInterval = sampleInterval;
+                    this.datalogInfo.channels.get(channel).timestamp = DateUtils.toCalendar(year, month, day, hour, minute, second);
+                    this.datalogInfo.channels.get(channel).sampleInterval = sampleInterval;
                 } else {
                     int channel = 0x7f & packet[5];
                     Double maxValue = readFloatLE(packet, 6);
                     Double minValue = readFloatLE(packet, 10);
                     Double averageValue = readFloatLE(packet, 14);
 
-                    Batch dataLogger = this.datalogInfo.sessions.get(channel);
+                    Batch dataLogger = this.datalogInfo.channels.get(channel);
                     // Samples that arrive before any time record for their channel are dropped.
                     Calendar time = dataLogger.timestamp;
 

@@ -26,7 +26,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.BleListener;
 import unnamed.BleManager;
 import unnamed.CommandBuilder;
@@ -45,7 +45,7 @@ import unnamed.TransferDialogFragment;
  * Downloads a firmware hex file and sends it to a device over BLE in acknowledged packets, one
  * packet in flight at a time.
  */
-public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDialogFragment.FilenameListener, BleListener,
+public class UpdateFirmwareActivity extends BaseDeviceActivity implements FilenameDialogFragment.FilenameListener, BleListener,
         TransferDialogFragment.TransferCancelListener, View.OnClickListener {
     public static final String TAG = UpdateFirmwareActivity.class.getSimpleName();
 
@@ -69,10 +69,10 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     }
 
     /**
-     * True from connect until the first ACK, which answers the config command rather than a
+     * True from connect until the first ACK, which answers the session command rather than a
      * firmware packet.
      */
-    private boolean headerPending;
+    private boolean sessionAckPending;
     FileChunker firmwareProcessor;
     /**
      * packetIndex is the next packet to send; retryCount counts timer expiries since the last ACK
@@ -108,7 +108,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 // May be -1 when the length is unknown; it is used only in the progress text.
                 long fileSize = body.contentLength();
@@ -118,13 +118,13 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
                 outputStream = new FileOutputStream(file);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
 
@@ -196,8 +196,8 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
         condor = (GeoPlace) getSerializableExtra("Condor");
         setupToolbar(condor.getName());
 
-        fileNameView = (TextView) findViewById(R.id.textview_file_item_name);
-        fileDateView = (TextView) findViewById(R.id.textview_file_item_creation_date);
+        fileNameView = findViewById(R.id.textview_file_item_name);
+        fileDateView = findViewById(R.id.textview_file_item_creation_date);
 
         findViewById(R.id.button_firmware_update_update).setOnClickListener(this);
         findViewById(R.id.button_firmware_update_download).setOnClickListener(this);
@@ -235,8 +235,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
             showConnectingDefault();
             bleManager.connect(condor.bluetoothAddress);
         } else {
-            View rootView = findViewById(android.R.id.content);
-            showErrorSnackbar(rootView, message);
+            showErrorSnackbar(findViewById(android.R.id.content), message);
         }
     }
 
@@ -244,7 +243,7 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
     public final void onConnected() {
         retryCount = 0;
         startTimer();
-        headerPending = true;
+        sessionAckPending = true;
         bleManager.send(CommandBuilder.buildSessionCommand(this));
     }
 
@@ -342,9 +341,9 @@ public class UpdateFirmwareActivity extends BaseActivity3 implements FilenameDia
             // An ACK has 0x06 in data[1]; any other second byte counts as failure.
             case 0x00:
                 if (0x06 == data[1]) {
-                    if (headerPending) {
-                        headerPending = false;
-                        // Chunking happens after the config ACK, so firmwareFile must be set by
+                    if (sessionAckPending) {
+                        sessionAckPending = false;
+                        // Chunking happens after the session ACK, so firmwareFile must be set by
                         // then or the status reply has no packets.
                         firmwareProcessor = new FileChunker(firmwareFile);
                         packets = firmwareProcessor.splitIntoChunks();

@@ -9,7 +9,7 @@ import com.tallevik.condor.R;
 
 import java.util.ArrayList;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.BinaryRecordDecoder;
 import unnamed.BleListener;
 import unnamed.BleManager;
@@ -18,7 +18,7 @@ import unnamed.GeoPlace;
 import unnamed.MonitorFragment;
 import unnamed.PacketParser;
 
-public class CondorMonitorActivity extends BaseActivity3 implements BleListener {
+public class CondorMonitorActivity extends BaseDeviceActivity implements BleListener {
 
     private static final String logTag = CondorMonitorActivity.class.getSimpleName();
 
@@ -83,8 +83,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
                 dismissDialogs();
 
                 try {
-                    BinaryRecordDecoder decoder = new BinaryRecordDecoder();
-                    monitorParser.device.settings = decoder.parse(packets);
+                    monitorParser.device.settings = new BinaryRecordDecoder().parse(packets);
                 } catch (Exception e) {
                     Toast.makeText(this, R.string.error_parse_config, Toast.LENGTH_LONG).show();
                     finish();
@@ -169,8 +168,7 @@ public class CondorMonitorActivity extends BaseActivity3 implements BleListener 
     @Override
     public final void onConnected() {
         packets = new ArrayList<>();
-        byte[] command = CommandBuilder.buildSessionCommand(this);
-        bleManager.sendDelayed(command, 40);
+        bleManager.sendDelayed(CommandBuilder.buildSessionCommand(this), 40);
         startDataTimer();
     }
 

@@ -10,9 +10,10 @@ import com.tallevik.condor.controller.main.bluetoothle.communication.modem.Modem
 
 import java.util.ArrayList;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.BleListener;
 import unnamed.BleManager;
+import unnamed.ConfigOptions;
 import unnamed.GeoPlace;
 import unnamed.ModbusConfigDialog;
 import unnamed.ParamsProtocol;
@@ -22,7 +23,7 @@ import unnamed.ValueBlock;
  * Sends a modbus configuration to the device over BLE packet by packet, or reads it back and opens
  * it in a dialog.
  */
-public class ModBusConfigActivity extends BaseActivity3 implements BleListener, View.OnClickListener
+public class ModBusConfigActivity extends BaseDeviceActivity implements BleListener, View.OnClickListener
 {
     private ParamsProtocol frameBuilder;
     private boolean        awaitingSave;
@@ -31,7 +32,7 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
     private CountDownTimer sendTimer;
     // 0 = sending the configuration, 1 = reading it back
     private int     transferMode;
-    private byte    responseType;
+    private byte    modbusMode;
     private int     sentIndex;
     private static final String logTag = ModemConfigActivity.class.getSimpleName();
 
@@ -39,8 +40,7 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
     {
         Bundle args = new Bundle();
         args.putSerializable("ModdusConfig", configItem);
-        ModbusConfigDialog dialog = ModbusConfigDialog.newInstance(args);
-        dialog.show(getSupportFragmentManager(), ModbusConfigDialog.TAG);
+        ModbusConfigDialog.newInstance(args).show(getSupportFragmentManager(), ModbusConfigDialog.TAG);
     }
     private void startSendTimer()
     {
@@ -63,10 +63,10 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
         sendTimer = new CountDownTimer(7000L, 1000L)
         {
             @Override
-            public void onTick(long l)
+            public void onTick(long millisUntilFinished)
             {
                 // Builds a string that is never used; the tick has no effect.
-                new StringBuilder("DataSentTimer: ").append(l / 1000L);
+                new StringBuilder("DataSentTimer: ").append(millisUntilFinished / 1000L);
             }
             @Override
             public void onFinish()
@@ -104,18 +104,18 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
         bleManager.sendDelayed(packets.get(sentIndex), 40);
     }
     @Override
-    public final void onResult(boolean b, String s)
+    public final void onResult(boolean success, String errorMessage)
     {
         // A true result means Bluetooth is available, so connecting to the device named by the
         // place's Bluetooth address can begin.
-        if (b)
+        if (success)
         {
             showConnectingDefault();
             bleManager.connect(condor.bluetoothAddress);
         }
         else
         {
-            showErrorSnackbar(findViewById(android.R.id.content), s);
+            showErrorSnackbar(findViewById(android.R.id.content), errorMessage);
         }
     }
     @Override
@@ -151,7 +151,7 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
             // shown.
             bleManager.disconnect();
             dismissDialogs();
-            showSuccess((View) findViewById(android.R.id.content),
+            showSuccess(findViewById(android.R.id.content),
                     getResources().getString(R.string.success_transfer));
             return;
         }
@@ -164,10 +164,10 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
             {
                 case -48:
                     // the low two bits of the header hold the modbus mode
-                    responseType = (byte) (packet[1] & 3);
+                    modbusMode = (byte) (packet[1] & 3);
                     // The read finishes on the frame matching the reported mode: mode 0 ends at
                     // the header itself, mode 1 waits for the -47 frame, mode 2 for the -46 frame.
-                    if (responseType == 0)
+                    if (modbusMode == ConfigOptions.ModbusMode.DISABLED.getValue())
                     {
                         dismissDialogs();
                         showConfigDialog(ParamsProtocol.parseParams(packets));
@@ -175,7 +175,7 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
                     }
                     break;
                 case -47:
-                    if (responseType == 1)
+                    if (modbusMode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue())
                     {
                         dismissDialogs();
                         showConfigDialog(ParamsProtocol.parseParams(packets));
@@ -183,7 +183,7 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
                     }
                     break;
                 case -46:
-                    if (responseType == 2)
+                    if (modbusMode == ConfigOptions.ModbusMode.SLAVE_ENABLED.getValue())
                     {
                         dismissDialogs();
                         showConfigDialog(ParamsProtocol.parseParams(packets));
@@ -241,9 +241,8 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
         // enable request.
         if (requestCode == 1000)
         {
-            // -1 is RESULT_OK; the edited place replaces the one held here but is not sent until
-            // Send is pressed.
-            if ((resultCode == -1) && (data.getExtras() != null))
+            // The edited place replaces the one held here but is not sent until Send is pressed.
+            if ((resultCode == RESULT_OK) && (data.getExtras() != null))
             {
                 condor = (GeoPlace) data.getExtras().getSerializable("Condor");
                 showSuccess(findViewById(android.R.id.content), getString(R.string.success_changes_saves));
@@ -279,7 +278,7 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
                 header[0] = -48;
                 // With mode 0 the header keeps zeros after the command byte and no mode frame
                 // follows.
-                if (modbusConfig.mode != 0)
+                if (modbusConfig.mode != ConfigOptions.ModbusMode.DISABLED.getValue())
                 {
                     // Packs stop bits from bit 4, parity in bits 2 and 3, and mode in bits 0 and
                     // 1, e.g. stopBits 1, parity 2, mode 1 gives 0x19.
@@ -288,11 +287,11 @@ public class ModBusConfigActivity extends BaseActivity3 implements BleListener, 
                     header[2] = modbusConfig.baudRate.byteValue();
                 }
                 frameBuilder.packets.add(header);
-                if (modbusConfig.mode == 1)
+                if (modbusConfig.mode == ConfigOptions.ModbusMode.MASTER_ENABLED.getValue())
                 {
                     frameBuilder.packets.add(ParamsProtocol.buildMasterParams(modbusConfig));
                 }
-                else if (modbusConfig.mode == 2)
+                else if (modbusConfig.mode == ConfigOptions.ModbusMode.SLAVE_ENABLED.getValue())
                 {
                     frameBuilder.packets.add(ParamsProtocol.buildSlaveParams(modbusConfig));
                 }

@@ -11,7 +11,7 @@ import com.tallevik.condor.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseActivity3;
+import unnamed.BaseDeviceActivity;
 import unnamed.BleListener;
 import unnamed.BleManager;
 import unnamed.CommandBuilder;
@@ -24,7 +24,7 @@ import unnamed.TextProtocol;
  * Drives one BLE exchange at a time: packets are sent one by one, each next one only after the
  * device answers 0,6, with a watchdog timer resending the current packet.
  */
-public class ModemConfigActivity extends BaseActivity3 implements BleListener, View.OnClickListener {
+public class ModemConfigActivity extends BaseDeviceActivity implements BleListener, View.OnClickListener {
 
     private static final String logTag = ModemConfigActivity.class.getSimpleName();
 
@@ -36,7 +36,7 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
     // the current retry count
     private int retryCount;
 
-    private TextProtocol commandBuilder;
+    private TextProtocol textProtocol;
 
     private CountDownTimer dataSentTimer;
 
@@ -129,9 +129,8 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
             } else if (data[0] == -79) {
                 bleManager.disconnect();
                 dismissDialogs();
-                ModemConfig config = TextProtocol.parseModemConfig(packets);
                 Bundle arguments = new Bundle();
-                arguments.putSerializable("ModemConfig", config);
+                arguments.putSerializable("ModemConfig", TextProtocol.parseModemConfig(packets));
                 ModemConfigDialog.newInstance(arguments).show(getSupportFragmentManager(), ModemConfigDialog.TAG);
             }
         } else if (operation == 2 && data[0] == 0 && data[1] == 6) {
@@ -163,7 +162,7 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
         startDataSentTimer();
         if (operation == 0) {
             dismissDialogs();
-            // The transfer total is size - 1, since the leading config command is not counted as
+            // The transfer total is size - 1, since the leading session command is not counted as
             // progress.
             showTransferDialog(getString(R.string.dialog_title_sending_modem_config), packets.size() - 1);
             resetTransfer();
@@ -189,8 +188,7 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
                 // The edit screen returns the updated place, which replaces condor so the next
                 // send uses the saved values.
                 if (data.getExtras() != null) {
-                    Bundle arguments = data.getExtras();
-                    condor = (GeoPlace) arguments.getSerializable("Condor");
+                    condor = (GeoPlace) data.getExtras().getSerializable("Condor");
                     showSuccess(findViewById(android.R.id.content), getString(R.string.success_changes_saves));
                 }
             }
@@ -211,7 +209,7 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
             case R.id.button_com_config_send: {
                 operation = 0;
                 ModemConfig config = condor.modemConfig;
-                // Send order: the config command, then the text fields, each with a second part
+                // Send order: the session command, then the text fields, each with a second part
                 // when isLong says so, then the number packet, and last the -78,1 trigger.
                 List<byte[]> packets = new ArrayList<>();
                 packets.add(TextProtocol.buildTextPacket(config.apn, (byte) 0, 0));
@@ -268,7 +266,7 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
             }
             case R.id.button_com_config_read:
                 operation = 1;
-                // Read and reset reuse the field list and need only the config command plus one
+                // Read and reset reuse the field list and need only the session command plus one
                 // -78 command, 0 for read and 2 for reset.
                 packets.clear();
                 packets.add(CommandBuilder.buildSessionCommand(this));
@@ -301,7 +299,7 @@ public class ModemConfigActivity extends BaseActivity3 implements BleListener, V
 
         packets = new ArrayList<>();
 
-        commandBuilder = new TextProtocol();
+        textProtocol = new TextProtocol();
 
         bleManager = new BleManager(getApplicationContext(), this);
     }
